@@ -1,0 +1,115 @@
+package com.rentedex.v3x.common.parser;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.util.Hashtable;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.pdfbox.exceptions.InvalidPasswordException;
+import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.util.PDFTextStripper;
+
+/**
+ * PDFBox-based extractor. The password and page range apply only when they are set through the
+ * four-argument setFile.
+ */
+public class PDFFileParser implements IFileParser {
+
+    private static final Log log = LogFactory.getLog(PDFFileParser.class);
+
+    private File file;
+    
+    private String title;
+    
+    private Hashtable metadata;
+    
+    /**
+     * Defaults are an empty password and 0 for both page bounds, where 0 means no limit.
+     */
+    private String PASSWORD  = "";
+    private int START_PAGE = 0;
+    private int END_PAGE = 0;
+    
+    public PDFFileParser(){
+        //empty
+    }
+    
+    public PDFFileParser(File file){
+        setFile(file);
+    }
+    
+    public PDFFileParser(File file, String password,int startpage,int endpage){
+        setFile(file,password,startpage,endpage);       
+    }   
+    
+    public void setFile(File file){
+        this.file = file;
+        this.title = file.getName();
+        metadata =  new Hashtable();
+    }
+    
+    public void setFile(File file, String password,int startpage,int endpage){
+        this.file = file;
+        this.title = file.getName();
+        PASSWORD = password;
+        START_PAGE = startpage;
+        END_PAGE = endpage;
+        metadata =  new Hashtable();    
+    }
+    
+    public String getTitle(){
+        return title;
+    }
+        
+    public String getContentString(){
+        String result = "";
+        try{
+        	PDFTextStripper stripper = new PDFTextStripper();
+        	StringWriter output =new StringWriter();
+            PDDocument document =null;  
+            document = PDDocument.load(file);  
+            // Decryption uses the stored password. A wrong password is only logged, and extraction
+            // still goes on.
+            if( document.isEncrypted()  ) {
+                try {
+                    document.decrypt(PASSWORD);
+                } catch( InvalidPasswordException e ) {
+                    log.error(e.getMessage(),e);
+                }
+            }
+            // 0 means no page limit
+            if (START_PAGE != 0){
+                stripper.setStartPage(START_PAGE);
+            }
+            if (END_PAGE != 0){
+                stripper.setEndPage(END_PAGE);
+            }
+            // Any failure leaves result as the empty string, not null.
+            stripper.writeText( document, output );
+            result = output.toString();
+            output.close();
+            document.close();
+        }catch(Exception e){
+            log.error(e.getMessage(),e);
+        }       
+        return result;
+    }
+
+    public Reader getContentReader(){
+        Reader result = null;
+        try{
+            // This reader gives the raw file as characters, not the extracted text.
+            result = new FileReader(file);
+        }catch(Exception e){
+            log.error(e.getMessage(),e);
+        }       
+        return result;
+    }
+    
+    public String getMetadata(String metadataname){
+        return (String) metadata.get(metadataname);
+    }
+}

@@ -1,0 +1,22 @@
+package com.rentedex.v3x.common.usermessage;
+
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+/**
+ * 实现对于发送的消息是否被过滤
+ */
+public interface UserMessageFilter {
+  
+    /**
+     * 是否消息只被过滤,如果不过滤则发送
+     * @param pipeline 消息通道
+     * @param applicationCategory 应用类型
+     * @param userMessage
+     * @param replacement
+     * @return false为过滤, true为发送
+     */
+    public boolean doFilter(MessagePipeline pipeline, int applicationCategory, Set<String> userMessage, Object... replacement);
+    
+}

@@ -1,0 +1,63 @@
+package com.rentedex.v3x.common.usermessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one application category's filter hook, its settings pairs and the forced-PC flag.
+ */
+public class UserMessageFilterConfig {
+    private List<UserMessageFilterConfigPair> pair = new ArrayList<UserMessageFilterConfigPair>();
+    
+    private UserMessageFilterConfigItem userMessageFilterConfigItem;
+    
+    private UserMessageFilter userMessageFilter;
+    
+    private List<UserMessageFilterConfigPair> allPairs = null;
+    
+    private boolean isForcePC;
+    
+    /**
+     * Built once on the first call and reused after that. Later calls return the same list
+     * whatever accountId is passed, and a later setPair has no effect. Pairs from the config item
+     * come before the statically set pairs.
+     */
+    public List<UserMessageFilterConfigPair> getPair(Long accountId) {
+        if(allPairs == null) {
+            allPairs = new ArrayList<UserMessageFilterConfigPair>();
+            if(userMessageFilterConfigItem != null) {
+                List<UserMessageFilterConfigPair> items = userMessageFilterConfigItem.get(accountId);
+                allPairs.addAll(items);
+            }
+            allPairs.addAll(pair);
+        }
+        return allPairs;
+    }
+    
+    public void setPair(List<UserMessageFilterConfigPair> pair) {
+        this.pair = pair;
+    }
+
+    public void setUserMessageFilterConfigItem(
+            UserMessageFilterConfigItem userMessageFilterConfigItem) {
+        this.userMessageFilterConfigItem = userMessageFilterConfigItem;
+    }
+
+    public UserMessageFilter getUserMessageFilter() {
+        return userMessageFilter;
+    }
+
+    public void setUserMessageFilter(UserMessageFilter userMessageFilter) {
+        this.userMessageFilter = userMessageFilter;
+    }
+
+	public boolean isForcePC() {
+		return isForcePC;
+	}
+
+	public void setForcePC(boolean isForcePC) {
+		this.isForcePC = isForcePC;
+	}
+
+
+}

@@ -1,0 +1,30 @@
+package com.rentedex.v3x.common.usermessage.filter;
+
+import com.rentedex.v3x.common.usermessage.UserMessageFilter;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+/**
+ * 短消息拦截器
+ *  
+ *
+ */
+public class UserMessageFilterImplCommunication implements UserMessageFilter{
+
+	/**
+	 * A null config uses the pipeline default. Otherwise only an "ALL" item lets short messages
+	 * through.
+	 */
+	@Override
+	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+			Set<String> configItems, Object... args) {
+		
+		//configItems为null说明是默认配置
+		if(configItems==null){
+			return pipelineName.isDefaultSend();
+		}
+		
+		return configItems.contains("ALL");
+	}
+}

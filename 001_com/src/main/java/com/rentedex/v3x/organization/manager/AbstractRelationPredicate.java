@@ -1,0 +1,23 @@
+package com.rentedex.v3x.organization.manager;
+
+import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
+
+import org.apache.commons.collections.Predicate;
+
+/**
+ * Treats null and any object that is not a V3xOrgRelationship as a non-match, so subclasses only
+ * see relationships.
+ */
+abstract class AbstractRelationPredicate implements Predicate {
+	public boolean evaluate(Object paramObject) {
+		if(paramObject==null){
+			return false;
+		}
+		if(paramObject instanceof V3xOrgRelationship){
+			return validate((V3xOrgRelationship)paramObject);
+		}
+		return false;
+	}
+
+	protected abstract boolean validate(V3xOrgRelationship paramOrganizationMember);
+}

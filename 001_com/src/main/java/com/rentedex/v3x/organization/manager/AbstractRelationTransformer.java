@@ -1,0 +1,23 @@
+package com.rentedex.v3x.organization.manager;
+
+import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
+
+import org.apache.commons.collections.Transformer;
+
+/**
+ * Hands only V3xOrgRelationship inputs to trans; any other non-null input becomes null.
+ */
+abstract class AbstractRelationTransformer implements Transformer {
+	public Object transform(Object paramObject) {
+		if(paramObject==null){
+			return false;
+		}
+		if(paramObject instanceof V3xOrgRelationship){
+			V3xOrgRelationship rel = (V3xOrgRelationship)paramObject;
+			return trans(rel);
+		}
+		return null;
+	}
+
+	protected abstract Object trans(V3xOrgRelationship paramOrganizationMember);
+}

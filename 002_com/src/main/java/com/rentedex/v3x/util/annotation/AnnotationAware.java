@@ -1,0 +1,7 @@
+package com.rentedex.v3x.util.annotation;
+
+public interface AnnotationAware {
+
+	void setAnnotationFactory(AnnotationFactory annotationFactory);
+
+}

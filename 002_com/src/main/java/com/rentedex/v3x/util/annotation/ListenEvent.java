@@ -1,0 +1,20 @@
+package com.rentedex.v3x.util.annotation;
+
+import com.rentedex.ctp.event.Event;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+public @interface ListenEvent {
+	
+	Class<? extends Event> event();
+	
+	boolean async() default false;
+
+}

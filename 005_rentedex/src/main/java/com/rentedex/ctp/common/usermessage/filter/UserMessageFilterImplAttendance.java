@@ -1,0 +1,28 @@
+package com.rentedex.ctp.common.usermessage.filter;
+
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+public class UserMessageFilterImplAttendance implements UserMessageFilter{
+
+	@Override
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory, Set<String> configItems, Object... args) {
+		if(configItems == null){
+			return pipeline.isDefaultSend();
+		}else {
+			if(!configItems.contains(String.valueOf(args[0])) && !configItems.contains("ALL")){
+				return false;
+			}
+			return true;
+		}
+	}
+
+	@Override
+	public Integer getAppCategoryId() {
+		return ApplicationCategoryEnum.attendance.key();
+	}
+
+}

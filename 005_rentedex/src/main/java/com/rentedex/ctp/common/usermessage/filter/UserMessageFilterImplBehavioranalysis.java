@@ -1,0 +1,24 @@
+package com.rentedex.ctp.common.usermessage.filter;
+
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+public class UserMessageFilterImplBehavioranalysis implements UserMessageFilter{
+
+	@Override
+	public boolean doFilter(MessagePipeline pipelines, int messageCateory, Set<String> configItems, Object... args) {
+		if(configItems == null){
+			return pipelines.isDefaultSend();	
+		}
+		return configItems.contains("ALL");
+	}
+
+	@Override
+	public Integer getAppCategoryId() {
+		return ApplicationCategoryEnum.behavioranalysis.getKey();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.rentedex.ctp.common.usermessage.filter;
+
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+public class UserMessageFilterImplDoc implements UserMessageFilter{
+
+	@Override
+	public boolean doFilter(MessagePipeline pipelineName, int messageCategory, Set<String> configItems, Object... args) {
+		if(configItems == null ){
+			return pipelineName.isDefaultSend();
+		}else{
+			return configItems.contains("ALL");
+		}
+	}
+
+	@Override
+	public Integer getAppCategoryId() {
+		return ApplicationCategoryEnum.doc.key();
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.rentedex.ctp.common.usermessage.filter;
+
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+/**
+ * <b>留言，默认模板在个人消息配置项【模板】的处理逻辑</b>
+ *
+ */
+public class UserMessageFilterImplGuestbook implements UserMessageFilter{
+	
+	
+	@Override
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
+			Set<String> configItems, Object... args) {
+		if(configItems != null && args != null){
+			if(configItems.contains("ALL"))
+				return true;
+			
+			if(args.length == 1)
+				return configItems.contains(String.valueOf(args[0]));
+			else
+				return true; 
+		}
+		return pipeline.isDefaultSend();   
+	}
+
+	@Override
+	public Integer getAppCategoryId() {
+		return ApplicationCategoryEnum.guestbook.getKey();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.rentedex.ctp.common.usermessage.filter;
+
+import com.rentedex.ctp.common.usermessage.UserMessageFilter;
+import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+
+import java.util.Set;
+
+public class UserMessageFilterImplNews implements UserMessageFilter{
+
+	@Override
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
+			Set<String> configItems, Object... args) {
+		if(configItems == null ){
+			return pipeline.isDefaultSend();
+		}else{
+			if(configItems.isEmpty() || args == null || args.length == 0){
+				return false;
+			}
+			if(configItems.contains("ALL")){
+				return true;
+			}else{
+				return configItems.contains(String.valueOf(args[0]));
+			}
+		}
+	}
+
+	@Override
+	public Integer getAppCategoryId() {
+		// A literal category id rather than an enum key.
+		return 8;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.rentedex.apps.doc.dao;
+
+import com.rentedex.apps.doc.po.DocTypeDetailPO;
+import com.rentedex.ctp.common.dao.BaseHibernateDao;
+
+public class ContentTypeDetailsDaoImpl extends BaseHibernateDao<DocTypeDetailPO> implements ContentTypeDetailsDao{
+
+}

@@ -1,0 +1,10 @@
+package com.rentedex.apps.doc.dao;
+
+import com.rentedex.apps.doc.po.DocLibPO;
+import com.rentedex.apps.doc.vo.DocPotentTreeVO;
+
+import java.util.List;
+
+public interface DocAclNewDao {
+	public  List<DocPotentTreeVO> getPersonalShareTree(List<Long> libTypes,Long userId,boolean isLib,DocLibPO docLib);        
+}

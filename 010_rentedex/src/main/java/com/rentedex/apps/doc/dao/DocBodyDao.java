@@ -1,0 +1,11 @@
+package com.rentedex.apps.doc.dao;
+
+import com.rentedex.apps.doc.po.DocBodyPO;
+import com.rentedex.ctp.common.dao.CTPBaseHibernateDao;
+
+/**
+ * Adds nothing to the base DAO; all access goes through CTPBaseHibernateDao.
+ */
+public interface DocBodyDao extends CTPBaseHibernateDao<DocBodyPO>{
+
+}

@@ -1,0 +1,12 @@
+package com.rentedex.apps.doc.dao;
+
+import com.rentedex.apps.doc.po.DocMetadataOptionPO;
+import com.rentedex.ctp.common.dao.BaseHibernateDao;
+
+/**
+ * 元数据选项直接使用父类的方法
+ */
+public class MetadataOptionsDaoImpl extends BaseHibernateDao<DocMetadataOptionPO>
+		implements MetadataOptionsDao{
+
+}

@@ -1,0 +1,28 @@
+package com.rentedex.apps.office.manager;
+
+import com.rentedex.apps.office.po.OfficeTemplatePO;
+import com.rentedex.ctp.workflow.event.EventDataContext;
+
+/**
+ * Office templates are looked up by account id and template type, saved, and notified when a
+ * workflow is cancelled.
+ */
+public interface OfficeTemplateManager {
+	
+	
+	/**
+	 * 
+	 * @param accountIds 单位id
+	 * @param typeStr 模板类型
+	 */
+	public OfficeTemplatePO findByAccountId(Long accountIds, int typeStr);
+	
+	
+	public void saveOrUpdate(OfficeTemplatePO uv) ;
+	
+	/**
+     * 流程撤销
+     */
+	public boolean onProcessCanceled(EventDataContext context) ;
+
+}

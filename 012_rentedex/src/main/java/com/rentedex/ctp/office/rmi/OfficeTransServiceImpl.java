@@ -1,0 +1,26 @@
+package com.rentedex.ctp.office.rmi;
+
+import com.rentedex.ctp.office.util.OfficeTransUtil;
+
+import java.util.List;
+
+public class OfficeTransServiceImpl implements OfficeTransService {
+
+
+    @Override
+    public void officeToHtml(List<String[]> firstOfficeURL,List<String[]> lastOfficeURL)
+    {
+        if(firstOfficeURL != null && (!firstOfficeURL.isEmpty())){
+            for(String[] l : firstOfficeURL){
+                OfficeTransUtil.getInstance().transform(l[0], l[1], true);
+            }
+        }
+        if(lastOfficeURL != null && (!lastOfficeURL.isEmpty())){
+            for(String[] l : lastOfficeURL){
+                OfficeTransUtil.getInstance().transform(l[0], l[1], false);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package com.rentedex.v3x.cluster.adapter.jgroups;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+abstract class AbstractCNotificationService implements ICNotificationService {
+    
+    Map<Integer, ICNotificationHandler> handlersMap = new LinkedHashMap<Integer, ICNotificationHandler>();
+    
+    public void registerCNotificationHandler(int cnotificationType, ICNotificationHandler handler) {
+        if(cnotificationType == -1) {
+            throw new RuntimeException("cnotification type:" + cnotificationType + " is null");
+        }
+        if(!handlersMap.containsKey(cnotificationType)) {
+            handlersMap.put(cnotificationType, handler);
+        }
+        else {
+            throw new RuntimeException("cnotification type:" + cnotificationType + " already registed");
+        }
+    }
+    
+    
+    public void unregisterCNotificationHandler(String cnotificationType) {
+        if(handlersMap.containsKey(cnotificationType)) {
+            handlersMap.remove(cnotificationType);
+        }
+    }
+    
+    public ICNotificationHandler getHandler(int cnotificationType) {
+        ICNotificationHandler handler = handlersMap.get(cnotificationType);
+        if(handler == null) {
+            handler = handlersMap.get(UNKOWN_TYPE);
+        }
+        return handler;
+    }
+
+}

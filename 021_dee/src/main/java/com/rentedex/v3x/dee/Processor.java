@@ -1,0 +1,10 @@
+package com.rentedex.v3x.dee;
+
+public interface Processor {
+	
+	/**
+	 * Maps one document to the next; CompositeProcessor chains several.
+	 */
+	Document execute(Document input) throws TransformException;
+
+}

@@ -1,0 +1,4 @@
+package com.rentedex.v3x.dee.function;
+
+class Function {
+}

@@ -1,0 +1,92 @@
+package com.rentedex.v3x.index.share.interfaces;
+
+import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.v3x.index.share.datamodel.AreaMappingInfo;
+import com.rentedex.v3x.index.share.datamodel.IndexInfo;
+import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 索引
+ *
+ */
+public interface IndexManager
+{
+    /**
+     * 添加索引信息到索引表
+     *
+     * @param info
+     * @throws IOException
+     * @throws Exception
+     */
+    public void addToIndex(IndexInfo info) throws IOException, Exception;
+
+    /**
+     * 把索引从索引表中删除
+     *
+     * @param category
+     * @param id
+     * @throws IOException
+     */
+    public void deleteFromIndex(ApplicationCategoryEnum category, Long id) throws IOException;
+
+     /**
+      * Unlike addToIndex, this declares no checked exception, so an implementation must handle
+      * IOException itself rather than pass it to the caller.
+      */
+     public void index(IndexInfo info);
+
+     public void updateToIndex(IndexInfo info);
+     
+	/**
+     * 根据查找条件
+     *
+     * @param queryStr
+     * @throws IOException
+     */
+    public SearchResultWapper search(String queryStr, Map condtions, String[] caseNames, int currentPage) throws IOException;
+	/**
+	 * A literal null as the third argument will not compile, because it matches both this overload
+	 * and the String[] one; cast it to choose.
+	 */
+	public SearchResultWapper search(String queryStr, Map condtions, ApplicationCategoryEnum category, int currentPage) throws IOException;
+
+
+    /**
+     * 设置A8信息
+     *
+     * @param key
+     * @param rsaCode
+     * @param nodeId
+     */
+    public void setA8Info(String key,String rsaCode, String nodeId, String address, String sourceId);
+    
+    /**
+     * Declares Exception, so every caller must catch or rethrow it.
+     */
+    public void insertOrUpdateAttAreaInfo(AreaMappingInfo areaMappingInfo) throws Exception;
+    
+	public void syncAttAreasInfo(List<AreaMappingInfo> areaInfos) throws Exception;
+	
+	/**
+	 * 获取索引系统名称
+	 */
+	public String getIndexSystemName();
+	public List<Long> getAllNeedDeleteList();
+	
+	// 按日期段查询
+	public boolean searchDateScope(String queryStr, String endDate, String startDate) throws Exception;
+	public boolean addIndexToRecord() throws Exception;
+	
+	public boolean isToAdding();
+	
+	public boolean isExistIndexAuthor();
+	
+	/**
+	 * @return 判断是否升级
+	 */
+	public boolean isIndexUpgraded();
+}
