@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common;
 
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.InputStream;
 import java.util.ArrayList;

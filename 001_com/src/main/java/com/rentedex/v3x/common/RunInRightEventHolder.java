@@ -2,7 +2,7 @@ package com.rentedex.v3x.common;
 
 import com.rentedex.v3x.common.quartz.QuartzHolder;
 import com.rentedex.v3x.common.quartz.QuartzJob;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,11 +6,11 @@ import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheObject;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.product.ProductInfo;
 import com.rentedex.v3x.util.PropertyHolderConfigurer;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.skin.manager.SkinManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 /**
  * Resolves the skin suffix: the system flag default, overridden by the stored group-wide setting,

@@ -1,7 +1,9 @@
 package com.rentedex.v3x.util;
 
+import com.rentedex.ctp.util.Strings;
+
 import com.GoldGrid.GoldGridMessageClient;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 
 import java.io.File;
 

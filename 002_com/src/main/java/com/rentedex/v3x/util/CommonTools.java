@@ -1,5 +1,7 @@
 package com.rentedex.v3x.util;
 
+import com.rentedex.ctp.util.Strings;
+
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;

@@ -1,5 +1,7 @@
 package com.rentedex.v3x.util;
 
+import com.rentedex.ctp.util.Datetimes;
+
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,5 +1,7 @@
 package com.rentedex.v3x.util;
 
+import com.rentedex.ctp.util.Strings;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -1,5 +1,7 @@
 package com.rentedex.v3x.util;
 
+import com.rentedex.ctp.util.Strings;
+
 public class FileUtil {
 
 	

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services;
 
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;

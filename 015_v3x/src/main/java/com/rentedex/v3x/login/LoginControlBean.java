@@ -13,7 +13,7 @@ import com.rentedex.v3x.common.web.login.CurrentUserToRentedexApp;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.login.interceptor.LoginInterceptor;
 import com.rentedex.v3x.organization.principal.PrincipalManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common;
 
 import com.rentedex.v3x.cluster.notification.NotificationManager;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.dao.HibernateQueryPlanCacheUtil;
 import com.rentedex.v3x.common.i18n.LocaleContext;
 import com.rentedex.v3x.common.log.Log4JConfigurator;
@@ -9,9 +9,9 @@ import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.config.domain.ConfigItem;
 import com.rentedex.v3x.config.manager.ConfigManager;
 import com.rentedex.v3x.plugin.PluginSystemInit;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.v3x.util.ResourceLoadUtils;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.FileInputStream;
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import com.rentedex.v3x.common.BugPatchIndexManagerBean;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheObject;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common;
 
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.rentedex.v3x.index;
 
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.File;
 import java.io.IOException;

@@ -3,9 +3,9 @@ package com.rentedex.v3x.index;
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.v3x.common.SystemEnvironment;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.util.PropertiesUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.File;
 import java.util.Date;

@@ -4,7 +4,7 @@ import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.index.share.datamodel.SearchResult;
 import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.IOException;
 import java.io.StringReader;

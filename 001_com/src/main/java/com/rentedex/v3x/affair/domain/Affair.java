@@ -7,7 +7,7 @@ import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.utils.UUIDLong;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.util.IdentifierUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.XMLCoder;
 
 import java.io.Serializable;

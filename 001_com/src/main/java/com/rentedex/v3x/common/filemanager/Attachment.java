@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.filemanager;
 
 import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.domain.BaseModel;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.Serializable;
 import java.util.Date;

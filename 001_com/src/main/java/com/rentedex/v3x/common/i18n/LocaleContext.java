@@ -1,10 +1,10 @@
 package com.rentedex.v3x.common.i18n;
 
 import com.rentedex.v3x.common.SystemEnvironment;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.util.Cookies;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.i18n;
 
 import com.rentedex.v3x.common.authenticate.domain.User;
 import com.rentedex.v3x.common.web.login.CurrentUser;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.XMLCoder;
 
 import java.text.MessageFormat;

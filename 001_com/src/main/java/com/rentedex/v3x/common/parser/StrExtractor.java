@@ -4,7 +4,7 @@ import com.rentedex.v3x.common.encrypt.CoderFactory;
 import com.rentedex.v3x.common.filemanager.V3XFile;
 import com.rentedex.v3x.common.filemanager.manager.FileManager;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.usermessage;
 
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 public final class MessageUtil {
 

@@ -8,7 +8,7 @@ import com.rentedex.v3x.common.usermessage.config.UserMessageFilterConfigDao;
 import com.rentedex.v3x.common.usermessage.domain.UserMessageConfig;
 import com.rentedex.v3x.common.usermessage.extended.ExtendedMessageSystemManager;
 import com.rentedex.v3x.common.usermessage.pipeline.MessagePipelineManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.HashMap;
 import java.util.HashSet;

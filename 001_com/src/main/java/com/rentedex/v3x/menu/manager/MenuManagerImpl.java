@@ -28,7 +28,7 @@ import com.rentedex.v3x.plugin.MenuLocation;
 import com.rentedex.v3x.plugin.PluginMainMenu;
 import com.rentedex.v3x.plugin.PluginMenu;
 import com.rentedex.v3x.plugin.PluginSystemInit;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;

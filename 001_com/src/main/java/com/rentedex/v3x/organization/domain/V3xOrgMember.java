@@ -6,7 +6,7 @@ import com.rentedex.v3x.common.i18n.LocaleContext;
 import com.rentedex.v3x.common.organization.sharemodel.User;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.Serializable;
 import java.util.ArrayList;

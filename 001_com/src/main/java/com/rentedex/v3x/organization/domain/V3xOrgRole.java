@@ -3,7 +3,7 @@ package com.rentedex.v3x.organization.domain;
 import com.rentedex.v3x.common.ObjectToXMLUtil;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.organization.sharemodel.Group;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.v3x.util.EnumUtil;
 
 import java.util.ArrayList;

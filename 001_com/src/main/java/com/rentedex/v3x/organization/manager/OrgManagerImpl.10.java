@@ -14,7 +14,7 @@ import com.rentedex.v3x.organization.event.AddDepartmentEvent;
 import com.rentedex.v3x.organization.event.DeleteAccountEvent;
 import com.rentedex.v3x.organization.event.UpdateAccountEvent;
 import com.rentedex.v3x.organization.event.UpdateDepartmentEvent;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
 import com.rentedex.v3x.organization.principal.NoSuchPrincipalException;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.common.i18n;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.util.Cookies;
 import com.rentedex.v3x.common.SystemEnvironment;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 
 import java.util.Date;

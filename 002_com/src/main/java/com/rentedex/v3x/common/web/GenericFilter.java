@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.web;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.common.web.util.SettableHttpServletRequest;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.IOException;
 

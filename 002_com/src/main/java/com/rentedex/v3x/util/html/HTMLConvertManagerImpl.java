@@ -1,7 +1,7 @@
 package com.rentedex.v3x.util.html;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.webmail.util;
 
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.util.Date;
 

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.meeting.contants;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.meeting.controller;
 
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.v3x.meeting.contants.MeetingNavigationEnum;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

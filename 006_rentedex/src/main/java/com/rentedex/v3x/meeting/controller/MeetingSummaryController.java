@@ -41,7 +41,7 @@ import com.rentedex.v3x.meetingroom.manager.MeetingRoomManager;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
 import com.rentedex.v3x.meetingsummary.util.MeetingSummaryMsgHelper;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

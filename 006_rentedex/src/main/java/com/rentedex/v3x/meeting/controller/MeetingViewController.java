@@ -13,7 +13,7 @@ import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meeting.bo.Meeting;
 import com.rentedex.v3x.meeting.manager.MeetingManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.worktimeset.domain.WorkTimeCurrency;
 import com.rentedex.v3x.worktimeset.manager.WorkTimeSetManager;
 

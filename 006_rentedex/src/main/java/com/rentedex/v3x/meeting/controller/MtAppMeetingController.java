@@ -51,8 +51,8 @@ import com.rentedex.v3x.meeting.util.MeetingSecurityChecker;
 import com.rentedex.v3x.project.domain.ProjectSummary;
 import com.rentedex.v3x.project.manager.ProjectManager;
 import com.rentedex.v3x.project.webmodel.ProjectCompose;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import groovy.json.StringEscapeUtils;
 

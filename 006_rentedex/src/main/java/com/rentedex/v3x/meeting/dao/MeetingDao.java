@@ -14,8 +14,8 @@ import com.rentedex.v3x.meeting.bo.Meeting;
 import com.rentedex.v3x.meeting.contants.MeetingQueryCondition;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.meeting.dao;
 import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.meeting.domain.MeetingType;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.HashMap;
 import java.util.List;

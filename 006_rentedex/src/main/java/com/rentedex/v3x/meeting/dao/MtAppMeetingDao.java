@@ -10,8 +10,8 @@ import com.rentedex.v3x.meeting.domain.MtAppPerm;
 import com.rentedex.v3x.meeting.domain.MtMeetingApp;
 import com.rentedex.v3x.meeting.domain.MtReply;
 import com.rentedex.v3x.meeting.util.MeetingUtils;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;

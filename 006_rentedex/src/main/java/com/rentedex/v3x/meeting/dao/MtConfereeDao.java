@@ -2,7 +2,7 @@ package com.rentedex.v3x.meeting.dao;
 
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.meeting.domain.MtConferee;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,8 +15,8 @@ import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtReply;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoomRecord;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.rentedex.v3x.meeting.domain.MtSummaryTemplate;
 import com.rentedex.v3x.meeting.util.MeetingUtils;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Date;

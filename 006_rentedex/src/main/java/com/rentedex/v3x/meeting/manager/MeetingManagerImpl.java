@@ -16,7 +16,7 @@ import com.rentedex.v3x.meeting.contants.MeetingQueryCondition;
 import com.rentedex.v3x.meeting.dao.MeetingDao;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.util.Constants;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -9,7 +9,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.v3x.meeting.dao.MeetingSummaryDao;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.rentedex.v3x.meeting.domain.MeetingType;
 import com.rentedex.v3x.meeting.domain.base.BaseMtMeeting;
 import com.rentedex.v3x.pubResource.domain.PublicResource;
 import com.rentedex.v3x.pubResource.manager.PublicResourceManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Date;

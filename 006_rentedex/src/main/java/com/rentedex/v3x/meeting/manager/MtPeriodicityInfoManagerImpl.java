@@ -5,7 +5,7 @@ import com.rentedex.v3x.meeting.dao.MtPeriodicityInfoDao;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtPeriodicityInfo;
 import com.rentedex.v3x.meeting.periodicity.CalculateMeetingProcess;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

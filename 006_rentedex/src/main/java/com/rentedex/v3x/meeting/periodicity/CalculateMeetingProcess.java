@@ -5,7 +5,7 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtPeriodicityInfo;
 import com.rentedex.v3x.meeting.manager.MtMeetingManager;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.meeting.periodicity;
 
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtPeriodicityInfo;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.util.Date;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoomApp;
 import com.rentedex.v3x.meetingroom.manager.MeetingRoomAdminManager;
 import com.rentedex.v3x.meetingroom.manager.MeetingRoomManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

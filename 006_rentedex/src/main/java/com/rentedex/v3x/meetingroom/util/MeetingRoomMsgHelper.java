@@ -14,7 +14,7 @@ import com.rentedex.v3x.meeting.util.MeetingAgent;
 import com.rentedex.v3x.meeting.util.MeetingMsgTarget;
 import com.rentedex.v3x.meeting.util.MeetingMsgTarget.MessageType;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoomApp;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 
 import java.util.ArrayList;

@@ -55,8 +55,8 @@ import com.rentedex.v3x.project.domain.ProjectSummary;
 import com.rentedex.v3x.project.manager.ProjectManager;
 import com.rentedex.v3x.pubResource.domain.PublicResource;
 import com.rentedex.v3x.pubResource.manager.PublicResourceManager;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.PrintWriter;
 import java.net.URLEncoder;

@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meeting.domain.MtMeetingApp;
 import com.rentedex.v3x.meeting.util.Constants;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryAuditor;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Date;

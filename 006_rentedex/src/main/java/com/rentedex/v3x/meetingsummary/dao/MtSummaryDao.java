@@ -9,8 +9,8 @@ import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -19,7 +19,7 @@ import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryAuditor;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
 import com.rentedex.v3x.util.CommonTools;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.rentedex.v3x.meeting.util.MeetingMsgTarget.MessageType;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
 import com.rentedex.v3x.util.CommonTools;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -12,7 +12,7 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.SQLWildcardUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -47,7 +47,7 @@ import com.rentedex.ctp.util.StringUtil;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.project.domain.ProjectType;
 import com.rentedex.v3x.project.manager.ProjectManager;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.rentedex.apps.doc.vo;
 import com.rentedex.apps.doc.po.Potent;
 import com.rentedex.apps.doc.util.KnowledgeUtils;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Date;
 

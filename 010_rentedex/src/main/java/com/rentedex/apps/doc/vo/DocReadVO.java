@@ -1,7 +1,7 @@
 package com.rentedex.apps.doc.vo;
 
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Date;
 

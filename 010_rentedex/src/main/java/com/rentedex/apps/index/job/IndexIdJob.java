@@ -9,7 +9,7 @@ import com.rentedex.apps.index.util.IndexUtil;
 import com.rentedex.ctp.common.filemanager.Constants;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.po.filemanager.Partition;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.File;
 import java.util.Date;

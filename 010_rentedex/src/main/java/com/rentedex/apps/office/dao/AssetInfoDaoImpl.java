@@ -4,7 +4,7 @@ import com.rentedex.apps.office.po.AssetInfoPO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Collection;
 import java.util.Collections;

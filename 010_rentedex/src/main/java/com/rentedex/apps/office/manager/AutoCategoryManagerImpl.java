@@ -12,7 +12,7 @@ import com.rentedex.ctp.common.appLog.AppLogAction;
 import com.rentedex.ctp.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.util.FlipInfo;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DateUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

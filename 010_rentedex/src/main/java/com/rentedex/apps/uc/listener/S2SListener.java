@@ -2,7 +2,7 @@ package com.rentedex.apps.uc.listener;
 
 import com.rentedex.s2s.S2sEvent;
 import com.rentedex.s2s.S2sEventListener;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

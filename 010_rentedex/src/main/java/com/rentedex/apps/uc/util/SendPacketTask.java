@@ -2,7 +2,7 @@ package com.rentedex.apps.uc.util;
 
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Map;
 

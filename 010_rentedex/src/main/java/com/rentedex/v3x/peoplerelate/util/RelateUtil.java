@@ -10,7 +10,7 @@ import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.v3x.peoplerelate.domain.RelateAffair;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

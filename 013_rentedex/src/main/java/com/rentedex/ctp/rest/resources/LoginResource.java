@@ -2,7 +2,7 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.wechat.util.WechatUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;

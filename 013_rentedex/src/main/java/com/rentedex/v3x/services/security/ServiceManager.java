@@ -2,7 +2,7 @@ package com.rentedex.v3x.services.security;
 
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.v3x.services.UserToken;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Map;
 import java.util.Map.Entry;

@@ -17,7 +17,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 
 import java.io.Serializable;

@@ -24,7 +24,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.principal.NoSuchPrincipalException;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.rentedex.v3x.organization.event.AddAccountEvent;
 import com.rentedex.v3x.organization.event.AddDepartmentEvent;
 import com.rentedex.v3x.organization.event.DeleteAccountEvent;
 import com.rentedex.v3x.organization.event.UpdateAccountEvent;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import java.util.ArrayList;
 import java.util.List;
 import org.apache.commons.collections.ListUtils;

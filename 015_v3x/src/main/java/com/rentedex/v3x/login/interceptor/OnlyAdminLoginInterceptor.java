@@ -1,7 +1,7 @@
 package com.rentedex.v3x.login.interceptor;
 
 import com.rentedex.v3x.common.constants.LoginResult;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 
 import javax.servlet.http.HttpServletRequest;

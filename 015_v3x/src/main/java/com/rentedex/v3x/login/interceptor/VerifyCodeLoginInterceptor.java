@@ -6,7 +6,7 @@ import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.config.SystemConfig;
 import com.rentedex.v3x.login.SSOTicketLoginAuthentication;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

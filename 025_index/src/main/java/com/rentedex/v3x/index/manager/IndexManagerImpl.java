@@ -2,7 +2,7 @@ package com.rentedex.v3x.index.manager;
 
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.index.IndexApplicationCategoryUtil;
 import com.rentedex.v3x.index.IndexContext;
@@ -19,7 +19,7 @@ import com.rentedex.v3x.index.share.datamodel.AuthorizationInfo;
 import com.rentedex.v3x.index.share.datamodel.IndexInfo;
 import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
 import com.rentedex.v3x.index.share.interfaces.IndexManager;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.io.File;
 import java.io.IOException;

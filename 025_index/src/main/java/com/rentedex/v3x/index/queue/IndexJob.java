@@ -1,6 +1,6 @@
 package com.rentedex.v3x.index.queue;
 
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.index.IndexApplicationCategoryUtil;
 import com.rentedex.v3x.index.IndexContext;

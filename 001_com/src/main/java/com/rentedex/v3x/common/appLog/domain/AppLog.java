@@ -4,7 +4,7 @@ import com.rentedex.v3x.common.appLog.AppLogAction;
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -8,7 +8,7 @@ import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import java.util.ArrayList;
 import java.util.Date;

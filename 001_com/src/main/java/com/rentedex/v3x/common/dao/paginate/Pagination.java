@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.dao.paginate;
 
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.util.WebUtil;
 
 import javax.servlet.http.HttpServletRequest;

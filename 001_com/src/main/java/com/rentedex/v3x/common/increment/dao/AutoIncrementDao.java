@@ -3,7 +3,7 @@ package com.rentedex.v3x.common.increment.dao;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.common.increment.domain.AutoIncrement;
 import com.rentedex.v3x.common.increment.manager.AutoIncrementManagerImpl;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.v3x.common.increment.dao.AutoIncrementDao;
 import com.rentedex.v3x.common.increment.domain.AutoIncrement;
 import com.rentedex.v3x.common.increment.util.LinkedListStack;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.HashMap;
 import java.util.List;

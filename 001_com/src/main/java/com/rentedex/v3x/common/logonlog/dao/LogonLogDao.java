@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.logonlog.domain.LogonLog;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.rentedex.v3x.common.logonlog.domain.LogonLog;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.principal.PrincipalManager;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 
 import edu.emory.mathcs.backport.java.util.Collections;
 

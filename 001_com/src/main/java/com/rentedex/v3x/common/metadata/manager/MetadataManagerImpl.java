@@ -17,7 +17,7 @@ import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumlist;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumvalue;
 import com.rentedex.v3x.common.utils.UUIDLong;
 import com.rentedex.v3x.common.web.login.CurrentUser;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;

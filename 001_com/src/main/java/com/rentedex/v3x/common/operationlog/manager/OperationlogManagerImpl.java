@@ -10,7 +10,7 @@ import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.config.SystemConfig;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.v3x.util.XMLCoder;
 
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import com.rentedex.v3x.common.usermessage.MessageState;
 import com.rentedex.v3x.common.usermessage.domain.Ent_UserMessage;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
-import com.rentedex.v3x.util.Datetimes;
+import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.v3x.util.SQLWildcardUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

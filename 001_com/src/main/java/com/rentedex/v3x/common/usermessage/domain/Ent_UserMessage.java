@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.v3x.common.usermessage.Constants;
 import com.rentedex.v3x.util.IdentifierUtil;
 import com.rentedex.v3x.util.JSObject;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.usermessage.domain;
 
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.usermessage.Constants;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Date;
 

@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.usermessage.Constants;
 import com.rentedex.v3x.mail.manager.MessageMailManager;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.List;
 import java.util.ResourceBundle;

@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.parser.StrExtractor;
 import com.rentedex.v3x.common.usermessage.UserMessageManagerImpl;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.util.LightWeightEncoder;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.net.URLEncoder;
 import java.util.Date;

@@ -14,7 +14,7 @@ import com.rentedex.v3x.common.web.util.WebUtil;
 import com.rentedex.v3x.organization.manager.OnLineManager;
 import com.rentedex.v3x.plugin.PluginSystemInit;
 import com.rentedex.v3x.util.Cookies;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.annotation.AnnotationAware;
 import com.rentedex.v3x.util.annotation.AnnotationFactory;
 import com.rentedex.v3x.util.annotation.ClassAnnotation;

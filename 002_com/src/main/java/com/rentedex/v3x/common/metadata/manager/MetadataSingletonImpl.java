@@ -14,7 +14,7 @@ import com.rentedex.v3x.common.metadata.userdefined.dao.FormEnumValueDao;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumlist;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumvalue;
 import com.rentedex.v3x.common.metadata.userdefined.domain.MetadataItemCoparator;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;

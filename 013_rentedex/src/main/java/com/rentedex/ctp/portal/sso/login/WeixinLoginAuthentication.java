@@ -3,7 +3,7 @@ package com.rentedex.ctp.portal.sso.login;
 import com.rentedex.ctp.login.LoginAuthentication;
 import com.rentedex.ctp.login.LoginAuthenticationException;
 import com.rentedex.ctp.wechat.util.WechatUtil;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.Map;
 

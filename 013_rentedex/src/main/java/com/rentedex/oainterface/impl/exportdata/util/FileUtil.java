@@ -4,8 +4,8 @@ import com.rentedex.ctp.common.encrypt.CoderFactory;
 import com.rentedex.ctp.common.po.filemanager.Attachment;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.exportData.util.IFileUtils;
-import com.rentedex.v3x.util.Datetimes;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Datetimes;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -5,7 +5,7 @@ import com.rentedex.oainterface.exportData.form.FormExport;
 import com.rentedex.oainterface.exportData.form.RecordExport;
 import com.rentedex.oainterface.exportData.form.SubordinateFormExport;
 import com.rentedex.oainterface.exportData.form.ValueExport;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.StringReader;
 import java.io.StringWriter;

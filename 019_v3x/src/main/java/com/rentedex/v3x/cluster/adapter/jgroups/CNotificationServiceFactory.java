@@ -1,6 +1,6 @@
 package com.rentedex.v3x.cluster.adapter.jgroups;
 
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 
 public class CNotificationServiceFactory {
     

@@ -3,7 +3,7 @@ package com.rentedex.v3x.common.authenticate.sso;
 import com.rentedex.v3x.cluster.beans.NotificationSSOTicket;
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
-import com.rentedex.v3x.common.constants.SystemProperties;
+import com.rentedex.ctp.common.constants.SystemProperties;
 
 import java.util.Date;
 import java.util.Map;

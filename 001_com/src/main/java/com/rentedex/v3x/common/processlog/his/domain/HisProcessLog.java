@@ -4,7 +4,7 @@ import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.processlog.ProcessLogAction;
 import com.rentedex.v3x.common.processlog.domain.ProcessLog;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.web.security.qs;
 
 import com.rentedex.v3x.common.authenticate.domain.User;
 import com.rentedex.v3x.common.web.login.CurrentUser;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.annotation.AnnotationAware;
 import com.rentedex.v3x.util.annotation.AnnotationFactory;
 import com.rentedex.v3x.util.annotation.ClassAnnotation;

@@ -6,7 +6,7 @@ import com.rentedex.ctp.util.annotation.AnnotationFactory;
 import com.rentedex.ctp.util.annotation.ClassAnnotation;
 import com.rentedex.ctp.util.annotation.MethodAnnotation;
 import com.rentedex.v3x.common.web.login.CurrentUser;
-import com.rentedex.v3x.util.Strings;
+import com.rentedex.ctp.util.Strings;
 
 import java.util.HashMap;
 import java.util.HashSet;
