@@ -1,6 +1,6 @@
 package com.rentedex.v3x.event;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 
 import org.apache.commons.logging.Log;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.util;
 
 import com.rentedex.ctp.util.Strings;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.exceptions.BusinessException;

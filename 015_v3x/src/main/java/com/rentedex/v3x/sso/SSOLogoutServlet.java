@@ -1,6 +1,6 @@
 package com.rentedex.v3x.sso;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;

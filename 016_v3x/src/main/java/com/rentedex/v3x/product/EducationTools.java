@@ -30,8 +30,6 @@ import java.util.SortedMap;
 
 import javax.crypto.Cipher;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * 加解密工具类
@@ -368,7 +366,7 @@ class EducationTools {
 			return null;
 		} else {
 			try {
-				str = new BASE64Encoder().encode(str.getBytes(charset));
+				str = java.util.Base64.getMimeEncoder().encodeToString(str.getBytes(charset));
 			}
 			catch (Exception ex) {
 			}
@@ -381,7 +379,7 @@ class EducationTools {
 		if (b == null) {
 			return null;
 		} else {
-			return new BASE64Encoder().encode(b);
+			return java.util.Base64.getMimeEncoder().encodeToString(b);
 		}
 	}
 	
@@ -392,10 +390,10 @@ class EducationTools {
 		if (str == null) {
 			return null;
 		} else {
-			BASE64Decoder decoder = new BASE64Decoder();
+			java.util.Base64.Decoder decoder = java.util.Base64.getMimeDecoder();
 
 			try {
-				byte[] b = decoder.decodeBuffer(str);
+				byte[] b = decoder.decode(str);
 				return b;
 			}
 			catch (Exception ex) {

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.product;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.logonlog.manager.LogonLogManager;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUserVerify;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.index;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.index.share.datamodel.SearchResult;
 import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;

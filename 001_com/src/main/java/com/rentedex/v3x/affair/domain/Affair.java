@@ -1,7 +1,7 @@
 package com.rentedex.v3x.affair.domain;
 
 import com.rentedex.v3x.affair.constants.SubStateEnum;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.utils.UUIDLong;

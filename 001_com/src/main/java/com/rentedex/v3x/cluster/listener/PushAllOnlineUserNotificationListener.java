@@ -3,7 +3,7 @@ package com.rentedex.v3x.cluster.listener;
 import com.rentedex.v3x.cluster.beans.NotificationOnlineUser;
 import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.v3x.cluster.util.NotificationBeanParser;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 
 import java.util.List;
 

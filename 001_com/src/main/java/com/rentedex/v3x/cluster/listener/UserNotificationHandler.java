@@ -4,7 +4,7 @@ import com.rentedex.v3x.cluster.beans.NotificationOnlineUser;
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.v3x.cluster.util.NotificationBeanParser;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;

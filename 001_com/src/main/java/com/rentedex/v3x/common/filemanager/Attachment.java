@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.filemanager;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.ctp.util.Strings;
 

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.i18n;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.XMLCoder;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.security;
 
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.usermessage;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.exceptions.MessageException;
 import com.rentedex.v3x.common.usermessage.domain.Ent_UserMessage;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.menu.manager;
 
 import com.rentedex.v3x.common.SystemEnvironment;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;

@@ -1,5 +1,5 @@
 package com.rentedex.v3x.organization.manager;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.organization.dao.OrgHelper;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.organization.manager;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;

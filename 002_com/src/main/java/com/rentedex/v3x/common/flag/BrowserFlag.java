@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.flag;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 
 import java.util.EnumMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.rentedex.ctp.login.interceptor;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.authenticate.domain.LoginUtil;
+import com.rentedex.v3x.common.authenticate.domain.LoginUtil;
 import com.rentedex.ctp.common.constants.Constants;
 import com.rentedex.ctp.common.constants.LoginResult;
 import com.rentedex.ctp.common.exceptions.BusinessException;

@@ -9,7 +9,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.json.JSONUtil;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meeting.bo.Meeting;
 import com.rentedex.v3x.meeting.manager.MeetingManager;

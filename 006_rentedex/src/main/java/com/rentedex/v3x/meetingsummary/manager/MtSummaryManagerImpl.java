@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.meeting.dao.MtMeetingDao;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.util.Constants;

@@ -15,7 +15,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgTeam;
 import com.rentedex.ctp.organization.principal.PrincipalManager;
 import com.rentedex.ctp.rest.util.MemberUtil;
 import com.rentedex.ctp.util.Strings;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;

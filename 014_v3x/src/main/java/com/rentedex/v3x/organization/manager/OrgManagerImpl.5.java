@@ -3,7 +3,7 @@ package com.rentedex.v3x.organization.manager;
 import com.rentedex.v3x.cluster.beans.NotificationOrgEntity;
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.config.domain.ConfigItem;

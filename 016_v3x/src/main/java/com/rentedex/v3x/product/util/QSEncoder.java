@@ -1,6 +1,6 @@
 package com.rentedex.v3x.product.util;
 
-import com.rentedex.v3x.util.Base64;
+import com.rentedex.ctp.util.Base64;
 
 public class QSEncoder {
 	public static final String UID_KEY = "";

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.cluster.beans;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.online.OnlineUser;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.rentedex.v3x.common.constants;
 
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+
 public enum ApplicationSubCategoryEnum {
     office_auto(ApplicationCategoryEnum.office, 0), 
     office_stock(ApplicationCategoryEnum.office, 1), 

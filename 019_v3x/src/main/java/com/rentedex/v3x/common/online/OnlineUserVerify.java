@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.online;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 
 /**
  * Both limit checks receive the count including the login being attempted.

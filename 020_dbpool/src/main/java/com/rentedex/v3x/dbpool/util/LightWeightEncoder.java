@@ -1,5 +1,7 @@
 package com.rentedex.v3x.dbpool.util;
 
+import com.rentedex.ctp.util.Base64;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.index.manager;
 
 import com.rentedex.v3x.common.SystemEnvironment;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.index.IndexApplicationCategoryUtil;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.common.appLog.manager;
 import com.rentedex.v3x.common.appLog.AppLogAction;
 import com.rentedex.v3x.common.appLog.dao.AppLogDAO;
 import com.rentedex.v3x.common.appLog.domain.AppLog;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;

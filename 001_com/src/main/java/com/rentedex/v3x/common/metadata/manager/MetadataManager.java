@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.metadata.manager;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.metadata.AbstractMetadataValue;
 import com.rentedex.v3x.common.metadata.Metadata;
 import com.rentedex.v3x.common.metadata.MetadataException;

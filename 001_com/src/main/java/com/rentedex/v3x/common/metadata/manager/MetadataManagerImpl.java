@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common.metadata.manager;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.metadata.AbstractMetadataValue;
 import com.rentedex.v3x.common.metadata.Constants;

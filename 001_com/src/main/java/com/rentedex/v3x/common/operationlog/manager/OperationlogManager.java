@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.operationlog.manager;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.operationlog.domain.OperationLog;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 

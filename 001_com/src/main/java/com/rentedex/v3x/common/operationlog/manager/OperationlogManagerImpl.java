@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common.operationlog.manager;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.operationlog.dao.OperationLogDao;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.processlog.manager;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.processlog.ProcessLogAction;
 import com.rentedex.v3x.common.processlog.domain.ProcessLog;
 

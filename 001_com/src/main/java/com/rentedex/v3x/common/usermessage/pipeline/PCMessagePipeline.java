@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.usermessage.pipeline;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.usermessage.MessageState;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.web.interceptor;
 
 import com.rentedex.v3x.common.ServerState;
 import com.rentedex.v3x.common.SystemEnvironment;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.web.ServletRequestImpl;

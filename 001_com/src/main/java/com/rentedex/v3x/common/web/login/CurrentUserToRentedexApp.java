@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.web.login;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.v3x.common.flag.SysFlag;

@@ -5,7 +5,7 @@ import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.cache.CacheAccessable;
 import com.rentedex.ctp.common.cache.CacheFactory;
 import com.rentedex.ctp.common.cache.CacheMap;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.metadata.manager;
 
 import com.rentedex.ctp.common.po.ctpenum.CtpEnum;
 import com.rentedex.ctp.common.po.ctpenum.CtpEnumItem;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.metadata.AbstractMetadataValue;
 import com.rentedex.v3x.common.metadata.MetadataException;
 import com.rentedex.v3x.common.metadata.MetadataNameEnum;

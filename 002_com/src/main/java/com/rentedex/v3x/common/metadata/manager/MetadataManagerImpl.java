@@ -5,7 +5,7 @@ import com.rentedex.ctp.common.ctpenum.manager.EnumManager;
 import com.rentedex.ctp.common.po.ctpenum.CtpEnum;
 import com.rentedex.ctp.common.po.ctpenum.CtpEnumItem;
 import com.rentedex.ctp.util.UUIDLong;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.metadata.AbstractMetadataValue;
 import com.rentedex.v3x.common.metadata.Constants;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.common.metadata.manager;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.metadata.Constants;
 import com.rentedex.v3x.common.metadata.Metadata;
 import com.rentedex.v3x.common.metadata.MetadataItem;

@@ -2,7 +2,7 @@ package com.rentedex.apps.doc.usermessage.filter;
 
 import com.rentedex.ctp.common.usermessage.UserMessageFilter;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 import java.util.Set;
 

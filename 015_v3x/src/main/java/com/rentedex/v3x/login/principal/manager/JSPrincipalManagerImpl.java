@@ -1,6 +1,6 @@
 package com.rentedex.v3x.login.principal.manager;
 
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.affair.manager.impl;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 /**
  * Translates enum ordinals into case numbers for switches in AffairCondition, so those switches

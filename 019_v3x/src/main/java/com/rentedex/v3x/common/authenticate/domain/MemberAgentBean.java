@@ -1,9 +1,11 @@
 package com.rentedex.v3x.common.authenticate.domain;
 
+import com.rentedex.apps.agent.bo.AgentModel;
+
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.index.share.datamodel;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 import java.io.File;
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.index.share.interfaces;
 
-import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.index.share.datamodel.AreaMappingInfo;
 import com.rentedex.v3x.index.share.datamodel.IndexInfo;
 import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
