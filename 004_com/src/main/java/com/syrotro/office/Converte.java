@@ -34,7 +34,7 @@ public class Converte {
         System.out.println("JAVA_HOME:"+javaHomePath);
         log.info("JAVA_HOME:"+javaHomePath);
         File file = new File(javaHomePath);
-        javaHomePath = file.getParent()+File.separator+"bin"+File.separator;
+        javaHomePath = file.getPath()+File.separator+"bin"+File.separator;
         System.out.println("JDK_PATH:"+javaHomePath);
         log.info("JDK_PATH:"+javaHomePath);
         this.runExe();
@@ -59,7 +59,10 @@ public class Converte {
     private void runExe(){
         try {
         	log.info("启动office转换进程runExe");
-            ProcessBuilder processBuilder = new ProcessBuilder(javaHomePath + "java", "-jar", classPath);
+            // 部署为类目录时（非jar）以类路径启动转换进程
+            ProcessBuilder processBuilder = new File(classPath).isDirectory()
+                    ? new ProcessBuilder(javaHomePath + "java", "-cp", classPath, ConvertService.class.getName())
+                    : new ProcessBuilder(javaHomePath + "java", "-jar", classPath);
             processBuilder.redirectErrorStream(true);
 
             process = processBuilder.start();

@@ -22,15 +22,12 @@ import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.io.Serializable;
 import java.nio.charset.Charset;
-import java.security.AccessController;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
 import org.apache.log4j.Logger;
-
-import sun.security.action.GetPropertyAction;
 
 /**
  * system 公共，最为基础的类库  这里主要是针对流的读取进行处理.
@@ -47,9 +44,7 @@ public final class SystemUtil {
 	 * This is the platform separator, so writeLine output differs between systems. readLine
 	 * accepts "\n" and "\r\n" either way.
 	 */
-	public static final String LINE_SEOARATOR = AccessController
-			.doPrivileged(new GetPropertyAction(
-					"line.separator"));
+	public static final String LINE_SEOARATOR = System.getProperty("line.separator");
 	/**
 	 * Encoded with the platform default charset.
 	 */

@@ -60,8 +60,9 @@ public class ClientRegisterManager {
 	 */
 	public static void main(String[] args) throws Exception {
 		RegistConfig severInfo = new RegistConfig();
-		severInfo.setIp("192.168.128.128");
-		severInfo.setPort(80);
+		// 交换中心地址由设置 gccp.isnc.ip / gccp.isnc.port 给出
+		severInfo.setIp(System.getProperty("gccp.isnc.ip", "127.0.0.1"));
+		severInfo.setPort(Integer.getInteger("gccp.isnc.port", 80));
 		severInfo.setRegisterDate(new Date());
 		severInfo.setConfigType(1);
 		
