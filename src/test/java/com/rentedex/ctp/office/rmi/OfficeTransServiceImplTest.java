@@ -2,9 +2,11 @@ package com.rentedex.ctp.office.rmi;
 
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.v3x.office.trans.OfficeTransUtil;
 import com.rentedex.v3x.rmi.client.util.ClientUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -52,6 +54,19 @@ public class OfficeTransServiceImplTest {
 			client.getBean("ctpOfficeTransService", OfficeTransService.class)
 					.officeToHtml(null, Collections.singletonList(new String[] { last.getPath(), lastHtml.getPath() }));
 			assertTrue(convertedText(lastHtml).contains("<p>html</p>"));
+
+			// a conversion past the timeout ends the converter process and leaves the error page
+			Field timeOut = OfficeTransUtil.class.getDeclaredField("timeOut");
+			timeOut.setAccessible(true);
+			timeOut.set(OfficeTransUtil.getInstance(), 0L);
+			File lateHtml = new File(tmp.getRoot(), "3" + File.separator + "late.html");
+			try {
+				client.getBean("ctpOfficeTransService", OfficeTransService.class)
+						.officeToHtml(Collections.singletonList(new String[] { first.getPath(), lateHtml.getPath() }), null);
+				assertTrue(convertedText(lateHtml).contains("Office转换服务无效"));
+			} finally {
+				timeOut.set(OfficeTransUtil.getInstance(), 30000L);
+			}
 		} finally {
 			if (client != null) {
 				client.close();
