@@ -59,10 +59,12 @@ public class OfficeTransServiceImplTest {
 			Field timeOut = OfficeTransUtil.class.getDeclaredField("timeOut");
 			timeOut.setAccessible(true);
 			timeOut.set(OfficeTransUtil.getInstance(), 0L);
+			File late = tmp.newFile("late.txt");
+			Files.write(late.toPath(), new byte[8 * 1024 * 1024]);
 			File lateHtml = new File(tmp.getRoot(), "3" + File.separator + "late.html");
 			try {
 				client.getBean("ctpOfficeTransService", OfficeTransService.class)
-						.officeToHtml(Collections.singletonList(new String[] { first.getPath(), lateHtml.getPath() }), null);
+						.officeToHtml(Collections.singletonList(new String[] { late.getPath(), lateHtml.getPath() }), null);
 				assertTrue(convertedText(lateHtml).contains("Office转换服务无效"));
 			} finally {
 				timeOut.set(OfficeTransUtil.getInstance(), 30000L);
