@@ -10,6 +10,10 @@ import com.rentedex.v3x.plugin.gccp.exchange.domain.GCCPRequestDO;
 import com.rentedex.v3x.plugin.gccp.exchange.domain.GCCPResponseDO;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Test;
@@ -22,9 +26,16 @@ public class ExchangeManagerTest {
 	public void cacheAboveTheMemoryLimitKeepsEveryByteAndCanBeReadAgain() throws Exception {
 		byte[] data = new byte[10 * 1024 * 1000 + 100];
 		new Random(1).nextBytes(data);
+		File dir = new File(System.getProperty("java.io.tmpdir"), "exchange" + File.separator + "tmpdata");
+		List<File> before = dir.exists() ? Arrays.asList(dir.listFiles()) : new ArrayList<File>();
 		InputStreamSource cached = manager.cacheInputStream(new ByteArrayInputStream(data));
 		assertArrayEquals(data, SystemUtil.readStream(cached.getInputStream()));
 		assertArrayEquals(data, SystemUtil.readStream(cached.getInputStream()));
+		for (File f : dir.listFiles()) {
+			if (!before.contains(f)) {
+				f.delete();
+			}
+		}
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class GCCPServletTest {
 		saved.removeAll(before);
 		assertEquals(1, saved.size());
 		assertEquals("正文 1", new String(Files.readAllBytes(saved.get(0).toPath()), "UTF-8"));
+		saved.get(0).delete();
 	}
 
 	@Test
