@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common;
 
-import com.rentedex.v3x.common.quartz.QuartzHolder;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.ctp.util.Datetimes;
 

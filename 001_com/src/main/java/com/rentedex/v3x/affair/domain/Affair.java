@@ -4,7 +4,7 @@ import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
 import com.rentedex.v3x.common.domain.BaseModel;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.util.IdentifierUtil;
 import com.rentedex.ctp.util.Strings;

@@ -4,7 +4,7 @@ import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.manager.impl.AffairCondition;
-import com.rentedex.v3x.common.authenticate.domain.AgentModel;
+import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
 
 import java.sql.Timestamp;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.cluster.listener;
 
 import com.rentedex.v3x.cluster.notification.NotificationType;
-import com.rentedex.v3x.common.filemanager.manager.PartitionManager;
+import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.v3x.common.filemanager.manager.PartitionManagerImpl;
 import com.rentedex.v3x.util.annotation.HandleNotification;
 

@@ -95,7 +95,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
     public Page pagedQuery(final String hql, final int pageNo, final int pageSize,
             final int mode, final Object... args) {
         Assert.hasText(hql);
-        return (Page) getHibernateTemplate().execute(new HibernateCallback() {
+        return (Page) getHibernateTemplate().executeWithNativeSession(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException {
                 Query query = session.createQuery(hql);
                 for (int i = 0; i < args.length; i++) {
@@ -113,7 +113,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
                     return HqlPage.getPageInstance(query, pageNo, pageSize, mode);
                 }
             }
-        }, true);
+        });
     }
 
     private static String removeSelect(String hql) {
@@ -260,7 +260,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
      */
     public boolean isNotUnique(final Object entity, final String names) {
         Assert.hasText(names);
-        return (Boolean) getHibernateTemplate().execute(new HibernateCallback() {
+        return (Boolean) getHibernateTemplate().executeWithNativeSession(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException {
                 Criteria criteria = session.createCriteria(entity.getClass()).setProjection(
                         Projections.rowCount());
@@ -295,7 +295,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
                 // True when at least one other row matches every listed property.
                 return ((Integer) criteria.uniqueResult()).intValue() > 0;
             }
-        }, true);
+        });
     }
 
     public void withPagination() {
@@ -416,7 +416,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
             }
 
         }
-        super.getHibernateTemplate().execute(new HibernateCallback() {
+        super.getHibernateTemplate().executeWithNativeSession(new HibernateCallback() {
 
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 Query queryObject = session.createQuery(sb.toString());
@@ -437,7 +437,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 
                 return new Integer(queryObject.executeUpdate());
             }
-        }, true);
+        });
 
     }
 

@@ -1,8 +1,8 @@
 package com.rentedex.v3x.common.parser;
 
-import com.rentedex.v3x.common.encrypt.CoderFactory;
-import com.rentedex.v3x.common.filemanager.V3XFile;
-import com.rentedex.v3x.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.common.encrypt.CoderFactory;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.ctp.util.Strings;
 

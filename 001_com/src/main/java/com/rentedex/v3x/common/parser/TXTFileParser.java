@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.parser;
 
-import com.rentedex.v3x.common.encrypt.CoderFactory;
+import com.rentedex.ctp.common.encrypt.CoderFactory;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.thirdparty;
 
 import com.rentedex.v3x.common.CustomOrgRole;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.v3x.util.HttpClientUtil;
+import com.rentedex.ctp.util.HttpClientUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.usermessage;
 
-import com.rentedex.v3x.util.PropertiesUtil;
+import com.rentedex.ctp.util.PropertiesUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;

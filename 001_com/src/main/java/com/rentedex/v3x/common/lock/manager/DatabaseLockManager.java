@@ -2,7 +2,7 @@ package com.rentedex.v3x.common.lock.manager;
 
 import com.rentedex.v3x.common.lock.dao.LockDAO;
 import com.rentedex.v3x.common.lock.domain.Lock;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -15,7 +15,7 @@ import com.rentedex.v3x.common.metadata.dao.MetadataValueDAO;
 import com.rentedex.v3x.common.metadata.userdefined.dao.FormEnumListDao;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumlist;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumvalue;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.ctp.util.Strings;
 

@@ -9,7 +9,7 @@ import com.rentedex.v3x.common.usermessage.domain.Ent_UserMessage;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.util.Datetimes;
-import com.rentedex.v3x.util.SQLWildcardUtil;
+import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.sql.SQLException;

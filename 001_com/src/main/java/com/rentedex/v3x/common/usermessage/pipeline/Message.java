@@ -4,7 +4,7 @@ import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.parser.StrExtractor;
 import com.rentedex.v3x.common.usermessage.UserMessageManagerImpl;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
-import com.rentedex.v3x.util.LightWeightEncoder;
+import com.rentedex.v3x.dbpool.util.LightWeightEncoder;
 import com.rentedex.ctp.util.Strings;
 
 import java.net.URLEncoder;

@@ -5,7 +5,7 @@ import com.rentedex.v3x.cluster.notification.NotificationTransactionManager;
 import com.rentedex.v3x.common.cache.ThreadCacheFactory;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.web.login.CurrentUser;
-import com.rentedex.v3x.common.web.workflow.DateSharedWithWorkflowEngineThreadLocal;
+import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLocal;
 
 import java.util.HashMap;
 import java.util.Map;

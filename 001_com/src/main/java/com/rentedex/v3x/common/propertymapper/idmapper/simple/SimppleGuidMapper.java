@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.propertymapper.idmapper.simple;
 
-import com.rentedex.v3x.common.propertymapper.MapperException;
+import com.rentedex.ctp.common.idmapper.MapperException;
 import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.v3x.common.propertymapper.idmapper.db.domain.GuidMapperPojo;
 
