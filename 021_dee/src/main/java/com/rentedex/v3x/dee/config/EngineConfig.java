@@ -6,6 +6,7 @@ import com.rentedex.v3x.dee.TransformException;
 import com.rentedex.v3x.dee.TransformFactory;
 import com.rentedex.v3x.dee.config.parser.ColumnMappingParser;
 import com.rentedex.v3x.dee.context.Flow;
+import com.rentedex.v3x.dee.util.ConfigUtil;
 import com.rentedex.v3x.dee.script.GroovyScript;
 import com.rentedex.v3x.dee.util.ReflectException;
 import com.rentedex.v3x.dee.util.ReflectUtil;
@@ -100,7 +101,7 @@ public class EngineConfig {
 		reg(TAG_SCHEDULE);
 		reg(TAG_SCRIPT, new ScriptTaskParser());
 		reg(TAG_TEST, new ScriptTestParser());
-		reg("column-mapping", new ColumnMappingParser());
+		reg("column-mapping", new ColumnMappingParser(new ParserEntry("column-mapping")));
 		log.debug("支持的一级标记列表：" + parserManager);
 	}
 	/** 防止外部自行实例化 */
@@ -184,8 +185,9 @@ public class EngineConfig {
 				// this path.
 				if (parserManager.accept(name)) {
 					Object bean = parserManager.execute(element, params);
-					// The key is the raw name attribute, without the plugin prefix.
-					context.add(element.attributeValue(ATTR_NAME), bean);// 登记到容器中
+					// The key carries the plugin prefix, as parseRef and the flows look it up.
+					String beanName = element.attributeValue(ATTR_NAME);
+					context.add(pluginName == null ? beanName : pluginName + "." + beanName, bean);// 登记到容器中
 				} else {
 					log.warn(name + "不可识别，没有注册解析器，忽略。");
 					continue;

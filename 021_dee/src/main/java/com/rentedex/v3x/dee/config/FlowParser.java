@@ -1,5 +1,7 @@
 package com.rentedex.v3x.dee.config;
 
+import com.rentedex.v3x.dee.config.parser.adapter.ModeMappingParser;
+import com.rentedex.v3x.dee.config.parser.adapter.ServiceParser;
 import com.rentedex.v3x.dee.context.Flow;
 
 import java.util.ArrayList;
@@ -27,6 +29,8 @@ final class FlowParser implements Parser<Flow> {
 		// A flow element inside a flow is treated as a call to another flow.
 		regTaskParser(EngineConfig.TAG_CALL_FLOW, new CallFlowTaskParser());
 		regTaskParser(EngineConfig.TAG_TEST, new ScriptTestParser());
+		regTaskParser("service", new ServiceParser(new ParserEntry("service")));
+		regTaskParser("mapping", new ModeMappingParser(new ParserEntry("mapping")));
 	}
 
 	/** 注册任务节点解析器，可以允许其他平台自行扩展配置节点 */

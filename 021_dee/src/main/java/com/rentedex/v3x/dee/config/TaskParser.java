@@ -1,6 +1,7 @@
 package com.rentedex.v3x.dee.config;
 
 import com.rentedex.v3x.dee.TransformException;
+import com.rentedex.v3x.dee.util.ConfigUtil;
 import com.rentedex.v3x.dee.util.ReflectException;
 import com.rentedex.v3x.dee.util.ReflectUtil;
 

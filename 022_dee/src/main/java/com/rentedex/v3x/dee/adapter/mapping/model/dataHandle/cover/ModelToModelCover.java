@@ -3,6 +3,7 @@ package com.rentedex.v3x.dee.adapter.mapping.model.dataHandle.cover;
 import com.rentedex.v3x.dee.TransformException;
 import com.rentedex.v3x.dee.adapter.mapping.model.ModelType;
 import com.rentedex.v3x.dee.adapter.mapping.model.conf.MappingModel;
+import com.rentedex.v3x.dee.adapter.mapping.model.conf.BaseRowMapping;
 import com.rentedex.v3x.dee.adapter.mapping.model.conf.RowMapping;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.BasicParameter;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.DataModel;
@@ -182,7 +183,7 @@ public class ModelToModelCover extends AbstractCover{
 			
 		}else{
 			/*******************************有儿子节点***************************************/
-			List<RowMapping> sons = root.getChildren();
+			List<BaseRowMapping> sons = root.getChildren();
 			if(sourceModelType == ModelType.basic.getType() || sourceModelType == ModelType.PARAMETER.getType()
 					|| sourceModelType == ModelType.none.getType()){
 				RowDataModel targetRoot = createOneRowDataModel(root);
@@ -341,7 +342,7 @@ public class ModelToModelCover extends AbstractCover{
 			
 		}else{
 			/*******************************有儿子节点***************************************/
-			List<RowMapping> sons = targetMapping.getChildren();
+			List<BaseRowMapping> sons = targetMapping.getChildren();
 			if(sourceModelType == ModelType.basic.getType() || sourceModelType == ModelType.PARAMETER.getType()
 					|| sourceModelType == ModelType.none.getType()){
 				//来源不是eai] 而是变量或参数流程变量字段或none

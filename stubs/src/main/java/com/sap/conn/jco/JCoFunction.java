@@ -1,0 +1,12 @@
+/* Stand-in for SAP JCo (com.sap.conn.jco), which no registry serves: only the members the DEE engine calls. */
+package com.sap.conn.jco;
+
+public interface JCoFunction {
+	JCoParameterList getImportParameterList();
+
+	JCoParameterList getExportParameterList();
+
+	JCoParameterList getTableParameterList();
+
+	void execute(JCoDestination destination) throws JCoException;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for SAP JCo (com.sap.conn.jco), which no registry serves: only the members the DEE engine calls. */
+package com.sap.conn.jco;
+
+public interface JCoRepository {
+	JCoFunction getFunction(String name) throws JCoException;
+
+	void clear();
+}

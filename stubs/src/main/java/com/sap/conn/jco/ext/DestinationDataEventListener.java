@@ -1,0 +1,5 @@
+/* Stand-in for SAP JCo (com.sap.conn.jco), which no registry serves: only the members the DEE engine calls. */
+package com.sap.conn.jco.ext;
+
+public interface DestinationDataEventListener {
+}
