@@ -1,0 +1,129 @@
+package com.rentedex.v3x.dee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.rentedex.v3x.dee.context.EngineController;
+import com.rentedex.v3x.dee.context.Flow;
+import com.rentedex.v3x.dee.datasource.JDBCDataSource;
+import com.rentedex.v3x.dee.event.ErrorEvent;
+import com.rentedex.v3x.dee.listener.ExceptionalHandlingListener;
+import com.rentedex.v3x.dee.util.DocumentUtil;
+import com.rentedex.v3x.dee.util.SerializationUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.quartz.impl.StdSchedulerFactory;
+
+/**
+ * The engine started as DEEInitialitionListener starts it, with the sample dee.xml and the dee_log table.
+ */
+public class DeeEngineTest {
+	private static EngineController engine;
+
+	@BeforeClass
+	public static void start() {
+		engine = EngineController.getInstance(null);
+	}
+
+	private static String content(String id) throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/rentedex", "root", "");
+		try {
+			ResultSet rs = c.createStatement().executeQuery("select content from dee_log where id='" + id + "'");
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	private static String waitFor(String id) throws Exception {
+		for (int i = 0; i < 100 && content(id) == null; i++) {
+			Thread.sleep(100);
+		}
+		return content(id);
+	}
+
+	private static String newId() {
+		return "t" + System.nanoTime();
+	}
+
+	@Test
+	public void startParsesFlowsDataSourcesAndSchedules() throws Exception {
+		assertTrue(engine.lookup("sample") instanceof Flow);
+		assertTrue(engine.lookup("rentedex") instanceof JDBCDataSource);
+		assertNotNull(StdSchedulerFactory.getDefaultScheduler().getJobDetail("sampleNightly", "DEE"));
+	}
+
+	@Test
+	public void clientRunsFlowByName() throws Exception {
+		String id = newId();
+		Parameters p = new Parameters().add("id", id).add("content", "client");
+		Document out = new DEEClient().execute("sample", p);
+		assertEquals(id, out.getRootElement().getChild("dee_log").getChild("row").getChild("id").getValue());
+		assertEquals("client", content(id));
+	}
+
+	@Test
+	public void webServiceRunsFlowWithSerializedParameters() throws Exception {
+		String id = newId();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ObjectOutputStream oos = new ObjectOutputStream(bos);
+		oos.writeObject(new Parameters().add("id", id).add("content", "ws"));
+		oos.close();
+		byte[] res = new DeeWSSrv().execDblFlow("sample", bos.toByteArray());
+		assertNotNull(SerializationUtil.byte2doc(res).getRootElement().getChild("dee_log"));
+		assertEquals("ws", content(id));
+	}
+
+	@Test
+	public void scheduleRunsFlowThroughStatefulReport() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/rentedex", "root", "");
+		c.createStatement().executeUpdate("delete from dee_log where id='${id}'");
+		c.close();
+		StdSchedulerFactory.getDefaultScheduler().triggerJob("sampleNightly", "DEE");
+		assertEquals("${content}", waitFor("${id}"));
+	}
+
+	@Test
+	public void errorListenerQueuesRedoFromFailedTask() throws Exception {
+		String id = newId();
+		Document doc = DocumentUtil.parse("<root><dee_log><row><id>" + id
+				+ "</id><content>redo</content></row></dee_log></root>");
+		doc.getContext().setAttribute("ERRORTASKNAME", "write");
+		new ExceptionalHandlingListener().sendMessage(new ErrorEvent(engine.lookup("sample")).setDocument(doc));
+		assertEquals("redo", waitFor(id));
+	}
+
+	@Test
+	public void failedFlowAndUnknownFlowThrow() throws Exception {
+		String id = newId();
+		Parameters p = new Parameters().add("id", id).add("content", "once");
+		engine.executeFlow("sample", p);
+		try {
+			engine.executeFlow("sample", new Parameters().add("id", id).add("content", "twice"));
+			fail("duplicate key");
+		} catch (TransformException expected) {
+		}
+		try {
+			engine.executeFlow("none", new Parameters());
+			fail("unknown flow");
+		} catch (TransformException expected) {
+		}
+		assertNull(new DeeWSSrv().execFlow("none"));
+	}
+
+	@Test
+	public void evalStringReplacesKnownVariablesOnly() {
+		Parameters p = new Parameters().add("a", 1);
+		assertEquals("x1${b}", p.evalString("x${a}${b}"));
+	}
+}
