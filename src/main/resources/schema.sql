@@ -15,3 +15,12 @@ CREATE TABLE v3x_config (
   modify_date DATETIME,
   org_account_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+
+-- 021_dee - 024_dee: data exchange engine
+CREATE TABLE dee_log (
+  id VARCHAR(64) NOT NULL PRIMARY KEY,
+  date VARCHAR(32),
+  level VARCHAR(16),
+  content TEXT,
+  exception TEXT
+);
