@@ -1,7 +1,7 @@
 package com.rentedex.v3x.skin;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.flag.SysFlag;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 

@@ -1,7 +1,7 @@
 package com.rentedex.oainterface.impl;
 
 import com.rentedex.apps.collaboration.manager.ColManager;
-import com.rentedex.ctp.common.affair.manager.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 
 /**

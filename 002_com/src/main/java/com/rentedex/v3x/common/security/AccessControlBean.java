@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common.security;
 
-import com.rentedex.ctp.cluster.notification.NotificationManager;
-import com.rentedex.ctp.cluster.notification.NotificationType;
+import com.rentedex.v3x.cluster.notification.NotificationManager;
+import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 
 import java.util.Map;

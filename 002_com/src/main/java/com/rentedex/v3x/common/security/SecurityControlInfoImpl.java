@@ -6,7 +6,7 @@ import com.rentedex.apps.collaboration.enums.ColOpenFrom;
 import com.rentedex.apps.collaboration.po.ColSummary;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.supervise.manager.SuperviseManager;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.util.annotation;
 
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;

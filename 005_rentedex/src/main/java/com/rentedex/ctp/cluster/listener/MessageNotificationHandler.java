@@ -1,6 +1,6 @@
 package com.rentedex.ctp.cluster.listener;
 
-import com.rentedex.ctp.cluster.notification.NotificationType;
+import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.common.usermessage.MessageState;
 import com.rentedex.ctp.util.annotation.HandleNotification;

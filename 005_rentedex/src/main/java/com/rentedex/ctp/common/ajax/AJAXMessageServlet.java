@@ -4,7 +4,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.log.CapabilityLogger;
 import com.rentedex.ctp.common.log.CtpLogFactory;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.util.Strings;
 
 import java.io.IOException;

@@ -1,10 +1,12 @@
 package com.rentedex.ctp.common.usermessage;
 
+import com.rentedex.v3x.common.usermessage.UserMessageFilter;
+
 import com.rentedex.ctp.common.AbstractSystemInitializer;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.cache.CacheAccessable;
-import com.rentedex.ctp.common.cache.CacheFactory;
-import com.rentedex.ctp.common.cache.CacheMap;
+import com.rentedex.v3x.common.cache.CacheAccessable;
+import com.rentedex.v3x.common.cache.CacheFactory;
+import com.rentedex.v3x.common.cache.CacheMap;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.log.CtpLogFactory;
@@ -13,7 +15,7 @@ import com.rentedex.ctp.common.po.usermessage.UserMessageConfig;
 import com.rentedex.ctp.common.usermessage.config.UserMessageFilterConfigDao;
 import com.rentedex.ctp.common.usermessage.extended.ExtendedMessageSystem;
 import com.rentedex.ctp.common.usermessage.extended.ExtendedMessageSystemManager;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipelineManager;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipelineManager;
 import com.rentedex.ctp.dubbo.RefreshInterfacesAfterUpdate;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;

@@ -2,8 +2,8 @@ package com.rentedex.ctp.login.interceptor;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.LoginUtil;
-import com.rentedex.ctp.common.constants.Constants;
-import com.rentedex.ctp.common.constants.LoginResult;
+import com.rentedex.v3x.common.constants.Constants;
+import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.login.AbstractLoginInterceptor;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
@@ -13,7 +13,7 @@ import com.rentedex.ctp.portal.po.PortalSMSLogin;
 import com.rentedex.ctp.portal.smslogin.authenticator.Coder;
 import com.rentedex.ctp.portal.smslogin.authenticator.SeedUtil;
 import com.rentedex.ctp.util.DBAgent;
-import com.rentedex.ctp.util.LightWeightEncoder;
+import com.rentedex.v3x.dbpool.util.LightWeightEncoder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.system.controller;
 
-import com.rentedex.ctp.common.config.SystemConfig;
+import com.rentedex.v3x.config.SystemConfig;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;

@@ -2,8 +2,8 @@ package com.rentedex.v3x.meeting.dao;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.constants.StateEnum;
-import com.rentedex.ctp.common.content.affair.constants.SubStateEnum;
+import com.rentedex.v3x.affair.constants.StateEnum;
+import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.DBAgent;

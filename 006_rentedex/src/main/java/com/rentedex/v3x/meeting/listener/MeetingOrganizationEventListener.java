@@ -7,7 +7,7 @@ import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.MoveDepartmentEvent;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.manager.RoleManager;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.meeting.manager.MeetingTypeManager;
 import com.rentedex.v3x.meetingroom.manager.MeetingRoomAdminManager;
 import com.rentedex.v3x.office.admin.domain.MAdminSetting;

@@ -5,7 +5,7 @@ import com.rentedex.apps.doc.event.DocFiledEvent;
 import com.rentedex.apps.doc.manager.DocFilingEnable;
 import com.rentedex.apps.doc.vo.DocPigeonholeVO;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 
 public class MeetingFilingEnableImpl extends DocFilingEnable {

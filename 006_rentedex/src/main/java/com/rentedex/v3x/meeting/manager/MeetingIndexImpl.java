@@ -11,7 +11,7 @@ import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.Partition;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.meeting.manager;
 
-import com.rentedex.ctp.common.constants.ProductEditionEnum;
+import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;

@@ -1,8 +1,8 @@
 package com.rentedex.v3x.meeting.manager;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.AffairManager;
-import com.rentedex.ctp.common.content.affair.constants.SubStateEnum;
+import com.rentedex.v3x.affair.manager.AffairManager;
+import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;

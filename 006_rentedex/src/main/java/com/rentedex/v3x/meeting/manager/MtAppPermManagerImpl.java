@@ -3,7 +3,7 @@ package com.rentedex.v3x.meeting.manager;
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;

@@ -2,9 +2,9 @@ package com.rentedex.v3x.meeting.util;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.usermessage.MessageContent;
-import com.rentedex.ctp.common.usermessage.MessageReceiver;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meeting.util.Constants.ReceiverType;
 import com.rentedex.v3x.meeting.util.MeetingMsgTarget.MessageType;

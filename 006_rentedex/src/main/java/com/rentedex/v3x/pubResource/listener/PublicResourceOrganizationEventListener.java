@@ -1,7 +1,7 @@
 package com.rentedex.v3x.pubResource.listener;
 
 import com.rentedex.ctp.organization.event.AddAccountEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.pubResource.manager.PublicResourceManager;
 
 public class PublicResourceOrganizationEventListener {

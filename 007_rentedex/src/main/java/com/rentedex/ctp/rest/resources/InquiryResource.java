@@ -1,15 +1,15 @@
 package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.affair.manager.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.constants.SubStateEnum;
+import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.inquiry.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.Strings;

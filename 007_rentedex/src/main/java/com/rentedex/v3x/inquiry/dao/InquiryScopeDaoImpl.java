@@ -1,6 +1,6 @@
 package com.rentedex.v3x.inquiry.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.inquiry.domain.InquiryScope;
 
 import java.util.List;

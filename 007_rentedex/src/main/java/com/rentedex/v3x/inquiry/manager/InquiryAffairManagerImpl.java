@@ -1,7 +1,7 @@
 package com.rentedex.v3x.inquiry.manager;
 
 import com.rentedex.apps.inquiry.constants.InquiryConstants;
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.po.OrgMember;
 import com.rentedex.ctp.util.DBAgent;

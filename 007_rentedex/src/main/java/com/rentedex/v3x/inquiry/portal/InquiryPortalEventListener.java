@@ -4,7 +4,7 @@ import com.rentedex.apps.inquiry.constants.InquiryConstants;
 import com.rentedex.ctp.portal.space.event.AddSpaceEvent;
 import com.rentedex.ctp.portal.space.event.UpdateSpaceEvent;
 import com.rentedex.ctp.portal.util.Constants;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.inquiry.manager.InquiryManager;
 
 /**

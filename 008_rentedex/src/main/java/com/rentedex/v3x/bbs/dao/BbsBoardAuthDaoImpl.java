@@ -1,6 +1,6 @@
 package com.rentedex.v3x.bbs.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.bbs.domain.V3xBbsBoardAuth;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.bbs.portal;
 import com.rentedex.ctp.portal.space.event.AddSpaceEvent;
 import com.rentedex.ctp.portal.space.event.UpdateSpaceEvent;
 import com.rentedex.ctp.portal.util.Constants;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.bbs.manager.BbsBoardManager;
 
 public class BbsPortalEventListener {

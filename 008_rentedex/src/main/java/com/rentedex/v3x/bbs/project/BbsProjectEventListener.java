@@ -5,7 +5,7 @@ import com.rentedex.apps.project.event.ProjectAddEvent;
 import com.rentedex.apps.project.event.ProjectUpdateEvent;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.portal.util.Constants;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.bbs.domain.V3xBbsBoard;
 import com.rentedex.v3x.bbs.manager.BbsBoardManager;
 

@@ -4,7 +4,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.parser.StrExtractor;
+import com.rentedex.v3x.common.parser.StrExtractor;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;

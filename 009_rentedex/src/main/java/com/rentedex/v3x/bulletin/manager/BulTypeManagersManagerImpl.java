@@ -1,6 +1,6 @@
 package com.rentedex.v3x.bulletin.manager;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.bulletin.domain.BulType;
 import com.rentedex.v3x.bulletin.domain.BulTypeManagers;
 

@@ -4,7 +4,7 @@ import com.rentedex.apps.agent.po.Agent;
 import com.rentedex.apps.colCube.event.ColCubeEventBean;
 import com.rentedex.apps.colCube.event.IColCubeEvent;
 import com.rentedex.apps.colCube.event.enums.CollaborationCubeEnums;
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -11,7 +11,7 @@ import com.rentedex.apps.doc.util.KnowledgeUtils;
 import com.rentedex.apps.doc.vo.DocZoneHotVO;
 import com.rentedex.apps.doc.vo.KnowledgeStatisticsVO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;

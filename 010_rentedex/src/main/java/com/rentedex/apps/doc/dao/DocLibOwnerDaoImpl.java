@@ -1,7 +1,7 @@
 package com.rentedex.apps.doc.dao;
 
 import com.rentedex.apps.doc.po.DocLibOwnerPO;
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 
 import java.util.List;
 

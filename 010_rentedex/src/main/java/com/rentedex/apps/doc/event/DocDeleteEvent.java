@@ -1,6 +1,6 @@
 package com.rentedex.apps.doc.event;
 
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 
 /**
  * Event carrying the source id and app key of a deleted document. Both stay null until set.

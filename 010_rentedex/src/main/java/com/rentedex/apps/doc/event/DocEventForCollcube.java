@@ -3,7 +3,7 @@ package com.rentedex.apps.doc.event;
 import com.rentedex.apps.colCube.event.ColCubeEventBean;
 import com.rentedex.apps.colCube.event.IColCubeEvent;
 import com.rentedex.apps.colCube.event.enums.CollaborationCubeEnums;
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 
 import java.util.Date;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rentedex.apps.doc.event;
 
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 
 /**
  * Event carrying the source id, app key and resulting doc id of a filing action. All stay null

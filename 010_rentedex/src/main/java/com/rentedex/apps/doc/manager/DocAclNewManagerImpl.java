@@ -11,7 +11,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;
 

@@ -2,8 +2,8 @@ package com.rentedex.apps.doc.util;
 
 import com.rentedex.apps.doc.po.DocRankingPO;
 import com.rentedex.apps.doc.util.db.DocSessionFactory;
-import com.rentedex.ctp.common.cache.CacheFactory;
-import com.rentedex.ctp.common.cache.CacheMap;
+import com.rentedex.v3x.common.cache.CacheFactory;
+import com.rentedex.v3x.common.cache.CacheMap;
 
 import java.util.Set;
 

@@ -2,7 +2,7 @@ package com.rentedex.apps.index.util;
 
 import com.rentedex.apps.index.bo.Accessory;
 import com.rentedex.apps.index.bo.IndexInfo;
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.encrypt.CoderFactory;
 import com.rentedex.ctp.common.encrypt.PipeHandle;
@@ -13,7 +13,7 @@ import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.filemanager.manager.Util;
 import com.rentedex.ctp.common.parser.OfficeExtractor;
 import com.rentedex.ctp.common.parser.PDFDocumentHandler;
-import com.rentedex.ctp.common.parser.StrExtractor;
+import com.rentedex.v3x.common.parser.StrExtractor;
 import com.rentedex.ctp.common.parser.WPSFileParser;
 import com.rentedex.ctp.util.UUIDLong;
 

@@ -6,7 +6,7 @@ import com.rentedex.apps.index.manager.IndexEnable;
 import com.rentedex.apps.index.queue.IndexIDQueue;
 import com.rentedex.apps.index.queue.IndexInfoQueue;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.util.Strings;

@@ -1,7 +1,7 @@
 package com.rentedex.apps.index.util;
 
-import com.rentedex.ctp.cluster.notification.NotificationManager;
-import com.rentedex.ctp.cluster.notification.NotificationType;
+import com.rentedex.v3x.cluster.notification.NotificationManager;
+import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.util.PropertiesUtil;
 

@@ -16,7 +16,7 @@ import com.rentedex.apps.office.vo.AssetUseVO;
 import com.rentedex.apps.office.vo.ErrorMsg;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.excel.DataRecord;
 import com.rentedex.ctp.common.excel.FileToExcelManager;

@@ -7,7 +7,7 @@ import com.rentedex.apps.office.vo.BookApplyVO;
 import com.rentedex.apps.office.vo.BookInfoVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.organization.OrgConstants;

@@ -7,7 +7,7 @@ import com.rentedex.apps.office.util.OfficeUtils;
 import com.rentedex.apps.office.vo.OfficeField;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;

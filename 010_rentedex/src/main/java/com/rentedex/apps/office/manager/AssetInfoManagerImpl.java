@@ -16,7 +16,7 @@ import com.rentedex.apps.office.util.HqlUtil;
 import com.rentedex.apps.office.vo.AssetInfoVoB;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
 import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.excel.DataRecord;

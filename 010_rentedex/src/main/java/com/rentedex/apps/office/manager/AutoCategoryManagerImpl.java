@@ -9,7 +9,7 @@ import com.rentedex.apps.office.po.AutoInfoPO;
 import com.rentedex.apps.office.vo.AutoCategoryVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;

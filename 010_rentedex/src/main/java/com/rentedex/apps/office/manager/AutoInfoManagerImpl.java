@@ -13,7 +13,7 @@ import com.rentedex.apps.office.util.HqlUtil;
 import com.rentedex.apps.office.vo.AutoInfoVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
 import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;

@@ -9,7 +9,7 @@ import com.rentedex.apps.office.po.AutoRepairPO;
 import com.rentedex.apps.office.po.AutoSafetyPO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.util.Datetimes;

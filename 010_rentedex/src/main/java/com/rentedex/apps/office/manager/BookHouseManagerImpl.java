@@ -12,7 +12,7 @@ import com.rentedex.apps.office.util.HqlUtil;
 import com.rentedex.apps.office.vo.BookHouseVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
 import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;

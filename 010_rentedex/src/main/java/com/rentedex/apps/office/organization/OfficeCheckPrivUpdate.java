@@ -9,7 +9,7 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.util.CheckPrivUpdate;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.Collection;

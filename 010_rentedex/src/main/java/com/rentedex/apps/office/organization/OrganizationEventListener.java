@@ -14,7 +14,7 @@ import com.rentedex.ctp.organization.event.DeleteMemberEvent;
 import com.rentedex.ctp.organization.event.UpdateAccountEvent;
 import com.rentedex.ctp.organization.event.UpdateMemberEvent;
 import com.rentedex.ctp.util.StringUtil;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.ctp.workflow.manager.ProcessTemplateManager;
 import com.rentedex.ctp.workflow.po.ProcessTemplete;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;

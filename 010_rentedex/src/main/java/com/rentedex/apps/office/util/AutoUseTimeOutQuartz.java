@@ -7,12 +7,12 @@ import com.rentedex.apps.office.manager.AutoApplyManager;
 import com.rentedex.apps.office.po.AutoApplyPO;
 import com.rentedex.apps.office.po.AutoInfoPO;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.quartz.QuartzJob;
+import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.common.usermessage.Constants;
-import com.rentedex.ctp.common.usermessage.MessageContent;
-import com.rentedex.ctp.common.usermessage.MessageReceiver;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.Constants;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.util.DateUtil;
 

@@ -4,11 +4,11 @@ import com.rentedex.apps.office.constants.OfficeMessageEnum;
 import com.rentedex.apps.office.manager.BookApplyManager;
 import com.rentedex.apps.office.vo.BookApplyVO;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.quartz.QuartzJob;
-import com.rentedex.ctp.common.usermessage.Constants;
-import com.rentedex.ctp.common.usermessage.MessageContent;
-import com.rentedex.ctp.common.usermessage.MessageReceiver;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.quartz.QuartzJob;
+import com.rentedex.v3x.common.usermessage.Constants;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 
 import java.util.ArrayList;
 import java.util.List;

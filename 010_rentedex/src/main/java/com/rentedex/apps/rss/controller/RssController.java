@@ -11,7 +11,7 @@ import com.rentedex.apps.rss.po.RssSubscribe;
 import com.rentedex.apps.rss.util.RssUtil;
 import com.rentedex.apps.rss.vo.ChannelInfoVo;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.exceptions.BusinessException;

@@ -1,7 +1,7 @@
 package com.rentedex.apps.rss.util;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.config.SystemConfig;
+import com.rentedex.v3x.config.SystemConfig;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 
 import org.apache.commons.logging.Log;

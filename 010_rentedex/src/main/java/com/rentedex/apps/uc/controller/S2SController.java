@@ -12,14 +12,14 @@ import com.rentedex.ctp.common.filemanager.Constants;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.principal.PrincipalManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
-import com.rentedex.ctp.util.annotation.NeedlessCheckLogin;
+import com.rentedex.v3x.util.annotation.NeedlessCheckLogin;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.rentedex.apps.uc.controller;
 import com.rentedex.apps.uc.po.ResultBean;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.util.Strings;
-import com.rentedex.ctp.util.annotation.NeedlessCheckLogin;
+import com.rentedex.v3x.util.annotation.NeedlessCheckLogin;
 
 import java.io.BufferedReader;
 import java.io.File;

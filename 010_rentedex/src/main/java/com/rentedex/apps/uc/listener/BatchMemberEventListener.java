@@ -8,7 +8,7 @@ import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.apps.uc.util.ToEntity;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.event.AddBatchMemberEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgRelationship;
 import com.rentedex.ctp.organization.event.AddConCurrentPostEvent;
 import com.rentedex.ctp.organization.event.DeleteConCurrentPostEvent;
 import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.List;
 

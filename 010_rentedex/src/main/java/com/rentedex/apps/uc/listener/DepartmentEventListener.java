@@ -8,7 +8,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
 import com.rentedex.ctp.organization.event.DeleteDepartmentEvent;
 import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgLevel;
 import com.rentedex.ctp.organization.event.AddLevelEvent;
 import com.rentedex.ctp.organization.event.DeleteLevelEvent;
 import com.rentedex.ctp.organization.event.UpdateLevelEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

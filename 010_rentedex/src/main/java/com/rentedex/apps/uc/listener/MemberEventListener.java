@@ -11,7 +11,7 @@ import com.rentedex.ctp.organization.event.AddMemberEvent;
 import com.rentedex.ctp.organization.event.ChangePwdEvent;
 import com.rentedex.ctp.organization.event.DeleteMemberEvent;
 import com.rentedex.ctp.organization.event.UpdateMemberEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.ctp.login.event.UserLoginEvent;
 import com.rentedex.ctp.login.event.UserLogoutEvent;
 import com.rentedex.ctp.login.online.OnlineUser;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.List;
 

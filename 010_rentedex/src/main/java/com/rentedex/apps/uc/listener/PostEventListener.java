@@ -8,7 +8,7 @@ import com.rentedex.ctp.organization.bo.V3xOrgPost;
 import com.rentedex.ctp.organization.event.AddPostEvent;
 import com.rentedex.ctp.organization.event.DeletePostEvent;
 import com.rentedex.ctp.organization.event.UpdatePostEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

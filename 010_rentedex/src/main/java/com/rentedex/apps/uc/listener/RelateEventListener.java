@@ -2,7 +2,7 @@ package com.rentedex.apps.uc.listener;
 
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.peoplerelate.event.RelateEvent;
 import com.rentedex.v3x.peoplerelate.manager.PeopleRelateManager;
 

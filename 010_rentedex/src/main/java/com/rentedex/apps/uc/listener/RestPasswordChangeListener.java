@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.po.config.ConfigItem;
 import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.ctp.util.TextEncoder;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.security.SecureRandom;
 import java.sql.Timestamp;

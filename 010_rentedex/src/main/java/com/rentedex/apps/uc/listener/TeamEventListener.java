@@ -11,7 +11,7 @@ import com.rentedex.ctp.organization.event.AddTeamEvent;
 import com.rentedex.ctp.organization.event.DeleteTeamEvent;
 import com.rentedex.ctp.organization.event.UpdateTeamEvent;
 import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

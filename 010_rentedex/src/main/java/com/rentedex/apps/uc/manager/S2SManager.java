@@ -10,7 +10,7 @@ import com.rentedex.apps.uc.entity.RelatememberEntity;
 import com.rentedex.apps.uc.entity.UserPostEntity;
 import com.rentedex.apps.uc.po.S2SLog;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.usermessage.pipeline.Message;
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.v3x.addressbook.domain.AddressBookSet;
 

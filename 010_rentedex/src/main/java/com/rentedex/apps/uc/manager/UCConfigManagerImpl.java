@@ -2,7 +2,7 @@ package com.rentedex.apps.uc.manager;
 
 import com.rentedex.apps.uc.po.UCConfig;
 import com.rentedex.apps.uc.util.S2SConfig;
-import com.rentedex.ctp.cluster.ClusterConfigBean;
+import com.rentedex.v3x.cluster.ClusterConfigBean;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.constants.SystemProperties;

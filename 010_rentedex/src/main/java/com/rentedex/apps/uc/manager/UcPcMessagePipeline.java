@@ -1,10 +1,10 @@
 package com.rentedex.apps.uc.manager;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.usermessage.pipeline.Message;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 
 import java.util.List;
 

@@ -2,17 +2,17 @@ package com.rentedex.apps.uc.sso;
 
 import com.oreilly.servlet.Base64Decoder;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.IdentificationDog;
 import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
-import com.rentedex.ctp.common.constants.LoginResult;
+import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.login.LoginAuthenticationException;
+import com.rentedex.v3x.login.LoginAuthenticationException;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.principal.NoSuchPrincipalException;
 import com.rentedex.ctp.organization.principal.PrincipalManager;
-import com.rentedex.ctp.portal.sso.SSOLoginHandshakeInterface;
+import com.rentedex.v3x.sso.SSOLoginHandshakeInterface;
 import com.rentedex.ctp.util.Strings;
 
 import java.io.IOException;

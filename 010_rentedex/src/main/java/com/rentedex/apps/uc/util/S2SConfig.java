@@ -1,7 +1,7 @@
 package com.rentedex.apps.uc.util;
 
 import com.rentedex.apps.uc.listener.S2SListener;
-import com.rentedex.ctp.cluster.ClusterConfigBean;
+import com.rentedex.v3x.cluster.ClusterConfigBean;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.config.manager.ConfigManager;
 import com.rentedex.ctp.common.constants.SystemProperties;

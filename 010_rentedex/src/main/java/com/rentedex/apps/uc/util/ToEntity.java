@@ -9,7 +9,7 @@ import com.rentedex.apps.uc.entity.PrincipalEntity;
 import com.rentedex.apps.uc.entity.RelationshipEntity;
 import com.rentedex.apps.uc.entity.UserPostEntity;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.security.MessageEncoder;
+import com.rentedex.v3x.product.util.MessageEncoder;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;

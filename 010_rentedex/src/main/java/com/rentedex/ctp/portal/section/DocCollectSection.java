@@ -8,7 +8,7 @@ import com.rentedex.apps.doc.util.DocUtils;
 import com.rentedex.apps.doc.util.KnowledgeUtils;
 import com.rentedex.apps.doc.vo.DocCollectVO;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.taglibs.functions.Functions;

@@ -2,7 +2,7 @@ package com.rentedex.ctp.portal.section;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.flag.SysFlag;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
 import com.rentedex.ctp.portal.section.util.BulletinSectionUtil;

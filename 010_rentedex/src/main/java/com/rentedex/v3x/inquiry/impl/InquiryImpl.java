@@ -1,6 +1,6 @@
 package com.rentedex.v3x.inquiry.impl;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.v3x.inquiry.dao.InquiryDao;
 import com.rentedex.v3x.inquiry.domain.InquiryScope;

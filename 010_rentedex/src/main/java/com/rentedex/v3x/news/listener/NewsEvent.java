@@ -3,7 +3,7 @@ package com.rentedex.v3x.news.listener;
 import com.rentedex.apps.colCube.event.ColCubeEventBean;
 import com.rentedex.apps.colCube.event.IColCubeEvent;
 import com.rentedex.apps.colCube.event.enums.CollaborationCubeEnums;
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 import com.rentedex.v3x.news.domain.NewsData;
 
 import java.util.Date;

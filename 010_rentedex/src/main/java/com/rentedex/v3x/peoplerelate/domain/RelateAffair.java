@@ -1,7 +1,7 @@
 package com.rentedex.v3x.peoplerelate.domain;
 
-import com.rentedex.ctp.common.SystemEnvironment;
-import com.rentedex.ctp.common.flag.SysFlag;
+import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.publicManager.manager;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.flag.SysFlag;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.form.modules.business.FormAppBO;
 import com.rentedex.ctp.form.util.Enums;

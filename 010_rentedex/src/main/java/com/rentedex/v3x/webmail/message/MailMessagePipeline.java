@@ -2,9 +2,9 @@ package com.rentedex.v3x.webmail.message;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.common.usermessage.Constants;
-import com.rentedex.ctp.common.usermessage.pipeline.Message;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.Constants;
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.manager.OrgManagerDirect;
 import com.rentedex.ctp.util.Strings;

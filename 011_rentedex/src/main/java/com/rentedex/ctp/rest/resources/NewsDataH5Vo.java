@@ -1,7 +1,7 @@
 package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.filemanager.Constants;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.Date;

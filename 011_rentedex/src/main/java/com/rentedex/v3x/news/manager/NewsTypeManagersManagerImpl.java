@@ -1,6 +1,6 @@
 package com.rentedex.v3x.news.manager;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.news.domain.NewsType;
 import com.rentedex.v3x.news.domain.NewsTypeManagers;

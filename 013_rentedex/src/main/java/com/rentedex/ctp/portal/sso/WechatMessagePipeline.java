@@ -1,16 +1,16 @@
 package com.rentedex.ctp.portal.sso;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.usermessage.pipeline.Message;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.login.online.OnlineManager;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Base64;
 import com.rentedex.ctp.util.HttpClientUtil;
-import com.rentedex.ctp.util.LightWeightEncoder;
+import com.rentedex.v3x.dbpool.util.LightWeightEncoder;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.wechat.util.WechatUtil;
 

@@ -1,7 +1,7 @@
 package com.rentedex.ctp.rest.filter;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.util.PropertiesUtil;
 import com.rentedex.ctp.util.Strings;
 

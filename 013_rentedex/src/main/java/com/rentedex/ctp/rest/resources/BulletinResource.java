@@ -2,12 +2,12 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.usermessage.MessageContent;
-import com.rentedex.ctp.common.usermessage.MessageReceiver;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;

@@ -1,6 +1,6 @@
 package com.rentedex.ctp.rest.resources;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.sun.jersey.server.wadl.ApplicationDescription;
 import com.sun.jersey.server.wadl.WadlApplicationContext;
 import com.sun.research.ws.wadl.Method;

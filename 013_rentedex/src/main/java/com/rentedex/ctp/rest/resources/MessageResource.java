@@ -2,8 +2,8 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.po.usermessage.UserHistoryMessage;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.common.usermessage.UserMessageUtil;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;

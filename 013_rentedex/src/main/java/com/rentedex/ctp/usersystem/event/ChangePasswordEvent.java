@@ -1,6 +1,6 @@
 package com.rentedex.ctp.usersystem.event;
 
-import com.rentedex.ctp.event.Event;
+import com.rentedex.v3x.event.Event;
 import com.rentedex.ctp.usersystem.po.RestUser;
 
 /**

@@ -1,11 +1,11 @@
 package com.rentedex.ctp.usersystem.manager;
 
-import com.rentedex.ctp.cluster.ClusterConfigBean;
+import com.rentedex.v3x.cluster.ClusterConfigBean;
 import com.rentedex.ctp.common.SystemInitializer;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.timer.TimerHolder;
-import com.rentedex.ctp.event.EventDispatcher;
+import com.rentedex.v3x.event.EventDispatcher;
 import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.ctp.util.Strings;

@@ -1,6 +1,6 @@
 package com.rentedex.ctp.wechat.listener;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
@@ -17,7 +17,7 @@ import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
 import com.rentedex.ctp.organization.event.UpdateMemberEvent;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.util.HttpClientUtil;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.ctp.wechat.util.WechatUtil;
 
 import org.apache.commons.logging.Log;

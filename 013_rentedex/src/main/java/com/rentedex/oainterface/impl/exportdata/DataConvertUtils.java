@@ -7,9 +7,9 @@ import com.rentedex.apps.govdoc.manager.GovdocExchangeManager;
 import com.rentedex.apps.govdoc.manager.GovdocSummaryManager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
-import com.rentedex.ctp.common.affair.manager.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.ctp.common.content.comment.Comment;
 import com.rentedex.ctp.common.content.comment.CommentManager;
 import com.rentedex.ctp.common.content.mainbody.MainbodyService;
@@ -20,7 +20,7 @@ import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormDataMasterBean;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
@@ -1157,7 +1157,7 @@ public class DataConvertUtils {
 			adminicular.setContent(edocOpinion.getContent());
 			adminicular.setCreateTime(ExportUtil.toString(edocOpinion.getCreateTime()));
 
-			List<com.rentedex.ctp.common.po.filemanager.Attachment> atts	=	attachmentManager.getByReference(edocOpinion.getId());
+			List<com.rentedex.v3x.common.filemanager.Attachment> atts	=	attachmentManager.getByReference(edocOpinion.getId());
 			adminicular.setAttachments(ExportUtil.getAttachments(atts));
 			appendixList.add(adminicular);
 		}

@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.Constants;
 import com.rentedex.ctp.common.filemanager.dao.AttachmentDAO;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;

@@ -6,7 +6,7 @@ import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.exportData.arcfolder.ArcContent_Bbs;
 import com.rentedex.oainterface.exportData.arcfolder.ArcContent_Bullentin;

@@ -1,7 +1,7 @@
 package com.rentedex.oainterface.impl.exportdata;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.authenticate.sso.SSOTicketManager;
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;

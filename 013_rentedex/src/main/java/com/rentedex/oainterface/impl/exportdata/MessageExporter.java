@@ -2,9 +2,9 @@ package com.rentedex.oainterface.impl.exportdata;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.usermessage.MessageContent;
-import com.rentedex.ctp.common.usermessage.MessageReceiver;
-import com.rentedex.ctp.common.usermessage.UserMessageManager;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.services.ServiceException;

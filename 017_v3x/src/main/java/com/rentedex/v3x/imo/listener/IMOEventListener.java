@@ -1,6 +1,6 @@
 package com.rentedex.v3x.imo.listener;
 
-import com.rentedex.ctp.common.idmapper.GuidMapper;
+import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
@@ -14,7 +14,7 @@ import com.rentedex.ctp.organization.event.UpdateAccountEvent;
 import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
 import com.rentedex.ctp.organization.event.UpdateMemberEvent;
 import com.rentedex.ctp.organization.event.UpdatePostEvent;
-import com.rentedex.ctp.util.annotation.ListenEvent;
+import com.rentedex.v3x.util.annotation.ListenEvent;
 import com.rentedex.v3x.imo.manager.IMOAutoSycManager;
 
 import org.apache.commons.beanutils.BeanUtils;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.imo.manager;
 
-import com.rentedex.ctp.common.idmapper.GuidMapper;
+import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.ctp.common.idmapper.MapperException;
 import com.rentedex.ctp.organization.bo.V3xOrgAccount;
 import com.rentedex.ctp.organization.bo.V3xOrgDepartment;

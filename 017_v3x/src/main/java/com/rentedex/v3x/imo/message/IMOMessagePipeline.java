@@ -1,9 +1,9 @@
 package com.rentedex.v3x.imo.message;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.usermessage.pipeline.Message;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.v3x.common.imo.manager.IMOSendMessage;
 import com.rentedex.v3x.imo.util.IMOConfig;
 

@@ -1,13 +1,13 @@
 package com.rentedex.v3x.imo.sso;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.IdentificationDog;
 import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
-import com.rentedex.ctp.common.constants.LoginResult;
+import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.ctp.login.LoginAuthenticationException;
+import com.rentedex.v3x.login.LoginAuthenticationException;
 import com.rentedex.ctp.portal.sso.SSOLoginContext;
-import com.rentedex.ctp.portal.sso.SSOLoginHandshakeInterface;
+import com.rentedex.v3x.sso.SSOLoginHandshakeInterface;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.imo.util.IMOHttpURLConnection;
 
@@ -46,7 +46,7 @@ public class IMOA8SSOLoginImp implements SSOLoginHandshakeInterface {
 	
 	
 	/* (non-Javadoc)
-	 * @see com.rentedex.ctp.portal.sso.SSOLoginHandshakeInterface#handshake(java.lang.String)
+	 * @see com.rentedex.v3x.sso.SSOLoginHandshakeInterface#handshake(java.lang.String)
 	 */
 	@Override
 	public String handshake(String token) { 

@@ -2,9 +2,9 @@ package com.rentedex.v3x.common.authenticate.domain;
 
 import com.rentedex.apps.agent.bo.AgentDetailModel;
 import com.rentedex.apps.agent.bo.AgentModel;
-import com.rentedex.ctp.common.cache.CacheAccessable;
-import com.rentedex.ctp.common.cache.CacheFactory;
-import com.rentedex.ctp.common.cache.CacheMap;
+import com.rentedex.v3x.common.cache.CacheAccessable;
+import com.rentedex.v3x.common.cache.CacheFactory;
+import com.rentedex.v3x.common.cache.CacheMap;
 import com.rentedex.v3x.common.constants.ApplicationCategoryEnum;
 
 import java.util.ArrayList;

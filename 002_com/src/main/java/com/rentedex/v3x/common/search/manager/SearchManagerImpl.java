@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.search.manager;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.dao.paginate.Pagination;
 
 import java.sql.SQLException;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common.web.util;
 
 import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLocal;
-import com.rentedex.ctp.cluster.notification.NotificationManager;
+import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.ctp.cluster.notification.NotificationTransactionManager;
 import com.rentedex.ctp.common.cache.ThreadCacheFactory;
 import com.rentedex.ctp.common.dao.paginate.Pagination;

@@ -2,8 +2,8 @@ package com.rentedex.ctp.common.usermessage.dao;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.usermessage.Ent_UserMessage;
-import com.rentedex.ctp.common.po.usermessage.UserHistoryMessage;
-import com.rentedex.ctp.common.usermessage.Constants;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
+import com.rentedex.v3x.common.usermessage.Constants;
 import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;

@@ -1,12 +1,12 @@
 package com.rentedex.ctp.common.usermessage.dao;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.log.CtpLogFactory;
 import com.rentedex.ctp.common.po.usermessage.Ent_UserMessage;
-import com.rentedex.ctp.common.po.usermessage.UserHistoryMessage;
-import com.rentedex.ctp.common.usermessage.Constants.UserMessage_TYPE;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
+import com.rentedex.v3x.common.usermessage.Constants.UserMessage_TYPE;
 import com.rentedex.ctp.common.usermessage.MessageState;
 import com.rentedex.ctp.organization.po.OrgMember;
 import com.rentedex.ctp.util.DBAgent;

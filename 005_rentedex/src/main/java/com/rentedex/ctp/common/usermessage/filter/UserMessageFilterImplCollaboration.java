@@ -1,14 +1,14 @@
 package com.rentedex.ctp.common.usermessage.filter;
 
-import com.rentedex.ctp.common.usermessage.UserMessageFilter;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.UserMessageFilter;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 
 import java.util.Set;
 
 public class UserMessageFilterImplCollaboration implements UserMessageFilter{
 	
 	/* (non-Javadoc)
-	 * @see com.rentedex.ctp.common.usermessage.UserMessageFilter#doFilter(com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline, int, java.util.Set, java.lang.Object[])
+	 * @see com.rentedex.v3x.common.usermessage.UserMessageFilter#doFilter(com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline, int, java.util.Set, java.lang.Object[])
 	 */
 	@Override
 	public boolean doFilter(MessagePipeline pipelineName, int messageCategory, Set<String> configItems, Object... args) {
@@ -33,7 +33,7 @@ public class UserMessageFilterImplCollaboration implements UserMessageFilter{
 		return pipelineName.isDefaultSend();
 	}
 	/* (non-Javadoc)
-	 * @see com.rentedex.ctp.common.usermessage.UserMessageFilter#getAppCategoryId()
+	 * @see com.rentedex.v3x.common.usermessage.UserMessageFilter#getAppCategoryId()
 	 */
 	@Override
 	public Integer getAppCategoryId() {

@@ -1,8 +1,8 @@
 package com.rentedex.ctp.common.usermessage.filter;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.usermessage.UserMessageFilter;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.UserMessageFilter;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 
 import java.util.Set;
 

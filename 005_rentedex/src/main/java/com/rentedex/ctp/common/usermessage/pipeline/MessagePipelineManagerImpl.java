@@ -1,5 +1,11 @@
 package com.rentedex.ctp.common.usermessage.pipeline;
 
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipelineManager;
+
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
+
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemInitializer;
 import com.rentedex.ctp.common.log.CtpLogFactory;

@@ -1,5 +1,7 @@
 package com.rentedex.ctp.common.usermessage.pipeline;
 
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipelineManager;
+
 import com.rentedex.ctp.common.log.CtpLogFactory;
 
 import java.util.List;

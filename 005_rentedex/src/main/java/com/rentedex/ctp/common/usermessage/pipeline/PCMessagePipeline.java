@@ -1,7 +1,11 @@
 package com.rentedex.ctp.common.usermessage.pipeline;
 
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
+
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.usermessage.Ent_UserMessage;
 import com.rentedex.ctp.common.usermessage.MessageState;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.mobile.login.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.mobile.login.domain.MobileLogin;
 import com.rentedex.v3x.mobile.login.domain.MobileLoginScope;
 

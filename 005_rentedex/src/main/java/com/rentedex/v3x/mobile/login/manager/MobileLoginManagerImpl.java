@@ -1,9 +1,9 @@
 package com.rentedex.v3x.mobile.login.manager;
 
 import com.rentedex.ctp.common.AbstractSystemInitializer;
-import com.rentedex.ctp.common.cache.CacheAccessable;
-import com.rentedex.ctp.common.cache.CacheFactory;
-import com.rentedex.ctp.common.cache.CacheMap;
+import com.rentedex.v3x.common.cache.CacheAccessable;
+import com.rentedex.v3x.common.cache.CacheFactory;
+import com.rentedex.v3x.common.cache.CacheMap;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;

@@ -4,7 +4,7 @@ import com.rentedex.apps.collaboration.enums.CommentExtAtt1Enum;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.content.comment.Comment;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;

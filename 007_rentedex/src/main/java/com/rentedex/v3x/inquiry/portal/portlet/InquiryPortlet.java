@@ -1,6 +1,6 @@
 package com.rentedex.v3x.inquiry.portal.portlet;
 
-import com.rentedex.ctp.common.flag.SysFlag;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.portal.portlet.BasePortlet;
 import com.rentedex.ctp.portal.portlet.ImageLayout;

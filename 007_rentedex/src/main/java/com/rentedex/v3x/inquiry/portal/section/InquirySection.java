@@ -10,7 +10,7 @@ import com.rentedex.ctp.portal.section.templete.MultiRowThreeColumnTemplete;
 import com.rentedex.ctp.portal.section.util.SectionUtils;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.portal.util.PortletPropertyContants;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.v3x.inquiry.domain.InquiryAffair;
 import com.rentedex.v3x.inquiry.manager.InquiryAffairCondition;
 import com.rentedex.v3x.inquiry.manager.InquiryAffairManager;

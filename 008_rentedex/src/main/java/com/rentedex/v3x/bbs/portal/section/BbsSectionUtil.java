@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.common.parser.StrExtractor;
+import com.rentedex.v3x.common.parser.StrExtractor;
 import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete.OPEN_TYPE;

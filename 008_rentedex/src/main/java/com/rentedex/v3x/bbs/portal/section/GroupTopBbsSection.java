@@ -2,14 +2,14 @@ package com.rentedex.v3x.bbs.portal.section;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.cache.etag.ETagCacheManager;
-import com.rentedex.ctp.common.flag.SysFlag;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
 import com.rentedex.ctp.portal.section.util.SectionUtils;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.portal.util.PortletPropertyContants;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.bbs.domain.V3xBbsArticle;
 import com.rentedex.v3x.bbs.manager.BbsArticleManager;

@@ -1,7 +1,7 @@
 package com.rentedex.apps.doc.util.db;
 
 import com.rentedex.apps.doc.util.Constants;
-import com.rentedex.ctp.common.cache.CacheFactory;
+import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.ctp.common.cache.CacheSet;
 
 import java.util.Arrays;

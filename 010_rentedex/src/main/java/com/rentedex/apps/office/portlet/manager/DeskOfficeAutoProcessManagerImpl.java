@@ -1,7 +1,7 @@
 package com.rentedex.apps.office.portlet.manager;
 
 import com.rentedex.apps.office.manager.AutoUseManager;
-import com.rentedex.ctp.common.content.affair.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.security.SecurityHelper;
 import com.rentedex.ctp.portal.portlet.bo.CollaborationInfo;

@@ -2,7 +2,7 @@ package com.rentedex.apps.uc.dao.impl;
 
 import com.rentedex.apps.uc.dao.S2SDao;
 import com.rentedex.apps.uc.po.S2SLog;
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.bbs.usermessage.filter;
 
-import com.rentedex.ctp.common.usermessage.UserMessageFilter;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.UserMessageFilter;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 
 import java.util.Set;
 
@@ -29,7 +29,7 @@ public class UserMessageFilterImplBBS implements UserMessageFilter {
     }
 
 	/* (non-Javadoc)
-	 * @see com.rentedex.ctp.common.usermessage.UserMessageFilter#getAppCategoryId()
+	 * @see com.rentedex.v3x.common.usermessage.UserMessageFilter#getAppCategoryId()
 	 */
 	@Override
 	public Integer getAppCategoryId() {

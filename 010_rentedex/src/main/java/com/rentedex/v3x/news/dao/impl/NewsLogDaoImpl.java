@@ -1,6 +1,6 @@
 package com.rentedex.v3x.news.dao.impl;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.news.dao.INewsLogDao;
 import com.rentedex.v3x.news.domain.NewsLog;
 

@@ -9,7 +9,7 @@ import com.rentedex.ctp.portal.section.templete.mobile.MPictureAndTitleTemplete;
 import com.rentedex.ctp.portal.section.util.SectionUtils;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.portal.util.PortletPropertyContants;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.news.domain.NewsData;
 import com.rentedex.v3x.news.manager.NewsDataManager;

@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.restlog.manager.CtpRestLogsManager;
 import com.rentedex.ctp.organization.OrgConstants.Role_NAME;
 import com.rentedex.ctp.usersystem.manager.RestUserManager;
 import com.rentedex.ctp.usersystem.po.RestUser;
-import com.rentedex.ctp.util.CommonTools;
+import com.rentedex.v3x.util.CommonTools;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;

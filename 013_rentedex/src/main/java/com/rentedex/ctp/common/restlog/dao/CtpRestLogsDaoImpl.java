@@ -1,6 +1,6 @@
 package com.rentedex.ctp.common.restlog.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.po.restlog.CtpRestLogs;
 
 import java.util.Date;

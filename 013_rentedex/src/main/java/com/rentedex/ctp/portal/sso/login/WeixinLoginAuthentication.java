@@ -1,7 +1,7 @@
 package com.rentedex.ctp.portal.sso.login;
 
 import com.rentedex.ctp.login.LoginAuthentication;
-import com.rentedex.ctp.login.LoginAuthenticationException;
+import com.rentedex.v3x.login.LoginAuthenticationException;
 import com.rentedex.ctp.wechat.util.WechatUtil;
 import com.rentedex.ctp.util.Strings;
 

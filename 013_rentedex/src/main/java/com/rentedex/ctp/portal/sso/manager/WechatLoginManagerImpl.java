@@ -2,7 +2,7 @@ package com.rentedex.ctp.portal.sso.manager;
 
 import com.rentedex.ctp.util.HttpClientUtil;
 import com.rentedex.ctp.util.annotation.AjaxAccess;
-import com.rentedex.ctp.util.annotation.NeedlessCheckLogin;
+import com.rentedex.v3x.util.annotation.NeedlessCheckLogin;
 import com.rentedex.ctp.wechat.util.WechatUtil;
 
 import java.io.IOException;

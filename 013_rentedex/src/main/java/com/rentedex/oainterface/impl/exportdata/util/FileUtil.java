@@ -1,7 +1,7 @@
 package com.rentedex.oainterface.impl.exportdata.util;
 
 import com.rentedex.ctp.common.encrypt.CoderFactory;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.exportData.util.IFileUtils;
 import com.rentedex.ctp.util.Datetimes;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.services.flow.impl;
 import com.rentedex.cap4.form.api.FormApi4Cap4;
 import com.rentedex.cap4.form.bean.FormTableBean;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormBean;
 import com.rentedex.oainterface.common.OAInterfaceException;

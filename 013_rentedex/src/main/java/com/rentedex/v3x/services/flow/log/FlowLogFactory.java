@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.flow.log;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;

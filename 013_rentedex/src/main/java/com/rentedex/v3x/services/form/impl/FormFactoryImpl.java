@@ -21,7 +21,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.i18n.LocaleContext;
 import com.rentedex.ctp.common.po.content.CtpContentAll;
-import com.rentedex.ctp.event.EventDispatcher;
+import com.rentedex.v3x.event.EventDispatcher;
 import com.rentedex.ctp.form.api.FormApi4Cap3;
 import com.rentedex.ctp.form.bean.FormBindBean;
 import com.rentedex.ctp.form.bean.FormDataSubBean;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.services.organization.impl;
 import com.rentedex.apps.doc.manager.DocLibManager;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;
-import com.rentedex.ctp.common.appLog.manager.AppLogManager;
+import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;

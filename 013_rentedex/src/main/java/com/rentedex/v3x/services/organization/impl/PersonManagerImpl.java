@@ -4,7 +4,7 @@ import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.apps.agent.bo.MemberAgentBean;
 import com.rentedex.apps.edoc.enums.EdocEnum;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.affair.manager.AffairManager;
+import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.organization.bo.V3xOrgEntity;

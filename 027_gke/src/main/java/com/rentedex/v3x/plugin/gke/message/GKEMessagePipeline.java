@@ -1,10 +1,10 @@
 package com.rentedex.v3x.plugin.gke.message;
 
-import com.rentedex.ctp.common.SystemEnvironment;
+import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
-import com.rentedex.ctp.common.usermessage.pipeline.Message;
-import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
+import com.rentedex.v3x.common.usermessage.pipeline.Message;
+import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.organization.bo.V3xOrgMember;
 import com.rentedex.ctp.organization.manager.OrgManagerDirect;
 import com.rentedex.v3x.common.plugin.gke.domain.GKESendMessageValueBean;

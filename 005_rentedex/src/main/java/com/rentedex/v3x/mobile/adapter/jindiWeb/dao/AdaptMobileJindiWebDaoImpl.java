@@ -1,6 +1,6 @@
 package com.rentedex.v3x.mobile.adapter.jindiWeb.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.mobile.adapter.jindiWeb.domain.SmsServer_in;
 import com.rentedex.v3x.mobile.adapter.jindiWeb.domain.SmsServer_out;
 

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.mobile.adapter.jindi.dao;
 
-import com.rentedex.ctp.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.v3x.mobile.adapter.jindi.domain.Recrecord;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.news.portal.portlet.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
-import com.rentedex.ctp.common.po.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.portal.portlet.bo.CollaborationInfo;
 import com.rentedex.ctp.portal.portlet.manager.DeskCollaborationProcessManager;
 import com.rentedex.ctp.util.Strings;
