@@ -1,0 +1,188 @@
+package com.rentedex.ctp.common;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.springframework.beans.BeansException;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.v3x.common.SystemEnvironment;
+
+/**
+ * The platform's view of where a call runs: the Spring context that the start loads (this class
+ * is a bean of it, see spring-ctp.xml), the current request and user (kept per thread), and the
+ * plugins of this installation.
+ */
+public class AppContext implements ApplicationContextAware {
+
+	public static final String SESSION_CONTEXT_USERINFO_KEY = "SESSION_CONTEXT_USERINFO_KEY";
+	private static final String RAW_REQUEST = "RAW_REQUEST";
+	private static final String RAW_RESPONSE = "RAW_RESPONSE";
+
+	private static ApplicationContext applicationContext;
+	private static final ThreadLocal<Map<String, Object>> threadContext = new ThreadLocal<Map<String, Object>>() {
+		@Override
+		protected Map<String, Object> initialValue() {
+			return new HashMap<String, Object>();
+		}
+	};
+	private static final Map<String, Object> cache = new ConcurrentHashMap<String, Object>();
+
+	@Override
+	public void setApplicationContext(ApplicationContext context) throws BeansException {
+		applicationContext = context;
+	}
+
+	public static ApplicationContext getApplicationContext() {
+		return applicationContext;
+	}
+
+	public static Object getBean(String name) {
+		if (applicationContext == null || !applicationContext.containsBean(name)) {
+			return null;
+		}
+		return applicationContext.getBean(name);
+	}
+
+	public static <T> Map<String, T> getBeansOfType(Class<T> type) {
+		return applicationContext == null ? new HashMap<String, T>() : applicationContext.getBeansOfType(type);
+	}
+
+	public static String getSystemProperty(String key) {
+		return SystemProperties.getInstance().getProperty(key);
+	}
+
+	/** The folder of the settings files: <code>cfgHome</code> under the application's base folder. */
+	public static String getCfgHome() {
+		String home = getSystemProperty("cfgHome");
+		return home != null ? home : SystemEnvironment.getA8BaseFolder() + File.separator + "cfgHome";
+	}
+
+	public static boolean hasPlugin(String pluginId) {
+		return SystemEnvironment.hasPlugin(pluginId);
+	}
+
+	public static Object getCache(String key) {
+		return cache.get(key);
+	}
+
+	public static void putCache(String key, Object value) {
+		cache.put(key, value);
+	}
+
+	// ----- the current thread: request, response, user
+
+	public static void initSystemEnvironmentContext(HttpServletRequest request, HttpServletResponse response) {
+		initSystemEnvironmentContext(request, response, true);
+	}
+
+	public static void initSystemEnvironmentContext(HttpServletRequest request, HttpServletResponse response,
+			boolean withSessionUser) {
+		clearThreadContext();
+		putThreadContext(RAW_REQUEST, request);
+		putThreadContext(RAW_RESPONSE, response);
+		if (withSessionUser) {
+			Object user = getSessionContext(SESSION_CONTEXT_USERINFO_KEY);
+			if (user != null) {
+				putThreadContext(SESSION_CONTEXT_USERINFO_KEY, user);
+			}
+		}
+	}
+
+	public static void putThreadContext(String key, Object value) {
+		threadContext.get().put(key, value);
+	}
+
+	public static Object getThreadContext(String key) {
+		return threadContext.get().get(key);
+	}
+
+	public static void clearThreadContext() {
+		threadContext.remove();
+	}
+
+	public static HttpServletRequest getRawRequest() {
+		return (HttpServletRequest) getThreadContext(RAW_REQUEST);
+	}
+
+	public static HttpServletResponse getRawResponse() {
+		return (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+	}
+
+	public static void putRequestContext(String key, Object value) {
+		HttpServletRequest request = getRawRequest();
+		if (request != null) {
+			request.setAttribute(key, value);
+		} else {
+			putThreadContext(key, value);
+		}
+	}
+
+	public static Object getSessionContext(String key) {
+		HttpServletRequest request = getRawRequest();
+		HttpSession session = request == null ? null : request.getSession(false);
+		return session == null ? null : session.getAttribute(key);
+	}
+
+	public static User getCurrentUser() {
+		return (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+	}
+
+	public static long currentUserId() {
+		return getCurrentUser().getId();
+	}
+
+	public static long currentAccountId() {
+		return getCurrentUser().getAccountId();
+	}
+
+	public static String currentUserName() {
+		User user = getCurrentUser();
+		return user == null ? null : user.getName();
+	}
+
+	public static String currentUserLoginName() {
+		User user = getCurrentUser();
+		return user == null ? null : user.getLoginName();
+	}
+
+	public static String currentAccountName() {
+		User user = getCurrentUser();
+		return user == null ? null : user.getAccountName();
+	}
+
+	public static Locale getLocale() {
+		User user = getCurrentUser();
+		return user != null && user.getLocale() != null ? user.getLocale() : Locale.getDefault();
+	}
+
+	public static boolean isAdmin() {
+		User user = getCurrentUser();
+		return user != null && user.isAdmin();
+	}
+
+	public static boolean isAdministrator() {
+		User user = getCurrentUser();
+		return user != null && user.isAdministrator();
+	}
+
+	public static boolean isGroupAdmin() {
+		User user = getCurrentUser();
+		return user != null && user.isGroupAdmin();
+	}
+
+	public static boolean hasResourceCode(String resourceCode) {
+		User user = getCurrentUser();
+		return user != null && user.hasResourceCode(resourceCode);
+	}
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.appLog;
+
+public enum AppLogAction {
+}

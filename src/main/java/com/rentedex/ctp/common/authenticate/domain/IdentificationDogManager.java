@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.authenticate.domain;
+
+public interface IdentificationDogManager {
+}

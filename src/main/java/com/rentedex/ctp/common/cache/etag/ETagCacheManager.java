@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.cache.etag;
+
+public interface ETagCacheManager {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.content.affair;
+
+public class AffairUtil {
+}

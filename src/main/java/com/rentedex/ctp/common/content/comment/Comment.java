@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.content.comment;
+
+public class Comment {
+}

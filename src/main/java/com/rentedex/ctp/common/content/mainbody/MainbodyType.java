@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.content.mainbody;
+
+public enum MainbodyType {
+}

@@ -1,0 +1,57 @@
+package com.rentedex.ctp.common.controller;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
+import org.springframework.web.servlet.mvc.multiaction.ParameterMethodNameResolver;
+import org.springframework.web.servlet.view.RedirectView;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+
+/**
+ * The base of the controllers: the request parameter <code>method</code> names the action
+ * (<code>index</code> where absent), and helpers to redirect or answer with a script.
+ */
+public abstract class BaseController extends MultiActionController {
+
+	protected BaseController() {
+		ParameterMethodNameResolver resolver = new ParameterMethodNameResolver();
+		resolver.setParamName("method");
+		resolver.setDefaultMethodName("index");
+		setMethodNameResolver(resolver);
+	}
+
+	protected User getCurrentUser() {
+		return AppContext.getCurrentUser();
+	}
+
+	/** A redirect to a URL of this application (relative to its context path). */
+	protected ModelAndView redirectModelAndView(String url) {
+		return new ModelAndView(new RedirectView(url, true));
+	}
+
+	/** Answers with a page that runs the script, and closes the answer. */
+	protected void rendJavaScript(HttpServletResponse response, String script) throws IOException {
+		PrintWriter out = writeScript(response, script);
+		out.close();
+	}
+
+	/** Answers with the script and leaves the answer open, for more to follow. */
+	protected void rendJavaScriptUnclose(HttpServletResponse response, String script) throws IOException {
+		writeScript(response, script).flush();
+	}
+
+	private PrintWriter writeScript(HttpServletResponse response, String script) throws IOException {
+		response.setContentType("text/html;charset=UTF-8");
+		PrintWriter out = response.getWriter();
+		out.println("<script type=\"text/javascript\">");
+		out.println(script);
+		out.println("</script>");
+		return out;
+	}
+}

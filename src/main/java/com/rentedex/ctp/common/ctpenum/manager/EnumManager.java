@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.ctpenum.manager;
+
+public interface EnumManager {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.ctpenumnew;
+
+public enum EnumNameEnum {
+}

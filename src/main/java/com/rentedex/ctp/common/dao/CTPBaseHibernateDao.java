@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.dao;
+
+public class CTPBaseHibernateDao {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.filemanager;
+
+public class Constants {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.filemanager.manager;
+
+public interface PartitionManager {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.office.trans.util;
+
+public class OfficeTransHelper {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.plugin;
+
+public class PluginDefinition {
+}

@@ -1,0 +1,35 @@
+package com.rentedex.ctp.common.po;
+
+import java.io.Serializable;
+
+import com.rentedex.ctp.util.UUIDLong;
+
+/** The base of the persistent objects: a long id, made new where the object has none. */
+public abstract class BasePO implements Serializable {
+
+	private static final long serialVersionUID = -3178372582313458470L;
+
+	protected Long id;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public boolean isNew() {
+		return id == null || id.longValue() == -1L;
+	}
+
+	public void setNewId() {
+		this.id = UUIDLong.longUUID();
+	}
+
+	public void setIdIfNew() {
+		if (isNew()) {
+			setNewId();
+		}
+	}
+}

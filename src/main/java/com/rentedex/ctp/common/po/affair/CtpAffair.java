@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.po.affair;
+
+public class CtpAffair {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.po.ctpenumnew;
+
+public class CtpEnumItem {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.po.filemanager;
+
+public class V3XFile {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.processlog;
+
+public class ProcessLogAction {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.common.quartz;
+
+public class QuartzHolder {
+}

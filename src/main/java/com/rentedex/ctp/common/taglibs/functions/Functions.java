@@ -1,0 +1,89 @@
+package com.rentedex.ctp.common.taglibs.functions;
+
+import javax.servlet.jsp.PageContext;
+
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.organization.dao.OrgHelper;
+import com.rentedex.ctp.util.Strings;
+import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.flag.SysFlag;
+
+/** The functions that pages and code use to show names, text and flags. */
+public class Functions {
+
+	/** The picture shown for a member who has none of his own. */
+	public static final String DEFAULT_AVATAR_URL = "/common/images/avatar.png";
+
+	/** The suffix of the labels of this product edition (".GOV" in the government editions). */
+	public static String suffix() {
+		return String.valueOf(SysFlag.EditionSuffix.getFlag());
+	}
+
+	public static Object getSysFlag(String name) {
+		return SysFlag.valueOf(name).getFlag();
+	}
+
+	public static String getVersion() {
+		return SystemEnvironment.getProductBuildVersion();
+	}
+
+	public static String toHTML(String text) {
+		return Strings.toHTML(text);
+	}
+
+	/** Escapes the markup of the text, but leaves spaces and quotes as they are. */
+	public static String toHTMLWithoutSpaceEscapeQuote(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\r\n", "<br/>").replace("\n", "<br/>");
+	}
+
+	/** Drops scripts, frames and event handlers from HTML. */
+	public static String trimXSSHtml(String html) {
+		if (html == null) {
+			return null;
+		}
+		return html.replaceAll("(?is)<(script|iframe|frame|object|embed)[^>]*>.*?</\\1\\s*>", "")
+				.replaceAll("(?is)<(script|iframe|frame|object|embed)[^>]*/?>", "")
+				.replaceAll("(?i)\\son[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", "")
+				.replaceAll("(?i)javascript:", "");
+	}
+
+	public static String showMemberName(Long memberId) throws BusinessException {
+		return OrgHelper.showMemberName(memberId);
+	}
+
+	public static String showMemberNameOnly(Long memberId) throws BusinessException {
+		return OrgHelper.showMemberName(memberId);
+	}
+
+	public static String getAvatarImageUrl(Long memberId) {
+		return DEFAULT_AVATAR_URL;
+	}
+
+	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
+		return OrgHelper.getDepartmentPath(departmentId);
+	}
+
+	/** The names of entities given as "Type|id,Type|id", joined by the separator. */
+	public static String showOrgEntities(String typeAndIds, String separator) throws BusinessException {
+		return OrgHelper.showOrgEntities(typeAndIds, separator);
+	}
+
+	/** The names of entities of one type given as "id,id", joined by the separator. */
+	public static String showOrgEntities(String ids, String type, String separator) throws BusinessException {
+		StringBuilder typeAndIds = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (Strings.isNotBlank(id)) {
+				typeAndIds.append(typeAndIds.length() == 0 ? "" : ",").append(type).append('|').append(id.trim());
+			}
+		}
+		return showOrgEntities(typeAndIds.toString(), separator);
+	}
+
+	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
+		return OrgHelper.showOrgEntities(typeAndIds, pageContext);
+	}
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.form.bean;
+
+public class FormBean {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.form.service;
+
+public interface FormService {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.login.bo;
+
+public class MenuBO {
+}

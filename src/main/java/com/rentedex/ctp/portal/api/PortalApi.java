@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.api;
+
+public interface PortalApi {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.po;
+
+public class PortalSpaceFix {
+}

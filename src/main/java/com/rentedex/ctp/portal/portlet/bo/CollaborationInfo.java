@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.portlet.bo;
+
+public class CollaborationInfo {
+}

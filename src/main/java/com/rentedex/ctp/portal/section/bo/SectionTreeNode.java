@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.section.bo;
+
+public class SectionTreeNode {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.section.manager;
+
+public class BaseAbstractSectionSelector {
+}

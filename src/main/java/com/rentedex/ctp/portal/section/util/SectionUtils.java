@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.section.util;
+
+public class SectionUtils {
+}

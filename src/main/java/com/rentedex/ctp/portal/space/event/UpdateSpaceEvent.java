@@ -1,0 +1,4 @@
+package com.rentedex.ctp.portal.space.event;
+
+public class UpdateSpaceEvent {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.privilege.bo;
+
+public class PrivMenuBO {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.usersystem.po;
+
+public class RestUser {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.ctp.util;
+
+public class UniqueList {
+}
