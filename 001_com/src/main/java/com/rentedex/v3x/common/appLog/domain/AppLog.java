@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.appLog.domain;
 
-import com.rentedex.v3x.common.appLog.AppLogAction;
+import com.rentedex.ctp.common.appLog.AppLogAction;
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.appLog.manager;
 
-import com.rentedex.v3x.common.appLog.AppLogAction;
+import com.rentedex.ctp.common.appLog.AppLogAction;
 import com.rentedex.v3x.common.appLog.domain.AppLog;
 import com.rentedex.v3x.common.authenticate.domain.User;
 import com.rentedex.v3x.common.exceptions.BusinessException;
