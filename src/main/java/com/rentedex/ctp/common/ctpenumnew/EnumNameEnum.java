@@ -1,8 +1,7 @@
 package com.rentedex.ctp.common.ctpenumnew;
 
+/** The names of the system enumerations that the applications read through the EnumManager. */
 public enum EnumNameEnum {
-	/** The names of the system enumerations that the applications read through the EnumManager. */
-
 	office_stock_type,
 	office_asset_type,
 	office_book_type,

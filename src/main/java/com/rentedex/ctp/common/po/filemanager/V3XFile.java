@@ -1,4 +1,90 @@
 package com.rentedex.ctp.common.po.filemanager;
 
-public class V3XFile {
+import com.rentedex.ctp.common.po.BasePO;
+import java.util.Date;
+import java.util.List;
+
+/** A file stored by the FileManager: its name, type, size and who stored it when. */
+public class V3XFile extends BasePO {
+	private Date createDate;
+	private String mimeType;
+	private String filename;
+	private Long size;
+	private String type;
+	private Long createMember;
+	private Long accountId;
+	private Date updateDate;
+	private String v;
+
+	public Date getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(Date createDate) {
+		this.createDate = createDate;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
+	public Long getSize() {
+		return size;
+	}
+
+	public void setSize(Long size) {
+		this.size = size;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public Long getCreateMember() {
+		return createMember;
+	}
+
+	public void setCreateMember(Long createMember) {
+		this.createMember = createMember;
+	}
+
+	public Long getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(Long accountId) {
+		this.accountId = accountId;
+	}
+
+	public Date getUpdateDate() {
+		return updateDate;
+	}
+
+	public void setUpdateDate(Date updateDate) {
+		this.updateDate = updateDate;
+	}
+
+	public String getV() {
+		return v;
+	}
+
+	public void setV(String v) {
+		this.v = v;
+	}
 }
