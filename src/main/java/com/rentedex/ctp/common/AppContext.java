@@ -10,26 +10,24 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.ApplicationContextAware;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 
 /**
- * The platform's view of where a call runs: the Spring context that the start loads (this class
- * is a bean of it, see spring-ctp.xml), the current request and user (kept per thread), and the
+ * The platform's view of where a call runs: the Spring context that the start loads (through
+ * {@link ApplicationContextHolder}), the current request and user (kept per thread), and the
  * plugins of this installation.
  */
-public class AppContext implements ApplicationContextAware {
+public class AppContext {
 
 	public static final String SESSION_CONTEXT_USERINFO_KEY = "SESSION_CONTEXT_USERINFO_KEY";
 	private static final String RAW_REQUEST = "RAW_REQUEST";
 	private static final String RAW_RESPONSE = "RAW_RESPONSE";
 
-	private static ApplicationContext applicationContext;
 	private static final ThreadLocal<Map<String, Object>> threadContext = new ThreadLocal<Map<String, Object>>() {
 		@Override
 		protected Map<String, Object> initialValue() {
@@ -38,24 +36,18 @@ public class AppContext implements ApplicationContextAware {
 	};
 	private static final Map<String, Object> cache = new ConcurrentHashMap<String, Object>();
 
-	@Override
-	public void setApplicationContext(ApplicationContext context) throws BeansException {
-		applicationContext = context;
-	}
-
 	public static ApplicationContext getApplicationContext() {
-		return applicationContext;
+		return ApplicationContextHolder.getApplicationContext();
 	}
 
 	public static Object getBean(String name) {
-		if (applicationContext == null || !applicationContext.containsBean(name)) {
-			return null;
-		}
-		return applicationContext.getBean(name);
+		ApplicationContext context = getApplicationContext();
+		return context == null || !context.containsBean(name) ? null : context.getBean(name);
 	}
 
 	public static <T> Map<String, T> getBeansOfType(Class<T> type) {
-		return applicationContext == null ? new HashMap<String, T>() : applicationContext.getBeansOfType(type);
+		ApplicationContext context = getApplicationContext();
+		return context == null ? new HashMap<String, T>() : context.getBeansOfType(type);
 	}
 
 	public static String getSystemProperty(String key) {
@@ -156,11 +148,6 @@ public class AppContext implements ApplicationContextAware {
 		return user == null ? null : user.getLoginName();
 	}
 
-	public static String currentAccountName() {
-		User user = getCurrentUser();
-		return user == null ? null : user.getAccountName();
-	}
-
 	public static Locale getLocale() {
 		User user = getCurrentUser();
 		return user != null && user.getLocale() != null ? user.getLocale() : Locale.getDefault();
@@ -173,7 +160,7 @@ public class AppContext implements ApplicationContextAware {
 
 	public static boolean isAdministrator() {
 		User user = getCurrentUser();
-		return user != null && user.isAdministrator();
+		return user != null && user.isAdmin();
 	}
 
 	public static boolean isGroupAdmin() {
