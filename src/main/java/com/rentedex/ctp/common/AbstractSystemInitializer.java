@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common;
-
-public class AbstractSystemInitializer {
-}

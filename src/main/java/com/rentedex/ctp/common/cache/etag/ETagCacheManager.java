@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.cache.etag;
-
-public interface ETagCacheManager {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.content.affair;
-
-public class AffairUtil {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.content.comment;
-
-public class Comment {
-}

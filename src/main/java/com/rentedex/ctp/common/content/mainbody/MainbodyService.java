@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.content.mainbody;
-
-public interface MainbodyService {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.ctpenum.manager;
-
-public interface EnumManager {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.ctpenumnew.manager;
-
-public interface EnumManager {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.encrypt;
-
-public class CoderFactory {
-}

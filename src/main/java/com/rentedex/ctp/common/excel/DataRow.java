@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.excel;
-
-public class DataRow {
-}

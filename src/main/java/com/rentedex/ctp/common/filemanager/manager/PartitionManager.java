@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.filemanager.manager;
-
-public interface PartitionManager {
-}

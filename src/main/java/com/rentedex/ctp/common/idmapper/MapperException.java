@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.idmapper;
-
-public class MapperException {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.office.trans.util;
-
-public class OfficeTransHelper {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.common.po.filemanager;
-
-public class Partition {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.form.bean;
-
-public class FormBean {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.form.service;
-
-public interface FormService {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.form.util;
-
-public class Enums {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.portal.api;
-
-public interface PortalApi {
-}

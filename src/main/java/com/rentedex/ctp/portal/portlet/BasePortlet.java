@@ -1,4 +1,0 @@
-package com.rentedex.ctp.portal.portlet;
-
-public interface BasePortlet {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.portal.portlet.manager;
-
-public interface DeskCollaborationProcessManager {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.portal.section;
-
-public class BaseSectionImpl {
-}

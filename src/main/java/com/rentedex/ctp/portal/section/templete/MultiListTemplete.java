@@ -1,4 +1,0 @@
-package com.rentedex.ctp.portal.section.templete;
-
-public class MultiListTemplete {
-}

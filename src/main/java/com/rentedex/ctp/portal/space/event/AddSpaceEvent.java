@@ -1,4 +1,0 @@
-package com.rentedex.ctp.portal.space.event;
-
-public class AddSpaceEvent {
-}

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.util;
-
-public class TextEncoder {
-}
