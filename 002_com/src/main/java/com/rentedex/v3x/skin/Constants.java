@@ -2,7 +2,7 @@ package com.rentedex.v3x.skin;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.flag.SysFlag;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 
 public class Constants {

@@ -1,5 +1,7 @@
 package com.rentedex.v3x.organization.event;
 
+import com.rentedex.ctp.organization.event.UpdateMemberEvent;
+
 /**
  * 人员单位变更事件
  *

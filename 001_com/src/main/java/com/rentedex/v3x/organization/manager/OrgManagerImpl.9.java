@@ -17,7 +17,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
 import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
-import com.rentedex.v3x.organization.event.AddAccountEvent;
+import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.v3x.util.UniqueList;
 import java.util.ArrayList;
 import java.util.Collections;

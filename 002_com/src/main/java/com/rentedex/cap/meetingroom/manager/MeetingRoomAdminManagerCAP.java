@@ -2,7 +2,7 @@ package com.rentedex.cap.meetingroom.manager;
 
 import com.rentedex.cap.office.admin.domain.MAdminSettingCAP;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.List;
 import java.util.Map;

@@ -15,8 +15,8 @@ import com.rentedex.ctp.common.usermessage.extended.ExtendedMessageSystem;
 import com.rentedex.ctp.common.usermessage.extended.ExtendedMessageSystemManager;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipelineManager;
 import com.rentedex.ctp.dubbo.RefreshInterfacesAfterUpdate;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.HashMap;

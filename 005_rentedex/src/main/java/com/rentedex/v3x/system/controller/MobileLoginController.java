@@ -4,7 +4,7 @@ import com.rentedex.ctp.common.config.SystemConfig;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.dao.OrgHelper;
+import com.rentedex.v3x.organization.dao.OrgHelper;
 import com.rentedex.ctp.system.Constants;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.annotation.CheckRoleAccess;

@@ -4,7 +4,7 @@ import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;

@@ -1,11 +1,11 @@
 package com.rentedex.v3x.meeting.listener;
 
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.MoveDepartmentEvent;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 import com.rentedex.v3x.meeting.manager.MeetingTypeManager;

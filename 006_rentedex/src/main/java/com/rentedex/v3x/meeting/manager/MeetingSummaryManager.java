@@ -1,6 +1,6 @@
 package com.rentedex.v3x.meeting.manager;
 
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 
 import java.util.HashMap;

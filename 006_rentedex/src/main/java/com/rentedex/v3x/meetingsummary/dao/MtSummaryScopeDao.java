@@ -1,8 +1,8 @@
 package com.rentedex.v3x.meetingsummary.dao;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;

@@ -5,7 +5,7 @@ import com.rentedex.apps.inquiry.bo.InquirySurveybasicBO;
 import com.rentedex.apps.inquiry.bo.InquirySurveytypeBO;
 import com.rentedex.apps.inquiry.constants.InquiryConstants;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.SQLWildcardUtil;

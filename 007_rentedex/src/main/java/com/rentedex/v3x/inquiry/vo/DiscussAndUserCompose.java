@@ -1,6 +1,6 @@
 package com.rentedex.v3x.inquiry.vo;
 
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.inquiry.domain.InquirySurveydiscuss;
 
 /**

@@ -3,7 +3,7 @@ package com.rentedex.apps.bbs.api;
 import com.rentedex.apps.bbs.bo.BbsArticleBO;
 import com.rentedex.apps.bbs.bo.BbsBoardBO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.SQLWildcardUtil;

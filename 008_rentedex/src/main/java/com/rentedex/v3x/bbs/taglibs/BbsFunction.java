@@ -3,7 +3,7 @@ package com.rentedex.v3x.bbs.taglibs;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.SystemEnvironment;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.bbs.domain.V3xBbsBoard;

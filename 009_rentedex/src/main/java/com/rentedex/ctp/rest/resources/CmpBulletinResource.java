@@ -18,7 +18,7 @@ import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.common.security.SecurityHelper;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.CommonTools;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.ParamUtil;

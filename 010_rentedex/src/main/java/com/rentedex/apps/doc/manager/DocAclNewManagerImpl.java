@@ -10,7 +10,7 @@ import com.rentedex.apps.doc.util.DocUtils;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.CommonTools;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;

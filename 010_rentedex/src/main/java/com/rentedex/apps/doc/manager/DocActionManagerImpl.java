@@ -7,7 +7,7 @@ import com.rentedex.apps.doc.exception.KnowledgeException;
 import com.rentedex.apps.doc.po.DocActionPO;
 import com.rentedex.apps.doc.po.DocActionUserPO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;

@@ -19,7 +19,7 @@ import com.rentedex.ctp.organization.event.UpdateLevelEvent;
 import com.rentedex.ctp.organization.event.UpdateMemberEvent;
 import com.rentedex.ctp.organization.event.UpdatePostEvent;
 import com.rentedex.ctp.organization.event.UpdateTeamEvent;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.util.Set;

@@ -7,7 +7,7 @@ import com.rentedex.apps.doc.vo.DocTreeVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
 import com.rentedex.ctp.portal.section.manager.BaseAbstractSectionSelector;
 import com.rentedex.ctp.util.Strings;

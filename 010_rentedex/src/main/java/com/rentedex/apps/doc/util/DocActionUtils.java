@@ -3,8 +3,8 @@ package com.rentedex.apps.doc.util;
 import com.rentedex.apps.doc.po.DocActionUserPO;
 import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.apps.doc.vo.DocCollectTopVO;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;

@@ -15,7 +15,7 @@ import com.rentedex.apps.office.vo.AutoSafetyVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.organization.OrgConstants.Role_NAME;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.annotation.CheckRoleAccess;
 import com.rentedex.ctp.util.json.JSONUtil;

@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants.Role_NAME;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.Strings;
 

@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.excel.FileToExcelManager;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.json.JSONUtil;
 

@@ -11,7 +11,7 @@ import com.rentedex.ctp.common.content.affair.AffairManager;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.annotation.CheckRoleAccess;

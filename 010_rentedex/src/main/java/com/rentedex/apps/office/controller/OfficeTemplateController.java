@@ -15,7 +15,7 @@ import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.permission.bo.Permission;
 import com.rentedex.ctp.common.permission.manager.PermissionManager;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 
 import java.util.ArrayList;

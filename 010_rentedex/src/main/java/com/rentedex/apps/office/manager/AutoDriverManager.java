@@ -2,7 +2,7 @@ package com.rentedex.apps.office.manager;
 
 import com.rentedex.apps.office.po.AutoDriverPO;
 import com.rentedex.apps.office.vo.AutoDriverVO;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.util.FlipInfo;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.SQLWildcardUtil;

@@ -7,7 +7,7 @@ import com.rentedex.apps.office.po.BookHousePO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.util.CheckPrivUpdate;
 import com.rentedex.ctp.util.CommonTools;
 import com.rentedex.ctp.util.Strings;

@@ -7,8 +7,8 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.BasePO;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.Strings;
 

@@ -2,8 +2,8 @@ package com.rentedex.apps.office.selectpeople;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgRole;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgRole;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.selectpeople.manager.SelectPeoplePanel;
 
 import java.util.ArrayList;

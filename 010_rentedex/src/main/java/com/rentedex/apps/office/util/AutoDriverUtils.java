@@ -9,8 +9,8 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.Strings;
 

@@ -5,8 +5,8 @@ import com.rentedex.apps.office.po.BookHousePO;
 import com.rentedex.apps.office.vo.BookHouseVO;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.ArrayList;
 import java.util.Date;

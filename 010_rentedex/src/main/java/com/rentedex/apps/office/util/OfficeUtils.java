@@ -2,7 +2,7 @@ package com.rentedex.apps.office.util;
 
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

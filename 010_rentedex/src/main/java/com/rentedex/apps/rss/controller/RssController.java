@@ -16,7 +16,7 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.json.JSONUtil;
 

@@ -4,7 +4,7 @@ import com.rentedex.apps.uc.entity.AccountOrDepartmentEntity;
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.apps.uc.util.ToEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.DeleteAccountEvent;
 import com.rentedex.ctp.organization.event.UpdateAccountEvent;

@@ -4,11 +4,11 @@ import com.rentedex.apps.uc.entity.UserPostEntity;
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.bo.V3xOrgRelationship;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
 import com.rentedex.ctp.organization.event.AddConCurrentPostEvent;
 import com.rentedex.ctp.organization.event.DeleteConCurrentPostEvent;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.util.List;

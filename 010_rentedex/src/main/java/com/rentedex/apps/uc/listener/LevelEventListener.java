@@ -4,7 +4,7 @@ import com.rentedex.apps.uc.entity.LevelEntity;
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.apps.uc.util.ToEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgLevel;
 import com.rentedex.ctp.organization.event.AddLevelEvent;
 import com.rentedex.ctp.organization.event.DeleteLevelEvent;
 import com.rentedex.ctp.organization.event.UpdateLevelEvent;

@@ -6,7 +6,7 @@ import com.rentedex.apps.uc.entity.UserPostEntity;
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.apps.uc.util.ToEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
 import com.rentedex.ctp.organization.event.ChangePwdEvent;
 import com.rentedex.ctp.organization.event.DeleteMemberEvent;

@@ -4,7 +4,7 @@ import com.rentedex.apps.uc.entity.PostEntity;
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.apps.uc.util.ToEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgPost;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.ctp.organization.event.AddPostEvent;
 import com.rentedex.ctp.organization.event.DeletePostEvent;
 import com.rentedex.ctp.organization.event.UpdatePostEvent;

@@ -5,12 +5,12 @@ import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.apps.uc.util.ToEntity;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.bo.V3xOrgTeam;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.ctp.organization.event.AddTeamEvent;
 import com.rentedex.ctp.organization.event.DeleteTeamEvent;
 import com.rentedex.ctp.organization.event.UpdateTeamEvent;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.annotation.ListenEvent;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.rentedex.apps.uc.entity.UserPostEntity;
 import com.rentedex.apps.uc.po.S2SLog;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.usermessage.pipeline.Message;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.addressbook.domain.AddressBookSet;
 
 import java.util.List;

@@ -8,10 +8,10 @@ import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
 import com.rentedex.ctp.common.constants.LoginResult;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.login.LoginAuthenticationException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.organization.principal.NoSuchPrincipalException;
-import com.rentedex.ctp.organization.principal.PrincipalManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.principal.NoSuchPrincipalException;
+import com.rentedex.v3x.organization.principal.PrincipalManager;
 import com.rentedex.ctp.portal.sso.SSOLoginHandshakeInterface;
 import com.rentedex.ctp.util.Strings;
 

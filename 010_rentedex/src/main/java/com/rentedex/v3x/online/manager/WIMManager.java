@@ -1,7 +1,7 @@
 package com.rentedex.v3x.online.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgTeam;
+import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.form.modules.business.FormAppBO;
 import com.rentedex.ctp.form.util.Enums;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;

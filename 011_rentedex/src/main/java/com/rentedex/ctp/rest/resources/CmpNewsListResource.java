@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.flag.SysFlag;
 import com.rentedex.ctp.common.parser.StrExtractor;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.organization.dao.OrgHelper;
+import com.rentedex.v3x.organization.dao.OrgHelper;
 import com.rentedex.ctp.portal.api.PortalApi;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.util.Constants;

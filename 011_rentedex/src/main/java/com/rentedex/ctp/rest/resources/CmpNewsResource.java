@@ -20,7 +20,7 @@ import com.rentedex.ctp.common.po.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
-import com.rentedex.ctp.organization.dao.OrgHelper;
+import com.rentedex.v3x.organization.dao.OrgHelper;
 import com.rentedex.ctp.util.CommonTools;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.Datetimes;

@@ -7,7 +7,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.usermessage.pipeline.Message;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.ctp.login.online.OnlineManager;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Base64;
 import com.rentedex.ctp.util.HttpClientUtil;
 import com.rentedex.ctp.util.LightWeightEncoder;

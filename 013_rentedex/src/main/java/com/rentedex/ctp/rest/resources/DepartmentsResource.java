@@ -1,6 +1,6 @@
 package com.rentedex.ctp.rest.resources;
 
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.Path;

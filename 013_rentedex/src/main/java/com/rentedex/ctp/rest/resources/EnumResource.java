@@ -1,9 +1,9 @@
 package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.StringUtil;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.annotation.RestInterfaceAnnotation;

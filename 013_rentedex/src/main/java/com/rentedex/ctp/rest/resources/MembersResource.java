@@ -3,12 +3,12 @@ package com.rentedex.ctp.rest.resources;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.organization.OrgConstants.MemberPostType;
-import com.rentedex.ctp.organization.bo.OrganizationMessage;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.bo.V3xOrgPost;
+import com.rentedex.v3x.organization.manager.OrganizationMessage;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.ctp.rest.bo.MemberContactInfo;
 import com.rentedex.ctp.rest.util.MemberUtil;
 

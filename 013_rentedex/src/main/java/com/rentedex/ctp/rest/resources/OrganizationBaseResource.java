@@ -2,10 +2,10 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.organization.manager.OrgManagerDirect;
-import com.rentedex.ctp.organization.principal.PrincipalManager;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
+import com.rentedex.v3x.organization.principal.PrincipalManager;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.rentedex.ctp.rest.resources;
 
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;

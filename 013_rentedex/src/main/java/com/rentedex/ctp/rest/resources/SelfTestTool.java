@@ -2,12 +2,12 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.client.CTPRestClient;
 import com.rentedex.client.CTPServiceClientManager;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgLevel;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.bo.V3xOrgPost;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.rentedex.ctp.rest.util;
 
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.rest.resources.MemberWriteFilter;
 import com.rentedex.ctp.rest.resources.OrgAccountWriteFilter;
 

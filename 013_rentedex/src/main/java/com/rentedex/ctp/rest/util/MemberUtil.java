@@ -1,7 +1,7 @@
 package com.rentedex.ctp.rest.util;
 
-import com.rentedex.ctp.organization.bo.OrganizationMessage;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrganizationMessage;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.ctp.util.ParamUtil;
 

@@ -2,8 +2,8 @@ package com.rentedex.oainterface.impl.accountmgr;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.oainterface.accountmgr.IAccountManager;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.organizationmgr.infoParamImpl.AccountInfoParam_All;

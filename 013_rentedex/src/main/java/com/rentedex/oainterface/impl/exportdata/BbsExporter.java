@@ -4,7 +4,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.po.filemanager.Attachment;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.exportData.bbs.BbsExport;
 import com.rentedex.oainterface.exportData.bbs.BbsReplyExport;

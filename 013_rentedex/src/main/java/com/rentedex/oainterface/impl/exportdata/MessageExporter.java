@@ -5,8 +5,8 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.usermessage.MessageContent;
 import com.rentedex.ctp.common.usermessage.MessageReceiver;
 import com.rentedex.ctp.common.usermessage.UserMessageManager;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.services.ServiceException;
 import com.rentedex.ctp.util.Strings;
 

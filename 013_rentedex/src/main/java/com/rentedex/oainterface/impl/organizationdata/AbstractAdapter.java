@@ -1,6 +1,6 @@
 package com.rentedex.oainterface.impl.organizationdata;
 
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.ArrayList;
 import java.util.HashMap;

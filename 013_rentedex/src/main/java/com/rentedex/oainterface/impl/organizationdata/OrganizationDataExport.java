@@ -1,13 +1,13 @@
 package com.rentedex.oainterface.impl.organizationdata;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.organization.bo.MemberPost;
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgLevel;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.bo.V3xOrgPost;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.organization.manager.OrgManagerDirect;
+import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.oainterface.ExternalUse;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.common.PropertyList;

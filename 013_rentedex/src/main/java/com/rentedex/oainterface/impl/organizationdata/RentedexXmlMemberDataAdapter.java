@@ -1,7 +1,7 @@
 package com.rentedex.oainterface.impl.organizationdata;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.oainterface.organizationmgr.IPersonInfoParam;
 import com.rentedex.oainterface.organizationmgr.infoParamImpl.PersonInfoParam_All;

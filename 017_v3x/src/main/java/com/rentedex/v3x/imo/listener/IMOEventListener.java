@@ -1,7 +1,7 @@
 package com.rentedex.v3x.imo.listener;
 
 import com.rentedex.ctp.common.idmapper.GuidMapper;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
 import com.rentedex.ctp.organization.event.AddMemberEvent;

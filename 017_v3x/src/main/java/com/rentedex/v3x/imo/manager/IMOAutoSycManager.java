@@ -1,7 +1,7 @@
 package com.rentedex.v3x.imo.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.Date;
 

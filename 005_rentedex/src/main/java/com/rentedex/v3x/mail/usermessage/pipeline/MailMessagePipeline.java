@@ -6,8 +6,8 @@ import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.usermessage.Constants;
 import com.rentedex.ctp.common.usermessage.pipeline.Message;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.organization.manager.OrgManagerDirect;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.mail.manager.MessageMailManager;
 

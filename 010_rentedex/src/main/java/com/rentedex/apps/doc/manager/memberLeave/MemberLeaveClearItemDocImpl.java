@@ -5,8 +5,8 @@ import com.rentedex.apps.doc.po.DocLibPO;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.organization.memberleave.manager.MemberLeaveClearItemInterface;
 import com.rentedex.ctp.util.Strings;
 

@@ -4,7 +4,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
 import com.rentedex.ctp.portal.section.manager.BaseAbstractSectionSelector;

@@ -1,11 +1,11 @@
 package com.rentedex.oainterface.impl.organizationmgr.utils;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgLevel;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.organization.manager.OrgManagerDirect;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.oainterface.ExternalUse;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.impl.organizationmgr.extparam.otype.OrgEventParam_OType_Extend;

@@ -1,6 +1,6 @@
 package com.rentedex.oainterface.impl.organizationmgr.utils;
 
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 
 /**
  * 静态实体的设置类

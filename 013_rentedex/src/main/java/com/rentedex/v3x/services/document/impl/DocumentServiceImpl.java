@@ -1,8 +1,8 @@
 package com.rentedex.v3x.services.document.impl;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.services.ErrorServiceMessage;
 import com.rentedex.ctp.services.ServiceException;
 import com.rentedex.ctp.services.ServiceTokenCheck;

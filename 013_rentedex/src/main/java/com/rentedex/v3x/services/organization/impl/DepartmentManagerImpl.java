@@ -2,9 +2,9 @@ package com.rentedex.v3x.services.organization.impl;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.impl.organizationmgr.utils.OrgDepartmentUtils;
 import com.rentedex.oainterface.organizationmgr.infoParamImpl.DepartmentInfoParam_All;

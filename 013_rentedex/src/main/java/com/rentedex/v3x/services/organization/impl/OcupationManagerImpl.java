@@ -2,10 +2,10 @@ package com.rentedex.v3x.services.organization.impl;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgPost;
-import com.rentedex.ctp.organization.manager.OrgManager;
-import com.rentedex.ctp.organization.manager.OrgManagerDirect;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.impl.organizationmgr.extparam.ocupation.OcupationInfoParam_A8_All;
 import com.rentedex.oainterface.impl.organizationmgr.utils.OrgOcupationUtils;

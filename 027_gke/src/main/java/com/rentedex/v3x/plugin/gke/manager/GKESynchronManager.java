@@ -2,10 +2,10 @@ package com.rentedex.v3x.plugin.gke.manager;
 
 import com.rentedex.ctp.common.idmapper.GuidMapper;
 import com.rentedex.ctp.common.idmapper.MapperException;
-import com.rentedex.ctp.organization.bo.V3xOrgAccount;
-import com.rentedex.ctp.organization.bo.V3xOrgDepartment;
-import com.rentedex.ctp.organization.bo.V3xOrgEntity;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.plugin.gke.domain.GKESynedDateValueBean;
 
 import java.util.List;

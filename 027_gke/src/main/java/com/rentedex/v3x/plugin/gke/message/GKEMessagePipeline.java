@@ -5,8 +5,8 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.usermessage.pipeline.Message;
 import com.rentedex.ctp.common.usermessage.pipeline.MessagePipeline;
-import com.rentedex.ctp.organization.bo.V3xOrgMember;
-import com.rentedex.ctp.organization.manager.OrgManagerDirect;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.v3x.common.plugin.gke.domain.GKESendMessageValueBean;
 import com.rentedex.v3x.common.plugin.gke.manager.GKESendMessage;
 

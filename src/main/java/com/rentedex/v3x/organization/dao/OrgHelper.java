@@ -1,0 +1,127 @@
+package com.rentedex.v3x.organization.dao;
+
+import com.rentedex.v3x.common.exceptions.BusinessException;
+import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgDutyLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
+import com.rentedex.v3x.organization.domain.V3xOrgProperty;
+import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
+import com.rentedex.v3x.organization.domain.V3xOrgRole;
+import com.rentedex.v3x.organization.domain.V3xOrgTeam;
+import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrganizationMessage;
+
+import java.util.List;
+
+import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
+
+/**
+ * Helpers on organization entities: their type from an entity or a name, department paths,
+ * copies and property values.
+ */
+public class OrgHelper {
+
+	@SuppressWarnings("unchecked")
+	private static final Class<? extends V3xOrgEntity>[] TYPES = new Class[] { V3xOrgAccount.class,
+			V3xOrgDepartment.class, V3xOrgPost.class, V3xOrgLevel.class, V3xOrgDutyLevel.class, V3xOrgMember.class,
+			V3xOrgTeam.class, V3xOrgRole.class, V3xOrgRelationship.class, V3xOrgProperty.class };
+
+	/** The entity class of the entity: its own class, or the class a decorator stands for. */
+	@SuppressWarnings("unchecked")
+	public static Class<? extends V3xOrgEntity> getEntityType(V3xOrgEntity ent) {
+		Class<?> c = ent.getClass();
+		while (c.getSuperclass() != null && c.getSuperclass() != V3xOrgEntity.class)
+			c = c.getSuperclass();
+		return (Class<? extends V3xOrgEntity>) c;
+	}
+
+	/** The entity class named by its simple name ("V3xOrgMember") or its type ("Member"). */
+	public static Class<? extends V3xOrgEntity> getEntityType(String name) {
+		Class<? extends V3xOrgEntity> c = getEntityTypeBySimpleName(name);
+		if (c != null)
+			return c;
+		for (Class<? extends V3xOrgEntity> t : TYPES) {
+			if (t.getSimpleName().equals("V3xOrg" + name) || ("Relation".equals(name) && t == V3xOrgRelationship.class))
+				return t;
+		}
+		return null;
+	}
+
+	/** The entity class of the simple name, e.g. V3xOrgMember; null when none. */
+	public static Class<? extends V3xOrgEntity> getEntityTypeBySimpleName(String simpleName) {
+		for (Class<? extends V3xOrgEntity> t : TYPES) {
+			if (t.getSimpleName().equals(simpleName))
+				return t;
+		}
+		return null;
+	}
+
+	/**
+	 * Path for a new child of the department at parentPath: the parent path, a dot and the next
+	 * four-digit number after the highest one its children hold.
+	 */
+	public static String getDepartmentPath(String parentPath, List<V3xOrgDepartment> children) {
+		int max = 0;
+		if (children != null) {
+			for (V3xOrgDepartment child : children) {
+				String path = child.getPath();
+				if (path == null || !parentPath.equals(child.getParentPath()))
+					continue;
+				try {
+					max = Math.max(max, Integer.parseInt(path.substring(path.lastIndexOf('.') + 1)));
+				} catch (NumberFormatException e) {
+					// a segment that is no number holds no slot
+				}
+			}
+		}
+		return parentPath + "." + String.format("%04d", max + 1);
+	}
+
+	/** The value of the bean property; null when it cannot be read. */
+	public static Object getProperty(V3xOrgEntity ent, String property) {
+		try {
+			return PropertyUtils.getProperty(ent, property);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** A copy of the entity, so that a caller's change does not reach the cache. */
+	@SuppressWarnings("unchecked")
+	public static <T extends V3xOrgEntity> T cloneEntity(T ent) {
+		if (ent == null)
+			return null;
+		if (ent instanceof V3xOrgAccount)
+			return (T) new V3xOrgAccount((V3xOrgAccount) ent);
+		if (ent instanceof V3xOrgDepartment)
+			return (T) new V3xOrgDepartment((V3xOrgDepartment) ent);
+		try {
+			if (ent instanceof V3xOrgMember)
+				return (T) new V3xOrgMember(ent);
+			T copy = (T) getEntityType(ent).newInstance();
+			BeanUtils.copyProperties(copy, ent);
+			return copy;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The department's parent: a department, or the account for a top department. */
+	public static V3xOrgEntity getParentUnit(V3xOrgDepartment dept) throws BusinessException {
+		OrgManager orgManager = (OrgManager) ApplicationContextHolder.getBean("OrgManager");
+		V3xOrgDepartment parent = dept.getParentDeptId() == null ? null : orgManager.getDepartmentById(dept.getParentDeptId());
+		return parent != null ? parent : orgManager.getAccountById(dept.getOrgAccountId());
+	}
+
+	/** Throws the first refusal of the message; does nothing when nothing was refused. */
+	public static void throwBusinessExceptionTools(OrganizationMessage message) throws BusinessException {
+		if (!message.isSuccess())
+			throw new BusinessException(message.getErrorMsgs().get(0).getCode().name());
+	}
+}
