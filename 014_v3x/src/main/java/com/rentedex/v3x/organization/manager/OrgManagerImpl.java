@@ -33,7 +33,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.util.UniqueList;
-import com.rentedex.v3x.common.authenticate.domain.User;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheMap;
 import com.rentedex.v3x.common.cache.ThreadCacheFactory;
