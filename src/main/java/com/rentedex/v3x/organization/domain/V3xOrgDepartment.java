@@ -68,6 +68,12 @@ public class V3xOrgDepartment extends V3xOrgEntity implements Serializable {
 	public boolean isParentDepartment(String parentPath) {
 		return path != null && parentPath != null && path.startsWith(parentPath + ".");
 	}
+	/** True when the path lies under this department; with firstLayer, only directly under it. */
+	public boolean isChildDepartment(String childPath, boolean firstLayer) {
+		if (path == null || childPath == null || !childPath.startsWith(path + "."))
+			return false;
+		return !firstLayer || childPath.indexOf('.', path.length() + 1) < 0;
+	}
 	public Long getSuperior() { return superior; }
 	public void setSuperior(Long superior) { this.superior = superior; }
 	public Long getParentDeptId() { return superior; }

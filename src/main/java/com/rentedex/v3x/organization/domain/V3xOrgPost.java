@@ -18,6 +18,7 @@ public class V3xOrgPost extends V3xOrgEntity implements Serializable {
 	public void setTypeId(Long typeId) { this.typeId = typeId; }
 	/** Old spelling kept by some callers. */
 	public String getDesciption() { return description; }
+	public void setDesciption(String desciption) { this.description = desciption; }
 
 	@Override
 	public String getEntityType() { return "Post"; }

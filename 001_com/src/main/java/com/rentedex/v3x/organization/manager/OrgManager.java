@@ -291,6 +291,8 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	public Boolean isSystemAdmin(String userLoginName,V3xOrgAccount account) throws BusinessException ;
 	
 	public Boolean isAuditAdmin(String userLoginName) throws BusinessException ;
+
+	public Boolean isSecretAdmin(String loginName) throws BusinessException;
 	
 	public Boolean isGroupAdmin(String userLoginName,V3xOrgAccount account) throws BusinessException ;
 	
