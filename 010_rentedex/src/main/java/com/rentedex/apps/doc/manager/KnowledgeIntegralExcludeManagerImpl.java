@@ -19,8 +19,8 @@ import com.rentedex.ctp.organization.event.UpdateLevelEvent;
 import com.rentedex.ctp.organization.event.UpdateMemberEvent;
 import com.rentedex.ctp.organization.event.UpdatePostEvent;
 import com.rentedex.ctp.organization.event.UpdateTeamEvent;
-import com.rentedex.ctp.organization.manager.OrgManager;
 import com.rentedex.v3x.util.annotation.ListenEvent;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.Set;
 
