@@ -4,7 +4,7 @@ import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.v3x.util.PropertiesUtil;
+import com.rentedex.ctp.util.PropertiesUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.io.File;

@@ -299,6 +299,31 @@ public class JdbcConnection implements Connection {
         return sourceCon.createStruct(typeName, attributes);
     }
 
+    @Override
+    public void setSchema(String schema) throws SQLException {
+        sourceCon.setSchema(schema);
+    }
+
+    @Override
+    public String getSchema() throws SQLException {
+        return sourceCon.getSchema();
+    }
+
+    @Override
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        sourceCon.abort(executor);
+    }
+
+    @Override
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        sourceCon.setNetworkTimeout(executor, milliseconds);
+    }
+
+    @Override
+    public int getNetworkTimeout() throws SQLException {
+        return sourceCon.getNetworkTimeout();
+    }
+
     /**
      * 真正的关闭数据库连接
      * @throws Exception

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-import www.seeyon.com.crimsist.crimsistNd;
+import dongle.DongleReader;
 
 /**
  * Decides whether Japanese may be offered by matching a digest against the ja_jp.key file. Returns
@@ -32,7 +32,7 @@ public final class CheckLocale4Jajp {
 			return 2;
 		}
 		try {
-			crimsistNd nd = new crimsistNd();
+			DongleReader nd = new DongleReader();
 			String dogNumber = String.valueOf(nd.proc3());
 			// The expected key content is this 20-byte digest, so the file must begin with exactly
 			// these bytes.

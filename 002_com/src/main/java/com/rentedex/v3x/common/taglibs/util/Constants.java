@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.taglibs.util;
 
-import com.rentedex.v3x.util.PropertiesUtil;
+import com.rentedex.ctp.util.PropertiesUtil;
 
 import java.text.MessageFormat;
 import java.util.Properties;

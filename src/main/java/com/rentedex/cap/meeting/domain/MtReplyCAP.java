@@ -1,0 +1,7 @@
+package com.rentedex.cap.meeting.domain;
+
+/**
+ * A reply to a meeting as the form engine's managers hand it on.
+ */
+public class MtReplyCAP {
+}

@@ -1,0 +1,7 @@
+package com.rentedex.v3x.common.taglibs.table;
+
+/**
+ * A header of a {@link TableModel}.
+ */
+public class Header {
+}
