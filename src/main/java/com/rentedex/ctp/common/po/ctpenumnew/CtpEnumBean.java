@@ -8,7 +8,10 @@ import java.util.List;
 public class CtpEnumBean extends BasePO {
 	private String enumname;
 	private Long orgAccountId;
-	private String items;
+	/** The enumeration's name in the program (an EnumNameEnum name for the system ones). */
+	private String programCode;
+	/** Its items, where the EnumManager fills them in; not stored with the enumeration. */
+	private List<CtpEnumItem> items;
 	private Long parentId;
 	private String enumtype;
 	private String sortnumber;
@@ -29,11 +32,19 @@ public class CtpEnumBean extends BasePO {
 		this.orgAccountId = orgAccountId;
 	}
 
-	public String getItems() {
+	public String getProgramCode() {
+		return programCode;
+	}
+
+	public void setProgramCode(String programCode) {
+		this.programCode = programCode;
+	}
+
+	public List<CtpEnumItem> getItems() {
 		return items;
 	}
 
-	public void setItems(String items) {
+	public void setItems(List<CtpEnumItem> items) {
 		this.items = items;
 	}
 

@@ -10,7 +10,8 @@ public class V3XFile extends BasePO {
 	private String mimeType;
 	private String filename;
 	private Long size;
-	private String type;
+	private Integer type;
+	private Integer category;
 	private Long createMember;
 	private Long accountId;
 	private Date updateDate;
@@ -48,12 +49,22 @@ public class V3XFile extends BasePO {
 		this.size = size;
 	}
 
-	public String getType() {
+	/** The attachment type, an ordinal of filemanager.Constants.ATTACHMENT_TYPE. */
+	public Integer getType() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setType(Integer type) {
 		this.type = type;
+	}
+
+	/** The application the file belongs to, a key of ApplicationCategoryEnum. */
+	public Integer getCategory() {
+		return category;
+	}
+
+	public void setCategory(Integer category) {
+		this.category = category;
 	}
 
 	public Long getCreateMember() {

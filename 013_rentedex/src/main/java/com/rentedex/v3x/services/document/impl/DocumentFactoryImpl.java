@@ -13,7 +13,7 @@ import com.rentedex.ctp.common.content.comment.CommentManager;
 import com.rentedex.ctp.common.content.mainbody.MainbodyManager;
 import com.rentedex.ctp.common.content.mainbody.MainbodyService;
 import com.rentedex.ctp.common.content.mainbody.MainbodyType;
-import com.rentedex.ctp.common.ctpenum.manager.EnumManager;
+import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;

@@ -1,0 +1,26 @@
+package com.rentedex.ctp.common.ctpenumnew.manager;
+
+import java.util.List;
+
+import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
+import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
+import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
+
+/** The enumerations (system ones by program code, and those of the units) and their items. */
+public interface EnumManager {
+
+	CtpEnumBean getEnumByProCode(String programCode);
+
+	/** The items of the system enumeration, in their sort order; empty when it is not there. */
+	List<CtpEnumItem> getEnumItemByProCode(EnumNameEnum enumName);
+
+	List<CtpEnumItem> getEmumItemByEmumId(long enumId);
+
+	CtpEnumItem getCtpEnumItem(long itemId);
+
+	/**
+	 * The enumerations to export, each with its items: the public ones (all, or those of
+	 * publicEnumIds), those of the units unitIds, and those of enumIds.
+	 */
+	List<CtpEnumBean> exportEnums(boolean isAllPublic, List<Long> publicEnumIds, List<Long> unitIds, List<Long> enumIds);
+}

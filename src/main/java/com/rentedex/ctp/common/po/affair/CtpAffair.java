@@ -1,0 +1,50 @@
+package com.rentedex.ctp.common.po.affair;
+
+import com.rentedex.ctp.util.UUIDLong;
+import com.rentedex.v3x.affair.domain.Affair;
+
+/**
+ * The affair (an item to do or done) as the ctp apps fill it: the v3x {@link Affair} that the
+ * affair manager stores, with the names those callers use.
+ */
+public class CtpAffair extends Affair {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Whether the affair is past its deadline; not stored. */
+	private boolean coverTime;
+
+	public boolean isDelete() {
+		return Boolean.TRUE.equals(getIsDelete());
+	}
+
+	public void setDelete(Boolean delete) {
+		setIsDelete(delete);
+	}
+
+	public boolean isFinish() {
+		return Boolean.TRUE.equals(getIsFinish());
+	}
+
+	public void setFinish(Boolean finish) {
+		setIsFinish(finish);
+	}
+
+	/** A track kind other than 0 (none) tracks the affair. */
+	public void setTrack(Integer track) {
+		setIsTrack(track != null && track.intValue() != 0);
+	}
+
+	public void setDueRemind(Boolean dueRemind) {
+		setCanDueRemind(dueRemind);
+	}
+
+	public void setCoverTime(boolean coverTime) {
+		this.coverTime = coverTime;
+	}
+
+	/** Gives the affair a new id, replacing the one it has. */
+	public void setNewId() {
+		setId(UUIDLong.longUUID());
+	}
+}
