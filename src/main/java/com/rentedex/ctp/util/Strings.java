@@ -25,6 +25,14 @@ public class Strings {
 		return StringUtils.isNotBlank(str);
 	}
 
+	/**
+	 * Whether str can be a key of a message bundle: not blank, and only letters, digits, '.', '_'
+	 * and '-' (a text that is already a message, e.g. with spaces, is not).
+	 */
+	public static boolean isI18NKey(String str) {
+		return isNotBlank(str) && str.matches("[A-Za-z0-9._\\-]+");
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}
