@@ -151,7 +151,7 @@ public final class LocaleContext {
         if(new Date().before(new Date(111,11,31))){// 2011-12-31之前检查日语支持
             try {
                 CheckLocale4Jajp c = new CheckLocale4Jajp();
-                if (c.n(SystemEnvironment.getA8ApplicationFolder()) == 1) {
+                if (c.checkJapaneseKey(SystemEnvironment.getA8ApplicationFolder()) == 1) {
                     locales.add(Locale.JAPANESE);
                 }else{
                     locales.remove(Locale.JAPANESE);

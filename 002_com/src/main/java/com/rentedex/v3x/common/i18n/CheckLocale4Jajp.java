@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-import www.seeyon.com.crimsist.crimsistNd;
+import dongle.crimsistNd;
 
 /**
  * Decides whether Japanese may be offered by matching a digest against the ja_jp.key file. Returns
