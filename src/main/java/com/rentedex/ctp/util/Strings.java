@@ -164,6 +164,16 @@ public class Strings {
 		list.add(value);
 	}
 
+	/** 把 value 加进 map 中 key 对应的 ArrayList（值类型为 ArrayList 的 map） */
+	public static <K, V> void addToMap1(Map<K, ArrayList<V>> map, K key, V value) {
+		ArrayList<V> list = map.get(key);
+		if (list == null) {
+			list = new ArrayList<V>();
+			map.put(key, list);
+		}
+		list.add(value);
+	}
+
 	/** 把列表按每段 size 个切开 */
 	@SuppressWarnings("unchecked")
 	public static <T> List<T>[] splitList(List<T> list, int size) {
