@@ -204,13 +204,13 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
     @SuppressWarnings("unchecked")
     public void init() {
         CacheAccessable cacheFactory = CacheFactory.getInstance(MenuManager.class);
-        allMainMenus = (CacheMap<Long, Menu>) cacheFactory.createMap("allMainMenus");
-        allSystemMainMenusForMenuProfile = (CacheMap<Long, Menu>) cacheFactory.createMap("allSystemMainMenusForMenuProfile");
-        allMenus = (CacheMap<Long, Menu>) cacheFactory.createLinkedMap("allMenus");
-        allRoleMenus = (CacheMap<String, HashSet<Long>>) cacheFactory.createMap("allRoleMenus");
-        allSecurities = (CacheMap<Long, Security>) cacheFactory.createMap("allSecurities");
-        allSecurityOfMember = (CacheMap<Long, ArrayList<Long>>) cacheFactory.createMap("allSecurityOfMember");
-        defaultSecurities = (CacheMap<Long, Security>) cacheFactory.createLinkedMap("defaultSecurities");
+        allMainMenus = cacheFactory.createMap("allMainMenus");
+        allSystemMainMenusForMenuProfile = cacheFactory.createMap("allSystemMainMenusForMenuProfile");
+        allMenus = cacheFactory.createLinkedMap("allMenus");
+        allRoleMenus = cacheFactory.createMap("allRoleMenus");
+        allSecurities = cacheFactory.createMap("allSecurities");
+        allSecurityOfMember = cacheFactory.createMap("allSecurityOfMember");
+        defaultSecurities = cacheFactory.createLinkedMap("defaultSecurities");
         
         // 			初始化菜单信息
         // 1. load local menus
@@ -725,7 +725,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
     @SuppressWarnings("unchecked")
     public List<Long> getMenuProfile(long memberId) {
          return find("select p.menuId from MenuProfile as p where p.memberId=? order by p.sortId asc",
-                       -1, -1, null, memberId);
+                       -1, -1, null, new Object[] {memberId});
     }
     
     /**
@@ -779,7 +779,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
             String hql = "select distinct securityId from " + SecurityMember.class.getName() 
                     + " where memberId=? and accountId=? ";
             securityIds = (List<Long>) super.find(
-                    hql, -1, -1, null, memberId, loginAccoutId);
+                    hql, -1, -1, null, new Object[] {memberId, loginAccoutId});
         }
         List<Security> result = new ArrayList<Security>();
         if(null != securityIds) {
@@ -1065,7 +1065,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
     @SuppressWarnings("unchecked")
     public List<Long> getSpaceMenuIds(Long spaceId) {
     	String hql = "select distinct s.menuId from " + SpaceMenu.class.getName() + " s where s.spaceId=? ";
-    	return (List<Long>) super.find(hql, -1, -1, null, spaceId);
+    	return (List<Long>) super.find(hql, -1, -1, null, new Object[] {spaceId});
     }
     
     /**
@@ -1322,7 +1322,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("memberId", memberId);
 		params.put("domainIds", domainIds);
-		return (List<Menu>) super.find(hql, -1, -1, params);
+		return (List<Menu>) super.find(hql, -1, -1, params, new Object[0]);
 	}
     
     public void updateMenuField(Long id, String fieldNames[], Object[] values) {
@@ -1360,7 +1360,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 		p.put("type", type);
 		
 		String hql = " from " + Menu.class.getName() + " as m where m.type in (:type) order by m.sortId asc";
-		List<Menu> menus = (List<Menu>) super.find(hql, -1, -1, p);
+		List<Menu> menus = (List<Menu>) super.find(hql, -1, -1, p, new Object[0]);
 		if(menus.isEmpty()){
 			return result;
 		}
@@ -1616,7 +1616,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 
     public boolean hasSecurityMember(Long securityId) {
         String hql = "select count(securityId) from " + SecurityMember.class.getName() + " where securityId=?";
-        List<Integer> securityIds = (List<Integer>) super.find(hql, -1, -1, null, securityId);
+        List<Integer> securityIds = (List<Integer>) super.find(hql, -1, -1, null, new Object[] {securityId});
         // The count query returns a single row.
         return securityIds.get(0)>0 ? true: false;
     }
@@ -1625,7 +1625,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
     @Override
     public List<Long> getRoleMembers(Long securityId) {
     	String hql = "select memberId  from " + SecurityMember.class.getName() + " where securityId=?";
-    	return (List<Long>) super.find(hql, -1, -1, null, securityId);
+    	return (List<Long>) super.find(hql, -1, -1, null, new Object[] {securityId});
     }
     
     public String saveRoleMembers(String typeAndIds, Long securityId){
