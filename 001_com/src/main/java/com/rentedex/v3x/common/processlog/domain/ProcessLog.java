@@ -179,6 +179,10 @@ public class ProcessLog extends BaseModel implements Serializable {
 		return processId;
 	}
 
+	public Integer getActionId() {
+		return actionId;
+	}
+
 	public void setActionId(Integer actionId) {
 		this.actionId = actionId;
 	}
