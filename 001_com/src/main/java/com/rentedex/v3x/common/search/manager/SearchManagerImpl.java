@@ -35,8 +35,8 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 	@Override
 	@SuppressWarnings("unchecked")
 	public List searchByCriteria(final DetachedCriteria detachedCriteria) {
-		// The true flag has HibernateTemplate pass the native Session to the callback.
-		return (List) getHibernateTemplate().execute(new HibernateCallback() {
+		// The callback gets the native Session.
+		return (List) getHibernateTemplate().executeWithNativeSession(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException {
 				Criteria criteria = detachedCriteria
@@ -47,22 +47,21 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 				                     .list();
 				return items;
 			}
-		},true);
+		});
 	}
 	@Override
 	public int getCountByCriteria(final DetachedCriteria detachedCriteria) {
-		Integer count = (Integer) getHibernateTemplate().execute(
+		Number count = (Number) getHibernateTemplate().executeWithNativeSession(
 				new HibernateCallback() {
 					public Object doInHibernate(Session session)
 							throws HibernateException, SQLException {
 						Criteria criteria = detachedCriteria
 								.getExecutableCriteria(session);
-						// Counts every matching row with no paging, and the result is cast to
-						// Integer.
+						// Counts every matching row with no paging (Hibernate 3.6 gives a Long).
 						return criteria.setProjection(Projections.rowCount())
 								.uniqueResult();
 					}
-				},true);
+				});
 		return count.intValue();
 	}
 	
