@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common;
 
 import com.rentedex.v3x.common.exceptions.BusinessException;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.organization.dao.OrgManageDao;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;

@@ -202,7 +202,7 @@ public final class ObjectToXMLUtil {
      */
     public static Map<String, String> getParameterMap(final HttpServletRequest request, 
             final HttpServletResponse response) {
-        Map<String, String> map = request.getParameterMap();
+        Map<String, String> map = (Map) request.getParameterMap();
         if(map == null) {
             map = new HashMap<String, String>();
         }

@@ -4,7 +4,7 @@ import com.rentedex.v3x.common.dao.AbstractHibernateDao;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.filemanager.Partition;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.web.util.ListSearchHelper;
 import com.rentedex.v3x.organization.domain.CompareEntity;
 import com.rentedex.v3x.organization.domain.CompareSortEntity;
