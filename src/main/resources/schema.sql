@@ -201,3 +201,30 @@ CREATE TABLE v3x_org_team (
   owner_id BIGINT,
   is_private TINYINT(1)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE jetspeed_principal (
+  principal_id BIGINT NOT NULL PRIMARY KEY,
+  entity_id BIGINT,
+  org_account_id BIGINT,
+  class_name VARCHAR(255),
+  full_path VARCHAR(255),
+  is_enabled INT,
+  create_time DATETIME,
+  update_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE jetspeed_credential (
+  credential_id BIGINT NOT NULL PRIMARY KEY,
+  principal_id BIGINT,
+  type INT,
+  column_value VARCHAR(255),
+  is_encoded INT,
+  is_enabled INT,
+  auth_failures INT,
+  is_expired INT,
+  pre_auth_date DATETIME,
+  last_auth_date DATETIME,
+  expiration_date DATETIME,
+  class_name VARCHAR(255),
+  update_required INT,
+  create_time DATETIME,
+  update_time DATETIME
+) DEFAULT CHARSET=utf8mb4;

@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;
 import com.rentedex.v3x.common.security.MessageEncoder;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.login.principal.domain.JetspeedCredential;
 import com.rentedex.v3x.login.principal.domain.JetspeedPrincipal;
