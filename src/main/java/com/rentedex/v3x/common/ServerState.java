@@ -34,4 +34,11 @@ public class ServerState {
         this.forceLogout = forceLogout;
         this.comment = comment;
     }
+
+    /**
+     * The server goes down in the given minutes; with autoExit its users are logged out.
+     */
+    public void setStateShutdown(int minute, String comment, boolean autoExit) {
+        setShutdown(true, autoExit, comment);
+    }
 }
