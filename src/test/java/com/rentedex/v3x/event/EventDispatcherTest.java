@@ -25,8 +25,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * ListenEventAnnotationAware registers each method with EventDispatcher.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:spring/spring-platform.xml",
-		"classpath:com/rentedex/v3x/event/listeners.xml" })
+@ContextConfiguration({ "classpath:com/rentedex/v3x/event/listeners.xml", "classpath:spring/spring-platform.xml",
+ })
 public class EventDispatcherTest {
 	static {
 		try {

@@ -85,7 +85,14 @@ public class AnnotationHandler implements BeanFactoryAware, ApplicationContextAw
                     continue;
                 }
 
-                // Definitions that hold only a class name, not a resolved Class, are skipped.
+                // Definitions read from XML hold only the class name: resolve it; one that fails to load is skipped.
+                if(!beanDefinition.hasBeanClass() && beanDefinition.getBeanClassName() != null) {
+                    try {
+                        beanDefinition.resolveBeanClass(applicationContext.getClassLoader());
+                    } catch (Throwable e) {
+                        log.error("", e);
+                    }
+                }
                 if(beanDefinition.hasBeanClass()) {
 
                     Class clazz = beanDefinition.getBeanClass();
