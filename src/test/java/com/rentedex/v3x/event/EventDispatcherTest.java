@@ -6,9 +6,7 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.util.annotation.ListenEvent;
 
-import java.io.FileInputStream;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,19 +23,9 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * ListenEventAnnotationAware registers each method with EventDispatcher.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:com/rentedex/v3x/event/listeners.xml", "classpath:spring/spring-platform.xml",
- })
+@ContextConfiguration({ "classpath:holder.xml", "classpath:spring/spring-platform.xml",
+		"classpath:com/rentedex/v3x/event/listeners.xml" })
 public class EventDispatcherTest {
-	static {
-		try {
-			Properties p = new Properties();
-			p.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(p);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	public static class Saved extends Event {
 		public Saved(Object source) {
 			super(source);

@@ -1,0 +1,102 @@
+package com.rentedex.v3x.common.cache;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.v3x.cluster.adapter.jgroups.CNotification;
+import com.rentedex.v3x.cluster.notification.NotificationManager;
+import com.rentedex.v3x.cluster.notification.NotificationType;
+import com.rentedex.v3x.common.ServerState;
+import com.rentedex.v3x.common.cache.cluster.CacheNotification;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Serializable;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jgroups.Channel;
+import org.jgroups.JChannel;
+import org.jgroups.Message;
+import org.jgroups.ReceiverAdapter;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * Cluster notification handlers as the start joins them: with the cluster on, the annotation scan of
+ * spring-platform.xml registers each @HandleNotification method, and what another member sends is applied
+ * here (a cache change to the local cache, a shutdown notice to the server state).
+ */
+public class CacheNotificationHandlerTest {
+
+	@Test
+	public void notificationsFromAnotherMemberReachTheHandlers() throws Exception {
+		File base = new File("target/cluster-handlers");
+		new File(base, "a/b/c").mkdirs();
+		new File(base, "base/conf").mkdirs();
+		FileWriter w = new FileWriter(new File(base, "base/conf/cluster.properties"));
+		w.write("cluster.enabled=true\ncluster.main=true\ncluster.name=test\ncluster.host.index=1\n");
+		w.close();
+		SystemProperties.getInstance().put(SystemProperties.CONFIG_APPLICATION_ROOT_KEY,
+				new File(base, "a/b/c").getAbsolutePath());
+		CacheFactory.setClusterEnabled(true);
+		CacheMap<String, String> map = CacheFactory.getInstance("handlerTest").createMap("names");
+		map.put("old", "x");
+
+		final BlockingQueue<Object> atPeer = new ArrayBlockingQueue<Object>(10);
+		JChannel peer = new JChannel(getClass().getClassLoader().getResource("META-INF/cluster/tcp2.xml"));
+		peer.setReceiver(new ReceiverAdapter() {
+			public void receive(Message msg) {
+				atPeer.offer(msg.getObject());
+			}
+		});
+		peer.setOpt(Channel.LOCAL, Boolean.FALSE);
+		peer.connect("a8.cluster");
+		ClassPathXmlApplicationContext ctx = null;
+		try {
+			assertTrue(NotificationManager.getInstance().isEnabled());
+			for (int i = 0; i < 50 && peer.getView().size() < 2; i++) {
+				Thread.sleep(100);
+			}
+			ctx = new ClassPathXmlApplicationContext("holder.xml", "spring/spring-platform.xml");
+			// the registry asks the other members for their online users once it is up
+			CNotification asked = (CNotification) atPeer.poll(10, TimeUnit.SECONDS);
+			assertEquals(NotificationType.PullAllOnlineUser.ordinal(), asked.getType());
+
+			send(peer, NotificationType.CacheChanged, change(CacheNotification.Action.Put, "zhang", "Zhang San"));
+			send(peer, NotificationType.CacheChanged, change(CacheNotification.Action.Remove, "old", null));
+			send(peer, NotificationType.ServerStateShutdown, new Object[] { 5, "upgrade", Boolean.TRUE });
+			for (int i = 0; i < 100 && !ServerState.getInstance().isShutdown(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("Zhang San", map.get("zhang"));
+			assertFalse(map.contains("old"));
+			assertTrue(ServerState.getInstance().isForceLogout());
+			assertEquals("upgrade", ServerState.getInstance().getComment());
+		} finally {
+			if (ctx != null) {
+				ctx.close();
+			}
+			peer.close();
+		}
+	}
+
+	private static CacheNotification change(CacheNotification.Action action, String key, String value) {
+		CacheNotification n = new CacheNotification();
+		n.setGroup("handlerTest");
+		n.setCacheName("names");
+		n.setKey(key);
+		n.setValue(value);
+		n.setAction(action.ordinal());
+		return n;
+	}
+
+	private static void send(JChannel peer, NotificationType type, Serializable content) throws Exception {
+		CNotification n = new CNotification();
+		n.setType(type.ordinal());
+		n.setClusterId(NotificationManager.getInstance().getClusterId());
+		n.setContent(content);
+		peer.send(new Message(null, null, n));
+	}
+}
