@@ -27,7 +27,7 @@ public class JSPrincipalManagerDaoImpl extends
   public List<Object[]> getAllPC() {
     String hql = "from JetspeedPrincipal as p,JetspeedCredential as c";
     hql += " where p.principalId=c.principalId";
-    return super.find(hql, -1, -1, (Map<String, Object>) null);
+    return super.find(hql, -1, -1, null, (List<Object>) null);
   }
   
   public void saveBatch(List<JetspeedPrincipal> prps,
