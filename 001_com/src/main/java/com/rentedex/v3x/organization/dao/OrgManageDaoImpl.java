@@ -3,7 +3,7 @@ package com.rentedex.v3x.organization.dao;
 import com.rentedex.v3x.common.dao.AbstractHibernateDao;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.exceptions.BusinessException;
-import com.rentedex.v3x.common.filemanager.Partition;
+import com.rentedex.ctp.common.po.filemanager.Partition;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.web.util.ListSearchHelper;
 import com.rentedex.v3x.organization.domain.CompareEntity;
@@ -739,7 +739,11 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
     }
 
     public void updateEntitys(List<? extends V3xOrgEntity> ents) throws BusinessException {
-    	updatePatchAll(ents);
+    	try {
+    		updatePatchAll(ents);
+    	} catch (com.rentedex.ctp.common.exceptions.BusinessException e) {
+    		throw new BusinessException(e);
+    	}
     }
 
     public void updateEntitys(List<? extends V3xOrgEntity> ents, Map<String, Object> propertyValuePair) throws BusinessException {
