@@ -308,3 +308,14 @@ CREATE TABLE form_enumvalue (
   parent_id BIGINT,
   root_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+-- org2: the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
+CREATE TABLE v3x_task_queue (
+  id BIGINT NOT NULL PRIMARY KEY,
+  state INT,
+  creation_date DATETIME,
+  execution_class VARCHAR(255),
+  message_load INT,
+  message_priority INT,
+  message_state VARCHAR(255),
+  para_obj LONGBLOB
+) DEFAULT CHARSET=utf8mb4;
