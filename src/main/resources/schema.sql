@@ -25,6 +25,209 @@ CREATE TABLE dee_log (
   exception TEXT
 );
 
+-- org2: the organization model (001_com/014_v3x: OrgManageDaoImpl, OrgCommonDaoImpl, InvalidEntityDAOImpl)
+CREATE TABLE v3x_org_account (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  decription VARCHAR(1000),
+  admin_email VARCHAR(255),
+  admin_id BIGINT,
+  admin_name VARCHAR(255),
+  alias VARCHAR(255),
+  second_name VARCHAR(255),
+  shortname VARCHAR(255),
+  superior BIGINT,
+  is_root TINYINT(1),
+  level_scope INT,
+  access_permission INT,
+  group_shortname VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_department (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  path VARCHAR(255),
+  superior BIGINT,
+  second_name VARCHAR(255),
+  short_name VARCHAR(255),
+  is_internal TINYINT(1),
+  is_group TINYINT(1),
+  type INT,
+  level_scope INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_duty_level (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  level_id INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_level (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  level_id INT,
+  group_level_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_member (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  is_internal TINYINT(1),
+  is_loginable TINYINT(1),
+  is_virtual TINYINT(1),
+  is_assigned TINYINT(1),
+  is_admin TINYINT(1),
+  org_department_id BIGINT,
+  org_level_id BIGINT,
+  org_post_id BIGINT,
+  org_duty_level_id BIGINT,
+  primary_languange VARCHAR(255),
+  state TINYINT,
+  type TINYINT,
+  agent_id BIGINT,
+  agent_to_id BIGINT,
+  agent_time DATETIME,
+  tel_number VARCHAR(255),
+  email_address VARCHAR(255),
+  gender INT,
+  birthday DATETIME,
+  space_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_post (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  type_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_property (
+  source_id BIGINT NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  org_account_id BIGINT,
+  type TINYINT,
+  value LONGTEXT,
+  PRIMARY KEY (source_id, name)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_relationship (
+  id BIGINT NOT NULL PRIMARY KEY,
+  org_account_id BIGINT,
+  sort_id INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  type VARCHAR(64),
+  source_id BIGINT,
+  objective_id BIGINT,
+  backup_id BIGINT,
+  extend1 BIGINT,
+  extend2 BIGINT,
+  extend3 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_role (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  type INT,
+  bond INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_org_team (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  org_account_id BIGINT,
+  enabled TINYINT(1),
+  is_deleted TINYINT(1),
+  sort_id INT,
+  status INT,
+  create_time DATETIME,
+  update_time DATETIME,
+  code VARCHAR(255),
+  description VARCHAR(1000),
+  type INT,
+  dep_id BIGINT,
+  owner_id BIGINT,
+  is_private TINYINT(1)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE jetspeed_principal (
+  principal_id BIGINT NOT NULL PRIMARY KEY,
+  entity_id BIGINT,
+  org_account_id BIGINT,
+  class_name VARCHAR(255),
+  full_path VARCHAR(255),
+  is_enabled INT,
+  create_time DATETIME,
+  update_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE jetspeed_credential (
+  credential_id BIGINT NOT NULL PRIMARY KEY,
+  principal_id BIGINT,
+  type INT,
+  column_value VARCHAR(255),
+  is_encoded INT,
+  is_enabled INT,
+  auth_failures INT,
+  is_expired INT,
+  pre_auth_date DATETIME,
+  last_auth_date DATETIME,
+  expiration_date DATETIME,
+  class_name VARCHAR(255),
+  update_required INT,
+  create_time DATETIME,
+  update_time DATETIME
+
 -- p001b: 001_com/002_com metadata (Metadata, MetadataItem, MetadataValue) and form enums (FormEnumlist, FormEnumvalue)
 CREATE TABLE v3x_metadata (
   id BIGINT NOT NULL PRIMARY KEY,
@@ -104,4 +307,15 @@ CREATE TABLE form_enumvalue (
   level_num INT,
   parent_id BIGINT,
   root_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+-- org2: the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
+CREATE TABLE v3x_task_queue (
+  id BIGINT NOT NULL PRIMARY KEY,
+  state INT,
+  creation_date DATETIME,
+  execution_class VARCHAR(255),
+  message_load INT,
+  message_priority INT,
+  message_state VARCHAR(255),
+  para_obj LONGBLOB
 ) DEFAULT CHARSET=utf8mb4;
