@@ -227,6 +227,7 @@ CREATE TABLE jetspeed_credential (
   update_required INT,
   create_time DATETIME,
   update_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
 
 -- p001b: 001_com/002_com metadata (Metadata, MetadataItem, MetadataValue) and form enums (FormEnumlist, FormEnumvalue)
 CREATE TABLE v3x_metadata (
@@ -308,6 +309,7 @@ CREATE TABLE form_enumvalue (
   parent_id BIGINT,
   root_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+
 -- org2: the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
 CREATE TABLE v3x_task_queue (
   id BIGINT NOT NULL PRIMARY KEY,
