@@ -45,6 +45,9 @@ public class User implements Serializable {
 	private String resourceAuthority;
 	private Set<String> resourceCodes = new HashSet<String>();
 
+	/** The system menus this user may open in the account he is logged in to (MenuManager.getAccessSystemMenuOfMember). */
+	private Set<Long> accessSystemMenu = new HashSet<Long>();
+
 	public Long getId() {
 		return id;
 	}
@@ -278,6 +281,14 @@ public class User implements Serializable {
 
 	public boolean hasResourceCode(String code) {
 		return resourceCodes.contains(code);
+	}
+
+	public Set<Long> getAccessSystemMenu() {
+		return accessSystemMenu;
+	}
+
+	public void setAccessSystemMenu(Set<Long> accessSystemMenu) {
+		this.accessSystemMenu = accessSystemMenu;
 	}
 
 	/** 从手机客户端登录 */

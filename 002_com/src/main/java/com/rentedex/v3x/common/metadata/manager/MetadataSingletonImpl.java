@@ -50,14 +50,6 @@ public class MetadataSingletonImpl implements MetadataSingleton {
 		this.metadataItemDAO = metadataItemDAO;
 	}
 
-	public void setFormEnumListDao(FormEnumListDao formEnumListDao) {
-		this.formEnumListDao = formEnumListDao;
-	}
-
-	public void setFormEnumValueDao(FormEnumValueDao formEnumValueDao) {
-		this.formEnumValueDao = formEnumValueDao;
-	}
-
 	// 缓存
 	private final CacheAccessable cacheFactory = CacheFactory.getInstance(MetadataSingleton.class);
 
