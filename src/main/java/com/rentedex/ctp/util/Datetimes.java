@@ -58,6 +58,20 @@ public class Datetimes {
 		}
 	}
 
+	/** 按给定时区解析 */
+	public static Date parse(String str, TimeZone timeZone, String pattern) {
+		if (str == null || str.trim().length() == 0) {
+			return null;
+		}
+		SimpleDateFormat f = new SimpleDateFormat(pattern);
+		f.setTimeZone(timeZone);
+		try {
+			return f.parse(str.trim());
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(str, e);
+		}
+	}
+
 	/** 按串的长度认出日期、不带秒、带秒三种格式 */
 	public static Date parse(String str) {
 		if (str == null || str.trim().length() == 0) {
