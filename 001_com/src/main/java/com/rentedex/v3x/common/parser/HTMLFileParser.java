@@ -9,6 +9,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.htmlparser.beans.StringBean;
 import org.htmlparser.tags.TitleTag;
+import org.htmlparser.util.ParserException;
 
 /**
  * HTML text extractor built on the htmlparser StringBean. visitTitleTag records the page title
@@ -85,6 +86,14 @@ public class HTMLFileParser extends StringBean
         }
     }
     
+    /**
+     * Parses the HTML in str and keeps its text as this bean's strings.
+     */
+    private void setTheStr(String str) throws ParserException {
+        mParser.setInputHTML(str);
+        updateStrings(extractStrings());
+    }
+
     public String getTitle(){
         return title;
     }

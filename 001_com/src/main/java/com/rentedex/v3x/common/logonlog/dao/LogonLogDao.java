@@ -99,7 +99,7 @@ public class LogonLogDao extends BaseHibernateDao<LogonLog>{
      * 按人员统计在线时长（分页），并设置分页总行数。
      */
     public List<Object[]> getOnlineTime(final long accountId,final Long[] users, final Date startTime, final Date endTime, final int desc) {
-        return (List)getHibernateTemplate().execute(new HibernateCallback(){
+        return (List)getHibernateTemplate().executeWithNativeSession(new HibernateCallback(){
             public Object doInHibernate(Session session)
             throws HibernateException, SQLException {
             	StringBuffer sql = new StringBuffer("select distinct(log.memberId),sum(log.onlineTime)  from "+LogonLog.class.getName()+" as log,"+V3xOrgMember.class.getName() +" as m");
@@ -162,7 +162,7 @@ public class LogonLogDao extends BaseHibernateDao<LogonLog>{
     			Pagination.setRowCount(inum);
                 return obj;
                 }
-            },true);
+            });
     }
     /**
      * This uses the same filters and ordering as getOnlineTime, but it returns every row and
