@@ -310,6 +310,159 @@ CREATE TABLE form_enumvalue (
   root_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
 
+-- p001b: logs (LogonLog, OperationLog, AppLog, ProcessLog, HisProcessLog)
+CREATE TABLE v3x_logon_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  account_id BIGINT,
+  department_id BIGINT,
+  member_id BIGINT,
+  logon_time DATETIME,
+  logout_time DATETIME,
+  logon_type INT,
+  logout_type INT,
+  ip_address VARCHAR(64),
+  online_time INT,
+  logon_year INT,
+  logon_month INT,
+  logon_date INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_operation_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  member_id BIGINT,
+  module_id INT,
+  object_id BIGINT,
+  sub_object_id BIGINT,
+  action_type VARCHAR(255),
+  action_time DATETIME,
+  content_label VARCHAR(255),
+  content_parameters LONGTEXT,
+  remote_ip VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_app_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  module_id INT,
+  action_id INT,
+  action_user_id BIGINT,
+  action_department_id BIGINT,
+  action_account_id BIGINT,
+  ip VARCHAR(64),
+  action_date DATETIME,
+  param0 VARCHAR(255),
+  param1 VARCHAR(255),
+  param2 VARCHAR(255),
+  param3 VARCHAR(255),
+  param4 VARCHAR(255),
+  param5 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_process_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  process_id BIGINT,
+  activity_id BIGINT,
+  action_id INT,
+  action_user_id BIGINT,
+  action_time DATETIME,
+  param0 VARCHAR(255),
+  param1 VARCHAR(255),
+  param2 VARCHAR(255),
+  param3 VARCHAR(255),
+  param4 VARCHAR(255),
+  param5 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_his_process_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  process_id BIGINT,
+  activity_id BIGINT,
+  action_id INT,
+  action_user_id BIGINT,
+  action_time DATETIME,
+  param0 VARCHAR(255),
+  param1 VARCHAR(255),
+  param2 VARCHAR(255),
+  param3 VARCHAR(255),
+  param4 VARCHAR(255),
+  param5 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+-- p001b: database locks (Lock) and auto-increment numbers (AutoIncrement)
+CREATE TABLE v3x_lock (
+  id BIGINT NOT NULL PRIMARY KEY,
+  owner BIGINT,
+  resource_id BIGINT,
+  module VARCHAR(255),
+  action INT,
+  lock_time BIGINT,
+  login_time BIGINT,
+  expiration_time BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_auto_increment (
+  id BIGINT NOT NULL PRIMARY KEY,
+  class_name VARCHAR(255),
+  max_value BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+-- p001b: menus, security templates and their links (Menu, Security, SecurityMember, SecurityMenu, RoleMenu, MenuProfile, SpaceMenu)
+CREATE TABLE v3x_menu (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  type INT,
+  parent_id BIGINT,
+  plugin_id VARCHAR(255),
+  action VARCHAR(1000),
+  target VARCHAR(64),
+  icon VARCHAR(255),
+  sort_id INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_security (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  type INT,
+  state INT,
+  description VARCHAR(1000),
+  is_default BIT,
+  create_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_security_member (
+  id BIGINT NOT NULL PRIMARY KEY,
+  member_id BIGINT,
+  security_id BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_security_menu (
+  id BIGINT NOT NULL PRIMARY KEY,
+  security_id BIGINT,
+  menu_id BIGINT,
+  sort_id INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_role_menu (
+  id BIGINT NOT NULL PRIMARY KEY,
+  role_name VARCHAR(255),
+  menu_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_menu_profile (
+  id BIGINT NOT NULL PRIMARY KEY,
+  member_id BIGINT,
+  menu_id BIGINT,
+  sort_id INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_space_menu (
+  id BIGINT NOT NULL PRIMARY KEY,
+  space_id BIGINT,
+  menu_id BIGINT,
+  sort_id INT
+) DEFAULT CHARSET=utf8mb4;
+
 -- org2: the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
 CREATE TABLE v3x_task_queue (
   id BIGINT NOT NULL PRIMARY KEY,

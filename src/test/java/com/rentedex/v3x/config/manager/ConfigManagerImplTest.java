@@ -17,7 +17,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({"classpath:spring/spring-base.xml", "classpath:spring/spring-common.xml"})
+@ContextConfiguration({"classpath:spring/spring-base.xml", "classpath:spring/spring-common.xml", "classpath:spring/spring-organization.xml"})
 public class ConfigManagerImplTest {
 	static {
 		try {
