@@ -1,5 +1,6 @@
 package com.rentedex.v3x.common.quartz;
 
+import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 
 import java.util.HashMap;
