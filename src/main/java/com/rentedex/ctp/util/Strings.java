@@ -25,6 +25,14 @@ public class Strings {
 		return StringUtils.isNotBlank(str);
 	}
 
+	/**
+	 * Whether str can be a key of a message bundle: not blank, and only letters, digits, '.', '_'
+	 * and '-' (a text that is already a message, e.g. with spaces, is not).
+	 */
+	public static boolean isI18NKey(String str) {
+		return isNotBlank(str) && str.matches("[A-Za-z0-9._\\-]+");
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}
@@ -149,6 +157,16 @@ public class Strings {
 	/** 把 value 加进 map 中 key 对应的列表 */
 	public static <K, V> void addToMap(Map<K, List<V>> map, K key, V value) {
 		List<V> list = map.get(key);
+		if (list == null) {
+			list = new ArrayList<V>();
+			map.put(key, list);
+		}
+		list.add(value);
+	}
+
+	/** 把 value 加进 map 中 key 对应的 ArrayList（值类型为 ArrayList 的 map） */
+	public static <K, V> void addToMap1(Map<K, ArrayList<V>> map, K key, V value) {
+		ArrayList<V> list = map.get(key);
 		if (list == null) {
 			list = new ArrayList<V>();
 			map.put(key, list);
