@@ -38,6 +38,11 @@ public class CacheNotificationHandlerTest {
 		FileWriter w = new FileWriter(new File(base, "base/conf/cluster.properties"));
 		w.write("cluster.enabled=true\ncluster.main=true\ncluster.name=test\ncluster.host.index=1\n");
 		w.close();
+		// with the cluster on, Quartz reads its settings from the application folder
+		new File(base, "a/b/c/WEB-INF/classes/conf").mkdirs();
+		w = new FileWriter(new File(base, "a/b/c/WEB-INF/classes/conf/quartz-cluster.properties"));
+		w.write("org.quartz.threadPool.class=org.quartz.simpl.SimpleThreadPool\norg.quartz.threadPool.threadCount=1\norg.quartz.jobStore.class=org.quartz.simpl.RAMJobStore\n");
+		w.close();
 		SystemProperties.getInstance().put(SystemProperties.CONFIG_APPLICATION_ROOT_KEY,
 				new File(base, "a/b/c").getAbsolutePath());
 		CacheFactory.setClusterEnabled(true);
