@@ -10,7 +10,8 @@ public class V3XFile extends BasePO {
 	private String mimeType;
 	private String filename;
 	private Long size;
-	private String type;
+	private Integer category;
+	private Integer type;
 	private Long createMember;
 	private Long accountId;
 	private Date updateDate;
@@ -48,11 +49,19 @@ public class V3XFile extends BasePO {
 		this.size = size;
 	}
 
-	public String getType() {
+	public Integer getCategory() {
+		return category;
+	}
+
+	public void setCategory(Integer category) {
+		this.category = category;
+	}
+
+	public Integer getType() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setType(Integer type) {
 		this.type = type;
 	}
 
