@@ -218,7 +218,7 @@ public class MetadataManagerImpl implements MetadataManager {
 			// value. An empty map saves nothing.
 			T obj = t.newInstance();
 			PropertyUtils.setProperty(obj, "reference", reference);
-			PropertyUtils.setProperty(obj, "category", category);
+			PropertyUtils.setProperty(obj, "category", category.key());
 			Set<String> e = values.keySet();
 			for(String name: e){
 				Object value = values.get(name);
