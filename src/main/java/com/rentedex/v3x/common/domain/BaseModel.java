@@ -26,11 +26,12 @@ public class BaseModel implements Serializable {
     }
 
     public boolean isNew() {
-        return id == null;
+        return getId() == null;
     }
 
+    /** Through setId, so a subclass that keeps its own id field gets the new one. */
     public void setNewId() {
-        this.id = UUIDLong.longUUID();
+        setId(UUIDLong.longUUID());
     }
 
     public void setIdIfNew() {
@@ -41,11 +42,11 @@ public class BaseModel implements Serializable {
 
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || id == null || !(o instanceof BaseModel)) return false;
-        return id.equals(((BaseModel) o).getId());
+        if (o == null || getId() == null || !(o instanceof BaseModel)) return false;
+        return getId().equals(((BaseModel) o).getId());
     }
 
     public int hashCode() {
-        return id == null ? System.identityHashCode(this) : id.hashCode();
+        return getId() == null ? System.identityHashCode(this) : getId().hashCode();
     }
 }
