@@ -2,32 +2,16 @@ package com.rentedex.v3x.config.manager;
 
 import static org.junit.Assert.*;
 
+import com.rentedex.v3x.common.CommonContextTest;
 import com.rentedex.v3x.config.dao.ConfigDAO;
 import com.rentedex.v3x.config.domain.ConfigItem;
-
-import java.io.FileInputStream;
-import java.util.Properties;
 
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({"classpath:spring/spring-base.xml", "classpath:spring/spring-common.xml", "classpath:spring/spring-organization.xml"})
-public class ConfigManagerImplTest {
-	static {
-		try {
-			Properties p = new Properties();
-			p.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(p);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
+public class ConfigManagerImplTest extends CommonContextTest {
 
 	@Autowired
 	private ConfigManager configManager;

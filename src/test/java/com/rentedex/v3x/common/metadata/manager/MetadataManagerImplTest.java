@@ -2,6 +2,7 @@ package com.rentedex.v3x.common.metadata.manager;
 
 import static org.junit.Assert.*;
 
+import com.rentedex.v3x.common.CommonContextTest;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.metadata.Metadata;
@@ -15,33 +16,17 @@ import com.rentedex.v3x.common.metadata.userdefined.dao.FormEnumValueDao;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumlist;
 import com.rentedex.v3x.common.metadata.userdefined.domain.FormEnumvalue;
 
-import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({"classpath:spring/spring-base.xml", "classpath:spring/spring-common.xml", "classpath:spring/spring-organization.xml"})
-public class MetadataManagerImplTest {
-	static {
-		try {
-			Properties p = new Properties();
-			p.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(p);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
+public class MetadataManagerImplTest extends CommonContextTest {
 
 	@Autowired
 	private MetadataManager metadataManager;
