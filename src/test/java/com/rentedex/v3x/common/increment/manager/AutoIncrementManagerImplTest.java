@@ -1,0 +1,34 @@
+package com.rentedex.v3x.common.increment.manager;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.v3x.common.CommonContextTest;
+import com.rentedex.v3x.common.increment.dao.AutoIncrementDao;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class AutoIncrementManagerImplTest extends CommonContextTest {
+
+	@Autowired
+	private AutoIncrementManager autoIncrementManager;
+
+	@Autowired
+	private AutoIncrementDao autoIncrementDao;
+
+	@Test
+	public void numbersOfAClassFollowOneAnotherAndTheStoredMaximumKeepsAhead() {
+		String type = "Test" + System.nanoTime();
+		assertNull(autoIncrementManager.getValue(" "));
+		assertFalse(autoIncrementManager.existClass(type));
+
+		assertEquals(Long.valueOf(1), autoIncrementManager.getValue(type));
+		assertTrue(autoIncrementManager.existClass(type));
+		assertEquals(AutoIncrementManagerImpl.VALUE_SAVED_AMOUNT, autoIncrementDao.getRecordByClassName(type).getMaxValue());
+		for (long i = 2; i <= AutoIncrementManagerImpl.VALUE_SAVED_AMOUNT; i++) {
+			assertEquals(Long.valueOf(i), autoIncrementManager.getValue(type));
+		}
+		assertEquals(2L * AutoIncrementManagerImpl.VALUE_SAVED_AMOUNT, autoIncrementDao.getRecordByClassName(type).getMaxValue());
+		assertEquals(Long.valueOf(AutoIncrementManagerImpl.VALUE_SAVED_AMOUNT + 1), autoIncrementManager.getValue(type));
+	}
+}
