@@ -50,6 +50,12 @@ CREATE TABLE v3x_org_account (
   access_permission INT,
   group_shortname VARCHAR(255)
 ) DEFAULT CHARSET=utf8mb4;
+-- The root account (the group) that every account of the organization model hangs under.
+INSERT INTO v3x_org_account (id, name, org_account_id, enabled, is_deleted, sort_id, status, create_time, update_time, code,
+  decription, admin_email, admin_id, admin_name, alias, second_name, shortname, superior, is_root, level_scope,
+  access_permission, group_shortname)
+VALUES (670869647114347, 'Group', 670869647114347, 1, 0, 0, 1, NOW(), NOW(), 'group', '', '', -1, '', '', '', 'Group', -1, 1, -1,
+  0, 'Group');
 CREATE TABLE v3x_org_department (
   id BIGINT NOT NULL PRIMARY KEY,
   name VARCHAR(255),
@@ -227,6 +233,7 @@ CREATE TABLE jetspeed_credential (
   update_required INT,
   create_time DATETIME,
   update_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
 
 -- p001b: 001_com/002_com metadata (Metadata, MetadataItem, MetadataValue) and form enums (FormEnumlist, FormEnumvalue)
 CREATE TABLE v3x_metadata (
