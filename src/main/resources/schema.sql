@@ -315,6 +315,7 @@ CREATE TABLE form_enumvalue (
   parent_id BIGINT,
   root_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+
 -- org2: the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
 CREATE TABLE v3x_task_queue (
   id BIGINT NOT NULL PRIMARY KEY,
