@@ -16,6 +16,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.domain.V3xOrgRoleDefinition;
 import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
+import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
 
 import java.util.Date;
 import java.util.List;
@@ -541,5 +542,46 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 
 	public Map<String, V3xOrgRoleDefinition> getRoleDefinitions();
 
-    
+	/** Every domain of the member (account, departments, teams, posts, levels, the member, roles) in every account. */
+	public List<Long> getAllUserDomainIDs(Long memberId) throws BusinessException;
+
+	public V3xOrgAccount getAccountByName(String accountName) throws BusinessException;
+
+	/** The administrator (the member of the account's admin login name) of the account. */
+	public V3xOrgMember getAdministrator(Long accountId) throws BusinessException;
+
+	public List<V3xOrgMember> getMembersByTeam(Long teamId) throws BusinessException;
+
+	/** The members holding the account role of that name in the account. */
+	public List<V3xOrgMember> getMembersByRole(Long accountId, String roleName) throws BusinessException;
+
+	public List<V3xOrgMember> getMembersByRole(Long accountId, Long roleId) throws BusinessException;
+
+	public V3xOrgRole getRoleByCode(String code, Long accountId) throws BusinessException;
+
+	/** The department roles (bond 2) of the account. */
+	public List<V3xOrgRole> getAllDepRoles(Long accountId) throws BusinessException;
+
+	/** The members whose name contains the given text. */
+	public List<V3xOrgMember> getMemberByIndistinctName(String name) throws BusinessException;
+
+	public List<V3xOrgDepartment> getDepartmentsByName(String name, Long accountId) throws BusinessException;
+
+	/** The entity of that id, whatever its type, or null. */
+	public V3xOrgEntity getEntityOnlyById(Long id) throws BusinessException;
+
+	public List<V3xOrgEntity> findModifyEntity(String entityType, Date lastModifyTime) throws BusinessException;
+
+	/** The member's posts in the account: the main post and second posts (when the member belongs to it) and the concurrent posts. */
+	public List<MemberPost> getMemberPosts(Long accountId, Long memberId) throws BusinessException;
+
+	public List<MemberPost> getMemberConcurrentPostsByAccountId(Long memberId, Long accountId) throws BusinessException;
+
+	public boolean isAdministratorById(Long memberId, Long accountId) throws BusinessException;
+
+	public boolean isAuditAdminById(Long memberId) throws BusinessException;
+
+	public boolean isGroupAdminById(Long memberId) throws BusinessException;
+
+	public boolean isSystemAdminById(Long memberId) throws BusinessException;
 }

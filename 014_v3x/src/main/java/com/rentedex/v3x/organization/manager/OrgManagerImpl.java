@@ -6538,4 +6538,149 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 	private Object getEntityProperty(V3xOrgEntity entity,String property) throws Exception{
 		return OrgHelper.getProperty(entity, property);
 	}
+
+	@Override
+	public List<Long> getAllUserDomainIDs(Long memberId) throws BusinessException {
+		return getUserDomainIDs(memberId, V3xOrgEntity.VIRTUAL_ACCOUNT_ID, "Account", "Department", "Team", "Post", "Level", "Member", "Role");
+	}
+
+	@Override
+	public V3xOrgAccount getAccountByName(String accountName) throws BusinessException {
+		return orgInstance.getAccountByName(accountName);
+	}
+
+	@Override
+	public V3xOrgMember getAdministrator(Long accountId) throws BusinessException {
+		V3xOrgAccount account = getAccountById(accountId);
+		return account == null ? null : getMemberByLoginName(account.getAdminName());
+	}
+
+	@Override
+	public List<V3xOrgMember> getMembersByTeam(Long teamId) throws BusinessException {
+		return getTeamMember(teamId);
+	}
+
+	@Override
+	public List<V3xOrgMember> getMembersByRole(Long accountId, String roleName) throws BusinessException {
+		V3xOrgRole role = getRoleByName(roleName, accountId);
+		return role == null ? new ArrayList<V3xOrgMember>() : getMembersByRole(accountId, role.getId());
+	}
+
+	@Override
+	public List<V3xOrgMember> getMembersByRole(Long accountId, Long roleId) throws BusinessException {
+		return getMemberByRole(1, accountId, roleId);
+	}
+
+	@Override
+	public V3xOrgRole getRoleByCode(String code, Long accountId) throws BusinessException {
+		for (V3xOrgRole role : getAllRoles(accountId)) {
+			if (code != null && code.equals(role.getCode())) {
+				return role;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public List<V3xOrgRole> getAllDepRoles(Long accountId) throws BusinessException {
+		List<V3xOrgRole> roles = new ArrayList<V3xOrgRole>();
+		for (V3xOrgRole role : getAllRoles(accountId)) {
+			if (role.getBond() == 2) {
+				roles.add(role);
+			}
+		}
+		return roles;
+	}
+
+	@Override
+	public List<V3xOrgMember> getMemberByIndistinctName(String name) throws BusinessException {
+		List<V3xOrgMember> members = new ArrayList<V3xOrgMember>();
+		for (V3xOrgMember member : getAllMembers()) {
+			if (name != null && member.getName() != null && member.getName().contains(name)) {
+				members.add(member);
+			}
+		}
+		return members;
+	}
+
+	@Override
+	public List<V3xOrgDepartment> getDepartmentsByName(String name, Long accountId) throws BusinessException {
+		return getEntitiesByName(V3xOrgDepartment.class, name, accountId);
+	}
+
+	@Override
+	public V3xOrgEntity getEntityOnlyById(Long id) throws BusinessException {
+		if (id == null) {
+			return null;
+		}
+		V3xOrgEntity ent = getAccountById(id);
+		for (int i = 0; ent == null && i < ENTITY_TYPES.length; i++) {
+			ent = orgInstance.getEntityById(ENTITY_TYPES[i], id, V3xOrgEntity.VIRTUAL_ACCOUNT_ID);
+		}
+		return ent;
+	}
+
+	private static final Class<?>[] ENTITY_TYPES = { V3xOrgMember.class, V3xOrgDepartment.class, V3xOrgPost.class,
+			V3xOrgLevel.class, V3xOrgDutyLevel.class, V3xOrgTeam.class, V3xOrgRole.class };
+
+	@Override
+	public List<V3xOrgEntity> findModifyEntity(String entityType, Date lastModifyTime) throws BusinessException {
+		return getModifyEntity(entityType, lastModifyTime);
+	}
+
+	@Override
+	public List<MemberPost> getMemberPosts(Long accountId, Long memberId) throws BusinessException {
+		List<MemberPost> posts = new ArrayList<MemberPost>();
+		V3xOrgMember member = getMemberById(memberId);
+		if (member == null) {
+			return posts;
+		}
+		if (accountId == null || accountId.equals(member.getOrgAccountId())) {
+			V3xOrgRelationship main = new V3xOrgRelationship();
+			main.setSourceId(member.getId());
+			main.setObjectiveId(member.getOrgDepartmentId());
+			main.setBackupId(member.getOrgPostId());
+			main.setOrgAccountId(member.getOrgAccountId());
+			posts.add(new MemberPost(main));
+			posts.addAll(member.getSecond_post());
+		}
+		posts.addAll(getMemberConcurrentPostsByAccountId(memberId, accountId));
+		return posts;
+	}
+
+	@Override
+	public List<MemberPost> getMemberConcurrentPostsByAccountId(Long memberId, Long accountId) throws BusinessException {
+		List<MemberPost> posts = new ArrayList<MemberPost>();
+		List<V3xOrgRelationship> rels = accountId == null
+				? orgInstance.getRelationships("type", "Concurrent_Post", "sourceId", memberId)
+				: orgInstance.getRelationships("type", "Concurrent_Post", "sourceId", memberId, "orgAccountId", accountId);
+		for (V3xOrgRelationship rel : rels) {
+			posts.add(new MemberPost(rel));
+		}
+		return posts;
+	}
+
+	@Override
+	public boolean isAdministratorById(Long memberId, Long accountId) throws BusinessException {
+		V3xOrgMember member = getMemberById(memberId);
+		return member != null && isAdministrator(member.getLoginName(), getAccountById(accountId));
+	}
+
+	@Override
+	public boolean isAuditAdminById(Long memberId) throws BusinessException {
+		V3xOrgMember member = getMemberById(memberId);
+		return member != null && isAuditAdmin(member.getLoginName());
+	}
+
+	@Override
+	public boolean isGroupAdminById(Long memberId) throws BusinessException {
+		V3xOrgMember member = getMemberById(memberId);
+		return member != null && isGroupAdmin(member.getLoginName());
+	}
+
+	@Override
+	public boolean isSystemAdminById(Long memberId) throws BusinessException {
+		V3xOrgMember member = getMemberById(memberId);
+		return member != null && isSystemAdmin(member.getLoginName());
+	}
 }
