@@ -1,6 +1,8 @@
 package com.rentedex.v3x.common.filemanager;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.filemanager.Constants;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.v3x.common.domain.BaseModel;
 import com.rentedex.ctp.util.Strings;
 
