@@ -271,4 +271,13 @@ public interface UserMessageManager {
     
     public void updateSystemMessageState(long memberId) throws MessageException;
     public void updateSystemMessageStateByUser(long memberId) throws MessageException;
+
+    /** Marks read the system messages of the user about one reference (a news, a topic, ...). */
+    public void updateSystemMessageStateByUserAndReference(Long userId, Long referenceId);
+
+    /** Marks read the history records of these ids and drops their new messages. */
+    public void updateMessageFlagByZhixin(List<Long> messageIds);
+
+    /** The current user's new messages, as the browser polls them. */
+    public String getUserOnlineMessage() throws MessageException;
 }

@@ -106,4 +106,8 @@ public interface UserMessageDAO {
     public void setMessageReadedSate(Long referenceId, int messageCategory);
 
     public List<Ent_UserMessage> getUnresolvedMessagesForMB(long userId, Set<Integer> messageTypes) throws MessageException;
+
+    public void updateSystemMessageStateByUserAndReference(Long userId, Long referenceId);
+
+    public void updateMessageFlagByZhixin(List<Long> messageIds);
 }

@@ -829,4 +829,20 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 		return msgs;
 			
 	}
+
+	public void updateSystemMessageStateByUserAndReference(Long userId, Long referenceId) {
+		String hql = "update " + UserHistoryMessage.class.getName()
+				+ " as u set u.isRead=true where u.userId=:userId and u.referenceId=:referenceId and u.isRead=false";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		params.put("referenceId", referenceId);
+		this.bulkUpdate(hql, params);
+	}
+
+	public void updateMessageFlagByZhixin(List<Long> messageIds) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", messageIds);
+		this.bulkUpdate("update " + UserHistoryMessage.class.getName() + " as u set u.isRead=true where u.id in (:id)", params);
+		this.bulkUpdate("delete from " + Ent_UserMessage.class.getName() + " where userHistoryMessageId in (:id)", params);
+	}
 }
