@@ -321,3 +321,85 @@ CREATE TABLE v3x_task_queue (
   message_state VARCHAR(255),
   para_obj LONGBLOB
 ) DEFAULT CHARSET=utf8mb4;
+
+-- p001c: 001_com user messages (Ent_UserMessage, UserHistoryMessage, UserMessageConfig) and attachments (Attachment)
+CREATE TABLE v3x_user_message (
+  id BIGINT NOT NULL PRIMARY KEY,
+  creation_date DATETIME,
+  reference_id BIGINT,
+  link_param0 VARCHAR(255),
+  link_param1 VARCHAR(255),
+  link_param2 VARCHAR(255),
+  link_param3 VARCHAR(255),
+  link_param4 VARCHAR(255),
+  link_param5 VARCHAR(255),
+  link_param6 VARCHAR(255),
+  link_param7 VARCHAR(255),
+  link_param8 VARCHAR(255),
+  link_param9 VARCHAR(255),
+  link_type VARCHAR(255),
+  is_read BIT,
+  open_type INT,
+  message_category INT,
+  message_content TEXT,
+  message_type INT,
+  sender_id BIGINT,
+  task_id BIGINT,
+  user_id BIGINT,
+  identifier VARCHAR(20),
+  user_history_message_id BIGINT,
+  important_level INT,
+  KEY idx_user_message_user (user_id, is_read)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_user_history_message (
+  id BIGINT NOT NULL PRIMARY KEY,
+  creation_date DATETIME,
+  reference_id BIGINT,
+  message_category INT,
+  message_content TEXT,
+  message_type INT,
+  sender_id BIGINT,
+  receiver_id BIGINT,
+  user_id BIGINT,
+  link_type VARCHAR(255),
+  open_type INT,
+  link_param0 VARCHAR(255),
+  link_param1 VARCHAR(255),
+  link_param2 VARCHAR(255),
+  link_param3 VARCHAR(255),
+  link_param4 VARCHAR(255),
+  link_param5 VARCHAR(255),
+  link_param6 VARCHAR(255),
+  link_param7 VARCHAR(255),
+  link_param8 VARCHAR(255),
+  link_param9 VARCHAR(255),
+  is_read BIT,
+  important_level INT,
+  KEY idx_user_history_message_user (user_id, message_type)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_user_message_config (
+  id BIGINT NOT NULL PRIMARY KEY,
+  member_id BIGINT,
+  application_category INT,
+  pipeline_name VARCHAR(50),
+  config_value VARCHAR(1000)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_attachment (
+  id BIGINT NOT NULL PRIMARY KEY,
+  reference BIGINT,
+  sub_reference BIGINT,
+  category INT,
+  type INT,
+  filename VARCHAR(255),
+  mime_type VARCHAR(255),
+  createdate DATETIME,
+  attachment_size BIGINT,
+  description VARCHAR(255),
+  file_url BIGINT,
+  genesis_id BIGINT,
+  sort INT,
+  KEY idx_attachment_reference (reference)
+) DEFAULT CHARSET=utf8mb4;
