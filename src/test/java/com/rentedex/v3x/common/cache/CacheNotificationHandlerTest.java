@@ -64,7 +64,7 @@ public class CacheNotificationHandlerTest {
 			for (int i = 0; i < 50 && peer.getView().size() < 2; i++) {
 				Thread.sleep(100);
 			}
-			ctx = new ClassPathXmlApplicationContext("holder.xml", "spring/spring-platform.xml");
+			ctx = new ClassPathXmlApplicationContext("spring/spring-base.xml", "settings.xml", "spring/spring-platform.xml");
 			// the registry asks the other members for their online users once it is up
 			CNotification asked = (CNotification) atPeer.poll(10, TimeUnit.SECONDS);
 			assertEquals(NotificationType.PullAllOnlineUser.ordinal(), asked.getType());

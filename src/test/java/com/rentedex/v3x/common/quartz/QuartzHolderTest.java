@@ -20,7 +20,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * QuartzJobProxy.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:holder.xml", "classpath:spring/spring-platform.xml",
+@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-platform.xml",
 		"classpath:com/rentedex/v3x/common/quartz/events.xml" })
 public class QuartzHolderTest {
 	static final List<Integer> ran = new CopyOnWriteArrayList<Integer>();
