@@ -3,8 +3,10 @@ package com.rentedex.v3x.config.manager;
 import static org.junit.Assert.*;
 
 import com.rentedex.v3x.common.CommonContextTest;
+import com.rentedex.v3x.config.SystemConfig;
 import com.rentedex.v3x.config.dao.ConfigDAO;
 import com.rentedex.v3x.config.domain.ConfigItem;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
@@ -18,6 +20,9 @@ public class ConfigManagerImplTest extends CommonContextTest {
 
 	@Autowired
 	private ConfigDAO configDao;
+
+	@Autowired
+	private SystemConfig systemConfig;
 
 	/** The rows of the category as the database holds them, by account. */
 	private int stored(String category, Long account) {
@@ -61,5 +66,19 @@ public class ConfigManagerImplTest extends CommonContextTest {
 		configManager.deleteByConfigCategory(category);
 		configManager.deleteByConfigCategory(category, 42L);
 		assertEquals(0, stored(category, null));
+	}
+
+	@Test
+	public void theSwitchesStartFromTheirDefaultsStoredOnceAndKeepTheirChanges() {
+		assertEquals(systemConfig.getDefaultValue("edoc_enable"), systemConfig.get("edoc_enable"));
+		assertNotNull(configManager.getConfigItem("v3x_system_switch", "edoc_enable", V3xOrgEntity.VIRTUAL_ACCOUNT_ID));
+		systemConfig.update("verify_code", "enable");
+		try {
+			assertEquals("enable", systemConfig.get("verify_code"));
+			assertEquals("enable", configManager.getConfigItem("v3x_system_switch", "verify_code", V3xOrgEntity.VIRTUAL_ACCOUNT_ID).getConfigValue());
+		} finally {
+			systemConfig.update("verify_code", systemConfig.getDefaultValue("verify_code"));
+		}
+		assertNull(systemConfig.get("no_such_switch"));
 	}
 }
