@@ -1,6 +1,8 @@
 package com.rentedex.v3x.product;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.v3x.common.constants.ProductEditionEnum;
+import com.rentedex.v3x.common.flag.SysFlag;
 
 import java.io.File;
 import java.io.InputStream;
@@ -14,7 +16,7 @@ import java.util.zip.ZipFile;
 /**
  * 产品授权信息。init() 先由 DecryptUtils 校验 WEB-INF/lib/v3x-product.jar 里的签名，
  * 不通过就抛出异常，启动随之中止；通过后从同一个包的 ProductInformation.xml（Properties 的 XML 格式）
- * 读出授权的插件（plugins，逗号分隔）和在线人数上限（maxOnline、maxOnlineM1）。
+ * 读出产品版本（edition，如 A8-1，定下 SysFlag 的取值）、授权的插件（plugins，逗号分隔）和在线人数上限（maxOnline、maxOnlineM1）。
  * 没有通过校验时，没有插件，也没有在线名额。
  */
 public class ProductInfo {
@@ -47,6 +49,7 @@ public class ProductInfo {
 			} finally {
 				in.close();
 			}
+			SysFlag.initCurrentProductEdition(ProductEditionEnum.valueOfKey(props.getProperty("edition")));
 			Set<String> ids = new HashSet<String>();
 			for (String id : props.getProperty("plugins", "").split(",")) {
 				if (id.trim().length() > 0) {
