@@ -1,0 +1,106 @@
+package com.rentedex.v3x.menu.manager;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.common.web.login.CurrentUser;
+import com.rentedex.v3x.menu.domain.Menu;
+import com.rentedex.v3x.menu.domain.Security;
+import com.rentedex.v3x.menu.model.MenuSpareProfile;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.web.context.WebApplicationContext;
+
+public class MenuManagerImplTest {
+
+	private static WebApplicationContext context;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		context = StartHarness.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		CurrentUser.remove();
+		StartHarness.stop();
+	}
+
+	private V3xOrgMember member(OrgManager orgManager, String n) throws Exception {
+		V3xOrgAccount account = new V3xOrgAccount();
+		account.setName("menu" + n);
+		account.setShortname("m" + n);
+		account.setCode("c" + n);
+		account.setAdminName("admin" + n);
+		account.setAdminPass("pw" + n);
+		account.setAccessPermission(7);
+		account.setSuperior(orgManager.getRootAccount().getId());
+		assertTrue(orgManager.addAccount(account).isSuccess());
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + n);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(account.getId());
+		orgManager.addDepartment(dept);
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName("member" + n);
+		member.setLoginName("menu" + n);
+		member.setPassword("secret");
+		member.setOrgAccountId(account.getId());
+		member.setOrgDepartmentId(dept.getId());
+		assertTrue(orgManager.addMember(member).isSuccess());
+		return member;
+	}
+
+	private Menu menu(long id, Long parentId, int sort) {
+		Menu menu = new Menu();
+		menu.setId(id);
+		menu.setName("menu." + id);
+		menu.setParentId(parentId);
+		menu.setSortId(sort);
+		menu.setType(Menu.TYPE.system.ordinal());
+		return menu;
+	}
+
+	@Test
+	public void aMemberOpensTheMenusOfItsEnabledSecurityTemplates() throws Exception {
+		String n = Long.toString(System.nanoTime(), 36);
+		V3xOrgMember member = member((OrgManager) context.getBean("OrgManager"), n);
+		MenuManagerImpl menuManager = (MenuManagerImpl) context.getBean("menuManager");
+		long top = System.nanoTime();
+		menuManager.save(menu(top, null, 1));
+		menuManager.save(menu(top + 1, top, 1));
+		menuManager.updateAllMenus(new ArrayList<Menu>());
+		menuManager.createSecurity("security" + n, Security.STATE.enabled, null, Arrays.asList(top + 1));
+		Long security = null;
+		for (Security s : menuManager.getAllSecurity()) {
+			if (("security" + n).equals(s.getName())) {
+				security = s.getId();
+			}
+		}
+		menuManager.saveMemberSecurity(member.getId(), member.getOrgAccountId(), Collections.singletonList(security));
+		CurrentUser.set(new User());
+
+		assertTrue(menuManager.getAccessSystemMenuOfMember(member.getId(), member.getOrgAccountId()).contains(top + 1));
+		List<Long> spare = new ArrayList<Long>();
+		for (MenuSpareProfile p : menuManager.getAllMenuSpareProfile(member.getId(), member.getOrgAccountId())) {
+			spare.add(p.getId());
+		}
+		assertTrue(spare.contains(top));
+
+		menuManager.validateSecurity(Collections.singletonList(security), Security.STATE.disabled);
+		assertFalse(menuManager.getAccessSystemMenuOfMember(member.getId(), member.getOrgAccountId()).contains(top + 1));
+		assertTrue(menuManager.getAccessSystemMenuOfMember(-1L, member.getOrgAccountId()).isEmpty());
+	}
+}
