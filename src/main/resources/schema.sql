@@ -480,3 +480,15 @@ CREATE TABLE v3x_task_queue (
   message_state VARCHAR(255),
   para_obj LONGBLOB
 ) DEFAULT CHARSET=utf8mb4;
+-- org2: the roles every new account gets (OrgManagerImpl.addAccountInitialRole reads them as metadata):
+-- the account roles and the department roles that the organization code asks for by name.
+INSERT INTO v3x_metadata (id, name, label, category, description, sort, type, is_system, is_ref, state, is_extend, can_edit,
+  resource_bundle, org_account_id, parentid, is_form_enum)
+VALUES (7301, 'organization_account_role', 'organization_account_role', 0, '', 1, 0, 1, 0, 1, 0, 0, '', -1, NULL, 0),
+       (7302, 'organization_department_role', 'organization_department_role', 0, '', 2, 0, 1, 0, 1, 0, 0, '', -1, NULL, 0);
+INSERT INTO v3x_metadata_item (id, name, label, item_value, sort, description, is_system, is_ref, state, output_switch, metadata_id,
+  parent_id, root_id, level_num)
+VALUES (730101, 'organization_account_role', 'GroupAdmin', 'GroupAdmin', 1, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730201, 'organization_department_role', 'DepManager', 'DepManager', 1, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
+       (730202, 'organization_department_role', 'DepLeader', 'DepLeader', 2, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
+       (730203, 'organization_department_role', 'DepAdmin', 'DepAdmin', 3, '', 1, 0, 1, 0, 7302, NULL, NULL, 0);

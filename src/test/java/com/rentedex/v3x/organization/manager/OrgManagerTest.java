@@ -1,0 +1,275 @@
+package com.rentedex.v3x.organization.manager;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.ctp.organization.event.AddAccountEvent;
+import com.rentedex.ctp.organization.event.AddDepartmentEvent;
+import com.rentedex.ctp.organization.event.AddMemberEvent;
+import com.rentedex.ctp.organization.event.DeleteMemberEvent;
+import com.rentedex.v3x.organization.dao.OrganizationCache;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgDutyLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgLevel;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
+import com.rentedex.v3x.organization.domain.V3xOrgRole;
+import com.rentedex.v3x.organization.domain.V3xOrgTeam;
+import com.rentedex.v3x.organization.manager.OrganizationMessage.MessageStatus;
+import com.rentedex.v3x.organization.principal.PrincipalManager;
+import com.rentedex.v3x.util.annotation.ListenEvent;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * The organization model as the program joins it: OrgManager (bean "OrgManager") over MariaDB, its
+ * cache (bean "Organization"), the login accounts (principalManager) and the events.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:spring/spring-common.xml",
+		"classpath:spring/spring-platform.xml", "classpath:spring/spring-organization.xml",
+		"classpath:com/rentedex/v3x/organization/manager/org-events.xml" })
+public class OrgManagerTest {
+	static {
+		OrgTestStart.init();
+	}
+
+	public static class Recorder {
+		final List<Object> events = new CopyOnWriteArrayList<Object>();
+
+		@ListenEvent(event = AddAccountEvent.class)
+		public void accountAdded(AddAccountEvent e) {
+			events.add(e.getAccount());
+		}
+
+		@ListenEvent(event = AddDepartmentEvent.class)
+		public void departmentAdded(AddDepartmentEvent e) {
+			events.add(e.getDept());
+		}
+
+		@ListenEvent(event = AddMemberEvent.class)
+		public void memberAdded(AddMemberEvent e) {
+			events.add(e.getMember());
+		}
+
+		@ListenEvent(event = DeleteMemberEvent.class)
+		public void memberDeleted(DeleteMemberEvent e) {
+			events.add("deleted " + e.getMember().getLoginName());
+		}
+	}
+
+	@Autowired
+	@Qualifier("OrgManager")
+	private OrgManager orgManager;
+
+	@Autowired
+	@Qualifier("Organization")
+	private OrganizationCache organization;
+
+	@Autowired
+	private PrincipalManager principalManager;
+
+	@Autowired
+	private Recorder recorder;
+
+	@Autowired
+	private javax.sql.DataSource dataSource;
+
+	private final String n = Long.toString(System.nanoTime(), 36);
+
+	private int rows(String table, Long id) {
+		return new JdbcTemplate(dataSource).queryForInt("select count(*) from " + table + " where id=? and is_deleted=0", id);
+	}
+
+	private V3xOrgAccount newAccount(String name) throws Exception {
+		V3xOrgAccount account = new V3xOrgAccount();
+		account.setName(name);
+		account.setShortname("s" + name);
+		account.setCode("c" + name);
+		account.setAdminName("admin" + name);
+		account.setAdminPass("pw" + name);
+		account.setAccessPermission(7);
+		account.setSuperior(orgManager.getRootAccount().getId());
+		assertTrue(orgManager.addAccount(account).isSuccess());
+		return account;
+	}
+
+	@Test
+	public void anAccountIsAddedWithItsAdministratorChangedAndDeleted() throws Exception {
+		V3xOrgAccount account = newAccount("acc" + n);
+
+		assertEquals("acc" + n, orgManager.getAccountById(account.getId()).getName());
+		assertEquals(1, rows("v3x_org_account", account.getId()));
+		assertTrue(recorder.events.contains(account));
+		assertTrue(principalManager.authenticate("adminacc" + n, "pwacc" + n));
+		V3xOrgMember admin = orgManager.getMemberByLoginName("adminacc" + n);
+		assertTrue(admin.getIsAdmin());
+		assertEquals(account.getId(), admin.getOrgAccountId());
+
+		account.setName("renamed" + n);
+		assertTrue(orgManager.updateAccount(account).isSuccess());
+		organization.reloadOrganizationModel();
+		assertEquals("renamed" + n, orgManager.getAccountById(account.getId()).getName());
+
+		orgManager.deleteAccount(orgManager.getAccountById(account.getId()));
+		assertEquals(0, rows("v3x_org_account", account.getId()));
+	}
+
+	@Test
+	public void departmentsPostsLevelsAndDutyLevelsLiveInTheirAccount() throws Exception {
+		V3xOrgAccount account = newAccount("org" + n);
+		Long accountId = account.getId();
+
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + n);
+		dept.setOrgAccountId(accountId);
+		dept.setParentDeptId(accountId);
+		assertTrue(orgManager.addDepartment(dept).isSuccess());
+		V3xOrgDepartment child = new V3xOrgDepartment();
+		child.setName("child" + n);
+		child.setOrgAccountId(accountId);
+		child.setParentDeptId(dept.getId());
+		assertTrue(orgManager.addDepartment(child).isSuccess());
+		assertTrue(recorder.events.contains(child));
+		assertTrue(orgManager.getDepartmentById(child.getId()).getPath().startsWith(dept.getPath() + "."));
+		assertEquals(Arrays.asList(child), orgManager.getChildDepartments(dept.getId(), true));
+
+		V3xOrgPost post = new V3xOrgPost();
+		post.setName("post" + n);
+		post.setOrgAccountId(accountId);
+		assertTrue(orgManager.addPost(post).isSuccess());
+		V3xOrgLevel level = new V3xOrgLevel();
+		level.setName("level" + n);
+		level.setOrgAccountId(accountId);
+		assertTrue(orgManager.addLevel(level).isSuccess());
+		V3xOrgDutyLevel duty = new V3xOrgDutyLevel();
+		duty.setName("duty" + n);
+		duty.setOrgAccountId(accountId);
+		assertTrue(orgManager.addDutyLevel(duty).isSuccess());
+
+		organization.reloadOrganizationModel();
+		assertEquals("post" + n, orgManager.getPostById(post.getId()).getName());
+		assertEquals("level" + n, orgManager.getLevelById(level.getId()).getName());
+		assertEquals("duty" + n, orgManager.getDutyLevelById(duty.getId()).getName());
+
+		post.setName("post2" + n);
+		assertTrue(orgManager.updatePost(post).isSuccess());
+		assertEquals("post2" + n, orgManager.getPostById(post.getId()).getName());
+		level.setName("level2" + n);
+		assertTrue(orgManager.updateLevel(level).isSuccess());
+		assertEquals("level2" + n, orgManager.getLevelById(level.getId()).getName());
+
+		assertTrue(orgManager.deletePost(post).isSuccess());
+		assertTrue(orgManager.deleteLevel(level).isSuccess());
+		assertTrue(orgManager.deleteDutyLevel(duty).isSuccess());
+		assertTrue(orgManager.deleteDepartment(child).isSuccess());
+		assertEquals(0, rows("v3x_org_post", post.getId()));
+		assertEquals(0, rows("v3x_org_level", level.getId()));
+		assertEquals(0, rows("v3x_org_department", child.getId()));
+		assertTrue(orgManager.getChildDepartments(dept.getId(), true).isEmpty());
+	}
+
+	@Test
+	public void membersTeamsAndRolesOfAnAccount() throws Exception {
+		V3xOrgAccount account = newAccount("mem" + n);
+		Long accountId = account.getId();
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + n);
+		dept.setOrgAccountId(accountId);
+		dept.setParentDeptId(accountId);
+		orgManager.addDepartment(dept);
+
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName("member" + n);
+		member.setLoginName("login" + n);
+		member.setPassword("secret");
+		member.setOrgAccountId(accountId);
+		member.setOrgDepartmentId(dept.getId());
+		assertTrue(orgManager.addMember(member).isSuccess());
+		assertTrue(recorder.events.contains(member));
+		assertEquals(member.getId(), orgManager.getMemberByLoginName("login" + n).getId());
+		assertEquals(Arrays.asList(member.getId()), ids(orgManager.getMembersByDepartment(dept.getId(), false)));
+		assertTrue(principalManager.authenticate("login" + n, "secret"));
+		assertFalse(principalManager.authenticate("login" + n, "wrong"));
+
+		V3xOrgTeam team = new V3xOrgTeam();
+		team.setName("team" + n);
+		team.setOrgAccountId(accountId);
+		team.setMembers(Arrays.asList(member.getId()));
+		orgManager.addEntity(team);
+		assertEquals(Arrays.asList(member.getId()), ids(orgManager.getTeamMember(team.getId())));
+
+		V3xOrgRole role = new V3xOrgRole();
+		role.setName("role" + n);
+		role.setOrgAccountId(accountId);
+		orgManager.addEntity(role);
+		orgManager.addRole2Member(1, accountId, role.getId(), member.getId());
+		assertEquals(Arrays.asList(member.getId()), ids(orgManager.getMemberByRole(1, accountId, role.getId())));
+
+		member.setName("member2" + n);
+		member.setPassword("~`@%^*#?");
+		assertTrue(orgManager.updateMember(member).isSuccess());
+		organization.reloadOrganizationModel();
+		assertEquals("member2" + n, orgManager.getMemberById(member.getId()).getName());
+		assertTrue(principalManager.authenticate("login" + n, "secret"));
+
+		assertTrue(orgManager.deleteMember(orgManager.getMemberById(member.getId())).isSuccess());
+		assertTrue(recorder.events.contains("deleted login" + n));
+		assertFalse(principalManager.isExist("login" + n));
+		assertEquals(0, rows("v3x_org_member", member.getId()));
+	}
+
+
+	@Test
+	public void duplicatesOrphansAndDepartmentsInUseAreRefused() throws Exception {
+		V3xOrgAccount account = newAccount("dup" + n);
+		V3xOrgAccount twin = new V3xOrgAccount();
+		twin.setName("dup" + n);
+		twin.setShortname("other" + n);
+		twin.setCode("other" + n);
+		twin.setAdminName("other" + n);
+		assertEquals(MessageStatus.ACCOUNT_REPEAT_NAME, orgManager.addAccount(twin).getErrorMsgs().get(0).getCode());
+		assertNull(orgManager.getAccountById(twin.getId()));
+
+		V3xOrgDepartment orphan = new V3xOrgDepartment();
+		orphan.setName("orphan" + n);
+		orphan.setOrgAccountId(account.getId());
+		orphan.setParentDeptId(null);
+		assertEquals(MessageStatus.DEPARTMENT_PARENTID_NULL, orgManager.addDepartment(orphan).getErrorMsgs().get(0).getCode());
+
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + n);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(account.getId());
+		orgManager.addDepartment(dept);
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName("member" + n);
+		member.setLoginName("admindup" + n);
+		member.setOrgAccountId(account.getId());
+		member.setOrgDepartmentId(dept.getId());
+		assertEquals(MessageStatus.PRINCIPAL_REPEAT_NAME, orgManager.addMember(member).getErrorMsgs().get(0).getCode());
+		member.setLoginName("login" + n);
+		assertTrue(orgManager.addMember(member).isSuccess());
+		assertEquals(MessageStatus.DEPARTMENT_EXIST_MEMBER, orgManager.deleteDepartment(dept).getErrorMsgs().get(0).getCode());
+		assertEquals(1, rows("v3x_org_department", dept.getId()));
+	}
+
+	private static List<Long> ids(List<? extends com.rentedex.v3x.organization.domain.V3xOrgEntity> ents) {
+		Long[] ids = new Long[ents.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ents.get(i).getId();
+		}
+		return Arrays.asList(ids);
+	}
+}
