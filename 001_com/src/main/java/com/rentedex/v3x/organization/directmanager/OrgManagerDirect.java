@@ -13,9 +13,11 @@ import com.rentedex.v3x.organization.domain.V3xOrgRole;
 import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.manager.OrganizationFactory;
+import com.rentedex.v3x.organization.manager.OrganizationMessage;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 组织模型管理接口组件
@@ -448,4 +450,32 @@ public interface OrgManagerDirect extends OrganizationFactory{
 	public void updateUnOrganiseMember(V3xOrgMember unorgMember)
 			throws BusinessException;
 
+	//------------the changes of OrgManager, with its checks, events and messages
+	public OrganizationMessage updateDepartment(V3xOrgDepartment department) throws BusinessException;
+
+	public OrganizationMessage deleteDepartment(V3xOrgDepartment department) throws BusinessException;
+
+	/** Stores the department and updates the cache, without the checks and events of updateDepartment. */
+	public void updateDepartmentNoEvent(V3xOrgDepartment department) throws BusinessException;
+
+	public OrganizationMessage updatePost(V3xOrgPost post) throws BusinessException;
+
+	public OrganizationMessage deletePost(V3xOrgPost post) throws BusinessException;
+
+	public OrganizationMessage updateLevel(V3xOrgLevel level) throws BusinessException;
+
+	public OrganizationMessage deleteLevel(V3xOrgLevel level) throws BusinessException;
+
+	public OrganizationMessage updateMember(V3xOrgMember member) throws BusinessException;
+
+	public OrganizationMessage deleteMember(V3xOrgMember member) throws BusinessException;
+
+	public OrganizationMessage addMembers(List<V3xOrgMember> members) throws BusinessException;
+
+	public OrganizationMessage updateMembers(List<V3xOrgMember> members) throws BusinessException;
+
+	public OrganizationMessage deleteMembers(List<V3xOrgMember> members) throws BusinessException;
+
+	/** The language the member chose. */
+	public Locale getMemberLocaleById(Long memberId) throws BusinessException;
 }

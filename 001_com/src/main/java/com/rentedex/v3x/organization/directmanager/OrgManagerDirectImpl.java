@@ -22,6 +22,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
 import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrganizationMessage;
 import com.rentedex.v3x.util.UniqueList;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -1509,4 +1511,57 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
             throws BusinessException {
         orgManager.generateDutyLevelToAccount(accountId);
     }
+
+	public OrganizationMessage updateDepartment(V3xOrgDepartment department) throws BusinessException {
+		return orgManager.updateDepartment(department);
+	}
+
+	public OrganizationMessage deleteDepartment(V3xOrgDepartment department) throws BusinessException {
+		return orgManager.deleteDepartment(department);
+	}
+
+	public void updateDepartmentNoEvent(V3xOrgDepartment department) throws BusinessException {
+		orgManager.updateEntity(department);
+	}
+
+	public OrganizationMessage updatePost(V3xOrgPost post) throws BusinessException {
+		return orgManager.updatePost(post);
+	}
+
+	public OrganizationMessage deletePost(V3xOrgPost post) throws BusinessException {
+		return orgManager.deletePost(post);
+	}
+
+	public OrganizationMessage updateLevel(V3xOrgLevel level) throws BusinessException {
+		return orgManager.updateLevel(level);
+	}
+
+	public OrganizationMessage deleteLevel(V3xOrgLevel level) throws BusinessException {
+		return orgManager.deleteLevel(level);
+	}
+
+	public OrganizationMessage updateMember(V3xOrgMember member) throws BusinessException {
+		return orgManager.updateMember(member);
+	}
+
+	public OrganizationMessage deleteMember(V3xOrgMember member) throws BusinessException {
+		return orgManager.deleteMember(member);
+	}
+
+	public OrganizationMessage addMembers(List<V3xOrgMember> members) throws BusinessException {
+		return orgManager.addMembers(members);
+	}
+
+	public OrganizationMessage updateMembers(List<V3xOrgMember> members) throws BusinessException {
+		return orgManager.updateMembers(members);
+	}
+
+	public OrganizationMessage deleteMembers(List<V3xOrgMember> members) throws BusinessException {
+		return orgManager.deleteMembers(members);
+	}
+
+	public Locale getMemberLocaleById(Long memberId) throws BusinessException {
+		V3xOrgMember member = orgManager.getMemberById(memberId);
+		return member == null ? null : member.getLocale();
+	}
 }

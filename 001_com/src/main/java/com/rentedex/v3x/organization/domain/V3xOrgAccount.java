@@ -676,6 +676,24 @@ public class V3xOrgAccount extends V3xOrgEntity implements Serializable {
 	public Boolean getIsRoot() {
 		return isRoot;
 	}
+
+	/** The group is the root account. */
+	public boolean isGroup() {
+		return Boolean.TRUE.equals(isRoot);
+	}
+
+	public Boolean getIsGroup() {
+		return isGroup();
+	}
+
+	/** An account is always a unit of the organization itself. */
+	public Boolean getIsInternal() {
+		return Boolean.TRUE;
+	}
+
+	public String getShortName() {
+		return shortname;
+	}
 	public void setIsRoot(Boolean isRoot) {
 		this.isRoot = isRoot;
 	}

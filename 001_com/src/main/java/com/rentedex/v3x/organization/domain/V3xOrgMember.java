@@ -425,6 +425,29 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
         return properties;
     }
 
+    /** The office phone, kept as the extra property "officenumber". */
+    public String getOfficeNum() {
+        return propertyOrNull("officenumber");
+    }
+
+    /** The address, kept as the extra property "address". */
+    public String getAddress() {
+        return propertyOrNull("address");
+    }
+
+    /** The postal code, kept as the extra property "postalcode". */
+    public String getPostalcode() {
+        return propertyOrNull("postalcode");
+    }
+
+    private String propertyOrNull(String key) {
+        try {
+            return getProperty(key);
+        } catch (BusinessException e) {
+            return null;
+        }
+    }
+
     /**
      * A ConcurrentHashMap is kept as the same instance. Any other map is copied and its null
      * values are dropped, because ConcurrentHashMap does not accept null values.
