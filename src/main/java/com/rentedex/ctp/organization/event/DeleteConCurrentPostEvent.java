@@ -1,0 +1,25 @@
+package com.rentedex.ctp.organization.event;
+
+import com.rentedex.v3x.event.Event;
+import com.rentedex.v3x.organization.domain.V3xOrgRelationship;
+
+/**
+ * Raised after a concurrent post (a Concurrent_Post relationship: member, department, post) is deleted.
+ */
+public class DeleteConCurrentPostEvent extends Event {
+	private static final long serialVersionUID = 1L;
+
+	public DeleteConCurrentPostEvent(Object source) {
+		super(source);
+	}
+
+	private V3xOrgRelationship rel;
+
+	public V3xOrgRelationship getRel() {
+		return rel;
+	}
+
+	public void setRel(V3xOrgRelationship rel) {
+		this.rel = rel;
+	}
+}
