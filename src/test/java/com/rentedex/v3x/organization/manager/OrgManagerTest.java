@@ -7,6 +7,7 @@ import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
 import com.rentedex.ctp.organization.event.DeleteMemberEvent;
+import com.rentedex.v3x.common.task.TaskManager;
 import com.rentedex.v3x.organization.dao.OrganizationCache;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
@@ -84,6 +85,9 @@ public class OrgManagerTest {
 	private Recorder recorder;
 
 	@Autowired
+	private TaskManager taskManager;
+
+	@Autowired
 	private javax.sql.DataSource dataSource;
 
 	private final String n = Long.toString(System.nanoTime(), 36);
@@ -126,6 +130,24 @@ public class OrgManagerTest {
 		assertEquals(0, rows("v3x_org_account", account.getId()));
 	}
 
+
+	@Test
+	public void anAccountQueuedForUpdateIsReloadedFromTheDatabaseByTheTaskThread() throws Exception {
+		V3xOrgAccount account = newAccount("queued" + n);
+		new JdbcTemplate(dataSource).update("update v3x_org_account set name=? where id=?", "stored" + n, account.getId());
+		assertEquals("queued" + n, orgManager.getAccountById(account.getId()).getName());
+
+		orgManager.notifyOrgUpdate(account.getId());
+		taskManager.startMonitor();
+		try {
+			for (int i = 0; i < 100 && !("stored" + n).equals(orgManager.getAccountById(account.getId()).getName()); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			taskManager.stopMonitor();
+		}
+		assertEquals("stored" + n, orgManager.getAccountById(account.getId()).getName());
+	}
 	@Test
 	public void departmentsPostsLevelsAndDutyLevelsLiveInTheirAccount() throws Exception {
 		V3xOrgAccount account = newAccount("org" + n);
