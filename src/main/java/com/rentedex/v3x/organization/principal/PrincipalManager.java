@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.principal;
 
+import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.v3x.organization.manager.OrganizationMessage;
 
 import java.util.Date;
@@ -24,6 +25,9 @@ public interface PrincipalManager {
 	OrganizationMessage addBatch(List<Long> accoutIds, List<Long> memberIds, List<String> loginNames, List<String> passwords);
 
 	OrganizationMessage update(long memberId, String loginName, String password, boolean isValid);
+
+	/** Stores the login name and password of the member's login account, keeping its state. */
+	OrganizationMessage update(V3xOrgPrincipal principal);
 
 	OrganizationMessage updateBatch(List<Long> memberIds, List<String> loginNames, List<String> passwords, List<Boolean> isValids);
 

@@ -3,6 +3,7 @@ package com.rentedex.v3x.organization.manager;
 import static org.junit.Assert.*;
 
 import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
@@ -245,6 +246,11 @@ public class OrgManagerTest {
 		organization.reloadOrganizationModel();
 		assertEquals("member2" + n, orgManager.getMemberById(member.getId()).getName());
 		assertTrue(principalManager.authenticate("login" + n, "secret"));
+
+		// the personal settings change the login through the member's principal
+		assertTrue(principalManager.update(new V3xOrgPrincipal(member.getId(), "login" + n, "changed")).isSuccess());
+		assertTrue(principalManager.authenticate("login" + n, "changed"));
+		assertFalse(principalManager.authenticate("login" + n, "secret"));
 
 		assertTrue(orgManager.deleteMember(orgManager.getMemberById(member.getId())).isSuccess());
 		assertTrue(recorder.events.contains("deleted login" + n));

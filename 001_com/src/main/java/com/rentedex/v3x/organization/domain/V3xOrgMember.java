@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.domain;
 
+import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.v3x.common.ObjectToXMLUtil;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.LocaleContext;
@@ -60,6 +61,8 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
     private String loginName;
 
     private String password = "123456";
+
+    private transient V3xOrgPrincipal v3xOrgPrincipal;
     
     private long agentId = -1L;
     
@@ -331,22 +334,54 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
      * 得到：账号的登录ID
      */
     public String getLoginName() {
+        if (v3xOrgPrincipal != null && v3xOrgPrincipal.getLoginName() != null) {
+            return v3xOrgPrincipal.getLoginName();
+        }
         return this.loginName;
     }
 
     public void setLoginName(String loginName) {
         this.loginName = loginName;
+        if (v3xOrgPrincipal != null) {
+            v3xOrgPrincipal.setLoginName(loginName);
+        }
     }
 
     /**
      * 得到：账号的密码
      */
     public String getPassword() {
+        if (v3xOrgPrincipal != null && v3xOrgPrincipal.getPassword() != null) {
+            return v3xOrgPrincipal.getPassword();
+        }
         return this.password;
     }
 
     public void setPassword(String password) {
         this.password = password;
+        if (v3xOrgPrincipal != null) {
+            v3xOrgPrincipal.setPassword(password);
+        }
+    }
+
+    /**
+     * The member's login account (login name and password) as the newer callers handle it; a member
+     * with a login name and none set yet hands out one made from its own.
+     */
+    public V3xOrgPrincipal getV3xOrgPrincipal() {
+        if (v3xOrgPrincipal == null && loginName != null) {
+            v3xOrgPrincipal = new V3xOrgPrincipal(id, loginName, password);
+        }
+        return v3xOrgPrincipal;
+    }
+
+    public void setV3xOrgPrincipal(V3xOrgPrincipal v3xOrgPrincipal) {
+        this.v3xOrgPrincipal = v3xOrgPrincipal;
+    }
+
+    /** Gives the member a login account of its own (a new member: "new"). */
+    public void setV3xOrgPrincipal(String state) {
+        this.v3xOrgPrincipal = new V3xOrgPrincipal(id, loginName, password);
     }
     
     public List<MemberPost> getSecond_post() {

@@ -1,6 +1,7 @@
 package com.rentedex.v3x.login.principal.manager;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;
@@ -562,4 +563,13 @@ public class JSPrincipalManagerImpl implements PrincipalManager {
 		return bean.getPassword();
 	}
 
+	public OrganizationMessage update(V3xOrgPrincipal principal) {
+		boolean enabled = true;
+		try {
+			enabled = getPrincipalBeanByMemberId(principal.getMemberId()).isEnabled();
+		} catch (NoSuchPrincipalException e) {
+			logger.debug(e);
+		}
+		return update(principal.getMemberId(), principal.getLoginName(), principal.getPassword(), enabled);
+	}
 }
