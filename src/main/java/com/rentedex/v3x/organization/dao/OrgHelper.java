@@ -18,6 +18,9 @@ import com.rentedex.v3x.organization.manager.OrganizationMessage;
 
 import java.util.List;
 
+import javax.servlet.jsp.PageContext;
+
+
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 
@@ -123,5 +126,55 @@ public class OrgHelper {
 	public static void throwBusinessExceptionTools(OrganizationMessage message) throws BusinessException {
 		if (!message.isSuccess())
 			throw new BusinessException(message.getErrorMsgs().get(0).getCode().name());
+	}
+
+	private static OrgManager orgManager() {
+		return (OrgManager) ApplicationContextHolder.getBean("OrgManager");
+	}
+
+	/** The member's name; "" for an unknown member. */
+	public static String showMemberName(Long memberId) throws BusinessException {
+		V3xOrgMember member = memberId == null ? null : orgManager().getMemberById(memberId);
+		return member == null ? "" : member.getName();
+	}
+
+	/** The names of the department's parents and of the department, from the top down, joined by "/". */
+	public static String getDepartmentPath(Long departmentId) throws BusinessException {
+		V3xOrgDepartment dept = departmentId == null ? null : orgManager().getDepartmentById(departmentId);
+		if (dept == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (V3xOrgDepartment parent : orgManager().getAllParentDepartments(departmentId)) {
+			sb.append(parent.getName()).append('/');
+		}
+		return sb.append(dept.getName()).toString();
+	}
+
+	/** The names of the entities of "Type|id,Type|id,...", joined by the separator; unknown ones are left out. */
+	public static String showOrgEntities(String typeAndIds, String separator) throws BusinessException {
+		StringBuilder sb = new StringBuilder();
+		if (typeAndIds == null) {
+			return "";
+		}
+		for (String item : typeAndIds.split(",")) {
+			String[] data = item.split("[|]");
+			if (data.length < 2) {
+				continue;
+			}
+			V3xOrgEntity ent = orgManager().getEntity(data[0], Long.valueOf(data[1]));
+			if (ent != null) {
+				if (sb.length() > 0) {
+					sb.append(separator);
+				}
+				sb.append(ent.getName());
+			}
+		}
+		return sb.toString();
+	}
+
+	/** showOrgEntities for a page: the names joined by "、". */
+	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
+		return showOrgEntities(typeAndIds, "、");
 	}
 }
