@@ -3,7 +3,7 @@ package com.rentedex.ctp.common.taglibs.functions;
 import javax.servlet.jsp.PageContext;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.dao.OrgHelper;
+import com.rentedex.v3x.organization.dao.OrgHelper;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.flag.SysFlag;
