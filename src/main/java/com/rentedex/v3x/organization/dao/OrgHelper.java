@@ -177,4 +177,16 @@ public class OrgHelper {
 	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
 		return showOrgEntities(typeAndIds, "、");
 	}
+
+	/** The entities as the select-people field holds them: "Type|id" joined by ",". */
+	public static String getSelectPeopleStr(List<V3xOrgEntity> entities) {
+		StringBuilder sb = new StringBuilder();
+		for (V3xOrgEntity ent : entities) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append(ent.getEntityType()).append('|').append(ent.getId());
+		}
+		return sb.toString();
+	}
 }
