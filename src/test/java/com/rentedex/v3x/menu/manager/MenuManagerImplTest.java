@@ -89,8 +89,12 @@ public class MenuManagerImplTest {
 				security = s.getId();
 			}
 		}
-		menuManager.saveMemberSecurity(member.getId(), member.getOrgAccountId(), Collections.singletonList(security));
-		CurrentUser.set(new User());
+		menuManager.saveMemberSecurity(member.getId(), member.getOrgAccountId(), new ArrayList<Long>(Arrays.asList(security)));
+		User user = new User();
+		user.setId(member.getId());
+		user.setLoginAccount(member.getOrgAccountId());
+		user.setAccountId(member.getOrgAccountId());
+		CurrentUser.set(user);
 
 		assertTrue(menuManager.getAccessSystemMenuOfMember(member.getId(), member.getOrgAccountId()).contains(top + 1));
 		List<Long> spare = new ArrayList<Long>();
