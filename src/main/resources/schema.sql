@@ -574,3 +574,8 @@ CREATE TABLE v3x_attachment (
   sort INT,
   KEY idx_attachment_reference (reference)
 ) DEFAULT CHARSET=utf8mb4;
+-- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
+INSERT INTO v3x_config (id, config_category, config_category_name, config_item, config_value, config_description, config_type,
+  ext_config_value, create_date, modify_date, org_account_id)
+VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
+       (7402, 'v3xorg_audit_admin_definition', '', 'audit_login_name', 'audit-admin', '', '', NULL, NOW(), NOW(), 1);

@@ -121,6 +121,9 @@ public class OrgManagerTest {
 		V3xOrgMember admin = orgManager.getMemberByLoginName("adminacc" + n);
 		assertTrue(admin.getIsAdmin());
 		assertEquals(account.getId(), admin.getOrgAccountId());
+		assertEquals(admin.getId(), orgManager.getAdministrator(account.getId()).getId());
+		assertTrue(orgManager.isAdministratorById(admin.getId(), account.getId()));
+		assertTrue(orgManager.isAdministrator("system-admin", account));
 
 		account.setName("renamed" + n);
 		assertTrue(orgManager.updateAccount(account).isSuccess());
