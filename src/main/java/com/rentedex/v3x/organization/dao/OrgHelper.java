@@ -16,6 +16,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.organization.manager.OrganizationMessage;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.jsp.PageContext;
@@ -38,10 +39,11 @@ public class OrgHelper {
 	/** The entity class of the entity: its own class, or the class a decorator stands for. */
 	@SuppressWarnings("unchecked")
 	public static Class<? extends V3xOrgEntity> getEntityType(V3xOrgEntity ent) {
-		Class<?> c = ent.getClass();
-		while (c.getSuperclass() != null && c.getSuperclass() != V3xOrgEntity.class)
-			c = c.getSuperclass();
-		return (Class<? extends V3xOrgEntity>) c;
+		for (Class<?> c = ent.getClass(); c != null; c = c.getSuperclass()) {
+			if (Arrays.asList(TYPES).contains(c))
+				return (Class<? extends V3xOrgEntity>) c;
+		}
+		return ent.getClass();
 	}
 
 	/** The entity class named by its simple name ("V3xOrgMember") or its type ("Member"). */

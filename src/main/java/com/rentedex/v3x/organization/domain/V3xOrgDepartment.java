@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.domain;
 
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.v3x.common.ObjectToXMLUtil;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 
@@ -13,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * account id for a top department). Its posts and roles become Department_Post and
  * Department_Role relationships.
  */
-public class V3xOrgDepartment extends V3xOrgEntity implements Serializable {
+public class V3xOrgDepartment extends V3xOrgUnit implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String path;

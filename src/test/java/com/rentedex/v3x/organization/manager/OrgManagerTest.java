@@ -170,6 +170,9 @@ public class OrgManagerTest {
 		assertTrue(recorder.events.contains(child));
 		assertTrue(orgManager.getDepartmentById(child.getId()).getPath().startsWith(dept.getPath() + "."));
 		assertEquals(Arrays.asList(child), orgManager.getChildDepartments(dept.getId(), true));
+		assertEquals(dept.getId(), orgManager.getParentUnitById(child.getId()).getId());
+		assertEquals(accountId, orgManager.getParentUnitById(dept.getId()).getId());
+		assertEquals(orgManager.getRootAccount().getId(), orgManager.getParentUnitById(accountId).getId());
 
 		V3xOrgPost post = new V3xOrgPost();
 		post.setName("post" + n);

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.domain;
 
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.v3x.common.ObjectToXMLUtil;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.organization.sharemodel.Group;
@@ -23,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * relationships, plus a type index over the relationships. The maps and links are transient, so
  * they are not serialized.
  */
-public class V3xOrgAccount extends V3xOrgEntity implements Serializable {
+public class V3xOrgAccount extends V3xOrgUnit implements Serializable {
 	private static final long serialVersionUID = -2327812443752403806L;
 	
 	private transient Group group;

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.manager;
 
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.config.manager.ConfigManager;
 import com.rentedex.v3x.organization.dao.InvalidEntityDAO;
@@ -584,4 +585,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	public boolean isGroupAdminById(Long memberId) throws BusinessException;
 
 	public boolean isSystemAdminById(Long memberId) throws BusinessException;
+
+	/** The unit above the unit of that id: the superior account of an account, the parent department (or the account) of a department; null at the top. */
+	public V3xOrgUnit getParentUnitById(Long unitId) throws BusinessException;
 }

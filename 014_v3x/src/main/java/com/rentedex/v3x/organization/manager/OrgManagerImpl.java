@@ -85,6 +85,7 @@ import com.rentedex.ctp.organization.event.UpdateLevelEvent;
 import com.rentedex.ctp.organization.event.UpdatePostEvent;
 import com.rentedex.v3x.organization.manager.OrganizationMessage.MessageStatus;
 import com.rentedex.v3x.organization.domain.CompareTypeEntity;
+import com.rentedex.ctp.organization.bo.V3xOrgUnit;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
 import com.rentedex.v3x.organization.event.DeleteDutyLevelEvent;
 import com.rentedex.ctp.organization.event.DeleteLevelEvent;
@@ -6682,5 +6683,14 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 	public boolean isSystemAdminById(Long memberId) throws BusinessException {
 		V3xOrgMember member = getMemberById(memberId);
 		return member != null && isSystemAdmin(member.getLoginName());
+	}
+
+	@Override
+	public V3xOrgUnit getParentUnitById(Long unitId) throws BusinessException {
+		if (getAccountById(unitId) != null) {
+			return getFatherAccount(unitId);
+		}
+		V3xOrgDepartment dept = getDepartmentById(unitId);
+		return dept == null ? null : (V3xOrgUnit) OrgHelper.getParentUnit(dept);
 	}
 }
