@@ -579,3 +579,11 @@ INSERT INTO v3x_config (id, config_category, config_category_name, config_item, 
   ext_config_value, create_date, modify_date, org_account_id)
 VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
        (7402, 'v3xorg_audit_admin_definition', '', 'audit_login_name', 'audit-admin', '', '', NULL, NOW(), NOW(), 1);
+-- org2: login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
+CREATE TABLE v3x_org_user_mapper (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type VARCHAR(64),
+  login_name VARCHAR(255),
+  ex_login_name VARCHAR(255),
+  ex_unit_code VARCHAR(1000)
+) DEFAULT CHARSET=utf8mb4;

@@ -257,6 +257,8 @@ public class OrgManagerTest {
 		assertTrue(principalManager.update(new V3xOrgPrincipal(member.getId(), "login" + n, "changed")).isSuccess());
 		assertTrue(principalManager.authenticate("login" + n, "changed"));
 		assertFalse(principalManager.authenticate("login" + n, "secret"));
+		assertTrue(orgManager.isOldPasswordCorrect("changed", "login" + n));
+		assertFalse(orgManager.isOldPasswordCorrect("secret", "login" + n));
 
 		assertTrue(orgManager.deleteMember(orgManager.getMemberById(member.getId())).isSuccess());
 		assertTrue(recorder.events.contains("deleted login" + n));
