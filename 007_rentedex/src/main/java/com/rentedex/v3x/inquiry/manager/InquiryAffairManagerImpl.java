@@ -3,7 +3,7 @@ package com.rentedex.v3x.inquiry.manager;
 import com.rentedex.apps.inquiry.constants.InquiryConstants;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.organization.po.OrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;
@@ -38,7 +38,7 @@ public class InquiryAffairManagerImpl extends BaseHibernateDao<InquiryAffair>
 			// The join to OrgMember is added only when filtering by sender name. With the join,
 			// affairs whose senderId has no member row drop out; without it, they are returned.
 			sb.append("select ia from ").append(InquiryAffair.class.getName()).append(" as ia, ");
-			sb.append(OrgMember.class.getName()).append(" as m ");
+			sb.append(V3xOrgMember.class.getName()).append(" as m ");
 			sb.append(" where ia.senderId = m.id and ia.memberId = :memberId ");
 		}
 

@@ -8,7 +8,7 @@ import com.rentedex.ctp.common.po.usermessage.Ent_UserMessage;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.common.usermessage.Constants.UserMessage_TYPE;
 import com.rentedex.ctp.common.usermessage.MessageState;
-import com.rentedex.ctp.organization.po.OrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.FlipInfo;
@@ -249,7 +249,7 @@ public class UserMessageDAOBean extends BaseHibernateDao implements UserMessageD
         if ("senderName".equals(condition)) {
           // Filtering by sender name replaces the base query with a join on OrgMember. The
           // readType filter is rebuilt inside it.
-          hql = "from " + UserHistoryMessage.class.getName() + " as msg," + OrgMember.class.getName() + " as mem" + " where (msg.senderId=mem.id) " + ("notRead".equals(readType) ? " and msg.isRead=false ":"") + "and (msg.userId=?) " + "and (msg.messageType=?) ";
+          hql = "from " + UserHistoryMessage.class.getName() + " as msg," + V3xOrgMember.class.getName() + " as mem" + " where (msg.senderId=mem.id) " + ("notRead".equals(readType) ? " and msg.isRead=false ":"") + "and (msg.userId=?) " + "and (msg.messageType=?) ";
           if (Strings.isNotBlank(field)) {
             hql += "and (mem.name like ?)";
             objects.add("%" + SQLWildcardUtil.escape(field) + "%");
@@ -884,7 +884,7 @@ public class UserMessageDAOBean extends BaseHibernateDao implements UserMessageD
           objects.put("messageType", UserMessage_TYPE.SYSTEM.ordinal());
           if (condition != null) {
               if ("senderName".equals(condition)) {
-                  hql = "from " + UserHistoryMessage.class.getName() + " as msg," + OrgMember.class.getName() + " as mem" + " where (msg.senderId=mem.id) "
+                  hql = "from " + UserHistoryMessage.class.getName() + " as msg," + V3xOrgMember.class.getName() + " as mem" + " where (msg.senderId=mem.id) "
                           + ("notRead".equals(readType) ? " and msg.isRead=false " : "") + "and (msg.userId=:userId) " + "and (msg.messageType=:messageType) ";
                   if (Strings.isNotBlank(field)) {
                       hql += "and (mem.name like :senderName)";
