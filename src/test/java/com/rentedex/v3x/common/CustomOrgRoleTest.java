@@ -38,13 +38,7 @@ public class CustomOrgRoleTest {
 	@Test
 	public void registeredRolesAreWrittenIntoEveryAccountAndUnregisteredOnesSwitchedOff() throws Exception {
 		String n = Long.toString(System.nanoTime(), 36);
-		V3xOrgAccount account = new V3xOrgAccount();
-		account.setName("acc" + n);
-		account.setShortname("s" + n);
-		account.setCode("c" + n);
-		account.setAdminName("admin" + n);
-		account.setAccessPermission(7);
-		account.setSuperior(orgManager.getRootAccount().getId());
+		V3xOrgAccount account = OrgTestStart.account(orgManager, "acc" + n);
 		assertTrue(orgManager.addAccount(account).isSuccess());
 
 		V3xOrgRole old = new V3xOrgRole();

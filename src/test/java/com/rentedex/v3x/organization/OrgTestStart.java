@@ -3,16 +3,33 @@ package com.rentedex.v3x.organization;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
+import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.LocaleContext;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.io.FileInputStream;
 import java.util.Properties;
 
 /**
  * What the start has set up before the organization model runs (the tests begin behind the licence
- * check): the database settings, the product edition and the languages of the system.
+ * check): the database settings, the product edition and the languages of the system; and the
+ * accounts the tests add.
  */
 public class OrgTestStart {
+
+	/** A new account under the root account, its administrator "admin" + name with password "pw" + name. */
+	public static V3xOrgAccount account(OrgManager orgManager, String name) throws BusinessException {
+		V3xOrgAccount account = new V3xOrgAccount();
+		account.setName(name);
+		account.setShortname("s" + name);
+		account.setCode("c" + name);
+		account.setAdminName("admin" + name);
+		account.setAdminPass("pw" + name);
+		account.setAccessPermission(7);
+		account.setSuperior(orgManager.getRootAccount().getId());
+		return account;
+	}
 
 	public static void init() {
 		try {

@@ -91,13 +91,7 @@ public class OrganizationNotificationHandlerTest {
 				Thread.sleep(100);
 			}
 			String n = Long.toString(System.nanoTime(), 36);
-			V3xOrgAccount account = new V3xOrgAccount();
-			account.setName("acc" + n);
-			account.setShortname("s" + n);
-			account.setCode("c" + n);
-			account.setAdminName("admin" + n);
-			account.setAccessPermission(7);
-			account.setSuperior(orgManager.getRootAccount().getId());
+			V3xOrgAccount account = OrgTestStart.account(orgManager, "acc" + n);
 			orgManager.addAccount(account);
 			boolean announced = false;
 			for (CNotification c = atPeer.poll(10, TimeUnit.SECONDS); c != null && !announced; c = atPeer.poll(10, TimeUnit.SECONDS)) {

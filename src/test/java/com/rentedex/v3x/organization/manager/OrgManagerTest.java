@@ -98,14 +98,7 @@ public class OrgManagerTest {
 	}
 
 	private V3xOrgAccount newAccount(String name) throws Exception {
-		V3xOrgAccount account = new V3xOrgAccount();
-		account.setName(name);
-		account.setShortname("s" + name);
-		account.setCode("c" + name);
-		account.setAdminName("admin" + name);
-		account.setAdminPass("pw" + name);
-		account.setAccessPermission(7);
-		account.setSuperior(orgManager.getRootAccount().getId());
+		V3xOrgAccount account = OrgTestStart.account(orgManager, name);
 		assertTrue(orgManager.addAccount(account).isSuccess());
 		return account;
 	}
