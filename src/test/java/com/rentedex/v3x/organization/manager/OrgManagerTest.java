@@ -238,6 +238,9 @@ public class OrgManagerTest {
 		orgManager.addEntity(role);
 		orgManager.addRole2Member(1, accountId, role.getId(), member.getId());
 		assertEquals(Arrays.asList(member.getId()), ids(orgManager.getMemberByRole(1, accountId, role.getId())));
+		// the domains the member's rights are checked against (cached for the thread)
+		assertTrue(orgManager.getAllUserDomainIDs(member.getId()).containsAll(
+				Arrays.asList(member.getId(), dept.getId(), accountId, team.getId())));
 
 		member.setName("member2" + n);
 		member.setPassword("~`@%^*#?");
