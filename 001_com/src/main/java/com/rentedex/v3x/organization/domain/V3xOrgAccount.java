@@ -695,6 +695,10 @@ public class V3xOrgAccount extends V3xOrgUnit implements Serializable {
 	public String getShortName() {
 		return shortname;
 	}
+
+	public void setShortName(String shortName) {
+		this.shortname = shortName;
+	}
 	public void setIsRoot(Boolean isRoot) {
 		this.isRoot = isRoot;
 	}

@@ -6642,6 +6642,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			main.setObjectiveId(member.getOrgDepartmentId());
 			main.setBackupId(member.getOrgPostId());
 			main.setOrgAccountId(member.getOrgAccountId());
+			main.setSortId(member.getSortId());
 			posts.add(new MemberPost(main));
 			posts.addAll(member.getSecond_post());
 		}

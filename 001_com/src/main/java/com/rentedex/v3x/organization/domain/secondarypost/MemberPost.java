@@ -13,6 +13,7 @@ public class MemberPost implements Serializable{
 	private Long postId;// V3xOrgRelationship's backupId
 	private Date startTime;
 	private Long orgAccountId;
+	private Integer sortId;// V3xOrgRelationship's sortId
 	
 	public MemberPost(V3xOrgRelationship r){
 		this.id = r.getId();
@@ -21,6 +22,7 @@ public class MemberPost implements Serializable{
 		this.postId=r.getBackupId();
 		this.startTime=r.getCreateTime();
 		this.orgAccountId = r.getOrgAccountId();
+		this.sortId = r.getSortId();
 	}
 	
 	/**
@@ -97,5 +99,9 @@ public class MemberPost implements Serializable{
 		}else{
 			return this.getMemberId().equals(p.getMemberId()) && this.getDepId().equals(p.getDepId()) && this.getPostId().equals(p.getPostId());
 		}
+	}
+
+	public Integer getSortId() {
+		return sortId;
 	}
 }
