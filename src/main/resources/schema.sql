@@ -480,6 +480,18 @@ CREATE TABLE v3x_task_queue (
   message_state VARCHAR(255),
   para_obj LONGBLOB
 ) DEFAULT CHARSET=utf8mb4;
+-- org2: the roles every new account gets (OrgManagerImpl.addAccountInitialRole reads them as metadata):
+-- the account roles and the department roles that the organization code asks for by name.
+INSERT INTO v3x_metadata (id, name, label, category, description, sort, type, is_system, is_ref, state, is_extend, can_edit,
+  resource_bundle, org_account_id, parentid, is_form_enum)
+VALUES (7301, 'organization_account_role', 'organization_account_role', 0, '', 1, 0, 1, 0, 1, 0, 0, '', -1, NULL, 0),
+       (7302, 'organization_department_role', 'organization_department_role', 0, '', 2, 0, 1, 0, 1, 0, 0, '', -1, NULL, 0);
+INSERT INTO v3x_metadata_item (id, name, label, item_value, sort, description, is_system, is_ref, state, output_switch, metadata_id,
+  parent_id, root_id, level_num)
+VALUES (730101, 'organization_account_role', 'GroupAdmin', 'GroupAdmin', 1, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730201, 'organization_department_role', 'DepManager', 'DepManager', 1, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
+       (730202, 'organization_department_role', 'DepLeader', 'DepLeader', 2, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
+       (730203, 'organization_department_role', 'DepAdmin', 'DepAdmin', 3, '', 1, 0, 1, 0, 7302, NULL, NULL, 0);
 
 -- p001c: 001_com user messages (Ent_UserMessage, UserHistoryMessage, UserMessageConfig) and attachments (Attachment)
 CREATE TABLE v3x_user_message (
@@ -561,4 +573,17 @@ CREATE TABLE v3x_attachment (
   genesis_id BIGINT,
   sort INT,
   KEY idx_attachment_reference (reference)
+) DEFAULT CHARSET=utf8mb4;
+-- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
+INSERT INTO v3x_config (id, config_category, config_category_name, config_item, config_value, config_description, config_type,
+  ext_config_value, create_date, modify_date, org_account_id)
+VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
+       (7402, 'v3xorg_audit_admin_definition', '', 'audit_login_name', 'audit-admin', '', '', NULL, NOW(), NOW(), 1);
+-- org2: login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
+CREATE TABLE v3x_org_user_mapper (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type VARCHAR(64),
+  login_name VARCHAR(255),
+  ex_login_name VARCHAR(255),
+  ex_unit_code VARCHAR(1000)
 ) DEFAULT CHARSET=utf8mb4;
