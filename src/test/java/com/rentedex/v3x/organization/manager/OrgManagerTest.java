@@ -98,14 +98,7 @@ public class OrgManagerTest {
 	}
 
 	private V3xOrgAccount newAccount(String name) throws Exception {
-		V3xOrgAccount account = new V3xOrgAccount();
-		account.setName(name);
-		account.setShortname("s" + name);
-		account.setCode("c" + name);
-		account.setAdminName("admin" + name);
-		account.setAdminPass("pw" + name);
-		account.setAccessPermission(7);
-		account.setSuperior(orgManager.getRootAccount().getId());
+		V3xOrgAccount account = OrgTestStart.account(orgManager, name);
 		assertTrue(orgManager.addAccount(account).isSuccess());
 		return account;
 	}
@@ -121,6 +114,9 @@ public class OrgManagerTest {
 		V3xOrgMember admin = orgManager.getMemberByLoginName("adminacc" + n);
 		assertTrue(admin.getIsAdmin());
 		assertEquals(account.getId(), admin.getOrgAccountId());
+		assertEquals(admin.getId(), orgManager.getAdministrator(account.getId()).getId());
+		assertTrue(orgManager.isAdministratorById(admin.getId(), account.getId()));
+		assertTrue(orgManager.isAdministrator("system-admin", account));
 
 		account.setName("renamed" + n);
 		assertTrue(orgManager.updateAccount(account).isSuccess());
@@ -167,6 +163,9 @@ public class OrgManagerTest {
 		assertTrue(recorder.events.contains(child));
 		assertTrue(orgManager.getDepartmentById(child.getId()).getPath().startsWith(dept.getPath() + "."));
 		assertEquals(Arrays.asList(child), orgManager.getChildDepartments(dept.getId(), true));
+		assertEquals(dept.getId(), orgManager.getParentUnitById(child.getId()).getId());
+		assertEquals(accountId, orgManager.getParentUnitById(dept.getId()).getId());
+		assertEquals(orgManager.getRootAccount().getId(), orgManager.getParentUnitById(accountId).getId());
 
 		V3xOrgPost post = new V3xOrgPost();
 		post.setName("post" + n);
@@ -239,6 +238,9 @@ public class OrgManagerTest {
 		orgManager.addEntity(role);
 		orgManager.addRole2Member(1, accountId, role.getId(), member.getId());
 		assertEquals(Arrays.asList(member.getId()), ids(orgManager.getMemberByRole(1, accountId, role.getId())));
+		// the domains the member's rights are checked against (cached for the thread)
+		assertTrue(orgManager.getAllUserDomainIDs(member.getId()).containsAll(
+				Arrays.asList(member.getId(), dept.getId(), accountId, team.getId())));
 
 		member.setName("member2" + n);
 		member.setPassword("~`@%^*#?");
@@ -251,6 +253,8 @@ public class OrgManagerTest {
 		assertTrue(principalManager.update(new V3xOrgPrincipal(member.getId(), "login" + n, "changed")).isSuccess());
 		assertTrue(principalManager.authenticate("login" + n, "changed"));
 		assertFalse(principalManager.authenticate("login" + n, "secret"));
+		assertTrue(orgManager.isOldPasswordCorrect("changed", "login" + n));
+		assertFalse(orgManager.isOldPasswordCorrect("secret", "login" + n));
 
 		assertTrue(orgManager.deleteMember(orgManager.getMemberById(member.getId())).isSuccess());
 		assertTrue(recorder.events.contains("deleted login" + n));
