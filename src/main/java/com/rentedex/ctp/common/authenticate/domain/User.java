@@ -41,7 +41,7 @@ public class User implements Serializable {
 	private String loginType;
 	private Long loginLogId;
 	private Date loginTimestamp;
-	private String securityKey;
+	private long securityKey;
 	private String resourceAuthority;
 	private Set<String> resourceCodes = new HashSet<String>();
 
@@ -259,11 +259,11 @@ public class User implements Serializable {
 		this.loginTimestamp = loginTimestamp;
 	}
 
-	public String getSecurityKey() {
+	public long getSecurityKey() {
 		return securityKey;
 	}
 
-	public void setSecurityKey(String securityKey) {
+	public void setSecurityKey(long securityKey) {
 		this.securityKey = securityKey;
 	}
 
