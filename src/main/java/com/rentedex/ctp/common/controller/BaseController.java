@@ -3,10 +3,12 @@ package com.rentedex.ctp.common.controller;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
+import org.springframework.web.servlet.mvc.multiaction.NoSuchRequestHandlingMethodException;
 import org.springframework.web.servlet.mvc.multiaction.ParameterMethodNameResolver;
 import org.springframework.web.servlet.view.RedirectView;
 
@@ -24,6 +26,11 @@ public abstract class BaseController extends MultiActionController {
 		resolver.setParamName("method");
 		resolver.setDefaultMethodName("index");
 		setMethodNameResolver(resolver);
+	}
+
+	/** The action of a request without the method parameter; a controller that has none answers "not found". */
+	public ModelAndView index(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		throw new NoSuchRequestHandlingMethodException("index", getClass());
 	}
 
 	protected User getCurrentUser() {
