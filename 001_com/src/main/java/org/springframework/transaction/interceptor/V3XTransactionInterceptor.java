@@ -53,7 +53,7 @@ public class V3XTransactionInterceptor extends TransactionInterceptor implements
         Class targetClass = (invocation.getThis() != null ? invocation.getThis().getClass() : null);
         
         // 量化对象事务属性源
-        TransactionAttribute txAttr = this.transactionAttributeSource.getTransactionAttribute(invocation.getMethod(), targetClass);
+        TransactionAttribute txAttr = getTransactionAttributeSource().getTransactionAttribute(invocation.getMethod(), targetClass);
         
         // 量化事务
         TransactionInfo txInfo = createTransactionIfNecessary(invocation.getMethod(), targetClass);
@@ -76,16 +76,16 @@ public class V3XTransactionInterceptor extends TransactionInterceptor implements
             retVal = invocation.proceed();
         } catch (Throwable ex) {
             // 事务关闭
-            doCloseTransactionAfterThrowing(txInfo, ex);
+            completeTransactionAfterThrowing(txInfo, ex);
             // The cluster notification is rolled back after the Spring transaction, then the error
             // is rethrown to the caller.
             NotificationTransactionManager.getInstance().rollback();
             throw ex;
         } finally {
-            doFinally(txInfo);
+            cleanupTransactionInfo(txInfo);
         }
         // Reached only when proceed returned normally.
-        doCommitTransactionAfterReturning(txInfo);
+        commitTransactionAfterReturning(txInfo);
         
         // A commit notification is sent when this call began a new transaction, or when this
         // interceptor is the outermost one recorded.
