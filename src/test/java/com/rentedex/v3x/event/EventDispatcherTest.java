@@ -23,7 +23,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * ListenEventAnnotationAware registers each method with EventDispatcher.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-platform.xml",
+@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-common.xml",
+		"classpath:spring/spring-organization.xml", "classpath:spring/spring-platform.xml",
 		"classpath:com/rentedex/v3x/event/listeners.xml" })
 public class EventDispatcherTest {
 	public static class Saved extends Event {

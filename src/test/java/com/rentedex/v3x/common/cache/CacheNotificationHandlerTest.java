@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.cluster.adapter.jgroups.CNotification;
+import com.rentedex.v3x.cluster.beans.NotificationThirdTicket;
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.v3x.common.ServerState;
 import com.rentedex.v3x.common.cache.cluster.CacheNotification;
+import com.rentedex.v3x.common.thirdparty.ThirdpartyTicketManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -26,7 +28,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 /**
  * Cluster notification handlers as the start joins them: with the cluster on, the annotation scan of
  * spring-platform.xml registers each @HandleNotification method, and what another member sends is applied
- * here (a cache change to the local cache, a shutdown notice to the server state).
+ * here (a cache change to the local cache, a third-party ticket, a shutdown notice to the server state).
  */
 public class CacheNotificationHandlerTest {
 
@@ -49,7 +51,7 @@ public class CacheNotificationHandlerTest {
 		CacheMap<String, String> map = CacheFactory.getInstance("handlerTest").createMap("names");
 		map.put("old", "x");
 
-		final BlockingQueue<Object> atPeer = new ArrayBlockingQueue<Object>(10);
+		final BlockingQueue<Object> atPeer = new ArrayBlockingQueue<Object>(100);
 		JChannel peer = new JChannel(getClass().getClassLoader().getResource("META-INF/cluster/tcp2.xml"));
 		peer.setReceiver(new ReceiverAdapter() {
 			public void receive(Message msg) {
@@ -64,13 +66,18 @@ public class CacheNotificationHandlerTest {
 			for (int i = 0; i < 50 && peer.getView().size() < 2; i++) {
 				Thread.sleep(100);
 			}
-			ctx = new ClassPathXmlApplicationContext("spring/spring-base.xml", "settings.xml", "spring/spring-platform.xml");
+			ctx = new ClassPathXmlApplicationContext("spring/spring-base.xml", "settings.xml", "spring/spring-common.xml",
+					"spring/spring-organization.xml", "spring/spring-platform.xml");
 			// the registry asks the other members for their online users once it is up
-			CNotification asked = (CNotification) atPeer.poll(10, TimeUnit.SECONDS);
-			assertEquals(NotificationType.PullAllOnlineUser.ordinal(), asked.getType());
+			CNotification asked;
+			do {
+				asked = (CNotification) atPeer.poll(10, TimeUnit.SECONDS);
+			} while (asked != null && asked.getType() != NotificationType.PullAllOnlineUser.ordinal());
+			assertNotNull(asked);
 
 			send(peer, NotificationType.CacheChanged, change(CacheNotification.Action.Put, "zhang", "Zhang San"));
 			send(peer, NotificationType.CacheChanged, change(CacheNotification.Action.Remove, "old", null));
+			send(peer, NotificationType.ThirdpartyTicketInfoAdd, new NotificationThirdTicket("forum", "zhang"));
 			send(peer, NotificationType.ServerStateShutdown, new Object[] { 5, "upgrade", Boolean.TRUE });
 			for (int i = 0; i < 100 && !ServerState.getInstance().isShutdown(); i++) {
 				Thread.sleep(100);
@@ -79,6 +86,7 @@ public class CacheNotificationHandlerTest {
 			assertFalse(map.contains("old"));
 			assertTrue(ServerState.getInstance().isForceLogout());
 			assertEquals("upgrade", ServerState.getInstance().getComment());
+			assertNotNull(ThirdpartyTicketManager.getInstance().getTicketInfo("forum", "zhang"));
 		} finally {
 			if (ctx != null) {
 				ctx.close();

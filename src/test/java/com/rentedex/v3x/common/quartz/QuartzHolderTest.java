@@ -20,7 +20,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * QuartzJobProxy.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-platform.xml",
+@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-common.xml",
+		"classpath:spring/spring-organization.xml", "classpath:spring/spring-platform.xml",
 		"classpath:com/rentedex/v3x/common/quartz/events.xml" })
 public class QuartzHolderTest {
 	static final List<Integer> ran = new CopyOnWriteArrayList<Integer>();

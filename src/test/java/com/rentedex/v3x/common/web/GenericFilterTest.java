@@ -20,7 +20,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * filter proxies whose URL patterns match.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-platform.xml",
+@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-common.xml",
+		"classpath:spring/spring-organization.xml", "classpath:spring/spring-platform.xml",
 		"classpath:com/rentedex/v3x/common/web/filters.xml" })
 public class GenericFilterTest {
 

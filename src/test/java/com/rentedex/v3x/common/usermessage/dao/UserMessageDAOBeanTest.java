@@ -22,7 +22,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * history of both sides; the new messages are handed out once.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-platform.xml" })
+@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:settings.xml", "classpath:spring/spring-common.xml",
+		"classpath:spring/spring-organization.xml", "classpath:spring/spring-platform.xml" })
 public class UserMessageDAOBeanTest {
 	@Autowired
 	private UserMessageDAO userMessageDAO;
