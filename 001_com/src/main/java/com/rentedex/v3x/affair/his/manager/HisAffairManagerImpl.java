@@ -4,7 +4,7 @@ import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.his.domain.HisAffair;
 import com.rentedex.v3x.common.dao.BaseDao;
-import com.rentedex.v3x.common.utils.BeanUtils;
+import com.rentedex.ctp.util.BeanUtils;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
