@@ -70,12 +70,19 @@ public class CommonInterceptorTest {
 	}
 
 	private MockHttpServletResponse call(String method, User user, String key) throws Exception {
+		return call(method, user, key, null);
+	}
+
+	private MockHttpServletResponse call(String method, User user, String key, String requestType) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/rentedex/gate.do");
 		request.setContextPath("/rentedex");
 		request.setServletPath("/gate.do");
 		request.setParameter("method", method);
 		if (key != null) {
 			request.setParameter("___K", key);
+		}
+		if (requestType != null) {
+			request.addHeader("RequestType", requestType);
 		}
 		if (user != null) {
 			request.getSession().setAttribute("com.rentedex.current_user", user);
@@ -90,6 +97,8 @@ public class CommonInterceptorTest {
 		MockHttpServletResponse refused = call("show", null, null);
 		assertEquals("Session is unvalid", refused.getHeader("LoginError"));
 		assertFalse(refused.getContentAsString().contains("shown"));
+		assertTrue(refused.getContentAsString().contains("alert("));
+		assertTrue(call("show", null, null, "AJAX").getContentAsString().startsWith("[LOGOUT]"));
 
 		MockHttpServletResponse open = call("open", null, null);
 		assertEquals("open to all", open.getContentAsString());
