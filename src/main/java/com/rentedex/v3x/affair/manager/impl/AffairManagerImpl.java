@@ -834,12 +834,9 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
 
     // ---- updates
 
+    /** The values of conditions are set on the affairs that match each {property, value} of cols. */
     public void update(Map<String, Object> conditions, Object[][] cols) {
-        Object[][] where = new Object[cols.length][];
-        for (int i = 0; i < cols.length; i++) {
-            where[i] = cols[i];
-        }
-        super.update(Affair.class, conditions, where);
+        super.update(Affair.class, conditions, cols);
     }
 
     public void updateFinishFlag(Long moduleId) {
