@@ -1,6 +1,6 @@
 package com.rentedex.v3x.common.security;
 
-import com.rentedex.apps.agent.bo.MemberAgentBean;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLocal;
 import com.rentedex.apps.collaboration.enums.ColOpenFrom;
 import com.rentedex.apps.collaboration.po.ColSummary;

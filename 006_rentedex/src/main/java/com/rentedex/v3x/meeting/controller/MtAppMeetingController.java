@@ -1,6 +1,6 @@
 package com.rentedex.v3x.meeting.controller;
 
-import com.rentedex.apps.agent.bo.MemberAgentBean;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.ctp.common.appLog.AppLogAction;
 import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.authenticate.domain.User;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.meetingroom.util;
 
-import com.rentedex.apps.agent.bo.MemberAgentBean;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;

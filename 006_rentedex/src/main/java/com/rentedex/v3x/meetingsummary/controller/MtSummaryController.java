@@ -1,7 +1,7 @@
 package com.rentedex.v3x.meetingsummary.controller;
 
 import com.rentedex.apps.agent.bo.AgentModel;
-import com.rentedex.apps.agent.bo.MemberAgentBean;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.apps.collaboration.manager.CollaborationService;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.appLog.AppLogAction;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.meetingsummary.dao;
 
 import com.rentedex.apps.agent.bo.AgentModel;
-import com.rentedex.apps.agent.bo.MemberAgentBean;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services.organization.impl;
 
 import com.rentedex.apps.agent.bo.AgentModel;
-import com.rentedex.apps.agent.bo.MemberAgentBean;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.apps.edoc.enums.EdocEnum;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.affair.manager.AffairManager;

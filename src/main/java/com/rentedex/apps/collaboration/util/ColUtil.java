@@ -1,0 +1,4 @@
+package com.rentedex.apps.collaboration.util;
+
+public class ColUtil {
+}

@@ -1,0 +1,51 @@
+package com.rentedex.apps.doc.manager;
+
+import com.rentedex.apps.doc.po.DocBodyPO;
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import java.util.List;
+import java.util.Set;
+
+public interface DocHierarchyManager {
+	DocResourcePO getDocResourceById(Long id);
+
+	List<DocResourcePO> findFirstDocResourceById(Long id);
+
+	void updateDocResourceAfterPingHole(List<Long> l);
+
+	String getValidInfo(Long sourceValue, int key, Long userId, Object arg3);
+
+	DocResourcePO getPersonalLibRootOfUser(Long userId);
+
+	List<DocResourcePO> getDocsByIds(String toString);
+
+	List<DocResourcePO> getDocsByIds(List ids);
+
+	List<DocResourcePO> getDocsByIds(Set<Long> docIds);
+
+	boolean isPersonalLib(Long arg0);
+
+	void forumOneTime(long docResourceId);
+
+	void updateLink(Long docResourceId);
+
+	void removeDocWithoutAcl(DocResourcePO dr, Long currentUserId, boolean arg2);
+
+	DocResourcePO getPersonalFolderOfUser(Long userId);
+
+	Boolean docResourceExist(Long docId);
+
+	String[] getLockMsgAndStatus(DocResourcePO dr, Long userId);
+
+	Boolean hasOpenPermission(DocResourcePO doc, Long uid, Object arg2);
+
+	Boolean hasSameNameAndSameTypeDr(Long docResourceId, String filename, long arg2);
+
+	DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, Byte docLibType, Long docResourceId, Long userId, boolean parentCommentEnabled, boolean parentVersionEnabled, DocResourcePO dr, boolean parentRecommendEnable);
+
+	DocBodyPO getBody(Long id);
+
+	List<DocResourcePO> getDocsInFolderByType(Long id, String arg1);
+
+	void saveBody(Long id, DocBodyPO body);
+}

@@ -1,0 +1,42 @@
+package com.rentedex.apps.doc.po;
+
+import java.util.Date;
+
+public class DocBodyPO {
+	private String content;
+	private String bodyType;
+	private Long docResourceId;
+	private Date createDate;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getBodyType() {
+		return bodyType;
+	}
+
+	public void setBodyType(String bodyType) {
+		this.bodyType = bodyType;
+	}
+
+	public Long getDocResourceId() {
+		return docResourceId;
+	}
+
+	public void setDocResourceId(Long docResourceId) {
+		this.docResourceId = docResourceId;
+	}
+
+	public Date getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(Date createDate) {
+		this.createDate = createDate;
+	}
+}

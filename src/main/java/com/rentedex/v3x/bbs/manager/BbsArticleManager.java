@@ -1,0 +1,64 @@
+package com.rentedex.v3x.bbs.manager;
+
+import com.rentedex.v3x.bbs.domain.V3xBbsArticle;
+import com.rentedex.v3x.bbs.domain.V3xBbsArticleIssueArea;
+import com.rentedex.v3x.bbs.domain.V3xBbsArticleReply;
+import com.rentedex.v3x.bbs.vo.ArticleReplyModel;
+import com.rentedex.v3x.common.filemanager.Attachment;
+import com.rentedex.v3x.util.cache.DataCache;
+import java.util.List;
+import java.util.Map;
+
+public interface BbsArticleManager {
+	V3xBbsArticle getArticleById(Long bbsId);
+
+	List<V3xBbsArticle> queryArticleListToWS(long accountId, long personId, int arg2, Object arg3, Object arg4, Object arg5);
+
+	List<V3xBbsArticleReply> listReplyByArticleId(Long articleId);
+
+	List<V3xBbsArticleIssueArea> getIssueArea(long articleId);
+
+	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, String condition, String textfield1, String textfield2, Long typeId);
+
+	DataCache<V3xBbsArticle> getDataCache();
+
+	void clickCache(Long bbsId, Long memberId);
+
+	void syncCache(V3xBbsArticle article, int arg1);
+
+	List<V3xBbsArticleReply> findHotReplyListById(Long bbsId);
+
+	List<ArticleReplyModel> getReplyModelList(List<V3xBbsArticleReply> hotListReplyList, V3xBbsArticle article, Map<Long,List<Attachment>> replyAttachementMap);
+
+	String updatePraise(Long bbsId);
+
+	String updateReplyPraise(Long replyId);
+
+	Map<String,Object> saveReply(V3xBbsArticleReply reply, String arg1, boolean arg2);
+
+	String deleteReplyPost(Map<String,Object> params);
+
+	String deleteArticle(String arg0);
+
+	String saveArticle(Map<String,Object> param);
+
+	List<V3xBbsArticle> listArticleByBoardId(Long boardId, int count, boolean arg2);
+
+	void init();
+
+	List<V3xBbsArticle> projectQueryArticleListByCondition(String arg0, Long projectId, int arg2, Long phaseId, Object arg4);
+
+	List<V3xBbsArticle> queryArticleList(List<Long> typeList, boolean arg1, int count, Object arg3, Object arg4, Object arg5);
+
+	List<V3xBbsArticle> DeptqueryArticleList(Long departmentId, int arg1, Object arg2, Object arg3, Object arg4);
+
+	List<V3xBbsArticle> queryGroupArticleList(List<Long> typeList, boolean arg1, int count, Object arg3, Object arg4, Object arg5);
+
+	List<V3xBbsArticle> queryCustomArticleList(long arg0, int spaceTypeInt, int count, Object arg3, Object arg4, Object arg5, boolean arg6);
+
+	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, Object arg2, Object arg3, Object arg4, Object arg5);
+
+	Boolean checkScope(Long memberId, Long dataId);
+
+	List<V3xBbsArticleReply> getPraiseLatestReplyByArticleId(Long id, int arg1, int arg2);
+}

@@ -1,0 +1,88 @@
+package com.rentedex.v3x.bulletin.domain;
+
+import com.rentedex.v3x.common.domain.BaseModel;
+import java.util.Date;
+
+public class BulType extends BaseModel {
+	private Long accountId;
+	private String managerUserIds;
+	private String typeName;
+	private Integer usedFlag;
+	private Integer spaceType;
+	private Date updateDate;
+	private Long updateUser;
+	private Long auditUser;
+	private Boolean auditFlag;
+
+	public Long getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(Long accountId) {
+		this.accountId = accountId;
+	}
+
+	public String getManagerUserIds() {
+		return managerUserIds;
+	}
+
+	public void setManagerUserIds(String managerUserIds) {
+		this.managerUserIds = managerUserIds;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+
+	public Integer getUsedFlag() {
+		return usedFlag;
+	}
+
+	public void setUsedFlag(Integer usedFlag) {
+		this.usedFlag = usedFlag;
+	}
+
+	public Integer getSpaceType() {
+		return spaceType;
+	}
+
+	public void setSpaceType(Integer spaceType) {
+		this.spaceType = spaceType;
+	}
+
+	public Date getUpdateDate() {
+		return updateDate;
+	}
+
+	public void setUpdateDate(Date updateDate) {
+		this.updateDate = updateDate;
+	}
+
+	public Long getUpdateUser() {
+		return updateUser;
+	}
+
+	public void setUpdateUser(Long updateUser) {
+		this.updateUser = updateUser;
+	}
+
+	public Long getAuditUser() {
+		return auditUser;
+	}
+
+	public void setAuditUser(Long auditUser) {
+		this.auditUser = auditUser;
+	}
+
+	public boolean isAuditFlag() {
+		return auditFlag != null && auditFlag;
+	}
+
+	public void setAuditFlag(Boolean auditFlag) {
+		this.auditFlag = auditFlag;
+	}
+}

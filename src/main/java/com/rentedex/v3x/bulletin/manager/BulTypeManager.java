@@ -1,0 +1,65 @@
+package com.rentedex.v3x.bulletin.manager;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.v3x.bulletin.domain.BulType;
+import com.rentedex.v3x.bulletin.domain.BulTypeManagers;
+import java.util.Collection;
+import com.rentedex.ctp.portal.util.Constants;
+import java.util.List;
+import java.util.Map;
+
+public interface BulTypeManager {
+	List boardFindAllByAccountId(Long unitId);
+
+	List groupFindAll();
+
+	List<BulType> departmentFindAll();
+
+	Boolean isManagerOfType(long arg0, Long userId);
+
+	BulType getById(long arg0);
+
+	BulType getById(Long typeId);
+
+	void delDept(Long id);
+
+	List<Long> getCanSeeBoard(User user);
+
+	Map<String,List<BulType>> getCanSeeBoardMap(User user);
+
+	List<BulType> getTypesCanNew(Long id, Constants.SpaceType group, Long accountId);
+
+	List<BulType> getManagerTypeByMember(long memId, Constants.SpaceType group, Object arg2);
+
+	void save(BulType bean);
+
+	List<BulType> getAuditTypeByMember(long memberId, Constants.SpaceType group, Object arg2);
+
+	List<BulType> getWriterTypeByMember(long memberId, Constants.SpaceType group, Object arg2);
+
+	List<BulTypeManagers> findTypeWriters(BulType bean);
+
+	void saveWriteByType(Long bulTypeId, String[][] authInfoArray);
+
+	void createBulTypeByDept(Long spaceId, String spaceName, int spaceType, int flag);
+
+	void updateCustomBoardFlag(int flag, Long spaceId, int spaceType);
+
+	void createBulTypeByDept(Long id, String name, int ordinal);
+
+	BulType getByDeptId(Long spaceId);
+
+	Collection<BulType> getAllBulletinTypes();
+
+	List<BulType> getAllCustomTypes();
+
+	List<BulType> findAccountBulletinTypes(Long accountId);
+
+	List<BulType> customAccBoardAllBySpaceId(Long accountId, Integer spaceType);
+
+	Boolean isManagerOfType(Long typeId, Long memberId);
+
+	List<BulType> customAccBoardFindAllByPage(Long id, Integer type, boolean arg2);
+
+	List<BulType> groupFindAllByNoPage();
+}

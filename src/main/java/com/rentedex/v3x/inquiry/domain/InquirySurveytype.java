@@ -1,0 +1,54 @@
+package com.rentedex.v3x.inquiry.domain;
+
+import com.rentedex.v3x.common.domain.BaseModel;
+import java.util.Set;
+
+public class InquirySurveytype extends BaseModel {
+	public static final String FLAG_NORMAL = null;
+
+	private String typeName;
+	private Integer flag;
+	private Long accountId;
+	private Integer spaceType;
+	private Set<InquirySurveytypeextend> inquirySurveytypeextends;
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+
+	public Integer getFlag() {
+		return flag;
+	}
+
+	public void setFlag(Integer flag) {
+		this.flag = flag;
+	}
+
+	public Long getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(Long accountId) {
+		this.accountId = accountId;
+	}
+
+	public Integer getSpaceType() {
+		return spaceType;
+	}
+
+	public void setSpaceType(Integer spaceType) {
+		this.spaceType = spaceType;
+	}
+
+	public Set<InquirySurveytypeextend> getInquirySurveytypeextends() {
+		return inquirySurveytypeextends;
+	}
+
+	public void setInquirySurveytypeextends(Set<InquirySurveytypeextend> inquirySurveytypeextends) {
+		this.inquirySurveytypeextends = inquirySurveytypeextends;
+	}
+}

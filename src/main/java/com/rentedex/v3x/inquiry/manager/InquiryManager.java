@@ -1,0 +1,96 @@
+package com.rentedex.v3x.inquiry.manager;
+
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.v3x.inquiry.domain.InquiryScope;
+import com.rentedex.v3x.inquiry.domain.InquirySurveybasic;
+import com.rentedex.v3x.inquiry.domain.InquirySurveytype;
+import com.rentedex.v3x.inquiry.domain.InquirySurveytypeextend;
+import com.rentedex.v3x.inquiry.vo.InquiryBasicVo;
+import com.rentedex.v3x.inquiry.vo.SurveyBasicCompose;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public interface InquiryManager {
+	InquirySurveybasic getBasicByID(Long id);
+
+	SurveyBasicCompose getInquiryBasicByBasicID(long id);
+
+	List<SurveyBasicCompose> getInquiryBasicListByUserIDByRecent(long accountId, long personId, int firstNum, int size);
+
+	SurveyBasicCompose getInquiryBasic(String toString);
+
+	InquirySurveybasic getInquiryBasic(Long id);
+
+	String loadTempOrEdit(Map<String,Object> param);
+
+	void lock(Long inquiryId, Long arg1, String arg2);
+
+	String checkSubmitAgain(Long userId, Long arg1);
+
+	String voteInquiry(Map<String,Object> params);
+
+	Boolean saveCheckerHandle(String arg0, String type, String name, Long id, String audit_msg);
+
+	void delInquiry(Map<String,Object> param);
+
+	String publishInquiry(Map<String,Object> param);
+
+	void unlock(Long inquiryId);
+
+	List<InquirySurveytype> getAccountSurveyTypeList(Long unitId);
+
+	Object getGroupInquiryTypeList();
+
+	List<InquiryBasicVo> getAcountInquiryByAcountid(Long memberId);
+
+	List<InquiryBasicVo> getAcountInquiryByAcountid(long memberId, long boardId);
+
+	Object saveInquirySurveyBasic(Map<String,Object> param);
+
+	List<InquirySurveybasic> findInquiryBasicListForM3(List<Long> inquiryIds);
+
+	FlipInfo createIStartTable(FlipInfo flipInfo, Map<String,Object> searchParams);
+
+	List<InquirySurveytype> getInquiryTypeListByMemberAuth(long memberId);
+
+	InquirySurveytype getSurveyTypeById(Long spaceId);
+
+	void updateInquiryType(InquirySurveytype bean, Set<InquirySurveytypeextend> managerSet);
+
+	void transfer2NewChecker(Long type_id, Long oldMemberId, Long newMemberId);
+
+	void updateSurveyBasic(InquirySurveybasic inquirySurveybasic);
+
+	void saveCustomInquirySurveytype(Long spaceId, String spaceName, int spaceType, int typeFlag);
+
+	void updateCustomBoardFlag(int typeFlag, Long spaceId, int spaceType);
+
+	void auditInquiry(String objectId, String toString, String auditAdvice);
+
+	void saveCustomInquirySurveytype(Long spaceId, String spaceName, int ordinal);
+
+	InquirySurveybasic getTemplateListByID(Long id);
+
+	List<InquiryScope> getInquiryScopeListDAO(Long basicId);
+
+	List<InquirySurveybasic> getTemplateList(Long memberId);
+
+	void removeTemplate(List<Long> ids);
+
+	List<InquirySurveytype> getAllCustomTypes();
+
+	List<InquirySurveytype> getGroupSurveyTypeList();
+
+	List<InquirySurveytype> findAccountInquiryTypes(Long accountId);
+
+	List<InquirySurveytype> getCustomAccInquiryTypeList(Long accountId, Integer spaceType);
+
+	Boolean isInquiryManager(Long typeId, Long memberId);
+
+	Boolean checkScope(Long memberId, Long dataId);
+
+	Boolean isInquiryManager(Long sourceValue);
+
+	List<InquirySurveytype> getInquiryTypeListByUserId(String arg0, String mANAGER_CHECK);
+}

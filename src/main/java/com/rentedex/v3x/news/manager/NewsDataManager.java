@@ -1,0 +1,49 @@
+package com.rentedex.v3x.news.manager;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.v3x.news.domain.NewsBody;
+import com.rentedex.v3x.news.domain.NewsData;
+import java.util.List;
+import java.util.Map;
+
+public interface NewsDataManager {
+	List<NewsData> groupFindByReadUserForIndex(long memberId, Boolean isInternal);
+
+	NewsData getById(Long newsId);
+
+	NewsBody getBody(Long newsId);
+
+	List<NewsData> findByReadUserForIndex(Long memberId, long loginAccount, boolean arg2, List<Long> typeIds);
+
+	Integer getStateOfData(Long newsId);
+
+	NewsData getById(Long newsId, Long userId);
+
+	String auditNews(Map<String,Object> params);
+
+	void unlock(Long newsId);
+
+	void clickCache(Long newsId, Long userId);
+
+	void updateDirect(NewsData bean);
+
+	void syncCache(NewsData bean, Object arg1);
+
+	List<NewsData> findByUserProperty(String condition, String value, String value1, List<Long> myNewsTypeIds, Long id, boolean isTabSearch);
+
+	Integer findByReadUserForWechat(long userId, String readState);
+
+	List<NewsData> queryListDatas(int arg0, int arg1, int pageSize, Object arg3, List<Long> myNewsTypeIds, Long id, String condition, String value, String value1);
+
+	void saveCollNews(NewsData bean);
+
+	List<NewsData> findMyNewsDatas(User user, int arg1, int count, List<Long> typeIds);
+
+	void auditNews(String objectId, String formOper, String auditAdvice);
+
+	List<NewsData> findByReadUser4ImageNews(User currentUser, int arg1, int ordinal, Object arg3);
+
+	void lock(Long id, Long userId, String arg2);
+
+	void transferWait4AuditBulDatas2NewAuditor(Long id, Long oldMemberId, Long auditUser);
+}
