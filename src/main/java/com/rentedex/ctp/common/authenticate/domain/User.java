@@ -41,9 +41,12 @@ public class User implements Serializable {
 	private String loginType;
 	private Long loginLogId;
 	private Date loginTimestamp;
-	private String securityKey;
+	private long securityKey;
 	private String resourceAuthority;
 	private Set<String> resourceCodes = new HashSet<String>();
+
+	/** The system menus this user may open in the account he is logged in to (MenuManager.getAccessSystemMenuOfMember). */
+	private Set<Long> accessSystemMenu = new HashSet<Long>();
 
 	public Long getId() {
 		return id;
@@ -256,11 +259,11 @@ public class User implements Serializable {
 		this.loginTimestamp = loginTimestamp;
 	}
 
-	public String getSecurityKey() {
+	public long getSecurityKey() {
 		return securityKey;
 	}
 
-	public void setSecurityKey(String securityKey) {
+	public void setSecurityKey(long securityKey) {
 		this.securityKey = securityKey;
 	}
 
@@ -278,6 +281,14 @@ public class User implements Serializable {
 
 	public boolean hasResourceCode(String code) {
 		return resourceCodes.contains(code);
+	}
+
+	public Set<Long> getAccessSystemMenu() {
+		return accessSystemMenu;
+	}
+
+	public void setAccessSystemMenu(Set<Long> accessSystemMenu) {
+		this.accessSystemMenu = accessSystemMenu;
 	}
 
 	/** 从手机客户端登录 */

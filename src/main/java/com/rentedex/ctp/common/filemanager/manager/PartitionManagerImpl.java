@@ -23,7 +23,9 @@ public class PartitionManagerImpl implements PartitionManager {
 		if (autoCreate) {
 			new File(path).mkdirs();
 		}
-		return new Partition(path);
+		Partition partition = new Partition();
+		partition.setSharePath(path);
+		return partition;
 	}
 
 	public String getFolder(Date createDate, boolean autoCreate) {

@@ -1,16 +1,16 @@
 package com.rentedex.ctp.common.po.filemanager;
 
-/** A folder of this machine under which the FileManager keeps its files, by date. */
-public class Partition {
+import com.rentedex.ctp.common.po.BasePO;
 
-	private final String path;
+/** A storage partition of the FileManager: the folder (share path) that holds the files of a period. */
+public class Partition extends BasePO {
+	private String sharePath;
 
-	public Partition(String path) {
-		this.path = path;
+	public String getSharePath() {
+		return sharePath;
 	}
 
-	/** The partition's folder, as other machines of the cluster reach it too. */
-	public String getSharePath() {
-		return path;
+	public void setSharePath(String sharePath) {
+		this.sharePath = sharePath;
 	}
 }

@@ -10,8 +10,8 @@ public class V3XFile extends BasePO {
 	private String mimeType;
 	private String filename;
 	private Long size;
-	private Integer type;
 	private Integer category;
+	private Integer type;
 	private Long createMember;
 	private Long accountId;
 	private Date updateDate;
@@ -49,22 +49,20 @@ public class V3XFile extends BasePO {
 		this.size = size;
 	}
 
-	/** The attachment type, an ordinal of filemanager.Constants.ATTACHMENT_TYPE. */
-	public Integer getType() {
-		return type;
-	}
-
-	public void setType(Integer type) {
-		this.type = type;
-	}
-
-	/** The application the file belongs to, a key of ApplicationCategoryEnum. */
 	public Integer getCategory() {
 		return category;
 	}
 
 	public void setCategory(Integer category) {
 		this.category = category;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
 	}
 
 	public Long getCreateMember() {
