@@ -679,3 +679,20 @@ CREATE TABLE ctp_enum_item (
   level_num VARCHAR(50),
   KEY idx_ctp_enum_item_ref (ref_enumid)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- p002: the bodies of the modules' objects (CtpContentAll, ctpMainbodyManager)
+CREATE TABLE ctp_content_all (
+  id BIGINT NOT NULL PRIMARY KEY,
+  module_type INT,
+  module_id BIGINT,
+  module_template_id BIGINT,
+  content_type INT,
+  content LONGTEXT,
+  content_data_id BIGINT,
+  content_template_id BIGINT,
+  sort INT,
+  create_date DATETIME,
+  modify_id BIGINT,
+  modify_date DATETIME,
+  KEY idx_ctp_content_all_module (module_type, module_id)
+) DEFAULT CHARSET=utf8mb4;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.login;
 
-import com.rentedex.v3x.common.authenticate.domain.IdentificationDog;
-import com.rentedex.v3x.common.authenticate.domain.IdentificationDogManager;
+import com.rentedex.ctp.common.authenticate.domain.IdentificationDog;
+import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
 import com.rentedex.v3x.common.authenticate.domain.LoginUtil;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.constants.LoginResult;

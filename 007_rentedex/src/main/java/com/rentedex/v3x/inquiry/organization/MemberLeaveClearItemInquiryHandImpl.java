@@ -19,7 +19,7 @@ import com.rentedex.ctp.portal.api.PortalApi;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
-import com.rentedex.ctp.util.UniqueList;
+import com.rentedex.v3x.util.UniqueList;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytype;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytypeextend;
 import com.rentedex.v3x.inquiry.manager.InquiryManager;

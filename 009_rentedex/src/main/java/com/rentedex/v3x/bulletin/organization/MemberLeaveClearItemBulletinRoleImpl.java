@@ -20,7 +20,7 @@ import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
-import com.rentedex.ctp.util.UniqueList;
+import com.rentedex.v3x.util.UniqueList;
 import com.rentedex.v3x.bulletin.domain.BulType;
 import com.rentedex.v3x.bulletin.manager.BulTypeManager;
 

@@ -2,8 +2,8 @@ package com.rentedex.apps.uc.listener;
 
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
-import com.rentedex.ctp.common.config.manager.ConfigManager;
-import com.rentedex.ctp.common.po.config.ConfigItem;
+import com.rentedex.v3x.config.manager.ConfigManager;
+import com.rentedex.v3x.config.domain.ConfigItem;
 import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.ctp.util.TextEncoder;

@@ -4,9 +4,9 @@ import com.rentedex.apps.uc.po.UCConfig;
 import com.rentedex.apps.uc.util.S2SConfig;
 import com.rentedex.v3x.cluster.ClusterConfigBean;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.config.manager.ConfigManager;
+import com.rentedex.v3x.config.manager.ConfigManager;
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.ctp.common.po.config.ConfigItem;
+import com.rentedex.v3x.config.domain.ConfigItem;
 import com.rentedex.ctp.util.Strings;
 
 import java.io.IOException;

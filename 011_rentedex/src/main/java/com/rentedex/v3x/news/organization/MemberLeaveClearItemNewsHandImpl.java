@@ -24,7 +24,7 @@ import com.rentedex.ctp.portal.api.PortalApi;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.UUIDLong;
-import com.rentedex.ctp.util.UniqueList;
+import com.rentedex.v3x.util.UniqueList;
 import com.rentedex.v3x.news.domain.NewsType;
 import com.rentedex.v3x.news.domain.NewsTypeManagers;
 import com.rentedex.v3x.news.manager.NewsDataManager;

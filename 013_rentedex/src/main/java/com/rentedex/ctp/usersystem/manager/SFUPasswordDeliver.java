@@ -1,7 +1,7 @@
 package com.rentedex.ctp.usersystem.manager;
 
-import com.rentedex.ctp.common.config.manager.ConfigManager;
-import com.rentedex.ctp.common.po.config.ConfigItem;
+import com.rentedex.v3x.config.manager.ConfigManager;
+import com.rentedex.v3x.config.domain.ConfigItem;
 import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.ctp.util.TextEncoder;
