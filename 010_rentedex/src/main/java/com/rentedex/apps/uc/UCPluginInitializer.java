@@ -1,6 +1,6 @@
 package com.rentedex.apps.uc;
 
-import com.rentedex.ctp.common.plugin.PluginDefinition;
+import com.rentedex.v3x.plugin.PluginDefintion;
 import com.rentedex.ctp.common.plugin.PluginInitializer;
 
 import org.apache.log4j.Logger;
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class UCPluginInitializer implements PluginInitializer{
 
     @Override
-    public boolean isAllowStartup(PluginDefinition pd, Logger log) {
+    public boolean isAllowStartup(PluginDefintion pd, Logger log) {
     	return "true".equals(pd.getPluginProperty("uc.enable"));
     }
 }

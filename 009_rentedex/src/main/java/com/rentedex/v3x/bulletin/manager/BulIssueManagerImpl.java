@@ -24,7 +24,7 @@ import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.po.content.CtpContentAll;
 import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
-import com.rentedex.ctp.common.processlog.ProcessLogAction;
+import com.rentedex.v3x.common.processlog.ProcessLogAction;
 import com.rentedex.v3x.common.processlog.manager.ProcessLogManager;
 import com.rentedex.v3x.common.usermessage.MessageContent;
 import com.rentedex.v3x.common.usermessage.MessageReceiver;
