@@ -7,7 +7,7 @@ import java.util.List;
 /** A portal space: whose it is, its kind and its state. */
 public class PortalSpaceFix extends BasePO {
 	private Integer type;
-	private String spacePubinfoEnable;
+	private Integer spacePubinfoEnable;
 	private String spacename;
 	private Long accountId;
 	private Long entityId;
@@ -21,11 +21,11 @@ public class PortalSpaceFix extends BasePO {
 		this.type = type;
 	}
 
-	public String getSpacePubinfoEnable() {
+	public Integer getSpacePubinfoEnable() {
 		return spacePubinfoEnable;
 	}
 
-	public void setSpacePubinfoEnable(String spacePubinfoEnable) {
+	public void setSpacePubinfoEnable(Integer spacePubinfoEnable) {
 		this.spacePubinfoEnable = spacePubinfoEnable;
 	}
 

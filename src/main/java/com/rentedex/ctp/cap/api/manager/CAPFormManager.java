@@ -1,0 +1,4 @@
+package com.rentedex.ctp.cap.api.manager;
+
+public interface CAPFormManager {
+}
