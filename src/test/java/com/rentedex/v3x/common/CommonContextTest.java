@@ -18,6 +18,8 @@ public abstract class CommonContextTest {
 			Properties p = new Properties();
 			p.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
 			System.getProperties().putAll(p);
+			// the product edition, which the licence check sets at the start; the tests begin behind it
+			com.rentedex.v3x.common.flag.SysFlag.initCurrentProductEdition(com.rentedex.v3x.common.constants.ProductEditionEnum.enterprise);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

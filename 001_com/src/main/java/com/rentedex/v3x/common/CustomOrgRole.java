@@ -182,8 +182,8 @@ public class CustomOrgRole {
         }
         List<V3xOrgAccount> allAccounts = orgManagerDirect.getAllAccounts();
         Set<V3xOrgAccount> accountOfAddRole = new HashSet<V3xOrgAccount>();
-        // The same role instance gets a new id, account and sort number before each add. After the
-        // loop it holds the values from the last account it was added to.
+        // The same role instance gets a new id, account and sort number before each add, and each
+        // account is given a copy of it, so the accounts do not share one role object.
         for (V3xOrgRole role : roles) {
             for (V3xOrgAccount account : allAccounts) {
                 // 判断同名的角色是否存在
@@ -197,7 +197,7 @@ public class CustomOrgRole {
                     Integer maxSortId = orgManagerDirect.getMaxSortNum(V3xOrgRole.class.getSimpleName(), account.getId()); // 增加的角色取排序号<sort>的最大值+1
                     role.setOrgAccountId(account.getId());
                     role.setSortId(maxSortId.intValue() + 1);
-                    orgManagerDirect.addRole(role);
+                    orgManagerDirect.addRole(new V3xOrgRole(role));
                     accountOfAddRole.add(account);
                     log.info( "写系统自定义(二次开发)的角色[" + account.getName() + " - " + role.getName() + "]");
                 }
