@@ -192,6 +192,12 @@ public class OrgManagerTest {
 		assertTrue(orgManager.updateLevel(level).isSuccess());
 		assertEquals("level2" + n, orgManager.getLevelById(level.getId()).getName());
 
+		// a disabled department leaves the cache's lists but stays in the database
+		child.setEnabled(false);
+		assertTrue(orgManager.updateDepartment(child).isSuccess());
+		assertTrue(orgManager.getChildDepartments(dept.getId(), true).isEmpty());
+		assertEquals(1, rows("v3x_org_department", child.getId()));
+
 		assertTrue(orgManager.deletePost(post).isSuccess());
 		assertTrue(orgManager.deleteLevel(level).isSuccess());
 		assertTrue(orgManager.deleteDutyLevel(duty).isSuccess());
@@ -199,7 +205,6 @@ public class OrgManagerTest {
 		assertEquals(0, rows("v3x_org_post", post.getId()));
 		assertEquals(0, rows("v3x_org_level", level.getId()));
 		assertEquals(0, rows("v3x_org_department", child.getId()));
-		assertTrue(orgManager.getChildDepartments(dept.getId(), true).isEmpty());
 	}
 
 	@Test
