@@ -99,6 +99,25 @@ public class MetadataManagerImplTest extends CommonContextTest {
 		assertEquals(1, stored);
 	}
 
+	@Test
+	public void aReferencedItemIsMarkedAndADeletedOneIsGoneFromCacheAndStore() throws Exception {
+		storeSystemMetadata();
+		Metadata m = metadataManager.getMetadata(MetadataNameEnum.common_remind_time);
+		MetadataItem kept = metadataManager.getMetadataItem(MetadataNameEnum.common_remind_time, "15");
+		MetadataItem gone = metadataManager.getMetadataItem(MetadataNameEnum.common_remind_time, "30");
+
+		metadataManager.refMetadataItem(m.getId(), kept.getId(), 1);
+		assertEquals(com.rentedex.v3x.common.metadata.Constants.METADATATIEM_ISREF_YES,
+				metadataManager.getMetadataItem(MetadataNameEnum.common_remind_time, "15").getIsRef());
+		assertEquals(com.rentedex.v3x.common.metadata.Constants.METADATATIEM_ISREF_YES, metadataManager.getMetadata(MetadataNameEnum.common_remind_time).getIsRef());
+
+		metadataManager.deleteMetadataItem(MetadataNameEnum.common_remind_time, gone.getId());
+		assertEquals(Collections.singletonList("label.15"), labels(metadataManager.getMetadataItems(NAME)));
+		for (MetadataItem i : metadataItemDAO.findAll()) {
+			assertFalse(i.getId().equals(gone.getId()));
+		}
+	}
+
 	@Test(expected = NoSuchMetadataException.class)
 	public void anItemCannotBeAddedToAMetadataThatIsNotLoaded() throws Exception {
 		storeSystemMetadata();
