@@ -18,9 +18,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.WebApplicationContext;
 
 public class MenuManagerImplTest {
@@ -106,5 +109,10 @@ public class MenuManagerImplTest {
 		menuManager.validateSecurity(Collections.singletonList(security), Security.STATE.disabled);
 		assertFalse(menuManager.getAccessSystemMenuOfMember(member.getId(), member.getOrgAccountId()).contains(top + 1));
 		assertTrue(menuManager.getAccessSystemMenuOfMember(-1L, member.getOrgAccountId()).isEmpty());
+
+		// the menus stay out of the contexts that later tests load
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("delete from v3x_menu where id in (?, ?)", top, top + 1);
+		jdbc.update("delete from v3x_security_menu where security_id=?", security);
 	}
 }
