@@ -1,8 +1,10 @@
 package com.rentedex.apps.doc.po;
 
+import com.rentedex.ctp.common.po.BasePO;
+
 import java.util.Date;
 
-public class DocBodyPO {
+public class DocBodyPO extends BasePO {
 	private String content;
 	private String bodyType;
 	private Long docResourceId;

@@ -43,6 +43,8 @@ public class DocResourcePO extends BasePO {
 	private Double totalScore;
 	private Boolean isMyOwn;
 	private String vForBorrowS;
+	private Integer frOrder;
+	private Integer mimeOrder;
 
 	public Long getCreateUserId() {
 		return createUserId;
@@ -354,5 +356,21 @@ public class DocResourcePO extends BasePO {
 
 	public void setvForBorrowS(String vForBorrowS) {
 		this.vForBorrowS = vForBorrowS;
+	}
+
+	public Integer getFrOrder() {
+		return frOrder;
+	}
+
+	public void setFrOrder(Integer frOrder) {
+		this.frOrder = frOrder;
+	}
+
+	public Integer getMimeOrder() {
+		return mimeOrder;
+	}
+
+	public void setMimeOrder(Integer mimeOrder) {
+		this.mimeOrder = mimeOrder;
 	}
 }

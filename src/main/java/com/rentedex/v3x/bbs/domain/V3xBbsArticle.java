@@ -28,7 +28,7 @@ public class V3xBbsArticle extends BaseModel {
 	private String identifier;
 	private Long accountId;
 	private String shareDajia;
-	private Object hasAttachments;
+	private Boolean hasAttachments;
 	private Integer readFlag;
 
 	public Integer getClickNumber() {
@@ -223,11 +223,15 @@ public class V3xBbsArticle extends BaseModel {
 		this.shareDajia = shareDajia;
 	}
 
-	public Object isHasAttachments() {
+	public boolean isHasAttachments() {
+		return hasAttachments != null && hasAttachments;
+	}
+
+	public Boolean getHasAttachments() {
 		return hasAttachments;
 	}
 
-	public void setHasAttachments(Object hasAttachments) {
+	public void setHasAttachments(Boolean hasAttachments) {
 		this.hasAttachments = hasAttachments;
 	}
 

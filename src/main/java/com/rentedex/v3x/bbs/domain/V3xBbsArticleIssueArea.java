@@ -1,8 +1,10 @@
 package com.rentedex.v3x.bbs.domain;
 
-public class V3xBbsArticleIssueArea {
+import com.rentedex.v3x.common.domain.BaseModel;
+
+public class V3xBbsArticleIssueArea extends BaseModel {
 	private String moduleType;
-	private Integer moduleId;
+	private Long moduleId;
 
 	public String getModuleType() {
 		return moduleType;
@@ -12,11 +14,11 @@ public class V3xBbsArticleIssueArea {
 		this.moduleType = moduleType;
 	}
 
-	public Integer getModuleId() {
+	public Long getModuleId() {
 		return moduleId;
 	}
 
-	public void setModuleId(Integer moduleId) {
+	public void setModuleId(Long moduleId) {
 		this.moduleId = moduleId;
 	}
 }

@@ -1,8 +1,10 @@
 package com.rentedex.v3x.bulletin.domain;
 
+import com.rentedex.v3x.common.domain.BaseModel;
+
 import java.util.Date;
 
-public class BulBody {
+public class BulBody extends BaseModel {
 	private String content;
 	private String bodyType;
 	private Date createDate;

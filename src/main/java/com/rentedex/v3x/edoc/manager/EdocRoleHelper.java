@@ -1,10 +1,6 @@
 package com.rentedex.v3x.edoc.manager;
 
 public class EdocRoleHelper {
-	public static final String acountExchangeRoleName = null;
-
-	public static Boolean isEdocCreateRole(int edocType1) {
-		// TODO 006_rentedex/src/main/java/com/rentedex/v3x/meeting/controller/MeetingSummaryController.java:104
-		return null;
-	}
+	/** The account role of the clerk who receives edocs sent from outside (named as the other account roles: AccountBbs, AccountNews, ...). */
+	public static final String acountExchangeRoleName = "AccountExchange";
 }

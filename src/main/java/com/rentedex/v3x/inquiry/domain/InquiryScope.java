@@ -4,8 +4,9 @@ import com.rentedex.v3x.common.domain.BaseModel;
 
 public class InquiryScope extends BaseModel {
 	private String scopeDesc;
-	private Integer scopeId;
+	private Long scopeId;
 	private Long surveybasicId;
+	private InquirySurveybasic inquirySurveybasic;
 
 	public String getScopeDesc() {
 		return scopeDesc;
@@ -15,11 +16,11 @@ public class InquiryScope extends BaseModel {
 		this.scopeDesc = scopeDesc;
 	}
 
-	public Integer getScopeId() {
+	public Long getScopeId() {
 		return scopeId;
 	}
 
-	public void setScopeId(Integer scopeId) {
+	public void setScopeId(Long scopeId) {
 		this.scopeId = scopeId;
 	}
 
@@ -29,5 +30,13 @@ public class InquiryScope extends BaseModel {
 
 	public void setSurveybasicId(Long surveybasicId) {
 		this.surveybasicId = surveybasicId;
+	}
+
+	public InquirySurveybasic getInquirySurveybasic() {
+		return inquirySurveybasic;
+	}
+
+	public void setInquirySurveybasic(InquirySurveybasic inquirySurveybasic) {
+		this.inquirySurveybasic = inquirySurveybasic;
 	}
 }

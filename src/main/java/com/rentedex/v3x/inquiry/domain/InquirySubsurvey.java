@@ -10,6 +10,7 @@ public class InquirySubsurvey extends BaseModel {
 	private Integer singleMany;
 	private Integer sort;
 	private String subsurveyDesc;
+	private Long surveybasicId;
 
 	public String getTitle() {
 		return title;
@@ -57,5 +58,13 @@ public class InquirySubsurvey extends BaseModel {
 
 	public void setSubsurveyDesc(String subsurveyDesc) {
 		this.subsurveyDesc = subsurveyDesc;
+	}
+
+	public Long getSurveybasicId() {
+		return surveybasicId;
+	}
+
+	public void setSurveybasicId(Long surveybasicId) {
+		this.surveybasicId = surveybasicId;
 	}
 }

@@ -5,14 +5,16 @@ import java.util.Date;
 import java.util.Set;
 
 public class InquirySurveybasic extends BaseModel {
-	public static final Boolean CENSOR_NO = null;
-	public static final Boolean FLAG_NORMAL = null;
-	public static final Boolean CENSOR_PASS = null;
-	public static final Boolean CENSOR_CLOSE = null;
-	public static final String CENSOR_FILING_YES = null;
-	public static final Boolean CENSOR_DRAUGHT = null;
-	public static final Boolean CENSOR_NO_PASS = null;
-	public static final String CENSOR_PASS_NO_SEND = null;
+	/** States of a survey (censor). The callers compare 10 (draft), 4 (waiting for audit), 3 (refused), 8 and 5 (visible). */
+	public static final Integer CENSOR_DRAUGHT = 10;
+	public static final Integer CENSOR_NO = 4;
+	public static final Integer CENSOR_NO_PASS = 3;
+	public static final Integer CENSOR_PASS = 8;
+	public static final Integer CENSOR_CLOSE = 5;
+	public static final Integer CENSOR_PASS_NO_SEND = 6;
+	public static final Integer CENSOR_FILING_YES = 7;
+	/** A survey that is not deleted. */
+	public static final Integer FLAG_NORMAL = 0;
 
 	private Integer clickCount;
 	private String surveydesc;

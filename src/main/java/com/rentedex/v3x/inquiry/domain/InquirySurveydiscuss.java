@@ -12,6 +12,7 @@ public class InquirySurveydiscuss extends BaseModel {
 	private Long orgAccountId;
 	private Long orgDepartmentId;
 	private Long orgPostId;
+	private InquirySurveybasic inquirySurveybasic;
 
 	public String getDiscussContent() {
 		return discussContent;
@@ -75,5 +76,13 @@ public class InquirySurveydiscuss extends BaseModel {
 
 	public void setOrgPostId(Long orgPostId) {
 		this.orgPostId = orgPostId;
+	}
+
+	public InquirySurveybasic getInquirySurveybasic() {
+		return inquirySurveybasic;
+	}
+
+	public void setInquirySurveybasic(InquirySurveybasic inquirySurveybasic) {
+		this.inquirySurveybasic = inquirySurveybasic;
 	}
 }

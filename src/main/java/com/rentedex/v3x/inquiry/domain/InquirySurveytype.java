@@ -4,7 +4,8 @@ import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Set;
 
 public class InquirySurveytype extends BaseModel {
-	public static final String FLAG_NORMAL = null;
+	/** A board that is not deleted (the callers test flag 0). */
+	public static final Integer FLAG_NORMAL = 0;
 
 	private String typeName;
 	private Integer flag;

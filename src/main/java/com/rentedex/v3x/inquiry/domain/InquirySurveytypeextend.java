@@ -3,8 +3,9 @@ package com.rentedex.v3x.inquiry.domain;
 import com.rentedex.v3x.common.domain.BaseModel;
 
 public class InquirySurveytypeextend extends BaseModel {
-	public static final String MANAGER_SYSTEM = null;
-	public static final String MANAGER_CHECK = null;
+	/** managerDesc of a board manager: the system manager and the auditor. */
+	public static final int MANAGER_SYSTEM = 0;
+	public static final int MANAGER_CHECK = 1;
 
 	private Long managerId;
 	private Integer managerDesc;

@@ -1,8 +1,10 @@
 package com.rentedex.v3x.inquiry.domain;
 
+import com.rentedex.v3x.common.domain.BaseModel;
+
 import java.util.Date;
 
-public class InquiryVotedefinite {
+public class InquiryVotedefinite extends BaseModel {
 	private Long surveyitemId;
 	private Long userId;
 	private String voteContent;
@@ -11,6 +13,7 @@ public class InquiryVotedefinite {
 	private Long orgAccountId;
 	private Long orgDepartmentId;
 	private Long orgPostId;
+	private InquirySurveybasic inquirySurveybasic;
 
 	public Long getSurveyitemId() {
 		return surveyitemId;
@@ -74,5 +77,13 @@ public class InquiryVotedefinite {
 
 	public void setOrgPostId(Long orgPostId) {
 		this.orgPostId = orgPostId;
+	}
+
+	public InquirySurveybasic getInquirySurveybasic() {
+		return inquirySurveybasic;
+	}
+
+	public void setInquirySurveybasic(InquirySurveybasic inquirySurveybasic) {
+		this.inquirySurveybasic = inquirySurveybasic;
 	}
 }

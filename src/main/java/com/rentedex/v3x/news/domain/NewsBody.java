@@ -1,8 +1,10 @@
 package com.rentedex.v3x.news.domain;
 
+import com.rentedex.v3x.common.domain.BaseModel;
+
 import java.util.Date;
 
-public class NewsBody {
+public class NewsBody extends BaseModel {
 	private String bodyType;
 	private String content;
 	private Date createDate;

@@ -1,10 +1,13 @@
 package com.rentedex.v3x.project.domain;
 
-public class ProjectSummary {
-	public static final Boolean state_delete = null;
+import com.rentedex.v3x.common.domain.BaseModel;
+
+public class ProjectSummary extends BaseModel {
+	/** projectState of a deleted project. */
+	public static final Byte state_delete = 3;
 
 	private String projectName;
-	private String projectState;
+	private Byte projectState;
 
 	public String getProjectName() {
 		return projectName;
@@ -14,11 +17,11 @@ public class ProjectSummary {
 		this.projectName = projectName;
 	}
 
-	public String getProjectState() {
+	public Byte getProjectState() {
 		return projectState;
 	}
 
-	public void setProjectState(String projectState) {
+	public void setProjectState(Byte projectState) {
 		this.projectState = projectState;
 	}
 }

@@ -1,6 +1,8 @@
 package com.rentedex.v3x.mobile.adapter.jindi.domain;
 
-public class SendTask {
+import com.rentedex.v3x.common.domain.BaseModel;
+
+public class SendTask extends BaseModel {
 	private Integer destNumber;
 	private String content;
 	private String msgTyep;

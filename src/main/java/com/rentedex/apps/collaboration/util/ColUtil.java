@@ -1,4 +1,0 @@
-package com.rentedex.apps.collaboration.util;
-
-public class ColUtil {
-}
