@@ -480,6 +480,18 @@ CREATE TABLE v3x_task_queue (
   message_state VARCHAR(255),
   para_obj LONGBLOB
 ) DEFAULT CHARSET=utf8mb4;
+-- org2: the roles every new account gets (OrgManagerImpl.addAccountInitialRole reads them as metadata):
+-- the account roles and the department roles that the organization code asks for by name.
+INSERT INTO v3x_metadata (id, name, label, category, description, sort, type, is_system, is_ref, state, is_extend, can_edit,
+  resource_bundle, org_account_id, parentid, is_form_enum)
+VALUES (7301, 'organization_account_role', 'organization_account_role', 0, '', 1, 0, 1, 0, 1, 0, 0, '', -1, NULL, 0),
+       (7302, 'organization_department_role', 'organization_department_role', 0, '', 2, 0, 1, 0, 1, 0, 0, '', -1, NULL, 0);
+INSERT INTO v3x_metadata_item (id, name, label, item_value, sort, description, is_system, is_ref, state, output_switch, metadata_id,
+  parent_id, root_id, level_num)
+VALUES (730101, 'organization_account_role', 'GroupAdmin', 'GroupAdmin', 1, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730201, 'organization_department_role', 'DepManager', 'DepManager', 1, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
+       (730202, 'organization_department_role', 'DepLeader', 'DepLeader', 2, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
+       (730203, 'organization_department_role', 'DepAdmin', 'DepAdmin', 3, '', 1, 0, 1, 0, 7302, NULL, NULL, 0);
 
 -- p001c: 001_com user messages (Ent_UserMessage, UserHistoryMessage, UserMessageConfig) and attachments (Attachment)
 CREATE TABLE v3x_user_message (
@@ -956,3 +968,70 @@ CREATE TABLE send_task (
   comm_port VARCHAR(255) NULL,
   task_id BIGINT NULL
 );
+
+-- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
+INSERT INTO v3x_config (id, config_category, config_category_name, config_item, config_value, config_description, config_type,
+  ext_config_value, create_date, modify_date, org_account_id)
+VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
+       (7402, 'v3xorg_audit_admin_definition', '', 'audit_login_name', 'audit-admin', '', '', NULL, NOW(), NOW(), 1);
+-- org2: login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
+CREATE TABLE v3x_org_user_mapper (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type VARCHAR(64),
+  login_name VARCHAR(255),
+  ex_login_name VARCHAR(255),
+  ex_unit_code VARCHAR(1000)
+) DEFAULT CHARSET=utf8mb4;
+
+-- p001c: 001_com affairs (Affair) and their history (HisAffair)
+CREATE TABLE v3x_affair (
+  id BIGINT NOT NULL PRIMARY KEY,
+  identifier VARCHAR(20),
+  templete_id BIGINT,
+  app INT,
+  sub_app INT,
+  archive_id BIGINT,
+  complete_time DATETIME,
+  create_date DATETIME,
+  deadline_date BIGINT,
+  hasten_times INT,
+  member_id BIGINT,
+  object_id BIGINT,
+  receive_time DATETIME,
+  remind_interval INT,
+  sender_id BIGINT,
+  state INT,
+  sub_object_id BIGINT,
+  sub_state INT,
+  subject VARCHAR(500),
+  can_due_remind BIT,
+  is_delete BIT,
+  is_track BIT,
+  is_overtop_time BIT,
+  remind_date BIGINT,
+  addition TEXT,
+  ext_props TEXT,
+  update_date DATETIME,
+  is_finish BIT,
+  over_time BIGINT,
+  run_time BIGINT,
+  over_work_time BIGINT,
+  run_work_time BIGINT,
+  body_type VARCHAR(20),
+  forward_member VARCHAR(255),
+  important_level INT,
+  resent_time INT,
+  transactor_id BIGINT,
+  form_app_id BIGINT,
+  form_id BIGINT,
+  form_operation_id BIGINT,
+  node_policy VARCHAR(100),
+  activity_id BIGINT,
+  from_id BIGINT,
+  deal_term_type INT,
+  deal_term_user_id BIGINT,
+  KEY idx_affair_member (member_id, state),
+  KEY idx_affair_object (object_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE v3x_his_affair LIKE v3x_affair;

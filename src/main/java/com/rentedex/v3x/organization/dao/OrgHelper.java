@@ -16,7 +16,11 @@ import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.organization.manager.OrganizationMessage;
 
+import java.util.Arrays;
 import java.util.List;
+
+import javax.servlet.jsp.PageContext;
+
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
@@ -35,10 +39,11 @@ public class OrgHelper {
 	/** The entity class of the entity: its own class, or the class a decorator stands for. */
 	@SuppressWarnings("unchecked")
 	public static Class<? extends V3xOrgEntity> getEntityType(V3xOrgEntity ent) {
-		Class<?> c = ent.getClass();
-		while (c.getSuperclass() != null && c.getSuperclass() != V3xOrgEntity.class)
-			c = c.getSuperclass();
-		return (Class<? extends V3xOrgEntity>) c;
+		for (Class<?> c = ent.getClass(); c != null; c = c.getSuperclass()) {
+			if (Arrays.asList(TYPES).contains(c))
+				return (Class<? extends V3xOrgEntity>) c;
+		}
+		return ent.getClass();
 	}
 
 	/** The entity class named by its simple name ("V3xOrgMember") or its type ("Member"). */
@@ -123,5 +128,67 @@ public class OrgHelper {
 	public static void throwBusinessExceptionTools(OrganizationMessage message) throws BusinessException {
 		if (!message.isSuccess())
 			throw new BusinessException(message.getErrorMsgs().get(0).getCode().name());
+	}
+
+	private static OrgManager orgManager() {
+		return (OrgManager) ApplicationContextHolder.getBean("OrgManager");
+	}
+
+	/** The member's name; "" for an unknown member. */
+	public static String showMemberName(Long memberId) throws BusinessException {
+		V3xOrgMember member = memberId == null ? null : orgManager().getMemberById(memberId);
+		return member == null ? "" : member.getName();
+	}
+
+	/** The names of the department's parents and of the department, from the top down, joined by "/". */
+	public static String getDepartmentPath(Long departmentId) throws BusinessException {
+		V3xOrgDepartment dept = departmentId == null ? null : orgManager().getDepartmentById(departmentId);
+		if (dept == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (V3xOrgDepartment parent : orgManager().getAllParentDepartments(departmentId)) {
+			sb.append(parent.getName()).append('/');
+		}
+		return sb.append(dept.getName()).toString();
+	}
+
+	/** The names of the entities of "Type|id,Type|id,...", joined by the separator; unknown ones are left out. */
+	public static String showOrgEntities(String typeAndIds, String separator) throws BusinessException {
+		StringBuilder sb = new StringBuilder();
+		if (typeAndIds == null) {
+			return "";
+		}
+		for (String item : typeAndIds.split(",")) {
+			String[] data = item.split("[|]");
+			if (data.length < 2) {
+				continue;
+			}
+			V3xOrgEntity ent = orgManager().getEntity(data[0], Long.valueOf(data[1]));
+			if (ent != null) {
+				if (sb.length() > 0) {
+					sb.append(separator);
+				}
+				sb.append(ent.getName());
+			}
+		}
+		return sb.toString();
+	}
+
+	/** showOrgEntities for a page: the names joined by "、". */
+	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
+		return showOrgEntities(typeAndIds, "、");
+	}
+
+	/** The entities as the select-people field holds them: "Type|id" joined by ",". */
+	public static String getSelectPeopleStr(List<V3xOrgEntity> entities) {
+		StringBuilder sb = new StringBuilder();
+		for (V3xOrgEntity ent : entities) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append(ent.getEntityType()).append('|').append(ent.getId());
+		}
+		return sb.toString();
 	}
 }
