@@ -652,7 +652,8 @@ CREATE TABLE bul_type (
   update_date DATETIME NULL,
   update_user BIGINT NULL,
   audit_user BIGINT NULL,
-  audit_flag TINYINT(1) NULL
+  audit_flag TINYINT(1) NULL,
+  sort INT NULL
 );
 CREATE TABLE bul_data (
   id BIGINT NOT NULL PRIMARY KEY,

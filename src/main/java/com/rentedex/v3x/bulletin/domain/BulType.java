@@ -3,7 +3,7 @@ package com.rentedex.v3x.bulletin.domain;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 
-public class BulType extends BaseModel {
+public class BulType extends BaseModel implements Comparable<BulType> {
 	private Long accountId;
 	private String managerUserIds;
 	private String typeName;
@@ -13,6 +13,7 @@ public class BulType extends BaseModel {
 	private Long updateUser;
 	private Long auditUser;
 	private Boolean auditFlag;
+	private Integer sort;
 
 	public Long getAccountId() {
 		return accountId;
@@ -84,5 +85,21 @@ public class BulType extends BaseModel {
 
 	public void setAuditFlag(Boolean auditFlag) {
 		this.auditFlag = auditFlag;
+	}
+
+	public Integer getSort() {
+		return sort;
+	}
+
+	public void setSort(Integer sort) {
+		this.sort = sort;
+	}
+
+	/** Boards sort ascending by their order number; one without a number comes first. */
+	public int compareTo(BulType o) {
+		if (sort == null || o.sort == null) {
+			return sort == null ? (o.sort == null ? 0 : -1) : 1;
+		}
+		return sort.compareTo(o.sort);
 	}
 }

@@ -3,10 +3,13 @@ package com.rentedex.v3x.news.manager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.news.domain.NewsBody;
 import com.rentedex.v3x.news.domain.NewsData;
+import com.rentedex.v3x.util.cache.DataCache;
 import java.util.List;
 import java.util.Map;
 
 public interface NewsDataManager {
+	DataCache<NewsData> getNewsData();
+
 	List<NewsData> groupFindByReadUserForIndex(long memberId, Boolean isInternal);
 
 	NewsData getById(Long newsId);
