@@ -9,11 +9,11 @@ public class ColSummary extends BasePO {
 	private Date startDate;
 	private Integer state;
 	private String subject;
-	private String deadline;
+	private Long deadline;
 	private String bodyType;
 	private Long formRecordid;
 	private Long formAppid;
-	private String importantLevel;
+	private Integer importantLevel;
 	private Boolean canArchive;
 	private Long archiveId;
 	private Long projectId;
@@ -59,11 +59,11 @@ public class ColSummary extends BasePO {
 		this.subject = subject;
 	}
 
-	public String getDeadline() {
+	public Long getDeadline() {
 		return deadline;
 	}
 
-	public void setDeadline(String deadline) {
+	public void setDeadline(Long deadline) {
 		this.deadline = deadline;
 	}
 
@@ -91,11 +91,11 @@ public class ColSummary extends BasePO {
 		this.formAppid = formAppid;
 	}
 
-	public String getImportantLevel() {
+	public Integer getImportantLevel() {
 		return importantLevel;
 	}
 
-	public void setImportantLevel(String importantLevel) {
+	public void setImportantLevel(Integer importantLevel) {
 		this.importantLevel = importantLevel;
 	}
 

@@ -1,23 +1,50 @@
 package com.rentedex.apps.index.util;
 
-import com.rentedex.apps.index.bo.IndexInfo;
 import com.rentedex.apps.index.bo.Accessory;
+import com.rentedex.apps.index.bo.IndexInfo;
+import com.rentedex.apps.index.manager.IndexEnable;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.v3x.common.filemanager.Attachment;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Helpers of the full-text index: the index record of an entity from its application's
+ * IndexEnable, and the attachments of a record as accessories whose files the Convertor parses.
+ */
 public class IndexUtil {
+
+	/** The accessories of the attachments, or null when there are none. */
 	public static List<Accessory> attToAccessory(List<Attachment> attachments, IndexInfo indexInfo) {
-		// TODO 006_rentedex/src/main/java/com/rentedex/v3x/meeting/manager/MeetingIndexImpl.java:219
-		return null;
+		if (attachments == null || attachments.isEmpty()) {
+			return null;
+		}
+		List<Accessory> accessories = new ArrayList<Accessory>(attachments.size());
+		for (Attachment att : attachments) {
+			Accessory accessory = new Accessory();
+			accessory.setEntityID(att.getFileUrl());
+			accessory.setCreateDate(att.getCreatedate());
+			accessory.setTitle(att.getFilename());
+			accessory.setType(att.getType());
+			accessories.add(accessory);
+		}
+		indexInfo.setHasAttachment(true);
+		return accessories;
 	}
 
-	public static void convertToAccessory(IndexInfo indexInfo) {
-		// TODO 010_rentedex/src/main/java/com/rentedex/v3x/inquiry/manager/InquiryIndexEnableImpl.java:207
-		return;
+	/** Gives the record the accessories of the attachments stored under its entity. */
+	public static void convertToAccessory(IndexInfo indexInfo) throws BusinessException {
+		AttachmentManager attachmentManager = (AttachmentManager) AppContext.getBean("attachmentManager");
+		List<Attachment> attachments = attachmentManager.getByReference(indexInfo.getEntityID());
+		indexInfo.setAccessories(attToAccessory(attachments, indexInfo));
 	}
 
-	public static IndexInfo getIndexInfo(Long entityId, Integer type) {
-		// TODO 010_rentedex/src/main/java/com/rentedex/apps/index/job/IndexIdJob.java:81
-		return null;
+	/** The index record of an entity of the application type, or null when no application indexes that type. */
+	public static IndexInfo getIndexInfo(Long entityId, Integer type) throws BusinessException {
+		IndexEnable enable = IndexContext.getIndexEnableImpl(type);
+		return enable == null ? null : enable.getIndexInfo(entityId);
 	}
 }

@@ -1,12 +1,13 @@
 package com.rentedex.v3x.bbs.domain;
 
+import java.sql.Timestamp;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 
 public class V3xBbsArticle extends BaseModel {
 	private Integer clickNumber;
 	private String content;
-	private Date issueTime;
+	private Timestamp issueTime;
 	private Long issueUserId;
 	private Long department;
 	private String articleName;
@@ -29,7 +30,7 @@ public class V3xBbsArticle extends BaseModel {
 	private Long accountId;
 	private String shareDajia;
 	private Boolean hasAttachments;
-	private Integer readFlag;
+	private Boolean readFlag;
 
 	public Integer getClickNumber() {
 		return clickNumber;
@@ -47,11 +48,11 @@ public class V3xBbsArticle extends BaseModel {
 		this.content = content;
 	}
 
-	public Date getIssueTime() {
+	public Timestamp getIssueTime() {
 		return issueTime;
 	}
 
-	public void setIssueTime(Date issueTime) {
+	public void setIssueTime(Timestamp issueTime) {
 		this.issueTime = issueTime;
 	}
 
@@ -235,11 +236,11 @@ public class V3xBbsArticle extends BaseModel {
 		this.hasAttachments = hasAttachments;
 	}
 
-	public Integer getReadFlag() {
+	public Boolean getReadFlag() {
 		return readFlag;
 	}
 
-	public void setReadFlag(Integer readFlag) {
+	public void setReadFlag(Boolean readFlag) {
 		this.readFlag = readFlag;
 	}
 }

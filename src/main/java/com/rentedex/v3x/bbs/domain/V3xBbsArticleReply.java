@@ -1,5 +1,6 @@
 package com.rentedex.v3x.bbs.domain;
 
+import java.sql.Timestamp;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 
@@ -7,7 +8,7 @@ public class V3xBbsArticleReply extends BaseModel {
 	private Long articleId;
 	private String content;
 	private Long replyUserId;
-	private Date replyTime;
+	private Timestamp replyTime;
 	private String replyName;
 	private Byte useReplyFlag;
 	private Byte state;
@@ -41,11 +42,11 @@ public class V3xBbsArticleReply extends BaseModel {
 		this.replyUserId = replyUserId;
 	}
 
-	public Date getReplyTime() {
+	public Timestamp getReplyTime() {
 		return replyTime;
 	}
 
-	public void setReplyTime(Date replyTime) {
+	public void setReplyTime(Timestamp replyTime) {
 		this.replyTime = replyTime;
 	}
 

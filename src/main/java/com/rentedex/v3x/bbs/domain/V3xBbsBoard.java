@@ -1,5 +1,6 @@
 package com.rentedex.v3x.bbs.domain;
 
+import java.util.List;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 
@@ -15,7 +16,7 @@ public class V3xBbsBoard extends BaseModel {
 	private Integer topNumber;
 	private Date boardTime;
 	private Integer sort;
-	private String admins;
+	private List<Long> admins;
 	private Integer authType;
 	private Long imageId;
 
@@ -107,11 +108,11 @@ public class V3xBbsBoard extends BaseModel {
 		this.sort = sort;
 	}
 
-	public String getAdmins() {
+	public List<Long> getAdmins() {
 		return admins;
 	}
 
-	public void setAdmins(String admins) {
+	public void setAdmins(List<Long> admins) {
 		this.admins = admins;
 	}
 

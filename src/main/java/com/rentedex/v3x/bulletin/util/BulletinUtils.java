@@ -1,21 +1,21 @@
 package com.rentedex.v3x.bulletin.util;
 
-import com.rentedex.v3x.bulletin.domain.BulData;
-import com.rentedex.v3x.bulletin.domain.BulType;
+import com.rentedex.v3x.common.exceptions.BusinessException;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
+/**
+ * Helpers of the bulletin managers (bean bulletinUtils).
+ */
 public class BulletinUtils {
-	public Object getMemberById(Long userId) {
-		// TODO 009_rentedex/src/main/java/com/rentedex/v3x/bulletin/manager/BulIssueManagerImpl.java:333
-		return null;
+	private OrgManager orgManager;
+
+	public void setOrgManager(OrgManager orgManager) {
+		this.orgManager = orgManager;
 	}
 
-	public static Object bulDataPOToBO(BulData bean) {
-		// TODO 009_rentedex/src/main/java/com/rentedex/v3x/bulletin/manager/BulIssueManagerImpl.java:347
-		return null;
-	}
-
-	public static BulTypeBO bulTypePOToBO(BulType bulType) {
-		// TODO 009_rentedex/src/main/java/com/rentedex/apps/bulletin/api/BulletinApiImpl.java:70
-		return null;
+	/** The member, as the managers ask for the publisher's department. */
+	public V3xOrgMember getMemberById(Long userId) throws BusinessException {
+		return orgManager.getEntityById(V3xOrgMember.class, userId);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class EdocSummary extends BaseModel {
 	private String subject;
-	private String importantLevel;
+	private Integer importantLevel;
 	private Long orgAccountId;
 	private Date createTime;
 	private Long startUserId;
@@ -36,13 +36,13 @@ public class EdocSummary extends BaseModel {
 	private Integer copies;
 	private Integer edocType;
 	private String processId;
-	private String state;
+	private Integer state;
 	private String sendType;
 	private String serialNo;
 	private String createPerson;
-	private String keepPeriod;
-	private Long copyToId;
-	private Long reportToId;
+	private Integer keepPeriod;
+	private String copyToId;
+	private String reportToId;
 	private String printUnit;
 	private String printer;
 	private V3xOrgMember startMember;
@@ -58,11 +58,11 @@ public class EdocSummary extends BaseModel {
 		this.subject = subject;
 	}
 
-	public String getImportantLevel() {
+	public Integer getImportantLevel() {
 		return importantLevel;
 	}
 
-	public void setImportantLevel(String importantLevel) {
+	public void setImportantLevel(Integer importantLevel) {
 		this.importantLevel = importantLevel;
 	}
 
@@ -298,11 +298,11 @@ public class EdocSummary extends BaseModel {
 		this.processId = processId;
 	}
 
-	public String getState() {
+	public Integer getState() {
 		return state;
 	}
 
-	public void setState(String state) {
+	public void setState(Integer state) {
 		this.state = state;
 	}
 
@@ -330,27 +330,27 @@ public class EdocSummary extends BaseModel {
 		this.createPerson = createPerson;
 	}
 
-	public String getKeepPeriod() {
+	public Integer getKeepPeriod() {
 		return keepPeriod;
 	}
 
-	public void setKeepPeriod(String keepPeriod) {
+	public void setKeepPeriod(Integer keepPeriod) {
 		this.keepPeriod = keepPeriod;
 	}
 
-	public Long getCopyToId() {
+	public String getCopyToId() {
 		return copyToId;
 	}
 
-	public void setCopyToId(Long copyToId) {
+	public void setCopyToId(String copyToId) {
 		this.copyToId = copyToId;
 	}
 
-	public Long getReportToId() {
+	public String getReportToId() {
 		return reportToId;
 	}
 
-	public void setReportToId(Long reportToId) {
+	public void setReportToId(String reportToId) {
 		this.reportToId = reportToId;
 	}
 

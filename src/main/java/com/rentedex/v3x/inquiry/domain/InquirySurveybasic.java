@@ -1,5 +1,6 @@
 package com.rentedex.v3x.inquiry.domain;
 
+import java.sql.Timestamp;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 import java.util.Set;
@@ -18,7 +19,7 @@ public class InquirySurveybasic extends BaseModel {
 
 	private Integer clickCount;
 	private String surveydesc;
-	private Date sendDate;
+	private Timestamp sendDate;
 	private String surveyName;
 	private Integer voteCount;
 	private Long createrId;
@@ -55,11 +56,11 @@ public class InquirySurveybasic extends BaseModel {
 		this.surveydesc = surveydesc;
 	}
 
-	public Date getSendDate() {
+	public Timestamp getSendDate() {
 		return sendDate;
 	}
 
-	public void setSendDate(Date sendDate) {
+	public void setSendDate(Timestamp sendDate) {
 		this.sendDate = sendDate;
 	}
 

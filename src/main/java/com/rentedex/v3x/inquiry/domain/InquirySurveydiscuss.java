@@ -1,12 +1,13 @@
 package com.rentedex.v3x.inquiry.domain;
 
+import java.sql.Timestamp;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 
 public class InquirySurveydiscuss extends BaseModel {
 	private String discussContent;
 	private Long userId;
-	private Date discussDate;
+	private Timestamp discussDate;
 	private Long subsurveyId;
 	private Long surveybasicId;
 	private Long orgAccountId;
@@ -30,11 +31,11 @@ public class InquirySurveydiscuss extends BaseModel {
 		this.userId = userId;
 	}
 
-	public Date getDiscussDate() {
+	public Timestamp getDiscussDate() {
 		return discussDate;
 	}
 
-	public void setDiscussDate(Date discussDate) {
+	public void setDiscussDate(Timestamp discussDate) {
 		this.discussDate = discussDate;
 	}
 

@@ -13,7 +13,7 @@ public class NewsData extends BaseModel {
 	private NewsType type;
 	private Boolean deletedFlag;
 	private Integer state;
-	private String messagePermit;
+	private Boolean messagePermit;
 	private Long publishUserId;
 	private String typeName;
 	private String showPublishName;
@@ -118,11 +118,11 @@ public class NewsData extends BaseModel {
 		this.state = state;
 	}
 
-	public String getMessagePermit() {
+	public Boolean getMessagePermit() {
 		return messagePermit;
 	}
 
-	public void setMessagePermit(String messagePermit) {
+	public void setMessagePermit(Boolean messagePermit) {
 		this.messagePermit = messagePermit;
 	}
 
