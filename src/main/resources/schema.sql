@@ -639,7 +639,8 @@ CREATE TABLE v3x_bbs_article_reply (
 CREATE TABLE v3x_bbs_article_issue_area (
   id BIGINT NOT NULL PRIMARY KEY,
   module_type VARCHAR(255) NULL,
-  module_id BIGINT NULL
+  module_id BIGINT NULL,
+  article_id BIGINT NULL
 );
 CREATE TABLE bul_type (
   id BIGINT NOT NULL PRIMARY KEY,
@@ -785,7 +786,6 @@ CREATE TABLE inquiry_surveybasic (
   vote_count INT NULL,
   creater_id BIGINT NULL,
   department_id BIGINT NULL,
-  inquiry_surveytype_id BIGINT NULL,
   censor INT NULL,
   issue_date DATETIME NULL,
   close_date DATETIME NULL,
@@ -816,7 +816,8 @@ CREATE TABLE inquiry_subsurveyitem (
   vote_count INT NULL,
   content TEXT NULL,
   content_ext2 TEXT NULL,
-  sort INT NULL
+  sort INT NULL,
+  surveybasic_id BIGINT NULL
 );
 CREATE TABLE inquiry_surveydiscuss (
   id BIGINT NOT NULL PRIMARY KEY,

@@ -15,10 +15,12 @@ import com.rentedex.v3x.news.domain.NewsType;
 import java.util.Date;
 import java.util.List;
 
+import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -120,6 +122,12 @@ public class AppDomainMappingTest {
 		assertEquals("lunch", ((InquirySurveybasic) surveys.get(0)).getSurveyName());
 		List<?> scopes = db.find("select t from InquiryScope t where t.inquirySurveybasic.id=?", survey.getId());
 		assertEquals(accountId, ((InquiryScope) scopes.get(0)).getScopeId().longValue());
+		final Long surveyId = survey.getId();
+		assertEquals(Integer.valueOf(1), db.execute(new HibernateCallback<Integer>() {
+			public Integer doInHibernate(Session session) {
+				return ((InquirySurveybasic) session.get(InquirySurveybasic.class, surveyId)).getInquiryScopes().size();
+			}
+		}));
 
 		List<?> roots = db.findByNamedParam("from DocResourcePO as dr where dr.parentFrId =0 and dr.docLibId=:libId", "libId", accountId);
 		assertEquals("folder", ((DocResourcePO) roots.get(0)).getFrName());

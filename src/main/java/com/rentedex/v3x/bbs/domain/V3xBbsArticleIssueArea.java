@@ -5,6 +5,7 @@ import com.rentedex.v3x.common.domain.BaseModel;
 public class V3xBbsArticleIssueArea extends BaseModel {
 	private String moduleType;
 	private Long moduleId;
+	private Long articleId;
 
 	public String getModuleType() {
 		return moduleType;
@@ -20,5 +21,13 @@ public class V3xBbsArticleIssueArea extends BaseModel {
 
 	public void setModuleId(Long moduleId) {
 		this.moduleId = moduleId;
+	}
+
+	public Long getArticleId() {
+		return articleId;
+	}
+
+	public void setArticleId(Long articleId) {
+		this.articleId = articleId;
 	}
 }

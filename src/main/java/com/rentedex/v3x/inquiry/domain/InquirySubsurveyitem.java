@@ -7,6 +7,7 @@ public class InquirySubsurveyitem extends BaseModel {
 	private String content;
 	private String contentExt2;
 	private Integer sort;
+	private Long surveybasicId;
 
 	public Integer getVoteCount() {
 		return voteCount;
@@ -38,5 +39,13 @@ public class InquirySubsurveyitem extends BaseModel {
 
 	public void setSort(Integer sort) {
 		this.sort = sort;
+	}
+
+	public Long getSurveybasicId() {
+		return surveybasicId;
+	}
+
+	public void setSurveybasicId(Long surveybasicId) {
+		this.surveybasicId = surveybasicId;
 	}
 }
