@@ -4,5 +4,5 @@ import java.util.List;
 import java.util.Map;
 
 public interface DocApi {
-	List<Map<String,Long>> findFavorites(Long userId, List<Long> arg1);
+	List<Map<String,Long>> findFavorites(Long userId, List<Long> sourceIds);
 }

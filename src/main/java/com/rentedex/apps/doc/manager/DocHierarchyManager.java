@@ -23,7 +23,7 @@ public interface DocHierarchyManager {
 
 	List<DocResourcePO> getDocsByIds(Set<Long> docIds);
 
-	boolean isPersonalLib(Long arg0);
+	boolean isPersonalLib(Long docLibId);
 
 	void forumOneTime(long docResourceId);
 

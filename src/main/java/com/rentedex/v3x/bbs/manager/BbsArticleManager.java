@@ -24,7 +24,7 @@ public interface BbsArticleManager {
 
 	void clickCache(Long bbsId, Long memberId);
 
-	void syncCache(V3xBbsArticle article, int arg1);
+	void syncCache(V3xBbsArticle article, int clickNumber);
 
 	List<V3xBbsArticleReply> findHotReplyListById(Long bbsId);
 
@@ -38,7 +38,7 @@ public interface BbsArticleManager {
 
 	String deleteReplyPost(Map<String,Object> params);
 
-	String deleteArticle(String arg0);
+	String deleteArticle(String articleIds);
 
 	String saveArticle(Map<String,Object> param);
 

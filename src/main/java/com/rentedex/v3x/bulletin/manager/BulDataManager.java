@@ -16,17 +16,15 @@ public interface BulDataManager {
 
 	Object findByReadUserByTypeContent(long memberId, long typeId, SearchInfo searchInfo, boolean global);
 
-	Object findByReadUserForIndexContent(User user, int nPageSize, List<Long> typeList, Object arg3, SearchInfo searchInfo, Long unitId, boolean global);
+	List<BulData> findByReadUserForIndexContent(User user, int nPageSize, List<Long> typeList, Constants.SpaceType spaceType, SearchInfo searchInfo, Long unitId, boolean global);
 
 	List<BulData> findMyBulDatas(Long userId, int firstNum, int pageSize);
 
 	Integer findMyBulDatasCount(Long userId);
 
-	void syncCache(BulData bulData, Object arg1);
+		Integer findByReadUserForWechat(long userId, String readState);
 
-	Integer findByReadUserForWechat(long userId, String readState);
-
-	BulData save(BulData data, boolean arg1);
+	BulData save(BulData data, boolean isNew);
 
 	List<BulData> findByReadUserForIndex(Long memberId, long accoutId, boolean arg2);
 
@@ -46,7 +44,7 @@ public interface BulDataManager {
 
 	void myPublish(String bulId);
 
-	void syncCache(BulData buldata, int arg1);
+	void syncCache(BulData bulData, int readCount);
 
 	List<BulData> queryListDatas(int fromIndex, int pageSize, Long arg2, Long id, List<Long> myBulTypeIds, boolean isAdmin, Long arg6, String condition, String textfield1, String textfield2);
 
@@ -60,7 +58,7 @@ public interface BulDataManager {
 
 	void auditBull(String objectId, String formOper, String auditAdvice);
 
-	void lock(Long id, Long userId, String arg2);
+	void lock(Long id, Long userId, String action);
 
 	void clickCache(Long id, long currentUserId);
 

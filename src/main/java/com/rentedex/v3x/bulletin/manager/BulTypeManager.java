@@ -15,9 +15,9 @@ public interface BulTypeManager {
 
 	List<BulType> departmentFindAll();
 
-	Boolean isManagerOfType(long arg0, Long userId);
+	boolean isManagerOfType(long typeId, Long userId);
 
-	BulType getById(long arg0);
+	BulType getById(long id);
 
 	BulType getById(Long typeId);
 
@@ -29,13 +29,13 @@ public interface BulTypeManager {
 
 	List<BulType> getTypesCanNew(Long id, Constants.SpaceType group, Long accountId);
 
-	List<BulType> getManagerTypeByMember(long memId, Constants.SpaceType group, Object arg2);
+	List<BulType> getManagerTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
 	void save(BulType bean);
 
-	List<BulType> getAuditTypeByMember(long memberId, Constants.SpaceType group, Object arg2);
+	List<BulType> getAuditTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
-	List<BulType> getWriterTypeByMember(long memberId, Constants.SpaceType group, Object arg2);
+	List<BulType> getWriterTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
 	List<BulTypeManagers> findTypeWriters(BulType bean);
 
@@ -59,7 +59,7 @@ public interface BulTypeManager {
 
 	Boolean isManagerOfType(Long typeId, Long memberId);
 
-	List<BulType> customAccBoardFindAllByPage(Long id, Integer type, boolean arg2);
+	List<BulType> customAccBoardFindAllByPage(Long spaceId, Integer spaceType, boolean page);
 
 	List<BulType> groupFindAllByNoPage();
 }

@@ -24,7 +24,7 @@ public interface InquiryManager {
 
 	String loadTempOrEdit(Map<String,Object> param);
 
-	void lock(Long inquiryId, Long arg1, String arg2);
+	void lock(Long inquiryId, Long userId, String action);
 
 	String checkSubmitAgain(Long userId, Long arg1);
 
@@ -92,5 +92,5 @@ public interface InquiryManager {
 
 	Boolean isInquiryManager(Long sourceValue);
 
-	List<InquirySurveytype> getInquiryTypeListByUserId(String arg0, String mANAGER_CHECK);
+	List<InquirySurveytype> getInquiryTypeListByUserId(String userId, int managerDesc);
 }

@@ -30,7 +30,7 @@ public interface NewsDataManager {
 
 	void updateDirect(NewsData bean);
 
-	void syncCache(NewsData bean, Object arg1);
+	void syncCache(NewsData newsData, int readCount);
 
 	List<NewsData> findByUserProperty(String condition, String value, String value1, List<Long> myNewsTypeIds, Long id, boolean isTabSearch);
 
@@ -46,7 +46,7 @@ public interface NewsDataManager {
 
 	List<NewsData> findByReadUser4ImageNews(User currentUser, int arg1, int ordinal, Object arg3);
 
-	void lock(Long id, Long userId, String arg2);
+	void lock(Long id, Long userId, String action);
 
 	void transferWait4AuditBulDatas2NewAuditor(Long id, Long oldMemberId, Long auditUser);
 }

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.news.manager;
 
+import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.v3x.news.domain.NewsType;
 import com.rentedex.v3x.news.domain.NewsTypeManagers;
 import java.util.List;
@@ -9,21 +10,21 @@ public interface NewsTypeManager {
 
 	List<NewsType> findAll(Long loginAccount);
 
-	List<NewsType> findAllOfCustom(Long id, String arg1);
+	List<NewsType> findAllOfCustom(Long spaceId, String spaceType);
 
 	List<NewsType> groupFindAll();
 
-	List<NewsType> getTypesCanNew(Long id, Object arg1, Object arg2);
+	List<NewsType> getTypesCanNew(Long memberId, Constants.SpaceType spaceType, Long accountId);
 
-	Boolean hasAuth(Long id, Object arg1);
+	boolean hasAuth(Long memberId, Long accountId);
 
-	List<NewsType> getManagerTypeByMember(long memberId, Object arg1, Object arg2);
+	List<NewsType> getManagerTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
-	void save(NewsType bean, boolean arg1);
+	void save(NewsType bean, boolean isNew);
 
-	List<NewsType> getAuditTypeByMember(long memberId, Object arg1, Object arg2);
+	List<NewsType> getAuditTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
-	List<NewsType> getWriterTypeByMember(long memberId, Object arg1, Object arg2);
+	List<NewsType> getWriterTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
 	List<NewsTypeManagers> findTypeWriters(NewsType bean);
 

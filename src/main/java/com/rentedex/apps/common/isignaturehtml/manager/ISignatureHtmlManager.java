@@ -1,5 +1,5 @@
 package com.rentedex.apps.common.isignaturehtml.manager;
 
 public interface ISignatureHtmlManager {
-	void save(long arg0, Long id);
+	void save(long summaryId, Long id);
 }
