@@ -907,7 +907,8 @@ CREATE TABLE col_summary (
   can_archive TINYINT(1) NULL,
   archive_id BIGINT NULL,
   project_id BIGINT NULL,
-  create_date DATETIME NULL
+  create_date DATETIME NULL,
+  templete_id BIGINT NULL
 );
 CREATE TABLE edoc_summary (
   id BIGINT NOT NULL PRIMARY KEY,

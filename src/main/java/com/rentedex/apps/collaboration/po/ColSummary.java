@@ -18,6 +18,7 @@ public class ColSummary extends BasePO {
 	private Long archiveId;
 	private Long projectId;
 	private Date createDate;
+	private Long templeteId;
 
 	public Long getStartMemberId() {
 		return startMemberId;
@@ -129,5 +130,13 @@ public class ColSummary extends BasePO {
 
 	public void setCreateDate(Date createDate) {
 		this.createDate = createDate;
+	}
+
+	public Long getTempleteId() {
+		return templeteId;
+	}
+
+	public void setTempleteId(Long templeteId) {
+		this.templeteId = templeteId;
 	}
 }
