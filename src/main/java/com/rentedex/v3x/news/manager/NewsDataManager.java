@@ -3,10 +3,13 @@ package com.rentedex.v3x.news.manager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.news.domain.NewsBody;
 import com.rentedex.v3x.news.domain.NewsData;
+import com.rentedex.v3x.util.cache.DataCache;
 import java.util.List;
 import java.util.Map;
 
 public interface NewsDataManager {
+	DataCache<NewsData> getNewsData();
+
 	List<NewsData> groupFindByReadUserForIndex(long memberId, Boolean isInternal);
 
 	NewsData getById(Long newsId);
@@ -27,7 +30,7 @@ public interface NewsDataManager {
 
 	void updateDirect(NewsData bean);
 
-	void syncCache(NewsData bean, Object arg1);
+	void syncCache(NewsData newsData, int readCount);
 
 	List<NewsData> findByUserProperty(String condition, String value, String value1, List<Long> myNewsTypeIds, Long id, boolean isTabSearch);
 
@@ -43,7 +46,7 @@ public interface NewsDataManager {
 
 	List<NewsData> findByReadUser4ImageNews(User currentUser, int arg1, int ordinal, Object arg3);
 
-	void lock(Long id, Long userId, String arg2);
+	void lock(Long id, Long userId, String action);
 
 	void transferWait4AuditBulDatas2NewAuditor(Long id, Long oldMemberId, Long auditUser);
 }
