@@ -9,15 +9,16 @@ public class ColSummary extends BasePO {
 	private Date startDate;
 	private Integer state;
 	private String subject;
-	private String deadline;
+	private Long deadline;
 	private String bodyType;
 	private Long formRecordid;
 	private Long formAppid;
-	private String importantLevel;
+	private Integer importantLevel;
 	private Boolean canArchive;
 	private Long archiveId;
 	private Long projectId;
 	private Date createDate;
+	private Long templeteId;
 
 	public Long getStartMemberId() {
 		return startMemberId;
@@ -59,11 +60,11 @@ public class ColSummary extends BasePO {
 		this.subject = subject;
 	}
 
-	public String getDeadline() {
+	public Long getDeadline() {
 		return deadline;
 	}
 
-	public void setDeadline(String deadline) {
+	public void setDeadline(Long deadline) {
 		this.deadline = deadline;
 	}
 
@@ -91,11 +92,11 @@ public class ColSummary extends BasePO {
 		this.formAppid = formAppid;
 	}
 
-	public String getImportantLevel() {
+	public Integer getImportantLevel() {
 		return importantLevel;
 	}
 
-	public void setImportantLevel(String importantLevel) {
+	public void setImportantLevel(Integer importantLevel) {
 		this.importantLevel = importantLevel;
 	}
 
@@ -129,5 +130,13 @@ public class ColSummary extends BasePO {
 
 	public void setCreateDate(Date createDate) {
 		this.createDate = createDate;
+	}
+
+	public Long getTempleteId() {
+		return templeteId;
+	}
+
+	public void setTempleteId(Long templeteId) {
+		this.templeteId = templeteId;
 	}
 }

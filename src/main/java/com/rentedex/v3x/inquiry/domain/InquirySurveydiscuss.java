@@ -1,17 +1,19 @@
 package com.rentedex.v3x.inquiry.domain;
 
+import java.sql.Timestamp;
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
 
 public class InquirySurveydiscuss extends BaseModel {
 	private String discussContent;
 	private Long userId;
-	private Date discussDate;
+	private Timestamp discussDate;
 	private Long subsurveyId;
 	private Long surveybasicId;
 	private Long orgAccountId;
 	private Long orgDepartmentId;
 	private Long orgPostId;
+	private InquirySurveybasic inquirySurveybasic;
 
 	public String getDiscussContent() {
 		return discussContent;
@@ -29,11 +31,11 @@ public class InquirySurveydiscuss extends BaseModel {
 		this.userId = userId;
 	}
 
-	public Date getDiscussDate() {
+	public Timestamp getDiscussDate() {
 		return discussDate;
 	}
 
-	public void setDiscussDate(Date discussDate) {
+	public void setDiscussDate(Timestamp discussDate) {
 		this.discussDate = discussDate;
 	}
 
@@ -75,5 +77,13 @@ public class InquirySurveydiscuss extends BaseModel {
 
 	public void setOrgPostId(Long orgPostId) {
 		this.orgPostId = orgPostId;
+	}
+
+	public InquirySurveybasic getInquirySurveybasic() {
+		return inquirySurveybasic;
+	}
+
+	public void setInquirySurveybasic(InquirySurveybasic inquirySurveybasic) {
+		this.inquirySurveybasic = inquirySurveybasic;
 	}
 }
