@@ -24,6 +24,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.v3x.common.filemanager.manager.PartitionManagerImpl;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.util.UUIDLong;
