@@ -14,6 +14,9 @@ public class CtpAffair extends Affair {
 	/** Whether the affair is past its deadline; not stored. */
 	private boolean coverTime;
 
+	/** The form record that the affair handles; not stored. */
+	private Long formRecordid;
+
 	public boolean isDelete() {
 		return Boolean.TRUE.equals(getIsDelete());
 	}
@@ -41,6 +44,10 @@ public class CtpAffair extends Affair {
 
 	public void setCoverTime(boolean coverTime) {
 		this.coverTime = coverTime;
+	}
+
+	public void setFormRecordid(Long formRecordid) {
+		this.formRecordid = formRecordid;
 	}
 
 	/** Gives the affair a new id, replacing the one it has. */

@@ -1,4 +1,0 @@
-package com.rentedex.ctp.cap.api.manager;
-
-public interface CAPFormManager {
-}

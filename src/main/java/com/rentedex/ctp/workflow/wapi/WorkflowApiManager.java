@@ -1,4 +1,0 @@
-package com.rentedex.ctp.workflow.wapi;
-
-public interface WorkflowApiManager {
-}
