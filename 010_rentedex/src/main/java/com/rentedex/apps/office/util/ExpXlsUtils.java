@@ -1,7 +1,7 @@
 package com.rentedex.apps.office.util;
 
 import com.rentedex.apps.office.vo.AssetStcInfoVO;
-import com.rentedex.ctp.common.web.util.WebUtil;
+import com.rentedex.v3x.common.web.util.WebUtil;
 import com.rentedex.ctp.util.FileUtil;
 import com.rentedex.ctp.util.Strings;
 

@@ -3,7 +3,7 @@ package com.rentedex.ctp.common.dao.paginate;
 import javax.servlet.http.HttpServletRequest;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.ctp.common.web.util.WebUtil;
+import com.rentedex.v3x.common.web.util.WebUtil;
 
 /**
  * The paging of the current thread's query: first row and page size, set by the caller (read once)

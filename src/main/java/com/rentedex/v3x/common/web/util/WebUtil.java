@@ -3,8 +3,11 @@ package com.rentedex.v3x.common.web.util;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.rentedex.ctp.common.AppContext;
+
 /**
- * The request and response being served, held per thread.
+ * The request and response being served, held per thread; without one set here, the request that
+ * AppContext holds for the thread.
  */
 public class WebUtil {
 
@@ -13,7 +16,8 @@ public class WebUtil {
     private static final ThreadLocal<HttpServletResponse> response = new ThreadLocal<HttpServletResponse>();
 
     public static HttpServletRequest getRequest() {
-        return request.get();
+        HttpServletRequest r = request.get();
+        return r != null ? r : AppContext.getRawRequest();
     }
 
     public static void setRequest(HttpServletRequest req) {
