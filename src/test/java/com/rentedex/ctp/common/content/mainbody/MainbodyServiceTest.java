@@ -3,37 +3,21 @@ package com.rentedex.ctp.common.content.mainbody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.FileInputStream;
 import java.util.Collections;
-import java.util.Properties;
 
 import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.rentedex.ctp.common.CtpContextTest;
 import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.po.content.CtpContentAll;
 import com.rentedex.ctp.util.UUIDLong;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:spring/spring-ctp.xml" })
-public class MainbodyServiceTest {
-
-	static {
-		try {
-			Properties db = new Properties();
-			db.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(db);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
+public class MainbodyServiceTest extends CtpContextTest {
 
 	@Autowired
 	private DataSource dataSource;

@@ -3,41 +3,25 @@ package com.rentedex.ctp.common.ctpenumnew.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.rentedex.ctp.common.CtpContextTest;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:spring/spring-ctp.xml" })
-public class EnumManagerTest {
-
-	static {
-		try {
-			Properties db = new Properties();
-			db.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(db);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
+public class EnumManagerTest extends CtpContextTest {
 
 	@Autowired
 	private EnumManager enumManagerNew;

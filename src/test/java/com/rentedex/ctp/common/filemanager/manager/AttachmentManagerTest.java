@@ -8,40 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
-
-import org.springframework.beans.factory.annotation.Autowired;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.rentedex.ctp.common.CtpContextTest;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
-import com.rentedex.v3x.common.filemanager.manager.PartitionManagerImpl;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.filemanager.Attachment;
+import com.rentedex.v3x.common.filemanager.manager.PartitionManagerImpl;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration({ "classpath:spring/spring-base.xml", "classpath:spring/spring-ctp.xml" })
-public class AttachmentManagerTest {
+public class AttachmentManagerTest extends CtpContextTest {
 
 	static {
-		try {
-			Properties db = new Properties();
-			db.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(db);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 		SystemProperties.getInstance().put(PartitionManagerImpl.FOLDER_KEY,
 				new File("target/test-files").getAbsolutePath());
 	}
