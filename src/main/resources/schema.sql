@@ -574,6 +574,403 @@ CREATE TABLE v3x_attachment (
   sort INT,
   KEY idx_attachment_reference (reference)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- apps: the app domain classes that several parts share (bbs, bulletin, news, inquiry, doc, summaries, mobile send tasks)
+CREATE TABLE v3x_bbs_board (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  flag INT NULL,
+  anonymous_reply_flag TINYINT NULL,
+  order_flag INT NULL,
+  affiliateroom_flag INT NULL,
+  account_id BIGINT NULL,
+  anonymous_flag TINYINT NULL,
+  description TEXT NULL,
+  top_number INT NULL,
+  board_time DATETIME NULL,
+  sort INT NULL,
+  auth_type INT NULL,
+  image_id BIGINT NULL
+);
+CREATE TABLE v3x_bbs_article (
+  id BIGINT NOT NULL PRIMARY KEY,
+  click_number INT NULL,
+  content TEXT NULL,
+  issue_time DATETIME NULL,
+  issue_user_id BIGINT NULL,
+  department BIGINT NULL,
+  article_name VARCHAR(255) NULL,
+  board_id BIGINT NULL,
+  reply_number INT NULL,
+  anonymous_flag TINYINT(1) NULL,
+  praise VARCHAR(255) NULL,
+  praise_sum INT NULL,
+  image TEXT NULL,
+  state INT NULL,
+  anonymous_reply_flag TINYINT(1) NULL,
+  space_type VARCHAR(255) NULL,
+  elite_flag TINYINT(1) NULL,
+  modify_time DATETIME NULL,
+  message_notify_flag INT NULL,
+  post VARCHAR(255) NULL,
+  resource_flag INT NULL,
+  top_sequence INT NULL,
+  identifier VARCHAR(255) NULL,
+  account_id BIGINT NULL,
+  share_dajia VARCHAR(255) NULL,
+  read_flag TINYINT(1) NULL,
+  has_attachments TINYINT(1) NULL
+);
+CREATE TABLE v3x_bbs_article_reply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  article_id BIGINT NULL,
+  content TEXT NULL,
+  reply_user_id BIGINT NULL,
+  reply_time DATETIME NULL,
+  reply_name VARCHAR(255) NULL,
+  use_reply_flag TINYINT NULL,
+  state TINYINT NULL,
+  anonymous_flag TINYINT(1) NULL,
+  praise VARCHAR(255) NULL,
+  praise_sum INT NULL,
+  to_reply_id BIGINT NULL,
+  use_reply_id BIGINT NULL
+);
+CREATE TABLE v3x_bbs_article_issue_area (
+  id BIGINT NOT NULL PRIMARY KEY,
+  module_type VARCHAR(255) NULL,
+  module_id BIGINT NULL,
+  article_id BIGINT NULL
+);
+CREATE TABLE bul_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  account_id BIGINT NULL,
+  manager_user_ids TEXT NULL,
+  type_name VARCHAR(255) NULL,
+  used_flag INT NULL,
+  space_type INT NULL,
+  update_date DATETIME NULL,
+  update_user BIGINT NULL,
+  audit_user BIGINT NULL,
+  audit_flag TINYINT(1) NULL,
+  sort INT NULL
+);
+CREATE TABLE bul_data (
+  id BIGINT NOT NULL PRIMARY KEY,
+  read_count INT NULL,
+  create_date DATETIME NULL,
+  update_date DATETIME NULL,
+  publish_date DATETIME NULL,
+  top_order TINYINT NULL,
+  publish_department_id BIGINT NULL,
+  title VARCHAR(255) NULL,
+  content TEXT NULL,
+  data_format VARCHAR(255) NULL,
+  create_user BIGINT NULL,
+  type_id BIGINT NULL,
+  publish_scope TEXT NULL,
+  account_id BIGINT NULL,
+  attachments_flag TINYINT(1) NULL,
+  state INT NULL,
+  deleted_flag TINYINT(1) NULL,
+  audit_user_id BIGINT NULL,
+  audit_date DATETIME NULL,
+  audit_advice TEXT NULL,
+  ext4 TEXT NULL,
+  show_publish_user_flag TINYINT(1) NULL,
+  write_publish VARCHAR(255) NULL,
+  publish_choose INT NULL,
+  publish_user_id BIGINT NULL,
+  show_publish_name VARCHAR(255) NULL,
+  type_name VARCHAR(255) NULL,
+  ext5 TEXT NULL,
+  publish_date_format VARCHAR(255) NULL,
+  read_flag TINYINT(1) NULL,
+  ext2 TEXT NULL,
+  ext1 TEXT NULL,
+  publish_dept_name VARCHAR(255) NULL,
+  content_name VARCHAR(255) NULL,
+  string_id VARCHAR(255) NULL,
+  publish_member_name VARCHAR(255) NULL,
+  space_type INT NULL
+);
+CREATE TABLE bul_body (
+  id BIGINT NOT NULL PRIMARY KEY,
+  content TEXT NULL,
+  body_type VARCHAR(255) NULL,
+  create_date DATETIME NULL
+);
+CREATE TABLE news_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_name VARCHAR(255) NULL,
+  used_flag INT NULL,
+  outter_permit TINYINT(1) NULL,
+  space_type INT NULL,
+  account_id BIGINT NULL,
+  comment_permit TINYINT(1) NULL,
+  manager_user_ids TEXT NULL,
+  update_date DATETIME NULL,
+  update_user BIGINT NULL,
+  audit_user BIGINT NULL,
+  audit_flag TINYINT(1) NULL
+);
+CREATE TABLE news_data (
+  id BIGINT NOT NULL PRIMARY KEY,
+  title VARCHAR(255) NULL,
+  type_id BIGINT NULL,
+  create_user BIGINT NULL,
+  publish_date DATETIME NULL,
+  read_count INT NULL,
+  attachments_flag TINYINT(1) NULL,
+  deleted_flag TINYINT(1) NULL,
+  state INT NULL,
+  message_permit TINYINT(1) NULL,
+  publish_user_id BIGINT NULL,
+  type_name VARCHAR(255) NULL,
+  show_publish_name VARCHAR(255) NULL,
+  create_date DATETIME NULL,
+  show_publish_user_flag TINYINT(1) NULL,
+  update_date DATETIME NULL,
+  data_format VARCHAR(255) NULL,
+  praise_sum INT NULL,
+  share_weixin TINYINT(1) NULL,
+  keywords VARCHAR(255) NULL,
+  brief VARCHAR(255) NULL,
+  ext4 TEXT NULL,
+  ext5 TEXT NULL,
+  focus_news TINYINT(1) NULL,
+  comment_permit TINYINT(1) NULL,
+  image_news TINYINT(1) NULL,
+  image_id BIGINT NULL,
+  praise VARCHAR(255) NULL,
+  publish_department_name VARCHAR(255) NULL,
+  publish_department_id BIGINT NULL,
+  read_flag TINYINT(1) NULL,
+  top_number_order TINYINT NULL,
+  img_url VARCHAR(255) NULL,
+  audit_date DATETIME NULL,
+  audit_user_id BIGINT NULL,
+  top_order TINYINT NULL,
+  account_id BIGINT NULL,
+  content TEXT NULL,
+  reply_number INT NULL,
+  reply_time DATETIME NULL,
+  space_type INT NULL
+);
+CREATE TABLE news_body (
+  id BIGINT NOT NULL PRIMARY KEY,
+  body_type VARCHAR(255) NULL,
+  content TEXT NULL,
+  create_date DATETIME NULL
+);
+CREATE TABLE inquiry_surveytype (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_name VARCHAR(255) NULL,
+  flag INT NULL,
+  account_id BIGINT NULL,
+  space_type INT NULL
+);
+CREATE TABLE inquiry_surveytypeextend (
+  id BIGINT NOT NULL PRIMARY KEY,
+  manager_id BIGINT NULL,
+  manager_desc INT NULL,
+  sort INT NULL,
+  surveytype_id BIGINT NULL
+);
+CREATE TABLE inquiry_surveybasic (
+  id BIGINT NOT NULL PRIMARY KEY,
+  click_count INT NULL,
+  surveydesc TEXT NULL,
+  send_date DATETIME NULL,
+  survey_name VARCHAR(255) NULL,
+  vote_count INT NULL,
+  creater_id BIGINT NULL,
+  department_id BIGINT NULL,
+  censor INT NULL,
+  issue_date DATETIME NULL,
+  close_date DATETIME NULL,
+  totals INT NULL,
+  attachments_flag TINYINT(1) NULL,
+  survey_type_id BIGINT NULL,
+  flag INT NULL,
+  issuer_id BIGINT NULL,
+  space_type VARCHAR(255) NULL,
+  account_id BIGINT NULL
+);
+CREATE TABLE inquiry_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  scope_desc TEXT NULL,
+  scope_id BIGINT NULL,
+  surveybasic_id BIGINT NULL
+);
+CREATE TABLE inquiry_subsurvey (
+  id BIGINT NOT NULL PRIMARY KEY,
+  title VARCHAR(255) NULL,
+  single_many INT NULL,
+  sort INT NULL,
+  subsurvey_desc TEXT NULL,
+  surveybasic_id BIGINT NULL
+);
+CREATE TABLE inquiry_subsurveyitem (
+  id BIGINT NOT NULL PRIMARY KEY,
+  vote_count INT NULL,
+  content TEXT NULL,
+  content_ext2 TEXT NULL,
+  sort INT NULL,
+  surveybasic_id BIGINT NULL
+);
+CREATE TABLE inquiry_surveydiscuss (
+  id BIGINT NOT NULL PRIMARY KEY,
+  discuss_content TEXT NULL,
+  user_id BIGINT NULL,
+  discuss_date DATETIME NULL,
+  subsurvey_id BIGINT NULL,
+  surveybasic_id BIGINT NULL,
+  org_account_id BIGINT NULL,
+  org_department_id BIGINT NULL,
+  org_post_id BIGINT NULL
+);
+CREATE TABLE inquiry_votedefinite (
+  id BIGINT NOT NULL PRIMARY KEY,
+  surveyitem_id BIGINT NULL,
+  user_id BIGINT NULL,
+  vote_content TEXT NULL,
+  vote_date DATETIME NULL,
+  surveybasic_id BIGINT NULL,
+  org_account_id BIGINT NULL,
+  org_department_id BIGINT NULL,
+  org_post_id BIGINT NULL
+);
+CREATE TABLE doc_resources (
+  id BIGINT NOT NULL PRIMARY KEY,
+  create_user_id BIGINT NULL,
+  create_time DATETIME NULL,
+  fr_desc TEXT NULL,
+  key_words VARCHAR(255) NULL,
+  last_update DATETIME NULL,
+  logical_path VARCHAR(255) NULL,
+  fr_name VARCHAR(255) NULL,
+  source_id BIGINT NULL,
+  fr_type BIGINT NULL,
+  mime_type_id BIGINT NULL,
+  has_attachments TINYINT(1) NULL,
+  is_folder TINYINT(1) NULL,
+  parent_fr_id BIGINT NULL,
+  fr_size BIGINT NULL,
+  status TINYINT NULL,
+  access_count INT NULL,
+  comment_count INT NULL,
+  recommend_count INT NULL,
+  source_type INT NULL,
+  comment_enabled TINYINT(1) NULL,
+  recommend_enable TINYINT(1) NULL,
+  image TINYINT(1) NULL,
+  pdf TINYINT(1) NULL,
+  doc_lib_id BIGINT NULL,
+  last_user_id BIGINT NULL,
+  status_date DATETIME NULL,
+  is_check_out TINYINT(1) NULL,
+  pigeonhole_type INT NULL,
+  favorite_source BIGINT NULL,
+  open_square_time DATETIME NULL,
+  collect_count INT NULL,
+  download_count INT NULL,
+  score_count INT NULL,
+  fr_name_escape_js VARCHAR(255) NULL,
+  version_enabled TINYINT(1) NULL,
+  project_type_id BIGINT NULL,
+  total_score DOUBLE NULL,
+  is_my_own TINYINT(1) NULL,
+  v_for_borrow_s VARCHAR(255) NULL,
+  fr_order INT NULL,
+  mime_order INT NULL
+);
+CREATE TABLE doc_body (
+  id BIGINT NOT NULL PRIMARY KEY,
+  content TEXT NULL,
+  body_type VARCHAR(255) NULL,
+  doc_resource_id BIGINT NULL,
+  create_date DATETIME NULL
+);
+CREATE TABLE col_summary (
+  id BIGINT NOT NULL PRIMARY KEY,
+  start_member_id BIGINT NULL,
+  process_id VARCHAR(255) NULL,
+  start_date DATETIME NULL,
+  state INT NULL,
+  subject VARCHAR(255) NULL,
+  deadline BIGINT NULL,
+  body_type VARCHAR(255) NULL,
+  form_recordid BIGINT NULL,
+  form_appid BIGINT NULL,
+  important_level INT NULL,
+  can_archive TINYINT(1) NULL,
+  archive_id BIGINT NULL,
+  project_id BIGINT NULL,
+  create_date DATETIME NULL,
+  templete_id BIGINT NULL
+);
+CREATE TABLE edoc_summary (
+  id BIGINT NOT NULL PRIMARY KEY,
+  subject VARCHAR(255) NULL,
+  important_level INT NULL,
+  org_account_id BIGINT NULL,
+  create_time DATETIME NULL,
+  start_user_id BIGINT NULL,
+  start_time DATETIME NULL,
+  form_id BIGINT NULL,
+  keywords VARCHAR(255) NULL,
+  deadline BIGINT NULL,
+  has_attachments TINYINT(1) NULL,
+  send_to VARCHAR(255) NULL,
+  send_to_id VARCHAR(255) NULL,
+  copy_to VARCHAR(255) NULL,
+  report_to VARCHAR(255) NULL,
+  issuer VARCHAR(255) NULL,
+  secret_level VARCHAR(255) NULL,
+  urgent_level VARCHAR(255) NULL,
+  send_unit VARCHAR(255) NULL,
+  doc_mark VARCHAR(255) NULL,
+  doc_type VARCHAR(255) NULL,
+  signing_date DATETIME NULL,
+  govdoc_type INT NULL,
+  start_member_id BIGINT NULL,
+  templete_id BIGINT NULL,
+  body_type VARCHAR(255) NULL,
+  form_appid BIGINT NULL,
+  form_recordid BIGINT NULL,
+  org_department_id BIGINT NULL,
+  copies INT NULL,
+  edoc_type INT NULL,
+  process_id VARCHAR(255) NULL,
+  state INT NULL,
+  send_type VARCHAR(255) NULL,
+  serial_no VARCHAR(255) NULL,
+  create_person VARCHAR(255) NULL,
+  keep_period INT NULL,
+  copy_to_id VARCHAR(255) NULL,
+  report_to_id VARCHAR(255) NULL,
+  print_unit VARCHAR(255) NULL,
+  printer VARCHAR(255) NULL,
+  send_to_id2 VARCHAR(255) NULL,
+  copy_to_id2 VARCHAR(255) NULL,
+  report_to_id2 VARCHAR(255) NULL
+);
+CREATE TABLE project_summary (
+  id BIGINT NOT NULL PRIMARY KEY,
+  project_name VARCHAR(255) NULL,
+  project_state TINYINT NULL
+);
+CREATE TABLE send_task (
+  id BIGINT NOT NULL PRIMARY KEY,
+  dest_number INT NULL,
+  content TEXT NULL,
+  msg_tyep VARCHAR(255) NULL,
+  send_flag INT NULL,
+  comm_port VARCHAR(255) NULL,
+  task_id BIGINT NULL
+);
+
 -- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
 INSERT INTO v3x_config (id, config_category, config_category_name, config_item, config_value, config_description, config_type,
   ext_config_value, create_date, modify_date, org_account_id)
@@ -678,4 +1075,21 @@ CREATE TABLE ctp_enum_item (
   description VARCHAR(1000),
   level_num VARCHAR(50),
   KEY idx_ctp_enum_item_ref (ref_enumid)
+) DEFAULT CHARSET=utf8mb4;
+
+-- p002: the bodies of the modules' objects (CtpContentAll, ctpMainbodyManager)
+CREATE TABLE ctp_content_all (
+  id BIGINT NOT NULL PRIMARY KEY,
+  module_type INT,
+  module_id BIGINT,
+  module_template_id BIGINT,
+  content_type INT,
+  content LONGTEXT,
+  content_data_id BIGINT,
+  content_template_id BIGINT,
+  sort INT,
+  create_date DATETIME,
+  modify_id BIGINT,
+  modify_date DATETIME,
+  KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;

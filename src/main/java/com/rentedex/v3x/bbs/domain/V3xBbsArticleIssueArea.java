@@ -1,8 +1,11 @@
 package com.rentedex.v3x.bbs.domain;
 
-public class V3xBbsArticleIssueArea {
+import com.rentedex.v3x.common.domain.BaseModel;
+
+public class V3xBbsArticleIssueArea extends BaseModel {
 	private String moduleType;
-	private Integer moduleId;
+	private Long moduleId;
+	private Long articleId;
 
 	public String getModuleType() {
 		return moduleType;
@@ -12,11 +15,19 @@ public class V3xBbsArticleIssueArea {
 		this.moduleType = moduleType;
 	}
 
-	public Integer getModuleId() {
+	public Long getModuleId() {
 		return moduleId;
 	}
 
-	public void setModuleId(Integer moduleId) {
+	public void setModuleId(Long moduleId) {
 		this.moduleId = moduleId;
+	}
+
+	public Long getArticleId() {
+		return articleId;
+	}
+
+	public void setArticleId(Long articleId) {
+		this.articleId = articleId;
 	}
 }
