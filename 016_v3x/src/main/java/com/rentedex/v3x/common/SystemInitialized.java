@@ -1,6 +1,8 @@
 package com.rentedex.v3x.common;
 
+import com.rentedex.v3x.cluster.ClusterConfigBean;
 import com.rentedex.v3x.cluster.notification.NotificationManager;
+import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.dao.HibernateQueryPlanCacheUtil;
 import com.rentedex.v3x.common.i18n.LocaleContext;
@@ -142,6 +144,8 @@ public final class SystemInitialized extends ContextLoaderListener{
         HibernateQueryPlanCacheUtil.clearInitQueryPlanCache();
         //初始化完成，设置通知发送功能为可用
         NotificationManager.getInstance().enableSend(true);
+        // 集群时缓存的变更从此发往其他节点，启动期间收到的变更也开始处理
+        CacheFactory.setClusterEnabled(ClusterConfigBean.getInstance().isClusterEnabled());
         
       
         System.gc();
