@@ -3,7 +3,7 @@ package com.rentedex.ctp.util;
 import java.util.List;
 import java.util.Map;
 
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 
 /** One page of a list: which page and how big, the sort, and the rows and total found. */
 @SuppressWarnings("rawtypes")

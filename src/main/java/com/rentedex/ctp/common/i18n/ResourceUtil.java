@@ -1,5 +1,7 @@
 package com.rentedex.ctp.common.i18n;
 
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
+
 import java.util.Locale;
 import java.util.ResourceBundle;
 

@@ -2,11 +2,25 @@ package com.rentedex.ctp.common.i18n;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.rentedex.ctp.common.constants.SystemProperties;
+import com.rentedex.v3x.common.constants.ProductEditionEnum;
+import com.rentedex.v3x.common.flag.SysFlag;
+import com.rentedex.v3x.common.i18n.LocaleContext;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 public class ResourceUtilTest {
+
+	/** The languages of the system, as the start sets them up (behind the licence check, which gives the edition). */
+	@BeforeClass
+	public static void languages() {
+		SysFlag.initCurrentProductEdition(ProductEditionEnum.enterprise);
+		SystemProperties.getInstance().put("localeselector.locales", "zh_CN,en");
+		LocaleContext.intAllLocales();
+	}
 
 	@Test
 	public void keyIsReadFromTheBundlesAndAnUnknownKeyStaysAsItIs() {

@@ -2,7 +2,7 @@ package com.rentedex.v3x.meeting.dao;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.util.DBAgent;

@@ -10,7 +10,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.filemanager.manager.PartitionManager;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.Partition;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;

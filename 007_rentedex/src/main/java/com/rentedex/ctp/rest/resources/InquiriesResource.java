@@ -1,7 +1,7 @@
 package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.fontimage.FontImageManger;
 import com.rentedex.ctp.common.i18n.ResourceUtil;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.inquiry.dao;
 
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.inquiry.domain.InquiryScope;

@@ -1,6 +1,6 @@
 package com.rentedex.apps.index.bo;
 
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 
 import java.util.HashMap;
 

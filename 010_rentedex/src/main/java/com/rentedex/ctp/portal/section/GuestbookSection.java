@@ -1,6 +1,6 @@
 package com.rentedex.ctp.portal.section;
 
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;

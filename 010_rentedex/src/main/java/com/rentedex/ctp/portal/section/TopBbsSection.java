@@ -1,7 +1,7 @@
 package com.rentedex.ctp.portal.section;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
 import com.rentedex.ctp.portal.section.templete.MultiListTemplete;

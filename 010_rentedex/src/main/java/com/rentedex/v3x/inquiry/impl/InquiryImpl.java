@@ -1,7 +1,7 @@
 package com.rentedex.v3x.inquiry.impl;
 
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.inquiry.dao.InquiryDao;
 import com.rentedex.v3x.inquiry.domain.InquiryScope;
 import com.rentedex.v3x.inquiry.domain.InquirySubsurvey;

@@ -5,7 +5,7 @@ import com.rentedex.apps.project.po.ProjectMemberInfo;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.v3x.common.usermessage.MessageContent;
 import com.rentedex.v3x.common.usermessage.MessageReceiver;

@@ -2,7 +2,7 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.parser.StrExtractor;

@@ -13,7 +13,7 @@ import com.rentedex.ctp.common.content.mainbody.MainbodyType;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.office.trans.util.OfficeTransHelper;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.v3x.common.filemanager.Attachment;

@@ -3,7 +3,7 @@ package com.rentedex.oainterface.impl.exportdata;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.sso.SSOTicketBean;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.imo.controller;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.flag.SysFlag;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.common.search.manager;
 
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 
 import java.sql.SQLException;
 import java.sql.Timestamp;

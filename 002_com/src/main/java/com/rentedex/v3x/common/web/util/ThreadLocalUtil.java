@@ -4,7 +4,7 @@ import com.rentedex.apps.collaboration.bo.DateSharedWithWorkflowEngineThreadLoca
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.ctp.cluster.notification.NotificationTransactionManager;
 import com.rentedex.ctp.common.cache.ThreadCacheFactory;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.web.util.WebUtil;
 import com.rentedex.ctp.util.ListSearchHelper;
 import com.rentedex.v3x.common.web.login.CurrentUser;

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.mail.usermessage.pipeline;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.v3x.common.usermessage.Constants;
 import com.rentedex.v3x.common.usermessage.pipeline.Message;

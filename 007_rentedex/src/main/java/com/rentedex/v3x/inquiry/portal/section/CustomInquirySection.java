@@ -2,7 +2,7 @@ package com.rentedex.v3x.inquiry.portal.section;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.cache.etag.ETagCacheManager;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.section.BaseSectionImpl;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.bbs.portal.section;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.i18n.ResourceUtil;

@@ -1,9 +1,9 @@
 package com.rentedex.v3x.news.portal.portlet;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.dao.paginate.Pagination;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.portal.portlet.BasePortlet;
 import com.rentedex.ctp.portal.portlet.ImageLayout;

@@ -3,7 +3,7 @@ package com.rentedex.v3x.plugin.gke.manager;
 import com.rentedex.ctp.common.AbstractSystemInitializer;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.flag.SysFlag;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.ctp.common.idmapper.MapperException;
 import com.rentedex.ctp.organization.OrgConstants;

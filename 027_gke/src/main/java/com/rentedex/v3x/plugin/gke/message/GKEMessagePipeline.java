@@ -2,7 +2,7 @@ package com.rentedex.v3x.plugin.gke.message;
 
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.User;
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.usermessage.pipeline.Message;
 import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.plugin.gke.util;
 
-import com.rentedex.ctp.common.i18n.ResourceBundleUtil;
+import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
