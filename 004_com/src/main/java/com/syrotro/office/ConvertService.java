@@ -60,9 +60,12 @@ public class ConvertService {
 			}
 		}
 
-		future = null;
-
-		return 0;
+		try {
+			return Integer.parseInt(future.get());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 1;
+		}
 
 	}
 

@@ -55,6 +55,13 @@ public class OfficeTransServiceImplTest {
 					.officeToHtml(null, Collections.singletonList(new String[] { last.getPath(), lastHtml.getPath() }));
 			assertTrue(convertedText(lastHtml).contains("<p>html</p>"));
 
+			// a file the converter refuses leaves the error page
+			File refused = tmp.newFile("refused.doc");
+			File refusedHtml = new File(tmp.getRoot(), "4" + File.separator + "refused.html");
+			client.getBean("ctpOfficeTransService", OfficeTransService.class)
+					.officeToHtml(Collections.singletonList(new String[] { refused.getPath(), refusedHtml.getPath() }), null);
+			assertTrue(convertedText(refusedHtml).contains("Office转换服务无效"));
+
 			// a conversion past the timeout ends the converter process and leaves the error page
 			Field timeOut = OfficeTransUtil.class.getDeclaredField("timeOut");
 			timeOut.setAccessible(true);
