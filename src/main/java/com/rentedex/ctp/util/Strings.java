@@ -78,12 +78,16 @@ public class Strings {
 		return isNotEmpty(str) && str.matches("\\w+");
 	}
 
-	/** 把文本转成可放进 HTML 的串：转义、换行成 &lt;br&gt;、空格成 &amp;nbsp; */
+	/**
+	 * 把文本转成可放进 HTML 的串：&amp; &lt; &gt; &quot; 转义、换行成 &lt;br&gt;，其余字符（空格、中文）原样，
+	 * 全文检索按词切分它来高亮摘要
+	 */
 	public static String toHTML(String str) {
 		if (str == null) {
 			return "";
 		}
-		return StringEscapeUtils.escapeHtml(str).replace("\r\n", "<br>").replace("\n", "<br>").replace(" ", "&nbsp;");
+		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\r\n", "<br>").replace("\n", "<br>");
 	}
 
 	/** 去掉 HTML 标记，还原实体 */

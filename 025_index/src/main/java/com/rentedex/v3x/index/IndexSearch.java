@@ -2,8 +2,8 @@ package com.rentedex.v3x.index;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
-import com.rentedex.v3x.index.share.datamodel.SearchResult;
-import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
+import com.rentedex.apps.index.vo.SearchResult;
+import com.rentedex.apps.index.vo.SearchResultWapper;
 import com.rentedex.ctp.util.Strings;
 
 import java.io.IOException;

@@ -253,11 +253,10 @@ public class IndexWapper {
     }
 
     /**
-     * A batch runs only when both queues have entries. Deletions alone or insertions alone stay
-     * queued until the other kind arrives.
+     * A batch runs when either queue has entries: the deletions first, then the insertions.
      */
     public void ScheduleJob(){
-        if ( !CollectionUtils.isEmpty( deleteList ) && !CollectionUtils.isEmpty( insertList ) ) {
+        if ( !CollectionUtils.isEmpty( deleteList ) || !CollectionUtils.isEmpty( insertList ) ) {
             // Non-empty tmp lists mean the previous batch is still being written. Skip while it
             // runs or while FSIndex is optimizing.
             if ( !CollectionUtils.isNotEmpty(tmpDeleteList) && !CollectionUtils.isNotEmpty(tmpInsertList) 

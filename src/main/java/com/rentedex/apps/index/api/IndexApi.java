@@ -1,9 +1,10 @@
 package com.rentedex.apps.index.api;
 
 import com.rentedex.apps.index.bo.IndexInfo;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 
 public interface IndexApi {
-	void update(Long newsId, int key);
+	void update(Long newsId, int key) throws BusinessException;
 
-	void convertToAccessory(IndexInfo indexInfo);
+	void convertToAccessory(IndexInfo indexInfo) throws BusinessException;
 }

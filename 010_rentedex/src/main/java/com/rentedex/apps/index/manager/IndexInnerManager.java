@@ -9,9 +9,8 @@ import java.util.Set;
 /**
  * Extends IndexManager with the queue-side operations. The index(...) overloads only enqueue work.
  * addToIndex and deleteFromIndex sort a document or an id into the insert or delete list of one
- * index library. In IndexManagerImpl these are the only write paths that do anything. The add,
- * update and delete methods inherited from IndexManager have empty bodies there, and so do
- * resumeDBIndexInfo and setRealManager.
+ * index library. In IndexManagerImpl the add, update and delete methods inherited from
+ * IndexManager hand on to the index(...) queue methods of the real manager.
  */
 public interface IndexInnerManager extends IndexManager {
     /**

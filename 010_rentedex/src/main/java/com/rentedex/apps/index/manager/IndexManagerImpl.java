@@ -661,41 +661,71 @@ public class IndexManagerImpl implements IndexInnerManager {
     }
 
     /**
-     * The add, update and delete overloads below do nothing in this class. Only the index(...)
-     * queue methods, addToIndex and deleteFromIndex change the index.
+     * The add, update and delete overloads hand the entity on to the queue methods of the real
+     * manager (this one unless the index system set another): ids go through the id queue, whose
+     * job reads the entity's IndexInfo from its application's IndexEnable.
      */
-    @Override
-    public void add(Long entityId, Integer appType) throws BusinessException { }
+    private IndexInnerManager realManager = this;
 
     @Override
-    public void add(IndexInfo indexInfo) throws BusinessException { }
+    public void add(Long entityId, Integer appType) throws BusinessException {
+        realManager.index(entityId, appType, IndexIdInfo.INDEX_TYPE_INSERT);
+    }
 
     @Override
-    public void add(List<Long> entityIds, Integer appType) throws BusinessException { }
+    public void add(IndexInfo indexInfo) throws BusinessException {
+        realManager.index(indexInfo);
+    }
 
     @Override
-    public void delete(List<Long> entityIds, Integer appType) throws BusinessException { }
+    public void add(List<Long> entityIds, Integer appType) throws BusinessException {
+        for (Long entityId : entityIds) {
+            add(entityId, appType);
+        }
+    }
 
     @Override
-    public void update(List<Long> entityIds, Integer appType) throws BusinessException { }
+    public void delete(List<Long> entityIds, Integer appType) throws BusinessException {
+        for (Long entityId : entityIds) {
+            delete(entityId, appType);
+        }
+    }
 
     @Override
-    public void update(IndexInfo indexInfo) throws BusinessException { }
+    public void update(List<Long> entityIds, Integer appType) throws BusinessException {
+        for (Long entityId : entityIds) {
+            update(entityId, appType);
+        }
+    }
 
     @Override
-    public void update(Long entityId, Integer appType) throws BusinessException { }
+    public void update(IndexInfo indexInfo) throws BusinessException {
+        realManager.deleteFromIndex(indexInfo.getEntityID(), indexInfo.getAppType().getKey());
+        realManager.index(indexInfo);
+    }
 
     @Override
-    public void update(Long entityId, Integer appType, Map value) throws BusinessException { }
+    public void update(Long entityId, Integer appType) throws BusinessException {
+        realManager.index(entityId, appType, IndexIdInfo.INDEX_TYPE_UPDATE);
+    }
 
     @Override
-    public void delete(Long entityId, Integer appType) throws BusinessException { }
+    public void update(Long entityId, Integer appType, Map value) throws BusinessException {
+        update(entityId, appType);
+    }
+
+    @Override
+    public void delete(Long entityId, Integer appType) throws BusinessException {
+        realManager.index(entityId, appType, IndexIdInfo.INDEX_TYPE_DELETE);
+    }
 
     @Override
     public void resumeDBIndexInfo() { }
 
     @Override
-    public void setRealManager(IndexInnerManager manager) { }
+    public void setRealManager(IndexInnerManager manager) {
+        this.realManager = manager;
+    }
 
     public IndexContext getIndexContext() {
         return indexContext;

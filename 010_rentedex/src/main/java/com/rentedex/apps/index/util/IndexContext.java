@@ -104,7 +104,7 @@ public class IndexContext {
                   indexAllAppName.remove("doc");
               }
               if (baseFolder == null) {
-                  baseFolder = Strings.getCanonicalPathAndCreate(SystemEnvironment.getBaseFolder() + "/index");
+                  baseFolder = Strings.getCanonicalPathAndCreate(SystemEnvironment.getA8BaseFolder() + "/index");
               } else {
                   File folder = new File(baseFolder);
                   if (!folder.exists()) {

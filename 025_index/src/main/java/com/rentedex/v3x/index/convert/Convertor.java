@@ -1,8 +1,8 @@
 package com.rentedex.v3x.index.convert;
 
 import com.rentedex.v3x.common.encrypt.PipeHandle;
-import com.rentedex.v3x.common.filemanager.manager.AttachmentManager;
-import com.rentedex.v3x.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.v3x.common.parser.OfficeExtractor;
 import com.rentedex.v3x.common.parser.PDFDocumentHandler;
 import com.rentedex.v3x.common.parser.StrExtractor;

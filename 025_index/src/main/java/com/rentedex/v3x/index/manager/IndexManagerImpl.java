@@ -17,7 +17,7 @@ import com.rentedex.v3x.index.share.datamodel.Accessory;
 import com.rentedex.v3x.index.share.datamodel.AreaMappingInfo;
 import com.rentedex.v3x.index.share.datamodel.AuthorizationInfo;
 import com.rentedex.v3x.index.share.datamodel.IndexInfo;
-import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
+import com.rentedex.apps.index.vo.SearchResultWapper;
 import com.rentedex.v3x.index.share.interfaces.IndexManager;
 import com.rentedex.ctp.util.Datetimes;
 

@@ -3,7 +3,7 @@ package com.rentedex.v3x.index.share.interfaces;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.index.share.datamodel.AreaMappingInfo;
 import com.rentedex.v3x.index.share.datamodel.IndexInfo;
-import com.rentedex.v3x.index.share.datamodel.SearchResultWapper;
+import com.rentedex.apps.index.vo.SearchResultWapper;
 
 import java.io.IOException;
 import java.util.List;

@@ -1,0 +1,146 @@
+package com.rentedex.apps.index.manager;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.apps.index.api.IndexApi;
+import com.rentedex.apps.index.bo.AuthorizationInfo;
+import com.rentedex.apps.index.bo.IndexInfo;
+import com.rentedex.apps.index.util.IndexContext;
+import com.rentedex.apps.index.util.IndexUtil;
+import com.rentedex.apps.index.vo.SearchResultWapper;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.ctp.util.UUIDLong;
+import com.rentedex.v3x.common.StartHarness;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.mock.web.MockMultipartHttpServletRequest;
+import org.springframework.web.context.WebApplicationContext;
+
+/**
+ * The full-text index of the started program: an application hands an entity to indexManager (or
+ * indexApi); the workers the program starts read its record from the application's IndexEnable,
+ * parse its body and attachments and write it to Lucene, where a search finds it highlighted.
+ */
+public class IndexManagerImplTest {
+	static final int APP = ApplicationCategoryEnum.organization.key();
+
+	static final long OWNER = System.currentTimeMillis();
+
+	/** The records of an application: title and HTML body by id, created now. */
+	static final Map<Long, String[]> records = new ConcurrentHashMap<Long, String[]>();
+
+	static WebApplicationContext context;
+
+	static IndexManager indexManager;
+
+	/** The IndexEnable an application gives the index, over the records of this test. */
+	static class Records implements IndexEnable {
+		public Integer getAppEnumKey() {
+			return APP;
+		}
+
+		public IndexInfo getIndexInfo(Long id) throws com.rentedex.ctp.common.exceptions.BusinessException {
+			String[] record = records.get(id);
+			if (record == null) {
+				return null;
+			}
+			IndexInfo info = new IndexInfo();
+			info.setEntityID(id);
+			info.setAppType(ApplicationCategoryEnum.organization);
+			info.setTitle(record[0]);
+			info.setContentType(IndexInfo.CONTENTTYPE_HTMLSTR);
+			info.setContent(record[1]);
+			info.setCreateDate(new Date());
+			AuthorizationInfo authorization = new AuthorizationInfo();
+			authorization.setOwner(Collections.singletonList(OWNER));
+			info.setAuthorizationInfo(authorization);
+			IndexUtil.convertToAccessory(info);
+			return info;
+		}
+
+		public Integer findIndexResumeCount(Date startDate, Date endDate) {
+			return records.size();
+		}
+
+		public List<Long> findIndexResumeIDList(Date startDate, Date endDate, Integer firstResult, Integer maxResults) {
+			List<Long> ids = new ArrayList<Long>(records.keySet());
+			Collections.sort(ids);
+			return ids.subList(firstResult, Math.min(ids.size(), firstResult + maxResults));
+		}
+
+		public Map<String, Object> findSourceInfo(Long sourceId) {
+			return null;
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		context = StartHarness.start();
+		indexManager = (IndexManager) context.getBean("indexManager");
+		IndexContext.getIndexEnableMap().put(APP, new Records());
+	}
+
+	@AfterClass
+	public static void stop() {
+		StartHarness.stop();
+	}
+
+	static SearchResultWapper search(String owner, String word) throws Exception {
+		Map<String, String> keys = new HashMap<String, String>();
+		keys.put(IndexInfo.PARAMETER_KEYWORD, word);
+		return indexManager.search("owner:" + owner, keys, new String[] { ApplicationCategoryEnum.organization.name() }, 0);
+	}
+
+	/** The search of the word once it has the count of hits, as the workers write in the background. */
+	static SearchResultWapper waitFor(String word, int count) throws Exception {
+		SearchResultWapper result = search(String.valueOf(OWNER), word);
+		for (int i = 0; i < 200 && result.getResultCount() != count; i++) {
+			Thread.sleep(100);
+			result = search(String.valueOf(OWNER), word);
+		}
+		assertEquals(word, count, result.getResultCount());
+		return result;
+	}
+
+	@Test
+	public void anEntityIsAddedUpdatedAndDeletedWithItsAttachment() throws Exception {
+		long id = UUIDLong.longUUID();
+		records.put(id, new String[] { "budgeting", "<p>the quarterly <b>budget</b> review</p>" });
+		MockMultipartHttpServletRequest upload = new MockMultipartHttpServletRequest();
+		upload.addFile(new MockMultipartFile("file1", "minutes.txt", "text/plain", "zebra crossing".getBytes()));
+		V3XFile file = ((FileManager) context.getBean("fileManager")).uploadFiles(upload, "txt", null).get("file1");
+		((AttachmentManager) context.getBean("attachmentManager")).create(new Long[] { file.getId() }, ApplicationCategoryEnum.organization, id, id);
+
+		indexManager.add(id, APP);
+
+		SearchResultWapper found = waitFor("budget", 1);
+		assertEquals(String.valueOf(id), found.getSearchResults()[0].getId());
+		assertEquals("budgeting", found.getSearchResults()[0].getTitle());
+		assertTrue(found.getSearchResults()[0].getSummary(), found.getSearchResults()[0].getSummary().contains("<span style=color:#ff0000>budget</span>"));
+		assertEquals(0, search("1", "budget").getResultCount());
+		String accessory = waitFor("zebra", 1).getSearchResults()[0].getAccessorySummary();
+		assertTrue(accessory, accessory.contains("minutes.txt") && accessory.contains("<span style=color:#ff0000>zebra</span>"));
+
+		records.put(id, new String[] { "budgeting", "<p>the annual forecast</p>" });
+		((IndexApi) context.getBean("indexApi")).update(id, APP);
+		waitFor("forecast", 1);
+		waitFor("quarterly", 0);
+
+		indexManager.delete(id, APP);
+		waitFor("forecast", 0);
+	}
+}
