@@ -296,7 +296,7 @@ public class IndexHolder {
 			
 			openWriter();
 			writer.addDocument(document);
-			closeReader();
+			closeWriter();
 		} catch (Exception e) {
 			optimizeIndex();
 			log.error("", e);

@@ -36,19 +36,19 @@ import org.springframework.web.context.WebApplicationContext;
  * parse its body and attachments and write it to Lucene, where a search finds it highlighted.
  */
 public class IndexManagerImplTest {
-	static final int APP = ApplicationCategoryEnum.organization.key();
+	public static final int APP = ApplicationCategoryEnum.organization.key();
 
 	static final long OWNER = System.currentTimeMillis();
 
 	/** The records of an application: title and HTML body by id, created now. */
-	static final Map<Long, String[]> records = new ConcurrentHashMap<Long, String[]>();
+	public static final Map<Long, String[]> records = new ConcurrentHashMap<Long, String[]>();
 
-	static WebApplicationContext context;
+	public static WebApplicationContext context;
 
-	static IndexManager indexManager;
+	public static IndexManager indexManager;
 
 	/** The IndexEnable an application gives the index, over the records of this test. */
-	static class Records implements IndexEnable {
+	public static class Records implements IndexEnable {
 		public Integer getAppEnumKey() {
 			return APP;
 		}
@@ -106,7 +106,7 @@ public class IndexManagerImplTest {
 	}
 
 	/** The search of the word once it has the count of hits, as the workers write in the background. */
-	static SearchResultWapper waitFor(String word, int count) throws Exception {
+	public static SearchResultWapper waitFor(String word, int count) throws Exception {
 		SearchResultWapper result = search(String.valueOf(OWNER), word);
 		for (int i = 0; i < 200 && result.getResultCount() != count; i++) {
 			Thread.sleep(100);
