@@ -8,7 +8,7 @@ import com.rentedex.v3x.common.i18n.LocaleContext;
 import com.rentedex.v3x.common.logonlog.domain.LogonLog;
 import com.rentedex.v3x.common.logonlog.manager.LogonLogManager;
 import com.rentedex.v3x.common.online.OnlineRecorder;
-import com.rentedex.v3x.common.utils.UUIDLong;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.web.login.CurrentUserToRentedexApp;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.login.interceptor.LoginInterceptor;
@@ -188,7 +188,7 @@ public final class LoginControlBean {
             User user = new User();
             user.setSecurityKey(UUIDLong.longUUID());
             user.setLoginName(username);
-            user.setPassword(password);
+            user.setPassWord(password);
             user.setUserAgentFrom(userAgentFrom);//登录来源
             user.setBrowser(browser);
             user.setSkin(skin);
@@ -294,6 +294,6 @@ public final class LoginControlBean {
     	LogonLog log = logonLogManager.save(currentUser.getAccountId(), currentUser.getDepartmentId(),
     							currentUser.getId(), logoutType, currentUser.getRemoteAddr(), currentUser.getLoginTimestamp());
     	currentUser.setLoginLogId(log.getId());
-    	currentUser.setLoginTimestamp(log.getLogonTime().getTime());
+    	currentUser.setLoginTimestamp(log.getLogonTime());
     }
 }

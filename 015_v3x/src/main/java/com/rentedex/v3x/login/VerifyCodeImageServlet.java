@@ -1,8 +1,5 @@
 package com.rentedex.v3x.login;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -11,6 +8,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Random;
 
+import javax.imageio.ImageIO;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
@@ -74,8 +72,7 @@ public class VerifyCodeImageServlet extends HttpServlet {
         }
         // 写出验证码图片
 
-        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(sos);
-        encoder.encode(image);
+        ImageIO.write(image, "jpeg", sos);
         sos.close();
     }
 

@@ -1,6 +1,7 @@
 package com.rentedex.ctp.common.authenticate.domain;
 
 import com.rentedex.v3x.common.authenticate.domain.LoginUtil;
+import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.flag.BrowserEnum;
 
 import java.io.Serializable;
@@ -8,6 +9,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * 当前登录的用户：人员、单位、部门，登录会话的信息和管理员身份。
@@ -15,13 +17,14 @@ import java.util.Set;
 public class User implements Serializable {
 	private static final long serialVersionUID = -4427163707125407335L;
 
-	private Long id;
+	/** -1 until the login resolves the user from the organization (CurrentUserToRentedexApp.mergeUserInfo). */
+	private Long id = -1L;
 	private String name;
 	private String loginName;
 	private String passWord;
 	private Long loginAccount;
 	private Long accountId;
-	private Long departmentId;
+	private Long departmentId = -1L;
 	private Long postId;
 	private Long levelId;
 	private Long internalId;
@@ -40,8 +43,9 @@ public class User implements Serializable {
 	private String remoteAddr;
 	private String loginType;
 	private Long loginLogId;
-	private Date loginTimestamp;
+	private Date loginTimestamp = new Date();
 	private long securityKey;
+	private TimeZone timeZone;
 	private String resourceAuthority;
 	private Set<String> resourceCodes = new HashSet<String>();
 
@@ -257,6 +261,15 @@ public class User implements Serializable {
 
 	public void setLoginTimestamp(Date loginTimestamp) {
 		this.loginTimestamp = loginTimestamp;
+	}
+
+	public void setTimeZone(TimeZone timeZone) {
+		this.timeZone = timeZone;
+	}
+
+	/** The login source as the enum (the logon log stores its ordinal). */
+	public Constants.login_useragent_from getUserAgentFromEnum() {
+		return Constants.login_useragent_from.valueOf(userAgentFrom);
 	}
 
 	public long getSecurityKey() {
