@@ -14,6 +14,7 @@ import com.rentedex.v3x.common.web.login.CurrentUser;
 
 import java.util.Arrays;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,7 @@ public class SecurityCheckTest {
 		assertTrue(SecurityCheck.isLicit(new MockHttpServletRequest(), new MockHttpServletResponse(), col, user(member), summary, null, null));
 		MockHttpServletResponse refused = new MockHttpServletResponse();
 		assertFalse(SecurityCheck.isLicit(new MockHttpServletRequest(), refused, col, user(stranger), summary, null, null));
-		assertTrue(refused.getContentAsString().contains("alert("));
+		assertTrue(refused.getContentAsString().contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您无权访问此页面")));
 
 		affairManager.deleteAffair(affair.getId());
 		assertTrue(SecurityCheck.isLicit(new SecurityCheckParam(col, user(member), summary)));

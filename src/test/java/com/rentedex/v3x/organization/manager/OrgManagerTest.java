@@ -113,6 +113,7 @@ public class OrgManagerTest {
 		assertTrue(principalManager.authenticate("adminacc" + n, "pwacc" + n));
 		V3xOrgMember admin = orgManager.getMemberByLoginName("adminacc" + n);
 		assertTrue(admin.getIsAdmin());
+		assertEquals("单位管理员", admin.getName());
 		assertEquals(account.getId(), admin.getOrgAccountId());
 		assertEquals(admin.getId(), orgManager.getAdministrator(account.getId()).getId());
 		assertTrue(orgManager.isAdministratorById(admin.getId(), account.getId()));

@@ -45,12 +45,14 @@ public class AppLogManagerImplTest extends CommonContextTest {
 	public void anActionOfAUserIsLoggedAndFoundByItsUserAndTime() throws Exception {
 		User user = user();
 		Date before = new Date(System.currentTimeMillis() - 60000);
-		appLogManager.insertLog(user, AppLogAction.Meeting_Delete, "weekly meeting");
+		appLogManager.insertLog(user, AppLogAction.Meeting_Delete, "admin", "weekly meeting");
 
 		List<AppLog> logs = appLogManager.getAllAppLogsList(null, null, Collections.singletonList(user.getId()), null, null, before, null);
 		assertEquals(1, logs.size());
 		assertEquals(Integer.valueOf(AppLogAction.Meeting_Delete.getKey()), logs.get(0).getActionId());
-		assertEquals("weekly meeting", logs.get(0).getParam0());
+		assertEquals("admin", logs.get(0).getParam0());
+		assertEquals("删除会议", logs.get(0).getActionType());
+		assertEquals("admin删除了会议《weekly meeting》", logs.get(0).getActionDesc());
 		assertEquals("127.0.0.1", logs.get(0).getIP());
 
 		appLogManager.clearAppLogs(null, null, Collections.singletonList(user.getId()), null, null, before, null);

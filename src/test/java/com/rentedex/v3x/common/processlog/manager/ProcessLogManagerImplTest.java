@@ -35,6 +35,9 @@ public class ProcessLogManagerImplTest extends CommonContextTest {
 		assertEquals(2, logs.size());
 		assertEquals(Integer.valueOf(ProcessLogAction.commit.getKey()), logs.get(0).getActionId());
 		assertEquals("first", logs.get(0).getParam0());
+		assertEquals("提交", logs.get(0).getActionName());
+		assertEquals("公文处理", logs.get(1).getActionName());
+		assertEquals("转发公告", logs.get(1).getActionDesc());
 		assertEquals(Long.valueOf(7L), logs.get(1).getActionUserId());
 		assertEquals(logs.get(1).getId(), processLogManager.getProcessLogByProcessIdMaxTime(process).getId());
 

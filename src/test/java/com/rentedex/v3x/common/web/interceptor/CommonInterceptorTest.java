@@ -15,6 +15,7 @@ import java.util.Date;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class CommonInterceptorTest {
 		MockHttpServletResponse refused = call("show", null, null);
 		assertEquals("Session is unvalid", refused.getHeader("LoginError"));
 		assertFalse(refused.getContentAsString().contains("shown"));
-		assertTrue(refused.getContentAsString().contains("alert("));
+		assertTrue(refused.getContentAsString().contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您尚未登录或登录已超时")));
 		assertTrue(call("show", null, null, "AJAX").getContentAsString().startsWith("[LOGOUT]"));
 
 		MockHttpServletResponse open = call("open", null, null);
@@ -118,7 +119,7 @@ public class CommonInterceptorTest {
 		try {
 			assertEquals("shown", call("show", user, null).getContentAsString());
 			assertFalse(call("secure", user, null).getContentAsString().contains("secured"));
-			assertFalse(call("secure", user, "1").getContentAsString().contains("secured"));
+			assertTrue(call("secure", user, "1").getContentAsString().contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您无权访问此页面")));
 			assertEquals("secured", call("secure", user, "424242").getContentAsString());
 		} finally {
 			OnlineRecorder.logoutUser(user);
