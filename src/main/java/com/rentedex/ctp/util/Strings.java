@@ -79,15 +79,15 @@ public class Strings {
 	}
 
 	/**
-	 * 把文本转成可放进 HTML 的串：&amp; &lt; &gt; &quot; 转义、换行成 &lt;br&gt;，其余字符（空格、中文）原样，
-	 * 全文检索按词切分它来高亮摘要
+	 * 把文本转成可放进 HTML 的串：&amp; &lt; &gt; &quot; 转义（中文等字符原样，全文检索按字切分它来高亮摘要）、
+	 * 换行成 &lt;br&gt;、空格成 &amp;nbsp;
 	 */
 	public static String toHTML(String str) {
 		if (str == null) {
 			return "";
 		}
 		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("\r\n", "<br>").replace("\n", "<br>");
+				.replace("\r\n", "<br>").replace("\n", "<br>").replace(" ", "&nbsp;");
 	}
 
 	/** 去掉 HTML 标记，还原实体 */

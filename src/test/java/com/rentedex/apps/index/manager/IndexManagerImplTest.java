@@ -119,28 +119,28 @@ public class IndexManagerImplTest {
 	@Test
 	public void anEntityIsAddedUpdatedAndDeletedWithItsAttachment() throws Exception {
 		long id = UUIDLong.longUUID();
-		records.put(id, new String[] { "budgeting", "<p>the quarterly <b>budget</b> review</p>" });
+		records.put(id, new String[] { "预算会", "<p>本季度<b>预算</b>审查</p>" });
 		MockMultipartHttpServletRequest upload = new MockMultipartHttpServletRequest();
-		upload.addFile(new MockMultipartFile("file1", "minutes.txt", "text/plain", "zebra crossing".getBytes()));
+		upload.addFile(new MockMultipartFile("file1", "minutes.txt", "text/plain", "斑马线在路口".getBytes("UTF-8")));
 		V3XFile file = ((FileManager) context.getBean("fileManager")).uploadFiles(upload, "txt", null).get("file1");
 		((AttachmentManager) context.getBean("attachmentManager")).create(new Long[] { file.getId() }, ApplicationCategoryEnum.organization, id, id);
 
 		indexManager.add(id, APP);
 
-		SearchResultWapper found = waitFor("budget", 1);
+		SearchResultWapper found = waitFor("预算", 1);
 		assertEquals(String.valueOf(id), found.getSearchResults()[0].getId());
-		assertEquals("budgeting", found.getSearchResults()[0].getTitle());
-		assertTrue(found.getSearchResults()[0].getSummary(), found.getSearchResults()[0].getSummary().contains("<span style=color:#ff0000>budget</span>"));
-		assertEquals(0, search("1", "budget").getResultCount());
-		String accessory = waitFor("zebra", 1).getSearchResults()[0].getAccessorySummary();
-		assertTrue(accessory, accessory.contains("minutes.txt") && accessory.contains("<span style=color:#ff0000>zebra</span>"));
+		assertEquals("预算会", found.getSearchResults()[0].getTitle());
+		assertTrue(found.getSearchResults()[0].getSummary(), found.getSearchResults()[0].getSummary().contains("<span style=color:#ff0000>预</span>"));
+		assertEquals(0, search("1", "预算").getResultCount());
+		String accessory = waitFor("斑马", 1).getSearchResults()[0].getAccessorySummary();
+		assertTrue(accessory, accessory.contains("minutes.txt") && accessory.contains("<span style=color:#ff0000>斑</span>"));
 
-		records.put(id, new String[] { "budgeting", "<p>the annual forecast</p>" });
+		records.put(id, new String[] { "预算会", "<p>全年预测</p>" });
 		((IndexApi) context.getBean("indexApi")).update(id, APP);
-		waitFor("forecast", 1);
-		waitFor("quarterly", 0);
+		waitFor("预测", 1);
+		waitFor("审查", 0);
 
 		indexManager.delete(id, APP);
-		waitFor("forecast", 0);
+		waitFor("预测", 0);
 	}
 }

@@ -90,13 +90,13 @@ public class IndexManagerImplTest {
 	@Test
 	public void aRecordIsIndexedFoundAndDeleted() throws Exception {
 		long id = UUIDLong.longUUID();
-		index(id, "harbour", "<p>the harbour <b>pilot</b> log</p>");
+		index(id, "港口", "<p>港口<b>引航</b>日志</p>");
 
-		String summary = waitFor(String.valueOf(OWNER), "pilot", 1).getSearchResults()[0].getSummary();
-		assertTrue(summary, summary.contains("<span style='color:#ff0000'>pilot</span>"));
+		String summary = waitFor(String.valueOf(OWNER), "引航", 1).getSearchResults()[0].getSummary();
+		assertTrue(summary, summary.contains("<span style='color:#ff0000'>引</span>"));
 
 		manager.deleteFromIndex(ApplicationCategoryEnum.organization, id);
-		waitFor(String.valueOf(OWNER), "pilot", 0);
+		waitFor(String.valueOf(OWNER), "引航", 0);
 	}
 
 	@Test
