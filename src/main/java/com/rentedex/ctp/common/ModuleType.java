@@ -12,7 +12,7 @@ public enum ModuleType {
 	info(32),
 	meetingroom(29),
 	taskManage(30),
-	project(31),
+	project(39),
 	govdocRec(401),
 	unflowInfo(37),
 	unflowBasic(38),

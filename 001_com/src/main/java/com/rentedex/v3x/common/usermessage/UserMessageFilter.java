@@ -18,5 +18,12 @@ public interface UserMessageFilter {
      * @return false为过滤, true为发送
      */
     public boolean doFilter(MessagePipeline pipeline, int applicationCategory, Set<String> userMessage, Object... replacement);
+
+    /**
+     * 过滤器所属的应用类型：单独声明为bean的过滤器按它找到；在消息设置里按应用类型配置的过滤器为null
+     */
+    public default Integer getAppCategoryId() {
+        return null;
+    }
     
 }

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.common.usermessage;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.common.cache.CacheAccessable;
 import com.rentedex.v3x.common.cache.CacheFactory;
 import com.rentedex.v3x.common.cache.CacheMap;
@@ -114,6 +115,16 @@ public class UserMessageFilterConfigManagerImpl implements UserMessageFilterConf
         });
 
         userMessageConfigs.reload();
+
+        // Filters declared as beans of their own are found by type, under the category they name.
+        for (UserMessageFilter filter : AppContext.getBeansOfType(UserMessageFilter.class).values()) {
+            Integer category = filter.getAppCategoryId();
+            if (category != null && !messageCategroyConfig.containsKey(category)) {
+                UserMessageFilterConfig config = new UserMessageFilterConfig();
+                config.setUserMessageFilter(filter);
+                messageCategroyConfig.put(category, config);
+            }
+        }
     }
 
     public Map<Integer, UserMessageFilterConfig> getMessageCategroyConfig() {

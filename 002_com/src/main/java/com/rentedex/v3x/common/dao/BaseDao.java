@@ -221,6 +221,13 @@ public abstract class BaseDao<T> extends DaoSupport {
 	}
 
 	/**
+	 * 同 find(hsql, values)：按HQL查询对象列表，参数按位置传入.
+	 */
+	public List findVarargs(final String hsql, final Object... values) {
+		return find(hsql, values);
+	}
+
+	/**
 	 * 按属性查找唯一对象.
 	 */
 	public T findUniqueBy(final String name, final Object value) {

@@ -2,7 +2,7 @@ package com.rentedex.ctp.cluster.listener;
 
 import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.log.CtpLogFactory;
-import com.rentedex.ctp.common.usermessage.MessageState;
+import com.rentedex.v3x.common.usermessage.MessageState;
 import com.rentedex.v3x.util.annotation.HandleNotification;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.v3x.organization.dao.OrgHelper;
-import com.rentedex.ctp.system.Constants;
+import com.rentedex.v3x.system.Constants;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.util.annotation.CheckRoleAccess;
 import com.rentedex.v3x.mobile.login.domain.MobileLogin;
