@@ -961,14 +961,13 @@ CREATE TABLE project_summary (
   project_name VARCHAR(255) NULL,
   project_state TINYINT NULL
 );
-CREATE TABLE send_task (
-  id BIGINT NOT NULL PRIMARY KEY,
-  dest_number INT NULL,
-  content TEXT NULL,
-  msg_tyep VARCHAR(255) NULL,
-  send_flag INT NULL,
-  comm_port VARCHAR(255) NULL,
-  task_id BIGINT NULL
+CREATE TABLE T_SendTask (
+  TaskID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  DestNumber INT NULL,
+  Content TEXT NULL,
+  MsgType VARCHAR(255) NULL,
+  SendFlag INT NULL,
+  CommPort VARCHAR(255) NULL
 );
 
 -- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
@@ -1092,4 +1091,45 @@ CREATE TABLE ctp_content_all (
   modify_id BIGINT,
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- msg: mobile (SMS) login settings and their member scope (MobileLoginManagerImpl, /mobileLogin.do)
+CREATE TABLE v3x_mobile_login (
+  id BIGINT NOT NULL PRIMARY KEY,
+  account_id BIGINT,
+  default_on TINYINT(1),
+  control_scope TINYINT(1),
+  create_date DATETIME,
+  update_date DATETIME,
+  KEY idx_v3x_mobile_login_account (account_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_mobile_login_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  mobile_login_id BIGINT,
+  user_type VARCHAR(50),
+  user_id BIGINT,
+  KEY idx_v3x_mobile_login_scope_login (mobile_login_id)
+) DEFAULT CHARSET=utf8mb4;
+-- msg: the SMS servers' queues that the adapters write and read: Jindi v366 (smsserver_out/_in), Jindi v365 (T_RecRecord; T_SendTask above)
+CREATE TABLE smsserver_out (
+  id INT NOT NULL PRIMARY KEY,
+  recipient VARCHAR(64),
+  text TEXT,
+  errors INT,
+  sent_date DATETIME NULL,
+  originator VARCHAR(64),
+  gateway_id VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE smsserver_in (
+  id BIGINT NOT NULL PRIMARY KEY,
+  originator VARCHAR(64),
+  text TEXT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE T_RecRecord (
+  SmsIndex BIGINT NOT NULL PRIMARY KEY,
+  SourceNumber VARCHAR(64),
+  Content TEXT,
+  SentTime DATETIME NULL,
+  CommPort INT,
+  MsgType INT
 ) DEFAULT CHARSET=utf8mb4;

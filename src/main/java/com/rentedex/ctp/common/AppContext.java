@@ -15,6 +15,8 @@ import org.springframework.context.ApplicationContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.constants.Constants;
+import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 
 /**
@@ -78,16 +80,20 @@ public class AppContext {
 		initSystemEnvironmentContext(request, response, true);
 	}
 
+	/**
+	 * The request, its response and the user that the login keeps in the session, as this thread's current
+	 * user (also the v3x CurrentUser that the managers read). The AJAX message poll, the one caller of this
+	 * form, passes false and reads the user right after: the flag does not keep the user out.
+	 */
 	public static void initSystemEnvironmentContext(HttpServletRequest request, HttpServletResponse response,
-			boolean withSessionUser) {
+			boolean flag) {
 		clearThreadContext();
 		putThreadContext(RAW_REQUEST, request);
 		putThreadContext(RAW_RESPONSE, response);
-		if (withSessionUser) {
-			Object user = getSessionContext(SESSION_CONTEXT_USERINFO_KEY);
-			if (user != null) {
-				putThreadContext(SESSION_CONTEXT_USERINFO_KEY, user);
-			}
+		Object user = getSessionContext(Constants.SESSION_CURRENT_USER);
+		if (user != null) {
+			putThreadContext(SESSION_CONTEXT_USERINFO_KEY, user);
+			CurrentUser.set((User) user);
 		}
 	}
 
@@ -101,6 +107,7 @@ public class AppContext {
 
 	public static void clearThreadContext() {
 		threadContext.remove();
+		CurrentUser.remove();
 	}
 
 	public static HttpServletRequest getRawRequest() {

@@ -37,9 +37,22 @@ public abstract class BaseController extends MultiActionController {
 		return AppContext.getCurrentUser();
 	}
 
-	/** A redirect to a URL of this application (relative to its context path). */
+	/**
+	 * A redirect to a URL of this application (relative to its context path). After a script answered with
+	 * rendJavaScriptUnclose the answer is under way, so the page goes on with a script that opens the URL.
+	 */
 	protected ModelAndView redirectModelAndView(String url) {
-		return new ModelAndView(new RedirectView(url, true));
+		return new ModelAndView(new RedirectView(url, true) {
+			@Override
+			protected void sendRedirect(HttpServletRequest request, HttpServletResponse response, String targetUrl,
+					boolean http10Compatible) throws IOException {
+				if (response.isCommitted()) {
+					writeScript(response, "location.href='" + targetUrl + "';").flush();
+				} else {
+					super.sendRedirect(request, response, targetUrl, http10Compatible);
+				}
+			}
+		});
 	}
 
 	/** Answers with a page that runs the script, and closes the answer. */
@@ -53,7 +66,7 @@ public abstract class BaseController extends MultiActionController {
 		writeScript(response, script).flush();
 	}
 
-	private PrintWriter writeScript(HttpServletResponse response, String script) throws IOException {
+	private static PrintWriter writeScript(HttpServletResponse response, String script) throws IOException {
 		response.setContentType("text/html;charset=UTF-8");
 		PrintWriter out = response.getWriter();
 		out.println("<script type=\"text/javascript\">");

@@ -8,6 +8,7 @@ import com.rentedex.v3x.mobile.adapter.AdapterMobileMessageManger;
 import com.rentedex.v3x.mobile.message.domain.MobileReciver;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -225,7 +226,7 @@ public class LinkMobileMessageManger implements AdapterMobileMessageManger
 
         try
         {
-            return template.getForObject(url, String.class);
+            return template.getForObject(URI.create(url), String.class);
         }
         catch (Exception e)
         {
