@@ -1133,3 +1133,10 @@ CREATE TABLE T_RecRecord (
   CommPort INT,
   MsgType INT
 ) DEFAULT CHARSET=utf8mb4;
+-- msg: the members' SMS login seeds (SMSLoginInterceptor)
+CREATE TABLE portal_sms_login (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  user_seed VARCHAR(255),
+  KEY idx_portal_sms_login_user (user_id)
+) DEFAULT CHARSET=utf8mb4;

@@ -13,8 +13,6 @@ import com.rentedex.v3x.mobile.login.domain.MobileLogin;
 import com.rentedex.v3x.mobile.login.manager.MobileLoginManager;
 import com.rentedex.v3x.mobile.message.domain.MobileReciver;
 import com.rentedex.v3x.organization.OrgTestStart;
-import com.rentedex.v3x.organization.domain.V3xOrgAccount;
-import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -90,23 +88,7 @@ public class MobileLoginAndSmsTest {
 	public void theAdministratorLimitsSmsLoginToChosenMembers() throws Exception {
 		OrgManager orgManager = (OrgManager) context.getBean("orgManager");
 		String n = String.valueOf(System.nanoTime() % 100000);
-		V3xOrgAccount account = OrgTestStart.account(orgManager, "sms" + n);
-		assertTrue(orgManager.addAccount(account).isSuccess());
-		V3xOrgDepartment dept = new V3xOrgDepartment();
-		dept.setName("smsdept" + n);
-		dept.setOrgAccountId(account.getId());
-		dept.setParentDeptId(account.getId());
-		orgManager.addDepartment(dept);
-		V3xOrgMember[] members = new V3xOrgMember[2];
-		for (int i = 0; i < 2; i++) {
-			members[i] = new V3xOrgMember();
-			members[i].setName("mobile" + i + n);
-			members[i].setLoginName("mobile" + i + n);
-			members[i].setPassword("secret");
-			members[i].setOrgAccountId(account.getId());
-			members[i].setOrgDepartmentId(dept.getId());
-			assertTrue(orgManager.addMember(members[i]).isSuccess());
-		}
+		V3xOrgMember[] members = { OrgTestStart.member(orgManager, "mobile0" + n, null), OrgTestStart.member(orgManager, "mobile1" + n, null) };
 
 		User admin = new User();
 		admin.setId(9001L);

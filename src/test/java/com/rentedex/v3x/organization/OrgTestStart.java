@@ -6,6 +6,8 @@ import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.LocaleContext;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.io.FileInputStream;
@@ -29,6 +31,26 @@ public class OrgTestStart {
 		account.setAccessPermission(7);
 		account.setSuperior(orgManager.getRootAccount().getId());
 		return account;
+	}
+
+	/** A member "name" (login name the same, password "secret", the e-mail address given) in a department of a new account. */
+	public static V3xOrgMember member(OrgManager orgManager, String name, String email) throws BusinessException {
+		V3xOrgAccount account = account(orgManager, name);
+		orgManager.addAccount(account);
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + name);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(account.getId());
+		orgManager.addDepartment(dept);
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName(name);
+		member.setLoginName(name);
+		member.setPassword("secret");
+		member.setEmailAddress(email);
+		member.setOrgAccountId(account.getId());
+		member.setOrgDepartmentId(dept.getId());
+		orgManager.addMember(member);
+		return member;
 	}
 
 	public static void init() {

@@ -19,8 +19,6 @@ import com.rentedex.v3x.common.usermessage.extended.ExtendedMessageSystemManager
 import com.rentedex.v3x.common.usermessage.filter.UserMessageFilterImpl4ExtendedSystem;
 import com.rentedex.v3x.mail.manager.MessageMailManager;
 import com.rentedex.v3x.organization.OrgTestStart;
-import com.rentedex.v3x.organization.domain.V3xOrgAccount;
-import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -69,25 +67,6 @@ public class AJAXMessageServletTest {
 		smtp.stop();
 	}
 
-	private static V3xOrgMember member(OrgManager orgManager, String n) throws Exception {
-		V3xOrgAccount account = OrgTestStart.account(orgManager, "ajax" + n);
-		assertTrue(orgManager.addAccount(account).isSuccess());
-		V3xOrgDepartment dept = new V3xOrgDepartment();
-		dept.setName("ajaxdept" + n);
-		dept.setOrgAccountId(account.getId());
-		dept.setParentDeptId(account.getId());
-		orgManager.addDepartment(dept);
-		V3xOrgMember member = new V3xOrgMember();
-		member.setName("hr" + n);
-		member.setLoginName("ajax" + n);
-		member.setPassword("secret");
-		member.setEmailAddress("hr" + n + "@rentedex.test");
-		member.setOrgAccountId(account.getId());
-		member.setOrgDepartmentId(dept.getId());
-		assertTrue(orgManager.addMember(member).isSuccess());
-		return member;
-	}
-
 	private static String poll(V3xOrgMember member) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/rentedex/getAJAXMessageServlet");
 		if (member != null) {
@@ -109,7 +88,8 @@ public class AJAXMessageServletTest {
 		OrgManager orgManager = (OrgManager) context.getBean("orgManager");
 		UserMessageManager manager = (UserMessageManager) context.getBean("userMessageManager");
 		UserMessageFilterConfigManager settings = (UserMessageFilterConfigManager) context.getBean("userMessageFilterConfigManager");
-		V3xOrgMember member = member(orgManager, String.valueOf(System.nanoTime() % 100000));
+		String n = String.valueOf(System.nanoTime() % 100000);
+		V3xOrgMember member = OrgTestStart.member(orgManager, "ajax" + n, "hr" + n + "@rentedex.test");
 
 		// he takes all hr messages by e-mail too (the e-mail pipeline sends nothing by default)
 		Map<Integer, Set<String>> config = new HashMap<Integer, Set<String>>();

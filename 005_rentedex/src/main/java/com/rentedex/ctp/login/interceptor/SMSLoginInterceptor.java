@@ -5,7 +5,7 @@ import com.rentedex.v3x.common.authenticate.domain.LoginUtil;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.login.AbstractLoginInterceptor;
+import com.rentedex.v3x.login.interceptor.LoginInterceptor;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.portal.api.PortalApi;
@@ -30,7 +30,7 @@ import org.apache.commons.logging.LogFactory;
  * @ClassName: SMSLoginInterceptor
  * @Description: 短信验证登录拦截器 
  */
-public class SMSLoginInterceptor extends AbstractLoginInterceptor {
+public class SMSLoginInterceptor extends LoginInterceptor {
 	
 	private static final Log log = LogFactory.getLog(SMSLoginInterceptor.class);
 
@@ -47,7 +47,7 @@ public class SMSLoginInterceptor extends AbstractLoginInterceptor {
 		//手机端不进行短信验证
 		boolean fromMobile = Constants.login_useragent_from.mobile.name().equals(UserAgentFrom) || LoginUtil.isFromM1(UserAgentFrom);
 		if (fromMobile) {
-			return null;
+			return LoginResult.OK;
 		}
 		// 带ticket的单点登录，直接放行
 		String ticket = req.getParameter("ticket");

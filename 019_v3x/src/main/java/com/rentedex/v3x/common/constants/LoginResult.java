@@ -63,6 +63,8 @@ public final class LoginResult implements Serializable
     public static final LoginResult ERROR_CA_MUSTHASCA_CERTIFICATEORHARDWARE = new LoginResult(28); 
     //必须要使用CA登录方式登录
     public static final LoginResult ERROR_CA_MUSTUSECALOGIN = new LoginResult(29); 
+    //短信验证码错误或未发送
+    public static final LoginResult ERROR_SMSLogin = new LoginResult(30);
 	
 	private int status;
 
