@@ -1093,3 +1093,51 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- rest: 013_rentedex REST users (RestUser), their resource groups and resources (ResourceGroup, RestResource,
+-- ResourceGroupRelation) and the REST call log (CtpRestLogs)
+CREATE TABLE ctp_rest_user (
+  id BIGINT NOT NULL PRIMARY KEY,
+  login_name VARCHAR(255),
+  password VARCHAR(255),
+  user_name VARCHAR(255),
+  resource_authority VARCHAR(255),
+  enabled INT,
+  login_ip VARCHAR(1000),
+  user_order VARCHAR(50),
+  type VARCHAR(50),
+  validation_ip VARCHAR(50),
+  create_time DATETIME,
+  update_time DATETIME,
+  UNIQUE KEY uk_ctp_rest_user_login (login_name)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource_group (
+  id BIGINT NOT NULL PRIMARY KEY,
+  group_type INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource (
+  id BIGINT NOT NULL PRIMARY KEY,
+  resource_uri VARCHAR(500),
+  request_method VARCHAR(20)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource_group_relation (
+  id BIGINT NOT NULL PRIMARY KEY,
+  group_id BIGINT,
+  resource_id BIGINT,
+  KEY idx_ctp_rest_rgr_resource (resource_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_logs (
+  id BIGINT NOT NULL PRIMARY KEY,
+  token VARCHAR(255) NOT NULL,
+  user_id BIGINT NOT NULL,
+  login_time DATETIME,
+  login_ip VARCHAR(255) NOT NULL,
+  login_type VARCHAR(50) NOT NULL,
+  status VARCHAR(255) NOT NULL,
+  exeurl VARCHAR(1000) NOT NULL,
+  KEY idx_ctp_rest_logs_time (login_time)
+) DEFAULT CHARSET=utf8mb4;

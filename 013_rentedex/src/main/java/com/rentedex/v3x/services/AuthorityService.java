@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services;
 
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.UserToken;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.UserToken;
 
 public interface AuthorityService {
 	public UserToken authenticate(String username, String password) throws ServiceException;

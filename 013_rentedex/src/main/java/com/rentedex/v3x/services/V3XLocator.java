@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services;
 
-import com.rentedex.ctp.services.CTPLocator;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.CTPLocator;
+import com.rentedex.v3x.services.ServiceException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -73,6 +73,11 @@ public final class SystemEnvironment {
 		
 		return a8BaseFolder;
 	}
+
+	/** The base folder under its newer name. */
+	public static String getBaseFolder() {
+		return getA8BaseFolder();
+	}
 	
 	/* 系统临时目录 */
 	public static String getSystemTempFolder() {

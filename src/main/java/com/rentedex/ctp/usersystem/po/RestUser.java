@@ -9,7 +9,7 @@ public class RestUser extends BasePO {
 	private String passWord;
 	private String loginName;
 	private String resourceAuthority;
-	private String enabled;
+	private Integer enabled;
 	private String loginIp;
 	private String userName;
 	private Date updateTime;
@@ -42,11 +42,11 @@ public class RestUser extends BasePO {
 		this.resourceAuthority = resourceAuthority;
 	}
 
-	public String getEnabled() {
+	public Integer getEnabled() {
 		return enabled;
 	}
 
-	public void setEnabled(String enabled) {
+	public void setEnabled(Integer enabled) {
 		this.enabled = enabled;
 	}
 

@@ -245,9 +245,10 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 			}
 		} else {
 			// 符合条件，写入到内存value中
-			String result = parseValue(req, path, value, now);
-			UriPropertiesUtil.setProperty(path, result);
-			log.info("更新内存中uri信息成功，uri：" + path + "value：" + result);
+			String key = path.substring(0, index);
+			String result = parseValue(req, key, value, now);
+			UriPropertiesUtil.setProperty(key, result);
+			log.info("更新内存中uri信息成功，uri：" + key + "value：" + result);
 		}
 	}
 	
@@ -277,10 +278,12 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 					int timeIndex2 = ipTimeStr.indexOf(":");
 					
 					int count = Integer.valueOf(ipCountStr.substring(countIndex2 + 1, countIndex1));
-					long time = Integer.valueOf(ipTimeStr.substring(timeIndex2 + 1, timeIndex1));
+					long time = Long.valueOf(ipTimeStr.substring(timeIndex2 + 1, timeIndex1));
 					int oldCount = count;
 					long oldTime = time;
-					analyze(accessMax,count,now,time,uri);
+					long[] counted = analyze(accessMax,count,now,time,uri);
+					count = (int) counted[0];
+					time = counted[1];
 					String newIpAndCount = ipAndCount.replace(ip + ":" + oldCount, ip + ":" + count);
 					String newIpAndTime = ipAndTime.replace(ip + ":" + oldTime, ip + ":" + time);
 					
@@ -291,10 +294,12 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 				int timeIndex2 = ipTimeStr.indexOf(":");
 				
 				int count = Integer.valueOf(ipCountStr.substring(countIndex2 + 1));
-				long time = Integer.valueOf(ipTimeStr.substring(timeIndex2 + 1));
+				long time = Long.valueOf(ipTimeStr.substring(timeIndex2 + 1));
 				int oldCount = count;
 				long oldTime = time;
-				analyze(accessMax,count,now,time,uri);
+				long[] counted = analyze(accessMax,count,now,time,uri);
+				count = (int) counted[0];
+				time = counted[1];
 				String newIpAndCount = ipAndCount.replace(ip + ":" + oldCount, ip + ":" + count);
 				String newIpAndTime = ipAndTime.replace(ip + ":" + oldTime, ip + ":" + time);
 				
@@ -304,7 +309,9 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 				// 如果没有，则先解析然后写入
 				int count = 0;
 				long time = 0;
-				analyze(accessMax,count,now,time,uri);
+				long[] counted = analyze(accessMax,count,now,time,uri);
+				count = (int) counted[0];
+				time = counted[1];
 				String newIpAndCount = ipAndCount + "," + ip + ":" + count;
 				String newIpAndTime = ipAndTime + "," + ip + ":" + time;
 				
@@ -316,7 +323,9 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 			int accessMax = Integer.valueOf(valueStr[0]);
 			int count = 0;
 			long time = 0;
-			analyze(accessMax,count,now,time,uri);
+			long[] counted = analyze(accessMax,count,now,time,uri);
+			count = (int) counted[0];
+			time = counted[1];
 			String newIpAndCount = ip + ":" + count;
 			String newIpAndTime = ip + ":" + time;
 			
@@ -330,8 +339,9 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 	 * @param now        当前访问时间戳
 	 * @param time       上次访问时间戳
 	 * @param uri        访问的URI
+	 * @return 新的访问次数与访问时间戳
 	 */
-	private void analyze(int accessMax, int count, long now, long time, String uri) {
+	private long[] analyze(int accessMax, int count, long now, long time, String uri) {
 		if(now - time > 60 * 1000) {
 			count = 1;
 			time = now;
@@ -345,6 +355,7 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 			time = now;
 			log.info("远程接口访问正常，访问URI：" + uri + "； 在规定单位时间内已访问 " + count + " 次" + "；访问IP：" + ip);
 		}
+		return new long[] {count, time};
 	}
 	
   private void unauthorized(String localizedMessage){

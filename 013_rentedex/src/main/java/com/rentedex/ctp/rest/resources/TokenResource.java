@@ -2,8 +2,8 @@ package com.rentedex.ctp.rest.resources;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.v3x.product.util.MessageEncoder;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.common.security.MessageEncoder;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.ctp.usersystem.manager.RestUserManager;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.ctp.util.Strings;

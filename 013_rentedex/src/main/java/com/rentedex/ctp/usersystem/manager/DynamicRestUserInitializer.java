@@ -4,7 +4,7 @@ import com.rentedex.v3x.cluster.ClusterConfigBean;
 import com.rentedex.ctp.common.SystemInitializer;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.timer.TimerHolder;
+import com.rentedex.v3x.common.timer.TimerHolder;
 import com.rentedex.v3x.event.EventDispatcher;
 import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.usersystem.po.RestUser;

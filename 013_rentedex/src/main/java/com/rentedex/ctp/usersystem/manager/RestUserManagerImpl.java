@@ -1,7 +1,7 @@
 package com.rentedex.ctp.usersystem.manager;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.v3x.product.util.MessageEncoder;
+import com.rentedex.v3x.common.security.MessageEncoder;
 import com.rentedex.ctp.organization.OrgConstants.Role_NAME;
 import com.rentedex.ctp.usersystem.dao.RestUserDao;
 import com.rentedex.ctp.usersystem.po.RestUser;

@@ -5,9 +5,9 @@ import com.rentedex.ctp.common.encrypt.CoderFactory;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
-import com.rentedex.ctp.services.ErrorServiceMessage;
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceTokenCheck;
+import com.rentedex.v3x.services.ErrorServiceMessage;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceTokenCheck;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.oainterface.common.OAInterfaceException;
 

@@ -7,7 +7,7 @@ import com.rentedex.v3x.common.usermessage.MessageReceiver;
 import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.rentedex.oainterface.impl.organizationdata;
 
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.common.PropertyList;
 import com.rentedex.oainterface.organizationdata.IImportData;

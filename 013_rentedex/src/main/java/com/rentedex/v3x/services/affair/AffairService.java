@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.affair;
 
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 
 /**
  * 导出数据的接口

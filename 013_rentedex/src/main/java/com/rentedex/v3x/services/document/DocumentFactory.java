@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.document;
 
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.exportData.arcfolder.ArcFolderItem;
 import com.rentedex.oainterface.exportData.bulletin.BulletinExport;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.enums;
 
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services.enums;
 
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
 
 /**
  * Web-service facade. Every call takes an authentication token first. Id lists arrive as

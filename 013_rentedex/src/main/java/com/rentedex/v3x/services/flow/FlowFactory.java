@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services.flow;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services.form;
 
 import com.rentedex.cap4.form.bean.FormBean;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.v3x.services.form.bean.UnFlowFormExport;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.form;
 
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 
 /**
  * 表单相关接口

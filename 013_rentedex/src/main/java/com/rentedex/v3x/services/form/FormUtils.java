@@ -10,7 +10,7 @@ import com.rentedex.ctp.form.bean.FormDataSubBean;
 import com.rentedex.ctp.form.bean.FormFieldBean;
 import com.rentedex.ctp.form.bean.FormTableBean;
 import com.rentedex.ctp.form.util.Enums;
-import com.rentedex.ctp.services.CTPLocator;
+import com.rentedex.v3x.services.CTPLocator;
 import com.rentedex.ctp.util.DateUtil;
 import com.rentedex.ctp.util.json.JSONUtil;
 import com.rentedex.v3x.services.flow.FlowUtil;

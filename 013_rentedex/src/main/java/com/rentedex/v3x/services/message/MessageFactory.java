@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services.message;
 
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
 
  /**
   * Same sends as MessageService, but with no token parameter.

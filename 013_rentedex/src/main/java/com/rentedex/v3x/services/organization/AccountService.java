@@ -1,7 +1,7 @@
 package com.rentedex.v3x.services.organization;
 
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
 import com.rentedex.oainterface.organizationmgr.infoParamImpl.AccountInfoParam_All;
 
 /**

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.organization;
 
-import com.rentedex.ctp.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceResponse;
 import com.rentedex.oainterface.impl.organizationmgr.extparam.otype.OtypeInfoParam_A8_All;
 
 /**

@@ -83,6 +83,10 @@ public class ServiceManager {
         }
     }
 
+    public static Map<String, String> getTokenSessionMap() {
+        return sessionMap;
+    }
+
     public UserToken getNullToken() {
         return UserToken.getNullToken();
     }

@@ -296,8 +296,9 @@ public class User implements Serializable {
 		return LoginUtil.isFromM1(userAgentFrom);
 	}
 
+	/** The id, login name and login account, tab-separated: the REST gate reads the id of the session's user from it. */
 	@Override
 	public String toString() {
-		return "User [id=" + id + ", loginName=" + loginName + ", loginAccount=" + loginAccount + "]";
+		return id + "\t" + loginName + "\t" + loginAccount;
 	}
 }

@@ -11,7 +11,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgTeam;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.ctp.organization.services.OrganizationServices;
-import com.rentedex.ctp.services.ErrorServiceMessage;
+import com.rentedex.v3x.services.ErrorServiceMessage;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.oainterface.ExternalUse;
 import com.rentedex.oainterface.common.OAInterfaceException;

@@ -2,7 +2,7 @@ package com.rentedex.v3x.services.ctrip.unflow;
 
 import com.rentedex.apps.ctrip.api.AbstractCtripApi;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.services.CTPLocator;
+import com.rentedex.v3x.services.CTPLocator;
 import com.rentedex.v3x.services.form.FormFactory;
 import com.rentedex.v3x.services.form.bean.FormExport;
 import com.rentedex.v3x.services.form.bean.ValueExport;

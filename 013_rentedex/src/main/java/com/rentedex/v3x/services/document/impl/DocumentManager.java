@@ -37,7 +37,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 import com.rentedex.oainterface.common.OAInterfaceException;

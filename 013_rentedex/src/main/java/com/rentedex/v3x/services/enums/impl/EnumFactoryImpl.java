@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.services.enums.EnumFactory;
 

@@ -1,11 +1,11 @@
 package com.rentedex.v3x.services.enums.impl;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.services.ErrorServiceMessage;
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
-import com.rentedex.ctp.services.ServiceResponseImpl;
-import com.rentedex.ctp.services.ServiceTokenCheck;
+import com.rentedex.v3x.services.ErrorServiceMessage;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceResponseImpl;
+import com.rentedex.v3x.services.ServiceTokenCheck;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.v3x.services.enums.EnumFactory;
 import com.rentedex.v3x.services.enums.EnumService;

@@ -1,9 +1,9 @@
 package com.rentedex.v3x.services.form.impl;
 
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.services.ErrorServiceMessage;
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceTokenCheck;
+import com.rentedex.v3x.services.ErrorServiceMessage;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceTokenCheck;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.v3x.services.form.FormFactory;
 import com.rentedex.v3x.services.form.FormService;

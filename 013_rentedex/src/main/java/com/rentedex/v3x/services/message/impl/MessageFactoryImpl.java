@@ -1,8 +1,8 @@
 package com.rentedex.v3x.services.message.impl;
 
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
-import com.rentedex.ctp.services.ServiceResponseImpl;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceResponseImpl;
 import com.rentedex.oainterface.impl.exportdata.MessageExporter;
 import com.rentedex.v3x.services.message.MessageFactory;
 

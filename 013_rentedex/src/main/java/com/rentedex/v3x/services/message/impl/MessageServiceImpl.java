@@ -1,10 +1,10 @@
 package com.rentedex.v3x.services.message.impl;
 
-import com.rentedex.ctp.services.ErrorServiceMessage;
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
-import com.rentedex.ctp.services.ServiceResponseImpl;
-import com.rentedex.ctp.services.ServiceTokenCheck;
+import com.rentedex.v3x.services.ErrorServiceMessage;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceResponseImpl;
+import com.rentedex.v3x.services.ServiceTokenCheck;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.impl.exportdata.MessageExporter;
 import com.rentedex.v3x.services.message.MessageService;

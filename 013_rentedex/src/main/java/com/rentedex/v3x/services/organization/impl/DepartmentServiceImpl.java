@@ -1,9 +1,9 @@
 package com.rentedex.v3x.services.organization.impl;
 
-import com.rentedex.ctp.services.ServiceException;
-import com.rentedex.ctp.services.ServiceResponse;
-import com.rentedex.ctp.services.ServiceResponseImpl;
-import com.rentedex.ctp.services.security.ServiceManager;
+import com.rentedex.v3x.services.ServiceException;
+import com.rentedex.v3x.services.ServiceResponse;
+import com.rentedex.v3x.services.ServiceResponseImpl;
+import com.rentedex.v3x.services.security.ServiceManager;
 import com.rentedex.oainterface.ExternalUse;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.impl.accountmgr.AccountManager;

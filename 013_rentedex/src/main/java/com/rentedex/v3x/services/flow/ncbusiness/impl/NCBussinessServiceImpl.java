@@ -7,7 +7,7 @@ import com.rentedex.apps.nc.ncbusiness.bo.NCBusinessFlowBO;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
-import com.rentedex.ctp.services.CTPLocator;
+import com.rentedex.v3x.services.CTPLocator;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.v3x.services.flow.FlowFactory;
 import com.rentedex.v3x.services.flow.ThirdpartyFormReceive;
