@@ -40,6 +40,19 @@ public final class RestCalls {
 		}
 	}
 
+	/** A token of a new REST user (with every resource group open), got through token/{user}/{password}. */
+	public static String token() throws Exception {
+		com.rentedex.ctp.usersystem.po.RestUser user = new com.rentedex.ctp.usersystem.po.RestUser();
+		user.setLoginName("rest-" + System.nanoTime());
+		user.setPassWord("pw-rest");
+		user.setEnabled(1);
+		user.setResourceAuthority("1111111111");
+		((com.rentedex.ctp.usersystem.manager.RestUserManager) com.rentedex.ctp.common.AppContext.getBean("restUserManager"))
+				.createUser(user);
+		MockHttpServletResponse r = call("GET", "token/" + user.getLoginName() + "/pw-rest", null, null);
+		return (String) new org.codehaus.jackson.map.ObjectMapper().readValue(r.getContentAsString(), Map.class).get("id");
+	}
+
 	/** As a container answers: once an error is sent, the answer is committed and keeps its status and message. */
 	private static class ContainerResponse extends MockHttpServletResponse {
 		@Override

@@ -217,6 +217,13 @@ public interface OrgManagerDirect extends OrganizationFactory{
 	 * @throws BusinessException
 	 */
 	public abstract V3xOrgEntity getEntityNoRelation(String type, String param, Object value, Long orgAccountId) throws BusinessException;
+
+	/**
+	 * The entities of the type whose property has the value, read from the database (a null property
+	 * reads them all), of the account given (null: of every account); with enabled set, only those
+	 * enabled or disabled.
+	 */
+	public abstract List<V3xOrgEntity> getEntityNoRelationDirect(String type, String property, Object value, Boolean enabled, Long orgAccountId);
 	
 	//根据属性查询组织模型 String 实体(无法找到 抛出异常)
 	public abstract List<V3xOrgEntity> getEntityList(String type, String property, String value, Long orgAccountId)

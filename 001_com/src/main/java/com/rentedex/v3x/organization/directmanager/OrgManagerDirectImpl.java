@@ -197,6 +197,17 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 	public V3xOrgEntity getEntityNoRelation(String entityClassName, String property, Object value, Long accountId) throws BusinessException{
 		return orgManager.getEntityNoRelation(entityClassName, property, value, accountId);		
 	}
+
+	public List<V3xOrgEntity> getEntityNoRelationDirect(String entityClassName, String property, Object value, Boolean enabled, Long accountId) {
+		List<V3xOrgEntity> result = new ArrayList<V3xOrgEntity>();
+		Long account = accountId == null ? V3xOrgEntity.VIRTUAL_ACCOUNT_ID : accountId;
+		for (V3xOrgEntity entity : orgManager.getEntityList(entityClassName, property, value, account, false)) {
+			if (enabled == null || enabled.equals(entity.getEnabled())) {
+				result.add(entity);
+			}
+		}
+		return result;
+	}
 	
 	public List<V3xOrgEntity> getEntityList(String entityClassName, String property, String value, Long accountId) throws BusinessException{
 		return orgManager.getEntityList(entityClassName, property, value, accountId);		

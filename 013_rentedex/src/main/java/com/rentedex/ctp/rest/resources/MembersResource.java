@@ -76,7 +76,7 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 	public Response getMemberCardByName(@PathParam("name") String name) {
 		List<MemberContactInfo> result = new ArrayList<MemberContactInfo>();
 		try {
-			List<V3xOrgMember> allMembers = getOrgManager().getAllMembersByAccountId(null, null, null, null, "name", decode(name), null);
+			List<V3xOrgMember> allMembers = getOrgManager().getMemberByIndistinctName(decode(name));
 			for(V3xOrgMember member : allMembers){
 				MemberContactInfo memberInfo = translateV3xOrgMembers(member);
 				result.add(memberInfo);
@@ -106,7 +106,7 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 			memberInfo.setPostName(post.getName());
 		
 		
-		memberInfo.setName(Functions.showMemberName(member));
+		memberInfo.setName(Functions.showMemberName(member.getId()));
 		memberInfo.setCode(member.getCode());
 		memberInfo.setId(member.getId());
 		memberInfo.setAddress(member.getAddress());
@@ -188,7 +188,7 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 		else if(2 == postType)
 			type = MemberPostType.Concurrent;//2
 		
-		return ok(getOrgManager().getMembersByDepartment(departmentId, firstLayer, type).size());
+		return ok(getOrgManager().getMembersByDepartment(departmentId, !firstLayer).size());
 	}
 	
 	@GET
@@ -202,7 +202,7 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 			type = MemberPostType.Second; //1
 		else if(2 == postType)
 			type = MemberPostType.Concurrent;//2
-		return ok(getOrgManager().getMembersByDepartment(departmentId, firstLayer, type));
+		return ok(getOrgManager().getMembersByDepartment(departmentId, !firstLayer));
 	}
 	
 	@GET

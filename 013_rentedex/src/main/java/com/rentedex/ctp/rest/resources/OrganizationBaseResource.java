@@ -103,7 +103,7 @@ public class OrganizationBaseResource<T extends V3xOrgEntity> extends BaseResour
 			String field = (String) map.get("field");
 			if (field != null) {
 				Object value = data.get(field);
-				return getOrgManager().getEntityList(getActualClass().getSimpleName(), field, value, null);
+				return (List) getOrgManager().getEntityList(getActualClass().getSimpleName(), field, value, null);
 			}
 		} else {
 			Long id = castToLong(data.get("id"));

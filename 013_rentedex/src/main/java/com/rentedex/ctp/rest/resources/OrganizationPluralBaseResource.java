@@ -72,7 +72,7 @@ public class OrganizationPluralBaseResource<T extends V3xOrgEntity> extends Orga
 		Class<T> clazz = getActualClass();
 		FlipInfo flipInfo = getFlipInfo();
 		if (clazz.equals(V3xOrgDepartment.class)) {
-			return getOrgManagerDirect().getAllDepartments(accountId, true, true, null, null, flipInfo);
+			return getOrgManager().getAllDepartments(accountId, true, true);
 		} else if (clazz.equals(V3xOrgPost.class)) {
 			return getOrgManagerDirect().getAllPosts(accountId, true);
 		} else if (clazz.equals(V3xOrgLevel.class)) {

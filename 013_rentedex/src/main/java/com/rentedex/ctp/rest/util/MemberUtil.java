@@ -3,6 +3,7 @@ package com.rentedex.ctp.rest.util;
 import com.rentedex.v3x.organization.manager.OrganizationMessage;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.ParamUtil;
 
 import java.util.Date;
@@ -35,14 +36,14 @@ public class MemberUtil {
      * @param member
      * @param data
      */
-    public static void setMemberProperties(V3xOrgMember member, Map data) {
+    public static void setMemberProperties(V3xOrgMember member, Map data) throws BusinessException {
         setMemberProperty(member, data, "telNumber", "telnumber");
         setMemberProperty(member, data, "officeNum", "officenumber");
         setMemberProperty(member, data, "emailAddress", "emailaddress");
         setMemberProperty(member, data, "gender", null);
         if (data.containsKey("birthday")) {
             Long l = Long.parseLong(data.get("birthday").toString());
-            member.setProperty("birthday", new Date(l));
+            member.setBirthday(new Date(l));
         }
     }
 
@@ -53,9 +54,9 @@ public class MemberUtil {
      * @param member
      * @param data
      */
-    public static void setMemberProperty(V3xOrgMember member, Map data, String property, String alias) {
+    public static void setMemberProperty(V3xOrgMember member, Map data, String property, String alias) throws BusinessException {
         if (data.containsKey(property)) {
-            member.setProperty(alias == null ? property : alias, data.get(property));
+            member.setProperty(alias == null ? property : alias, String.valueOf(data.get(property)));
         }
     }
 
@@ -64,7 +65,7 @@ public class MemberUtil {
      *
      * @param data
      */
-    public static V3xOrgMember createMember(Map data) {
+    public static V3xOrgMember createMember(Map data) throws BusinessException {
         V3xOrgMember member = new V3xOrgMember();
         member.setIdIfNew();
         ParamUtil.mapToBean(data, member, false);

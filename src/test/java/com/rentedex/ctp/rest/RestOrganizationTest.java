@@ -1,0 +1,108 @@
+package com.rentedex.ctp.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * The organization over REST: departments, posts, levels and members of an account are created,
+ * read, changed, disabled and deleted through orgDepartment(s), orgPost, orgLevel and orgMembers;
+ * the answers leave out the members' logins and passwords.
+ */
+public class RestOrganizationTest {
+
+	private static Map<String, String> token;
+	private static OrgManager orgManager;
+	private static V3xOrgAccount account;
+	private static final ObjectMapper JSON = new ObjectMapper();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RestCalls.start();
+		token = Collections.singletonMap("token", RestCalls.token());
+		orgManager = (OrgManager) AppContext.getBean("orgManager");
+		account = OrgTestStart.account(orgManager, "rest" + System.nanoTime() % 100000);
+		assertTrue(orgManager.addAccount(account).isSuccess());
+	}
+
+	@AfterClass
+	public static void stop() {
+		StartHarness.stop();
+	}
+
+	private static Object call(String method, String path, String json) throws Exception {
+		MockHttpServletResponse r = RestCalls.call(method, path, token, json);
+		assertEquals(r.getContentAsString(), 200, r.getStatus());
+		return JSON.readValue(r.getContentAsString(), Object.class);
+	}
+
+	private static Long department(String code) throws Exception {
+		Map<?, ?> added = (Map<?, ?>) call("POST", "orgDepartment",
+				"{\"name\":\"REST部门\",\"code\":\"" + code + "\",\"orgAccountId\":" + account.getId() + "}");
+		return ((Number) added.get("id")).longValue();
+	}
+
+	@Test
+	public void departmentsAreCreatedReadDisabledAndDeleted() throws Exception {
+		String code = "rd" + System.nanoTime() % 100000;
+		Long id = department(code);
+		V3xOrgDepartment stored = orgManager.getDepartmentById(id);
+		assertEquals("REST部门", stored.getName());
+
+		assertEquals(code, ((Map<?, ?>) call("GET", "orgDepartment/" + id, null)).get("code"));
+		assertEquals(1, ((List<?>) call("GET", "orgDepartment/code/" + code, null)).size());
+		assertTrue(((List<?>) call("GET", "orgDepartments/" + account.getId(), null)).size() >= 1);
+
+		call("PUT", "orgDepartment/" + id + "/enabled/false", null);
+		assertFalse(orgManager.getDepartmentById(id).getEnabled());
+
+		call("DELETE", "orgDepartment/" + id, null);
+		assertTrue(orgManager.getDepartmentById(id) == null || orgManager.getDepartmentById(id).getIsDeleted());
+	}
+
+	@Test
+	public void aPostAndALevelAreAddedAndChanged() throws Exception {
+		Map<?, ?> post = (Map<?, ?>) call("POST", "orgPost", "{\"name\":\"REST岗位\",\"orgAccountId\":" + account.getId() + "}");
+		Long postId = ((Number) post.get("id")).longValue();
+		assertEquals("REST岗位", orgManager.getPostById(postId).getName());
+		call("PUT", "orgPost", "{\"id\":" + postId + ",\"name\":\"REST岗位2\"}");
+		assertEquals("REST岗位2", orgManager.getPostById(postId).getName());
+
+		Map<?, ?> level = (Map<?, ?>) call("POST", "orgLevel", "{\"name\":\"REST职务\",\"orgAccountId\":" + account.getId() + "}");
+		Long levelId = ((Number) level.get("id")).longValue();
+		assertEquals(1, orgManager.getLevelById(levelId).getLevelId().intValue());
+	}
+
+	@Test
+	public void membersAreAddedByPutAndAnsweredWithoutTheirPassword() throws Exception {
+		String loginName = "restm" + System.nanoTime() % 100000;
+		Map<?, ?> message = (Map<?, ?>) call("PUT", "orgMembers", "[{\"id\":{\"field\":\"code\"},\"code\":\"" + loginName
+				+ "\",\"name\":\"REST人员\",\"loginName\":\"" + loginName + "\",\"password\":\"pw1\",\"orgAccountId\":"
+				+ account.getId() + ",\"orgDepartmentId\":" + department("rm" + loginName) + ",\"telNumber\":\"139\"}]");
+		assertEquals(message.toString(), 1, ((List<?>) message.get("successMsgs")).size());
+		V3xOrgMember member = orgManager.getMemberByLoginName(loginName);
+		assertEquals("REST人员", member.getName());
+
+		MockHttpServletResponse r = RestCalls.call("GET", "orgMembers/code/" + loginName, token, null);
+		assertTrue(r.getContentAsString().contains("REST人员"));
+		assertFalse(r.getContentAsString().contains("\"password\""));
+	}
+}
