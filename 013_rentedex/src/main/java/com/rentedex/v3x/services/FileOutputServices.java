@@ -1,8 +1,8 @@
 package com.rentedex.v3x.services;
 
 import com.rentedex.oainterface.common.OAInterfaceException;
-import com.rentedex.v3x.common.exceptions.BusinessException;
-import com.rentedex.v3x.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.services.security.ServiceManager;
 

@@ -74,6 +74,16 @@ public final class SystemEnvironment {
 		return a8BaseFolder;
 	}
 
+	/** The context path under its newer name. */
+	public static String getContextPath() {
+		return getA8ContextPath();
+	}
+
+	/** The internet address of the site under its newer name. */
+	public static String getInternetSiteURL() {
+		return getA8InternetSiteURL();
+	}
+
 	/** The base folder under its newer name. */
 	public static String getBaseFolder() {
 		return getA8BaseFolder();

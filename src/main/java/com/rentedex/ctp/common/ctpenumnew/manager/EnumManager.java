@@ -23,4 +23,11 @@ public interface EnumManager {
 	 * publicEnumIds), those of the units unitIds, and those of enumIds.
 	 */
 	List<CtpEnumBean> exportEnums(boolean isAllPublic, List<Long> publicEnumIds, List<Long> unitIds, List<Long> enumIds);
+
+	/**
+	 * Stores the items under the node: with {@code Enums.EnumTreeNodeType.ENUMNODE} the node is the
+	 * enumeration enumId, and items without one get it as their enumeration, the root (0) as their
+	 * parent and the level below their parent's.
+	 */
+	void importEnums(Long enumId, int nodeType, List<CtpEnumItem> items);
 }

@@ -1,7 +1,9 @@
 package com.rentedex.ctp.common.ctpenumnew.manager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.hibernate.SessionFactory;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -51,6 +53,24 @@ public class EnumManagerImpl implements EnumManager {
 			}
 		}
 		return result;
+	}
+
+	public void importEnums(Long enumId, int nodeType, List<CtpEnumItem> items) {
+		Map<Long, String> levels = new HashMap<Long, String>();
+		for (CtpEnumItem item : items) {
+			if (item.getRefEnumid() == null) {
+				item.setRefEnumid(enumId);
+			}
+			if (item.getParentId() == null) {
+				item.setParentId(0L);
+			}
+			if (item.getLevelNum() == null) {
+				String parentLevel = levels.get(item.getParentId());
+				item.setLevelNum(parentLevel == null ? "1" : String.valueOf(Integer.parseInt(parentLevel) + 1));
+			}
+			levels.put(item.getId(), item.getLevelNum());
+			hibernateTemplate.save(item);
+		}
 	}
 
 	private static boolean contains(List<Long> ids, Long id) {

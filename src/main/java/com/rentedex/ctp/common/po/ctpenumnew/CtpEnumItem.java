@@ -16,6 +16,13 @@ public class CtpEnumItem extends BasePO {
 	private Long parentId;
 	private String levelNum;
 
+	public CtpEnumItem() {
+	}
+
+	public CtpEnumItem(Long id) {
+		this.id = id;
+	}
+
 	public String getEnumvalue() {
 		return enumvalue;
 	}
