@@ -1093,3 +1093,11 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- misc010: UC packets to send again (S2SLog), RSS, content templates, notepad (issue 17)
+CREATE TABLE uc_s2s_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  data LONGTEXT,
+  type VARCHAR(20),
+  time DATETIME
+) DEFAULT CHARSET=utf8mb4;

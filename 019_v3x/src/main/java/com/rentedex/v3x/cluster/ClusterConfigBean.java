@@ -122,6 +122,16 @@ public class ClusterConfigBean {
 		return clusterHostIndex;
 	}
 
+	/** This member's address: the JGroups bind address (META-INF/cluster/tcp2.xml). */
+	public String getLocalhost() {
+		return System.getProperty("jgroups.bind_addr", "127.0.0.1");
+	}
+
+	/** The members' addresses, comma separated: the JGroups initial hosts without their ports. */
+	public String getHosts() {
+		return System.getProperty("jgroups.tcpping.initial_hosts", getLocalhost() + "[7800]").replaceAll("\\[[^\\]]*\\]", "");
+	}
+
 	@Override
 	public String toString() {
 		// A null name or index prints as "null"; this text appears in startup messages.

@@ -45,6 +45,16 @@ public final class SystemEnvironment {
 	public static String getA8ContextPath() {
 		return SystemProperties.getInstance().getProperty(ApplicationContextPathKey);
 	}
+
+	/** The ctp name of {@link #getA8ContextPath()}. */
+	public static String getContextPath() {
+		return getA8ContextPath();
+	}
+
+	/** The ctp name of {@link #getA8InternetSiteURL()}. */
+	public static String getInternetSiteURL() {
+		return getA8InternetSiteURL();
+	}
 		
 	/* 
 	 * 应用根目录

@@ -140,6 +140,32 @@ public class OrgHelper {
 		return member == null ? "" : member.getName();
 	}
 
+	/** The name of an external member's post; "" for an internal member or no post. */
+	public static String getExtMemberPriPost(V3xOrgMember member) {
+		if (member.getIsInternal() == null || member.getIsInternal() || member.getOrgPostId() == null) {
+			return "";
+		}
+		try {
+			V3xOrgPost post = orgManager().getPostById(member.getOrgAccountId(), member.getOrgPostId());
+			return post == null ? "" : post.getName();
+		} catch (BusinessException e) {
+			return "";
+		}
+	}
+
+	/** The name of an external member's level; "" for an internal member or no level. */
+	public static String getExtMemberLevel(V3xOrgMember member) {
+		if (member.getIsInternal() == null || member.getIsInternal() || member.getOrgLevelId() == null) {
+			return "";
+		}
+		try {
+			V3xOrgLevel level = orgManager().getLevelById(member.getOrgAccountId(), member.getOrgLevelId());
+			return level == null ? "" : level.getName();
+		} catch (BusinessException e) {
+			return "";
+		}
+	}
+
 	/** The names of the department's parents and of the department, from the top down, joined by "/". */
 	public static String getDepartmentPath(Long departmentId) throws BusinessException {
 		V3xOrgDepartment dept = departmentId == null ? null : orgManager().getDepartmentById(departmentId);

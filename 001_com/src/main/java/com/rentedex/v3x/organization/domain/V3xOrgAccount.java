@@ -732,6 +732,11 @@ public class V3xOrgAccount extends V3xOrgUnit implements Serializable {
 		this.secondName = account.secondName;
 		this.sortId = account.sortId;
 	}
+	/** The account's place in the unit tree: its departments' paths begin with it. */
+	public String getPath() {
+		return "0";
+	}
+
 	public Integer getAccessPermission() {
 		return accessPermission;
 	}

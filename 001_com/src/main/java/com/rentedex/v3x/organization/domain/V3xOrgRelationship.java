@@ -113,6 +113,26 @@ public class V3xOrgRelationship extends V3xOrgEntity implements Serializable {
         return extend2;
     }
 
+    /** The ctp names of the relationship's columns: objective0 is the objective (the department of a post). */
+    public Long getObjective0Id() {
+        return objectiveId;
+    }
+
+    /** objective1 is the backup id (the post of a member's post). */
+    public Long getObjective1Id() {
+        return backupId;
+    }
+
+    /** objective2 is extend1 (the level of a member's post). */
+    public Long getObjective2Id() {
+        return extend1;
+    }
+
+    /** objective5 is extend3 (the kind: main, second or concurrent post; an access type). */
+    public String getObjective5Id() {
+        return extend3;
+    }
+
     public void setExtend2(Long extend2) {
         this.extend2 = extend2;
     }

@@ -72,12 +72,12 @@ public class TeamEventListener {
 			List<GroupEntity> groupEntityList = new ArrayList<GroupEntity>();
 			if(v3xOrgTeam.getType()!=1) {
 				List<Long> userIdList = new ArrayList<Long>();
-				List<V3xOrgMember> teamleaderList = orgManager.getTeamMember(v3xOrgTeam.getId(), OrgConstants.TeamMemberType.Leader);
-	    		List<V3xOrgMember> teammemberList = orgManager.getTeamMember(v3xOrgTeam.getId(), OrgConstants.TeamMemberType.Member);
+				List<V3xOrgMember> teamleaderList = orgManager.getTeamMember(v3xOrgTeam.getId(), V3xOrgTeam.TEAM_LEADER);
+	    		List<V3xOrgMember> teammemberList = orgManager.getTeamMember(v3xOrgTeam.getId(), V3xOrgTeam.TEAM_MEMBER);
 	    		teamleaderList.addAll(teammemberList);
-	    		List<V3xOrgMember> teamrelativeList = orgManager.getTeamMember(v3xOrgTeam.getId(), OrgConstants.TeamMemberType.Relative);
+	    		List<V3xOrgMember> teamrelativeList = orgManager.getTeamMember(v3xOrgTeam.getId(), V3xOrgTeam.TEAM_RELATIVE);
 	    		teamleaderList.addAll(teamrelativeList);
-	    		List<V3xOrgMember> teamsupervisorList = orgManager.getTeamMember(v3xOrgTeam.getId(), OrgConstants.TeamMemberType.SuperVisor);
+	    		List<V3xOrgMember> teamsupervisorList = orgManager.getTeamMember(v3xOrgTeam.getId(), V3xOrgTeam.TEAM_SUPERVISOR);
 	    		teamleaderList.addAll(teamsupervisorList);
 	    		if(CollectionUtils.isNotEmpty(teamleaderList)) {
 	    			for(V3xOrgMember v3xOrgMember : teamleaderList) {

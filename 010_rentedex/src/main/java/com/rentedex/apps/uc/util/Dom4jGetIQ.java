@@ -15,7 +15,7 @@ import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
-import com.rentedex.ctp.common.usermessage.UserMessageManagerImpl;
+import com.rentedex.v3x.common.usermessage.UserMessageManagerImpl;
 import com.rentedex.v3x.common.usermessage.pipeline.Message;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
@@ -1402,7 +1402,7 @@ public class Dom4jGetIQ {
    // string, "0", "1" or "2".
    account = orgManager.getAccountById(accountId);
    // permissionType: 对外访问权限:0-都可以 1-都不可以 2-自定义
-   Long permissionType = (Long) (account.getPOProperties("EXT_ATTR_12") == null ? 0L : account.getPOProperties("EXT_ATTR_12"));
+   Long permissionType = account.getAccessPermission() == null ? 0L : account.getAccessPermission().longValue();
    // With no Account_AccessScope relations the loop never runs, and type2 and type3 stay empty.
    for (V3xOrgRelationship rel : refList) {
     // 对外访问权限：都不可以

@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.config.manager.ConfigManager;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.config.domain.ConfigItem;
-import com.rentedex.ctp.common.quartz.QuartzListener;
+import com.rentedex.v3x.common.quartz.QuartzListener;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.s2s.S2sEventListener;
 import com.rentedex.s2s.SendPacket;

@@ -2,7 +2,7 @@ package com.rentedex.apps.uc.util;
 
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.quartz.QuartzListener;
+import com.rentedex.v3x.common.quartz.QuartzListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import com.rentedex.apps.uc.entity.PrincipalEntity;
 import com.rentedex.apps.uc.entity.RelationshipEntity;
 import com.rentedex.apps.uc.entity.UserPostEntity;
 import com.rentedex.ctp.common.AppContext;
-import com.rentedex.v3x.product.util.MessageEncoder;
+import com.rentedex.v3x.common.security.MessageEncoder;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
@@ -54,8 +54,8 @@ public class ToEntity {
         AccountOrDepartmentEntity en = new AccountOrDepartmentEntity();
         en.setUnit_id(String.valueOf(org.getId()));
         en.setName(org.getName() == null ? "" : org.getName());
-        // getType() must not be null, or this line throws a NullPointerException.
-        en.setType(org.getType().name() == null ? "" : org.getType().name());
+        // The unit type is the entity type name, "Account" or "Department".
+        en.setType(org.getEntityType() == null ? "" : org.getEntityType());
         en.setSort_id(String.valueOf(org.getSortId()));
         // The update and create times must be set. A null Date makes format throw, unlike
         // postToEntity, which maps a null date to "".
@@ -93,7 +93,7 @@ public class ToEntity {
         AccountOrDepartmentEntity en = new AccountOrDepartmentEntity();
         en.setUnit_id(String.valueOf(org.getId()));
         en.setName(org.getName() == null ? "" : org.getName());
-        en.setType(org.getType().name() == null ? "" : org.getType().name());
+        en.setType(org.getEntityType() == null ? "" : org.getEntityType());
         en.setSort_id(String.valueOf(org.getSortId()));
         en.setUpdate_time(df.format(org.getUpdateTime()));
         en.setEnable(org.getEnabled().booleanValue() ? "1" : "0");
@@ -146,7 +146,7 @@ public class ToEntity {
      * @param org
      * @return
      */
-    public static MemberEntity memberToEntity(V3xOrgMember org) {
+    public static MemberEntity memberToEntity(V3xOrgMember org) throws com.rentedex.v3x.common.exceptions.BusinessException {
         // The flag getters and both dates must be non-null, because they are unboxed or formatted
         // directly.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");

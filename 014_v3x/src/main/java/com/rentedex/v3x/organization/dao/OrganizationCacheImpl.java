@@ -50,7 +50,7 @@ import org.apache.commons.logging.LogFactory;
  * 
  *
  */
-public class OrganizationCacheImpl implements OrganizationCache, ExecutableTask {
+public class OrganizationCacheImpl implements OrganizationCache, ExecutableTask, com.rentedex.ctp.organization.dao.OrgCache {
 	private static final Log logger = LogFactory.getLog(OrganizationCacheImpl.class);
 	
 	private static OrgModifyState orgState = new OrgModifyState();
@@ -985,6 +985,24 @@ public class OrganizationCacheImpl implements OrganizationCache, ExecutableTask 
 
 	public List<V3xOrgRelationship> getRelationships(Object... args) {
 		return dao.findRelationships(args);
+	}
+
+	public List<V3xOrgRelationship> getV3xOrgRelationship(com.rentedex.ctp.organization.OrgConstants.RelationshipType type,
+			Long sourceId, Long accountId, Map<com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName, Object> objectives) {
+		List<Object> args = new ArrayList<Object>();
+		args.add("type");
+		args.add(type.name());
+		args.add("sourceId");
+		args.add(sourceId);
+		if (accountId != null) {
+			args.add("orgAccountId");
+			args.add(accountId);
+		}
+		if (objectives != null && objectives.containsKey(com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName.objective0Id)) {
+			args.add("objectiveId");
+			args.add(objectives.get(com.rentedex.ctp.organization.OrgConstants.RelationshipObjectiveName.objective0Id));
+		}
+		return getRelationships(args.toArray());
 	}
 
 	public V3xOrgMember getMemberByLoginName(String loginName) {

@@ -18,6 +18,16 @@ public enum ProductEditionEnum {
 	public String value() {
 		return value;
 	}
+
+	/** The edition of this installation, as the licence gives it. */
+	public static ProductEditionEnum getCurrentProductEditionEnum() {
+		return com.rentedex.v3x.common.flag.SysFlag.getCurrentProductEdition();
+	}
+
+	/** The message key of the edition's name (as {@link ProductEditionMap} names the product editions). */
+	public String getName() {
+		return "edition." + name() + ".product";
+	}
 	
 	/**
 	 * Matches on the value string, not the int key: "A8-1" gives enterprise. The match is exact

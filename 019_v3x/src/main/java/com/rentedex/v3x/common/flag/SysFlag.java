@@ -99,6 +99,11 @@ public enum SysFlag {
 		return flags.get(currentProductEdition);
 	}
 
+	/** The edition the licence carries (null before the start has read it). */
+	public static ProductEditionEnum getCurrentProductEdition() {
+		return currentProductEdition;
+	}
+
 	/**
 	 * 初始化当前系统的版本
 	 * 

@@ -17,6 +17,14 @@ public class V3XFile extends BasePO {
 	private Date updateDate;
 	private String v;
 
+	public V3XFile() {
+	}
+
+	/** A file record under the id its stored file was named with. */
+	public V3XFile(Long id) {
+		this.id = id;
+	}
+
 	public Date getCreateDate() {
 		return createDate;
 	}
