@@ -32,6 +32,8 @@ public class UcServer implements Runnable {
 	private final Map<String, Map<String, Element>> records = new ConcurrentHashMap<String, Map<String, Element>>();
 	private final Set<String> online = ConcurrentHashMap.<String> newKeySet();
 	private volatile String updateTime = "";
+	/** The operation (namespace) of each IQ taken, in order. */
+	private final java.util.List<String> operations = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public UcServer(int port) throws Exception {
 		server = new ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
@@ -57,6 +59,10 @@ public class UcServer implements Runnable {
 
 	public Set<String> getOnline() {
 		return online;
+	}
+
+	public java.util.List<String> getOperations() {
+		return operations;
 	}
 
 	public String getUpdateTime() {
@@ -145,6 +151,7 @@ public class UcServer implements Runnable {
 		}
 		Element org = query.element("organization");
 		String op = org == null ? "" : org.getNamespaceURI();
+		operations.add(op);
 		Element answerOrg = org == null ? null : answerQuery.addElement("organization", op);
 		if ("organization:update:time".equals(op)) {
 			if (org.element("update_time") != null) {

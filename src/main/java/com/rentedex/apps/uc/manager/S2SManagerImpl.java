@@ -408,10 +408,10 @@ public class S2SManagerImpl implements S2SManager {
 		}
 	}
 
-	/** The group and every account under it. */
+	/** The root account (the group) and every account under it. */
 	private List<V3xOrgAccount> accounts() throws BusinessException {
 		List<V3xOrgAccount> accounts = new ArrayList<V3xOrgAccount>();
-		V3xOrgAccount group = orgManager.getAccountById(OrgConstants.GROUPID);
+		V3xOrgAccount group = orgManager.getRootAccount();
 		if (group != null) {
 			accounts.add(group);
 			accounts.addAll(orgManager.getChildAccount(group.getId(), true));
