@@ -1101,3 +1101,60 @@ CREATE TABLE uc_s2s_log (
   type VARCHAR(20),
   time DATETIME
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_category (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  create_date DATETIME,
+  create_user_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_category_channel (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  url VARCHAR(1000),
+  order_num INT,
+  description LONGTEXT,
+  category_id BIGINT,
+  create_date DATETIME,
+  create_user_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_subscribe (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  url VARCHAR(1000),
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  create_date DATETIME,
+  create_user_id BIGINT,
+  last_update DATETIME,
+  last_user_id BIGINT,
+  deploy TINYINT(1),
+  order_num INT,
+  show_num INT,
+  category_channel_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_channel_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  category_channel_id BIGINT,
+  title VARCHAR(255),
+  link VARCHAR(1000),
+  description LONGTEXT,
+  last_build_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_channel_items (
+  id BIGINT NOT NULL PRIMARY KEY,
+  channel_info_id BIGINT,
+  category_channel_id BIGINT,
+  title VARCHAR(255),
+  link VARCHAR(1000),
+  description LONGTEXT,
+  author VARCHAR(255),
+  pub_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_item_status (
+  id BIGINT NOT NULL PRIMARY KEY,
+  status INT,
+  uesr_id BIGINT,
+  rss_item_id BIGINT,
+  rss_subscribe_id BIGINT
+) DEFAULT CHARSET=utf8mb4;

@@ -158,11 +158,12 @@ public class DBAgent {
 		return o;
 	}
 
-	public static void saveAll(List list) {
+	public static List saveAll(List list) {
 		HibernateTemplate t = template();
 		for (Object o : list) {
 			t.save(o);
 		}
+		return list;
 	}
 
 	/** Saves the objects and writes them to the database at once. */
