@@ -1158,3 +1158,17 @@ CREATE TABLE rss_item_status (
   rss_item_id BIGINT,
   rss_subscribe_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_content_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_name VARCHAR(255),
+  used_flag TINYINT(1),
+  template_format VARCHAR(50),
+  content LONGTEXT,
+  account_id BIGINT,
+  create_user BIGINT,
+  create_date DATETIME,
+  update_user BIGINT,
+  update_date DATETIME,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;

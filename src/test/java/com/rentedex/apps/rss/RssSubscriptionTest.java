@@ -8,22 +8,16 @@ import com.rentedex.apps.rss.po.RssCategory;
 import com.rentedex.apps.rss.po.RssCategoryChannel;
 import com.rentedex.apps.rss.util.RssTasker;
 import com.rentedex.apps.rss.vo.ChannelInfoVo;
-import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
-import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.OrgTestStart;
-import com.rentedex.v3x.organization.domain.V3xOrgAccount;
-import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
-import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,34 +72,7 @@ public class RssSubscriptionTest {
 		servlet = new DispatcherServlet();
 		servlet.init(config);
 
-		OrgManager orgManager = (OrgManager) ctx.getBean("orgManager");
-		V3xOrgAccount account = OrgTestStart.account(orgManager, "rss" + n);
-		assertTrue(orgManager.addAccount(account).isSuccess());
-		V3xOrgDepartment dept = new V3xOrgDepartment();
-		dept.setName("rssdept" + n);
-		dept.setOrgAccountId(account.getId());
-		dept.setParentDeptId(account.getId());
-		orgManager.addDepartment(dept);
-		V3xOrgMember member = new V3xOrgMember();
-		member.setName("reader" + n);
-		member.setLoginName("reader" + n);
-		member.setPassword("secret");
-		member.setOrgAccountId(account.getId());
-		member.setOrgDepartmentId(dept.getId());
-		assertTrue(orgManager.addMember(member).isSuccess());
-		user = new User();
-		user.setId(member.getId());
-		user.setLoginName(member.getLoginName());
-		user.setLoginAccount(account.getId());
-		user.setAccountId(account.getId());
-		user.setDepartmentId(dept.getId());
-		user.setSessionId("rss-session");
-		user.setLoginTimestamp(new Date());
-		OnlineUser record = new OnlineUser();
-		record.setLoginName(user.getLoginName());
-		record.setSessionId("rss-session");
-		OnlineRecorder.loginUser(user, record);
-		AppContext.putThreadContext(AppContext.SESSION_CONTEXT_USERINFO_KEY, user);
+		user = OrgTestStart.login(OrgTestStart.member((OrgManager) ctx.getBean("orgManager"), "rss" + n));
 	}
 
 	@AfterClass

@@ -5,10 +5,17 @@ import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.LocaleContext;
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.v3x.common.online.OnlineRecorder;
+import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.io.FileInputStream;
+import java.util.Date;
 import java.util.Properties;
 
 /**
@@ -29,6 +36,47 @@ public class OrgTestStart {
 		account.setAccessPermission(7);
 		account.setSuperior(orgManager.getRootAccount().getId());
 		return account;
+	}
+
+	/** A new member "m" + name (login the same, password "secret") of a new account and department. */
+	public static V3xOrgMember member(OrgManager orgManager, String name) throws BusinessException {
+		V3xOrgAccount account = account(orgManager, "a" + name);
+		if (!orgManager.addAccount(account).isSuccess()) {
+			throw new BusinessException("account " + name);
+		}
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("d" + name);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(account.getId());
+		orgManager.addDepartment(dept);
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName("m" + name);
+		member.setLoginName("m" + name);
+		member.setPassword("secret");
+		member.setOrgAccountId(account.getId());
+		member.setOrgDepartmentId(dept.getId());
+		if (!orgManager.addMember(member).isSuccess()) {
+			throw new BusinessException("member " + name);
+		}
+		return member;
+	}
+
+	/** The member logged in (online, session "s" + id) and the current user of this thread. */
+	public static User login(V3xOrgMember member) {
+		User user = new User();
+		user.setId(member.getId());
+		user.setLoginName(member.getLoginName());
+		user.setLoginAccount(member.getOrgAccountId());
+		user.setAccountId(member.getOrgAccountId());
+		user.setDepartmentId(member.getOrgDepartmentId());
+		user.setSessionId("s" + member.getId());
+		user.setLoginTimestamp(new Date());
+		OnlineUser record = new OnlineUser();
+		record.setLoginName(user.getLoginName());
+		record.setSessionId(user.getSessionId());
+		OnlineRecorder.loginUser(user, record);
+		AppContext.putThreadContext(AppContext.SESSION_CONTEXT_USERINFO_KEY, user);
+		return user;
 	}
 
 	public static void init() {

@@ -42,4 +42,7 @@ public interface FileManager {
 
 	/** Removes the file's record, and its content when deletePhysicalFile. */
 	void deleteFile(Long fileId, Boolean deletePhysicalFile) throws BusinessException;
+
+	/** Deletes the file stored under the id on that date (its record too, when it has one). */
+	void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException;
 }

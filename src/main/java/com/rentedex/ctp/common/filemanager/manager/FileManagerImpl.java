@@ -166,6 +166,16 @@ public class FileManagerImpl implements FileManager {
 		}
 	}
 
+	public void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException {
+		V3XFile file = getV3XFile(fileId);
+		if (file != null) {
+			hibernateTemplate.delete(file);
+		}
+		if (Boolean.TRUE.equals(deletePhysicalFile)) {
+			fileOf(fileId, createDate, false).delete();
+		}
+	}
+
 	private File fileOf(Long fileId, Date createDate, boolean autoCreate) {
 		return new File(partitionManager.getFolder(createDate, autoCreate), String.valueOf(fileId));
 	}
