@@ -1172,3 +1172,8 @@ CREATE TABLE v3x_content_template (
   ext1 VARCHAR(50),
   ext2 VARCHAR(50)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_notepage (
+  id BIGINT NOT NULL PRIMARY KEY,
+  content LONGTEXT,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;

@@ -72,7 +72,7 @@ public class RssSubscriptionTest {
 		servlet = new DispatcherServlet();
 		servlet.init(config);
 
-		user = OrgTestStart.login(OrgTestStart.member((OrgManager) ctx.getBean("orgManager"), "rss" + n));
+		user = OrgTestStart.login(OrgTestStart.member((OrgManager) ctx.getBean("orgManager"), "rss" + n, null));
 	}
 
 	@AfterClass

@@ -35,7 +35,7 @@ public class ContentTemplateControllerTest {
 		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
 		servlet = new DispatcherServlet();
 		servlet.init(config);
-		user = OrgTestStart.login(OrgTestStart.member((OrgManager) servlet.getWebApplicationContext().getBean("orgManager"), "ct" + n));
+		user = OrgTestStart.login(OrgTestStart.member((OrgManager) servlet.getWebApplicationContext().getBean("orgManager"), "ct" + n, null));
 	}
 
 	@AfterClass
@@ -84,7 +84,7 @@ public class ContentTemplateControllerTest {
 		assertEquals("notice" + n, notice.getTemplateName());
 		assertEquals("<p>会议通知</p>", notice.getContent());
 		assertEquals("1", notice.getExt1());
-		assertEquals("mct" + n, notice.getCreateUserName());
+		assertEquals("ct" + n, notice.getCreateUserName());
 
 		MockHttpServletResponse clash = new MockHttpServletResponse();
 		MockHttpServletRequest renamed = call(clash, "method", "save", "id", String.valueOf(named(list, "minutes" + n).getId()),

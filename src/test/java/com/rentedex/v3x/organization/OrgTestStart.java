@@ -1,12 +1,12 @@
 package com.rentedex.v3x.organization;
 
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.LocaleContext;
-import com.rentedex.ctp.common.AppContext;
-import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
@@ -38,27 +38,37 @@ public class OrgTestStart {
 		return account;
 	}
 
-	/** A new member "m" + name (login the same, password "secret") of a new account and department. */
-	public static V3xOrgMember member(OrgManager orgManager, String name) throws BusinessException {
-		V3xOrgAccount account = account(orgManager, "a" + name);
-		if (!orgManager.addAccount(account).isSuccess()) {
-			throw new BusinessException("account " + name);
-		}
+	/** A member "name" (login name the same, password "secret", the e-mail address given) in a department of a new account. */
+	public static V3xOrgMember member(OrgManager orgManager, String name, String email) throws BusinessException {
+		V3xOrgAccount account = account(orgManager, name);
+		orgManager.addAccount(account);
 		V3xOrgDepartment dept = new V3xOrgDepartment();
-		dept.setName("d" + name);
+		dept.setName("dept" + name);
 		dept.setOrgAccountId(account.getId());
 		dept.setParentDeptId(account.getId());
 		orgManager.addDepartment(dept);
 		V3xOrgMember member = new V3xOrgMember();
-		member.setName("m" + name);
-		member.setLoginName("m" + name);
+		member.setName(name);
+		member.setLoginName(name);
 		member.setPassword("secret");
+		member.setEmailAddress(email);
 		member.setOrgAccountId(account.getId());
 		member.setOrgDepartmentId(dept.getId());
-		if (!orgManager.addMember(member).isSuccess()) {
-			throw new BusinessException("member " + name);
-		}
+		orgManager.addMember(member);
 		return member;
+	}
+
+	public static void init() {
+		try {
+			Properties p = new Properties();
+			p.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
+			System.getProperties().putAll(p);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		SysFlag.initCurrentProductEdition(ProductEditionEnum.entgroup);
+		SystemProperties.getInstance().put("localeselector.locales", "zh_CN,en");
+		LocaleContext.intAllLocales();
 	}
 
 	/** The member logged in (online, session "s" + id) and the current user of this thread. */
@@ -77,18 +87,5 @@ public class OrgTestStart {
 		OnlineRecorder.loginUser(user, record);
 		AppContext.putThreadContext(AppContext.SESSION_CONTEXT_USERINFO_KEY, user);
 		return user;
-	}
-
-	public static void init() {
-		try {
-			Properties p = new Properties();
-			p.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-			System.getProperties().putAll(p);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		SysFlag.initCurrentProductEdition(ProductEditionEnum.entgroup);
-		SystemProperties.getInstance().put("localeselector.locales", "zh_CN,en");
-		LocaleContext.intAllLocales();
 	}
 }

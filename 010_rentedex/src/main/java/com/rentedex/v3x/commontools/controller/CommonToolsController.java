@@ -2,7 +2,7 @@ package com.rentedex.v3x.commontools.controller;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.controller.BaseController;
-import com.rentedex.ctp.common.flag.BrowserFlag;
+import com.rentedex.v3x.common.flag.BrowserFlag;
 import com.rentedex.v3x.notepager.domain.Notepage;
 import com.rentedex.v3x.notepager.manager.NotepagerManager;
 
