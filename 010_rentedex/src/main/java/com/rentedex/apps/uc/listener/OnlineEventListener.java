@@ -3,7 +3,7 @@ package com.rentedex.apps.uc.listener;
 import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.ctp.login.event.UserLoginEvent;
 import com.rentedex.ctp.login.event.UserLogoutEvent;
-import com.rentedex.ctp.login.online.OnlineUser;
+import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.util.List;
