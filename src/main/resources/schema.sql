@@ -1139,6 +1139,8 @@ CREATE TABLE portal_sms_login (
   user_id BIGINT,
   user_seed VARCHAR(255),
   KEY idx_portal_sms_login_user (user_id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- misc010: UC packets to send again (S2SLog), RSS, content templates, notepad (issue 17)
 CREATE TABLE uc_s2s_log (
   id BIGINT NOT NULL PRIMARY KEY,
