@@ -45,16 +45,6 @@ public final class SystemEnvironment {
 	public static String getA8ContextPath() {
 		return SystemProperties.getInstance().getProperty(ApplicationContextPathKey);
 	}
-
-	/** The ctp name of {@link #getA8ContextPath()}. */
-	public static String getContextPath() {
-		return getA8ContextPath();
-	}
-
-	/** The ctp name of {@link #getA8InternetSiteURL()}. */
-	public static String getInternetSiteURL() {
-		return getA8InternetSiteURL();
-	}
 		
 	/* 
 	 * 应用根目录
@@ -82,6 +72,21 @@ public final class SystemEnvironment {
 		}
 		
 		return a8BaseFolder;
+	}
+
+	/** The context path under its newer name. */
+	public static String getContextPath() {
+		return getA8ContextPath();
+	}
+
+	/** The internet address of the site under its newer name. */
+	public static String getInternetSiteURL() {
+		return getA8InternetSiteURL();
+	}
+
+	/** The base folder under its newer name. */
+	public static String getBaseFolder() {
+		return getA8BaseFolder();
 	}
 	
 	/* 系统临时目录 */

@@ -1,6 +1,7 @@
 package com.rentedex.ctp.portal.sso;
 
 import com.rentedex.ctp.util.Base64;
+import com.rentedex.v3x.sso.SSOLoginHandshakeAbstract;
 import com.rentedex.ctp.util.HttpClientUtil;
 import com.rentedex.ctp.wechat.util.WechatUtil;
 
