@@ -53,6 +53,11 @@ public class DepartmentMgr {
 		return provider.moveDepartment(aSystemId, new UpdateFlage_Department(aDepartmentName), new UpdateFlage_Department(aTargetDepartmentName));
 	}
 
+	// 按部门路径移动部门
+	public boolean moveDepartment_byName(long aSystemId, String[] aDepartmentName, String[] aTargetDepartmentName) throws OAInterfaceException {
+		return provider.moveDepartment(aSystemId, new UpdateFlage_Department(aDepartmentName), new UpdateFlage_Department(aTargetDepartmentName));
+	}
+
 	// 启用/停用部门
 	public boolean setIsAway_byID(long aSystemId, long aDepartmentId, boolean aIsAway) throws OAInterfaceException {
 		return provider.setDepartmentIsAway(aSystemId, new UpdateFlage_ID(aDepartmentId), aIsAway);

@@ -270,7 +270,7 @@ public class DataResource extends BaseResource
 			memberInfo.setPostName(post.getName());
 		}
 		
-		memberInfo.setName(Functions.showMemberName(member));
+		memberInfo.setName(Functions.showMemberName(member.getId()));
 		memberInfo.setCode(member.getCode());
 		memberInfo.setId(member.getId());
 		memberInfo.setAddress(member.getAddress());

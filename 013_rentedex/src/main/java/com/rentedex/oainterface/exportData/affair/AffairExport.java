@@ -1,6 +1,6 @@
 package com.rentedex.oainterface.exportData.affair;
 
-import com.rentedex.ctp.util.ObjectToXMLBase;
+import com.rentedex.v3x.common.ObjectToXMLBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;

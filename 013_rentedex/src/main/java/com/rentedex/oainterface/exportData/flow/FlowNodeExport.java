@@ -3,6 +3,7 @@ package com.rentedex.oainterface.exportData.flow;
 import com.rentedex.oainterface.common.DataPojo_Base;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.common.PropertyList;
+import com.rentedex.v3x.services.flow.bean.NodeMemberExport;
 
 import java.util.ArrayList;
 import java.util.List;

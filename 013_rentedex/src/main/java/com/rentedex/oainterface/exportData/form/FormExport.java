@@ -3,7 +3,10 @@ package com.rentedex.oainterface.exportData.form;
 import com.rentedex.oainterface.common.DataPojo_Base;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.common.PropertyList;
-import com.rentedex.oainterface.exportData.commons.TextExport;
+import com.rentedex.v3x.services.flow.bean.TextExport;
+import com.rentedex.v3x.services.form.bean.DefinitionExport;
+import com.rentedex.v3x.services.form.bean.SubordinateFormExport;
+import com.rentedex.v3x.services.form.bean.ValueExport;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,11 +3,11 @@ package com.rentedex.oainterface.exportData.news;
 import com.rentedex.oainterface.common.DataPojo_Base;
 import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.common.PropertyList;
-import com.rentedex.oainterface.exportData.commons.AttachmentExport;
-import com.rentedex.oainterface.exportData.commons.PersonExport;
-import com.rentedex.oainterface.exportData.commons.TextAttachmentExport;
-import com.rentedex.oainterface.exportData.commons.TextExport;
-import com.rentedex.oainterface.exportData.commons.TextHtmlExport;
+import com.rentedex.v3x.services.flow.bean.AttachmentExport;
+import com.rentedex.v3x.services.flow.bean.PersonExport;
+import com.rentedex.v3x.services.flow.bean.TextAttachmentExport;
+import com.rentedex.v3x.services.flow.bean.TextExport;
+import com.rentedex.v3x.services.flow.bean.TextHtmlExport;
 
 import java.util.ArrayList;
 import java.util.List;

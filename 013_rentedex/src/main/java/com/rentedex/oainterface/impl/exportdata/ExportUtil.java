@@ -10,9 +10,9 @@ import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.oainterface.exportData.commons.AttachmentExport;
+import com.rentedex.v3x.services.flow.bean.AttachmentExport;
 import com.rentedex.oainterface.exportData.commons.DepartmentExport;
-import com.rentedex.oainterface.exportData.commons.PersonExport;
+import com.rentedex.v3x.services.flow.bean.PersonExport;
 
 import java.io.File;
 import java.sql.Timestamp;

@@ -1,6 +1,6 @@
 package com.rentedex.v3x.services.flow;
 
-import com.rentedex.oainterface.exportData.form.ValueExport;
+import com.rentedex.v3x.services.form.bean.ValueExport;
 
 /**
  * The arrays are stored and returned as given, not copied, so the caller and this object share

@@ -1,10 +1,10 @@
 package com.rentedex.v3x.services.form.util;
 
-import com.rentedex.oainterface.exportData.form.DefinitionExport;
+import com.rentedex.v3x.services.form.bean.DefinitionExport;
 import com.rentedex.oainterface.exportData.form.FormExport;
-import com.rentedex.oainterface.exportData.form.RecordExport;
-import com.rentedex.oainterface.exportData.form.SubordinateFormExport;
-import com.rentedex.oainterface.exportData.form.ValueExport;
+import com.rentedex.v3x.services.form.bean.RecordExport;
+import com.rentedex.v3x.services.form.bean.SubordinateFormExport;
+import com.rentedex.v3x.services.form.bean.ValueExport;
 import com.rentedex.ctp.util.Strings;
 
 import java.io.StringReader;
