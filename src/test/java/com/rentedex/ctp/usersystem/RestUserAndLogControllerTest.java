@@ -1,0 +1,117 @@
+package com.rentedex.ctp.usersystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.po.restlog.CtpRestLogs;
+import com.rentedex.ctp.common.restlog.manager.CtpRestLogsManager;
+import com.rentedex.ctp.usersystem.manager.RestUserManager;
+import com.rentedex.ctp.usersystem.po.RestUser;
+import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.common.online.OnlineRecorder;
+import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.manager.OrgManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.web.servlet.DispatcherServlet;
+
+/**
+ * The REST users' screens (/restUser.do: a user for editing, the rights to authorize) and the REST
+ * call log (/restLog.do: the calls of a day range with their user's name, and their deletion).
+ */
+public class RestUserAndLogControllerTest {
+	private static DispatcherServlet servlet;
+	private static User admin;
+	private static RestUser restUser;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		OrgTestStart.init();
+		MockServletConfig config = new MockServletConfig(StartHarness.start().getServletContext(), "dispatcher");
+		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
+		servlet = new DispatcherServlet();
+		servlet.init(config);
+		admin = OrgTestStart.login(OrgTestStart.member((OrgManager) servlet.getWebApplicationContext().getBean("orgManager"),
+				"restadm" + Long.toString(System.nanoTime(), 36), null));
+		restUser = new RestUser();
+		restUser.setUserName("接口用户");
+		restUser.setLoginName("restui-" + System.nanoTime());
+		restUser.setPassWord("pw-ui");
+		restUser.setEnabled(1);
+		restUser.setResourceAuthority("1010");
+		((RestUserManager) servlet.getWebApplicationContext().getBean("restUserManager")).createUser(restUser);
+	}
+
+	@AfterClass
+	public static void stop() {
+		OnlineRecorder.logoutUser(admin);
+		servlet.destroy();
+		StartHarness.stop();
+	}
+
+	private MockHttpServletRequest call(String url, String... params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/rentedex" + url);
+		request.setContextPath("/rentedex");
+		request.setServletPath(url);
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		request.getSession().setAttribute("com.rentedex.current_user", admin);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		assertEquals(200, response.getStatus());
+		return request;
+	}
+
+	@Test
+	public void aRestUserIsShownForEditingAndAuthorizing() throws Exception {
+		Map<?, ?> form = (Map<?, ?>) call("/restUser.do", "method", "edit", "id", String.valueOf(restUser.getId())).getAttribute("ffmyfrm");
+		assertEquals(restUser.getLoginName(), form.get("loginName"));
+		assertEquals("接口用户", form.get("userName"));
+		assertEquals("1", form.get("callType"));
+
+		form = (Map<?, ?>) call("/restUser.do", "method", "authorizeUser", "id", String.valueOf(restUser.getId()), "callType", "2")
+				.getAttribute("ffmyfrm");
+		assertEquals("1010", form.get("resourceId"));
+		assertEquals("2", form.get("callType"));
+	}
+
+	@Test
+	public void theCallLogListsTheDaysCallsAndDeletesThem() throws Exception {
+		CtpRestLogs log = new CtpRestLogs();
+		log.setUserId(restUser.getId());
+		log.setToken("tk-ui");
+		log.setLoginTime(new Date());
+		log.setLoginIp("127.0.0.1");
+		log.setLoginType("restToken");
+		log.setStatus("1");
+		log.setExeurl("orgDepartment/1");
+		((CtpRestLogsManager) servlet.getWebApplicationContext().getBean("ctpRestLogsManager")).insertLog(log);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+		MockHttpServletRequest request = call("/restLog.do", "method", "restLogList", "startDay", today, "endDay", today);
+		List<?> results = (List<?>) request.getAttribute("results");
+		boolean found = false;
+		for (Object row : results) {
+			Object[] r = (Object[]) row;
+			found |= "tk-ui".equals(r[1]) && "接口用户".equals(r[0]) && "orgDepartment/1".equals(r[6]);
+		}
+		assertTrue(found);
+		assertEquals(today, request.getAttribute("startDay"));
+
+		call("/restLog.do", "method", "deleteRestLogs", "startDay", today, "endDay", today);
+		assertTrue(((List<?>) call("/restLog.do", "method", "restLogList", "startDay", today, "endDay", today)
+				.getAttribute("results")).isEmpty());
+	}
+}
