@@ -4,7 +4,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.common.usermessage.UserMessageManager;
-import com.rentedex.ctp.common.usermessage.UserMessageUtil;
+import com.rentedex.v3x.common.usermessage.UserMessageManagerImpl;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.services.ServiceResponse;
@@ -252,7 +252,7 @@ public class MessageResource extends BaseResource {
 		String link = "";
 		// 参数不为空，获取对应的业务链接
 		if (linkinfo != null && ReferenceId != null) {
-			link = (String) UserMessageUtil.getMessageLinkType().get(linkinfo);
+			link = (String) UserMessageManagerImpl.getMessageLinkType().get(linkinfo);
 			String[] linkParams = { String.valueOf(ReferenceId) };
 			String yearParam = uriInfo.getQueryParameters().getFirst("year");
 			String monthParam = uriInfo.getQueryParameters().getFirst("month");

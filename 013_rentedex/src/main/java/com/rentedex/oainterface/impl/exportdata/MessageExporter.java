@@ -124,7 +124,7 @@ public class MessageExporter {
 					if (Strings.isBlank(urltemp)) {
 						res = MessageReceiver.get(null, receiverUrls);
 					} else {
-						res = MessageReceiver.getReceivers(null, receiverUrls, "message.link.webservice.message",
+						res = MessageReceiver.get(null, receiverUrls, "message.link.webservice.message",
 								new Object[] { urltemp });
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
