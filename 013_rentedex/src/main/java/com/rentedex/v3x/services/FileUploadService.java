@@ -1,6 +1,5 @@
 package com.rentedex.v3x.services;
 
-import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.oainterface.impl.exportdata.FileUploadExporter;
 import com.rentedex.v3x.common.web.BaseController;
 import com.rentedex.v3x.util.annotation.NeedlessCheckLogin;
@@ -30,8 +29,8 @@ public class FileUploadService extends BaseController {
 		try {
 			outStr = fileUpload.processUpload(request);
 			out.println(outStr);
-		}catch (OAInterfaceException e) {
-			out.println(e.getErrcode()+e.getMessage());
+		}catch (ServiceException e) {
+			out.println(e.getErrorNumber()+e.getMessage());
 		}
 		
 		out.flush();
