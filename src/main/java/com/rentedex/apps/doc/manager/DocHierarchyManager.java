@@ -1,7 +1,9 @@
 package com.rentedex.apps.doc.manager;
 
 import com.rentedex.apps.doc.po.DocBodyPO;
+import com.rentedex.apps.doc.po.DocLibPO;
 import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.apps.doc.vo.DocTreeVO;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import java.util.List;
 import java.util.Set;
@@ -48,4 +50,10 @@ public interface DocHierarchyManager {
 	List<DocResourcePO> getDocsInFolderByType(Long id, String arg1);
 
 	void saveBody(Long id, DocBodyPO body);
+
+	/** The root folders of the libraries that the member (the current one for null) may see, with his rights. */
+	List<DocTreeVO> getTreeRootNode(Long userId, String from, Long docLibId, Byte docLibType, Long docId, String orgIds, String flag);
+
+	/** The folders right under the folder, with the current member's rights on each. */
+	List<DocTreeVO> getTreeNode(Long frType, Long docId, String orgIds, DocLibPO lib, Object arg, boolean onlyFolder);
 }

@@ -2,11 +2,13 @@ package com.rentedex.ctp.common.controller;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.View;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
 import org.springframework.web.servlet.mvc.multiaction.NoSuchRequestHandlingMethodException;
 import org.springframework.web.servlet.mvc.multiaction.ParameterMethodNameResolver;
@@ -40,6 +42,19 @@ public abstract class BaseController extends MultiActionController {
 	/** A redirect to a URL of this application (relative to its context path). */
 	protected ModelAndView redirectModelAndView(String url) {
 		return new ModelAndView(new RedirectView(url, true));
+	}
+
+	/** A redirect of a frame of the page (e.g. "parent") to a URL of this application. */
+	protected ModelAndView redirectModelAndView(final String url, final String target) {
+		return new ModelAndView(new View() {
+			public String getContentType() {
+				return "text/html;charset=UTF-8";
+			}
+
+			public void render(Map<String, ?> model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+				rendJavaScript(response, target + ".location.href='" + request.getContextPath() + url + "';");
+			}
+		});
 	}
 
 	/** Answers with a page that runs the script, and closes the answer. */

@@ -1,7 +1,11 @@
 package com.rentedex.v3x.project.manager;
 
 import com.rentedex.v3x.project.domain.ProjectSummary;
+import com.rentedex.v3x.project.domain.ProjectType;
+
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 public interface ProjectManager {
 	List checkProjectManager(long personId);
@@ -10,4 +14,6 @@ public interface ProjectManager {
 
 	List<ProjectSummary> getProjectList();
 
+	/** The type of each of the projects, by project id. */
+	Map<Long, ProjectType> findProjectTypeByProjectIds(Collection<Long> projectIds);
 }

@@ -18,5 +18,13 @@ public interface UserMessageFilter {
      * @return false为过滤, true为发送
      */
     public boolean doFilter(MessagePipeline pipeline, int applicationCategory, Set<String> userMessage, Object... replacement);
+
+    /**
+     * The application category (ApplicationCategoryEnum key) whose messages the filter takes; null
+     * for a filter that is set to its category by configuration.
+     */
+    default Integer getAppCategoryId() {
+        return null;
+    }
     
 }

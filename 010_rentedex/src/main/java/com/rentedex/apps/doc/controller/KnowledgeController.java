@@ -35,7 +35,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.common.operationlog.manager.OperationlogManager;
+import com.rentedex.v3x.common.operationlog.manager.OperationlogManager;
 import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.common.security.SecurityHelper;

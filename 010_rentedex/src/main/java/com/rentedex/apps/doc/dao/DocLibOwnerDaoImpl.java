@@ -12,6 +12,6 @@ public class DocLibOwnerDaoImpl extends BaseHibernateDao<DocLibOwnerPO> implemen
 	 */
 	public List<Long>  getLibsByOwner(Long ownerId) {
 	    return super.find("select dlo.docLibId from DocLibOwnerPO as dlo where dlo.ownerId=?",
-	    		-1, -1, null, ownerId);
+	    		-1, -1, null, new Object[] { ownerId });
 	}
 }

@@ -28,7 +28,7 @@ import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.common.operationlog.manager.OperationlogManager;
+import com.rentedex.v3x.common.operationlog.manager.OperationlogManager;
 import com.rentedex.ctp.common.security.SecurityHelper;
 import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.v3x.common.usermessage.MessageContent;

@@ -186,7 +186,7 @@ public class DocCollectSection extends BaseSectionImpl{
 				item.setOpenType(BaseSectionTemplete.OPEN_TYPE.openWorkSpace);
 				item.setTitle(dcv.getDocResourcePO().getFrName());
 				String icon = docMimeTypeManager.getDocMimeTypeById(dcv.getDocResourcePO().getMimeTypeId()).getIcon();
-				item.setIcon(SystemEnvironment.getContextPath() + "/apps_res/doc/images/docIcon/" + icon);
+				item.setIcon(SystemEnvironment.getA8ContextPath() + "/apps_res/doc/images/docIcon/" + icon);
 				String link = "javascript:openFileWithPermission('" + dcv.getDocResourcePO().getId() 
 	    						+ "','" + AppContext.currentUserId() + "','" + null + "',6);";
 				item.setLink(link);

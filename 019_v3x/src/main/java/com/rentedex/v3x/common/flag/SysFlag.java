@@ -42,6 +42,8 @@ public enum SysFlag {
 
 	doc_showRssTag(true, false, false, true, false),
 
+	doc_integration(true, true, true, true, true),
+
 	bul_showOtherAccountBulletin(false, true, false, true,true),
 
 	news_showOtherAccountNews(false, true, false, true,true),

@@ -42,4 +42,7 @@ public interface FileManager {
 
 	/** Removes the file's record, and its content when deletePhysicalFile. */
 	void deleteFile(Long fileId, Boolean deletePhysicalFile) throws BusinessException;
+
+	/** The folder that the files of a date are kept in (made when asked to). */
+	String getFolder(Date createDate, boolean createWhenNoExist) throws BusinessException;
 }

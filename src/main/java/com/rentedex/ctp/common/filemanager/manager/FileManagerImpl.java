@@ -166,6 +166,10 @@ public class FileManagerImpl implements FileManager {
 		}
 	}
 
+	public String getFolder(Date createDate, boolean createWhenNoExist) throws BusinessException {
+		return partitionManager.getFolder(createDate, createWhenNoExist);
+	}
+
 	private File fileOf(Long fileId, Date createDate, boolean autoCreate) {
 		return new File(partitionManager.getFolder(createDate, autoCreate), String.valueOf(fileId));
 	}

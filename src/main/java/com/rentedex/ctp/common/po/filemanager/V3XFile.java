@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 /** A file stored by the FileManager: its name, type, size and who stored it when. */
-public class V3XFile extends BasePO {
+public class V3XFile extends BasePO implements Cloneable {
 	private Date createDate;
 	private String mimeType;
 	private String filename;
@@ -95,5 +95,11 @@ public class V3XFile extends BasePO {
 
 	public void setV(String v) {
 		this.v = v;
+	}
+
+	/** A copy of the record (the same id until the caller gives it its own). */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

@@ -2,6 +2,7 @@ package com.rentedex.ctp.portal.section.bo;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /** A node of the tree of portal sections offered for a space. */
 public class SectionTreeNode {
@@ -12,6 +13,8 @@ public class SectionTreeNode {
 	private String sectionCategory;
 	private boolean async;
 	private String icon;
+	private String singleBoardId;
+	private Map<String, String> properties;
 
 	public String getId() {
 		return id;
@@ -67,5 +70,23 @@ public class SectionTreeNode {
 
 	public void setIcon(String icon) {
 		this.icon = icon;
+	}
+
+	/** The id of the one board (folder, type, ...) that the section shows. */
+	public String getSingleBoardId() {
+		return singleBoardId;
+	}
+
+	public void setSingleBoardId(String singleBoardId) {
+		this.singleBoardId = singleBoardId;
+	}
+
+	/** The preferences the section starts with when put on a page. */
+	public Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(Map<String, String> properties) {
+		this.properties = properties;
 	}
 }

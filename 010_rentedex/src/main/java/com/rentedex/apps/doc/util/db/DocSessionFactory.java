@@ -2,9 +2,10 @@ package com.rentedex.apps.doc.util.db;
 
 import com.rentedex.apps.doc.util.Constants;
 import com.rentedex.v3x.common.cache.CacheFactory;
-import com.rentedex.ctp.common.cache.CacheSet;
+import com.rentedex.v3x.common.cache.CacheSet;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
@@ -32,10 +33,11 @@ public class DocSessionFactory extends LocalSessionFactoryBean {
     public void reSetMappingResources() {
         // The array is sized from the set and the loop fills every slot, so the set must not
         // change while this runs.
-        FileSystemResource[] resources = new FileSystemResource[mappingResources.size()];
+        Set<String> names = mappingResources.toSet();
+        FileSystemResource[] resources = new FileSystemResource[names.size()];
 
         int i = 0;
-        for (String mappingResource : mappingResources) {
+        for (String mappingResource : names) {
             resources[i++] = new FileSystemResource(Constants.getCanonicalPathOfDynamicHbm(mappingResource));
         }
 

@@ -1,0 +1,7 @@
+package com.rentedex.apps.doc.manager;
+
+/** The comments on the documents (DocForumPO). */
+public interface DocForumManager {
+
+	boolean isForumExist(Long forumId);
+}
