@@ -3,7 +3,6 @@ package com.rentedex.apps.doc.manager;
 import com.rentedex.apps.doc.po.DocAcl;
 import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.apps.doc.vo.PotentModel;
-import com.rentedex.ctp.common.exceptions.BusinessException;
 
 import java.util.Date;
 import java.util.List;
@@ -14,7 +13,7 @@ import java.util.Set;
 public interface DocAclManager {
 
 	/** For each of the documents that the member (or an entity of his) holds a grant on, how it was given. */
-	Map<Long, Byte> findShareTypeByDocId(Set<Long> docIds, Long userId) throws BusinessException;
+	Map<Long, Byte> findShareTypeByDocId(Set<Long> docIds, Long userId);
 
 	/** The grants of the document opened to org entities. */
 	List<PotentModel> getGrantVOs(Long docId, boolean isGroupRes);

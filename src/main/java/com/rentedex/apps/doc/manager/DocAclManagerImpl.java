@@ -26,14 +26,18 @@ public class DocAclManagerImpl implements DocAclManager {
 	private OrgManager orgManager;
 
 	@SuppressWarnings("unchecked")
-	public Map<Long, Byte> findShareTypeByDocId(Set<Long> docIds, Long userId) throws BusinessException {
+	public Map<Long, Byte> findShareTypeByDocId(Set<Long> docIds, Long userId) {
 		Map<Long, Byte> types = new HashMap<Long, Byte>();
 		if (docIds.isEmpty()) {
 			return types;
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("docIds", docIds);
-		params.put("userIds", orgManager.getAllUserDomainIDs(userId));
+		try {
+			params.put("userIds", orgManager.getAllUserDomainIDs(userId));
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
 		params.put("now", new Date());
 		List<DocAcl> acls = DBAgent.find("from DocAcl a where a.docResourceId in (:docIds) and a.userId in (:userIds)" + VALID, params);
 		for (DocAcl acl : acls) {

@@ -55,8 +55,13 @@ public class Functions {
 				.replaceAll("(?i)javascript:", "");
 	}
 
-	public static String showMemberName(Long memberId) throws BusinessException {
-		return OrgHelper.showMemberName(memberId);
+	/** The member's name; "" for an unknown member. */
+	public static String showMemberName(Long memberId) {
+		try {
+			return OrgHelper.showMemberName(memberId);
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
 	/** The member's name; "" for none. */
@@ -74,8 +79,8 @@ public class Functions {
 		}
 	}
 
-	public static String showMemberNameOnly(Long memberId) throws BusinessException {
-		return OrgHelper.showMemberName(memberId);
+	public static String showMemberNameOnly(Long memberId) {
+		return showMemberName(memberId);
 	}
 
 	public static String getAvatarImageUrl(Long memberId) {
