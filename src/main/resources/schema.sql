@@ -1093,3 +1093,179 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- doc: documents and knowledge (010 apps/doc: DocLibPO, DocAcl, DocActionPO, DocAlertLatestPO, DocForumPO, DocRankingPO, ...,
+-- the metadata map DocMetadata); the content types and kinds of files that the filing and upload use, the ten levels of
+-- the knowledge points (as KnowledgeLevelConstants), and the projects' types that documents' locations ask for.
+CREATE TABLE doc_lib (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  type TINYINT,
+  domain_id BIGINT,
+  status TINYINT,
+  a6_enabled TINYINT(1),
+  office_enabled TINYINT(1),
+  folder_enabled TINYINT(1),
+  upload_enabled TINYINT(1),
+  order_num INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_lib_owner (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_lib_id BIGINT NOT NULL DEFAULT 0,
+  owner_id BIGINT NOT NULL DEFAULT 0,
+  sort_id INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_acl (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  owner_id BIGINT,
+  potent VARCHAR(255),
+  sharetype TINYINT,
+  sdate DATETIME,
+  edate DATETIME,
+  acl_order INT,
+  len_potent TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_action (
+  id BIGINT NOT NULL PRIMARY KEY,
+  action_user_id BIGINT,
+  user_account_id BIGINT,
+  action_time DATETIME,
+  action_type INT,
+  subject_id BIGINT,
+  description TEXT,
+  status INT,
+  column_text VARCHAR(255),
+  column_text2 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_action_user (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_action_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  description TEXT,
+  feed_back_time DATETIME,
+  feed_back_type INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_alert (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  alert_user_id BIGINT,
+  create_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_alert_latest (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  alert_user_id BIGINT,
+  last_user_id BIGINT,
+  last_update DATETIME,
+  change_type TINYINT,
+  status TINYINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_forum (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  parent_forum_id BIGINT,
+  create_user_id BIGINT,
+  create_time DATETIME,
+  body TEXT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_mime_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  icon VARCHAR(255),
+  format_type BIGINT,
+  order_num INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_ranking (
+  id BIGINT NOT NULL PRIMARY KEY,
+  integral_level VARCHAR(255),
+  medal VARCHAR(255),
+  medal_icon VARCHAR(255),
+  min_score DOUBLE,
+  max_score DOUBLE,
+  ranking INT,
+  description TEXT,
+  create_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_ranking_use (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  create_time DATETIME,
+  doc_resources_id BIGINT,
+  ranking_type VARCHAR(255),
+  unit_id BIGINT,
+  ranking_score DOUBLE
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_storage_space (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  total_space_size BIGINT,
+  used_space_size BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_metadata (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  reference1 BIGINT,
+  date1 DATETIME
+) DEFAULT CHARSET=utf8mb4;
+INSERT INTO doc_type (id, name) VALUES
+  (1, 'doc.contenttype.collaboration'),
+  (2, 'doc.contenttype.edoc'),
+  (3, 'doc.contenttype.meeting'),
+  (4, 'doc.contenttype.bulletin'),
+  (5, 'doc.contenttype.news'),
+  (6, 'doc.contenttype.bbs'),
+  (7, 'doc.contenttype.inquiry'),
+  (8, 'doc.contenttype.plan'),
+  (9, 'doc.contenttype.form'),
+  (10, 'doc.contenttype.info'),
+  (21, 'doc.contenttype.wenjian'),
+  (31, 'doc.contenttype.folder'),
+  (40, 'doc.contenttype.mydoc'),
+  (51, 'doc.contenttype.link');
+INSERT INTO doc_mime_type (id, name, icon, format_type, order_num) VALUES
+  (1, 'doc.contenttype.collaboration', 'collaboration.gif', 0, 1),
+  (2, 'doc.contenttype.edoc', 'edoc.gif', 0, 2),
+  (3, 'doc.contenttype.meeting', 'meeting.gif', 0, 3),
+  (4, 'doc.contenttype.bulletin', 'bulletin.gif', 0, 4),
+  (5, 'doc.contenttype.news', 'news.gif', 0, 5),
+  (6, 'doc.contenttype.bbs', 'bbs.gif', 0, 6),
+  (7, 'doc.contenttype.inquiry', 'inquiry.gif', 0, 7),
+  (8, 'doc.contenttype.plan', 'plan.gif', 0, 8),
+  (9, 'doc.contenttype.form', 'form.gif', 0, 9),
+  (10, 'doc.contenttype.info', 'info.gif', 0, 10),
+  (22, 'doc.mimetype.html', 'html.gif', 22, 22),
+  (31, 'doc.contenttype.folder', 'folder_close.gif|folder_open.gif', 0, 0),
+  (40, 'doc.contenttype.mydoc', 'folder_close.gif|folder_open.gif', 0, 0),
+  (51, 'doc.contenttype.link', 'link.gif', 0, 51),
+  (100, 'doc.mimetype.file', 'file.gif', 21, 100),
+  (101, 'doc.mimetype.word', 'doc.gif', 21, 101),
+  (102, 'doc.mimetype.excel', 'xls.gif', 21, 102),
+  (103, 'doc.mimetype.ppt', 'ppt.gif', 21, 103),
+  (104, 'doc.mimetype.pdf', 'pdf.gif', 21, 104),
+  (105, 'doc.mimetype.image', 'image.gif', 21, 105),
+  (106, 'doc.mimetype.text', 'txt.gif', 21, 106);
+INSERT INTO doc_ranking (id, integral_level, medal, medal_icon, min_score, max_score, ranking, create_time) VALUES
+  (1, '1', 'doc.knowledge.medal.1', 'medal1.png', -10000, 50, 1, NOW()),
+  (2, '2', 'doc.knowledge.medal.2', 'medal2.png', 50, 500, 2, NOW()),
+  (3, '3', 'doc.knowledge.medal.3', 'medal3.png', 500, 1000, 3, NOW()),
+  (4, '4', 'doc.knowledge.medal.4', 'medal4.png', 1000, 2500, 4, NOW()),
+  (5, '5', 'doc.knowledge.medal.5', 'medal5.png', 2500, 5000, 5, NOW()),
+  (6, '6', 'doc.knowledge.medal.6', 'medal6.png', 5000, 9000, 6, NOW()),
+  (7, '7', 'doc.knowledge.medal.7', 'medal7.png', 9000, 12000, 7, NOW()),
+  (8, '8', 'doc.knowledge.medal.8', 'medal8.png', 12000, 15000, 8, NOW()),
+  (9, '9', 'doc.knowledge.medal.9', 'medal9.png', 15000, 25000, 9, NOW()),
+  (10, '10', 'doc.knowledge.medal.10', 'medal10.png', 25000, -10000, 10, NOW());
+ALTER TABLE project_summary ADD COLUMN project_type_id BIGINT NULL, ADD COLUMN manager_id BIGINT NULL;
+CREATE TABLE project_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;

@@ -19,8 +19,9 @@ public abstract class BasePO implements Serializable {
 		this.id = id;
 	}
 
+	/** Without an id of its own: none, -1, or 0 (what callers pass for "no id yet"). */
 	public boolean isNew() {
-		return id == null || id.longValue() == -1L;
+		return id == null || id.longValue() == -1L || id.longValue() == 0L;
 	}
 
 	public void setNewId() {

@@ -8,6 +8,9 @@ public class ProjectSummary extends BaseModel {
 
 	private String projectName;
 	private Byte projectState;
+	private Long projectTypeId;
+	/** The member who manages the project. */
+	private Long managerId;
 
 	public String getProjectName() {
 		return projectName;
@@ -23,5 +26,21 @@ public class ProjectSummary extends BaseModel {
 
 	public void setProjectState(Byte projectState) {
 		this.projectState = projectState;
+	}
+
+	public Long getProjectTypeId() {
+		return projectTypeId;
+	}
+
+	public void setProjectTypeId(Long projectTypeId) {
+		this.projectTypeId = projectTypeId;
+	}
+
+	public Long getManagerId() {
+		return managerId;
+	}
+
+	public void setManagerId(Long managerId) {
+		this.managerId = managerId;
 	}
 }
