@@ -12,6 +12,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.v3x.common.web.util.WebUtil;
 
 /**
  * Reads the parameters of a request: the JSON object that a page posts as <code>_json_params</code>
@@ -26,7 +27,7 @@ public class ParamUtil {
 
 	private static String jsonString() {
 		String json = (String) AppContext.getThreadContext(THREAD_CONTEXT_JSONSTR_KEY);
-		HttpServletRequest request = AppContext.getRawRequest();
+		HttpServletRequest request = WebUtil.getRequest();
 		if (json == null && request != null) {
 			json = (String) request.getAttribute(JSON_PARAMS_KEY);
 			if (json == null) {

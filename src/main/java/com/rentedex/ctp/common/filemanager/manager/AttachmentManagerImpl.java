@@ -18,6 +18,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.Constants;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.v3x.common.filemanager.Attachment;
+import com.rentedex.v3x.common.web.util.WebUtil;
 
 public class AttachmentManagerImpl implements AttachmentManager {
 
@@ -60,7 +61,11 @@ public class AttachmentManagerImpl implements AttachmentManager {
 		return values == null || values.length <= i || StringUtils.isBlank(values[i]) ? null : values[i];
 	}
 
+	/** The attachments posted with the request (the one being served for null). */
 	public String create(ApplicationCategoryEnum category, Long reference, Long subReference, HttpServletRequest request) {
+		if (request == null) {
+			request = WebUtil.getRequest();
+		}
 		List<Attachment> attachments = request == null ? null : getAttachmentsFromRequestNotRelition(request);
 		if (attachments == null) {
 			return "";
