@@ -69,7 +69,7 @@ public class DocBorrowDaoImpl implements DocBorrowDao {
 		hql.append("where docAction.id=docActionUser.docActionId and docActionUser.userId=:userId ");
 		hql.append(" and docAction.actionType="+DocActionEnum.onBorrow.key());
 		hql.append(" and docActionUser.feedBackType=:status");
-		return  (Long)DBAgent.find(hql.toString(), params).get(0);
+		return  ((Number) DBAgent.find(hql.toString(), params).get(0)).longValue();
 	}
 
 	/**

@@ -1,0 +1,224 @@
+package com.rentedex.apps.doc;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.apps.doc.manager.KnowledgeManager;
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.filemanager.manager.FileManager;
+import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.common.online.OnlineRecorder;
+import com.rentedex.v3x.common.online.OnlineUser;
+import com.rentedex.v3x.common.web.login.CurrentUser;
+import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
+
+import java.util.Date;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
+
+/**
+ * The knowledge centre's screens (/doc/knowledgeController.do) through the program's DispatcherServlet,
+ * as two members of a new account: uploading into one's library, favouring and recommending a
+ * document of another, the centre with one's points, the square, the experts' levels and the points'
+ * settings.
+ */
+public class KnowledgeCentreTest {
+
+	private static WebApplicationContext context;
+	private static DispatcherServlet servlet;
+	private static JdbcTemplate db;
+	private static User author;
+	private static User reader;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		context = StartHarness.start();
+		MockServletConfig config = new MockServletConfig(context.getServletContext(), "dispatcher");
+		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
+		servlet = new DispatcherServlet();
+		servlet.init(config);
+		db = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		OrgManager orgManager = (OrgManager) context.getBean("OrgManager");
+		String n = Long.toString(System.nanoTime(), 36);
+		V3xOrgAccount account = OrgTestStart.account(orgManager, "doc" + n);
+		assertTrue(orgManager.addAccount(account).isSuccess());
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("docdept" + n);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(account.getId());
+		orgManager.addDepartment(dept);
+		author = online(orgManager, dept, "author" + n);
+		reader = online(orgManager, dept, "reader" + n);
+	}
+
+	private static User online(OrgManager orgManager, V3xOrgDepartment dept, String name) throws Exception {
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName(name);
+		member.setLoginName(name);
+		member.setPassword("secret");
+		member.setOrgAccountId(dept.getOrgAccountId());
+		member.setOrgDepartmentId(dept.getId());
+		assertTrue(orgManager.addMember(member).isSuccess());
+		User user = new User();
+		user.setId(member.getId());
+		user.setName(name);
+		user.setLoginName(name);
+		user.setLoginAccount(dept.getOrgAccountId());
+		user.setAccountId(dept.getOrgAccountId());
+		user.setSessionId("doc-" + name);
+		user.setLoginTimestamp(new Date());
+		OnlineUser record = new OnlineUser();
+		record.setLoginName(name);
+		record.setSessionId(user.getSessionId());
+		OnlineRecorder.loginUser(user, record);
+		return user;
+	}
+
+	@AfterClass
+	public static void stop() {
+		OnlineRecorder.logoutUser(author);
+		OnlineRecorder.logoutUser(reader);
+		CurrentUser.remove();
+		servlet.destroy();
+		StartHarness.stop();
+	}
+
+	private MockHttpServletRequest call(User user, String method, String json, String... params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/doc/knowledgeController.do");
+		request.setContextPath("/rentedex");
+		request.setServletPath("/doc/knowledgeController.do");
+		request.setParameter("method", method);
+		if (json != null) {
+			request.setParameter("_json_params", json);
+		}
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		request.getSession().setAttribute("com.rentedex.current_user", user);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		request.setAttribute("response", response);
+		return request;
+	}
+
+	private static String forwarded(MockHttpServletRequest request) {
+		return ((MockHttpServletResponse) request.getAttribute("response")).getForwardedUrl();
+	}
+
+	private static String content(MockHttpServletRequest request) throws Exception {
+		return ((MockHttpServletResponse) request.getAttribute("response")).getContentAsString();
+	}
+
+	/** A text file the author uploaded (its record; the upload screen reads only that). */
+	private Long storedFile(String name) {
+		V3XFile file = new V3XFile();
+		file.setFilename(name);
+		file.setSize(1024L);
+		file.setMimeType("text/plain");
+		file.setType(0);
+		((FileManager) context.getBean("fileManager")).save(file);
+		return file.getId();
+	}
+
+	private MockHttpServletRequest upload(Long rootId, Long libId, Long fileId, String name) throws Exception {
+		return call(author, "docUpload", "{\"docLibId\":\"" + libId + "\",\"docLibType\":\"1\",\"docResourceId\":\"" + rootId
+				+ "\",\"parentCommentEnabled\":\"true\",\"parentVersionEnabled\":\"false\",\"parentRecommendEnable\":\"true\",\"from\":\"section\"}",
+				"attachment_type", "0", "attachment_fileUrl", String.valueOf(fileId), "attachment_filename", name,
+				"attachment_mimeType", "text/plain", "attachment_size", "1024");
+	}
+
+	@Test
+	public void aMemberUploadsIntoHisLibraryFavoursAndRecommendsAndEarnsPoints() throws Exception {
+		CurrentUser.set(author);
+		KnowledgeManager knowledgeManager = (KnowledgeManager) context.getBean("knowledgeManager");
+		DocResourcePO root = knowledgeManager.getMyDocRootFolder(author.getId());
+
+		// upload: a .txt file becomes a document of the library's root folder, counted in his space
+		MockHttpServletRequest uploaded = upload(root.getId(), root.getDocLibId(), storedFile("plan.txt"), "plan.txt");
+		assertEquals("/WEB-INF/jsp/apps/doc/personal/value.jsp", forwarded(uploaded));
+		assertTrue((String) uploaded.getAttribute("returnString"), ((String) uploaded.getAttribute("returnString")).contains("plan.txt"));
+		Map<String, Object> doc = db.queryForMap("select * from doc_resources where parent_fr_id=? and fr_name='plan.txt'", root.getId());
+		assertEquals(21L, ((Number) doc.get("fr_type")).longValue());
+		assertEquals(106L, ((Number) doc.get("mime_type_id")).longValue());
+		assertEquals(1024L, db.queryForLong("select used_space_size from doc_storage_space where user_id=?", author.getId()));
+		Long docId = ((Number) doc.get("id")).longValue();
+		// the same name again is refused, and nothing more is kept
+		String again = (String) upload(root.getId(), root.getDocLibId(), storedFile("plan.txt"), "plan.txt").getAttribute("returnString");
+		assertFalse(again.contains("'data':'{"));
+		assertEquals(1, db.queryForInt("select count(*) from doc_resources where parent_fr_id=? and fr_name='plan.txt'", root.getId()));
+
+		// favourites: the reader's first visit keeps a link in his library, the second shows where it is
+		CurrentUser.set(reader);
+		MockHttpServletRequest favoured = call(reader, "toFavorite", null, "sourceId", String.valueOf(docId), "appName", "3");
+		assertEquals("/WEB-INF/jsp/apps/doc/favorite/docFavorite.jsp", forwarded(favoured));
+		assertEquals(Boolean.FALSE, favoured.getAttribute("isFavorited"));
+		Long linkId = (Long) favoured.getAttribute("docId");
+		assertEquals(docId, Long.valueOf(db.queryForLong("select favorite_source from doc_resources where id=?", linkId)));
+		MockHttpServletRequest shown = call(reader, "toFavorite", null, "sourceId", String.valueOf(docId), "appName", "3");
+		assertEquals(Boolean.TRUE, shown.getAttribute("isFavorited"));
+		assertEquals(linkId, shown.getAttribute("docId"));
+		assertNotNull(shown.getAttribute("logicalPath"));
+
+		// recommending: the reader is lent the author's document, which counts the recommendation
+		CurrentUser.set(author);
+		MockHttpServletRequest recommended = call(author, "docRecommend",
+				"{\"sourceId\":\"" + docId + "\",\"person\":\"Member|" + reader.getId() + "\",\"description\":\"read this\"}");
+		assertTrue((String) recommended.getAttribute("returnString"), ((String) recommended.getAttribute("returnString")).startsWith("{success:true"));
+		assertEquals(1, db.queryForInt("select recommend_count from doc_resources where id=?", docId));
+		assertEquals(1, db.queryForInt("select count(*) from doc_acl where doc_resource_id=? and user_id=? and sharetype=3", docId, reader.getId()));
+
+		// the centre and the square show the author's points: 2 for the upload, 1 for recommending, 1 as the recommended author
+		MockHttpServletRequest centre = call(author, "personalKnowledgeCenterIndex", null);
+		assertEquals("/WEB-INF/jsp/apps/doc/community/personalKnowledgeCenter.jsp", forwarded(centre));
+		Map<?, ?> status = (Map<?, ?>) centre.getAttribute("personStaut");
+		assertEquals("1", status.get("degree"));
+		assertTrue(String.valueOf(status.get("personScore")), String.valueOf(status.get("personScore")).endsWith(":4"));
+		Map<?, ?> ranking = (Map<?, ?>) call(author, "toKnowledgeSquare", null).getAttribute("rankingInfo");
+		assertEquals("1", ranking.get("ranking"));
+		assertEquals(4.0, ((Number) ranking.get("score")).doubleValue(), 0.0);
+	}
+
+	@Test
+	public void theExpertsLevelsAndThePointsSettingsAreSaved() throws Exception {
+		CurrentUser.set(author);
+		Double next = db.queryForObject("select min_score from doc_ranking where id=3", Double.class);
+		try {
+			MockHttpServletRequest saved = call(author, "saveKnowledgeDarenSetting",
+					"{\"id\":\"2\",\"integralLevel\":\"2\",\"minScore\":\"50\",\"maxScore\":\"600\"}");
+			assertTrue(content(saved).contains("parent.location.href='/rentedex/doc/knowledgeController.do?method=toSetIntegralDaren'"));
+			assertEquals(600.0, db.queryForObject("select max_score from doc_ranking where id=2", Double.class), 0.0);
+			assertEquals(600.0, db.queryForObject("select min_score from doc_ranking where id=3", Double.class), 0.0);
+		} finally {
+			db.update("update doc_ranking set max_score=?, min_score=50 where id=2", next);
+			db.update("update doc_ranking set min_score=? where id=3", next);
+		}
+
+		call(author, "saveKnowledgeIntegrationSetting", "{\"read\":\"3\",\"excludePeople\":\"\"}");
+		Map<?, ?> form = (Map<?, ?>) call(author, "showKnowledgeIntegrationSetting", null).getAttribute("ffknowledgeSettingForm");
+		assertEquals("3", form.get("read"));
+		call(author, "saveKnowledgeIntegrationSetting", "{\"read\":\"1\"}");
+	}
+
+	@Test
+	public void linkOpensAPageOfTheCentreButNoPathOutOfIt() throws Exception {
+		assertEquals("/WEB-INF/jsp/apps/doc/community/openToSquare.jsp",
+				forwarded(call(author, "link", null, "prefix", "community", "path", "openToSquare")));
+		assertNull(forwarded(call(author, "link", null, "prefix", "community", "path", "../../login/login")));
+	}
+}
