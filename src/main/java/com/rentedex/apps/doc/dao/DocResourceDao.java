@@ -12,7 +12,7 @@ public interface DocResourceDao extends CTPBaseHibernateDao<DocResourcePO> {
 	/** The rows of an HQL with positional parameters. */
 	List find(String hql, Object... values);
 
-	/** Stores a new document and answers its id. */
+	/** Stores a new document (placed under its parent folder) and answers its id. */
 	Long saveAndGetId(DocResourcePO doc);
 
 	/** Sets the source type of the records of the source pigeonholed into the folder. */

@@ -10,8 +10,13 @@ import java.util.Map;
 
 public class DocResourceDaoImpl extends BaseHibernateDao<DocResourcePO> implements DocResourceDao {
 
+	/** A document saved without its place gets it under its parent folder: the parent's path and its own id. */
 	public Long saveAndGetId(DocResourcePO doc) {
 		doc.setIdIfNew();
+		if (doc.getLogicalPath() == null) {
+			DocResourcePO parent = doc.getParentFrId() == null ? null : get(doc.getParentFrId());
+			doc.setLogicalPath(parent == null ? String.valueOf(doc.getId()) : parent.getLogicalPath() + "." + doc.getId());
+		}
 		super.save(doc);
 		return doc.getId();
 	}

@@ -200,7 +200,7 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
         if(destFolder == null){
             throw new DocException("目标文件夹不存在");
         }
-        if(destFolderId != null && docLibId != null && destFolder.getDocLibId() != docLibId) {
+        if(destFolderId != null && docLibId != null && !destFolder.getDocLibId().equals(docLibId)) {
             // 所选文件夹目标文档库不一致
             throw new DocException("所选目标文件夹与文档库不一致");
         }
