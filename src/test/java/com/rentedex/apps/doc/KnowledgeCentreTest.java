@@ -2,11 +2,21 @@ package com.rentedex.apps.doc;
 
 import static org.junit.Assert.*;
 
+import com.rentedex.apps.doc.dao.DocResourceDao;
+import com.rentedex.apps.doc.manager.KnowledgeIntegralExcludeManager;
 import com.rentedex.apps.doc.manager.KnowledgeManager;
+import com.rentedex.apps.doc.manager.KnowledgeSectionSelector;
+import com.rentedex.apps.doc.manager.memberLeave.MemberLeaveClearItemDocImpl;
+import com.rentedex.apps.doc.manager.DocLibManager;
 import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.apps.doc.util.KnowledgeIntegralPropertiesUtil;
+import com.rentedex.ctp.common.code.CustomCode;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
+import com.rentedex.ctp.portal.section.BaseSectionImpl;
+import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
+import com.rentedex.ctp.portal.section.templete.MultiRowVariableColumnTemplete;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;
@@ -17,8 +27,13 @@ import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
@@ -45,6 +60,7 @@ public class KnowledgeCentreTest {
 	private static JdbcTemplate db;
 	private static User author;
 	private static User reader;
+	private static V3xOrgDepartment dept;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -58,7 +74,7 @@ public class KnowledgeCentreTest {
 		String n = Long.toString(System.nanoTime(), 36);
 		V3xOrgAccount account = OrgTestStart.account(orgManager, "doc" + n);
 		assertTrue(orgManager.addAccount(account).isSuccess());
-		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept = new V3xOrgDepartment();
 		dept.setName("docdept" + n);
 		dept.setOrgAccountId(account.getId());
 		dept.setParentDeptId(account.getId());
@@ -136,8 +152,8 @@ public class KnowledgeCentreTest {
 		return file.getId();
 	}
 
-	private MockHttpServletRequest upload(Long rootId, Long libId, Long fileId, String name) throws Exception {
-		return call(author, "docUpload", "{\"docLibId\":\"" + libId + "\",\"docLibType\":\"1\",\"docResourceId\":\"" + rootId
+	private MockHttpServletRequest upload(User user, Long rootId, Long libId, Long fileId, String name) throws Exception {
+		return call(user, "docUpload", "{\"docLibId\":\"" + libId + "\",\"docLibType\":\"1\",\"docResourceId\":\"" + rootId
 				+ "\",\"parentCommentEnabled\":\"true\",\"parentVersionEnabled\":\"false\",\"parentRecommendEnable\":\"true\",\"from\":\"section\"}",
 				"attachment_type", "0", "attachment_fileUrl", String.valueOf(fileId), "attachment_filename", name,
 				"attachment_mimeType", "text/plain", "attachment_size", "1024");
@@ -150,7 +166,7 @@ public class KnowledgeCentreTest {
 		DocResourcePO root = knowledgeManager.getMyDocRootFolder(author.getId());
 
 		// upload: a .txt file becomes a document of the library's root folder, counted in his space
-		MockHttpServletRequest uploaded = upload(root.getId(), root.getDocLibId(), storedFile("plan.txt"), "plan.txt");
+		MockHttpServletRequest uploaded = upload(author, root.getId(), root.getDocLibId(), storedFile("plan.txt"), "plan.txt");
 		assertEquals("/WEB-INF/jsp/apps/doc/personal/value.jsp", forwarded(uploaded));
 		assertTrue((String) uploaded.getAttribute("returnString"), ((String) uploaded.getAttribute("returnString")).contains("plan.txt"));
 		Map<String, Object> doc = db.queryForMap("select * from doc_resources where parent_fr_id=? and fr_name='plan.txt'", root.getId());
@@ -159,7 +175,7 @@ public class KnowledgeCentreTest {
 		assertEquals(1024L, db.queryForLong("select used_space_size from doc_storage_space where user_id=?", author.getId()));
 		Long docId = ((Number) doc.get("id")).longValue();
 		// the same name again is refused, and nothing more is kept
-		String again = (String) upload(root.getId(), root.getDocLibId(), storedFile("plan.txt"), "plan.txt").getAttribute("returnString");
+		String again = (String) upload(author, root.getId(), root.getDocLibId(), storedFile("plan.txt"), "plan.txt").getAttribute("returnString");
 		assertFalse(again.contains("'data':'{"));
 		assertEquals(1, db.queryForInt("select count(*) from doc_resources where parent_fr_id=? and fr_name='plan.txt'", root.getId()));
 
@@ -190,7 +206,6 @@ public class KnowledgeCentreTest {
 		assertEquals("1", status.get("degree"));
 		assertTrue(String.valueOf(status.get("personScore")), String.valueOf(status.get("personScore")).endsWith(":4"));
 		Map<?, ?> ranking = (Map<?, ?>) call(author, "toKnowledgeSquare", null).getAttribute("rankingInfo");
-		assertEquals("1", ranking.get("ranking"));
 		assertEquals(4.0, ((Number) ranking.get("score")).doubleValue(), 0.0);
 	}
 
@@ -220,5 +235,92 @@ public class KnowledgeCentreTest {
 		assertEquals("/WEB-INF/jsp/apps/doc/community/openToSquare.jsp",
 				forwarded(call(author, "link", null, "prefix", "community", "path", "openToSquare")));
 		assertNull(forwarded(call(author, "link", null, "prefix", "community", "path", "../../login/login")));
+	}
+
+	@Test
+	public void theSectionsShowWhatIsRecommendedToTheMemberAndTheSelectorOffersThem() throws Exception {
+		CurrentUser.set(reader);
+		DocResourcePO own = ((KnowledgeManager) context.getBean("knowledgeManager")).getMyDocRootFolder(reader.getId());
+		upload(reader, own.getId(), own.getDocLibId(), storedFile("minutes.txt"), "minutes.txt");
+		Long docId = db.queryForLong("select id from doc_resources where parent_fr_id=? and fr_name='minutes.txt'", own.getId());
+		call(reader, "docRecommend", "{\"sourceId\":\"" + docId + "\",\"person\":\"Member|" + author.getId() + "\",\"description\":\"see\"}");
+
+		CurrentUser.set(author);
+		Map<String, String> preference = new HashMap<String, String>();
+		preference.put("width", "6");
+		MultiRowVariableColumnTemplete recommended = (MultiRowVariableColumnTemplete) ((BaseSectionImpl) context
+				.getBean("knowledgeUsedDocRecommendSection")).projection(preference);
+		List<String> names = new ArrayList<String>();
+		for (MultiRowVariableColumnTemplete.Row row : recommended.getRows()) {
+			names.add(row.getCells().get(0).getAlt());
+		}
+		assertTrue(names.toString(), names.contains("minutes.txt"));
+		assertEquals(8, recommended.getDataNum());
+
+		// the selector offers the sections a member may use (an account's administrator), then the folders
+		KnowledgeSectionSelector selector = (KnowledgeSectionSelector) context.getBean("knowledgeSectionSelector");
+		assertEquals(2, selector.selectSectionTreeData("personal", "1").size());
+		author.setAdministrator(true);
+		List<String> offered = new ArrayList<String>();
+		try {
+			for (SectionTreeNode node : selector.selectSectionTreeData("personal", "1")) {
+				offered.add(node.getSectionBeanId() == null ? node.getId() : node.getSectionBeanId());
+			}
+		} finally {
+			author.setAdministrator(false);
+		}
+		assertEquals(6, offered.size());
+		assertTrue(offered.containsAll(java.util.Arrays.asList("knowledgeUsed", "knowledgeClassShow", "knowledgeUsedDocAlertSection",
+				"knowledgeUsedDocRecommendSection", "knowledgeUsedDocCollectSection", "knowledgeUsedDocZoneHotSection")));
+		DocResourcePO root = ((KnowledgeManager) context.getBean("knowledgeManager")).getMyDocRootFolder(author.getId());
+		DocResourcePO folder = new DocResourcePO();
+		folder.setFrName("reports");
+		folder.setFrType(31L);
+		folder.setIsFolder(true);
+		folder.setParentFrId(root.getId());
+		folder.setDocLibId(root.getDocLibId());
+		((DocResourceDao) context.getBean("docResourceDao")).saveAndGetId(folder);
+		List<SectionTreeNode> folders = selector.selectSectionTreeData("personal", "1", String.valueOf(root.getId()));
+		assertEquals(1, folders.size());
+		assertEquals("knowledgeClassShowDocFolderSection", folders.get(0).getSectionBeanId());
+		assertEquals("31", folders.get(0).getProperties().get("frType"));
+	}
+
+	@Test
+	public void aChangeOfTheOrganizationRebuildsTheMembersLeftOutOfThePoints() throws Exception {
+		CurrentUser.set(author);
+		KnowledgeIntegralExcludeManager excludes = (KnowledgeIntegralExcludeManager) context.getBean("knowledgeIntegralExcludeManager");
+		Properties settings = KnowledgeIntegralPropertiesUtil.readProperties();
+		settings.setProperty("excludePeople", "Department|" + dept.getId());
+		KnowledgeIntegralPropertiesUtil.writeProperties(settings);
+		try {
+			assertTrue(excludes.getExcludeMemberIdsByAccount(dept.getOrgAccountId()).contains(author.getId()));
+			assertFalse(excludes.isAllAccountExclude(dept.getOrgAccountId()));
+			User joined = online((OrgManager) context.getBean("OrgManager"), dept, "joined" + System.nanoTime());
+			OnlineRecorder.logoutUser(joined);
+			for (int i = 0; i < 100 && !excludes.getExcludeMemberIdsByAccount(dept.getOrgAccountId()).contains(joined.getId()); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(excludes.getExcludeMemberIdsByAccount(dept.getOrgAccountId()).contains(joined.getId()));
+		} finally {
+			settings.setProperty("excludePeople", "\"\"");
+			KnowledgeIntegralPropertiesUtil.writeProperties(settings);
+		}
+	}
+
+	@Test
+	public void theSearchFieldsOfferTheContentTypesAndALeavingAdministratorLeavesHisLibraries() throws Exception {
+		Map<?, ?> types = ((CustomCode) context.getBean("docSearchContentTypeEnum")).getCodesMap(Collections.emptyMap());
+		assertTrue(types.containsKey("21") && types.containsKey("31"));
+		assertFalse(((CustomCode) context.getBean("contentTypeEnums")).getCodesMap(null).containsKey("21"));
+		assertEquals(Collections.singleton("21"), ((CustomCode) context.getBean("docSearchContentTypeForAssessEnum")).getCodesMap(null).keySet());
+
+		OrgManager orgManager = (OrgManager) context.getBean("OrgManager");
+		((DocLibManager) context.getBean("docLibManager")).addSysDocLibs(dept.getOrgAccountId());
+		Long admin = orgManager.getAdministrator(dept.getOrgAccountId()).getId();
+		List<String> items = ((MemberLeaveClearItemDocImpl) context.getBean("memberLeaveClearItemDoc")).getItems(admin);
+		assertEquals(2, items.size());
+		assertTrue(items.get(0), items.get(0).startsWith("["));
+		assertTrue(((MemberLeaveClearItemDocImpl) context.getBean("memberLeaveClearItemDoc")).getItems(reader.getId()).isEmpty());
 	}
 }

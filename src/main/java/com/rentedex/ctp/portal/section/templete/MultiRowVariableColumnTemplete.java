@@ -14,6 +14,11 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 		return row;
 	}
 
+	/** The rows, as the page draws them. */
+	public List<Row> getRows() {
+		return rows;
+	}
+
 	public class Row {
 		private final List<Cell> cells = new ArrayList<Cell>();
 
@@ -21,6 +26,10 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 			Cell cell = new Cell();
 			cells.add(cell);
 			return cell;
+		}
+
+		public List<Cell> getCells() {
+			return cells;
 		}
 	}
 
@@ -47,6 +56,11 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 		/** The cell's width, in percent of the row. */
 		public void setCellWidth(int cellWidth) {
 			this.cellWidth = cellWidth;
+		}
+
+		/** The text shown when the pointer rests on the cell. */
+		public String getAlt() {
+			return alt;
 		}
 
 		public void setAlt(String alt) {
