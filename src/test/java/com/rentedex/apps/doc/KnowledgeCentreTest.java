@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import com.rentedex.apps.doc.dao.DocResourceDao;
 import com.rentedex.apps.doc.manager.KnowledgeIntegralExcludeManager;
 import com.rentedex.apps.doc.manager.KnowledgeManager;
+import com.rentedex.apps.doc.manager.KnowledgePageManager;
 import com.rentedex.apps.doc.manager.KnowledgeSectionSelector;
 import com.rentedex.apps.doc.manager.memberLeave.MemberLeaveClearItemDocImpl;
 import com.rentedex.apps.doc.manager.DocLibManager;
 import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.apps.doc.util.KnowledgeIntegralPropertiesUtil;
+import com.rentedex.apps.doc.vo.DocPersonBorrowVO;
 import com.rentedex.ctp.common.code.CustomCode;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
@@ -49,9 +51,9 @@ import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * The knowledge centre's screens (/doc/knowledgeController.do) through the program's DispatcherServlet,
- * as two members of a new account: uploading into one's library, favouring and recommending a
- * document of another, the centre with one's points, the square, the experts' levels and the points'
- * settings.
+ * as two members of a new account: uploading into one's library, favouring, recommending and asking
+ * to borrow a document of another, the centre with one's points, the square, the experts' levels and
+ * the points' settings; the portal sections, the section tree, and the rules they rest on.
  */
 public class KnowledgeCentreTest {
 
@@ -198,6 +200,21 @@ public class KnowledgeCentreTest {
 		assertTrue((String) recommended.getAttribute("returnString"), ((String) recommended.getAttribute("returnString")).startsWith("{success:true"));
 		assertEquals(1, db.queryForInt("select recommend_count from doc_resources where id=?", docId));
 		assertEquals(1, db.queryForInt("select count(*) from doc_acl where doc_resource_id=? and user_id=? and sharetype=3", docId, reader.getId()));
+
+		// borrowing: the reader asks for it, and the author sees the request among those to answer
+		Map<String, String> ask = new HashMap<String, String>();
+		ask.put("borrowUserId", String.valueOf(reader.getId()));
+		ask.put("createUserId", "Member|" + author.getId());
+		ask.put("docResourceId", String.valueOf(docId));
+		ask.put("description", "may I");
+		CurrentUser.set(reader);
+		((KnowledgePageManager) context.getBean("knowledgePageManager")).applyDocBorrow(ask);
+		CurrentUser.set(author);
+		MockHttpServletRequest requests = call(author, "findPersonalBorrow", null);
+		assertEquals("/WEB-INF/jsp/apps/doc/personal/borrowHandleTemp.jsp", forwarded(requests));
+		DocPersonBorrowVO request = (DocPersonBorrowVO) ((List<?>) requests.getAttribute("borrowList")).get(0);
+		assertEquals(reader.getName(), request.getBorrowUserName());
+		assertEquals("may I", request.getBorrowMsg());
 
 		// the centre and the square show the author's points: 2 for the upload, 1 for recommending, 1 as the recommended author
 		MockHttpServletRequest centre = call(author, "personalKnowledgeCenterIndex", null);

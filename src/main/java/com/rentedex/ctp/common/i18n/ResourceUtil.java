@@ -17,6 +17,7 @@ public class ResourceUtil {
 		"com.rentedex.v3x.main.resources.i18n.MainResources",
 		"com.rentedex.v3x.common.usermessage.resources.i18n.UserMessageResources",
 		"com.rentedex.v3x.organization.resources.i18n.OrganizationResources",
+		"com.rentedex.apps.doc.resources.i18n.DocResource",
 		"com.rentedex.v3x.meeting.resources.i18n.MeetingResources",
 		"com.rentedex.v3x.bbs.resources.i18n.BBSResources",
 		"com.rentedex.v3x.news.resources.i18n.NewsResource",

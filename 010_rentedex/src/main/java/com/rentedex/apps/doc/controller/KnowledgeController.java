@@ -980,6 +980,7 @@ public class KnowledgeController extends BaseController {
     public ModelAndView findPersonalBorrow(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         FlipInfo flipInfo = new FlipInfo();
         Map<String, Object> param = new HashMap<String, Object>();
+        param.put("userId", AppContext.currentUserId());
         knowledgePageManager.findPersonalBorrow(flipInfo, param);
         List<DocPersonBorrowVO> borrowList = flipInfo.getData();
         return new ModelAndView("apps/doc/personal/borrowHandleTemp", "borrowList", borrowList);
