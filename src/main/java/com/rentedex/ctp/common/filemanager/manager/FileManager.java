@@ -45,4 +45,6 @@ public interface FileManager {
 
 	/** The folder that the files of a date are kept in (made when asked to). */
 	String getFolder(Date createDate, boolean createWhenNoExist) throws BusinessException;
+	/** Deletes the file stored under the id on that date (its record too, when it has one). */
+	void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException;
 }
