@@ -1093,3 +1093,15 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- imo: the id mapper (guidMapper, GuidMapperImpl): the program's ids beside an outside system's, by type
+-- (the accounts and departments chosen for the IMO and GKE links: before.account.imo, before.department.gke, ...)
+CREATE TABLE v3x_guid_mapper (
+  id BIGINT NOT NULL PRIMARY KEY,
+  local_id BIGINT,
+  guid VARCHAR(255),
+  type VARCHAR(100),
+  update_time DATETIME,
+  KEY idx_v3x_guid_mapper_local (local_id, type),
+  KEY idx_v3x_guid_mapper_guid (guid, type)
+) DEFAULT CHARSET=utf8mb4;

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.plugin;
 
+import com.rentedex.ctp.common.plugin.PluginInitializer;
 import com.rentedex.v3x.organization.domain.V3xOrgRole;
 
 import java.util.EnumMap;
@@ -9,6 +10,7 @@ import java.util.Properties;
 
 import javax.servlet.ServletContext;
 
+import org.apache.log4j.Logger;
 import org.springframework.core.io.Resource;
 
 /**
@@ -31,6 +33,7 @@ public class PluginDefintion {
 	private String pluginInitializtion;
 	private Map<String, List<String>> noCheckSessionURL;
 	private List<V3xOrgRole> pluginOrgRoles;
+	private String pluginInitializer;
 
 	public String getId() {
 		return id;
@@ -65,9 +68,26 @@ public class PluginDefintion {
 		this.allowCluster = allowCluster;
 	}
 
-	/** 插件自己判断能否启动，默认可以 */
+	/** 插件自己判断能否启动：有检查类（ctp PluginInitializer）时由它判断，默认可以 */
 	public boolean isAllowStartup(ServletContext servletContext) {
-		return true;
+		if (pluginInitializer == null) {
+			return true;
+		}
+		try {
+			PluginInitializer check = (PluginInitializer) Class.forName(pluginInitializer).newInstance();
+			return check.isAllowStartup(this, Logger.getLogger(PluginDefintion.class));
+		} catch (Exception e) {
+			Logger.getLogger(PluginDefintion.class).error("插件检查类[" + pluginInitializer + "]", e);
+			return false;
+		}
+	}
+
+	public String getPluginInitializer() {
+		return pluginInitializer;
+	}
+
+	public void setPluginInitializer(String pluginInitializer) {
+		this.pluginInitializer = pluginInitializer;
 	}
 
 	public String[] getContextConfigLocation() {

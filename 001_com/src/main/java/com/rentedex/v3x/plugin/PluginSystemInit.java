@@ -179,6 +179,7 @@ public final class PluginSystemInit {
 							// Only plugins that pass every check reach this point and contribute
 							// resources, menus, mappings and roles.
 							pluginIds.add(d.getId());
+							SystemProperties.getInstance().init(props);
 							addAll(contextConfigLocation, d.getContextConfigLocation());
 							addAll(hbmResources, d.getHbmResources());
 							addAll(properties, d.getProperties());

@@ -59,6 +59,11 @@ public final class SystemEnvironment {
 		
 		return a8ApplicationFolder;
 	}
+
+	/** The application folder under its newer name. */
+	public static String getApplicationFolder() {
+		return getA8ApplicationFolder();
+	}
 	
 	/** 
 	 * A8基础目录

@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.login.LoginAuthenticationException;
-import com.rentedex.ctp.portal.sso.SSOLoginContext;
+import com.rentedex.v3x.sso.SSOLoginContext;
 import com.rentedex.v3x.sso.SSOLoginHandshakeInterface;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.imo.util.IMOHttpURLConnection;
@@ -199,7 +199,6 @@ public class IMOA8SSOLoginImp implements SSOLoginHandshakeInterface {
 	private boolean isBlank(String s){
 		return s == null || s.length() == 0;
 	}
-	@Override
 	public String getToUrl(HttpServletRequest req,SSOLoginContext ssoLoginContext,String ticket) {
 		return null;
 	}

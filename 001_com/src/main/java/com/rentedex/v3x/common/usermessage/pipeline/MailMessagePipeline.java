@@ -109,5 +109,9 @@ public class MailMessagePipeline implements MessagePipeline {
 	public boolean isDefaultSend() {
 		return false;
 	}
+
+	public boolean isShowSetting() {
+		return true;
+	}
 	
 }

@@ -36,5 +36,8 @@ public interface MessagePipeline {
 	public int getSortId();
 	
 	public boolean isDefaultSend();
+
+	/** Whether the pipeline stands among a member's message settings. */
+	public boolean isShowSetting();
 	
 }

@@ -91,4 +91,8 @@ public class PCMessagePipeline extends BaseHibernateDao<Ent_UserMessage> impleme
 		return true;
 	}
 
+	public boolean isShowSetting() {
+		return true;
+	}
+
 }

@@ -54,7 +54,7 @@ public class GKEMessagePipeline implements MessagePipeline {
                     if (remoteURL != null) {
                         Locale locale = orgManagerDirect.getMemberLocaleById(msg.getReceiverMember().getId());
                         ResourceBundle rb = ResourceBundleUtil.getResourceBundle(
-                                "com.rentedex.ctp.common.usermessage.resources.i18n.UserMessageResources", locale);
+                                "com.rentedex.v3x.common.usermessage.resources.i18n.UserMessageResources", locale);
 
                         // The link is built with entity-escaped angle brackets. The URL is
                         // XML-escaped too, so a quote inside it cannot end the href attribute.

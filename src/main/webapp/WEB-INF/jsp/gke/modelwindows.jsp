@@ -1,0 +1,10 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- GKESynchronController.openModelWindow: the window that holds the selection of accounts and departments. --%>
+<!DOCTYPE html>
+<html>
+<head><title>GKE同步</title></head>
+<body>
+<iframe name="select" src="${pageContext.request.contextPath}/gke.do?method=selectOrg"></iframe>
+</body>
+</html>

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- IMOSynchronController.frame: the account tree beside the accounts chosen for synchronisation. --%>
+<!DOCTYPE html>
+<html>
+<head><title>IMO同步设置</title></head>
+<body>
+<iframe name="tree" src="${pageContext.request.contextPath}/imo.do?method=showLeftTree"></iframe>
+<iframe name="main" src="${pageContext.request.contextPath}/imo.do?method=showAccountState"></iframe>
+</body>
+</html>
