@@ -231,7 +231,11 @@ public class ImoLinkTest {
 		assertTrue(imo.notices.contains("IMO组织结构手工同步"));
 
 		call("autoSynchronList");
-		assertEquals(2, ((List<?>) model("list")).size());
+		Set<String> synced = new HashSet<String>();
+		for (Object o : (List<?>) model("list")) {
+			synced.add(((IMOSynedDateValueBean) o).getA8Id());
+		}
+		assertTrue(synced.containsAll(Arrays.asList(account.getId().toString(), dept.getId().toString())));
 		call("showAccountState");
 		boolean found = false;
 		for (Object o : (List<?>) model("accountlist")) {

@@ -157,7 +157,7 @@ public class UserMessageManagerImpl implements UserMessageManager {
 
     /**
      * Delivers a message: a history record for each receiver that is a member, and the messages of the
-     * pipelines the receiver gets this category on.
+     * pipelines the receiver gets this category on, which know whether he is online.
      */
     public void sendMessage(UserMessage message) throws MessageException {
         if (message.getReceivers() == null || message.getReceivers().isEmpty()) {
@@ -220,6 +220,7 @@ public class UserMessageManagerImpl implements UserMessageManager {
                 }
                 m.setUserHistoryMessageId(history.getId());
                 m.setImportmentLevel(content.getImportantLevel());
+                m.setReceiverOnline(onLineManager.isOnline(member.getLoginName()));
                 List<Message> list = messages.get(pipeline.getName());
                 if (list == null) {
                     list = new ArrayList<Message>();
