@@ -1,14 +1,10 @@
 package com.rentedex.v3x.imo;
 
+import static com.rentedex.v3x.imo.MessengerLinkStart.waitFor;
 import static org.junit.Assert.*;
 
-import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
-import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.organization.event.ChangePwdEvent;
-import com.rentedex.v3x.common.StartHarness;
-import com.rentedex.v3x.common.online.OnlineRecorder;
-import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.common.propertymapper.idmapper.GuidMapper;
 import com.rentedex.v3x.common.usermessage.MessageContent;
 import com.rentedex.v3x.common.usermessage.MessageReceiver;
@@ -20,43 +16,29 @@ import com.rentedex.v3x.imo.domain.IMOSynedDateValueBean;
 import com.rentedex.v3x.imo.manager.IMOSynchronManagerImpl;
 import com.rentedex.v3x.imo.util.AutoSynTimer;
 import com.rentedex.v3x.imo.util.IMOConfig;
-import com.rentedex.v3x.organization.OrgTestStart;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.plugin.PluginDefintion;
-import com.rentedex.v3x.product.ProductInfo;
 import com.rentedex.v3x.sso.SSOLoginContextManager;
 
 import imoserver.ImoServer;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * The IMO plugin against the IMO server's stand-in: the licence carries the plugin "imo" (as the
@@ -69,98 +51,28 @@ import org.springframework.web.servlet.DispatcherServlet;
 public class ImoLinkTest {
 	private static ImoServer imo;
 	private static WebApplicationContext ctx;
-	private static DispatcherServlet servlet;
+	private static MessengerLinkStart link;
 	private static OrgManager orgManager;
 	private static V3xOrgAccount account;
 	private static V3xOrgDepartment dept;
 	private static V3xOrgMember member;
 	private static final String n = Long.toString(System.nanoTime(), 36);
-	private static MockHttpServletRequest last;
-	private static User admin;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		imo = new ImoServer(0);
-		File custom = File.createTempFile("imo", ".properties");
-		FileUtils.writeStringToFile(custom, "imo.host=127.0.0.1:" + imo.getPort());
-		SystemProperties.getInstance().put("config.custom.path", custom.getPath());
-		Properties db = new Properties();
-		db.load(new FileInputStream(System.getProperty("A8.datasource.properies.filepath")));
-		new JdbcTemplate(new DriverManagerDataSource(db.getProperty("db.url"), db.getProperty("db.username"),
-				db.getProperty("db.password"))).update("delete from v3x_guid_mapper where type like ?", "%.imo%");
-		Field plugins = ProductInfo.class.getDeclaredField("plugins");
-		plugins.setAccessible(true);
-		plugins.set(null, Collections.singleton("imo"));
-		OrgTestStart.init();
-		ctx = StartHarness.start();
-		MockServletConfig config = new MockServletConfig(ctx.getServletContext(), "dispatcher");
-		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
-		servlet = new DispatcherServlet();
-		servlet.init(config);
-
-		orgManager = (OrgManager) ctx.getBean("orgManager");
-		account = OrgTestStart.account(orgManager, "imo" + n);
-		assertTrue(orgManager.addAccount(account).isSuccess());
-		dept = dept("imodept" + n);
-		member = member("imom" + n);
-		admin = new User();
-		admin.setId(9001L);
-		admin.setLoginName("imoadmin" + n);
-		admin.setLoginAccount(account.getId());
-		admin.setAccountId(account.getId());
-		admin.setSessionId("imo-session");
-		OnlineUser record = new OnlineUser();
-		record.setLoginName(admin.getLoginName());
-		record.setSessionId("imo-session");
-		OnlineRecorder.loginUser(admin, record);
+		link = new MessengerLinkStart("imo", "imo.host=127.0.0.1:" + imo.getPort(), n);
+		ctx = link.ctx;
+		orgManager = link.orgManager;
+		account = link.account;
+		dept = link.dept;
+		member = link.member;
 	}
 
 	@AfterClass
-	public static void stop() {
-		OnlineRecorder.logoutUser(admin);
-		servlet.destroy();
-		StartHarness.stop();
+	public static void stop() throws Exception {
+		link.stop();
 		imo.stop();
-	}
-
-	private static V3xOrgDepartment dept(String name) throws Exception {
-		V3xOrgDepartment d = new V3xOrgDepartment();
-		d.setName(name);
-		d.setOrgAccountId(account.getId());
-		d.setParentDeptId(account.getId());
-		orgManager.addDepartment(d);
-		return d;
-	}
-
-	private static V3xOrgMember member(String login) throws Exception {
-		V3xOrgMember m = new V3xOrgMember();
-		m.setName("name" + login);
-		m.setLoginName(login);
-		m.setPassword("secret");
-		m.setOrgAccountId(account.getId());
-		m.setOrgDepartmentId(dept.getId());
-		assertTrue(orgManager.addMember(m).isSuccess());
-		return m;
-	}
-
-	private static MockHttpServletResponse call(String method, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/imo.do");
-		request.setContextPath("/rentedex");
-		request.setServletPath("/imo.do");
-		request.setParameter("method", method);
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
-		request.getSession().setAttribute("com.rentedex.current_user", admin);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		last = request;
-		return response;
-	}
-
-	/** What the last call put in the model. */
-	private static Object model(String name) {
-		return last.getAttribute(name);
 	}
 
 	private static Map<String, String> userOf(V3xOrgMember m) {
@@ -180,13 +92,6 @@ public class ImoLinkTest {
 		}
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(done.call());
-	}
-
 	@Test
 	public void a_theStartTakesTheImoSettingsAndItsGate() throws Exception {
 		assertEquals("127.0.0.1:" + imo.getPort(), IMOConfig.SERVER);
@@ -198,21 +103,21 @@ public class ImoLinkTest {
 
 	@Test
 	public void b_theScreensChooseTheAccountAndItsDepartment() throws Exception {
-		assertEquals("/WEB-INF/jsp/imo/index.jsp", call("index").getForwardedUrl());
-		assertEquals("/WEB-INF/jsp/imo/frameset.jsp", call("frame").getForwardedUrl());
-		assertEquals("/WEB-INF/jsp/imo/left_tree.jsp", call("showLeftTree").getForwardedUrl());
-		assertTrue(((List<?>) model("accountlist")).size() > 0);
+		assertEquals("/WEB-INF/jsp/imo/index.jsp", link.call("index").getForwardedUrl());
+		assertEquals("/WEB-INF/jsp/imo/frameset.jsp", link.call("frame").getForwardedUrl());
+		assertEquals("/WEB-INF/jsp/imo/left_tree.jsp", link.call("showLeftTree").getForwardedUrl());
+		assertTrue(((List<?>) link.model("accountlist")).size() > 0);
 
 		assertEquals("/rentedex/imo.do?method=showAccountState&selectIdFlag=0",
-				call("saveAccountState", "id", account.getId().toString()).getRedirectedUrl());
-		call("saveAccountAndDept", "accountId", account.getId().toString(), "id", dept.getId().toString());
+				link.call("saveAccountState", "id", account.getId().toString()).getRedirectedUrl());
+		link.call("saveAccountAndDept", "accountId", account.getId().toString(), "id", dept.getId().toString());
 		GuidMapper guidMapper = (GuidMapper) ctx.getBean("guidMapper");
 		assertEquals("-1", guidMapper.getGuid(account.getId(), "before.account.imo"));
 		assertEquals("-1", guidMapper.getGuid(dept.getId(), "before.department.imo"));
 
-		call("showChildDeptInfo", "id", account.getId().toString());
-		assertEquals(1, model("selectIdFlag"));
-		List<?> list = (List<?>) model("deptlist");
+		link.call("showChildDeptInfo", "id", account.getId().toString());
+		assertEquals(1, link.model("selectIdFlag"));
+		List<?> list = (List<?>) link.model("deptlist");
 		assertEquals(1, list.size());
 		assertEquals("0", ((IMOSynedDateValueBean) list.get(0)).getSynState());
 		assertEquals("1", ((IMOSynedDateValueBean) list.get(0)).getIsSynedState());
@@ -230,15 +135,15 @@ public class ImoLinkTest {
 		assertEquals(Arrays.asList(deptDid), imo.userDepts.get(userOf(member).get("uid")));
 		assertTrue(imo.notices.contains("IMO组织结构手工同步"));
 
-		call("autoSynchronList");
+		link.call("autoSynchronList");
 		Set<String> synced = new HashSet<String>();
-		for (Object o : (List<?>) model("list")) {
+		for (Object o : (List<?>) link.model("list")) {
 			synced.add(((IMOSynedDateValueBean) o).getA8Id());
 		}
 		assertTrue(synced.containsAll(Arrays.asList(account.getId().toString(), dept.getId().toString())));
-		call("showAccountState");
+		link.call("showAccountState");
 		boolean found = false;
-		for (Object o : (List<?>) model("accountlist")) {
+		for (Object o : (List<?>) link.model("accountlist")) {
 			IMOSynedDateValueBean bean = (IMOSynedDateValueBean) o;
 			if (bean.getA8Id().equals(account.getId().toString())) {
 				found = "0".equals(bean.getSynState()) && "0".equals(bean.getIsSynedState());
@@ -251,45 +156,25 @@ public class ImoLinkTest {
 
 	@Test
 	public void d_organizationChangesFollow() throws Exception {
-		final V3xOrgMember added = member("imoadd" + n);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return userOf(added) != null;
-			}
-		});
+		final V3xOrgMember added = link.member("imoadd" + n);
+		waitFor(() -> userOf(added) != null);
 		added.setName("renamed" + n);
 		orgManager.updateMember(added);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ("renamed" + n).equals(userOf(added).get("uname"));
-			}
-		});
+		waitFor(() -> ("renamed" + n).equals(userOf(added).get("uname")));
 		added.setPassword("newsecret");
 		ChangePwdEvent event = new ChangePwdEvent(this);
 		event.setMember(added);
 		EventDispatcher.fireEvent(event);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "newsecret".equals(userOf(added).get("pwd"));
-			}
-		});
+		waitFor(() -> "newsecret".equals(userOf(added).get("pwd")));
 		orgManager.deleteMember(added);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return userOf(added) == null;
-			}
-		});
+		waitFor(() -> userOf(added) == null);
 
 		// a department that is not chosen stays out; a chosen one follows its changes and its deletion
-		final V3xOrgDepartment other = dept("imoother" + n);
+		final V3xOrgDepartment other = link.dept("imoother" + n);
 		dept.setName("imodept2" + n);
 		orgManager.updateDepartment(dept);
 		final String deptDid = related("1", dept.getId());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ("imodept2" + n).equals(imo.depts.get(deptDid).get("dname"));
-			}
-		});
+		waitFor(() -> ("imodept2" + n).equals(imo.depts.get(deptDid).get("dname")));
 		assertNull(related("1", other.getId()));
 	}
 
@@ -301,11 +186,7 @@ public class ImoLinkTest {
 		// the member changes while IMO misses it: the timer sends it again
 		member.setName("timed" + n);
 		orgManager.updateMember(member);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ("timed" + n).equals(userOf(member).get("uname"));
-			}
-		});
+		waitFor(() -> ("timed" + n).equals(userOf(member).get("uname")));
 		synchronized (imo) {
 			String uid = userOf(member).get("uid");
 			imo.users.remove(uid);
@@ -315,11 +196,7 @@ public class ImoLinkTest {
 		assertTrue(timer.isAutoSyn());
 		assertTrue(controller.startAutoSynchron("0", "0", "5", "0").contains("0天0小时1"));
 		timer.run();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return userOf(member) != null;
-			}
-		});
+		waitFor(() -> userOf(member) != null);
 		assertEquals("自动同步已取消", controller.startAutoSynchron("0", "0", "1", "1"));
 		assertFalse(timer.isAutoSyn());
 	}
@@ -333,15 +210,13 @@ public class ImoLinkTest {
 		((UserMessageManager) ctx.getBean("userMessageManager")).sendSystemMessage(MessageContent.get("col.send", "budget"),
 				ApplicationCategoryEnum.collaboration, 1L, MessageReceiver.get(77L, member.getId()), 1);
 		final String uid = userOf(member).get("uid");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Map<String, String> m : imo.messages) {
-					if (uid.equals(m.get("uid"))) {
-						return true;
-					}
+		waitFor(() -> {
+			for (Map<String, String> m : imo.messages) {
+				if (uid.equals(m.get("uid"))) {
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 
 		assertEquals(member.getLoginName(),
@@ -354,10 +229,6 @@ public class ImoLinkTest {
 		final String deptDid = related("1", dept.getId());
 		orgManager.deleteMember(member);
 		orgManager.deleteDepartment(dept);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !imo.depts.containsKey(deptDid) && userOf(member) == null;
-			}
-		});
+		waitFor(() -> !imo.depts.containsKey(deptDid) && userOf(member) == null);
 	}
 }
