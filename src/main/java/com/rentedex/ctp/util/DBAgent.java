@@ -198,6 +198,10 @@ public class DBAgent {
 		template().delete(o);
 	}
 
+	public static void deleteAll(Collection list) {
+		template().deleteAll(list);
+	}
+
 	/** Pages a list held in memory: the FlipInfo gets the list's size as total and its page as data. */
 	public static FlipInfo memoryPaging(List list, FlipInfo flipInfo) {
 		List all = list == null ? new ArrayList() : list;

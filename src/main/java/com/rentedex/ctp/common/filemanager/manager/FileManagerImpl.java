@@ -166,6 +166,10 @@ public class FileManagerImpl implements FileManager {
 		}
 	}
 
+	public String getFolder(Date createDate, boolean createWhenNoExist) throws BusinessException {
+		return partitionManager.getFolder(createDate, createWhenNoExist);
+	}
+
 	public void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException {
 		V3XFile file = getV3XFile(fileId);
 		if (file != null) {
