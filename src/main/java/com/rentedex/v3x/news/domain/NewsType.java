@@ -2,8 +2,9 @@ package com.rentedex.v3x.news.domain;
 
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
+import java.util.Set;
 
-public class NewsType extends BaseModel {
+public class NewsType extends BaseModel implements Cloneable {
 	private String typeName;
 	private Integer usedFlag;
 	private Boolean outterPermit;
@@ -15,6 +16,7 @@ public class NewsType extends BaseModel {
 	private Long updateUser;
 	private Long auditUser;
 	private Boolean auditFlag;
+	private Set<NewsTypeManagers> newsTypeManagers;
 
 	public String getTypeName() {
 		return typeName;
@@ -102,5 +104,19 @@ public class NewsType extends BaseModel {
 
 	public void setAuditFlag(Boolean auditFlag) {
 		this.auditFlag = auditFlag;
+	}
+
+	/** The type's writers and managers (NewsTypeManagers, told apart by ext1). */
+	public Set<NewsTypeManagers> getNewsTypeManagers() {
+		return newsTypeManagers;
+	}
+
+	public void setNewsTypeManagers(Set<NewsTypeManagers> newsTypeManagers) {
+		this.newsTypeManagers = newsTypeManagers;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

@@ -3,6 +3,7 @@ package com.rentedex.v3x.news.manager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.news.domain.NewsBody;
 import com.rentedex.v3x.news.domain.NewsData;
+import com.rentedex.v3x.news.util.NewsDataLock;
 import com.rentedex.v3x.util.cache.DataCache;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,9 @@ public interface NewsDataManager {
 	List<NewsData> findByReadUser4ImageNews(User currentUser, int arg1, int ordinal, Object arg3);
 
 	void lock(Long id, Long userId, String action);
+
+	/** The lock held on the news item (its member and action); null when none. */
+	NewsDataLock lock(Long id, String action);
 
 	void transferWait4AuditBulDatas2NewAuditor(Long id, Long oldMemberId, Long auditUser);
 }

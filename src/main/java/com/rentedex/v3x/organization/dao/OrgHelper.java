@@ -191,4 +191,19 @@ public class OrgHelper {
 		}
 		return sb.toString();
 	}
+
+	/** The short name of the member's account; "" for an unknown member. */
+	public static String showOrgAccountShortNameByMemberid(Long memberId) throws BusinessException {
+		V3xOrgMember member = memberId == null ? null : orgManager().getMemberById(memberId);
+		V3xOrgAccount account = member == null ? null : orgManager().getAccountById(member.getOrgAccountId());
+		return account == null ? "" : account.getShortName();
+	}
+
+	/**
+	 * The account whose data the members of an outside organization joined to this one (VJoin) may
+	 * see: this organization model holds no outside organizations, so there is none.
+	 */
+	public static Long getVJoinAllowAccount() {
+		return null;
+	}
 }

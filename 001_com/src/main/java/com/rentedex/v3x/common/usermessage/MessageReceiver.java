@@ -28,6 +28,8 @@ public class MessageReceiver implements Serializable {
 	private long receiverId;
 	/** 消息关联ID */
 	private Long referenceId;
+	/** The message answers something of the receiver's (a reply to his news or comment). */
+	private boolean reply;
 
 	/**
 	 * Leaves every field at its default.
@@ -160,6 +162,11 @@ public class MessageReceiver implements Serializable {
 		return get(referenceId, receiverIds, linkType, LinkOpenType.open, linkParam);
 	}
 
+	/** The receivers of a message as the newer (ctp) callers name it: see get. */
+	public static Collection<MessageReceiver> getReceivers(Long referenceId, Collection<Long> receiverIds, String linkType, Object...linkParam) {
+		return get(referenceId, receiverIds, linkType, linkParam);
+	}
+
 	/**
 	 * 创建当前消息关联ID和指定接收消息的人员ID列表所有的 {@link MessageReceiver} 对象
 	 * @param referenceId
@@ -260,6 +267,14 @@ public class MessageReceiver implements Serializable {
 	 */
 	public void setOpenType(int openType) {
 		this.openType = openType;
+	}
+
+	public boolean isReply() {
+		return reply;
+	}
+
+	public void setReply(boolean reply) {
+		this.reply = reply;
 	}
 
 	@Override

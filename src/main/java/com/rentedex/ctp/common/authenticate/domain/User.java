@@ -309,6 +309,19 @@ public class User implements Serializable {
 		return LoginUtil.isFromM1(userAgentFrom);
 	}
 
+	/**
+	 * A member of this organization, not of an outside organization joined to it (VJoin): this
+	 * organization model holds no outside organizations, so every user is one.
+	 */
+	public boolean isV5Member() {
+		return true;
+	}
+
+	/** An external member of this organization (a V5 member who is not internal). */
+	public boolean isV5External() {
+		return isV5Member() && !internal;
+	}
+
 	/** The id, login name and login account, tab-separated: the REST gate reads the id of the session's user from it. */
 	@Override
 	public String toString() {

@@ -2,8 +2,12 @@ package com.rentedex.ctp.common.taglibs.functions;
 
 import javax.servlet.jsp.PageContext;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.dao.OrgHelper;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.flag.SysFlag;
@@ -51,12 +55,32 @@ public class Functions {
 				.replaceAll("(?i)javascript:", "");
 	}
 
-	public static String showMemberName(Long memberId) throws BusinessException {
-		return OrgHelper.showMemberName(memberId);
+	/** The member's name; "" for an unknown member. */
+	public static String showMemberName(Long memberId) {
+		try {
+			return OrgHelper.showMemberName(memberId);
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
-	public static String showMemberNameOnly(Long memberId) throws BusinessException {
-		return OrgHelper.showMemberName(memberId);
+	/** The member's name; "" for none. */
+	public static String showMemberName(V3xOrgMember member) {
+		return member == null ? "" : member.getName();
+	}
+
+	/** The name of the account; "" for an unknown one. */
+	public static String showOrgAccountName(Long accountId) {
+		try {
+			V3xOrgAccount account = accountId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getAccountById(accountId);
+			return account == null ? "" : account.getName();
+		} catch (BusinessException e) {
+			return "";
+		}
+	}
+
+	public static String showMemberNameOnly(Long memberId) {
+		return showMemberName(memberId);
 	}
 
 	public static String getAvatarImageUrl(Long memberId) {
@@ -65,6 +89,16 @@ public class Functions {
 
 	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
 		return OrgHelper.getDepartmentPath(departmentId);
+	}
+
+	/** The department's name; "" for an unknown one. */
+	public static String showDepartmentName(Long departmentId) {
+		try {
+			com.rentedex.v3x.organization.domain.V3xOrgDepartment dept = departmentId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getDepartmentById(departmentId);
+			return dept == null ? "" : dept.getName();
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
 	/** The names of entities given as "Type|id,Type|id", joined by the separator. */
