@@ -1,16 +1,21 @@
 package com.rentedex.v3x.organization;
 
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.LocaleContext;
+import com.rentedex.v3x.common.online.OnlineRecorder;
+import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.io.FileInputStream;
+import java.util.Date;
 import java.util.Properties;
 
 /**
@@ -64,5 +69,23 @@ public class OrgTestStart {
 		SysFlag.initCurrentProductEdition(ProductEditionEnum.entgroup);
 		SystemProperties.getInstance().put("localeselector.locales", "zh_CN,en");
 		LocaleContext.intAllLocales();
+	}
+
+	/** The member logged in (online, session "s" + id) and the current user of this thread. */
+	public static User login(V3xOrgMember member) {
+		User user = new User();
+		user.setId(member.getId());
+		user.setLoginName(member.getLoginName());
+		user.setLoginAccount(member.getOrgAccountId());
+		user.setAccountId(member.getOrgAccountId());
+		user.setDepartmentId(member.getOrgDepartmentId());
+		user.setSessionId("s" + member.getId());
+		user.setLoginTimestamp(new Date());
+		OnlineUser record = new OnlineUser();
+		record.setLoginName(user.getLoginName());
+		record.setSessionId(user.getSessionId());
+		OnlineRecorder.loginUser(user, record);
+		AppContext.putThreadContext(AppContext.SESSION_CONTEXT_USERINFO_KEY, user);
+		return user;
 	}
 }
