@@ -1272,3 +1272,39 @@ CREATE TABLE v3x_notepage (
   content LONGTEXT,
   update_date DATETIME
 ) DEFAULT CHARSET=utf8mb4;
+
+-- news: the writers and managers of a news type, the comments and replies of a news item, its reads
+CREATE TABLE news_type_managers (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_id BIGINT,
+  manager_id BIGINT,
+  order_num INT,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE news_reply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  news_id BIGINT,
+  to_reply_id BIGINT,
+  replay_title VARCHAR(255),
+  replay_content LONGTEXT,
+  from_member_id BIGINT,
+  to_member_id BIGINT,
+  create_date DATETIME,
+  update_date DATETIME,
+  state INT,
+  reply_type INT,
+  delete_flag INT,
+  praise LONGTEXT,
+  praise_sum INT,
+  secret_flag INT,
+  reply_from VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE news_read (
+  id BIGINT NOT NULL PRIMARY KEY,
+  news_id BIGINT,
+  manager_id BIGINT,
+  read_flag TINYINT(1),
+  read_date DATETIME,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;

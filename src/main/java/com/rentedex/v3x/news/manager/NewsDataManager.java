@@ -1,6 +1,7 @@
 package com.rentedex.v3x.news.manager;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.news.domain.NewsBody;
 import com.rentedex.v3x.news.domain.NewsData;
 import com.rentedex.v3x.news.util.NewsDataLock;
@@ -35,7 +36,7 @@ public interface NewsDataManager {
 
 	List<NewsData> findByUserProperty(String condition, String value, String value1, List<Long> myNewsTypeIds, Long id, boolean isTabSearch);
 
-	Integer findByReadUserForWechat(long userId, String readState);
+	Integer findByReadUserForWechat(long userId, String readState) throws BusinessException;
 
 	List<NewsData> queryListDatas(int arg0, int arg1, int pageSize, Object arg3, List<Long> myNewsTypeIds, Long id, String condition, String value, String value1);
 

@@ -99,9 +99,18 @@ public class NewsDataManagerImpl extends BaseHibernateDao<NewsData> implements N
 		return data == null ? null : data.getState();
 	}
 
-	/** A news item taken over from a collaboration is stored with its body as the caller set it up. */
+	/**
+	 * A news item taken over from a collaboration is stored with its body as the caller set it up;
+	 * it has no comments, likes or attachments yet unless the caller says so, and takes comments.
+	 */
 	public void saveCollNews(NewsData bean) {
 		bean.setIdIfNew();
+		if (bean.getCommentPermit() == null) {
+			bean.setCommentPermit(true);
+		}
+		if (bean.getAttachmentsFlag() == null) {
+			bean.setAttachmentsFlag(false);
+		}
 		if (bean.getReplyNumber() == null) {
 			bean.setReplyNumber(0);
 		}

@@ -679,7 +679,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 										.warn("当前查询到[" + objects.size()
 												+ "]条记录，而你只取了一条 " + hqlStr);
 							}
-							Long countValue = (Long) objects.get(0);
+							Number countValue = (Number) objects.get(0);
 							int totalCount = (objects != null && !objects
 									.isEmpty()) ? countValue.intValue() : 0;
 							return totalCount;

@@ -780,7 +780,7 @@ public class CmpNewsResource extends BaseResource {
     	   Map<String, Object> comment = new HashMap<String, Object>();
            comment.put("id", c.getId());
            comment.put("newsId", c.getNewsId());
-           comment.put("fromMemberName", OrgHelper.showMemberName(c.getFromMemberId()));
+           comment.put("fromMemberName", Functions.showMemberName(c.getFromMemberId()));
            comment.put("replayContent", c.getReplayContent());
            comment.put("createDate", showTime(c.getCreateDate()));
            comment.put("fromMemberId", c.getFromMemberId());

@@ -49,7 +49,7 @@ public class NewsReadManagerImpl extends BaseHibernateDao<NewsRead> implements N
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("newsIds", newsIds);
 		params.put("userId", userId);
-		List<NewsRead> list = find(hsql, -1, -1, params);
+		List<NewsRead> list = find(hsql, -1, -1, params, new Object[0]);
 		Set<Long> readNewsIds = new HashSet<Long>();
 		if(Strings.isNotEmpty(list)){
 			for(NewsRead newsRead : list){

@@ -21,6 +21,8 @@ public interface Constants {
 		ipad,
 		androidphone,
 		androidpad,
+		// opened from a shared link
+		share,
 		;
 	}
 	public static enum LoginUserState {
