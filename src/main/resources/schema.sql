@@ -1446,6 +1446,9 @@ ALTER TABLE project_summary ADD COLUMN project_type_id BIGINT NULL, ADD COLUMN m
 CREATE TABLE project_type (
   id BIGINT NOT NULL PRIMARY KEY,
   name VARCHAR(255),
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
 -- news: the writers and managers of a news type, the comments and replies of a news item, its reads
 CREATE TABLE news_type_managers (
   id BIGINT NOT NULL PRIMARY KEY,
