@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.apps.doc.manager.DocFilingEnable;
+import com.rentedex.apps.doc.manager.DocFilingManagerImpl;
+import com.rentedex.apps.doc.po.DocResourcePO;
+import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.apps.index.api.IndexApi;
 import com.rentedex.apps.index.bo.IndexInfo;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
@@ -159,10 +162,18 @@ public class NewsPortalTest {
 
 	@Test
 	public void aPublishedNewsIsFiledAndItsAuditorAndManagerAreHandedOver() throws Exception {
-		DocFilingEnable filing = (DocFilingEnable) f.context.getBean("newsDocFilingEnable");
-		assertEquals(published.getTitle(), filing.getDocPigeonholeVO(published.getId()).getName());
-		assertTrue(filing.isExistPigeonholeSource(published.getId()));
-		assertFalse(filing.isExistPigeonholeSource(f.news("待审" + f.n, 10, "<p/>").getId()));
+		// the document library finds the news part's DocFilingEnable among the program's beans
+		DocFilingManagerImpl filing = (DocFilingManagerImpl) f.context.getBean("docFilingManager");
+		DocFilingManagerImpl.setFiledEnableMap(new HashMap<Integer, DocFilingEnable>());
+		filing.init();
+		CurrentUser.set(f.login(f.writer));
+		DocResourcePO root = filing.getPersonalLibRootOfUser(f.writer.getId());
+		int news = ApplicationCategoryEnum.news.key();
+		Long doc = filing.pigeonholeAsLink(news, published.getId(), false, root.getDocLibId(), root.getId(), f.writer.getId(), 0);
+		assertEquals(published.getTitle(), filing.getDocResourceById(doc).getFrName());
+		assertTrue(filing.hasPigeonholeSource(news, published.getId()));
+		assertFalse(filing.hasPigeonholeSource(news, f.news("待审" + f.n, 10, "<p/>").getId()));
+		CurrentUser.remove();
 
 		assertEquals(Collections.singletonList("[新闻审核员]" + f.type.getTypeName()),
 				((MemberLeaveClearItemInterface) f.context.getBean("memberLeaveClearItemNewsHand")).getItems(f.writer.getId()));
