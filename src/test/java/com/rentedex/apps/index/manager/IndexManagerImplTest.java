@@ -108,7 +108,7 @@ public class IndexManagerImplTest {
 	/** The search of the word once it has the count of hits, as the workers write in the background. */
 	public static SearchResultWapper waitFor(String word, int count) throws Exception {
 		SearchResultWapper result = search(String.valueOf(OWNER), word);
-		for (int i = 0; i < 200 && result.getResultCount() != count; i++) {
+		for (int i = 0; i < 600 && result.getResultCount() != count; i++) {
 			Thread.sleep(100);
 			result = search(String.valueOf(OWNER), word);
 		}

@@ -6,6 +6,7 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.usermessage.dao.UserMessageDAO;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
@@ -15,6 +16,7 @@ import com.rentedex.v3x.organization.manager.OrgManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -95,13 +97,15 @@ public class UserMessageManagerImplTest {
 		config.put(ApplicationCategoryEnum.collaboration.key(), Collections.singleton("onlyImportant"));
 		settings.saveUserMessageConfig(onlyImportant.getId(), "pc", config);
 
-		manager.sendSystemMessage(MessageContent.get("col.send", "budget"), ApplicationCategoryEnum.collaboration, 1L,
+		manager.sendSystemMessage(MessageContent.get("news.reply", "张三", "budget"), ApplicationCategoryEnum.collaboration, 1L,
 				MessageReceiver.get(77L, Arrays.asList(everything.getId(), onlyImportant.getId()), "message.link.col.pending", 77L), 1);
 		String delivered = waitForNew(manager, everything);
-		assertTrue(delivered, delivered.contains("col.send") && delivered.contains("P0:\"77\""));
+		assertTrue(delivered, delivered.contains("张三评论了你的新闻《budget》") && delivered.contains("P0:\"77\""));
 		assertEquals("[]", manager.getUserOnlineMessage());
 		assertEquals("[]", waitForNew(manager, onlyImportant));
 		assertEquals(1, dao.getAllSystemMessages(onlyImportant.getId(), null, null, null, false).size());
-		assertEquals(1, dao.getAllSystemMessages(everything.getId(), null, null, null, false).size());
+		List<UserHistoryMessage> history = dao.getAllSystemMessages(everything.getId(), null, null, null, false);
+		assertEquals(1, history.size());
+		assertEquals("张三评论了你的新闻《budget》", history.get(0).getMessageContent());
 	}
 }
