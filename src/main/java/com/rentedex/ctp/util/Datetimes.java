@@ -135,6 +135,16 @@ public class Datetimes {
 		return new Date(addDate(getTodayFirstTime(date), 1).getTime() - 1);
 	}
 
+	/** The first moment of the day that a yyyy-MM-dd text (a date field of a search) names. */
+	public static Date getTodayFirstTime(String date) {
+		return getTodayFirstTime(parseDate(date));
+	}
+
+	/** The last moment of the day that a yyyy-MM-dd text names. */
+	public static Date getTodayLastTime(String date) {
+		return getTodayLastTime(parseDate(date));
+	}
+
 	public static Date getTodayFirstTime() {
 		return getTodayFirstTime(new Date());
 	}

@@ -42,6 +42,18 @@ public abstract class BaseController extends MultiActionController {
 		return new ModelAndView(new RedirectView(url, true));
 	}
 
+	/** Keeps the browser from caching the answer (forms filled anew each time). */
+	protected void noCache(HttpServletResponse response) {
+		response.setHeader("Pragma", "No-cache");
+		response.setHeader("Cache-Control", "no-cache");
+		response.setDateHeader("Expires", 0);
+	}
+
+	/** Sends the member back to his workspace (the start page), e.g. for a screen he has no right to. */
+	protected ModelAndView refreshWorkspace() {
+		return redirectModelAndView("/main.do?method=main");
+	}
+
 	/** Answers with a page that runs the script, and closes the answer. */
 	protected void rendJavaScript(HttpServletResponse response, String script) throws IOException {
 		PrintWriter out = writeScript(response, script);

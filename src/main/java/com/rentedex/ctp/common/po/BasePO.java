@@ -5,7 +5,7 @@ import java.io.Serializable;
 import com.rentedex.ctp.util.UUIDLong;
 
 /** The base of the persistent objects: a long id, made new where the object has none. */
-public abstract class BasePO implements Serializable {
+public abstract class BasePO implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = -3178372582313458470L;
 
@@ -31,5 +31,10 @@ public abstract class BasePO implements Serializable {
 		if (isNew()) {
 			setNewId();
 		}
+	}
+
+	/** A shallow copy (same id): the callers keep the old state of an object before they change it. */
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

@@ -16,6 +16,9 @@ public class ImagePortletLayout {
 	private String spaceTypes;
 	private String mobileUrl;
 	private Integer mOrder;
+	private String category;
+	private String portletUrlType;
+	private int size;
 
 	public String getPortletId() {
 		return portletId;
@@ -103,5 +106,32 @@ public class ImagePortletLayout {
 
 	public void setMOrder(Integer mOrder) {
 		this.mOrder = mOrder;
+	}
+
+	/** The category of the portlet (PortletConstants.PortletCategory). */
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	/** How its link opens (PortletConstants.UrlType). */
+	public String getPortletUrlType() {
+		return portletUrlType;
+	}
+
+	public void setPortletUrlType(String portletUrlType) {
+		this.portletUrlType = portletUrlType;
+	}
+
+	/** Its size (the ordinal of PortletConstants.PortletSize). */
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
 	}
 }

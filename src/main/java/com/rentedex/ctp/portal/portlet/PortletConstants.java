@@ -4,7 +4,7 @@ package com.rentedex.ctp.portal.portlet;
 public class PortletConstants {
 
 	public static enum PortletCategory {
-		common, mytool, publicInformation, integratedoffice
+		common, mytool, publicInformation, integratedoffice, meeting
 	}
 
 	public static enum UrlType {

@@ -9,7 +9,7 @@ import com.rentedex.ctp.util.UUIDLong;
 /**
  * Base of the persistent classes: a Long id, given a new value by setNewId or setIdIfNew.
  */
-public class BaseModel implements Serializable {
+public class BaseModel implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -48,5 +48,10 @@ public class BaseModel implements Serializable {
 
     public int hashCode() {
         return getId() == null ? System.identityHashCode(this) : getId().hashCode();
+    }
+
+    /** A shallow copy (same id): the callers keep the old state of an object before they change it. */
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -31,7 +31,11 @@ public enum SubStateEnum {
 	col_pending_assign(14),
 	// --------------------3,已办子状态----------------
 	/** 已回退,该事项作为下一节点的回退事项,在工作流撤销并删除时删除 */
-	col_done_stepStop(21);
+	col_done_stepStop(21),
+	/** A meeting the member replied he attends (the meeting keys are chosen: no file of the tree shows them). */
+	meeting_pending_join(31),
+	/** A meeting of a series that is not shown yet. */
+	meeting_pending_periodicity(35);
 
 	/** 枚举数值 */
 	private int key;

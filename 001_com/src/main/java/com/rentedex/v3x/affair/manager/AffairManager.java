@@ -6,6 +6,8 @@ import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.manager.impl.AffairCondition;
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -1076,4 +1078,19 @@ public int countPendingOfEdocMobile(Long memberId,Long categoryType,boolean agen
 	 * @return List<Affair>
 	 */
 	public List<Affair> getAffairByActivityId(Long formId, Long templateId, boolean overTime, List<Integer> subState,Long activityId, Date startDate , Date endDate);
+
+    /** The affair (ctp form) of the id in the affair table, or null. */
+    public CtpAffair get(Long id);
+
+    /** Deletes the affairs of the application's object. */
+    public void deleteByAppAndObjectId(ApplicationCategoryEnum app, Long objectId);
+
+    /** The affairs (ctp form, not deleted) of the application's object that the member holds. */
+    public List<CtpAffair> getAffairsByObjectIdAndUserId(ApplicationCategoryEnum app, Long objectId, Long memberId) throws BusinessException;
+
+    /** The affairs (ctp form, not deleted) of the application's object. */
+    public List<CtpAffair> getAffairsByAppAndObjectId(ApplicationCategoryEnum app, Long objectId);
+
+    /** Stores new affairs (ctp form), giving those without one an id. */
+    public void saveAffairs(List<CtpAffair> affairs);
 }

@@ -6,11 +6,11 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
-import com.rentedex.ctp.common.content.affair.AffairCondition;
 import com.rentedex.ctp.common.content.affair.AffairExtPropEnums;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.content.affair.AffairUtil;
 import com.rentedex.v3x.affair.constants.StateEnum;
+import com.rentedex.v3x.affair.manager.impl.AffairCondition;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
@@ -397,7 +397,12 @@ public class MeetingDoneSection extends BaseSectionImpl {
 					completeTimeCell.setCellContentHTML(
 							"<span class='color_gray' title='" + dateTime + "'>" + dateTime + "</span>");
 				}
-				String memberName = Functions.showMemberName(affair.getSenderId());
+				String memberName = "";
+				try {
+					memberName = Functions.showMemberName(affair.getSenderId());
+				} catch (BusinessException e) {
+					log.error("已办会议栏目，获取发起人信息错误", e);
+				}
 				long flag = UUIDLong.longUUID();
 				memberName = "<span id=\"" + flag
 						+ "\"><a class=\"defaulttitlecss\" id=\"panlees\" onmouseover=\"showPerCard('"

@@ -289,7 +289,7 @@ public class MeetingDao extends MtMeetingDao {
         if(fi != null){
             list = DBAgent.find(hql.toString(), conditionMap, fi);
         } else {
-            list = super.find(hql.toString(), "mt.id", true, conditionMap);
+            list = super.find(hql.toString(), "mt.id", true, conditionMap, new Object[0]);
             if (type == 2 || type == 3) {
                 String selectStr = "select count(distinct mt.id) ";
                 // The count query reuses the text between the first " from " and "order by", so no
@@ -303,7 +303,7 @@ public class MeetingDao extends MtMeetingDao {
                 } else if (type == 3) {
                     selectStr += ",mss.entityId";
                 }
-                List plist = super.find(selectStr, -1, -1, conditionMap);
+                List plist = super.find(selectStr, -1, -1, conditionMap, new Object[0]);
                 if (CollectionUtils.isNotEmpty(plist)) {
                     int pcount = 0;
                     for (Object pro : plist) {
@@ -410,7 +410,7 @@ public class MeetingDao extends MtMeetingDao {
         params.put("bussinessId", bussinessId);
         params.put("businessType",businessType);
         params.put("userId",userId);
-        list= super.find(hsql, -1, -1, params);
+        list= super.find(hsql, -1, -1, params, new Object[0]);
         return list;
     }
 		

@@ -51,7 +51,7 @@ public class MtAppMeetingDao extends BaseHibernateDao<MtMeetingApp>{
 		hql.append(MtReply.class.getName()).append(" as r where r.meetingId=? and r.feedbackFlag=?");
 		// Users whose feedbackFlag is 0. The distinct keeps a user with several reply rows to one
 		// entry.
-		return super.find(hql.toString(), -1, -1, null, meetingId, 0);
+		return super.find(hql.toString(), -1, -1, null, new Object[] {meetingId, 0});
 	}
 
 	/**

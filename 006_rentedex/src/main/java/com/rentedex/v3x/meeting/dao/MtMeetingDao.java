@@ -127,7 +127,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         // distinct returns each user once even with several replies carrying flag 0.
         String hql = new StringBuilder("select distinct r.userId from ").append(MtReply.class.getName())
         .append(" as r where r.meetingId=? and r.feedbackFlag=?").toString();
-        return super.find(hql, -1, -1, null, meetingId, 0);
+        return super.find(hql, -1, -1, null, new Object[] {meetingId, 0});
     }
 
     
@@ -171,7 +171,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
             params.put("state", stateList);
             params.put("accountId", accountId);
             params.put("mtTypeName","%"+SQLWildcardUtil.escape(textfield)+"%");
-            List<Object[]> objects = super.find(buffer.toString(), "mt.id", true, params);
+            List<Object[]> objects = super.find(buffer.toString(), "mt.id", true, params, new Object[0]);
 	        List<MtMeeting> meetingList = new ArrayList<MtMeeting>();
 	        if (objects != null && objects.size() > 0) {
 	            MtMeeting mtMeeting = null;
@@ -455,7 +455,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
 	        	}
 	        }
 	        buffer.append(" order by mt.beginDate desc");
-	        List<Object[]> objects = super.find(buffer.toString(), "mt.id", true, params);
+	        List<Object[]> objects = super.find(buffer.toString(), "mt.id", true, params, new Object[0]);
 	        List<MtMeeting> meetingList = new ArrayList<MtMeeting>();
 	        if (objects != null && objects.size() > 0) {
 	            MtMeeting mtMeeting = null;
@@ -506,7 +506,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         // This is an inclusive overlap test. A 9:00–10:00 meeting counts against a 10:00–11:00
         // range because beginDate <= 10:00 and endDate >= 10:00.
         buffer.append("(mt.beginDate <= :endDate and mt.endDate >= :beginDate) ");
-        List<Object[]> objects = super.find(buffer.toString(),-1, -1, params); 
+        List<Object[]> objects = super.find(buffer.toString(),-1, -1, params, new Object[0]); 
         List<MtMeeting> mtList = new ArrayList<MtMeeting>(0);
         if(objects != null && objects.size() > 0){
         	mtList = new ArrayList<MtMeeting>(objects.size());
@@ -558,7 +558,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         // The three alternatives together match any meeting that overlaps the range, endpoints
         // included: it starts inside, spans the start, or spans the end.
         buffer.append("((mt.beginDate between :beginDate and :endDate) or (mt.beginDate <= :beginDate and mt.endDate >= :beginDate) or (mt.beginDate <= :endDate and mt.endDate >= :endDate)) "); 
-        List<Object[]> objects = super.find(buffer.toString(),-1, -1, params); 
+        List<Object[]> objects = super.find(buffer.toString(),-1, -1, params, new Object[0]); 
         
         // The list is built only to test for non-emptiness. The result is true as soon as one
         // matching row exists.
@@ -649,7 +649,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
 		}
 		params.put("meetingTypeId", typeId);
 		params.put("endDate", new Date());
-		List<MtMeeting> result = super.find(hql, -1, -1, params);
+		List<MtMeeting> result = super.find(hql, -1, -1, params, new Object[0]);
 		return result;
 	}
     
@@ -657,14 +657,14 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
     	String hql = "from MtComment as obj where obj.meetingId=:meetingId order by obj.createDate asc";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("meetingId", meetingId);
-		return super.find(hql,-1,-1,params);
+		return super.find(hql,-1,-1,params, new Object[0]);
 	}
 	
 	public MtComment getCommentById(Long commentId){
 		String hql = "from MtComment as obj where obj.id=:commentId order by obj.createDate asc";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("commentId", commentId);
-		List<MtComment> list = super.find(hql,-1,-1,params);
+		List<MtComment> list = super.find(hql,-1,-1,params, new Object[0]);
 		// Returns the first match, or null when none exists.
 		if(CollectionUtils.isNotEmpty(list)){
 			return list.get(0);
@@ -677,7 +677,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
 		String hql = "from MtComment as obj where obj.replyId=:replyId order by obj.createDate asc";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("replyId", replyId);
-		return super.find(hql,-1,-1,params);
+		return super.find(hql,-1,-1,params, new Object[0]);
 	}
 	
 	public boolean isOfTheMeeting(long userId, MtMeeting bean){
@@ -866,7 +866,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         states.add(50);
         params.put("state", states);
         params.put("periodicityInfoId", periodicityInfoId);
-        return super.find(hql,-1, -1, params);
+        return super.find(hql,-1, -1, params, new Object[0]);
     }    
     
     public List<MtMeeting> findNotBeginMeetingBeansByPeriodicityInfoId(Long periodicityInfoId) {
@@ -879,7 +879,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
        states.add(50);
        params.put("state", states);
        params.put("periodicityInfoId", periodicityInfoId);
-       return super.find(hql,-1, -1, params);
+       return super.find(hql,-1, -1, params, new Object[0]);
    }     
     
     /**
@@ -901,7 +901,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
    		params.put("finishMeetingId", finishMeetingId);
    		params.put("periodicityInfoId", periodicityInfoId);
    		params.put("roomState", 2);
-   		List list = super.find(hql,-1,-1, params);
+   		List list = super.find(hql,-1,-1, params, new Object[0]);
    		if(Strings.isNotEmpty(list)){
    		      long mid=((Long) list.get(0)).longValue();
    		      return mid;
@@ -926,7 +926,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
   		params.put("periodicityInfoId", periodicityInfoId);
   		params.put("roomState", 2);
   		// The 0, 1 arguments ask for only the first row of the beginDate ordering.
-  		List list = super.find(hql, 0, 1,params);
+  		List list = super.find(hql, 0, 1,params, new Object[0]);
   		if(Strings.isNotEmpty(list)){
   		      long mid=((Long) list.get(0)).longValue();
   		      return mid;
@@ -944,7 +944,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
                 "periodicityInfoId = :periodicityInfoId order by beginDate";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("periodicityInfoId", periodicityInfoId);
-        List list = super.find(hql,-1,-1, params);
+        List list = super.find(hql,-1,-1, params, new Object[0]);
         return list;
     }
     /**
@@ -956,7 +956,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
                 "periodicityInfoId = :periodicityInfoId and room is not null order by beginDate";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("periodicityInfoId", periodicityInfoId);
-        List list = super.find(hql,-1,-1, params);
+        List list = super.find(hql,-1,-1, params, new Object[0]);
         return list;
     }   
     
@@ -974,7 +974,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         states.add(50);
         params.put("state", states);
         params.put("periodicityInfoId", periodicityInfoId);
-        List list = super.find(hql,-1,-1, params);
+        List list = super.find(hql,-1,-1, params, new Object[0]);
         return list;
     }    
 	
@@ -993,7 +993,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         params.put("state", states);
         params.put("roomState", 0);
         params.put("periodicityInfoId", periodicityInfoId);
-        List list = super.find(hql,-1,-1, params);
+        List list = super.find(hql,-1,-1, params, new Object[0]);
         return list;
     }	
  
@@ -1007,7 +1007,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
 	     Map<String, Object> params = new HashMap<String, Object>();
 	     params.put("roomState", 0);
 	     params.put("periodicityInfoId", periodicityInfoId);
-	     List list = super.find(hql,-1,-1, params);
+	     List list = super.find(hql,-1,-1, params, new Object[0]);
 	     return list;
 	 }	
 
@@ -1022,7 +1022,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
                 "periodicityInfoId2 = :periodicityInfoId  and periodicityInfoId is null ";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("periodicityInfoId", periodicityInfoId);
-        List list = super.find(hql,-1,-1, params);
+        List list = super.find(hql,-1,-1, params, new Object[0]);
         return list;
     }	    
 
@@ -1042,7 +1042,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
         states.add(-10);
         params.put("state", states);
         params.put("periodicityInfoId", periodicityInfoId);
-        List list = super.find(hql,-1,-1, params);
+        List list = super.find(hql,-1,-1, params, new Object[0]);
         return list;
     }	  
 

@@ -11,7 +11,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.usermessage.MessageContent;
 import com.rentedex.v3x.common.usermessage.MessageReceiver;
 import com.rentedex.v3x.common.usermessage.UserMessageManager;
-import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
+import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.i18n.LocaleContext;
@@ -473,20 +473,20 @@ public class MeetingHelper {
 	public static Long getMeetingOwnerDepartmentId() {
 		User user = AppContext.getCurrentUser();
 		long currentDeptId = user.getDepartmentId();
-		// The lowest concurrent-post sortId in the login account decides the department. On a tie,
+		// The lowest concurrent-post number in the login account decides the department. On a tie,
 		// the post visited later wins because of the <= comparison. If the lookup throws, the home
 		// department is kept.
 		if(!Objects.equals(user.getLoginAccount(), user.getAccountId())){
 			try{
-				Map<Long, List<MemberPost>> map = orgManager.getConcurentPostsByMemberId(user.getLoginAccount(), user.getId());
+				Map<Long, List<ConcurrentPost>> map = orgManager.getConcurentPostsByMemberId(user.getLoginAccount(), user.getId());
 				long min = -1;
 				for (Long deptId : map.keySet()) {
-					List<MemberPost> list = map.get(deptId);
-					for (MemberPost concurrentPost : list) {
+					List<ConcurrentPost> list = map.get(deptId);
+					for (ConcurrentPost concurrentPost : list) {
 						if(min==-1)
-							min = concurrentPost.getSortId();
-						if(concurrentPost.getSortId() <= min){
-							min = concurrentPost.getSortId();
+							min = concurrentPost.getNumber();
+						if(concurrentPost.getNumber() <= min){
+							min = concurrentPost.getNumber();
 							currentDeptId = deptId;
 						}
 					}
@@ -510,7 +510,7 @@ public class MeetingHelper {
 			deptIdList.add(user.getDepartmentId());
 		}
 		try{
-			Map<Long, List<MemberPost>> map = orgManager.getConcurentPostsByMemberId(user.getLoginAccount(), user.getId());
+			Map<Long, List<ConcurrentPost>> map = orgManager.getConcurentPostsByMemberId(user.getLoginAccount(), user.getId());
 			
 			for (Long deptId : map.keySet()) {
 				deptIdList.add(deptId);

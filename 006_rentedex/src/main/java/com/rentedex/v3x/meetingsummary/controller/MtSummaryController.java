@@ -9,6 +9,7 @@ import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
+import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
@@ -1075,7 +1076,7 @@ public class MtSummaryController extends BaseController {
 
 				if(isAuditor){
 					replyList = new ArrayList<MtSummaryAuditor>(list.size());
-					List<CtpAffair> affair = null;
+					List<Affair> affair = null;
 					Map<String,Object> params = new HashMap<String,Object>();
 					params.put("objectId", recordId);
 					for(int i=0; i<list.size(); i++){

@@ -674,7 +674,7 @@ public class MtSummaryDao extends BaseHibernateDao<MtSummary> {
         String hsql = buffer.toString();
         // Rows are turned into MtSummary objects through makeSummaryObject, in the same order the
         // query returns them.
-        List<Object[]> objects = super.find(hsql, "ms.id", true, params);
+        List<Object[]> objects = super.find(hsql, "ms.id", true, params, new Object[0]);
         List<MtSummary> summaryList = new ArrayList<MtSummary>();
         if(objects!=null&&objects.size()>0){
             MtSummary mtSummary = null;

@@ -5,7 +5,8 @@ public enum ProductEditionEnum {
     entgroup(2, "A8-2"), 
     government(3, "G6-1"),
     governmentgroup(4, "G6-2"),
-    ufidanc(5,"A8-5")
+    ufidanc(5,"A8-5"),
+    a6s(6, "A6-S")
     ;
     
     private String value;

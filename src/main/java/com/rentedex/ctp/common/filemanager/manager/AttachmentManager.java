@@ -26,6 +26,9 @@ public interface AttachmentManager {
 
 	String create(ApplicationCategoryEnum category, Long reference, HttpServletRequest request);
 
+	/** Replaces the attachments of the object (reference, subReference) with those posted in the request. */
+	String update(ApplicationCategoryEnum category, Long reference, Long subReference, HttpServletRequest request);
+
 	/** Stores an attachment of the object for each stored file; returns their types. */
 	String create(Long[] fileIds, ApplicationCategoryEnum category, Long reference, Long subReference);
 

@@ -74,6 +74,11 @@ public class AttachmentManagerImpl implements AttachmentManager {
 		return types(attachments);
 	}
 
+	public String update(ApplicationCategoryEnum category, Long reference, Long subReference, HttpServletRequest request) {
+		deleteByReference(reference, subReference);
+		return create(category, reference, subReference, request);
+	}
+
 	public String create(ApplicationCategoryEnum category, Long reference, HttpServletRequest request) {
 		return create(category, reference, reference, request);
 	}

@@ -1,5 +1,7 @@
 package com.rentedex.ctp.portal.section.bo;
 
+import java.util.Map;
+
 import java.util.Date;
 import java.util.List;
 
@@ -12,6 +14,7 @@ public class SectionTreeNode {
 	private String sectionCategory;
 	private boolean async;
 	private String icon;
+	private Map<String, String> properties;
 
 	public String getId() {
 		return id;
@@ -67,5 +70,14 @@ public class SectionTreeNode {
 
 	public void setIcon(String icon) {
 		this.icon = icon;
+	}
+
+	/** The preferences a section put on a page from this node starts with (columnsName, count, rowList, ...). */
+	public Map<String, String> getProperties() {
+		return properties;
+	}
+
+	public void setProperties(Map<String, String> properties) {
+		this.properties = properties;
 	}
 }

@@ -1,6 +1,15 @@
 package com.rentedex.v3x.affair.manager.impl;
 
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.v3x.affair.manager.AffairManager;
+
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,5 +42,27 @@ public class AffairCondition {
     /** The values of each condition added, in the order added. */
     public Map<SearchCondition, String[]> getSearches() {
         return searches;
+    }
+
+    /**
+     * One page of the member's affairs (ctp form, not deleted) in the state, for a portal section:
+     * the category "catagory_meet" keeps the meetings and the meeting room bookings; sorted by the
+     * page's sort field and order.
+     */
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getSectionAffair(AffairManager affairManager, int state, FlipInfo fi) {
+        StringBuilder hql = new StringBuilder("from CtpAffair a where a.memberId=:memberId and a.state=:state and a.delete=false");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("memberId", memberId);
+        params.put("state", state);
+        String[] category = searches.get(SearchCondition.catagory);
+        if (category != null && "catagory_meet".equals(category[0])) {
+            hql.append(" and a.app in (:apps)");
+            params.put("apps", Arrays.asList(ApplicationCategoryEnum.meeting.key(), ApplicationCategoryEnum.meetingroom.key()));
+        }
+        if (fi != null && fi.getSortField() != null) {
+            hql.append(" order by a.").append(fi.getSortField()).append("desc".equalsIgnoreCase(fi.getSortOrder()) ? " desc" : " asc");
+        }
+        return DBAgent.find(hql.toString(), params, fi);
     }
 }

@@ -2,6 +2,8 @@ package com.rentedex.v3x.affair.manager.impl;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
@@ -1005,5 +1007,37 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
     public List<Affair> getAffairByActivityId(Long formId, Long templateId, boolean overTime, List<Integer> subState, Long activityId,
             Date startDate, Date endDate) {
         return list(statistics(formId, templateId, overTime, subState, activityId, startDate, endDate));
+    }
+
+    // ---- the ctp form of the affairs (entity CtpAffair, the same table)
+
+    public CtpAffair get(Long id) {
+        return (CtpAffair) getHibernateTemplate().get(CtpAffair.class, id);
+    }
+
+    public void deleteByAppAndObjectId(ApplicationCategoryEnum app, Long objectId) {
+        deleteByObject(app, objectId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairsByObjectIdAndUserId(ApplicationCategoryEnum app, Long objectId, Long memberId) throws BusinessException {
+        return super.executeCriteria(ctpAffairs(app, objectId).add(Restrictions.eq("memberId", memberId)), -1, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairsByAppAndObjectId(ApplicationCategoryEnum app, Long objectId) {
+        return super.executeCriteria(ctpAffairs(app, objectId), -1, -1);
+    }
+
+    public void saveAffairs(List<CtpAffair> affairs) {
+        for (CtpAffair affair : affairs) {
+            affair.setIdIfNew();
+        }
+        super.savePatchAll(affairs);
+    }
+
+    private static DetachedCriteria ctpAffairs(ApplicationCategoryEnum app, Long objectId) {
+        return DetachedCriteria.forClass(CtpAffair.class).add(Restrictions.eq("delete", Boolean.FALSE))
+                .add(Restrictions.eq("app", app.key())).add(Restrictions.eq("objectId", objectId));
     }
 }
