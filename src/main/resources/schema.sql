@@ -1093,3 +1093,293 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- meeting: meetings, applications and their approvers, conferees, replies, comments, types, series, resources, templates,
+-- summaries with their scopes and auditors, meeting rooms with their bookings and times, public resources, office admin settings
+CREATE TABLE mt_meeting (
+  id BIGINT NOT NULL PRIMARY KEY,
+  title VARCHAR(500),
+  meeting_type_id BIGINT,
+  meeting_type VARCHAR(20),
+  emcee_id BIGINT,
+  recorder_id BIGINT,
+  begin_date DATETIME,
+  end_date DATETIME,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  remind_flag BIT,
+  before_time INT,
+  data_format VARCHAR(50),
+  content LONGTEXT,
+  has_attachments BIT,
+  state INT,
+  account_id BIGINT,
+  conferees TEXT,
+  leader TEXT,
+  mt_title VARCHAR(500),
+  attender VARCHAR(500),
+  tel VARCHAR(255),
+  notice TEXT,
+  plan TEXT,
+  project_id BIGINT,
+  template_id BIGINT,
+  ext1 VARCHAR(255),
+  ext2 VARCHAR(255),
+  ext3 VARCHAR(255),
+  meet_place VARCHAR(500),
+  room BIGINT,
+  room_state INT,
+  record_state INT,
+  record_id BIGINT,
+  is_delete VARCHAR(10),
+  is_edit VARCHAR(10),
+  impart TEXT,
+  periodicity_info_id BIGINT,
+  periodicity_info_id2 BIGINT,
+  single_modify_date VARCHAR(30),
+  is_first_not_display BIT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_meeting_app (
+  id BIGINT NOT NULL PRIMARY KEY,
+  title VARCHAR(500),
+  meeting_type_id BIGINT,
+  meeting_type VARCHAR(20),
+  emcee_id BIGINT,
+  recorder_id BIGINT,
+  begin_date DATETIME,
+  end_date DATETIME,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  remind_flag BIT,
+  before_time INT,
+  data_format VARCHAR(50),
+  content LONGTEXT,
+  has_attachments BIT,
+  state INT,
+  account_id BIGINT,
+  conferees TEXT,
+  leader TEXT,
+  mt_title VARCHAR(500),
+  attender VARCHAR(500),
+  tel VARCHAR(255),
+  notice TEXT,
+  plan TEXT,
+  project_id BIGINT,
+  template_id BIGINT,
+  ext1 VARCHAR(255),
+  ext2 VARCHAR(255),
+  ext3 VARCHAR(255),
+  approve_state INT,
+  approves TEXT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_app_perm (
+  id BIGINT NOT NULL PRIMARY KEY,
+  meeting_id BIGINT,
+  user_id BIGINT,
+  agree_flag INT,
+  suggestion TEXT,
+  approve_date DATETIME,
+  ext1 VARCHAR(255),
+  ext2 VARCHAR(255),
+  delflag INT,
+  count INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_conferee (
+  id BIGINT NOT NULL PRIMARY KEY,
+  conferee_id BIGINT,
+  conferee_type VARCHAR(50),
+  sort_id INT,
+  meeting_id BIGINT,
+  type INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_reply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  meeting_id BIGINT,
+  feedback_flag INT,
+  feedback TEXT,
+  read_date DATETIME,
+  ext1 VARCHAR(255),
+  ext2 VARCHAR(255),
+  look_state INT,
+  look_time DATETIME,
+  type VARCHAR(50),
+  source VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_comment (
+  id BIGINT NOT NULL PRIMARY KEY,
+  create_user_id BIGINT,
+  content TEXT,
+  create_date DATETIME,
+  reply_id BIGINT,
+  meeting_id BIGINT,
+  proxy_id VARCHAR(255),
+  show_to_id VARCHAR(20),
+  is_hidden BIT,
+  source VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  account_id BIGINT,
+  content VARCHAR(255),
+  create_time DATETIME,
+  create_user_id BIGINT,
+  delflag INT,
+  sort_id INT,
+  state INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_type_content_history (
+  id BIGINT NOT NULL PRIMARY KEY,
+  meeting_id BIGINT,
+  meeting_type_id BIGINT,
+  content VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_periodicity_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  periodicity_type INT,
+  scope VARCHAR(20),
+  start_date DATETIME,
+  end_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_resources (
+  id BIGINT NOT NULL PRIMARY KEY,
+  meeting_id BIGINT,
+  resource_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_name VARCHAR(255),
+  create_user BIGINT,
+  create_date DATETIME,
+  meeting_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_template_user (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_content_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_name VARCHAR(255),
+  shared_flag BIT,
+  content LONGTEXT,
+  template_format VARCHAR(50),
+  template_type VARCHAR(20),
+  user_id BIGINT,
+  create_user BIGINT,
+  create_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_summary_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_name VARCHAR(255),
+  meeting_id BIGINT,
+  content LONGTEXT,
+  description TEXT,
+  create_user BIGINT,
+  create_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_summary (
+  id BIGINT NOT NULL PRIMARY KEY,
+  meeting_id BIGINT,
+  is_audit BIT,
+  data_format VARCHAR(50),
+  content LONGTEXT,
+  conferees TEXT,
+  auditors TEXT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  state INT,
+  account_id BIGINT,
+  has_attachments BIT,
+  is_delete BIT,
+  mt_name VARCHAR(500),
+  mt_title VARCHAR(500),
+  mt_begin_date DATETIME,
+  mt_end_date DATETIME,
+  mt_room_name VARCHAR(500),
+  mt_type_name VARCHAR(255),
+  mt_create_user BIGINT,
+  audit_num INT,
+  meeting_type VARCHAR(20),
+  emcee VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_summary_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  business_id BIGINT,
+  business_type INT,
+  entity_id BIGINT,
+  is_delete BIT,
+  sort_id INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mt_summary_auditor (
+  id BIGINT NOT NULL PRIMARY KEY,
+  business_id BIGINT,
+  business_type INT,
+  recieve_date DATETIME,
+  auditor_id BIGINT,
+  state INT,
+  is_delete BIT,
+  opinion TEXT,
+  audit_date DATETIME,
+  read_date DATETIME,
+  ext1 VARCHAR(255),
+  ext2 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mr_meetingroom (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  per_id BIGINT,
+  account_id BIGINT,
+  need_app INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mr_meetingroom_app (
+  id BIGINT NOT NULL PRIMARY KEY,
+  meeting_room_id BIGINT,
+  meeting_id BIGINT,
+  per_id BIGINT,
+  department_id BIGINT,
+  app_datetime DATETIME,
+  start_datetime DATETIME,
+  end_datetime DATETIME,
+  description TEXT,
+  status INT,
+  is_first_not_display BIT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE mr_meetingroom_record (
+  id BIGINT NOT NULL PRIMARY KEY,
+  meeting_room_id BIGINT,
+  meeting_id BIGINT,
+  app_id BIGINT,
+  start_datetime DATETIME,
+  end_datetime DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE public_resource (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  type VARCHAR(50),
+  description TEXT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE public_resource_ipp (
+  id BIGINT NOT NULL PRIMARY KEY,
+  resource_id BIGINT,
+  application_id BIGINT,
+  begin_date DATETIME,
+  end_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE m_admin_setting (
+  admin BIGINT NOT NULL,
+  mngdep_id VARCHAR(50) NOT NULL,
+  admin_model VARCHAR(20) NOT NULL,
+  account_id BIGINT,
+  domain_id BIGINT,
+  PRIMARY KEY (admin, mngdep_id, admin_model)
+) DEFAULT CHARSET=utf8mb4;

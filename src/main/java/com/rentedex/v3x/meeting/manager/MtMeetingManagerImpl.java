@@ -13,8 +13,7 @@ import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.common.filemanager.Attachment;
-import com.rentedex.v3x.config.domain.ConfigItem;
-import com.rentedex.v3x.config.manager.ConfigManager;
+import com.rentedex.v3x.common.manager.ConfigGrantManager;
 import com.rentedex.v3x.meeting.bo.Meeting;
 import com.rentedex.v3x.meeting.contants.MeetingQueryCondition;
 import com.rentedex.v3x.meeting.dao.MeetingDao;
@@ -62,7 +61,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 	private OrgManager orgManager;
 	private AffairManager affairManager;
 	private AttachmentManager attachmentManager;
-	private ConfigManager configManager;
+	private ConfigGrantManager configGrantManager;
 	private MeetingRoomManager meetingRoomManager;
 
 	public void setMeetingDao(MeetingDao meetingDao) {
@@ -85,8 +84,8 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		this.attachmentManager = attachmentManager;
 	}
 
-	public void setConfigManager(ConfigManager configManager) {
-		this.configManager = configManager;
+	public void setConfigGrantManager(ConfigGrantManager configGrantManager) {
+		this.configGrantManager = configGrantManager;
 	}
 
 	public void setMeetingRoomManager(MeetingRoomManager meetingRoomManager) {
@@ -388,24 +387,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 	}
 
 	public String hasMeetingLeaderRight(Long accountId, String member, String rightType) {
-		ConfigItem item = configManager.getConfigItem("v3x_meeting_create_acc", rightType, accountId);
-		String entities = item == null ? null : item.getExtConfigValue();
-		if (Strings.isBlank(entities)) {
-			return "false";
-		}
-		if (("," + entities + ",").indexOf("," + member + ",") >= 0) {
-			return "true";
-		}
-		try {
-			Long memberId = Long.valueOf(member.substring(member.indexOf('|') + 1));
-			for (V3xOrgMember m : orgManager.getMembersByTypeAndIds(entities)) {
-				if (memberId.equals(m.getId())) {
-					return "true";
-				}
-			}
-		} catch (BusinessException e) {
-			log.error("", e);
-		}
-		return "false";
+		Long memberId = Long.valueOf(member.substring(member.indexOf('|') + 1));
+		return String.valueOf(configGrantManager.hasConfigGrant(accountId, memberId, "v3x_meeting_create_acc", rightType));
 	}
 }

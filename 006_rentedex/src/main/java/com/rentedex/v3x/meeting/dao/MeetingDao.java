@@ -81,9 +81,9 @@ public class MeetingDao extends MtMeetingDao {
         }
         if (Strings.isNotBlank(condition_textfield) && !MeetingQueryCondition.room.name().equals(condition)) {
             if(MeetingQueryCondition.createUser.name().equals(condition)){
-                hql.append(",OrgMember orgMember ");
+                hql.append(",V3xOrgMember orgMember ");
             }else if(MeetingQueryCondition.sendDept.name().equals(condition)){
-                hql.append(",OrgUnit orgUnit,OrgMember orgMember ");
+                hql.append(",V3xOrgDepartment orgUnit,V3xOrgMember orgMember ");
             }
         }
 

@@ -60,10 +60,10 @@ public class MeetingSummaryDao extends BaseHibernateDao<MtSummary> {
 				buffer.append(",MeetingRoom room ");
 			}
 			else if ("createUser".equals(condition)) {
-                buffer.append(",OrgMember orgMember ");
+                buffer.append(",V3xOrgMember orgMember ");
             }
 			else if ("sendDept".equals(condition)) {
-			    buffer.append(",OrgUnit orgUnit,OrgMember orgMember ");
+			    buffer.append(",V3xOrgDepartment orgUnit,V3xOrgMember orgMember ");
 			}
 		}
 
