@@ -1,7 +1,5 @@
 package com.rentedex.apps.collaboration.enums;
 
-import com.rentedex.ctp.common.i18n.ResourceUtil;
-
 /** The attitude a comment records (its extAtt1): read, agreed, disagreed; stored as its label key. */
 public enum CommentExtAtt1Enum {
 	haveRead("collaboration.dealAttitude.haveRead"),
@@ -17,10 +15,5 @@ public enum CommentExtAtt1Enum {
 	/** The key of the attitude's label in the bundles. */
 	public String i18nLabel() {
 		return key;
-	}
-
-	/** The label in the current language. */
-	public String getText() {
-		return ResourceUtil.getString(key);
 	}
 }

@@ -1,11 +1,14 @@
 package com.rentedex.ctp.common.controller;
 
+import java.beans.PropertyEditorSupport;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.web.bind.ServletRequestDataBinder;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
 import org.springframework.web.servlet.mvc.multiaction.NoSuchRequestHandlingMethodException;
@@ -14,6 +17,7 @@ import org.springframework.web.servlet.view.RedirectView;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.util.Datetimes;
 
 /**
  * The base of the controllers: the request parameter <code>method</code> names the action
@@ -31,6 +35,15 @@ public abstract class BaseController extends MultiActionController {
 	/** The action of a request without the method parameter; a controller that has none answers "not found". */
 	public ModelAndView index(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		throw new NoSuchRequestHandlingMethodException("index", getClass());
+	}
+
+	/** bind() reads a date field as "yyyy-MM-dd", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd HH:mm:ss"; an empty one as none. */
+	protected void initBinder(HttpServletRequest request, ServletRequestDataBinder binder) throws Exception {
+		binder.registerCustomEditor(Date.class, new PropertyEditorSupport() {
+			public void setAsText(String text) {
+				setValue(Datetimes.parse(text));
+			}
+		});
 	}
 
 	protected User getCurrentUser() {
