@@ -507,14 +507,14 @@ public class MtAppMeetingManagerImpl extends BaseMeetingManager implements MtApp
 	}
 
 	/**
-	 * After an approver answered: the application is not approved (30) once one of the current
-	 * round disagrees (agreeFlag 2), approved (20) once all agree, else being approved (50); the
-	 * approver's affair of it is done.
+	 * After an approver answered: the application is not approved (30) once one of the last round
+	 * of approvers disagrees (agreeFlag 2), approved (20) once all of them agree, else being
+	 * approved (50); the approver's affair of it is done.
 	 */
 	public void isApproveSuccess(MtMeetingApp meetingApp, MtAppPerm appPerm) {
 		int agreed = 0;
 		int state = 50;
-		List<MtAppPerm> current = mtAppPermDao.getCurrentApproves(meetingApp.getId(), meetingApp.getApproves().split(",").length);
+		List<MtAppPerm> current = currentRound(meetingApp.getId());
 		for (MtAppPerm perm : current) {
 			if (perm.getAgreeFlag() != null && perm.getAgreeFlag() == 2) {
 				state = 30;
@@ -538,6 +538,22 @@ public class MtAppMeetingManagerImpl extends BaseMeetingManager implements MtApp
 		} catch (BusinessException e) {
 			log.error("", e);
 		}
+	}
+
+	/** The approvers of the last round (the highest count). */
+	private List<MtAppPerm> currentRound(Long meetingId) {
+		List<MtAppPerm> all = mtAppPermDao.findBy("meetingId", meetingId);
+		int round = 0;
+		for (MtAppPerm perm : all) {
+			round = Math.max(round, perm.getCount() == null ? 0 : perm.getCount());
+		}
+		List<MtAppPerm> current = new ArrayList<MtAppPerm>();
+		for (MtAppPerm perm : all) {
+			if ((perm.getCount() == null ? 0 : perm.getCount()) == round) {
+				current.add(perm);
+			}
+		}
+		return current;
 	}
 
 	public List<MtMeetingApp> findList(HashMap<String, Object> conditionMap) {
