@@ -15,7 +15,9 @@ import org.springframework.context.ApplicationContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
+import com.rentedex.v3x.common.web.util.WebUtil;
 
 /**
  * The platform's view of where a call runs: the Spring context that the start loads (through
@@ -103,12 +105,15 @@ public class AppContext {
 		threadContext.remove();
 	}
 
+	/** The request of the thread; in a request through the DispatcherServlet the one CommonInterceptor keeps (WebUtil). */
 	public static HttpServletRequest getRawRequest() {
-		return (HttpServletRequest) getThreadContext(RAW_REQUEST);
+		HttpServletRequest request = (HttpServletRequest) getThreadContext(RAW_REQUEST);
+		return request != null ? request : WebUtil.getRequest();
 	}
 
 	public static HttpServletResponse getRawResponse() {
-		return (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+		HttpServletResponse response = (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+		return response != null ? response : WebUtil.getResponse();
 	}
 
 	public static void putRequestContext(String key, Object value) {
@@ -126,8 +131,10 @@ public class AppContext {
 		return session == null ? null : session.getAttribute(key);
 	}
 
+	/** The user of the thread; in a request through the DispatcherServlet the logged-in one (CurrentUser). */
 	public static User getCurrentUser() {
-		return (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		User user = (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		return user != null ? user : CurrentUser.get();
 	}
 
 	public static long currentUserId() {

@@ -1,9 +1,9 @@
 package com.rentedex.v3x.meeting.manager;
 
+import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.common.filemanager.Constants;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.DBAgent;
@@ -21,6 +21,7 @@ import com.rentedex.v3x.meeting.dao.MtConfereeDao;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtReply;
 import com.rentedex.v3x.meeting.periodicity.MeetSendParam;
+import com.rentedex.v3x.meeting.util.Constants;
 import com.rentedex.v3x.meeting.util.MeetingHelper;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
 import com.rentedex.v3x.meetingroom.manager.MeetingRoomManager;
@@ -137,9 +138,29 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		meetingDao.update(meeting);
 	}
 
+	/**
+	 * "stateList" defaults to the states of "state" ("10,20"); "userIdList" and "confereeIdList"
+	 * (whose meetings: recorder, emcee, conferee) to the member and those he stands in for.
+	 */
 	public List<MtMeeting> findMyMeetingList(int type, HashMap<String, Object> conditionMap) {
 		if (conditionMap.get("stateList") == null) {
 			conditionMap.put("stateList", states((String) conditionMap.get("state")));
+		}
+		if (conditionMap.get("userIdList") == null || conditionMap.get("confereeIdList") == null) {
+			Long userId = (Long) conditionMap.get("userId");
+			List<Long> ids = new ArrayList<Long>();
+			ids.add(userId);
+			for (AgentModel agent : Constants.getMeetingAgents()) {
+				if (userId.equals(agent.getAgentId()) && !ids.contains(agent.getAgentToId())) {
+					ids.add(agent.getAgentToId());
+				}
+			}
+			if (conditionMap.get("userIdList") == null) {
+				conditionMap.put("userIdList", ids);
+			}
+			if (conditionMap.get("confereeIdList") == null) {
+				conditionMap.put("confereeIdList", ids);
+			}
 		}
 		return meetingDao.findMyMeetingList(type, conditionMap);
 	}
@@ -248,7 +269,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		int files = 0;
 		int documents = 0;
 		for (Attachment att : attachmentManager.getByReference(meetingId, meetingId)) {
-			if (att.getType() != null && att.getType() == Constants.ATTACHMENT_TYPE.DOCUMENT.ordinal()) {
+			if (att.getType() != null && att.getType() == com.rentedex.ctp.common.filemanager.Constants.ATTACHMENT_TYPE.DOCUMENT.ordinal()) {
 				documents++;
 			} else {
 				files++;

@@ -731,7 +731,7 @@ public class MtSummaryDao extends BaseHibernateDao<MtSummary> {
     public void modifyMtSummaryIsDelById(Long id, int isDel)  {
     	
     	Map map  = new HashMap();
-    	map.put("isdel", isDel);
+    	map.put("isdel", isDel == MtSummary.SUMMARY_DELSTATE_YES);
     	map.put("id", id);
     	
 		// Only the deletion flag changes; the row stays in the table.

@@ -205,8 +205,7 @@ public class MtSummaryScopeDao extends BaseHibernateDao<MtSummaryScope>{
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("objectId", bean.getMeetingId());
 		params.put("entityId", user.getId());
-		// The count is unboxed, so the query must return a Long.
-		boolean inConferee = (Long)this.findUnique(sql.toString(), params, new Object[0])>0;
+		boolean inConferee = ((Number) this.findUnique(sql.toString(), params, new Object[0])).longValue() > 0;
 		return inConferee;
 	}
 }

@@ -323,6 +323,7 @@ public class MtSummaryManagerImpl implements MtSummaryManager
         //3 不通过
         if (mtAppPerm.getState() == 3) {
             bean.setState(MtSummary.SUMMARY_STATE_NOTPASSED);
+            mtSummaryDao.update(bean);
         }
         else {
             String approves = bean.getAuditors();

@@ -1,0 +1,147 @@
+package com.rentedex.v3x.meetingsummary.controller;
+
+import static com.rentedex.v3x.meeting.MeetingTestStart.*;
+import static org.junit.Assert.*;
+
+import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.v3x.affair.constants.StateEnum;
+import com.rentedex.v3x.affair.manager.AffairManager;
+import com.rentedex.v3x.meeting.MeetingTestStart;
+import com.rentedex.v3x.meeting.dao.MeetingDao;
+import com.rentedex.v3x.meeting.domain.MtMeeting;
+import com.rentedex.v3x.meeting.manager.MtMeetingManager;
+import com.rentedex.v3x.meetingsummary.dao.MtSummaryDao;
+import com.rentedex.v3x.meetingsummary.domain.MtSummary;
+import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
+import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Meeting summaries at /mtSummary.do: the recorder of a meeting that is over finds it among those
+ * to record, writes the summary and sends it (published, or to an auditor who agrees or not), finds
+ * it among his published ones, opens it, hands it to a new collaboration, cancels and deletes it.
+ */
+public class MtSummaryControllerTest {
+
+	private static MtMeetingManager meetings;
+	private static AffairManager affairs;
+	private static MtSummaryManager summaries;
+
+	@BeforeClass
+	public static void begin() throws Exception {
+		MeetingTestStart.start();
+		meetings = (MtMeetingManager) context.getBean("mtMeetingManager");
+		affairs = (AffairManager) context.getBean("affairManager");
+		summaries = (MtSummaryManager) context.getBean("mtSummaryManager");
+	}
+
+	@AfterClass
+	public static void end() {
+		MeetingTestStart.stop();
+	}
+
+	/** A meeting over since yesterday that the recorder leads and records, waiting for its summary. */
+	private MtMeeting meetingOver(V3xOrgMember recorder, V3xOrgMember leader, V3xOrgMember conferee, String title) {
+		MtMeeting mt = new MtMeeting();
+		mt.setNewId();
+		mt.setTitle(title);
+		mt.setCreateUser(recorder.getId());
+		mt.setEmceeId(recorder.getId());
+		mt.setRecorderId(recorder.getId());
+		mt.setConferees("Member|" + conferee.getId());
+		mt.setAccountId(recorder.getOrgAccountId());
+		mt.setBeginDate(new Date(System.currentTimeMillis() - 26 * 3600 * 1000L));
+		mt.setEndDate(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+		mt.setState(30);
+		mt.setRecordState(1);
+		((MeetingDao) context.getBean("meetingDao")).save(mt);
+		meetings.saveMeetingScope(mt.getId(), MtSummaryScope.MT_SCOPE_TYPE_MEETING, "Member|" + conferee.getId());
+		meetings.saveMeetingScope(mt.getId(), MtSummaryScope.MT_SCOPE_TYPE_MEETING_Leader, "Member|" + leader.getId());
+		return mt;
+	}
+
+	private MtSummary written(User recorder, MtMeeting mt, String... more) throws Exception {
+		call(recorder, "/mtSummary.do", "method", "list", "from", "create", "listType", "waitRecord");
+		assertEquals("/WEB-INF/jsp/mtSummary/waitRecordMt_list_iframe.jsp", lastResponse.getForwardedUrl());
+		boolean listed = false;
+		for (Object o : (List<?>) lastRequest.getAttribute("list")) {
+			listed |= mt.getId().equals(((MtMeeting) o).getId());
+		}
+		assertTrue("the meeting waits for its summary", listed);
+		call(recorder, "/mtSummary.do", "method", "create", "meetingId", String.valueOf(mt.getId()));
+		assertEquals("/WEB-INF/jsp/mtSummary/summary_create.jsp", lastResponse.getForwardedUrl());
+		assertEquals(mt.getConferees(), ((MtSummary) lastRequest.getAttribute("bean")).getConferees());
+		String[] params = { "method", "save", "formOper", "send", "meetingId", String.valueOf(mt.getId()), "listType", "waitRecord",
+				"scopes", mt.getConferees(), "bodyType", "HTML", "content", "<p>decided</p>" };
+		String[] all = new String[params.length + more.length];
+		System.arraycopy(params, 0, all, 0, params.length);
+		System.arraycopy(more, 0, all, params.length, more.length);
+		assertTrue(call(recorder, "/mtSummary.do", all).getRedirectedUrl().contains("listType=waitRecord"));
+		return ((MtSummaryDao) context.getBean("mtSummaryDao")).findBy("meetingId", mt.getId()).get(0);
+	}
+
+	@Test
+	public void aSummaryIsPublishedViewedHandedToACollaborationCancelledAndDeleted() throws Exception {
+		V3xOrgMember[] m = members("recorder", "leader", "conferee");
+		User recorder = login(m[0]);
+		MtMeeting mt = meetingOver(m[0], m[1], m[2], "quarterly");
+		MtSummary summary = written(recorder, mt);
+		assertEquals(MtSummary.SUMMARY_STATE_PUBLISH.intValue(), summary.getState());
+		assertEquals("quarterly", summary.getMtName());
+		MtMeeting recorded = meetings.getByMtId(mt.getId());
+		assertEquals(Integer.valueOf(2), recorded.getRecordState());
+		assertEquals(summary.getId(), recorded.getRecordId());
+
+		call(recorder, "/mtSummary.do", "method", "list", "from", "publish", "listType", "passed");
+		assertEquals("/WEB-INF/jsp/mtSummary/publish_list_iframe.jsp", lastResponse.getForwardedUrl());
+		assertEquals(summary.getId(), ((MtSummary) ((List<?>) lastRequest.getAttribute("list")).get(0)).getId());
+
+		call(recorder, "/mtSummary.do", "method", "detail", "recordId", String.valueOf(summary.getId()));
+		assertEquals(summary.getId(), ((MtSummary) lastRequest.getAttribute("mtSummary")).getId());
+
+		call(recorder, "/mtSummary.do", "method", "summaryToCol", "id", String.valueOf(summary.getId()));
+		assertEquals("/WEB-INF/jsp/collaboration/appToColl.jsp", lastResponse.getForwardedUrl());
+		assertEquals("quarterly", lastRequest.getAttribute("subject"));
+		assertEquals("<p>decided</p>", lastRequest.getAttribute("content"));
+
+		call(recorder, "/mtSummary.do", "method", "cancelFromMyPublish", "id", String.valueOf(summary.getId()), "content", "wrong");
+		MtSummary cancelled = summaries.getById(summary.getId());
+		assertEquals(MtSummary.SUMMARY_STATE_CANCLE.intValue(), cancelled.getState());
+
+		call(recorder, "/mtSummary.do", "method", "deleteFromMyPublish", "id", String.valueOf(summary.getId()));
+		assertTrue(summaries.getById(summary.getId()).getIsDelete());
+	}
+
+	@Test
+	public void aSummarySentForAuditPassesWhenItsAuditorAgreesAndNotWhenHeRefuses() throws Exception {
+		V3xOrgMember[] m = members("recorder", "auditor", "conferee");
+		User recorder = login(m[0]);
+		MtSummary summary = written(recorder, meetingOver(m[0], m[1], m[2], "to audit"), "isAudit", "on", "auditors", "Member|" + m[1].getId());
+		assertEquals(MtSummary.SUMMARY_STATE_NOTAUDIT.intValue(), summary.getState());
+		List<CtpAffair> toAudit = affairs.getAffairsByObjectIdAndUserId(ApplicationCategoryEnum.meeting, summary.getId(), m[1].getId());
+		assertEquals(1, toAudit.size());
+
+		User auditor = login(m[1]);
+		call(auditor, "/mtSummary.do", "method", "mydetail", "recordId", String.valueOf(summary.getId()), "affairId",
+				String.valueOf(toAudit.get(0).getId()), "feedbackFlag", "yes", "feedback", "good");
+		MtSummary passed = summaries.getById(summary.getId());
+		assertEquals(MtSummary.SUMMARY_STATE_PASSED.intValue(), passed.getState());
+		assertEquals(Integer.valueOf(StateEnum.col_done.key()),
+				affairs.getAffairsByObjectIdAndUserId(ApplicationCategoryEnum.meeting, summary.getId(), m[1].getId()).get(0).getState());
+
+		V3xOrgMember[] o = members("recorder", "auditor", "conferee");
+		MtSummary other = written(login(o[0]), meetingOver(o[0], o[1], o[2], "refused"), "isAudit", "on", "auditors", "Member|" + o[1].getId());
+		call(login(o[1]), "/mtSummary.do", "method", "mydetail", "recordId", String.valueOf(other.getId()), "feedbackFlag", "no");
+		assertEquals(MtSummary.SUMMARY_STATE_NOTPASSED.intValue(),
+				summaries.getById(other.getId()).getState());
+	}
+}
