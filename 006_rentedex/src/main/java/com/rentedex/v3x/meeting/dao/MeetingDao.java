@@ -307,7 +307,7 @@ public class MeetingDao extends MtMeetingDao {
                 if (CollectionUtils.isNotEmpty(plist)) {
                     int pcount = 0;
                     for (Object pro : plist) {
-                        pcount += ((Long) pro).intValue();
+                        pcount += ((Number) pro).intValue();
                     }
                     Pagination.setRowCount(pcount);
                 }
