@@ -25,9 +25,12 @@ public class RoleManagerImpl implements RoleManager {
 		this.orgManager = orgManager;
 	}
 
+	/** Gives each member the role of the same name in his own account (the role given when his account has none). */
 	public void batchRole2EntityToEntAccount(Long roleId, String entities) throws BusinessException {
+		V3xOrgRole role = orgManager.getEntityById(V3xOrgRole.class, roleId);
 		for (V3xOrgMember member : orgManager.getMembersByTypeAndIds(entities)) {
-			change(roleId, member.getOrgAccountId(), member.getId(), true);
+			V3xOrgRole own = role == null ? null : orgManager.getRoleByName(role.getName(), member.getOrgAccountId());
+			change(own == null ? roleId : own.getId(), member.getOrgAccountId(), member.getId(), true);
 		}
 	}
 

@@ -1,10 +1,12 @@
 package com.rentedex.v3x.pubResource.manager;
 
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.pubResource.dao.PublicResourceDao;
 import com.rentedex.v3x.pubResource.dao.PublicResourceIppDao;
 import com.rentedex.v3x.pubResource.domain.PublicResource;
 import com.rentedex.v3x.pubResource.domain.PublicResourceIpp;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -19,6 +21,11 @@ public class PublicResourceManagerImpl implements PublicResourceManager {
 
 	private PublicResourceDao publicResourceDao;
 	private PublicResourceIppDao publicResourceIppDao;
+	private OrgManager orgManager;
+
+	public void setOrgManager(OrgManager orgManager) {
+		this.orgManager = orgManager;
+	}
 
 	public void setPublicResourceDao(PublicResourceDao publicResourceDao) {
 		this.publicResourceDao = publicResourceDao;
@@ -124,24 +131,24 @@ public class PublicResourceManagerImpl implements PublicResourceManager {
 	}
 
 	/**
-	 * The meeting resources a new account starts with (projector, loudspeakers, microphone), unless
-	 * it has meeting resources already (the meeting types' listener gives the same ones).
+	 * A new account starts with copies of the public resources of the group (the root account);
+	 * its meeting resources come from the meeting types' listener.
 	 */
+	@SuppressWarnings("unchecked")
 	public void generateResource(long accountId) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("accountId", accountId);
-		params.put("type", "meetingres");
-		if (publicResourceDao.count("from PublicResource r where r.accountId=:accountId and r.type=:type", params, new Object[0]) > 0) {
-			return;
+		try {
+			params.put("accountId", orgManager.getRootAccount().getId());
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
 		}
-		String[][] resources = { { "投影仪", "单位投影仪" }, { "音响", "单位音响" }, { "话筒", "单位话筒" } };
-		for (String[] r : resources) {
+		for (PublicResource group : (List<PublicResource>) publicResourceDao.find("from PublicResource r where r.accountId=:accountId", -1, -1, params, new Object[0])) {
 			PublicResource resource = new PublicResource();
 			resource.setNewId();
 			resource.setAccountId(accountId);
-			resource.setName(r[0]);
-			resource.setDescription(r[1]);
-			resource.setType("meetingres");
+			resource.setName(group.getName());
+			resource.setDescription(group.getDescription());
+			resource.setType(group.getType());
 			publicResourceDao.save(resource);
 		}
 	}

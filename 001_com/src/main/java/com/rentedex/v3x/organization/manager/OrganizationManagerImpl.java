@@ -575,8 +575,8 @@ public class OrganizationManagerImpl implements OrganizationManager {
     public V3xOrgRole getRoleByName(String roleName, Long accountId)
             throws BusinessException {
         // roleName must be non-null. The first role with an exactly equal name in the map's
-        // iteration order is returned.
-        Map<Long, V3xOrgEntity> list = orgInstance.getAllEntity(V3xOrgRole.class, accountId);
+        // iteration order is returned; a null accountId searches every account.
+        Map<Long, V3xOrgEntity> list = orgInstance.getAllEntity(V3xOrgRole.class, accountId == null ? V3xOrgEntity.VIRTUAL_ACCOUNT_ID : accountId);
         V3xOrgRole role;
         Iterator<V3xOrgEntity> it = list.values().iterator();
         while (it.hasNext()) {

@@ -17,7 +17,7 @@ public class WebUtil {
 
     public static HttpServletRequest getRequest() {
         HttpServletRequest r = request.get();
-        return r != null ? r : AppContext.getRawRequest();
+        return r != null ? r : (HttpServletRequest) AppContext.getThreadContext("RAW_REQUEST");
     }
 
     public static void setRequest(HttpServletRequest req) {
