@@ -961,14 +961,13 @@ CREATE TABLE project_summary (
   project_name VARCHAR(255) NULL,
   project_state TINYINT NULL
 );
-CREATE TABLE send_task (
-  id BIGINT NOT NULL PRIMARY KEY,
-  dest_number INT NULL,
-  content TEXT NULL,
-  msg_tyep VARCHAR(255) NULL,
-  send_flag INT NULL,
-  comm_port VARCHAR(255) NULL,
-  task_id BIGINT NULL
+CREATE TABLE T_SendTask (
+  TaskID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  DestNumber INT NULL,
+  Content TEXT NULL,
+  MsgType VARCHAR(255) NULL,
+  SendFlag INT NULL,
+  CommPort VARCHAR(255) NULL
 );
 
 -- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
@@ -1092,6 +1091,186 @@ CREATE TABLE ctp_content_all (
   modify_id BIGINT,
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- msg: mobile (SMS) login settings and their member scope (MobileLoginManagerImpl, /mobileLogin.do)
+CREATE TABLE v3x_mobile_login (
+  id BIGINT NOT NULL PRIMARY KEY,
+  account_id BIGINT,
+  default_on TINYINT(1),
+  control_scope TINYINT(1),
+  create_date DATETIME,
+  update_date DATETIME,
+  KEY idx_v3x_mobile_login_account (account_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_mobile_login_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  mobile_login_id BIGINT,
+  user_type VARCHAR(50),
+  user_id BIGINT,
+  KEY idx_v3x_mobile_login_scope_login (mobile_login_id)
+) DEFAULT CHARSET=utf8mb4;
+-- msg: the SMS servers' queues that the adapters write and read: Jindi v366 (smsserver_out/_in), Jindi v365 (T_RecRecord; T_SendTask above)
+CREATE TABLE smsserver_out (
+  id INT NOT NULL PRIMARY KEY,
+  recipient VARCHAR(64),
+  text TEXT,
+  errors INT,
+  sent_date DATETIME NULL,
+  originator VARCHAR(64),
+  gateway_id VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE smsserver_in (
+  id BIGINT NOT NULL PRIMARY KEY,
+  originator VARCHAR(64),
+  text TEXT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE T_RecRecord (
+  SmsIndex BIGINT NOT NULL PRIMARY KEY,
+  SourceNumber VARCHAR(64),
+  Content TEXT,
+  SentTime DATETIME NULL,
+  CommPort INT,
+  MsgType INT
+) DEFAULT CHARSET=utf8mb4;
+-- msg: the members' SMS login seeds (SMSLoginInterceptor)
+CREATE TABLE portal_sms_login (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  user_seed VARCHAR(255),
+  KEY idx_portal_sms_login_user (user_id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- rest: 013_rentedex REST users (RestUser), their resource groups and resources (ResourceGroup, RestResource,
+-- ResourceGroupRelation) and the REST call log (CtpRestLogs)
+CREATE TABLE ctp_rest_user (
+  id BIGINT NOT NULL PRIMARY KEY,
+  login_name VARCHAR(255),
+  password VARCHAR(255),
+  user_name VARCHAR(255),
+  resource_authority VARCHAR(255),
+  enabled INT,
+  login_ip VARCHAR(1000),
+  user_order VARCHAR(50),
+  type VARCHAR(50),
+  validation_ip VARCHAR(50),
+  create_time DATETIME,
+  update_time DATETIME,
+  UNIQUE KEY uk_ctp_rest_user_login (login_name)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource_group (
+  id BIGINT NOT NULL PRIMARY KEY,
+  group_type INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource (
+  id BIGINT NOT NULL PRIMARY KEY,
+  resource_uri VARCHAR(500),
+  request_method VARCHAR(20)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource_group_relation (
+  id BIGINT NOT NULL PRIMARY KEY,
+  group_id BIGINT,
+  resource_id BIGINT,
+  KEY idx_ctp_rest_rgr_resource (resource_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_logs (
+  id BIGINT NOT NULL PRIMARY KEY,
+  token VARCHAR(255) NOT NULL,
+  user_id BIGINT NOT NULL,
+  login_time DATETIME,
+  login_ip VARCHAR(255) NOT NULL,
+  login_type VARCHAR(50) NOT NULL,
+  status VARCHAR(255) NOT NULL,
+  exeurl VARCHAR(1000) NOT NULL,
+  KEY idx_ctp_rest_logs_time (login_time)
+) DEFAULT CHARSET=utf8mb4;
+
+-- misc010: UC packets to send again (S2SLog), RSS, content templates, notepad (issue 17)
+CREATE TABLE uc_s2s_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  data LONGTEXT,
+  type VARCHAR(20),
+  time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_category (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  create_date DATETIME,
+  create_user_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_category_channel (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  url VARCHAR(1000),
+  order_num INT,
+  description LONGTEXT,
+  category_id BIGINT,
+  create_date DATETIME,
+  create_user_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_subscribe (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  url VARCHAR(1000),
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  create_date DATETIME,
+  create_user_id BIGINT,
+  last_update DATETIME,
+  last_user_id BIGINT,
+  deploy TINYINT(1),
+  order_num INT,
+  show_num INT,
+  category_channel_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_channel_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  category_channel_id BIGINT,
+  title VARCHAR(255),
+  link VARCHAR(1000),
+  description LONGTEXT,
+  last_build_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_channel_items (
+  id BIGINT NOT NULL PRIMARY KEY,
+  channel_info_id BIGINT,
+  category_channel_id BIGINT,
+  title VARCHAR(255),
+  link VARCHAR(1000),
+  description LONGTEXT,
+  author VARCHAR(255),
+  pub_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_item_status (
+  id BIGINT NOT NULL PRIMARY KEY,
+  status INT,
+  uesr_id BIGINT,
+  rss_item_id BIGINT,
+  rss_subscribe_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_content_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_name VARCHAR(255),
+  used_flag TINYINT(1),
+  template_format VARCHAR(50),
+  content LONGTEXT,
+  account_id BIGINT,
+  create_user BIGINT,
+  create_date DATETIME,
+  update_user BIGINT,
+  update_date DATETIME,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_notepage (
+  id BIGINT NOT NULL PRIMARY KEY,
+  content LONGTEXT,
+  update_date DATETIME
 ) DEFAULT CHARSET=utf8mb4;
 
 -- meeting: meetings, applications and their approvers, conferees, replies, comments, types, series, resources, templates,

@@ -16,9 +16,6 @@ public class ImagePortletLayout {
 	private String spaceTypes;
 	private String mobileUrl;
 	private Integer mOrder;
-	private String category;
-	private String portletUrlType;
-	private int size;
 
 	public String getPortletId() {
 		return portletId;
@@ -108,7 +105,15 @@ public class ImagePortletLayout {
 		this.mOrder = mOrder;
 	}
 
-	/** The category of the portlet (PortletConstants.PortletCategory). */
+	/** A PortletCategory name. */
+	private String category;
+
+	/** A UrlType name: how the link opens. */
+	private String portletUrlType;
+
+	/** A PortletSize ordinal. */
+	private int size;
+
 	public String getCategory() {
 		return category;
 	}
@@ -117,7 +122,6 @@ public class ImagePortletLayout {
 		this.category = category;
 	}
 
-	/** How its link opens (PortletConstants.UrlType). */
 	public String getPortletUrlType() {
 		return portletUrlType;
 	}
@@ -126,7 +130,6 @@ public class ImagePortletLayout {
 		this.portletUrlType = portletUrlType;
 	}
 
-	/** Its size (the ordinal of PortletConstants.PortletSize). */
 	public int getSize() {
 		return size;
 	}

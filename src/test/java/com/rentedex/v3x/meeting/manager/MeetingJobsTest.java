@@ -3,6 +3,8 @@ package com.rentedex.v3x.meeting.manager;
 import static com.rentedex.v3x.meeting.MeetingTestStart.*;
 import static org.junit.Assert.*;
 
+import com.rentedex.apps.index.bo.IndexInfo;
+import com.rentedex.apps.index.util.IndexUtil;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
@@ -266,5 +268,22 @@ public class MeetingJobsTest {
 		assertEquals("pendingSection", tree.get(0).getSectionBeanId());
 		assertEquals("8", tree.get(0).getProperties().get("count"));
 		assertEquals("meetingDoneSection", tree.get(1).getSectionBeanId());
+	}
+
+	@Test
+	public void theIndexReadsAMeetingWithItsBodyAndTheMembersWhoMaySeeIt() throws Exception {
+		V3xOrgMember[] m = members("host", "guest");
+		MtMeeting mt = meeting(m[0], 10, new Date(System.currentTimeMillis() + 3600000L), new Date(System.currentTimeMillis() + 7200000L));
+		mt.setCreateDate(new Timestamp(System.currentTimeMillis()));
+		mt.setDataFormat("HTML");
+		mt.setContent("<p>budget review</p>");
+		mt.setConferees("Member|" + m[1].getId());
+		meetingDao.update(mt);
+
+		IndexInfo info = IndexUtil.getIndexInfo(mt.getId(), ApplicationCategoryEnum.meeting.key());
+		assertEquals(mt.getTitle(), info.getTitle());
+		assertTrue(info.getContent(), info.getContent().startsWith("<p>budget review</p>"));
+		assertTrue(info.getAuthorizationInfo().getOwner().contains("Member|" + m[1].getId()));
+		assertTrue(info.getAuthorizationInfo().getOwner().contains(String.valueOf(m[0].getId())));
 	}
 }

@@ -105,6 +105,10 @@ public class MtSummaryControllerTest {
 		assertEquals("/WEB-INF/jsp/mtSummary/publish_list_iframe.jsp", lastResponse.getForwardedUrl());
 		assertEquals(summary.getId(), ((MtSummary) ((List<?>) lastRequest.getAttribute("list")).get(0)).getId());
 
+		call(login(m[2]), "/meetingSummary.do", "method", "listMeetingSummary");
+		assertEquals("/WEB-INF/jsp/meeting/manager/meeting_summary_list_frame.jsp", lastResponse.getForwardedUrl());
+		assertEquals(summary.getId(), ((MtSummary) ((List<?>) lastRequest.getAttribute("list")).get(0)).getId());
+
 		call(recorder, "/mtSummary.do", "method", "detail", "recordId", String.valueOf(summary.getId()));
 		assertEquals(summary.getId(), ((MtSummary) lastRequest.getAttribute("mtSummary")).getId());
 

@@ -28,6 +28,9 @@ public interface FileManager {
 
 	File getFile(Long fileId, Date createDate) throws BusinessException;
 
+	/** The folder of the files created on the date (created when asked and missing). */
+	String getFolder(Date createDate, boolean autoCreate);
+
 	byte[] getFileBytes(Long fileId) throws BusinessException;
 
 	InputStream getFileInputStream(Long fileId, Date createDate) throws BusinessException;
@@ -42,4 +45,7 @@ public interface FileManager {
 
 	/** Removes the file's record, and its content when deletePhysicalFile. */
 	void deleteFile(Long fileId, Boolean deletePhysicalFile) throws BusinessException;
+
+	/** Deletes the file stored under the id on that date (its record too, when it has one). */
+	void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException;
 }

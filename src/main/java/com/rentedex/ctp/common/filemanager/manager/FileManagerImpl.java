@@ -105,6 +105,10 @@ public class FileManagerImpl implements FileManager {
 		return file;
 	}
 
+	public String getFolder(Date createDate, boolean autoCreate) {
+		return partitionManager.getFolder(createDate, autoCreate);
+	}
+
 	public byte[] getFileBytes(Long fileId) throws BusinessException {
 		try {
 			return FileUtils.readFileToByteArray(getFile(fileId));
@@ -163,6 +167,16 @@ public class FileManagerImpl implements FileManager {
 		hibernateTemplate.delete(file);
 		if (Boolean.TRUE.equals(deletePhysicalFile)) {
 			fileOf(fileId, file.getCreateDate(), false).delete();
+		}
+	}
+
+	public void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException {
+		V3XFile file = getV3XFile(fileId);
+		if (file != null) {
+			hibernateTemplate.delete(file);
+		}
+		if (Boolean.TRUE.equals(deletePhysicalFile)) {
+			fileOf(fileId, createDate, false).delete();
 		}
 	}
 
