@@ -137,7 +137,7 @@ public class AppContext {
 		return session == null ? null : session.getAttribute(key);
 	}
 
-	/** The user of the thread; in a request through the DispatcherServlet the logged-in one (CurrentUser). */
+	/** The user of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in CurrentUser. */
 	public static User getCurrentUser() {
 		User user = (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
 		return user != null ? user : CurrentUser.get();

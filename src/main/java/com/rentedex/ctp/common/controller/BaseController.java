@@ -4,12 +4,14 @@ import java.beans.PropertyEditorSupport;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Date;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.bind.ServletRequestDataBinder;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.View;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
 import org.springframework.web.servlet.mvc.multiaction.NoSuchRequestHandlingMethodException;
 import org.springframework.web.servlet.mvc.multiaction.ParameterMethodNameResolver;
@@ -78,6 +80,19 @@ public abstract class BaseController extends MultiActionController {
 	/** Sends the member back to his workspace (the start page), e.g. for a screen he has no right to. */
 	protected ModelAndView refreshWorkspace() {
 		return redirectModelAndView("/main.do?method=main");
+	}
+
+	/** A redirect of a frame of the page (e.g. "parent") to a URL of this application. */
+	protected ModelAndView redirectModelAndView(final String url, final String target) {
+		return new ModelAndView(new View() {
+			public String getContentType() {
+				return "text/html;charset=UTF-8";
+			}
+
+			public void render(Map<String, ?> model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+				rendJavaScript(response, target + ".location.href='" + request.getContextPath() + url + "';");
+			}
+		});
 	}
 
 	/** Answers with a page that runs the script, and closes the answer. */

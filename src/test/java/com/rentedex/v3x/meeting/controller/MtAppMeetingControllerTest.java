@@ -18,12 +18,15 @@ import com.rentedex.v3x.meeting.manager.MtAppMeetingManager;
 import com.rentedex.v3x.meeting.manager.MtAppPermManager;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
+import javax.sql.DataSource;
+
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
@@ -85,6 +88,13 @@ public class MtAppMeetingControllerTest {
 		List<CtpAffair> toApprove = affairs.getAffairsByObjectIdAndUserId(ApplicationCategoryEnum.meeting, app.getId(), m[1].getId());
 		assertEquals(1, toApprove.size());
 		assertEquals(Integer.valueOf(StateEnum.col_pending.key()), toApprove.get(0).getState());
+
+		// a meeting of a project: its manager is asked to come
+		long project = System.nanoTime();
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update(
+				"insert into project_summary (id, project_name, manager_id) values (?, ?, ?)", project, "plant", m[2].getId());
+		call(creator, "/mtAppMeetingController.do", "method", "create", "projectId", String.valueOf(project));
+		assertEquals("Member|" + m[2].getId() + ",", ((MtMeetingApp) lastRequest.getAttribute("bean")).getConferees());
 
 		User approver = login(m[1]);
 		ConfigManager config = (ConfigManager) context.getBean("configManager");

@@ -3,6 +3,8 @@ package com.rentedex.v3x.meeting.manager;
 import static com.rentedex.v3x.meeting.MeetingTestStart.*;
 import static org.junit.Assert.*;
 
+import com.rentedex.apps.doc.manager.DocFilingManagerImpl;
+import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.apps.index.bo.IndexInfo;
 import com.rentedex.apps.index.util.IndexUtil;
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -285,5 +287,17 @@ public class MeetingJobsTest {
 		assertTrue(info.getContent(), info.getContent().startsWith("<p>budget review</p>"));
 		assertTrue(info.getAuthorizationInfo().getOwner().contains("Member|" + m[1].getId()));
 		assertTrue(info.getAuthorizationInfo().getOwner().contains(String.valueOf(m[0].getId())));
+	}
+
+	@Test
+	public void aMeetingFiledIntoTheLibraryIsMarkedFiled() throws Exception {
+		V3xOrgMember[] m = members("filer");
+		login(m[0]);
+		MtMeeting mt = meeting(m[0], 40, new Date(System.currentTimeMillis() - 7200000L), new Date(System.currentTimeMillis() - 3600000L));
+		DocFilingManagerImpl filing = (DocFilingManagerImpl) context.getBean("docFilingManager");
+		DocResourcePO root = filing.getPersonalLibRootOfUser(m[0].getId());
+		Long doc = filing.pigeonholeAsLink(ApplicationCategoryEnum.meeting.key(), mt.getId(), false, root.getDocLibId(), root.getId(), m[0].getId(), 0);
+		assertEquals(mt.getTitle(), filing.getDocResourceById(doc).getFrName());
+		assertEquals(Integer.valueOf(-10), meetingDao.get(mt.getId()).getState());
 	}
 }

@@ -397,12 +397,7 @@ public class MeetingDoneSection extends BaseSectionImpl {
 					completeTimeCell.setCellContentHTML(
 							"<span class='color_gray' title='" + dateTime + "'>" + dateTime + "</span>");
 				}
-				String memberName = "";
-				try {
-					memberName = Functions.showMemberName(affair.getSenderId());
-				} catch (BusinessException e) {
-					log.error("已办会议栏目，获取发起人信息错误", e);
-				}
+				String memberName = Functions.showMemberName(affair.getSenderId());
 				long flag = UUIDLong.longUUID();
 				memberName = "<span id=\"" + flag
 						+ "\"><a class=\"defaulttitlecss\" id=\"panlees\" onmouseover=\"showPerCard('"

@@ -105,10 +105,6 @@ public class FileManagerImpl implements FileManager {
 		return file;
 	}
 
-	public String getFolder(Date createDate, boolean autoCreate) {
-		return partitionManager.getFolder(createDate, autoCreate);
-	}
-
 	public byte[] getFileBytes(Long fileId) throws BusinessException {
 		try {
 			return FileUtils.readFileToByteArray(getFile(fileId));
@@ -168,6 +164,10 @@ public class FileManagerImpl implements FileManager {
 		if (Boolean.TRUE.equals(deletePhysicalFile)) {
 			fileOf(fileId, file.getCreateDate(), false).delete();
 		}
+	}
+
+	public String getFolder(Date createDate, boolean createWhenNoExist) throws BusinessException {
+		return partitionManager.getFolder(createDate, createWhenNoExist);
 	}
 
 	public void deleteFile(Long fileId, Date createDate, Boolean deletePhysicalFile) throws BusinessException {

@@ -1,9 +1,8 @@
 package com.rentedex.ctp.portal.section.bo;
 
-import java.util.Map;
-
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /** A node of the tree of portal sections offered for a space. */
 public class SectionTreeNode {
@@ -14,6 +13,7 @@ public class SectionTreeNode {
 	private String sectionCategory;
 	private boolean async;
 	private String icon;
+	private String singleBoardId;
 	private Map<String, String> properties;
 
 	public String getId() {
@@ -72,7 +72,16 @@ public class SectionTreeNode {
 		this.icon = icon;
 	}
 
-	/** The preferences a section put on a page from this node starts with (columnsName, count, rowList, ...). */
+	/** The id of the one board (folder, type, ...) that the section shows. */
+	public String getSingleBoardId() {
+		return singleBoardId;
+	}
+
+	public void setSingleBoardId(String singleBoardId) {
+		this.singleBoardId = singleBoardId;
+	}
+
+	/** The preferences the section starts with when put on a page. */
 	public Map<String, String> getProperties() {
 		return properties;
 	}

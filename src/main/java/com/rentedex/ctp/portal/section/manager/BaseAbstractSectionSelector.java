@@ -1,7 +1,6 @@
 package com.rentedex.ctp.portal.section.manager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import com.rentedex.ctp.common.AppContext;
@@ -11,13 +10,6 @@ import com.rentedex.ctp.portal.section.bo.SectionTreeNode;
 
 /** The tree of a module's sections that a space's page editor offers, a level at a time. */
 public abstract class BaseAbstractSectionSelector {
-
-	/** The bean names of the module's sections (set in its Spring XML). */
-	private List<String> sections = new ArrayList<String>();
-
-	public void setSections(List<String> sections) {
-		this.sections = sections;
-	}
 
 	/** The top level of the tree for the space. */
 	public List<SectionTreeNode> selectSectionTreeData(String spaceType, String spaceId) throws BusinessException {
@@ -30,18 +22,25 @@ public abstract class BaseAbstractSectionSelector {
 		return new ArrayList<SectionTreeNode>();
 	}
 
+	/** The bean ids of the module's sections, in the order the tree offers them. */
+	private List<String> sectionIds = new ArrayList<String>();
+
+	public void setSectionIds(List<String> sectionIds) {
+		this.sectionIds = sectionIds;
+	}
+
 	/**
-	 * The module's sections that may be put on a page of the space, each {bean name, name, id of
-	 * the section}: those whose bean is there and allows its use.
+	 * The module's sections that may be put on a page: {bean id, name, category} for each section
+	 * bean of sectionIds that is there and allowed.
 	 */
-	public List<String[]> selectAllowedSections(String spaceType) {
-		List<String[]> allowed = new ArrayList<String[]>();
-		for (String beanName : sections) {
-			BaseSectionImpl section = (BaseSectionImpl) AppContext.getBean(beanName);
-			if (section != null && section.isAllowUsed()) {
-				allowed.add(new String[] { beanName, section.getBaseName(new HashMap<String, String>()), section.getId() });
+	protected List<String[]> selectAllowedSections(String spaceType) {
+		List<String[]> sections = new ArrayList<String[]>();
+		for (String id : sectionIds) {
+			Object bean = AppContext.getBean(id);
+			if (bean instanceof BaseSectionImpl && ((BaseSectionImpl) bean).isAllowUsed()) {
+				sections.add(new String[] { id, ((BaseSectionImpl) bean).getBaseName(), spaceType });
 			}
 		}
-		return allowed;
+		return sections;
 	}
 }
