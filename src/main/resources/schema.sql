@@ -1449,6 +1449,54 @@ CREATE TABLE project_type (
   account_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
 
+-- imo: the id mapper (guidMapper, GuidMapperImpl): the program's ids beside an outside system's, by type
+-- (the accounts and departments chosen for the IMO and GKE links: before.account.imo, before.department.gke, ...)
+CREATE TABLE v3x_guid_mapper (
+  id BIGINT NOT NULL PRIMARY KEY,
+  local_id BIGINT,
+  guid VARCHAR(255),
+  type VARCHAR(100),
+  update_time DATETIME,
+  KEY idx_v3x_guid_mapper_local (local_id, type),
+  KEY idx_v3x_guid_mapper_guid (guid, type)
+) DEFAULT CHARSET=utf8mb4;
+
+-- news: the writers and managers of a news type, the comments and replies of a news item, its reads
+CREATE TABLE news_type_managers (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_id BIGINT,
+  manager_id BIGINT,
+  order_num INT,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE news_reply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  news_id BIGINT,
+  to_reply_id BIGINT,
+  replay_title VARCHAR(255),
+  replay_content LONGTEXT,
+  from_member_id BIGINT,
+  to_member_id BIGINT,
+  create_date DATETIME,
+  update_date DATETIME,
+  state INT,
+  reply_type INT,
+  delete_flag INT,
+  praise LONGTEXT,
+  praise_sum INT,
+  secret_flag INT,
+  reply_from VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE news_read (
+  id BIGINT NOT NULL PRIMARY KEY,
+  news_id BIGINT,
+  manager_id BIGINT,
+  read_flag TINYINT(1),
+  read_date DATETIME,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
 -- meeting: meetings, applications and their approvers, conferees, replies, comments, types, series, resources, templates,
 -- summaries with their scopes and auditors, meeting rooms with their bookings and times, public resources, office admin settings
 CREATE TABLE mt_meeting (

@@ -91,6 +91,16 @@ public class Functions {
 		return OrgHelper.getDepartmentPath(departmentId);
 	}
 
+	/** The department's name; "" for an unknown one. */
+	public static String showDepartmentName(Long departmentId) {
+		try {
+			com.rentedex.v3x.organization.domain.V3xOrgDepartment dept = departmentId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getDepartmentById(departmentId);
+			return dept == null ? "" : dept.getName();
+		} catch (BusinessException e) {
+			return "";
+		}
+	}
+
 	/** The names of entities given as "Type|id,Type|id", joined by the separator. */
 	public static String showOrgEntities(String typeAndIds, String separator) throws BusinessException {
 		return OrgHelper.showOrgEntities(typeAndIds, separator);
