@@ -1,6 +1,7 @@
 package com.rentedex.v3x.project.manager;
 
 import com.rentedex.v3x.project.domain.ProjectSummary;
+import com.rentedex.v3x.project.webmodel.ProjectCompose;
 import com.rentedex.v3x.project.domain.ProjectType;
 
 import java.util.Collection;
@@ -13,6 +14,9 @@ public interface ProjectManager {
 	ProjectSummary getProject(Long projectId);
 
 	List<ProjectSummary> getProjectList();
+
+	/** The project with its people (principals, members); withPhases also reads its phases. */
+	ProjectCompose getProjectComposeByID(long projectId, boolean withPhases);
 
 	/** The type of each of the projects, by project id. */
 	Map<Long, ProjectType> findProjectTypeByProjectIds(Collection<Long> projectIds);

@@ -2,6 +2,7 @@ package com.rentedex.v3x.affair.manager.impl;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
@@ -1014,6 +1015,27 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
 
     public CtpAffair get(Long id) {
         return (CtpAffair) getHibernateTemplate().get(CtpAffair.class, id);
+    }
+
+    public void deleteByAppAndObjectId(ApplicationCategoryEnum app, Long objectId) {
+        deleteByObject(app, objectId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairsByObjectIdAndUserId(ApplicationCategoryEnum app, Long objectId, Long memberId) throws BusinessException {
+        return super.executeCriteria(ctpAffairs(app, objectId).add(Restrictions.eq("memberId", memberId)), -1, -1);
+    }
+
+    public void saveAffairs(List<CtpAffair> affairs) {
+        for (CtpAffair affair : affairs) {
+            affair.setIdIfNew();
+        }
+        super.savePatchAll(affairs);
+    }
+
+    private static DetachedCriteria ctpAffairs(ApplicationCategoryEnum app, Long objectId) {
+        return DetachedCriteria.forClass(CtpAffair.class).add(Restrictions.eq("isDelete", Boolean.FALSE))
+                .add(Restrictions.eq("app", app.key())).add(Restrictions.eq("objectId", objectId));
     }
 
     public void save(CtpAffair affair) {
