@@ -16,6 +16,9 @@ public class ImagePortletLayout {
 	private String spaceTypes;
 	private String mobileUrl;
 	private Integer mOrder;
+	private String category;
+	private String portletUrlType;
+	private Integer size;
 
 	public String getPortletId() {
 		return portletId;
@@ -103,5 +106,37 @@ public class ImagePortletLayout {
 
 	public void setMOrder(Integer mOrder) {
 		this.mOrder = mOrder;
+	}
+
+	/** The order on the mobile page, as the portlets name its setter. */
+	public void setmOrder(Integer mOrder) {
+		this.mOrder = mOrder;
+	}
+
+	/** The group the portlet is listed under (PortletConstants.PortletCategory). */
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	/** How its link opens (PortletConstants.UrlType). */
+	public String getPortletUrlType() {
+		return portletUrlType;
+	}
+
+	public void setPortletUrlType(String portletUrlType) {
+		this.portletUrlType = portletUrlType;
+	}
+
+	/** Its size, the ordinal of PortletConstants.PortletSize. */
+	public Integer getSize() {
+		return size;
+	}
+
+	public void setSize(Integer size) {
+		this.size = size;
 	}
 }

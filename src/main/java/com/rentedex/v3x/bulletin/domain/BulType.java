@@ -2,8 +2,9 @@ package com.rentedex.v3x.bulletin.domain;
 
 import com.rentedex.v3x.common.domain.BaseModel;
 import java.util.Date;
+import java.util.Set;
 
-public class BulType extends BaseModel implements Comparable<BulType> {
+public class BulType extends BaseModel implements Comparable<BulType>, Cloneable {
 	private Long accountId;
 	private String managerUserIds;
 	private String typeName;
@@ -14,6 +15,7 @@ public class BulType extends BaseModel implements Comparable<BulType> {
 	private Long auditUser;
 	private Boolean auditFlag;
 	private Integer sort;
+	private Set<BulTypeManagers> bulTypeManagers;
 
 	public Long getAccountId() {
 		return accountId;
@@ -101,5 +103,19 @@ public class BulType extends BaseModel implements Comparable<BulType> {
 			return sort == null ? (o.sort == null ? 0 : -1) : 1;
 		}
 		return sort.compareTo(o.sort);
+	}
+
+	/** The board's writers and managers (BulTypeManagers, told apart by ext1). */
+	public Set<BulTypeManagers> getBulTypeManagers() {
+		return bulTypeManagers;
+	}
+
+	public void setBulTypeManagers(Set<BulTypeManagers> bulTypeManagers) {
+		this.bulTypeManagers = bulTypeManagers;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

@@ -3,6 +3,8 @@ package com.rentedex.v3x.bulletin.manager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.bulletin.domain.BulBody;
 import com.rentedex.v3x.bulletin.domain.BulData;
+import com.rentedex.v3x.bulletin.util.BulDataCache;
+import com.rentedex.v3x.bulletin.util.BulDataLock;
 import com.rentedex.v3x.bulletin.util.hql.SearchInfo;
 import com.rentedex.ctp.portal.util.Constants;
 import java.util.List;
@@ -46,7 +48,7 @@ public interface BulDataManager {
 
 	void syncCache(BulData bulData, int readCount);
 
-	List<BulData> queryListDatas(int fromIndex, int pageSize, Long arg2, Long id, List<Long> myBulTypeIds, boolean isAdmin, Long arg6, String condition, String textfield1, String textfield2);
+	List<BulData> queryListDatas(int fromIndex, int pageSize, Long arg2, Long id, List<Long> myBulTypeIds, Boolean isAdmin, Long arg6, String condition, String textfield1, String textfield2);
 
 	List<Object> getReadListByIds(Set<Long> keySet, Long id);
 
@@ -59,6 +61,11 @@ public interface BulDataManager {
 	void auditBull(String objectId, String formOper, String auditAdvice);
 
 	void lock(Long id, Long userId, String action);
+
+	/** The lock held on the bulletin for the action, or null. */
+	BulDataLock lock(Long id, String action);
+
+	BulDataCache getBulDataCache();
 
 	void clickCache(Long id, long currentUserId);
 

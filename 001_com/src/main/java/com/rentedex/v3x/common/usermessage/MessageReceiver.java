@@ -160,6 +160,11 @@ public class MessageReceiver implements Serializable {
 		return get(referenceId, receiverIds, linkType, LinkOpenType.open, linkParam);
 	}
 
+	/** The receivers of a message as the newer (ctp) callers name it: see get. */
+	public static Collection<MessageReceiver> getReceivers(Long referenceId, Collection<Long> receiverIds, String linkType, Object...linkParam) {
+		return get(referenceId, receiverIds, linkType, linkParam);
+	}
+
 	/**
 	 * 创建当前消息关联ID和指定接收消息的人员ID列表所有的 {@link MessageReceiver} 对象
 	 * @param referenceId

@@ -43,7 +43,7 @@ import com.rentedex.ctp.util.annotation.AjaxAccess;
 import com.rentedex.v3x.bulletin.domain.BulData;
 import com.rentedex.v3x.bulletin.domain.BulType;
 import com.rentedex.v3x.bulletin.util.BulletinUtils;
-import com.rentedex.v3x.common.taglibs.functions.Functions;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 
 import java.io.FileNotFoundException;
 import java.sql.Timestamp;
@@ -448,7 +448,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 	         	       
 	         	       if("fileupload".equals(type)){
 	         	    	  replace.append("<span class=\"ico16 "+(Strings.isNotBlank(icon)? icon.substring(0, icon.indexOf(".")):"file")+"_16 margin_r_5\"></span>");
-	              		  replace.append("<a title=\""+filename+"\" href=\""+SystemEnvironment.getContextPath()+"/fileDownload.do?method=download&fileId="+fileUrl+"&v=fromForm&createDate="+createdate+"&filename="+filename+"\">");
+	              		  replace.append("<a title=\""+filename+"\" href=\""+SystemEnvironment.getA8ContextPath()+"/fileDownload.do?method=download&fileId="+fileUrl+"&v=fromForm&createDate="+createdate+"&filename="+filename+"\">");
 	              		  replace.append(filename);
 	              		  replace.append("</a>");
 	         	       }else if("assdoc".equals(type)){
@@ -570,7 +570,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 			f = fileManager.clone(Long.valueOf(Long.parseLong(content)), true);
 		} catch (NumberFormatException e) {
 			log.error("NumberFormatException", e);
-		} catch (FileNotFoundException e) {
+		} catch (BusinessException e) {
 			log.error("FileNotFoundException", e);
 		}
 		/*允许为空，降低pdf生成错误导致的影响*/

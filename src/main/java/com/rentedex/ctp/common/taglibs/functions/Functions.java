@@ -63,6 +63,10 @@ public class Functions {
 		return DEFAULT_AVATAR_URL;
 	}
 
+	public static String showDepartmentName(Long departmentId) throws BusinessException {
+		return OrgHelper.showOrgEntities("Department|" + departmentId, "");
+	}
+
 	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
 		return OrgHelper.getDepartmentPath(departmentId);
 	}
@@ -85,5 +89,20 @@ public class Functions {
 
 	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
 		return OrgHelper.showOrgEntities(typeAndIds, pageContext);
+	}
+
+	/** The entities given as "Type|id,Type|id" with their names, as the select-people field takes them: "Type|id|name,…". */
+	public static String parseElements(String typeAndIds) {
+		StringBuilder elements = new StringBuilder();
+		String[][] entities = Strings.getSelectPeopleElements(typeAndIds);
+		for (int i = 0; entities != null && i < entities.length; i++) {
+			String typeAndId = entities[i][0] + "|" + entities[i][1];
+			try {
+				elements.append(i == 0 ? "" : ",").append(typeAndId).append('|').append(showOrgEntities(typeAndId, ""));
+			} catch (BusinessException e) {
+				throw new IllegalArgumentException(typeAndId, e);
+			}
+		}
+		return elements.toString();
 	}
 }

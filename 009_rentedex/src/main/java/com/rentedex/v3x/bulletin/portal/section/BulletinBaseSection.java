@@ -2,6 +2,7 @@ package com.rentedex.v3x.bulletin.portal.section;
 
 import com.rentedex.ctp.portal.section.BaseSectionImpl;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
+import com.rentedex.ctp.portal.section.util.BulletinSectionUtil;
 
 import java.util.Map;
 

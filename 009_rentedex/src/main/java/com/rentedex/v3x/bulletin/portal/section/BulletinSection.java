@@ -5,6 +5,7 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.cache.etag.ETagCacheManager;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.portal.section.templete.BaseSectionTemplete;
+import com.rentedex.ctp.portal.section.util.BulletinSectionUtil;
 import com.rentedex.ctp.portal.section.util.SectionUtils;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.portal.util.PortletPropertyContants;
