@@ -1093,3 +1093,29 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- bulletin: the writers and managers of the boards, the publish scopes of the bulletins and who read them
+CREATE TABLE bul_type_managers (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_id BIGINT,
+  manager_id BIGINT,
+  order_num INT,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50),
+  KEY idx_bul_type_managers_type (type_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE bul_publish_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  bul_data_id BIGINT,
+  user_type VARCHAR(50),
+  user_id BIGINT,
+  KEY idx_bul_publish_scope_data (bul_data_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE bul_read (
+  id BIGINT NOT NULL PRIMARY KEY,
+  bulletin_id BIGINT,
+  manager_id BIGINT,
+  read_flag TINYINT(1),
+  account_id BIGINT,
+  KEY idx_bul_read_bulletin (bulletin_id, manager_id)
+) DEFAULT CHARSET=utf8mb4;

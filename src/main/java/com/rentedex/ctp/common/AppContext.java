@@ -15,6 +15,7 @@ import org.springframework.context.ApplicationContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 
 /**
@@ -126,8 +127,10 @@ public class AppContext {
 		return session == null ? null : session.getAttribute(key);
 	}
 
+	/** The user this thread runs for; a request through the DispatcherServlet has him from the login session (CurrentUser). */
 	public static User getCurrentUser() {
-		return (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		User user = (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		return user != null ? user : CurrentUser.get();
 	}
 
 	public static long currentUserId() {

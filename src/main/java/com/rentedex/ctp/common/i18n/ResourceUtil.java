@@ -19,6 +19,7 @@ public class ResourceUtil {
 		"com.rentedex.v3x.organization.resources.i18n.OrganizationResources",
 		"com.rentedex.v3x.meeting.resources.i18n.MeetingResources",
 		"com.rentedex.v3x.bbs.resources.i18n.BBSResources",
+		"com.rentedex.v3x.bulletin.resources.i18n.BulletinResource",
 		"com.rentedex.v3x.news.resources.i18n.NewsResource",
 		"com.rentedex.v3x.office.admin.resources.i18n.AdminResources",
 		"com.rentedex.v3x.office.common.resources.i18n.TypeResources",

@@ -1,0 +1,12 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- Publishing an official document as a bulletin (BulIssueController.preIssue, any other entry): the boards the member may publish to. --%>
+<!DOCTYPE html>
+<html>
+<head><title>发布公告</title></head>
+<body>
+<select name="typeId">
+  <c:forEach items="${typeList}" var="type"><option value="${type.id}">${type.typeName}</option></c:forEach>
+</select>
+</body>
+</html>
