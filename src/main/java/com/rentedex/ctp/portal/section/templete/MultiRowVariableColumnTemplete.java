@@ -8,6 +8,10 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 
 	private final List<Row> rows = new ArrayList<Row>();
 
+	public List<Row> getRows() {
+		return rows;
+	}
+
 	public Row addRow() {
 		Row row = new Row();
 		rows.add(row);
@@ -16,6 +20,10 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 
 	public class Row {
 		private final List<Cell> cells = new ArrayList<Cell>();
+
+		public List<Cell> getCells() {
+			return cells;
+		}
 
 		public Cell addCell() {
 			Cell cell = new Cell();
@@ -33,6 +41,18 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 		private String linkURL;
 		private OPEN_TYPE openType;
 		private Boolean hasAttachments;
+
+		public String getCellContent() {
+			return cellContent;
+		}
+
+		public String getLinkURL() {
+			return linkURL;
+		}
+
+		public String getClassName() {
+			return className;
+		}
 
 		/** The cell's text, shown escaped. */
 		public void setCellContent(String cellContent) {
