@@ -109,6 +109,7 @@ public class BulletinFixture {
 		data.setAccountId(account.getId());
 		data.setCreateUser(writer.getId());
 		data.setPublishUserId(writer.getId());
+		data.setPublishDepartmentId(dept.getId());
 		data.setCreateDate(new Date());
 		data.setPublishDate(new Date());
 		data.setState(state);

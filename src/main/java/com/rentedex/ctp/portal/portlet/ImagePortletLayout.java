@@ -16,9 +16,6 @@ public class ImagePortletLayout {
 	private String spaceTypes;
 	private String mobileUrl;
 	private Integer mOrder;
-	private String category;
-	private String portletUrlType;
-	private Integer size;
 
 	public String getPortletId() {
 		return portletId;
@@ -113,7 +110,15 @@ public class ImagePortletLayout {
 		this.mOrder = mOrder;
 	}
 
-	/** The group the portlet is listed under (PortletConstants.PortletCategory). */
+	/** A PortletCategory name. */
+	private String category;
+
+	/** A UrlType name: how the link opens. */
+	private String portletUrlType;
+
+	/** A PortletSize ordinal. */
+	private int size;
+
 	public String getCategory() {
 		return category;
 	}
@@ -122,7 +127,6 @@ public class ImagePortletLayout {
 		this.category = category;
 	}
 
-	/** How its link opens (PortletConstants.UrlType). */
 	public String getPortletUrlType() {
 		return portletUrlType;
 	}
@@ -131,12 +135,11 @@ public class ImagePortletLayout {
 		this.portletUrlType = portletUrlType;
 	}
 
-	/** Its size, the ordinal of PortletConstants.PortletSize. */
-	public Integer getSize() {
+	public int getSize() {
 		return size;
 	}
 
-	public void setSize(Integer size) {
+	public void setSize(int size) {
 		this.size = size;
 	}
 }

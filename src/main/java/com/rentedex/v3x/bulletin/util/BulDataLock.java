@@ -19,7 +19,7 @@ public class BulDataLock implements Serializable {
 		return bulDataId;
 	}
 
-	public Long getUserid() {
+	public long getUserid() {
 		return userid;
 	}
 

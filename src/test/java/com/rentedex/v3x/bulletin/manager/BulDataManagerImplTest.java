@@ -123,7 +123,7 @@ public class BulDataManagerImplTest {
 	public void aLockIsHeldForItsActionUntilUnlocked() {
 		BulData data = f.bulletin("locked", 10, "Member|" + f.reader.getId());
 		manager.lock(data.getId(), f.auditor.getId(), "bul.lockaction.audit");
-		assertEquals(f.auditor.getId(), manager.lock(data.getId(), "bul.lockaction.audit").getUserid());
+		assertEquals(f.auditor.getId().longValue(), manager.lock(data.getId(), "bul.lockaction.audit").getUserid());
 		assertNull(manager.lock(data.getId(), "bul.lockaction.edit"));
 		manager.unlock(data.getId());
 		assertNull(manager.lock(data.getId(), "bul.lockaction.audit"));

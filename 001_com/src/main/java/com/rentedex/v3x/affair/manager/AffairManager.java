@@ -77,6 +77,9 @@ public interface AffairManager {
     * @return
     */
    public Affair getById(Long affairId);
+
+   /** The affair of the id with the ctp names its newer callers use. */
+   public com.rentedex.ctp.common.po.affair.CtpAffair get(Long affairId);
    
     /**
     * 根据业务类型和业务对象ID，获得事项实体对象。

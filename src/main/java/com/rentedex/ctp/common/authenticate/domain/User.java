@@ -134,6 +134,11 @@ public class User implements Serializable {
 		this.internalId = internalId;
 	}
 
+	/** A member of the program's own organization (not of an outside unit). */
+	public boolean isV5Member() {
+		return internal;
+	}
+
 	public boolean isInternal() {
 		return internal;
 	}
@@ -309,8 +314,9 @@ public class User implements Serializable {
 		return LoginUtil.isFromM1(userAgentFrom);
 	}
 
+	/** The id, login name and login account, tab-separated: the REST gate reads the id of the session's user from it. */
 	@Override
 	public String toString() {
-		return "User [id=" + id + ", loginName=" + loginName + ", loginAccount=" + loginAccount + "]";
+		return id + "\t" + loginName + "\t" + loginAccount;
 	}
 }

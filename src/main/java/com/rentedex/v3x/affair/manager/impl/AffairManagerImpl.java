@@ -2,6 +2,8 @@ package com.rentedex.v3x.affair.manager.impl;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.BeanUtils;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
@@ -224,8 +226,19 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
         super.delete(new Object[][] { { "app", applicationCategory.key() }, { "subObjectId", subObjectId } });
     }
 
+    /** An affair is stored as the mapped Affair, also when it comes as a CtpAffair. */
     public void updateAffair(Affair affair) {
-        super.update(affair);
+        getHibernateTemplate().update(Affair.class.getName(), affair);
+    }
+
+    public CtpAffair get(Long affairId) {
+        Affair affair = getById(affairId);
+        if (affair == null || affair instanceof CtpAffair) {
+            return (CtpAffair) affair;
+        }
+        CtpAffair ctpAffair = new CtpAffair();
+        BeanUtils.convert(ctpAffair, affair);
+        return ctpAffair;
     }
 
     public Affair getById(Long affairId) {
