@@ -37,6 +37,7 @@ public class SMSLoginInterceptorTest {
 	public static void start() throws Exception {
 		ConfigurableApplicationContext context = (ConfigurableApplicationContext) StartHarness.start();
 		orgManager = (OrgManager) context.getBean("orgManager");
+		((org.springframework.beans.factory.support.DefaultSingletonBeanRegistry) context.getBeanFactory()).destroySingleton("portalApi");
 		context.getBeanFactory().registerSingleton("portalApi", new PortalApi() {
 			public String smsLoginEnabled(String loginName) {
 				return loginName.startsWith("sms") ? "13800000001" : null;

@@ -231,6 +231,7 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
         getHibernateTemplate().update(Affair.class.getName(), affair);
     }
 
+    /** The affair (also from the history) with the ctp names: a copy of the stored one. */
     public CtpAffair get(Long affairId) {
         Affair affair = getById(affairId);
         if (affair == null || affair instanceof CtpAffair) {
@@ -242,7 +243,7 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
     }
 
     public Affair getById(Long affairId) {
-        Affair affair = get(affairId);
+        Affair affair = super.get(affairId);
         return affair != null ? affair : hisAffairManager.getById(affairId);
     }
 
@@ -863,7 +864,7 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
         columns.put("archiveId", relationId);
         update(affairId, columns);
         if (trackRelationId != null) {
-            Affair affair = get(affairId);
+            Affair affair = super.get(affairId);
             if (affair != null) {
                 Map<String, Object> track = new HashMap<String, Object>();
                 track.put("archiveId", trackRelationId);
