@@ -133,7 +133,7 @@ public class AppContext {
 		return session == null ? null : session.getAttribute(key);
 	}
 
-	/** The user this thread runs for; a request through the DispatcherServlet has him from the login session (CurrentUser). */
+	/** The user of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in CurrentUser. */
 	public static User getCurrentUser() {
 		User user = (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
 		return user != null ? user : CurrentUser.get();

@@ -8,27 +8,28 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 
 	private final List<Row> rows = new ArrayList<Row>();
 
-	public List<Row> getRows() {
-		return rows;
-	}
-
 	public Row addRow() {
 		Row row = new Row();
 		rows.add(row);
 		return row;
 	}
 
+	/** The rows, as the page draws them. */
+	public List<Row> getRows() {
+		return rows;
+	}
+
 	public class Row {
 		private final List<Cell> cells = new ArrayList<Cell>();
-
-		public List<Cell> getCells() {
-			return cells;
-		}
 
 		public Cell addCell() {
 			Cell cell = new Cell();
 			cells.add(cell);
 			return cell;
+		}
+
+		public List<Cell> getCells() {
+			return cells;
 		}
 	}
 
@@ -67,6 +68,11 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 		/** The cell's width, in percent of the row. */
 		public void setCellWidth(int cellWidth) {
 			this.cellWidth = cellWidth;
+		}
+
+		/** The text shown when the pointer rests on the cell. */
+		public String getAlt() {
+			return alt;
 		}
 
 		public void setAlt(String alt) {
