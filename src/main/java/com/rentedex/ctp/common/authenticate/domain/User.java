@@ -134,6 +134,7 @@ public class User implements Serializable {
 		this.internalId = internalId;
 	}
 
+	/** A member of the program's own organization (not of an outside unit). */
 	public boolean isInternal() {
 		return internal;
 	}

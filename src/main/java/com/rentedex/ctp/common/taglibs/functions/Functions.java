@@ -120,4 +120,19 @@ public class Functions {
 	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
 		return OrgHelper.showOrgEntities(typeAndIds, pageContext);
 	}
+
+	/** The entities given as "Type|id,Type|id" with their names, as the select-people field takes them: "Type|id|name,…". */
+	public static String parseElements(String typeAndIds) {
+		StringBuilder elements = new StringBuilder();
+		String[][] entities = Strings.getSelectPeopleElements(typeAndIds);
+		for (int i = 0; entities != null && i < entities.length; i++) {
+			String typeAndId = entities[i][0] + "|" + entities[i][1];
+			try {
+				elements.append(i == 0 ? "" : ",").append(typeAndId).append('|').append(showOrgEntities(typeAndId, ""));
+			} catch (BusinessException e) {
+				throw new IllegalArgumentException(typeAndId, e);
+			}
+		}
+		return elements.toString();
+	}
 }
