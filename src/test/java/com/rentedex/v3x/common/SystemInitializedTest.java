@@ -34,7 +34,7 @@ public class SystemInitializedTest {
 				"v3x_product_information", "installDate"));
 
 		List<SystemInitialitionInterface> started = initialitions();
-		assertEquals(3, started.size());
+		assertEquals(4, started.size());
 		final List<String> destroyed = new ArrayList<String>();
 		for (final String name : new String[] { "first", "second" }) {
 			started.add(new SystemInitialitionInterface() {
