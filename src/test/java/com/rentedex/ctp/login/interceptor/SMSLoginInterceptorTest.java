@@ -2,21 +2,23 @@ package com.rentedex.ctp.login.interceptor;
 
 import static org.junit.Assert.*;
 
-import com.rentedex.ctp.common.exceptions.BusinessException;
-import com.rentedex.ctp.portal.api.PortalApi;
+import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.portal.po.PortalSMSLogin;
-import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.smslogin.authenticator.Coder;
 import com.rentedex.ctp.portal.smslogin.authenticator.SeedUtil;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.v3x.dbpool.util.LightWeightEncoder;
+import com.rentedex.v3x.mobile.login.domain.MobileLogin;
+import com.rentedex.v3x.mobile.login.domain.MobileLoginScope;
+import com.rentedex.v3x.mobile.login.manager.MobileLoginManager;
 import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
-import java.util.List;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,39 +28,21 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The SMS code at login, as LoginControlBean calls its interceptors: a member for whom the portal
- * answers a phone number must give a code made from his seed and one of the last six minutes. The
- * portal (PortalApi) is not in the tree: the test answers for it.
+ * The SMS code at login, as LoginControlBean calls its interceptors: a member whom the mobile login
+ * settings include, and who has a phone number, must give a code made from his seed and one of the
+ * last six minutes; the program's portalApi answers his number.
  */
 public class SMSLoginInterceptorTest {
 	private static OrgManager orgManager;
+	private static OrgManagerDirect orgManagerDirect;
+	private static MobileLoginManager mobileLoginManager;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		ConfigurableApplicationContext context = (ConfigurableApplicationContext) StartHarness.start();
 		orgManager = (OrgManager) context.getBean("orgManager");
-		((org.springframework.beans.factory.support.DefaultSingletonBeanRegistry) context.getBeanFactory()).destroySingleton("portalApi");
-		context.getBeanFactory().registerSingleton("portalApi", new PortalApi() {
-			public String smsLoginEnabled(String loginName) {
-				return loginName.startsWith("sms") ? "13800000001" : null;
-			}
-
-			public PortalSpaceFix getSpaceFix(Long spaceId) {
-				return null;
-			}
-
-			public List<PortalSpaceFix> getAccessSpaceFromCache(Long memberId, Long accountId) throws BusinessException {
-				return null;
-			}
-
-			public List<PortalSpaceFix> getCanManagerSpaceByMemberId(Long memberId) {
-				return null;
-			}
-
-			public List<Object[]> getSecuityOfSpace(Long spaceId) {
-				return null;
-			}
-		});
+		orgManagerDirect = (OrgManagerDirect) context.getBean("orgManagerDirect");
+		mobileLoginManager = (MobileLoginManager) context.getBean("mobileLoginManager");
 	}
 
 	@AfterClass
@@ -68,7 +52,7 @@ public class SMSLoginInterceptorTest {
 
 	private static LoginResult login(String loginName, String code, String from) {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/login");
-		request.setParameter("login_username", loginName);
+		request.setParameter("login.username", loginName);
 		request.setParameter("login.smsVerifyCode", code);
 		request.setParameter("UserAgentFrom", from);
 		return new SMSLoginInterceptor().preHandle(request, new MockHttpServletResponse());
@@ -78,6 +62,20 @@ public class SMSLoginInterceptorTest {
 	public void aMemberWithSmsLoginGivesTheCodeOfTheLastMinutes() throws Exception {
 		String n = String.valueOf(System.nanoTime() % 100000);
 		V3xOrgMember member = OrgTestStart.member(orgManager, "sms" + n, null);
+		member.setTelNumber("13800000001");
+		orgManagerDirect.updateMember(member);
+		MobileLogin setting = new MobileLogin();
+		setting.setIdIfNew();
+		setting.setAccountId(OrgConstants.GROUPID);
+		setting.setDefaultOn(true);
+		setting.setControlScope(true);
+		MobileLoginScope scope = new MobileLoginScope();
+		scope.setIdIfNew();
+		scope.setMobileLoginId(setting.getId());
+		scope.setUserType("Member");
+		scope.setUserId(member.getId());
+		setting.setMobileLoginScope(Collections.singletonList(scope));
+		mobileLoginManager.saveMobileLogin(setting, Collections.singleton(scope));
 		assertEquals(LoginResult.ERROR_SMSLogin, login(member.getLoginName(), "123456", null));
 
 		PortalSMSLogin seed = new PortalSMSLogin();

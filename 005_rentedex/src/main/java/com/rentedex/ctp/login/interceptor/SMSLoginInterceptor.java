@@ -60,7 +60,7 @@ public class SMSLoginInterceptor extends LoginInterceptor {
 		if (portalApi == null) {
 			portalApi = (PortalApi) AppContext.getBean("portalApi");
         }
-		String loginUserName = req.getParameter("login_username");
+		String loginUserName = req.getParameter("login.username");
 		// 获取用户名为空，直接返回
 		if (loginUserName == null || loginUserName.trim().length() == 0) {
 			log.error("短信验证码验证出错，loginUserName为空");
