@@ -1496,3 +1496,12 @@ CREATE TABLE news_read (
   read_date DATETIME,
   account_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+-- misc010b: the text of the notice board sections (Notice, NoticeManagerImpl; issue 17's second pass)
+CREATE TABLE v3x_notice (
+  id BIGINT NOT NULL PRIMARY KEY,
+  param_name VARCHAR(255),
+  param_value LONGTEXT,
+  board_id BIGINT,
+  create_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;

@@ -427,6 +427,9 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 
 	public List<V3xOrgMember> getMemberWorkScopeForExternal(Long memberId,
 			boolean isRole) throws BusinessException;
+
+	/** The departments of the external members whose work scope takes in the member. */
+	public List<Long> getDepartmentWorkScopeForExternal(Long memberId) throws BusinessException;
 	
 	public List<V3xOrgMember> getAllAccountsExtMember(boolean inculdeDisable)  throws BusinessException;
 	

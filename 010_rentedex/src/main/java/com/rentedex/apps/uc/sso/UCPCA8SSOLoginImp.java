@@ -31,7 +31,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class UCPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
 	private static final Log log = LogFactory.getLog(UCPCA8SSOLoginImp.class);
@@ -251,9 +251,9 @@ public class UCPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
 		if(data==null) return null;
 		// DES key shared with the client
 		String key="CHANGEME";
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
         
-        byte[] bt = decrypt(decoder.decodeBuffer(data),key.getBytes());
+        byte[] bt = decrypt(decoder.decode(data),key.getBytes());
         return new String(bt);
 	} 
 	

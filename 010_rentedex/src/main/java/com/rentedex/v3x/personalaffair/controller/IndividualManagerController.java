@@ -1,6 +1,6 @@
 package com.rentedex.v3x.personalaffair.controller;
 
-import com.rentedex.apps.ldap.config.LDAPConfig;
+import com.rentedex.v3x.common.ldap.config.LDAPConfig;
 import com.rentedex.apps.ldap.event.OrganizationLdapEvent;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.common.SystemEnvironment;

@@ -4312,6 +4312,15 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		}
 		return ents;
 	}
+
+	@Override
+	public List<Long> getDepartmentWorkScopeForExternal(Long memberId) throws BusinessException {
+		UniqueList<Long> departmentIds = new UniqueList<Long>();
+		for (V3xOrgMember exMember : getMemberWorkScopeForExternal(memberId, false)) {
+			departmentIds.add(exMember.getOrgDepartmentId());
+		}
+		return departmentIds;
+	}
 	
 	/**
 	 * 获取所有单位的外部人员
