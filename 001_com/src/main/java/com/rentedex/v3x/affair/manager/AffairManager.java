@@ -6,6 +6,7 @@ import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.manager.impl.AffairCondition;
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.FlipInfo;
 
@@ -1108,4 +1109,13 @@ public int countPendingOfEdocMobile(Long memberId,Long categoryType,boolean agen
 
 	/** The pending and done affairs of the object with these sub objects get the state and sub state. */
 	public void updatePendingAndDoneAffairsByObjectIdAndSubObjectIds(StateEnum state, SubStateEnum subState, Long objectId, List<Long> subObjectIds);
+
+    /** Deletes the affairs of the application's object. */
+    public void deleteByAppAndObjectId(ApplicationCategoryEnum app, Long objectId);
+
+    /** The affairs (ctp form, not deleted) of the application's object that the member holds. */
+    public List<CtpAffair> getAffairsByObjectIdAndUserId(ApplicationCategoryEnum app, Long objectId, Long memberId) throws BusinessException;
+
+    /** Stores new affairs (ctp form), giving those without one an id. */
+    public void saveAffairs(List<CtpAffair> affairs);
 }
