@@ -1272,3 +1272,27 @@ CREATE TABLE v3x_notepage (
   content LONGTEXT,
   update_date DATETIME
 ) DEFAULT CHARSET=utf8mb4;
+-- inquiry: the members' affairs of the published surveys; the survey's space type is a number
+-- (SpaceType's ordinal, as its affairs and types hold it) and an option names its question
+CREATE TABLE inquiry_affair (
+  id BIGINT NOT NULL PRIMARY KEY,
+  member_id BIGINT,
+  account_id BIGINT,
+  department_id BIGINT,
+  post_id BIGINT,
+  subject VARCHAR(255),
+  sender_id BIGINT,
+  create_date DATETIME,
+  object_id BIGINT,
+  type_id BIGINT,
+  space_type INT,
+  space_id BIGINT,
+  state INT,
+  sub_state INT,
+  is_delete INT,
+  vote_date DATETIME,
+  KEY idx_inquiry_affair_member (member_id),
+  KEY idx_inquiry_affair_object (object_id)
+) DEFAULT CHARSET=utf8mb4;
+ALTER TABLE inquiry_surveybasic MODIFY space_type INT NULL;
+ALTER TABLE inquiry_subsurveyitem ADD subsurvey_id BIGINT NULL;

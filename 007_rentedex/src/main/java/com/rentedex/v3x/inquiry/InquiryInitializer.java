@@ -134,7 +134,7 @@ public class InquiryInitializer extends AbstractSystemInitializer {
 							if (typeMembersMap.containsKey(key)) {
 								v3xMermberList = typeMembersMap.get(key);
 							} else {
-								v3xMermberList = orgManager.getMembersByType(inquiryScope.getScopeDesc(), inquiryScope.getScopeId());
+								v3xMermberList = new ArrayList<V3xOrgMember>(orgManager.getMembersByType(inquiryScope.getScopeDesc(), inquiryScope.getScopeId()));
 								typeMembersMap.put(key, v3xMermberList);
 							}
 							if (Strings.isNotEmpty(v3xMermberList)) {

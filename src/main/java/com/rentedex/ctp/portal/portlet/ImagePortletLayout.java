@@ -105,6 +105,11 @@ public class ImagePortletLayout {
 		this.mOrder = mOrder;
 	}
 
+	/** The order on the mobile page, as the portlets name its setter. */
+	public void setmOrder(Integer mOrder) {
+		this.mOrder = mOrder;
+	}
+
 	/** A PortletCategory name. */
 	private String category;
 

@@ -8,6 +8,8 @@ public class InquirySubsurveyitem extends BaseModel {
 	private String contentExt2;
 	private Integer sort;
 	private Long surveybasicId;
+	/** The question (InquirySubsurvey) the option belongs to. */
+	private Long subsurveyId;
 
 	public Integer getVoteCount() {
 		return voteCount;
@@ -47,5 +49,13 @@ public class InquirySubsurveyitem extends BaseModel {
 
 	public void setSurveybasicId(Long surveybasicId) {
 		this.surveybasicId = surveybasicId;
+	}
+
+	public Long getSubsurveyId() {
+		return subsurveyId;
+	}
+
+	public void setSubsurveyId(Long subsurveyId) {
+		this.subsurveyId = subsurveyId;
 	}
 }

@@ -16,6 +16,10 @@ public class InquirySurveybasic extends BaseModel {
 	public static final Integer CENSOR_FILING_YES = 7;
 	/** A survey that is not deleted. */
 	public static final Integer FLAG_NORMAL = 0;
+	/** A deleted survey (the REST audit refuses flag 1). */
+	public static final Integer FLAG_DELETE = 1;
+	/** A survey kept as a template to start others from. */
+	public static final Integer FLAG_TEMPLATE = 2;
 
 	private Integer clickCount;
 	private String surveydesc;
@@ -37,7 +41,7 @@ public class InquirySurveybasic extends BaseModel {
 	private Integer flag;
 	private Long issuerId;
 	private Set<InquirySubsurveyitem> inquirySubsurveyitems;
-	private String spaceType;
+	private Integer spaceType;
 	private Long accountId;
 
 	public Integer getClickCount() {
@@ -200,11 +204,11 @@ public class InquirySurveybasic extends BaseModel {
 		this.inquirySubsurveyitems = inquirySubsurveyitems;
 	}
 
-	public String getSpaceType() {
+	public Integer getSpaceType() {
 		return spaceType;
 	}
 
-	public void setSpaceType(String spaceType) {
+	public void setSpaceType(Integer spaceType) {
 		this.spaceType = spaceType;
 	}
 

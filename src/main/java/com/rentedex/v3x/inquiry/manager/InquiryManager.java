@@ -1,10 +1,12 @@
 package com.rentedex.v3x.inquiry.manager;
 
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.v3x.inquiry.domain.InquiryScope;
 import com.rentedex.v3x.inquiry.domain.InquirySurveybasic;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytype;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytypeextend;
+import com.rentedex.v3x.inquiry.util.InquiryLock;
 import com.rentedex.v3x.inquiry.vo.InquiryBasicVo;
 import com.rentedex.v3x.inquiry.vo.SurveyBasicCompose;
 import java.util.List;
@@ -14,27 +16,30 @@ import java.util.Set;
 public interface InquiryManager {
 	InquirySurveybasic getBasicByID(Long id);
 
-	SurveyBasicCompose getInquiryBasicByBasicID(long id);
+	SurveyBasicCompose getInquiryBasicByBasicID(long id) throws BusinessException;
 
-	List<SurveyBasicCompose> getInquiryBasicListByUserIDByRecent(long accountId, long personId, int firstNum, int size);
+	List<SurveyBasicCompose> getInquiryBasicListByUserIDByRecent(long accountId, long personId, int firstNum, int size) throws BusinessException;
 
-	SurveyBasicCompose getInquiryBasic(String toString);
+	SurveyBasicCompose getInquiryBasic(String toString) throws BusinessException;
 
 	InquirySurveybasic getInquiryBasic(Long id);
 
-	String loadTempOrEdit(Map<String,Object> param);
+	String loadTempOrEdit(Map<String,Object> param) throws BusinessException;
 
 	void lock(Long inquiryId, Long userId, String action);
 
-	String checkSubmitAgain(Long userId, Long arg1);
+	/** The lock that another member holds on the survey, or null. */
+	InquiryLock lock(Long inquiryId, String action);
 
-	String voteInquiry(Map<String,Object> params);
+	String checkSubmitAgain(Long userId, Long arg1) throws BusinessException;
 
-	Boolean saveCheckerHandle(String arg0, String type, String name, Long id, String audit_msg);
+	String voteInquiry(Map<String,Object> params) throws BusinessException;
 
-	void delInquiry(Map<String,Object> param);
+	Boolean saveCheckerHandle(String arg0, String type, String name, Long id, String audit_msg) throws BusinessException;
 
-	String publishInquiry(Map<String,Object> param);
+	void delInquiry(Map<String,Object> param) throws BusinessException;
+
+	String publishInquiry(Map<String,Object> param) throws BusinessException;
 
 	void unlock(Long inquiryId);
 
@@ -42,15 +47,15 @@ public interface InquiryManager {
 
 	Object getGroupInquiryTypeList();
 
-	List<InquiryBasicVo> getAcountInquiryByAcountid(Long memberId);
+	List<InquiryBasicVo> getAcountInquiryByAcountid(Long memberId) throws BusinessException;
 
-	List<InquiryBasicVo> getAcountInquiryByAcountid(long memberId, long boardId);
+	List<InquiryBasicVo> getAcountInquiryByAcountid(long memberId, long boardId) throws BusinessException;
 
-	Object saveInquirySurveyBasic(Map<String,Object> param);
+	Object saveInquirySurveyBasic(Map<String,Object> param) throws BusinessException;
 
 	List<InquirySurveybasic> findInquiryBasicListForM3(List<Long> inquiryIds);
 
-	FlipInfo createIStartTable(FlipInfo flipInfo, Map<String,Object> searchParams);
+	FlipInfo createIStartTable(FlipInfo flipInfo, Map<String,Object> searchParams) throws BusinessException;
 
 	List<InquirySurveytype> getInquiryTypeListByMemberAuth(long memberId);
 
@@ -66,7 +71,7 @@ public interface InquiryManager {
 
 	void updateCustomBoardFlag(int typeFlag, Long spaceId, int spaceType);
 
-	void auditInquiry(String objectId, String toString, String auditAdvice);
+	void auditInquiry(String objectId, String toString, String auditAdvice) throws BusinessException;
 
 	void saveCustomInquirySurveytype(Long spaceId, String spaceName, int ordinal);
 
@@ -88,7 +93,7 @@ public interface InquiryManager {
 
 	Boolean isInquiryManager(Long typeId, Long memberId);
 
-	Boolean checkScope(Long memberId, Long dataId);
+	Boolean checkScope(Long memberId, Long dataId) throws BusinessException;
 
 	Boolean isInquiryManager(Long sourceValue);
 

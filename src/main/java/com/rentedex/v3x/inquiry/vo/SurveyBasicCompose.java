@@ -1,7 +1,6 @@
 package com.rentedex.v3x.inquiry.vo;
 
 import com.rentedex.v3x.inquiry.domain.InquirySurveybasic;
-import com.rentedex.v3x.inquiry.webmdoel.SubsurveyAndItemsCompose;
 import java.util.List;
 
 public class SurveyBasicCompose {

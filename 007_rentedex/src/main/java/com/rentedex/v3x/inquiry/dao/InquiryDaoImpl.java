@@ -76,7 +76,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
         
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("bId", bId);
-        return super.find(hql.toString(), -1, -1, param);
+        return super.find(hql.toString(), -1, -1, param, new Object[0]);
     }
     
     /** 
@@ -90,7 +90,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
                 "select t from InquiryVotedefinite t where t.surveybasicId=:bId");
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("bId", bId);
-        return super.find(hql.toString(), -1, -1, param);
+        return super.find(hql.toString(), -1, -1, param, new Object[0]);
     }
 
     /** 
@@ -104,7 +104,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
                 "select t from InquiryVotedefinite t where t.surveyitemId=:itemId");
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("itemId", itemId);
-        return super.find(hql.toString(), -1, -1, param);
+        return super.find(hql.toString(), -1, -1, param, new Object[0]);
     }
 
     /** 
@@ -136,7 +136,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("itemId", itemId);
         
-        List<InquirySubsurveyitem> items = super.find(hql.toString(), -1, -1, param);
+        List<InquirySubsurveyitem> items = super.find(hql.toString(), -1, -1, param, new Object[0]);
         // The id is the key, so at most one row comes back. An unknown itemId gives an empty list
         // and get(0) throws IndexOutOfBoundsException.
         return items.get(0);
@@ -154,7 +154,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("subsurveyId", subsurveyId);
         
-        List<InquirySubsurvey> subsurves = super.find(hql.toString(), -1, -1, param);
+        List<InquirySubsurvey> subsurves = super.find(hql.toString(), -1, -1, param, new Object[0]);
         // An unknown subsurveyId gives an empty list, and get(0) throws IndexOutOfBoundsException.
         return subsurves.get(0);
     }
@@ -172,7 +172,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("surveybasicId", inquiryId);
         
-        List<InquirySubsurvey> subsurves=super.find(hql.toString(), -1, -1, param);
+        List<InquirySubsurvey> subsurves=super.find(hql.toString(), -1, -1, param, new Object[0]);
         return subsurves;
     }
     
@@ -184,7 +184,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
                 "select t from InquirySurveydiscuss t where t.surveybasicId =:bId");
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("bId", bId);
-        return super.find(hql.toString(), -1, -1, param);
+        return super.find(hql.toString(), -1, -1, param, new Object[0]);
     }
     
 	@SuppressWarnings("unchecked")
@@ -207,7 +207,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
 		Map<String,Object> params = new HashMap<String,Object>();
 		String hqlStr = "select isd from InquirySurveydiscuss isd  where isd.surveybasicId = :inquiryId ";
 		params.put("inquiryId", inquiryId);
-		List<InquirySurveydiscuss> list = this.find(hqlStr, -1, -1, params);
+		List<InquirySurveydiscuss> list = this.find(hqlStr, -1, -1, params, new Object[0]);
 		if (Strings.isNotEmpty(userIdList)) {
 			// Map used as a set for constant-time lookups of allowed user ids.
 			Map<Long, Object> userMap = new HashMap<Long, Object>();
@@ -235,7 +235,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
 		String hqlStr = "select inqvote from InquiryVotedefinite inqvote ,InquirySubsurveyitem suitem where inqvote.surveyitemId=suitem.id "
 			+ " and suitem.surveybasicId = :inquiryId ";
 		params.put("inquiryId", inquiryId);
-		List<InquiryVotedefinite> list = this.find(hqlStr,-1, -1, params);
+		List<InquiryVotedefinite> list = this.find(hqlStr,-1, -1, params, new Object[0]);
 		if (Strings.isNotEmpty(userIdList)) {
 			Map<Long, Object> userMap = new HashMap<Long, Object>();
 			for (Long id : userIdList) {
@@ -291,25 +291,25 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
 		String hql = " from " + InquirySurveybasic.class.getName() + " where flag = :flag ";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("flag", InquirySurveybasic.FLAG_NORMAL);
-		return this.find(hql, -1, -1, params);
+		return this.find(hql, -1, -1, params, new Object[0]);
 	}
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<InquiryScope> findAllInquiryScope() throws BusinessException {
 		String hql = " from " + InquiryScope.class.getName();
-		return this.find(hql, -1, -1, null);
+		return this.find(hql, -1, -1, null, new Object[0]);
 	}
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<InquiryVotedefinite> findAllInquiryVote() throws BusinessException {
 		String hql = " from " + InquiryVotedefinite.class.getName();
-		return this.find(hql, -1, -1, null);
+		return this.find(hql, -1, -1, null, new Object[0]);
 	}
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<InquirySurveydiscuss> findAllInquiryDiscuss() throws BusinessException {
 		String hql = " from " + InquirySurveydiscuss.class.getName();
-		return this.find(hql, -1, -1, null);
+		return this.find(hql, -1, -1, null, new Object[0]);
 	}
 	@Override
 	public void deleteAllMemberHadVodedById(Long bId) throws BusinessException {

@@ -123,7 +123,7 @@ public class InquiryAffairManagerImpl extends BaseHibernateDao<InquiryAffair>
 		+ " as ia where ia.objectId=:objectId order by ia.voteDate";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("objectId", objectId);
-		return this.find(hql, -1, -1, params);
+		return this.find(hql, -1, -1, params, new Object[0]);
 	}
 	@Override
 	public List<InquiryAffair> findVotedAffairsByObjectId(FlipInfo fi,

@@ -63,6 +63,10 @@ public class Functions {
 		return DEFAULT_AVATAR_URL;
 	}
 
+	public static String showDepartmentName(Long departmentId) throws BusinessException {
+		return OrgHelper.showOrgEntities("Department|" + departmentId, "");
+	}
+
 	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
 		return OrgHelper.getDepartmentPath(departmentId);
 	}

@@ -1,0 +1,53 @@
+package com.rentedex.apps.inquiry.bo;
+
+import java.io.Serializable;
+
+/** A survey type (board) as the survey API hands it to other applications. */
+public class InquirySurveytypeBO implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private Long id;
+	private String typeName;
+	private Integer flag;
+	private Long accountId;
+	private Integer spaceType;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+
+	public Integer getFlag() {
+		return flag;
+	}
+
+	public void setFlag(Integer flag) {
+		this.flag = flag;
+	}
+
+	public Long getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(Long accountId) {
+		this.accountId = accountId;
+	}
+
+	public Integer getSpaceType() {
+		return spaceType;
+	}
+
+	public void setSpaceType(Integer spaceType) {
+		this.spaceType = spaceType;
+	}
+}
