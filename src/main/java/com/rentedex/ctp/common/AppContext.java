@@ -133,8 +133,10 @@ public class AppContext {
 		return session == null ? null : session.getAttribute(key);
 	}
 
+	/** The user of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in CurrentUser. */
 	public static User getCurrentUser() {
-		return (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		User user = (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		return user != null ? user : CurrentUser.get();
 	}
 
 	public static long currentUserId() {

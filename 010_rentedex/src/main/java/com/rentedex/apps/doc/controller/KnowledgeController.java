@@ -35,7 +35,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.common.operationlog.manager.OperationlogManager;
+import com.rentedex.v3x.common.operationlog.manager.OperationlogManager;
 import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.ctp.common.security.SecurityHelper;
@@ -980,6 +980,7 @@ public class KnowledgeController extends BaseController {
     public ModelAndView findPersonalBorrow(HttpServletRequest request, HttpServletResponse response) throws BusinessException {
         FlipInfo flipInfo = new FlipInfo();
         Map<String, Object> param = new HashMap<String, Object>();
+        param.put("userId", AppContext.currentUserId());
         knowledgePageManager.findPersonalBorrow(flipInfo, param);
         List<DocPersonBorrowVO> borrowList = flipInfo.getData();
         return new ModelAndView("apps/doc/personal/borrowHandleTemp", "borrowList", borrowList);
