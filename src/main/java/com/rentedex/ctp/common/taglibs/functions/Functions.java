@@ -87,8 +87,13 @@ public class Functions {
 		return DEFAULT_AVATAR_URL;
 	}
 
-	public static String showDepartmentName(Long departmentId) throws BusinessException {
-		return OrgHelper.showOrgEntities("Department|" + departmentId, "");
+	/** The department's name; "" for an unknown one. */
+	public static String showDepartmentName(Long departmentId) {
+		try {
+			return OrgHelper.showOrgEntities("Department|" + departmentId, "");
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
 	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
