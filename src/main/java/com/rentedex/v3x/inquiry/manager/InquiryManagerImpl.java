@@ -131,8 +131,9 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 
 	// ---- surveys
 
+	/** By its class, as the index's provider extends this manager. */
 	public InquirySurveybasic getBasicByID(Long id) {
-		return id == null ? null : get(id);
+		return id == null ? null : (InquirySurveybasic) getHibernateTemplate().get(InquirySurveybasic.class, id);
 	}
 
 	public InquirySurveybasic getInquiryBasic(Long id) {
@@ -744,7 +745,7 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 				inquiryItemDao.deleteAllItemByInquiryId(id);
 				inquiryItemDao.deleteAllQuByInquiryId(id);
 				inquiryScopeDao.deleteAllScopeByInquiryId(id);
-				delete(id.longValue());
+				getHibernateTemplate().delete(basic);
 			}
 		}
 	}
