@@ -59,6 +59,7 @@ public class InquiryTestData {
 	public User login(V3xOrgMember member) {
 		User user = OrgTestStart.login(member);
 		user.setName(member.getName());
+		user.setPostId(member.getOrgPostId());
 		return user;
 	}
 

@@ -16,7 +16,7 @@ public interface PortalApi {
 	List<PortalSpaceFix> getCanManagerSpaceByMemberId(Long memberId) throws BusinessException;
 
 	/** The entities that may publish in the space, as (type, id) pairs. */
-	List<Object[]> getSecuityOfSpace(Long spaceId);
+	List<Object[]> getSecuityOfSpace(Long spaceId) throws BusinessException;
 
 	/** The phone number that the member's SMS login code goes to; null or blank when SMS login is off for him. */
 	String smsLoginEnabled(String loginName) throws BusinessException;

@@ -3,6 +3,8 @@ package com.rentedex.v3x.inquiry.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rentedex.ctp.login.bo.MenuBO;
+import com.rentedex.ctp.portal.manager.AbstractSpaceOwnerMenuSelector;
 import com.rentedex.ctp.portal.po.PortalSpaceFix;
 import com.rentedex.ctp.portal.portlet.BasePortlet;
 import com.rentedex.ctp.portal.portlet.bo.CollaborationInfo;
@@ -30,7 +32,8 @@ import org.springframework.web.context.WebApplicationContext;
 
 /**
  * The surveys on the portal of the started program: the account's and a custom space's sections, the
- * portlet, the desk's quick audit, and the survey type that a custom space's events make and switch.
+ * portlet, the desk's quick audit, and the survey type that a custom space's events make and switch
+ * and its owner's menu opens.
  */
 public class InquiryPortalTest {
 	private static WebApplicationContext ctx;
@@ -93,6 +96,13 @@ public class InquiryPortalTest {
 		space.setSpacePubinfoEnable(1);
 		EventDispatcher.fireEvent(new AddSpaceEvent(this, space));
 		assertEquals("club", manager.getSurveyTypeById(space.getId()).getTypeName());
+		Map<String, Object> owned = new HashMap<String, Object>();
+		owned.put("spacePubinfoEnable", 1);
+		owned.put("spaceId", space.getId());
+		owned.put("spaceType", "custom");
+		MenuBO menu = ((AbstractSpaceOwnerMenuSelector) ctx.getBean("inquiryPublicInfoSpaceOwnerMenuSelector")).getSpaceOwnerMenus(owned).get(0);
+		assertEquals("\u8c03\u67e5", menu.getName());
+		assertTrue(menu.getUrl(), menu.getUrl().contains("boardId=" + space.getId()));
 		send(space.getId(), "picnic");
 
 		data.login(data.voter);

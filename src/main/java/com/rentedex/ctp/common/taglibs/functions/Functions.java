@@ -87,15 +87,6 @@ public class Functions {
 		return DEFAULT_AVATAR_URL;
 	}
 
-	/** The department's name; "" for an unknown one. */
-	public static String showDepartmentName(Long departmentId) {
-		try {
-			return OrgHelper.showOrgEntities("Department|" + departmentId, "");
-		} catch (BusinessException e) {
-			return "";
-		}
-	}
-
 	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
 		return OrgHelper.getDepartmentPath(departmentId);
 	}
