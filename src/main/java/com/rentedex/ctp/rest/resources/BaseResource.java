@@ -43,9 +43,13 @@ public abstract class BaseResource {
 		return Response.ok(o).build();
 	}
 
-	/** The object as JSON, written as the REST answers are (Jackson with the organization mix-ins). */
-	protected String toJSON(Object o) throws IOException {
-		return MapperFactory.getInstance().getMapper(servletRequest).writeValueAsString(o);
+	/** The object as JSON, written as the REST answers are (Jackson with the organization mix-ins); the resources call it outside a try. */
+	protected String toJSON(Object o) {
+		try {
+			return MapperFactory.getInstance().getMapper(servletRequest).writeValueAsString(o);
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/** A path value that the caller sent URL-encoded (UTF-8), decoded. */
