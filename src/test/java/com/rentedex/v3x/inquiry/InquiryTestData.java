@@ -1,9 +1,12 @@
 package com.rentedex.v3x.inquiry;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.json.JSONUtil;
+import com.rentedex.v3x.common.usermessage.dao.UserMessageDAO;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytype;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytypeextend;
 import com.rentedex.v3x.inquiry.manager.InquiryManager;
@@ -140,5 +143,19 @@ public class InquiryTestData {
 		vote.put("inquiryId", String.valueOf(inquiryId));
 		vote.put("questions", questions);
 		return JSONUtil.toJSONString(vote);
+	}
+
+	/** Whether the member got a system message whose text holds the words, waiting up to 5 s for the worker. */
+	public static boolean messaged(V3xOrgMember member, String words) throws Exception {
+		UserMessageDAO dao = (UserMessageDAO) AppContext.getBean("userMessageDAO");
+		for (int i = 0; i < 50; i++) {
+			for (UserHistoryMessage m : dao.getAllSystemMessages(member.getId(), null, null, null, false)) {
+				if (m.getMessageContent() != null && m.getMessageContent().contains(words)) {
+					return true;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return false;
 	}
 }

@@ -72,6 +72,7 @@ public class InquiryManagerImplTest {
 		assertEquals(3, survey.getTotals().intValue());
 		assertEquals(3, affairOf(data.voter.getId(), id).getState().intValue());
 		assertNull(affairOf(data.outsider.getId(), id));
+		assertTrue(InquiryTestData.messaged(data.voter, "\u53d1\u5e03\u4e86\u8c03\u67e5\uff1alunch"));
 
 		data.login(data.outsider);
 		assertEquals("fail", manager.voteInquiry(Collections.<String, Object> singletonMap("inquiryText", InquiryTestData.vote(manager, id))));
@@ -98,6 +99,7 @@ public class InquiryManagerImplTest {
 		AffairManager affairManager = (AffairManager) ctx.getBean("affairManager");
 		Affair audit = affairManager.getByObject(ApplicationCategoryEnum.inquiry, id);
 		assertEquals(data.auditor.getId(), audit.getMemberId());
+		assertTrue(InquiryTestData.messaged(data.auditor, "\u7b49\u5f85\u60a8\u5ba1\u6838\uff1atrip"));
 
 		assertFalse(manager.saveCheckerHandle(String.valueOf(id), "2", "voter", data.voter.getId(), ""));
 		assertTrue(manager.saveCheckerHandle(String.valueOf(id), "0", "auditor", data.auditor.getId(), "ok"));
