@@ -1,12 +1,15 @@
 package com.rentedex.ctp.common.controller;
 
+import java.beans.PropertyEditorSupport;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Date;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.web.bind.ServletRequestDataBinder;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.View;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
@@ -16,6 +19,7 @@ import org.springframework.web.servlet.view.RedirectView;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.util.Datetimes;
 
 /**
  * The base of the controllers: the request parameter <code>method</code> names the action
@@ -33,6 +37,15 @@ public abstract class BaseController extends MultiActionController {
 	/** The action of a request without the method parameter; a controller that has none answers "not found". */
 	public ModelAndView index(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		throw new NoSuchRequestHandlingMethodException("index", getClass());
+	}
+
+	/** bind() reads a date field as "yyyy-MM-dd", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd HH:mm:ss"; an empty one as none. */
+	protected void initBinder(HttpServletRequest request, ServletRequestDataBinder binder) throws Exception {
+		binder.registerCustomEditor(Date.class, new PropertyEditorSupport() {
+			public void setAsText(String text) {
+				setValue(Datetimes.parse(text));
+			}
+		});
 	}
 
 	protected User getCurrentUser() {
@@ -55,6 +68,18 @@ public abstract class BaseController extends MultiActionController {
 				}
 			}
 		});
+	}
+
+	/** Keeps the browser from caching the answer (forms filled anew each time). */
+	protected void noCache(HttpServletResponse response) {
+		response.setHeader("Pragma", "No-cache");
+		response.setHeader("Cache-Control", "no-cache");
+		response.setDateHeader("Expires", 0);
+	}
+
+	/** Sends the member back to his workspace (the start page), e.g. for a screen he has no right to. */
+	protected ModelAndView refreshWorkspace() {
+		return redirectModelAndView("/main.do?method=main");
 	}
 
 	/** A redirect of a frame of the page (e.g. "parent") to a URL of this application. */
