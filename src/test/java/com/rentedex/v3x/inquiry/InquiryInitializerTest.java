@@ -8,7 +8,6 @@ import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.config.manager.ConfigManager;
 import com.rentedex.v3x.inquiry.domain.InquiryAffair;
 import com.rentedex.v3x.inquiry.domain.InquirySurveybasic;
-import com.rentedex.v3x.inquiry.manager.InquiryAffairCondition;
 import com.rentedex.v3x.inquiry.manager.InquiryAffairManager;
 import com.rentedex.v3x.inquiry.manager.InquiryManager;
 import com.rentedex.v3x.organization.manager.OrgManager;
@@ -39,14 +38,6 @@ public class InquiryInitializerTest {
 		StartHarness.stop();
 	}
 
-	private static InquiryAffair affairOf(InquiryAffairManager affairs, Long memberId, Long inquiryId) throws Exception {
-		for (InquiryAffair affair : affairs.findAffairs(memberId, new InquiryAffairCondition(null, null, null, null))) {
-			if (affair.getObjectId().equals(inquiryId)) {
-				return affair;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void theAffairsOfEarlierSurveysAreMadeOnce() throws Exception {
@@ -65,16 +56,16 @@ public class InquiryInitializerTest {
 
 		InquiryInitializer initializer = (InquiryInitializer) ctx.getBean("inquiryInitializer");
 		initializer.initialize();
-		InquiryAffair voted = affairOf(affairs, data.voter.getId(), open);
+		InquiryAffair voted = InquiryTestData.affairOf(data.voter.getId(), open);
 		assertEquals(4, voted.getState().intValue());
 		assertNotNull(voted.getVoteDate());
-		assertEquals(3, affairOf(affairs, data.starter.getId(), open).getState().intValue());
+		assertEquals(3, InquiryTestData.affairOf(data.starter.getId(), open).getState().intValue());
 		assertEquals(InquirySurveybasic.CENSOR_CLOSE, manager.getBasicByID(expired).getCensor());
-		assertEquals(1, affairOf(affairs, data.voter.getId(), expired).getIsDelete().intValue());
+		assertEquals(1, InquiryTestData.affairOf(data.voter.getId(), expired).getIsDelete().intValue());
 		assertNotNull(configManager.getConfigItem("inquiry_upgrade", "upgrade_second"));
 
 		affairs.deletePhysicalByObjectId(expired);
 		initializer.initialize();
-		assertTrue(affairOf(affairs, data.voter.getId(), expired) == null && affairOf(affairs, data.voter.getId(), open) != null);
+		assertTrue(InquiryTestData.affairOf(data.voter.getId(), expired) == null && InquiryTestData.affairOf(data.voter.getId(), open) != null);
 	}
 }

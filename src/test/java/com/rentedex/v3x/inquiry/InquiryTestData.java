@@ -7,8 +7,11 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.json.JSONUtil;
 import com.rentedex.v3x.common.usermessage.dao.UserMessageDAO;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
+import com.rentedex.v3x.inquiry.domain.InquiryAffair;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytype;
 import com.rentedex.v3x.inquiry.domain.InquirySurveytypeextend;
+import com.rentedex.v3x.inquiry.manager.InquiryAffairCondition;
+import com.rentedex.v3x.inquiry.manager.InquiryAffairManager;
 import com.rentedex.v3x.inquiry.manager.InquiryManager;
 import com.rentedex.v3x.inquiry.vo.SurveyBasicCompose;
 import com.rentedex.v3x.organization.OrgTestStart;
@@ -157,5 +160,16 @@ public class InquiryTestData {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** The member's affair of the survey, or null. */
+	public static InquiryAffair affairOf(Long memberId, Long inquiryId) throws Exception {
+		InquiryAffairManager affairs = (InquiryAffairManager) AppContext.getBean("inquiryAffairManager");
+		for (InquiryAffair affair : affairs.findAffairs(memberId, new InquiryAffairCondition(null, null, null, null))) {
+			if (affair.getObjectId().equals(inquiryId)) {
+				return affair;
+			}
+		}
+		return null;
 	}
 }

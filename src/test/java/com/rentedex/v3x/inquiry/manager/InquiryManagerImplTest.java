@@ -10,7 +10,6 @@ import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.inquiry.InquiryTestData;
-import com.rentedex.v3x.inquiry.domain.InquiryAffair;
 import com.rentedex.v3x.inquiry.domain.InquirySurveybasic;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -33,14 +32,12 @@ import org.springframework.web.context.WebApplicationContext;
 public class InquiryManagerImplTest {
 	private static WebApplicationContext ctx;
 	private static InquiryManager manager;
-	private static InquiryAffairManager affairs;
 	private static InquiryTestData data;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		ctx = StartHarness.start();
 		manager = (InquiryManager) ctx.getBean("inquiryManager");
-		affairs = (InquiryAffairManager) ctx.getBean("inquiryAffairManager");
 		data = new InquiryTestData((OrgManager) ctx.getBean("orgManager"));
 	}
 
@@ -55,14 +52,6 @@ public class InquiryManagerImplTest {
 		return Long.valueOf((String) saved.get("inquiryId"));
 	}
 
-	private static InquiryAffair affairOf(Long memberId, Long inquiryId) throws Exception {
-		for (InquiryAffair affair : affairs.findAffairs(memberId, new InquiryAffairCondition(null, null, null, null))) {
-			if (affair.getObjectId().equals(inquiryId)) {
-				return affair;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void aSurveyIsPublishedToItsScopeAndEachMemberVotesOnce() throws Exception {
@@ -70,8 +59,8 @@ public class InquiryManagerImplTest {
 		InquirySurveybasic survey = manager.getBasicByID(id);
 		assertEquals(InquirySurveybasic.CENSOR_PASS, survey.getCensor());
 		assertEquals(3, survey.getTotals().intValue());
-		assertEquals(3, affairOf(data.voter.getId(), id).getState().intValue());
-		assertNull(affairOf(data.outsider.getId(), id));
+		assertEquals(3, InquiryTestData.affairOf(data.voter.getId(), id).getState().intValue());
+		assertNull(InquiryTestData.affairOf(data.outsider.getId(), id));
 		assertTrue(InquiryTestData.messaged(data.voter, "\u53d1\u5e03\u4e86\u8c03\u67e5\uff1alunch"));
 
 		data.login(data.outsider);
@@ -82,7 +71,7 @@ public class InquiryManagerImplTest {
 		assertEquals("again", manager.voteInquiry(vote));
 		assertEquals("again", manager.checkSubmitAgain(data.voter.getId(), id));
 
-		assertEquals(4, affairOf(data.voter.getId(), id).getState().intValue());
+		assertEquals(4, InquiryTestData.affairOf(data.voter.getId(), id).getState().intValue());
 		assertEquals(1, manager.getBasicByID(id).getVoteCount().intValue());
 		assertEquals(1, manager.getInquiryBasic(String.valueOf(id)).getSubsurveyAndICompose().get(0).getItems().get(1).getVoteCount().intValue());
 		JdbcTemplate db = new JdbcTemplate((DataSource) ctx.getBean("dataSource"));
@@ -95,7 +84,7 @@ public class InquiryManagerImplTest {
 		Long typeId = data.type(data.auditor.getId()).getId();
 		Long id = send(typeId, "trip", "");
 		assertEquals(InquirySurveybasic.CENSOR_NO, manager.getBasicByID(id).getCensor());
-		assertNull(affairOf(data.voter.getId(), id));
+		assertNull(InquiryTestData.affairOf(data.voter.getId(), id));
 		AffairManager affairManager = (AffairManager) ctx.getBean("affairManager");
 		Affair audit = affairManager.getByObject(ApplicationCategoryEnum.inquiry, id);
 		assertEquals(data.auditor.getId(), audit.getMemberId());
@@ -106,7 +95,7 @@ public class InquiryManagerImplTest {
 		assertEquals(InquirySurveybasic.CENSOR_PASS_NO_SEND, manager.getBasicByID(id).getCensor());
 		assertNull(affairManager.getByObject(ApplicationCategoryEnum.inquiry, id));
 		assertEquals("8", manager.publishInquiry(Collections.<String, Object> singletonMap("ids", String.valueOf(id))));
-		assertEquals(3, affairOf(data.voter.getId(), id).getState().intValue());
+		assertEquals(3, InquiryTestData.affairOf(data.voter.getId(), id).getState().intValue());
 
 		Long refused = send(typeId, "party", "");
 		assertTrue(manager.saveCheckerHandle(String.valueOf(refused), "1", "auditor", data.auditor.getId(), "no"));
@@ -129,7 +118,7 @@ public class InquiryManagerImplTest {
 		data.login(data.starter);
 		manager.delInquiry(Collections.<String, Object> singletonMap("list", Collections.singletonList(String.valueOf(id))));
 		assertEquals(InquirySurveybasic.FLAG_DELETE, manager.getBasicByID(id).getFlag());
-		assertNull(affairOf(data.voter.getId(), id));
+		assertNull(InquiryTestData.affairOf(data.voter.getId(), id));
 		List<?> visible = manager.getAcountInquiryByAcountid(data.voter.getId());
 		for (Object vo : visible) {
 			assertFalse(id.equals(((com.rentedex.v3x.inquiry.vo.InquiryBasicVo) vo).getId()));
