@@ -26,6 +26,14 @@ public class MenuBO {
 		this.resourceCode = resourceCode;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
 	public Long getId() {
 		return id;
 	}
@@ -42,20 +50,11 @@ public class MenuBO {
 		return icon;
 	}
 
-	/** Where the entry opens (e.g. newWindow). */
 	public String getTarget() {
 		return target;
 	}
 
 	public String getResourceCode() {
 		return resourceCode;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

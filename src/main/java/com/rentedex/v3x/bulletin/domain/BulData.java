@@ -18,7 +18,7 @@ public class BulData extends BaseModel {
 	private Long typeId;
 	private String publishScope;
 	private Long accountId;
-	private Boolean attachmentsFlag;
+	private Boolean attachmentsFlag = Boolean.FALSE;
 	private Integer state;
 	private Boolean deletedFlag;
 	private Long auditUserId;

@@ -43,6 +43,18 @@ public class MultiRowVariableColumnTemplete extends BaseSectionTemplete {
 		private OPEN_TYPE openType;
 		private Boolean hasAttachments;
 
+		public String getCellContent() {
+			return cellContent;
+		}
+
+		public String getLinkURL() {
+			return linkURL;
+		}
+
+		public String getClassName() {
+			return className;
+		}
+
 		/** The cell's text, shown escaped. */
 		public void setCellContent(String cellContent) {
 			this.cellContent = cellContent;
