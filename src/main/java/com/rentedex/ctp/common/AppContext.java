@@ -15,7 +15,10 @@ import org.springframework.context.ApplicationContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
+import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 /**
  * The platform's view of where a call runs: the Spring context that the start loads (through
@@ -141,6 +144,16 @@ public class AppContext {
 	public static String currentUserName() {
 		User user = getCurrentUser();
 		return user == null ? null : user.getName();
+	}
+
+	/** The name of the current user's account. */
+	public static String currentAccountName() {
+		try {
+			V3xOrgAccount account = ((OrgManager) getBean("orgManager")).getAccountById(currentAccountId());
+			return account == null ? null : account.getName();
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static String currentUserLoginName() {

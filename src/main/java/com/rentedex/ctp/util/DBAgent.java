@@ -158,11 +158,12 @@ public class DBAgent {
 		return o;
 	}
 
-	public static void saveAll(List list) {
+	public static List saveAll(List list) {
 		HibernateTemplate t = template();
 		for (Object o : list) {
 			t.save(o);
 		}
+		return list;
 	}
 
 	/** Saves the objects and writes them to the database at once. */
@@ -195,6 +196,10 @@ public class DBAgent {
 
 	public static void delete(Object o) {
 		template().delete(o);
+	}
+
+	public static void deleteAll(List list) {
+		template().deleteAll(list);
 	}
 
 	/** Pages a list held in memory: the FlipInfo gets the list's size as total and its page as data. */

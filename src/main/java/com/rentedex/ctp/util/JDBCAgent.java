@@ -7,6 +7,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -100,18 +101,20 @@ public class JDBCAgent {
 		return execute(positional.toString(), values);
 	}
 
-	public List<Map<String, Object>> resultSetToList() throws SQLException {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+	/** The rows of the last query, each a map of its columns in their order (lower-case labels). */
+	@SuppressWarnings("unchecked")
+	public <T extends Map<String, Object>> List<T> resultSetToList() throws SQLException {
+		List<T> rows = new ArrayList<T>();
 		if (resultSet == null) {
 			return rows;
 		}
 		ResultSetMetaData md = resultSet.getMetaData();
 		while (resultSet.next()) {
-			Map<String, Object> row = new HashMap<String, Object>();
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			for (int i = 1; i <= md.getColumnCount(); i++) {
 				row.put(md.getColumnLabel(i).toLowerCase(), resultSet.getObject(i));
 			}
-			rows.add(row);
+			rows.add((T) row);
 		}
 		return rows;
 	}

@@ -56,8 +56,12 @@ public class ParamUtil {
 		return getString(params, key, null);
 	}
 
+	/** A request's parameter map holds arrays: their first value is read. */
 	public static String getString(Map params, String key, String defaultValue) {
 		Object value = params == null ? null : params.get(key);
+		if (value instanceof Object[]) {
+			value = ((Object[]) value).length == 0 ? null : ((Object[]) value)[0];
+		}
 		return value == null ? defaultValue : String.valueOf(value);
 	}
 
@@ -80,7 +84,7 @@ public class ParamUtil {
 	}
 
 	/** The value as a double; a blank one gives the default, and so does an unreadable one unless <code>strict</code>. */
-	public static double getDouble(Map params, String key, double defaultValue, boolean strict) {
+	public static Double getDouble(Map params, String key, double defaultValue, boolean strict) {
 		String s = getString(params, key);
 		if (Strings.isBlank(s)) {
 			return defaultValue;

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.util;
 
+import com.rentedex.ctp.common.po.BasePO;
 import com.rentedex.ctp.util.Strings;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -287,14 +288,16 @@ public class CommonTools {
 	 * @param models
 	 * @return
 	 */
-	public static List<Long> getIds(Collection<? extends BaseModel> models) {
+	public static List<Long> getIds(Collection<?> models) {
 		List<Long> result = null;
 
 		if(CollectionUtils.isNotEmpty(models)) {
 			result = new ArrayList<Long>();
-			for (BaseModel model : models) {
-				if(model != null)
-					result.add(model.getId());
+			for (Object model : models) {
+				if(model instanceof BaseModel)
+					result.add(((BaseModel) model).getId());
+				else if(model instanceof BasePO)
+					result.add(((BasePO) model).getId());
 			}
 		}
 

@@ -47,4 +47,24 @@ public class DataRecord {
 	public void addDataRow(DataRow... dataRows) {
 		rows.addAll(Arrays.asList(dataRows));
 	}
+
+	public String getSubTitle() {
+		return subTitle;
+	}
+
+	public String getSheetName() {
+		return sheetName;
+	}
+
+	public String[] getColumnName() {
+		return columnName;
+	}
+
+	public short[] getColumnWith() {
+		return columnWith;
+	}
+
+	public List<DataRow> getRows() {
+		return rows;
+	}
 }

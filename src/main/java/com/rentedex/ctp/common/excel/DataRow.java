@@ -20,4 +20,12 @@ public class DataRow {
 	public void setHeight(short height) {
 		this.height = height;
 	}
+
+	public List<String> getValues() {
+		return values;
+	}
+
+	public short getHeight() {
+		return height;
+	}
 }

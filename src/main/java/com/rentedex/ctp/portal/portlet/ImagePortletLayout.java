@@ -104,4 +104,37 @@ public class ImagePortletLayout {
 	public void setMOrder(Integer mOrder) {
 		this.mOrder = mOrder;
 	}
+
+	/** A PortletCategory name. */
+	private String category;
+
+	/** A UrlType name: how the link opens. */
+	private String portletUrlType;
+
+	/** A PortletSize ordinal. */
+	private int size;
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public String getPortletUrlType() {
+		return portletUrlType;
+	}
+
+	public void setPortletUrlType(String portletUrlType) {
+		this.portletUrlType = portletUrlType;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
 }

@@ -4,4 +4,11 @@ package com.rentedex.ctp.workflow.exception;
 public class BPMException extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public BPMException() {
+	}
+
+	public BPMException(String message) {
+		super(message);
+	}
 }

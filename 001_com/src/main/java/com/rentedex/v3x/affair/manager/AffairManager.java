@@ -6,6 +6,8 @@ import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.manager.impl.AffairCondition;
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.FlipInfo;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -1076,4 +1078,34 @@ public int countPendingOfEdocMobile(Long memberId,Long categoryType,boolean agen
 	 * @return List<Affair>
 	 */
 	public List<Affair> getAffairByActivityId(Long formId, Long templateId, boolean overTime, List<Integer> subState,Long activityId, Date startDate , Date endDate);
+
+	// ---- the affairs as the ctp apps use them (CtpAffair, the same table)
+
+	public CtpAffair get(Long id) throws com.rentedex.ctp.common.exceptions.BusinessException;
+
+	public void save(CtpAffair affair);
+
+	public void delete(long id) throws com.rentedex.ctp.common.exceptions.BusinessException;
+
+	public CtpAffair getAffairBySubObjectId(Long subObjectId);
+
+	/** The sent affair of the object, or null. */
+	public CtpAffair getSenderAffair(Long objectId) throws com.rentedex.ctp.common.exceptions.BusinessException;
+
+	public List<CtpAffair> getAffairsByAppAndObjectId(ApplicationCategoryEnum app, Long objectId);
+
+	public List<CtpAffair> getAffairsByObjectIdAndState(Long objectId, StateEnum state) throws com.rentedex.ctp.common.exceptions.BusinessException;
+
+	public List<CtpAffair> getAffairsByObjectIdAndActivityId(ApplicationCategoryEnum app, Long objectId, Long activityId);
+
+	/** The member's affairs of the applications in the states, newest first; paged through the FlipInfo where one is given. */
+	public List<CtpAffair> getAffairsByAppsAndStatesAndMemberId(FlipInfo flipInfo, List<ApplicationCategoryEnum> apps, List<StateEnum> states, Long memberId);
+
+	public void deleteByObjectIdAndMemberId(Long objectId, Long memberId) throws com.rentedex.ctp.common.exceptions.BusinessException;
+
+	/** The pending and done affairs of the object are canceled (state cancel, update date now). */
+	public void updateAffairsStateAndUpdateDate(Long objectId);
+
+	/** The pending and done affairs of the object with these sub objects get the state and sub state. */
+	public void updatePendingAndDoneAffairsByObjectIdAndSubObjectIds(StateEnum state, SubStateEnum subState, Long objectId, List<Long> subObjectIds);
 }

@@ -18,5 +18,10 @@ public interface UserMessageFilter {
      * @return false为过滤, true为发送
      */
     public boolean doFilter(MessagePipeline pipeline, int applicationCategory, Set<String> userMessage, Object... replacement);
+
+    /** The application category the filter is for, where the filter tells it itself. */
+    public default Integer getAppCategoryId() {
+        return null;
+    }
     
 }

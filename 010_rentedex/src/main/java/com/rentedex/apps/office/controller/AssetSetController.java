@@ -71,7 +71,7 @@ public class AssetSetController extends BaseController {
      * 资产信息导出
      */
     public ModelAndView exportAssetInfo(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        Map<String, Object> params = request.getParameterMap();
+        Map<String, Object> params = (Map) request.getParameterMap();
         assetInfoManager.exportAssetInfo(params);
         // Null means Spring renders no view for this request.
         return null;
@@ -94,7 +94,7 @@ public class AssetSetController extends BaseController {
     public ModelAndView doImport(HttpServletRequest request, HttpServletResponse response) throws Exception {
         // The report view is returned whenever the import does not throw.
         ModelAndView mav = new ModelAndView("apps/office/importReport");
-        Map<String, Object> params = request.getParameterMap();
+        Map<String, Object> params = (Map) request.getParameterMap();
         String repeat = ParamUtil.getString(params, "repeat");
         String impUrl = ParamUtil.getString(params, "impURL");
         // repeat is also handed to the import below, so the report shows the same mode the import

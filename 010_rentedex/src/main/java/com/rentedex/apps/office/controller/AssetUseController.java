@@ -324,7 +324,7 @@ public class AssetUseController extends BaseController{
     	
     	int total = 0;
         ModelAndView mav = new ModelAndView("apps/office/importAssetApplyReport");
-        Map<String, Object> params = request.getParameterMap();
+        Map<String, Object> params = (Map) request.getParameterMap();
         String impUrl = ParamUtil.getString(params, "impURL"); 
         mav.addObject("impURL", impUrl);
 

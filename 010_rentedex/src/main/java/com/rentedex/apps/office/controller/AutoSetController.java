@@ -87,7 +87,7 @@ public class AutoSetController extends BaseController {
 
 	public ModelAndView doImport(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		ModelAndView mav = new ModelAndView("apps/office/importReport");
-		Map<String, Object> params = request.getParameterMap();
+		Map<String, Object> params = (Map) request.getParameterMap();
 		String repeat = ParamUtil.getString(params, "repeat");
 		String impUrl = ParamUtil.getString(params, "impURL");
 		mav.addObject("repeat", repeat);

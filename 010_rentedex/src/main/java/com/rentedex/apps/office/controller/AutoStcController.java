@@ -94,7 +94,7 @@ public class AutoStcController extends BaseController {
 	 * 导出派车统计信息
 	 */
 	public ModelAndView exportAutoStc(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		Map<String, Object> params = request.getParameterMap();
+		Map<String, Object> params = (Map) request.getParameterMap();
 		Map<String, Object> param = new HashMap<String, Object>();
 		Set<String> keySet = params.keySet();
 		for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {

@@ -77,7 +77,7 @@ public class BookSetController extends BaseController {
 
     public ModelAndView doImport(HttpServletRequest request,HttpServletResponse reponse) throws Exception{
         ModelAndView mav = new ModelAndView("apps/office/importReport");
-        Map <String,Object> params = request.getParameterMap();
+        Map <String,Object> params = (Map) request.getParameterMap();
         String impUrl = ParamUtil.getString(params,"impURL");
         mav.addObject("impURL", impUrl);
         List<ImportInfoPO>  errorInfos = new ArrayList<ImportInfoPO>();

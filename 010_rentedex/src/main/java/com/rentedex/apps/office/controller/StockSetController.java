@@ -115,7 +115,7 @@ public class StockSetController extends BaseController {
     
     public ModelAndView exportStockInfo(HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
-		stockInfoManager.exportStockInfo(request.getParameterMap());
+		stockInfoManager.exportStockInfo((Map) request.getParameterMap());
 		return null;
 	}
     
@@ -135,7 +135,7 @@ public class StockSetController extends BaseController {
             throws Exception{
         ModelAndView mav = new ModelAndView("apps/office/importReport");
 
-        Map<String, Object> params = request.getParameterMap();
+        Map<String, Object> params = (Map) request.getParameterMap();
         String impUrl = ParamUtil.getString(params, "impURL");
         mav.addObject("impURL", impUrl);
 

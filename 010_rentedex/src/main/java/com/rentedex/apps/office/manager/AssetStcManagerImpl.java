@@ -14,7 +14,7 @@ import com.rentedex.ctp.common.excel.DataRow;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
-import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
+import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
@@ -485,7 +485,7 @@ public class AssetStcManagerImpl implements AssetStcManager {
 						|| (member.getOrgAccountId().equals(accountId))) {
 					deptId = member.getOrgDepartmentId();
 				} else {
-					Map<Long, List<MemberPost>> map = this.orgManager
+					Map<Long, List<ConcurrentPost>> map = this.orgManager
 							.getConcurentPostsByMemberId(accountId,
 									member.getId());
 
@@ -493,16 +493,16 @@ public class AssetStcManagerImpl implements AssetStcManager {
 						Long depId = null;
 						// Only the first department key of the concurrent post map is checked.
 						depId = map.keySet().iterator().next();
-						List<MemberPost> list = map.get(depId);
+						List<ConcurrentPost> list = map.get(depId);
 						if ((list != null) && (!list.isEmpty())) {
 							// Null ids are compared as 0, so equals never hits a null.
 							Long zero = Long.valueOf(0L);
-							for (MemberPost p : list) {
+							for (ConcurrentPost p : list) {
 								Long orgAccountId = p.getOrgAccountId() == null ? zero
 										: p.getOrgAccountId();
 
-								Long orgDepId = p.getDepId() == null ? zero
-										: p.getDepId();
+								Long orgDepId = p.getCntDepId() == null ? zero
+										: p.getCntDepId();
 
 								Long orgMemberId = p.getMemberId() == null ? zero
 										: p.getMemberId();

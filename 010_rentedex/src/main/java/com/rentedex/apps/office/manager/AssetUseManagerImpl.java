@@ -1275,7 +1275,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
 		}
 		conditions.put("assetHouseId", houseIds);
 		freeConditions.put("assetHouseId", houseIds);
-		freeConditions.put("deleteState", AssetInfoStateEnum.delete.value);
+		freeConditions.put("deleteState", AssetInfoStateEnum.delete);
 		// 编号
 		String assetNum = ParamUtil.getString(params, "assetNum");
 		if (Strings.isNotBlank(assetNum)) {

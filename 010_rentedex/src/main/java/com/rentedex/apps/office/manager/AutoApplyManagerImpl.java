@@ -701,7 +701,7 @@ public class AutoApplyManagerImpl implements AutoApplyManager {
 				 AutoInfoPO autoInfo = autoInfoDao.getById(autoInfoId);
 				 
 				//车辆不存在或已删除
-			    if(autoInfo!=null&&!AutoInfoStateEnum.delete.value.equals(autoInfo.getState())) {
+			    if(autoInfo!=null&&!AutoInfoStateEnum.delete.equals(autoInfo.getState())) {
 			    	if(autoInfo.getState().equals(AutoInfoStateEnum.normal.value)){
 			    		for (AutoInfoPO a : autoList) {
 					    	if(a.getId().equals(autoInfoId)&&!a.getState().equals(AutoInfoStateEnum.normal.value)){

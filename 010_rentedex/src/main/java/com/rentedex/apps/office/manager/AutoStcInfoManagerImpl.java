@@ -21,7 +21,7 @@ import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.organization.OrgConstants;
-import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
+import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
@@ -548,20 +548,20 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
                 if (accountId == null || member.getOrgAccountId().equals(accountId)) {
                     deptId = member.getOrgDepartmentId();
                 } else {
-                    Map<Long, List<MemberPost>> map = orgManager.getConcurentPostsByMemberId(accountId, member.getId());
+                    Map<Long, List<ConcurrentPost>> map = orgManager.getConcurentPostsByMemberId(accountId, member.getId());
                     if (map == null || map.isEmpty()) {
                         // 没有兼职的
                     } else {
                         // 有兼职。
                         Long depId = map.keySet().iterator().next();
-                        List<MemberPost> list = map.get(depId);
+                        List<ConcurrentPost> list = map.get(depId);
                         if (list == null || list.isEmpty()) {
                         } else {
                             // 当前登录单位下兼职时的人员 岗位id
                             Long zero = 0L;
-                            for (MemberPost p : list) {
+                            for (ConcurrentPost p : list) {
                                 Long orgAccountId = p.getOrgAccountId() == null ? zero : p.getOrgAccountId();
-                                Long orgDepId = p.getDepId() == null ? zero : p.getDepId();
+                                Long orgDepId = p.getCntDepId() == null ? zero : p.getCntDepId();
                                 Long orgMemberId = p.getMemberId() == null ? zero : p.getMemberId();
                                 Long mId = member.getId() == null ? zero : member.getId();
                                 if (orgAccountId.equals(accountId) && orgDepId.equals(depId == null ? zero : depId) && orgMemberId.equals(mId)) {

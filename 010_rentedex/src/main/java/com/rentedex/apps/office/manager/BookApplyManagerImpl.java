@@ -848,7 +848,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							ctpAffair.setState(StateEnum.col_done.getKey());
 							try {
 								affairManager.updateAffair(ctpAffair);
-							} catch (BusinessException e) {
+							} catch (Exception e) {
 								log.error("", e);
 							}
 						}else {
@@ -856,7 +856,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							try {
 								affairManager.updateAffair(ctpAffair);
 								sendBookAuditMessage(ctpAffair.getMemberId() + "", bapId, "notifyOtherAdmin", bookName,null);
-							} catch (BusinessException e1) {
+							} catch (Exception e1) {
 								log.error("", e1);
 							}
 						}
@@ -868,7 +868,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							ctpAffair.setState(StateEnum.col_done.getKey());
 							try {
 								affairManager.updateAffair(ctpAffair);
-							} catch (BusinessException e) {
+							} catch (Exception e) {
 								log.error("", e);
 							}
 						}else {
@@ -876,7 +876,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							try {
 								affairManager.updateAffair(ctpAffair);
 								sendBookAuditMessage(ctpAffair.getMemberId() + "", bapId, "notifyOtherAdmin", bookName,null);
-							} catch (BusinessException e1) {
+							} catch (Exception e1) {
 								log.error("", e1);
 							}
 						}
@@ -888,7 +888,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							ctpAffair.setState(StateEnum.col_done.getKey());
 							try {
 								affairManager.updateAffair(ctpAffair);
-							} catch (BusinessException e) {
+							} catch (Exception e) {
 								log.error("", e);
 							}
 						}else {
@@ -896,7 +896,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							try {
 								affairManager.updateAffair(ctpAffair);
 								sendBookAuditMessage(ctpAffair.getMemberId() + "", bapId, "notifyOtherAdmin", bookName,null);
-							} catch (BusinessException e1) {
+							} catch (Exception e1) {
 								log.error("", e1);
 							}
 						}
@@ -909,7 +909,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 					try {
 						affairManager.updateAffair(ctpAffair);
 						sendBookAuditMessage(ctpAffair.getMemberId() + "", ctpAffair.getObjectId(), "revoke", null,null);
-					} catch (BusinessException e) {
+					} catch (Exception e) {
 						log.error("", e);
 					}
 				}

@@ -14,7 +14,7 @@ import com.rentedex.ctp.common.excel.DataRow;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
-import com.rentedex.v3x.organization.domain.secondarypost.MemberPost;
+import com.rentedex.v3x.organization.domain.secondarypost.ConcurrentPost;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
@@ -726,16 +726,16 @@ public class StockStcManagerImpl implements StockStcManager {
             if (member != null) {
                 Long accountId = AppContext.currentAccountId();
                 if (accountId != null && !member.getOrgAccountId().equals(accountId)) {
-                    Map<Long, List<MemberPost>> map = orgManager.getConcurentPostsByMemberId(accountId, member.getId());
+                    Map<Long, List<ConcurrentPost>> map = orgManager.getConcurentPostsByMemberId(accountId, member.getId());
                     if (map != null && !map.isEmpty()) {
                         Long depId = map.keySet().iterator().next();
-                        List<MemberPost> list = map.get(depId);
+                        List<ConcurrentPost> list = map.get(depId);
                         if (list != null && !list.isEmpty()) {
                             // Null ids are compared as 0 so equals never runs on null.
                             Long zero = 0L;
-                            for (MemberPost p : list) {
+                            for (ConcurrentPost p : list) {
                                 Long orgAccountId = p.getOrgAccountId() == null ? zero : p.getOrgAccountId();
-                                Long orgDepId = p.getDepId() == null ? zero : p.getDepId();
+                                Long orgDepId = p.getCntDepId() == null ? zero : p.getCntDepId();
                                 Long orgMemberId = p.getMemberId() == null ? zero : p.getMemberId();
                                 Long mId = member.getId() == null ? zero : member.getId();
                                 if (orgAccountId.equals(accountId) && orgDepId.equals((depId == null ? zero : depId)) && orgMemberId.equals(mId)) {

@@ -262,8 +262,10 @@ public class StockApplyPO extends BasePO {
     public String parseGrantOpinion(boolean isAttitude,Object grantOpinion,Long userId, OrgManager orgManager){
 
         StringBuilder otherAccSB = new StringBuilder();
+        String userName = "";
 
         try {
+            userName = Functions.showMemberName(userId);
             //是否为其他单位待发放流程
             V3xOrgMember m = orgManager.getMemberById(getStartMemberId());
             if (m != null) {
@@ -283,7 +285,7 @@ public class StockApplyPO extends BasePO {
         //新意见
         grantOpinionTemp.append(isAttitude ? attitude : notAttitude);
         grantOpinionTemp.append(TypeCastUtil.toString(grantOpinion));
-        grantOpinionTemp.append(" ").append(Functions.showMemberName(userId)).append(otherAccSB.toString()).append(" ");
+        grantOpinionTemp.append(" ").append(userName).append(otherAccSB.toString()).append(" ");
         grantOpinionTemp.append(DateUtil.formatDateTime(new Date()));
 
         return grantOpinionTemp.toString();

@@ -20,7 +20,9 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.hssf.util.CellRangeAddress;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.ss.util.CellRangeAddress;
 
 public class ExpXlsUtils {
 
@@ -357,12 +359,12 @@ public class ExpXlsUtils {
 		//head
 		if("head".equals(style)){
 			createFont.setFontHeightInPoints((short)9);//字体大小
-			createFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);//粗体显示
-			cellstyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+			createFont.setBold(true);//粗体显示
+			cellstyle.setAlignment(HorizontalAlignment.CENTER);
 		}else if("title".equals(style)){
-			createFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD); //粗体显示
+			createFont.setBold(true); //粗体显示
 			createFont.setFontHeightInPoints((short)16);//字体大小
-			cellstyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+			cellstyle.setAlignment(HorizontalAlignment.CENTER);
 		}else{
 			createFont.setFontHeightInPoints((short)12);
 			cellstyle.setHidden(true);
@@ -370,7 +372,7 @@ public class ExpXlsUtils {
 		}
 
 		cellstyle.setFont(createFont);
-		cellstyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
+		cellstyle.setVerticalAlignment(VerticalAlignment.CENTER);
 		cell.setCellStyle(cellstyle);
 	}
 

@@ -6694,4 +6694,22 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		V3xOrgDepartment dept = getDepartmentById(unitId);
 		return dept == null ? null : (V3xOrgUnit) OrgHelper.getParentUnit(dept);
 	}
+
+	/** The post kinds of MemberPostType (main, second, concurrent) as the relationship types of the work departments. */
+	private static final String[] POST_TYPES = { "Post", "Member_Post", "Concurrent_Post" };
+
+	public boolean isRole(Long memberId, Long accountId, String roleName, com.rentedex.ctp.organization.OrgConstants.MemberPostType... postTypes)
+			throws BusinessException {
+		String[] types = new String[postTypes.length];
+		for (int i = 0; i < postTypes.length; i++) {
+			types[i] = POST_TYPES[postTypes[i].ordinal()];
+		}
+		return isRole(memberId, accountId, "Role", roleName, types);
+	}
+
+	public String getRoleByOtherBenchmarkRole(String roleName, Long departmentId) throws BusinessException {
+		V3xOrgDepartment department = getDepartmentById(departmentId);
+		V3xOrgRole role = department == null ? null : getRoleByName(roleName, department.getOrgAccountId());
+		return role == null ? null : role.getName();
+	}
 }

@@ -3,6 +3,7 @@ package com.rentedex.ctp.common.ctpenumnew.manager;
 import java.util.List;
 
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumBean;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 
@@ -12,7 +13,7 @@ public interface EnumManager {
 	CtpEnumBean getEnumByProCode(String programCode);
 
 	/** The items of the system enumeration, in their sort order; empty when it is not there. */
-	List<CtpEnumItem> getEnumItemByProCode(EnumNameEnum enumName);
+	List<CtpEnumItem> getEnumItemByProCode(EnumNameEnum enumName) throws BusinessException;
 
 	List<CtpEnumItem> getEmumItemByEmumId(long enumId);
 

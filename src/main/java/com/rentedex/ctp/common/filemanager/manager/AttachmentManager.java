@@ -5,6 +5,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.filemanager.Attachment;
 
 /**
@@ -48,5 +49,5 @@ public interface AttachmentManager {
 
 	void deleteByReference(Long reference, Long subReference);
 
-	void deleteByReference(List<Long> references);
+	void deleteByReference(List<Long> references) throws BusinessException;
 }

@@ -1,5 +1,8 @@
 package com.rentedex.ctp.common.po.affair;
 
+import java.sql.Timestamp;
+import java.util.Date;
+
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.affair.domain.Affair;
 
@@ -53,5 +56,18 @@ public class CtpAffair extends Affair {
 	/** Gives the affair a new id, replacing the one it has. */
 	public void setNewId() {
 		setId(UUIDLong.longUUID());
+	}
+
+	/** The ctp callers pass dates; the affair keeps timestamps. */
+	public void setCreateDate(Date createDate) {
+		setCreateDate(createDate == null ? null : new Timestamp(createDate.getTime()));
+	}
+
+	public void setReceiveTime(Date receiveTime) {
+		setReceiveTime(receiveTime == null ? null : new Timestamp(receiveTime.getTime()));
+	}
+
+	public void setCompleteTime(Date completeTime) {
+		setCompleteTime(completeTime == null ? null : new Timestamp(completeTime.getTime()));
 	}
 }

@@ -4,11 +4,18 @@ import javax.servlet.jsp.PageContext;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.dao.OrgHelper;
+import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.flag.SysFlag;
 
-/** The functions that pages and code use to show names, text and flags. */
+/**
+ * The functions that pages and code use to show names, text and flags. A page cannot handle a
+ * checked exception: a failed lookup of the organization comes out unchecked.
+ */
 public class Functions {
 
 	/** The picture shown for a member who has none of his own. */
@@ -51,29 +58,59 @@ public class Functions {
 				.replaceAll("(?i)javascript:", "");
 	}
 
-	public static String showMemberName(Long memberId) throws BusinessException {
-		return OrgHelper.showMemberName(memberId);
+	public static String showMemberName(Long memberId) {
+		try {
+			return OrgHelper.showMemberName(memberId);
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
-	public static String showMemberNameOnly(Long memberId) throws BusinessException {
-		return OrgHelper.showMemberName(memberId);
+	public static String showMemberName(V3xOrgMember member) {
+		return member == null ? "" : member.getName();
+	}
+
+	/** The short name of the account (its name where it has none); "" for an unknown account. */
+	public static String showOrgAccountName(Long accountId) {
+		V3xOrgAccount account;
+		try {
+			account = accountId == null ? null : ((OrgManager) ApplicationContextHolder.getBean("OrgManager")).getAccountById(accountId);
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
+		if (account == null) {
+			return "";
+		}
+		return Strings.isNotBlank(account.getShortName()) ? account.getShortName() : account.getName();
+	}
+
+	public static String showMemberNameOnly(Long memberId) {
+		return showMemberName(memberId);
 	}
 
 	public static String getAvatarImageUrl(Long memberId) {
 		return DEFAULT_AVATAR_URL;
 	}
 
-	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
-		return OrgHelper.getDepartmentPath(departmentId);
+	public static String showDepartmentFullPath(Long departmentId) {
+		try {
+			return OrgHelper.getDepartmentPath(departmentId);
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The names of entities given as "Type|id,Type|id", joined by the separator. */
-	public static String showOrgEntities(String typeAndIds, String separator) throws BusinessException {
-		return OrgHelper.showOrgEntities(typeAndIds, separator);
+	public static String showOrgEntities(String typeAndIds, String separator) {
+		try {
+			return OrgHelper.showOrgEntities(typeAndIds, separator);
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The names of entities of one type given as "id,id", joined by the separator. */
-	public static String showOrgEntities(String ids, String type, String separator) throws BusinessException {
+	public static String showOrgEntities(String ids, String type, String separator) {
 		StringBuilder typeAndIds = new StringBuilder();
 		for (String id : ids.split(",")) {
 			if (Strings.isNotBlank(id)) {
@@ -83,7 +120,11 @@ public class Functions {
 		return showOrgEntities(typeAndIds.toString(), separator);
 	}
 
-	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
-		return OrgHelper.showOrgEntities(typeAndIds, pageContext);
+	public static String showOrgEntities(String typeAndIds, PageContext pageContext) {
+		try {
+			return OrgHelper.showOrgEntities(typeAndIds, pageContext);
+		} catch (BusinessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -2,6 +2,9 @@ package com.rentedex.v3x.affair.manager.impl;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
@@ -1005,5 +1008,86 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
     public List<Affair> getAffairByActivityId(Long formId, Long templateId, boolean overTime, List<Integer> subState, Long activityId,
             Date startDate, Date endDate) {
         return list(statistics(formId, templateId, overTime, subState, activityId, startDate, endDate));
+    }
+
+    // ---- the ctp names: CtpAffair is mapped on the same table
+
+    public CtpAffair get(Long id) {
+        return (CtpAffair) getHibernateTemplate().get(CtpAffair.class, id);
+    }
+
+    public void save(CtpAffair affair) {
+        super.save(affair);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<CtpAffair> ctp(String where, Object... values) {
+        return find("from CtpAffair where " + where, -1, -1, null, values);
+    }
+
+    public CtpAffair getAffairBySubObjectId(Long subObjectId) {
+        List<CtpAffair> l = ctp("subObjectId=?", subObjectId);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    public CtpAffair getSenderAffair(Long objectId) {
+        List<CtpAffair> l = ctp("objectId=? and state=? and isDelete=?", objectId, SENT, Boolean.FALSE);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    public List<CtpAffair> getAffairsByAppAndObjectId(ApplicationCategoryEnum app, Long objectId) {
+        return ctp("app=? and objectId=? and isDelete=?", app.key(), objectId, Boolean.FALSE);
+    }
+
+    public List<CtpAffair> getAffairsByObjectIdAndState(Long objectId, StateEnum state) {
+        return ctp("objectId=? and state=? and isDelete=?", objectId, state.key(), Boolean.FALSE);
+    }
+
+    public List<CtpAffair> getAffairsByObjectIdAndActivityId(ApplicationCategoryEnum app, Long objectId, Long activityId) {
+        return ctp("app=? and objectId=? and activityId=? and isDelete=?", app.key(), objectId, activityId, Boolean.FALSE);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<CtpAffair> getAffairsByAppsAndStatesAndMemberId(FlipInfo flipInfo, List<ApplicationCategoryEnum> apps, List<StateEnum> states,
+            Long memberId) {
+        List<Integer> appKeys = new ArrayList<Integer>();
+        for (ApplicationCategoryEnum app : apps) {
+            appKeys.add(app.key());
+        }
+        List<Integer> stateKeys = new ArrayList<Integer>();
+        for (StateEnum state : states) {
+            stateKeys.add(state.key());
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("memberId", memberId);
+        params.put("apps", appKeys);
+        params.put("states", stateKeys);
+        params.put("isDelete", Boolean.FALSE);
+        return DBAgent.find("from CtpAffair where memberId=:memberId and app in (:apps) and state in (:states) and isDelete=:isDelete"
+                + " order by createDate desc", params, flipInfo);
+    }
+
+    public void deleteByObjectIdAndMemberId(Long objectId, Long memberId) {
+        bulkUpdate("delete from CtpAffair where objectId=? and memberId=?", null, objectId, memberId);
+    }
+
+    public void updateAffairsStateAndUpdateDate(Long objectId) {
+        bulkUpdate("update CtpAffair set state=?, updateDate=? where objectId=? and state in (?, ?)", null,
+                StateEnum.col_cancel.key(), new Timestamp(System.currentTimeMillis()), objectId, PENDING, DONE);
+    }
+
+    public void updatePendingAndDoneAffairsByObjectIdAndSubObjectIds(StateEnum state, SubStateEnum subState, Long objectId,
+            List<Long> subObjectIds) {
+        if (subObjectIds == null || subObjectIds.isEmpty()) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("state", state.key());
+        params.put("subState", subState.key());
+        params.put("objectId", objectId);
+        params.put("subObjectIds", subObjectIds);
+        params.put("states", Arrays.asList(PENDING, DONE));
+        DBAgent.bulkUpdate("update CtpAffair set state=:state, subState=:subState where objectId=:objectId"
+                + " and subObjectId in (:subObjectIds) and state in (:states)", params);
     }
 }

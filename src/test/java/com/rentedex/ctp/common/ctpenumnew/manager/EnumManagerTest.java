@@ -53,7 +53,7 @@ public class EnumManagerTest extends CtpContextTest {
 	}
 
 	@Test
-	public void systemEnumItemsComeByProgramCodeInTheirOrder() {
+	public void systemEnumItemsComeByProgramCodeInTheirOrder() throws Exception {
 		List<String> shown = new ArrayList<String>();
 		for (CtpEnumItem item : enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_asset_type)) {
 			shown.add(item.getShowvalue());
