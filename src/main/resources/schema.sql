@@ -1093,3 +1093,461 @@ CREATE TABLE ctp_content_all (
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- office: office administration (010_rentedex apps/office: zhbg_* of assets, cars, books and stock; the office
+-- workflow templates; wf_process_templete of the workflow stand-in). The statistics SQL names the ctp organization
+-- tables org_unit and org_member: views of the departments and accounts, and of the members, of this model.
+CREATE TABLE zhbg_asset_apply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  process_id BIGINT,
+  case_id BIGINT,
+  start_member_id BIGINT,
+  start_department_id BIGINT,
+  star_account_id BIGINT,
+  state INT,
+  apply_user BIGINT,
+  apply_dept BIGINT,
+  use_start_time DATETIME,
+  use_end_time DATETIME,
+  is_often TINYINT(1),
+  asset_info_id BIGINT,
+  apply_amount INT,
+  apply_desc VARCHAR(4000),
+  create_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_asset_handle_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  asset_apply_id BIGINT,
+  type INT,
+  handle_user BIGINT,
+  handle_time DATETIME,
+  amount INT,
+  handle_desc VARCHAR(4000)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_apply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  process_id BIGINT,
+  case_id BIGINT,
+  start_member_id BIGINT,
+  wf_template_account_id BIGINT,
+  start_department_id BIGINT,
+  star_account_id BIGINT,
+  state INT,
+  apply_user BIGINT,
+  apply_date DATETIME,
+  apply_dept BIGINT,
+  apply_user_phone VARCHAR(255),
+  apply_origin VARCHAR(255),
+  passenger VARCHAR(255),
+  passenger_num INT,
+  apply_outtime DATETIME,
+  apply_backtime DATETIME,
+  apply_dep VARCHAR(255),
+  apply_des VARCHAR(255),
+  apply_memo VARCHAR(4000),
+  apply_depart_type VARCHAR(255),
+  apply_auto_id BIGINT,
+  self_driving TINYINT(1),
+  msg_to_passenger INT,
+  msg_to_driver INT,
+  apply_driver BIGINT,
+  apply_driver_phone VARCHAR(255),
+  dispatch_opinion VARCHAR(4000),
+  real_outtime DATETIME,
+  real_backtime DATETIME,
+  outmileage INT,
+  back_mileage INT,
+  travel_mileage INT,
+  fuel_price DOUBLE,
+  road_price DOUBLE,
+  parking_fee DOUBLE,
+  card_fee DOUBLE,
+  cash_fee DOUBLE,
+  washes_fee DOUBLE,
+  other_fee DOUBLE,
+  back_memo VARCHAR(4000),
+  create_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_driver (
+  id BIGINT NOT NULL PRIMARY KEY,
+  member_type INT,
+  member_id BIGINT,
+  member_name VARCHAR(255),
+  phone_number VARCHAR(255),
+  receive_date DATETIME,
+  license_type VARCHAR(255),
+  valid_start_date DATETIME,
+  valid_end_date DATETIME,
+  create_date DATETIME,
+  update_date DATETIME,
+  state INT,
+  create_user BIGINT,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  auto_num VARCHAR(255),
+  auto_type VARCHAR(255),
+  category_id BIGINT,
+  auto_brand VARCHAR(255),
+  auto_model VARCHAR(255),
+  auto_pernum INT,
+  auto_fuel_card VARCHAR(255),
+  auto_engine VARCHAR(255),
+  auto_identifier VARCHAR(255),
+  buy_date DATETIME,
+  buy_price DOUBLE,
+  ave_fuel_consump DOUBLE,
+  ave_fuel_cost DOUBLE,
+  auto_manager VARCHAR(4000),
+  auto_driver BIGINT,
+  auto_memo VARCHAR(4000),
+  create_date DATETIME,
+  update_date DATETIME,
+  state INT,
+  auto_fuel_num VARCHAR(255),
+  auto_image BIGINT,
+  create_user BIGINT,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_repair (
+  id BIGINT NOT NULL PRIMARY KEY,
+  auto_info_id BIGINT,
+  member_id BIGINT,
+  repair_time DATETIME,
+  retrieval_time DATETIME,
+  repair_plant VARCHAR(255),
+  repair_fee DOUBLE,
+  repair_type INT,
+  maintenance_mileage INT,
+  next_maintenance_mileage INT,
+  next_maintenance_date DATETIME,
+  repair_project VARCHAR(255),
+  repair_remarks VARCHAR(255),
+  create_date DATETIME,
+  update_date DATETIME,
+  create_user BIGINT,
+  update_user BIGINT,
+  account_id BIGINT,
+  state INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_safety (
+  id BIGINT NOT NULL PRIMARY KEY,
+  auto_info_id BIGINT,
+  policy_num VARCHAR(255),
+  insure_date DATETIME,
+  exp_date DATETIME,
+  insuer_type VARCHAR(255),
+  insure_amount DOUBLE,
+  insure_company VARCHAR(255),
+  member_id BIGINT,
+  insure_remark VARCHAR(4000),
+  create_date DATETIME,
+  update_date DATETIME,
+  create_user BIGINT,
+  update_user BIGINT,
+  account_id BIGINT,
+  state INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_book_apply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  book_id BIGINT,
+  apply_user BIGINT,
+  apply_dept BIGINT,
+  start_date DATETIME,
+  end_date DATETIME,
+  apply_desc VARCHAR(4000),
+  apply_total INT,
+  re_new_time INT,
+  book_apply_state INT,
+  lend_date DATETIME,
+  reback_date DATETIME,
+  create_date DATETIME,
+  update_date DATETIME,
+  apply_account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_book_house (
+  id BIGINT NOT NULL PRIMARY KEY,
+  house_name VARCHAR(255),
+  house_manager VARCHAR(4000),
+  borrow_days INT,
+  alert_days INT,
+  renew_times INT,
+  create_date DATETIME,
+  update_date DATETIME,
+  create_user BIGINT,
+  update_user BIGINT,
+  account_id BIGINT,
+  state INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_book_house_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  book_house_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_office_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  subject VARCHAR(255),
+  sub_app INT,
+  workflow_id BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_apply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  process_id BIGINT,
+  case_id BIGINT,
+  start_member_id BIGINT,
+  start_department_id BIGINT,
+  start_account_id BIGINT,
+  state INT,
+  apply_user BIGINT,
+  apply_date DATETIME,
+  apply_dept BIGINT,
+  apply_desc VARCHAR(4000),
+  apply_total DOUBLE,
+  grant_user_id BIGINT,
+  grant_opinion VARCHAR(4000),
+  grant_time DATETIME,
+  create_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_grant_record (
+  id BIGINT NOT NULL PRIMARY KEY,
+  stock_apply_id BIGINT,
+  stock_info_id BIGINT,
+  apply_amount INT,
+  grant_amount INT,
+  grant_state INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_asset_audit (
+  id BIGINT NOT NULL PRIMARY KEY,
+  apply_id BIGINT,
+  member_id BIGINT,
+  agent_id BIGINT,
+  audit_date DATETIME,
+  audit_attitude INT,
+  audit_opinion VARCHAR(4000)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_asset_house (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  manager VARCHAR(4000),
+  state INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_asset_house_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  asset_house_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_asset_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  asset_house_id BIGINT,
+  asset_num VARCHAR(255),
+  asset_name VARCHAR(255),
+  asset_type VARCHAR(255),
+  asset_brand VARCHAR(255),
+  asset_model VARCHAR(255),
+  asset_desc VARCHAR(4000),
+  asset_memo VARCHAR(4000),
+  buy_date DATETIME,
+  buy_price DOUBLE,
+  current_count INT,
+  state INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_audit (
+  id BIGINT NOT NULL PRIMARY KEY,
+  apply_id BIGINT,
+  member_id BIGINT,
+  agent_id BIGINT,
+  audit_date DATETIME,
+  audit_attitude INT,
+  audit_opinion VARCHAR(4000)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_category (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  state INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_category_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  category_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_illegal (
+  id BIGINT NOT NULL PRIMARY KEY,
+  auto_info_id BIGINT,
+  auto_driver_id BIGINT,
+  illegal_date DATETIME,
+  illegal_addr VARCHAR(255),
+  illegal_action VARCHAR(255),
+  illegal_content VARCHAR(4000),
+  money INT,
+  mark INT,
+  deal_state INT,
+  illegal_flag INT,
+  state INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_inspection (
+  id BIGINT NOT NULL PRIMARY KEY,
+  auto_info_id BIGINT,
+  member_id BIGINT,
+  inspection_date DATETIME,
+  exp_date DATETIME,
+  inspection_fee DOUBLE,
+  inspection_addr VARCHAR(255),
+  remark VARCHAR(4000),
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_auto_remind (
+  id BIGINT NOT NULL PRIMARY KEY,
+  remind_date_inspection INT,
+  remind_date_license INT,
+  remind_date_repair INT,
+  remind_date_safety INT,
+  remind_mil_repair INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_book_audit (
+  id BIGINT NOT NULL PRIMARY KEY,
+  apply_id BIGINT,
+  member_id BIGINT,
+  audit_date DATETIME,
+  audit_attitude INT,
+  audit_state INT,
+  audit_opinion VARCHAR(4000)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_book_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  house_id BIGINT,
+  book_num VARCHAR(255),
+  book_name VARCHAR(255),
+  book_type VARCHAR(255),
+  book_category VARCHAR(255),
+  book_author VARCHAR(255),
+  book_publisher VARCHAR(255),
+  book_publish_time DATETIME,
+  book_price DOUBLE,
+  book_summary VARCHAR(4000),
+  book_count INT,
+  book_unit VARCHAR(255),
+  book_state INT,
+  book_image BIGINT,
+  memo VARCHAR(4000),
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_audit (
+  id BIGINT NOT NULL PRIMARY KEY,
+  apply_id BIGINT,
+  member_id BIGINT,
+  agent_id BIGINT,
+  audit_date DATETIME,
+  audit_attitude INT,
+  audit_opinion VARCHAR(4000)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_house (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  manager VARCHAR(4000),
+  state INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_house_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  stock_house_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  stock_house_id BIGINT,
+  stock_num VARCHAR(255),
+  stock_name VARCHAR(255),
+  stock_type VARCHAR(255),
+  stock_model VARCHAR(255),
+  stock_unit VARCHAR(255),
+  stock_price DOUBLE,
+  stock_count INT,
+  min_count INT,
+  warn_flag INT,
+  buy_date DATETIME,
+  state INT,
+  create_date DATETIME,
+  create_user BIGINT,
+  update_date DATETIME,
+  update_user BIGINT,
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE zhbg_stock_record (
+  id BIGINT NOT NULL PRIMARY KEY,
+  stock_info_id BIGINT,
+  in_count INT,
+  buy_price DOUBLE,
+  buy_date DATETIME,
+  create_date DATETIME,
+  create_user BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE wf_process_templete (
+  id BIGINT NOT NULL PRIMARY KEY,
+  app_name VARCHAR(255),
+  process_name VARCHAR(255),
+  workflow TEXT,
+  workflow_rule TEXT,
+  create_user BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE VIEW org_unit AS
+  SELECT id, name, org_account_id, 'Department' AS type, is_internal, is_deleted, enabled AS is_enable FROM v3x_org_department
+  UNION ALL
+  SELECT id, name, org_account_id, 'Account' AS type, 1 AS is_internal, is_deleted, enabled AS is_enable FROM v3x_org_account;
+CREATE VIEW org_member AS
+  SELECT id, name, org_account_id, org_department_id, is_internal, is_deleted, enabled AS is_enable FROM v3x_org_member;
+-- the roles of the office admins and drivers, which every new account gets (OrgConstants.Role_NAME)
+INSERT INTO v3x_metadata_item (id, name, label, item_value, sort, description, is_system, is_ref, state, output_switch, metadata_id,
+  parent_id, root_id, level_num)
+VALUES (730110, 'organization_account_role', 'AssetsAdmin', 'AssetsAdmin', 10, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730111, 'organization_account_role', 'BooksAdmin', 'BooksAdmin', 11, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730112, 'organization_account_role', 'CarsAdmin', 'CarsAdmin', 12, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730113, 'organization_account_role', 'CarsDriver', 'CarsDriver', 13, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
+       (730114, 'organization_account_role', 'StocksAdmin', 'StocksAdmin', 14, '', 1, 0, 1, 0, 7301, NULL, NULL, 0);

@@ -16,7 +16,9 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.exceptions.BusinessException;
+import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
+import com.rentedex.v3x.common.web.util.WebUtil;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -110,8 +112,10 @@ public class AppContext {
 		return (HttpServletRequest) getThreadContext(RAW_REQUEST);
 	}
 
+	/** The response of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in WebUtil. */
 	public static HttpServletResponse getRawResponse() {
-		return (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+		HttpServletResponse response = (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+		return response != null ? response : WebUtil.getResponse();
 	}
 
 	public static void putRequestContext(String key, Object value) {
@@ -129,8 +133,10 @@ public class AppContext {
 		return session == null ? null : session.getAttribute(key);
 	}
 
+	/** The user of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in CurrentUser. */
 	public static User getCurrentUser() {
-		return (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		User user = (User) getThreadContext(SESSION_CONTEXT_USERINFO_KEY);
+		return user != null ? user : CurrentUser.get();
 	}
 
 	public static long currentUserId() {

@@ -19,7 +19,9 @@ public class AssetHouseScopePO extends BasePO {
 	public AssetHouseScopePO() {
 	}
 
+	/** A new scope row, with its id. */
 	public AssetHouseScopePO(Long assetHouseId, Long userId, String userType) {
+		setNewId();
 		this.assetHouseId = assetHouseId;
 		this.userId = userId;
 		this.userType = userType;

@@ -19,7 +19,9 @@ public class AutoCategoryScopePO extends BasePO {
 	public AutoCategoryScopePO() {
 	}
 
+	/** A new scope row, with its id. */
 	public AutoCategoryScopePO(Long categoryId, Long userId, String userType) {
+		setNewId();
 		this.categoryId = categoryId;
 		this.userId = userId;
 		this.userType = userType;

@@ -19,7 +19,9 @@ public class StockHouseScopePO extends BasePO {
 	public StockHouseScopePO() {
 	}
 
+	/** A new scope row, with its id. */
 	public StockHouseScopePO(Long stockHouseId, Long userId, String userType) {
+		setNewId();
 		this.stockHouseId = stockHouseId;
 		this.userId = userId;
 		this.userType = userType;

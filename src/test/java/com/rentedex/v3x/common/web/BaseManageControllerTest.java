@@ -73,13 +73,13 @@ public class BaseManageControllerTest {
 		MockHttpServletRequest list = request("/manage.do", null);
 		MockHttpServletResponse listed = new MockHttpServletResponse();
 		servlet.service(list, listed);
-		assertEquals("manage/list", listed.getForwardedUrl());
+		assertEquals("/WEB-INF/jsp/manage/list.jsp", listed.getForwardedUrl());
 		assertEquals("a,b", list.getAttribute("categories"));
 
 		MockHttpServletRequest save = request("/manage.do", "update");
 		MockHttpServletResponse saved = new MockHttpServletResponse();
 		servlet.service(save, saved);
-		assertEquals("manage/saved", saved.getForwardedUrl());
+		assertEquals("/WEB-INF/jsp/manage/saved.jsp", saved.getForwardedUrl());
 		assertEquals(Boolean.FALSE, save.getAttribute("isNew"));
 		assertNull(save.getAttribute("categories"));
 

@@ -1,0 +1,94 @@
+package com.rentedex.apps.office;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.apps.office.constants.StockApplyState;
+import com.rentedex.apps.office.manager.StockHouseManager;
+import com.rentedex.apps.office.manager.StockInfoManager;
+import com.rentedex.apps.office.manager.StockUseManager;
+import com.rentedex.apps.office.po.StockApplyPO;
+import com.rentedex.apps.office.po.StockHousePO;
+import com.rentedex.apps.office.po.StockInfoPO;
+import com.rentedex.apps.office.vo.StockHouseVO;
+import com.rentedex.ctp.organization.manager.RoleManager;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** Stock: a store and an item (stock-in), an application that the workflow passes, its grant and the grant log. */
+public class OfficeStockTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		OfficeStart.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		OfficeStart.stop();
+	}
+
+	@Test
+	public void aMemberAppliesForAnItemAndTheAdminGrantsIt() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember admin = o.member("stockadmin"), clerk = o.member("clerk");
+		o.login(admin);
+		((RoleManager) OfficeStart.bean("roleManager")).batchRole2Member("StocksAdmin", String.valueOf(admin.getId()));
+
+		StockHouseVO house = new StockHouseVO();
+		house.setName("store" + o.n);
+		house.setManager(String.valueOf(admin.getId()));
+		house.setScope("Department|" + o.dept.getId());
+		StockHouseManager houses = OfficeStart.bean("stockHouseManager");
+		houses.save(house);
+		StockHousePO store = houses.findAllStockHouse().get(0);
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("stockHouseId", store.getId());
+		item.put("stockNum", "P" + o.n);
+		item.put("stockName", "paper");
+		item.put("stockCount", 10);
+		item.put("stockPrice", 2.5);
+		((StockInfoManager) OfficeStart.bean("stockInfoManager")).save(item);
+		StockInfoPO paper = (StockInfoPO) DBAgent.find("from StockInfoPO where stockNum='P" + o.n + "'").get(0);
+
+		o.login(clerk);
+		Map<String, Object> apply = new HashMap<String, Object>();
+		apply.put("operate", "applySubmit");
+		apply.put("infoIds", Arrays.asList(String.valueOf(paper.getId())));
+		apply.put("infoAmounts", Arrays.asList("3"));
+		apply.put("applyDept", o.dept.getId());
+		apply.put("applyTotal", "7.5");
+		apply.put("workFlow", new HashMap<String, Object>());
+		StockUseManager use = OfficeStart.bean("stockUseManager");
+		assertEquals("sucess", use.saveApply(apply).get("state").toString());
+		StockApplyPO applied = (StockApplyPO) DBAgent.find("from StockApplyPO where applyUser=" + clerk.getId()).get(0);
+		assertEquals(StockApplyState.sending.value, applied.getState());
+
+		o.login(admin);
+		Map<String, Object> grant = new HashMap<String, Object>();
+		grant.put("operate", "grant");
+		grant.put("id", applied.getId());
+		grant.put("infoIds", Arrays.asList(String.valueOf(paper.getId())));
+		grant.put("infoAmounts", Arrays.asList("3"));
+		grant.put("grantOpinion", "take it");
+		assertEquals("sucess", use.saveApply(grant).get("state").toString());
+		assertEquals(Integer.valueOf(7), ((StockInfoPO) DBAgent.get(StockInfoPO.class, paper.getId())).getStockCount());
+		assertEquals(StockApplyState.remanded.value, ((StockApplyPO) DBAgent.get(StockApplyPO.class, applied.getId())).getState());
+
+		FlipInfo log = use.findStockGrantLog(new FlipInfo(), new HashMap<String, Object>());
+		assertEquals(1, log.getData().size());
+		MockHttpServletResponse exported = o.call("/office/stockUse.do", "expStockGrantLog");
+		assertEquals("application/vnd.ms-excel", exported.getContentType());
+		assertTrue(exported.getContentAsByteArray().length > 0);
+	}
+}
