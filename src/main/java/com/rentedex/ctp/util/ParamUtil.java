@@ -1,6 +1,8 @@
 package com.rentedex.ctp.util;
 
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +101,13 @@ public class ParamUtil {
 		}
 	}
 
-	/** Sets the bean's properties from the map's values of the same names; null values too if <code>withNull</code>. */
+	/** The patterns of the dates that the pages post, longest first. */
+	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
+
+	/**
+	 * Sets the bean's properties from the map's values of the same names; null values too if
+	 * <code>withNull</code>. A date property takes a posted date (one of DATE_PATTERNS; blank is null).
+	 */
 	public static <T> T mapToBean(Map params, T bean, boolean withNull) {
 		for (Object o : params.entrySet()) {
 			Map.Entry e = (Map.Entry) o;
@@ -108,12 +116,28 @@ public class ParamUtil {
 				continue;
 			}
 			try {
-				BeanUtils.copyProperty(bean, name, e.getValue());
+				Object value = e.getValue();
+				if (value instanceof String && Date.class.equals(PropertyUtils.getPropertyType(bean, name))) {
+					value = toDate((String) value);
+				}
+				BeanUtils.copyProperty(bean, name, value);
 			} catch (Exception ex) {
 				throw new IllegalArgumentException("Cannot set " + name + " of " + bean.getClass().getName(), ex);
 			}
 		}
 		return bean;
+	}
+
+	private static Date toDate(String text) throws ParseException {
+		if (Strings.isBlank(text)) {
+			return null;
+		}
+		for (String pattern : DATE_PATTERNS) {
+			if (text.trim().length() == pattern.length()) {
+				return DateUtil.parse(text.trim(), pattern);
+			}
+		}
+		throw new ParseException(text, 0);
 	}
 
 	public static <T> List<T> mapsToBeans(List<Map<String, Object>> maps, Class<T> clazz, boolean withNull) {
