@@ -589,7 +589,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	/** The unit above the unit of that id: the superior account of an account, the parent department (or the account) of a department; null at the top. */
 	public V3xOrgUnit getParentUnitById(Long unitId) throws BusinessException;
 
-	/** Whether the member holds the role (by name) in the account, in the departments of his posts of those kinds (all kinds where none is given). */
+	/** Whether the member holds the role (by name) in the account; with post kinds, in the departments of his posts of those kinds. */
 	public boolean isRole(Long memberId, Long accountId, String roleName, com.rentedex.ctp.organization.OrgConstants.MemberPostType... postTypes) throws BusinessException;
 
 	/** The department role that the account of the department has for this standard (benchmark) role, by name; null where it has none. */

@@ -6698,8 +6698,12 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 	/** The post kinds of MemberPostType (main, second, concurrent) as the relationship types of the work departments. */
 	private static final String[] POST_TYPES = { "Post", "Member_Post", "Concurrent_Post" };
 
+	/** Without post kinds, the role held in the account (isRole(long, String, long)); with them, in the departments of those posts. */
 	public boolean isRole(Long memberId, Long accountId, String roleName, com.rentedex.ctp.organization.OrgConstants.MemberPostType... postTypes)
 			throws BusinessException {
+		if (postTypes.length == 0) {
+			return isRole(memberId.longValue(), roleName, accountId.longValue());
+		}
 		String[] types = new String[postTypes.length];
 		for (int i = 0; i < postTypes.length; i++) {
 			types[i] = POST_TYPES[postTypes[i].ordinal()];

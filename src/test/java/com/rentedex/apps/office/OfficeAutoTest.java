@@ -1,0 +1,107 @@
+package com.rentedex.apps.office;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.apps.office.constants.AutoApplyState;
+import com.rentedex.apps.office.manager.AutoApplyManager;
+import com.rentedex.apps.office.manager.AutoCategoryManager;
+import com.rentedex.apps.office.manager.AutoDriverManager;
+import com.rentedex.apps.office.manager.AutoInfoManager;
+import com.rentedex.apps.office.manager.AutoRemindManager;
+import com.rentedex.apps.office.manager.AutoUseManager;
+import com.rentedex.apps.office.po.AutoApplyPO;
+import com.rentedex.apps.office.po.AutoCategoryPO;
+import com.rentedex.apps.office.po.AutoDriverPO;
+import com.rentedex.apps.office.po.AutoInfoPO;
+import com.rentedex.apps.office.vo.AutoCategoryVO;
+import com.rentedex.apps.office.vo.AutoDriverVO;
+import com.rentedex.ctp.common.quartz.QuartzHolder;
+import com.rentedex.ctp.organization.manager.RoleManager;
+import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Cars: a category, a car and a driver (who gets the driver role and a licence reminder), an
+ * application that the workflow passes, the dispatch, the car going out and coming back.
+ */
+public class OfficeAutoTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		OfficeStart.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		OfficeStart.stop();
+	}
+
+	private static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			m.put((String) pairs[i], pairs[i + 1]);
+		}
+		return m;
+	}
+
+	@Test
+	public void aCarIsAppliedForDispatchedAndComesBack() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember admin = o.member("caradmin"), driver = o.member("driver"), clerk = o.member("clerk");
+		o.login(admin);
+		((RoleManager) OfficeStart.bean("roleManager")).batchRole2Member("CarsAdmin", String.valueOf(admin.getId()));
+		AutoCategoryVO category = new AutoCategoryVO();
+		category.setSubject("sedan" + o.n);
+		category.setRange("Department|" + o.dept.getId());
+		((AutoCategoryManager) OfficeStart.bean("autoCategoryManager")).save(category);
+		AutoCategoryPO sedan = (AutoCategoryPO) DBAgent.find("from AutoCategoryPO where name='sedan" + o.n + "'").get(0);
+		AutoInfoPO car = ((AutoInfoManager) OfficeStart.bean("autoInfoManager")).save(map("autoNum", "C" + o.n, "autoType", "1",
+				"categoryId", sedan.getId(), "autoPernum", 5, "autoManager", String.valueOf(admin.getId()), "state", 0));
+
+		((AutoRemindManager) OfficeStart.bean("autoRemindManager")).saveRemin(map("remindDateLicense", 7));
+		AutoDriverVO vo = new AutoDriverVO();
+		vo.setMemberType(0);
+		vo.setSystemMemberName("Member|" + driver.getId());
+		vo.setSystemMemberName_txt(driver.getName());
+		vo.setLicenseType("C1");
+		vo.setValidEndDate("2031-01-01");
+		((AutoDriverManager) OfficeStart.bean("autoDriverManager")).save(vo);
+		AutoDriverPO chauffeur = ((AutoDriverManager) OfficeStart.bean("autoDriverManager")).getSystemDriver(driver.getId(), null);
+		assertTrue(o.orgManager.isRole(driver.getId(), o.account.getId(), "CarsDriver"));
+		assertTrue(QuartzHolder.hasQuartzJob("AutoReminJob-license" + chauffeur.getId()));
+
+		o.login(clerk);
+		Map<String, Object> workFlow = map("officeData", "{}");
+		((AutoApplyManager) OfficeStart.bean("autoApplyManager")).save(map("applyUser", clerk.getId(), "applyDept", o.dept.getId(),
+				"applyOuttime", "2031-03-01 09:00", "applyBacktime", "2031-03-01 18:00", "applyDes", "airport", "passengerNum", 1,
+				"workFlow", workFlow));
+		AutoApplyPO apply = (AutoApplyPO) DBAgent.find("from AutoApplyPO where applyUser=" + clerk.getId()).get(0);
+		assertEquals(AutoApplyState.sending.value, apply.getState());
+
+		o.login(admin);
+		AutoUseManager use = OfficeStart.bean("autoUseManager");
+		String id = String.valueOf(apply.getId());
+		Map<String, Object> trip = map("applyId", id, "applyAutoId", car.getId(), "applyDriver", chauffeur.getId(),
+				"applyOuttime", "2031-03-01 09:00", "applyBacktime", "2031-03-01 18:00");
+		trip.put("type", "autoSend");
+		assertEquals("success", use.autoUseManage(trip).get("state").toString());
+		assertTrue(QuartzHolder.hasQuartzJob("AutoJob_Auto_Chuche" + apply.getId()));
+		trip.put("type", "autoOut");
+		trip.put("clkBtn", "out");
+		trip.put("realOuttime", "2031-03-01 09:10");
+		assertEquals("success", use.autoUseManage(trip).get("state").toString());
+		assertEquals(AutoApplyState.remand.value, ((AutoApplyPO) DBAgent.get(AutoApplyPO.class, apply.getId())).getState());
+		assertEquals("success", use.autoUseManage(map("type", "autoRecede", "applyId", id, "backMileage", 120, "travelMileage", 20))
+				.get("state").toString());
+		AutoApplyPO back = (AutoApplyPO) DBAgent.get(AutoApplyPO.class, apply.getId());
+		assertEquals(AutoApplyState.remanded.value, back.getState());
+		assertEquals(Integer.valueOf(20), back.getTravelMileage());
+	}
+}
