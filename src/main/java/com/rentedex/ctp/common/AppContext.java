@@ -108,8 +108,10 @@ public class AppContext {
 		threadContext.remove();
 	}
 
+	/** The request of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in WebUtil. */
 	public static HttpServletRequest getRawRequest() {
-		return (HttpServletRequest) getThreadContext(RAW_REQUEST);
+		HttpServletRequest request = (HttpServletRequest) getThreadContext(RAW_REQUEST);
+		return request != null ? request : WebUtil.getThreadRequest();
 	}
 
 	/** The response of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in WebUtil. */

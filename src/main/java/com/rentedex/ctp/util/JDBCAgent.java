@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +17,8 @@ import java.util.regex.Pattern;
 import javax.sql.DataSource;
 
 import org.springframework.jdbc.datasource.DataSourceUtils;
+
+import org.apache.commons.lang.StringUtils;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -88,13 +91,22 @@ public class JDBCAgent {
 		return statement.getUpdateCount();
 	}
 
-	/** Runs SQL whose parameters are named (<code>:name</code>), taking their values from the map. */
+	/**
+	 * Runs SQL whose parameters are named (<code>:name</code>), taking their values from the map; a
+	 * collection stands for as many parameters as it holds (<code>in (:ids)</code>).
+	 */
 	public int executeNamedSql(String sql, Map<String, Object> params) throws BusinessException, SQLException {
 		List<Object> values = new ArrayList<Object>();
 		Matcher m = NAMED.matcher(sql);
 		StringBuffer positional = new StringBuffer();
 		while (m.find()) {
-			values.add(params.get(m.group(1)));
+			Object value = params.get(m.group(1));
+			if (value instanceof Collection && !((Collection<?>) value).isEmpty()) {
+				values.addAll((Collection<?>) value);
+				m.appendReplacement(positional, StringUtils.repeat("?", ",", ((Collection<?>) value).size()));
+				continue;
+			}
+			values.add(value);
 			m.appendReplacement(positional, "?");
 		}
 		m.appendTail(positional);

@@ -83,6 +83,9 @@ public class OfficeAssetTest {
 		assertEquals(Integer.valueOf(5), ((AssetInfoPO) DBAgent.get(AssetInfoPO.class, projector.getId())).getCurrentCount());
 
 		MockHttpServletResponse exported = o.call("/office/assetUse.do", "exportAssetUseInfo");
-		assertEquals("application/vnd.ms-excel", exported.getContentType());
+		assertTrue(OfficeStockTest.text(exported).contains("A" + o.n));
+		MockHttpServletResponse statistics = o.call("/office/assetStc.do", "expExcel", "_json_params",
+				"{\"queryType\":\"member\",\"assetTypes\":\"1\"}");
+		assertTrue(OfficeStockTest.text(statistics).contains(clerk.getName()));
 	}
 }

@@ -15,6 +15,7 @@ import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.Collections;
@@ -82,6 +83,13 @@ public class OfficeBookTest {
 		assertEquals(Integer.valueOf(2), ((BookInfoPO) DBAgent.get(BookInfoPO.class, java.getId())).getBookCount());
 		String timeOut = "BookJob_Book_Guihuan_daiChaoQi_" + loan.getId();
 		assertTrue(QuartzHolder.hasQuartzJob(timeOut));
+
+		// the time-out job as Quartz runs it when the loan is due
+		Map<String, String> due = new HashMap<String, String>();
+		due.put("applyId", String.valueOf(loan.getId()));
+		due.put("keyWord", "office.book.message.bookUseTimeOut.4yichaoqi.js");
+		((QuartzJob) OfficeStart.bean("bookUseTimeOutQuartz")).execute(due);
+		assertTrue(OfficeStart.messages(reader.getId(), "4yichaoqi").contains("office.book.message.bookUseTimeOut.4yichaoqi.js"));
 
 		o.login(reader);
 		FlipInfo mine = applies.findMyLend(new FlipInfo(), new HashMap<String, Object>());

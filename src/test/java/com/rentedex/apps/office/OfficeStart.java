@@ -7,6 +7,8 @@ import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;
+import com.rentedex.v3x.common.usermessage.dao.UserMessageDAO;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.organization.OrgTestStart;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
@@ -61,6 +63,8 @@ public class OfficeStart {
 	final String n = Long.toString(System.nanoTime(), 36);
 	V3xOrgAccount account;
 	V3xOrgDepartment dept;
+	/** Who acts: the request gate drops the thread's user when a request is done. */
+	private User current;
 
 	OfficeStart() throws Exception {
 		account = OrgTestStart.account(orgManager, "office" + n);
@@ -94,12 +98,33 @@ public class OfficeStart {
 		user.setDepartmentId(member.getOrgDepartmentId());
 		user.setSessionId("office-" + member.getId());
 		user.setLoginTimestamp(new Date());
+		current = user;
+		CurrentUser.set(user);
+		online();
+		return user;
+	}
+
+	/** The current user is online (as his page's heartbeat keeps him; the online checker drops the silent). */
+	private static void online() {
+		User user = CurrentUser.get();
 		OnlineUser record = new OnlineUser();
-		record.setLoginName(member.getLoginName());
+		record.setLoginName(user.getLoginName());
 		record.setSessionId(user.getSessionId());
 		OnlineRecorder.loginUser(user, record);
-		CurrentUser.set(user);
-		return user;
+	}
+
+	/** The contents of the system messages the member has got, once the message worker has delivered the one with that key. */
+	static String messages(long memberId, String key) throws Exception {
+		UserMessageDAO dao = bean("userMessageDAO");
+		String contents = "";
+		for (int i = 0; i < 50 && !contents.contains(key); i++) {
+			Thread.sleep(100);
+			contents = "";
+			for (UserHistoryMessage m : dao.getAllSystemMessages(memberId, null, null, null, false)) {
+				contents += m.getMessageContent() + "\n";
+			}
+		}
+		return contents;
 	}
 
 	/** A request of the logged-in user to /office/xxx.do with the method and the parameters (name, value, ...). */
@@ -111,9 +136,12 @@ public class OfficeStart {
 		for (int i = 0; i < params.length; i += 2) {
 			request.addParameter(params[i], params[i + 1]);
 		}
-		request.getSession().setAttribute("com.rentedex.current_user", CurrentUser.get());
+		CurrentUser.set(current);
+		online();
+		request.getSession().setAttribute("com.rentedex.current_user", current);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
+		CurrentUser.set(current);
 		return response;
 	}
 }

@@ -15,11 +15,16 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +63,8 @@ public class OfficeStockTest {
 		item.put("stockName", "paper");
 		item.put("stockCount", 10);
 		item.put("stockPrice", 2.5);
+		item.put("state", 0);
+		item.put("stockType", "1");
 		((StockInfoManager) OfficeStart.bean("stockInfoManager")).save(item);
 		StockInfoPO paper = (StockInfoPO) DBAgent.find("from StockInfoPO where stockNum='P" + o.n + "'").get(0);
 
@@ -73,6 +80,8 @@ public class OfficeStockTest {
 		assertEquals("sucess", use.saveApply(apply).get("state").toString());
 		StockApplyPO applied = (StockApplyPO) DBAgent.find("from StockApplyPO where applyUser=" + clerk.getId()).get(0);
 		assertEquals(StockApplyState.sending.value, applied.getState());
+		// the workflow's end of the case told the store's managers (WorkflowEventListener)
+		assertTrue(OfficeStart.messages(admin.getId(), "office.message.stock.stockAuditEnd.js").contains("office.message.stock.stockAuditEnd.js"));
 
 		o.login(admin);
 		Map<String, Object> grant = new HashMap<String, Object>();
@@ -84,11 +93,29 @@ public class OfficeStockTest {
 		assertEquals("sucess", use.saveApply(grant).get("state").toString());
 		assertEquals(Integer.valueOf(7), ((StockInfoPO) DBAgent.get(StockInfoPO.class, paper.getId())).getStockCount());
 		assertEquals(StockApplyState.remanded.value, ((StockApplyPO) DBAgent.get(StockApplyPO.class, applied.getId())).getState());
+		assertTrue(OfficeStart.messages(clerk.getId(), "office.stock.message.sendUser.js").contains("office.stock.message.sendUser.js"));
 
 		FlipInfo log = use.findStockGrantLog(new FlipInfo(), new HashMap<String, Object>());
 		assertEquals(1, log.getData().size());
 		MockHttpServletResponse exported = o.call("/office/stockUse.do", "expStockGrantLog");
 		assertEquals("application/vnd.ms-excel", exported.getContentType());
 		assertTrue(exported.getContentAsByteArray().length > 0);
+		MockHttpServletResponse statistics = o.call("/office/stockStc.do", "expStockInfoStc", "option", "findStockInfoStc", "_json_params", "{}");
+		assertTrue(text(statistics).contains("P" + o.n));
+	}
+
+	/** The cells of the sheets of an exported workbook. */
+	static String text(MockHttpServletResponse exported) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(exported.getContentAsByteArray()));
+		for (Sheet sheet : workbook) {
+			for (Row row : sheet) {
+				for (Cell cell : row) {
+					sb.append(cell.toString()).append('|');
+				}
+				sb.append('\n');
+			}
+		}
+		return sb.toString();
 	}
 }

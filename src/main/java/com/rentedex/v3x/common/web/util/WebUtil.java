@@ -20,6 +20,11 @@ public class WebUtil {
         return r != null ? r : AppContext.getRawRequest();
     }
 
+    /** The request set here for the thread (by the request gate), or null. */
+    public static HttpServletRequest getThreadRequest() {
+        return request.get();
+    }
+
     public static void setRequest(HttpServletRequest req) {
         request.set(req);
     }
