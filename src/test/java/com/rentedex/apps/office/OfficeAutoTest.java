@@ -18,6 +18,7 @@ import com.rentedex.apps.office.vo.AutoDriverVO;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Cars: a category, a car and a driver (who gets the driver role and a licence reminder), an
@@ -76,6 +78,13 @@ public class OfficeAutoTest {
 		AutoDriverPO chauffeur = ((AutoDriverManager) OfficeStart.bean("autoDriverManager")).getSystemDriver(driver.getId(), null);
 		assertTrue(o.orgManager.isRole(driver.getId(), o.account.getId(), "CarsDriver"));
 		assertTrue(QuartzHolder.hasQuartzJob("AutoReminJob-license" + chauffeur.getId()));
+		// the reminder as Quartz runs it: the driver and the car admins hear of the licence
+		Map<String, String> licence = new HashMap<String, String>();
+		licence.put("id", String.valueOf(chauffeur.getId()));
+		licence.put("type", "license");
+		((QuartzJob) OfficeStart.bean("autoReminQuartz")).execute(licence);
+		assertTrue(OfficeStart.messages(driver.getId(), "license.system").contains("office.auto.remind.license.system"));
+		assertTrue(OfficeStart.messages(admin.getId(), "license.custon").contains("office.auto.remind.license.custon"));
 
 		o.login(clerk);
 		Map<String, Object> workFlow = map("officeData", "{}");
@@ -103,5 +112,7 @@ public class OfficeAutoTest {
 		AutoApplyPO back = (AutoApplyPO) DBAgent.get(AutoApplyPO.class, apply.getId());
 		assertEquals(AutoApplyState.remanded.value, back.getState());
 		assertEquals(Integer.valueOf(20), back.getTravelMileage());
+		MockHttpServletResponse statistics = o.call("/office/autoStc.do", "exportAutoStc", "option", "findByMember", "showFaces", "", "countType", "0");
+		assertTrue(OfficeStockTest.text(statistics).contains(clerk.getName()));
 	}
 }
