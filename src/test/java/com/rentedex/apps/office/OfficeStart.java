@@ -63,6 +63,8 @@ public class OfficeStart {
 	final String n = Long.toString(System.nanoTime(), 36);
 	V3xOrgAccount account;
 	V3xOrgDepartment dept;
+	/** The last request, with the model of its view. */
+	MockHttpServletRequest request;
 	/** Who acts: the request gate drops the thread's user when a request is done. */
 	private User current;
 
@@ -129,7 +131,7 @@ public class OfficeStart {
 
 	/** A request of the logged-in user to /office/xxx.do with the method and the parameters (name, value, ...). */
 	MockHttpServletResponse call(String path, String method, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/rentedex" + path);
+		request = new MockHttpServletRequest("GET", "/rentedex" + path);
 		request.setContextPath("/rentedex");
 		request.setServletPath(path);
 		request.setParameter("method", method);

@@ -1,0 +1,132 @@
+package com.rentedex.apps.office;
+
+import static org.junit.Assert.*;
+
+import com.rentedex.apps.office.constants.OfficeAppEnum;
+import com.rentedex.apps.office.manager.AutoDriverManager;
+import com.rentedex.apps.office.manager.AutoInfoManager;
+import com.rentedex.apps.office.manager.OfficeTemplateManager;
+import com.rentedex.apps.office.po.AutoDriverPO;
+import com.rentedex.apps.office.po.OfficeTemplatePO;
+import com.rentedex.apps.office.vo.AutoDriverVO;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
+import com.rentedex.ctp.organization.OrgConstants;
+import com.rentedex.ctp.organization.manager.RoleManager;
+import com.rentedex.ctp.organization.memberleave.manager.MemberLeaveClearItemInterface;
+import com.rentedex.ctp.organization.selectpeople.manager.SelectPeoplePanel;
+import com.rentedex.ctp.organization.util.CheckPrivUpdate;
+import com.rentedex.ctp.workflow.manager.ProcessTemplateManager;
+import com.rentedex.ctp.workflow.po.ProcessTemplete;
+import com.rentedex.ctp.workflow.vo.WorkflowOrgnazitionVO;
+import com.rentedex.ctp.workflow.wapi.WorkFlowAppExtendAbstractManager;
+import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.beanutils.BeanUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The office and the organization: the workflow templates each new account gets and their editing,
+ * members renamed and deleted, role changes, members who leave, the office's people panel and the
+ * parties of its car process.
+ */
+public class OfficeOrganizationTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		OfficeStart.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		OfficeStart.stop();
+	}
+
+	@Test
+	public void aNewAccountGetsTheOfficeTemplatesAndItsAdminEditsOne() throws Exception {
+		OfficeStart o = new OfficeStart();
+		OfficeTemplatePO stock = ((OfficeTemplateManager) OfficeStart.bean("officeTemplateManager")).findByAccountId(o.account.getId(),
+				OfficeAppEnum.stock.key());
+		ProcessTemplete process = ((ProcessTemplateManager) OfficeStart.bean("processTemplateManager")).selectProcessTemplateById(stock.getWorkflowId());
+		assertTrue(process.getWorkflow().contains("accountId=\"" + o.account.getId() + "\""));
+
+		V3xOrgMember admin = o.member("stockadmin");
+		o.login(admin);
+		((RoleManager) OfficeStart.bean("roleManager")).batchRole2Member("StocksAdmin", String.valueOf(admin.getId()));
+		o.call("/office/officeTemplate.do", "index", "officeApp", "1");
+		assertEquals(stock.getWorkflowId(), o.request.getAttribute("workflowId"));
+		assertEquals("用品审批", o.request.getAttribute("defaultPolicyName"));
+
+		String edited = process.getWorkflow().replace("发起者部门主管", "部门主管");
+		o.call("/office/officeTemplate.do", "save", "officeApp", "1", "processTemplateId", String.valueOf(stock.getWorkflowId()),
+				"processXml", edited, "workflowRule", "");
+		assertEquals(edited, ((ProcessTemplateManager) OfficeStart.bean("processTemplateManager")).selectProcessTemplateById(stock.getWorkflowId()).getWorkflow());
+	}
+
+	@Test
+	public void aDriverFollowsHisMemberAndCannotLeaveUnnoticed() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember admin = o.member("caradmin"), driver = o.member("driver");
+		o.login(admin);
+		AutoDriverVO vo = new AutoDriverVO();
+		vo.setMemberType(0);
+		vo.setSystemMemberName("Member|" + driver.getId());
+		vo.setSystemMemberName_txt(driver.getName());
+		AutoDriverManager drivers = OfficeStart.bean("autoDriverManager");
+		drivers.save(vo);
+		List<String> items = ((MemberLeaveClearItemInterface) OfficeStart.bean("memberLeaveClearItemOfficeHand")).getItems(driver.getId());
+		assertEquals(1, items.size());
+
+		V3xOrgMember renamed = new V3xOrgMember();
+		BeanUtils.copyProperties(renamed, o.orgManager.getMemberById(driver.getId()));
+		renamed.setName("renamed" + o.n);
+		o.orgManager.updateMember(renamed);
+		assertEquals("renamed" + o.n, drivers.getSystemDriver(driver.getId(), null).getMemberName());
+		o.orgManager.deleteMember(renamed);
+		AutoDriverPO gone = drivers.getSystemDriver(driver.getId(), null);
+		assertTrue(gone == null || !gone.getState().equals(0));
+	}
+
+	@Test
+	public void anAdminWhoStillManagesACarIsNamedWhenHisRoleIsTaken() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember admin = o.member("caradmin"), other = o.member("other");
+		o.login(admin);
+		Map<String, Object> car = new HashMap<String, Object>();
+		car.put("autoNum", "C" + o.n);
+		car.put("autoManager", String.valueOf(admin.getId()));
+		car.put("state", 0);
+		((AutoInfoManager) OfficeStart.bean("autoInfoManager")).save(car);
+		CheckPrivUpdate check = OfficeStart.bean("officeCheckPrivUpdate");
+		String refused = check.processUpdate(Collections.<V3xOrgMember> emptyList(), Arrays.asList(admin, other), "CarsAdmin", o.account.getId());
+		assertTrue(refused, refused.contains(admin.getName()) && !refused.contains(other.getName()));
+		assertNull(check.processUpdate(Collections.<V3xOrgMember> emptyList(), Arrays.asList(other), "CarsAdmin", o.account.getId()));
+	}
+
+	@Test
+	public void theCarProcessMatchesTheApplicantAndHisDepartmentRoles() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember clerk = o.member("clerk");
+		o.login(clerk);
+		String json = ((SelectPeoplePanel) OfficeStart.bean("selectPeoplePanel4Office")).getJsonString(clerk.getId(), o.account.getId());
+		assertTrue(json, json.startsWith("[{K:\"UseMember\"") && json.contains("DepManager"));
+
+		WorkFlowAppExtendAbstractManager office = OfficeStart.bean("workFlowAppExtendManagerOffice");
+		assertEquals(ApplicationCategoryEnum.office, office.getAppName());
+		String data = "{\"UseMember\":\"" + clerk.getId() + "\",\"UseDept\":\"" + o.dept.getId() + "\"}";
+		assertEquals(Arrays.asList(clerk), office.findMatchedOrgMembers("UseMember", data));
+		WorkflowOrgnazitionVO dept = office.findMatchedOrgVo("UseDept", data);
+		assertEquals(o.dept.getId(), dept.getId());
+		assertEquals(OrgConstants.ORGENT_TYPE.Department, dept.getType());
+		assertEquals("用车人", office.getDisplayByName("UseMember"));
+	}
+}
