@@ -83,8 +83,8 @@ public class OfficeAutoTest {
 		licence.put("id", String.valueOf(chauffeur.getId()));
 		licence.put("type", "license");
 		((QuartzJob) OfficeStart.bean("autoReminQuartz")).execute(licence);
-		assertTrue(OfficeStart.messages(driver.getId(), "license.system").contains("office.auto.remind.license.system"));
-		assertTrue(OfficeStart.messages(admin.getId(), "license.custon").contains("office.auto.remind.license.custon"));
+		assertTrue(OfficeStart.messages(driver.getId(), "您的驾驶证即将到期").contains("您的驾驶证即将到期"));
+		assertTrue(OfficeStart.messages(admin.getId(), driver.getName() + "的驾驶证即将到期").contains(driver.getName() + "的驾驶证即将到期"));
 
 		o.login(clerk);
 		Map<String, Object> workFlow = map("officeData", "{}");

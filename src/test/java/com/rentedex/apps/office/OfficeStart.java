@@ -47,10 +47,13 @@ public class OfficeStart {
 		((OfficeTemplateManagerImpl) bean("officeTemplateManager")).init();
 	}
 
-	/** Back to the edition of the start. */
-	static void stop() {
+	/** Back to the edition of the start, and the program stopped. */
+	static synchronized void stop() {
 		CurrentUser.remove();
 		SysFlag.initCurrentProductEdition(ProductEditionEnum.enterprise);
+		servlet.destroy();
+		servlet = null;
+		StartHarness.stop();
 	}
 
 	static <T> T bean(String name) {
@@ -115,11 +118,11 @@ public class OfficeStart {
 		OnlineRecorder.loginUser(user, record);
 	}
 
-	/** The contents of the system messages the member has got, once the message worker has delivered the one with that key. */
-	static String messages(long memberId, String key) throws Exception {
+	/** The texts of the system messages the member has got, once the message worker has delivered one with that text. */
+	static String messages(long memberId, String text) throws Exception {
 		UserMessageDAO dao = bean("userMessageDAO");
 		String contents = "";
-		for (int i = 0; i < 50 && !contents.contains(key); i++) {
+		for (int i = 0; i < 50 && !contents.contains(text); i++) {
 			Thread.sleep(100);
 			contents = "";
 			for (UserHistoryMessage m : dao.getAllSystemMessages(memberId, null, null, null, false)) {
