@@ -3,6 +3,7 @@ package com.rentedex.apps.office;
 import static org.junit.Assert.*;
 
 import com.rentedex.apps.office.constants.OfficeAppEnum;
+import com.rentedex.apps.office.constants.OfficeMessageEnum;
 import com.rentedex.apps.office.manager.AutoDriverManager;
 import com.rentedex.apps.office.manager.AutoInfoManager;
 import com.rentedex.apps.office.manager.OfficeTemplateManager;
@@ -15,12 +16,17 @@ import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.organization.memberleave.manager.MemberLeaveClearItemInterface;
 import com.rentedex.ctp.organization.selectpeople.manager.SelectPeoplePanel;
 import com.rentedex.ctp.organization.util.CheckPrivUpdate;
+import com.rentedex.ctp.portal.portlet.BasePortlet;
+import com.rentedex.ctp.portal.portlet.bo.CollaborationInfo;
+import com.rentedex.ctp.portal.portlet.manager.DeskCollaborationProcessManager;
 import com.rentedex.ctp.workflow.manager.ProcessTemplateManager;
 import com.rentedex.ctp.workflow.po.ProcessTemplete;
 import com.rentedex.ctp.workflow.vo.WorkflowOrgnazitionVO;
 import com.rentedex.ctp.workflow.wapi.WorkFlowAppExtendAbstractManager;
-import com.rentedex.v3x.organization.OrgTestStart;
-import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageFilterConfigManager;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.Arrays;
@@ -28,6 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.junit.AfterClass;
@@ -128,5 +135,34 @@ public class OfficeOrganizationTest {
 		assertEquals(o.dept.getId(), dept.getId());
 		assertEquals(OrgConstants.ORGENT_TYPE.Department, dept.getType());
 		assertEquals("用车人", office.getDisplayByName("UseMember"));
+	}
+	@Test
+	public void theDeskAndThePortalOpenTheOfficePages() throws Exception {
+		Map<String, String> affair = new HashMap<String, String>();
+		affair.put("subApp", "1");
+		affair.put("affairId", "42");
+		CollaborationInfo desk = ((DeskCollaborationProcessManager) OfficeStart.bean("deskOfficeAutoProcessManager")).getCollaboration(affair);
+		assertTrue(desk.getContentUrl(), desk.getContentUrl().startsWith("/office/stockUse.do?method=stockAuditEdit&affairId=42&v="));
+		BasePortlet portlets = OfficeStart.bean("officePortlet");
+		assertEquals(7, portlets.getData().size());
+		assertEquals("/office/bookUse.do?method=index", portlets.getPortlet("OfficeBookUse").getPortletUrl());
+	}
+
+	@Test
+	public void aMemberGetsOnlyTheOfficeMessagesHisSettingsAdmit() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember clerk = o.member("clerk");
+		Map<Integer, Set<String>> config = new HashMap<Integer, Set<String>>();
+		config.put(ApplicationCategoryEnum.office.key(), Collections.singleton(String.valueOf(OfficeMessageEnum.Asset_Jiechu.key())));
+		((UserMessageFilterConfigManager) OfficeStart.bean("userMessageFilterConfigManager")).saveUserMessageConfig(clerk.getId(), "pc", config);
+		UserMessageManager messages = OfficeStart.bean("userMessageManager");
+		messages.sendSystemMessage(MessageContent.get("office.stock.message.sendUser.js"), ApplicationCategoryEnum.office, 1L,
+				MessageReceiver.get(1L, Arrays.asList(clerk.getId()), "message.link.office.stockN.view", 1L), OfficeMessageEnum.Stock_Fafang.key());
+		messages.sendSystemMessage(MessageContent.get("office.asset.message.remindSendUser.js", "projector"), ApplicationCategoryEnum.office, 1L,
+				MessageReceiver.get(2L, Arrays.asList(clerk.getId()), "message.link.office.assetN.view", 2L), OfficeMessageEnum.Asset_Jiechu.key());
+		assertTrue(OfficeStart.messages(clerk.getId(), "projector").contains("您有一条办公用品发放提醒"));
+		o.login(clerk);
+		String online = messages.getUserOnlineMessage();
+		assertTrue(online, online.contains("projector") && !online.contains("发放提醒"));
 	}
 }

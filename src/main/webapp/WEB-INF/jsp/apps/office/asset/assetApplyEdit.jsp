@@ -1,0 +1,14 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- assetApplyEdit: /office/assetUse.do?method=assetApplyEdit --%>
+<html><head><title>assetApplyEdit</title></head><body>
+<p>workflowRule: <c:out value="${workflowRule}"/></p>
+<p>now: <c:out value="${now}"/></p>
+<p>isAdmin: <c:out value="${isAdmin}"/></p>
+<p>state: <c:out value="${state}"/></p>
+<p>jval: <c:out value="${jval}"/></p>
+<p>height: <c:out value="${height}"/></p>
+<form method="get" action="${pageContext.request.contextPath}/office/assetUse.do"><input type="hidden" name="method" value="assetApplyEdit"/>
+<input name="operate" value="<c:out value="${param.operate}"/>"/>
+<input name="applyId" value="<c:out value="${param.applyId}"/>"/>
+<input type="submit"/></form>
+</body></html>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- assetUse: /office/assetUse.do?method=index --%>
+<html><head><title>assetUse</title></head><body>
+<p>tabIndex: <c:out value="${tabIndex}"/></p>
+<form method="get" action="${pageContext.request.contextPath}/office/assetUse.do"><input type="hidden" name="method" value="index"/>
+<input name="tgt" value="<c:out value="${param.tgt}"/>"/>
+<input type="submit"/></form>
+</body></html>

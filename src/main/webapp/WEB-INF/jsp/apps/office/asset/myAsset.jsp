@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- myAsset: /office/assetUse.do?method=myAsset --%>
+<html><head><title>myAsset</title></head><body>
+<p>jval: <c:out value="${jval}"/></p>
+<form method="get" action="${pageContext.request.contextPath}/office/assetUse.do"><input type="hidden" name="method" value="myAsset"/>
+<input type="submit"/></form>
+</body></html>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- autoOrderList: /office/autoUse.do?method=autoOrderList --%>
+<html><head><title>autoOrderList</title></head><body>
+<form method="get" action="${pageContext.request.contextPath}/office/autoUse.do"><input type="hidden" name="method" value="autoOrderList"/>
+<input name="applyUserId" value="<c:out value="${param.applyUserId}"/>"/>
+<input type="submit"/></form>
+</body></html>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- autoSafety: /office/autoMgr.do?method=autoSafety --%>
+<html><head><title>autoSafety</title></head><body>
+<p>isCarsAdmin: <c:out value="${isCarsAdmin}"/></p>
+<form method="get" action="${pageContext.request.contextPath}/office/autoMgr.do"><input type="hidden" name="method" value="autoSafety"/>
+<input type="submit"/></form>
+</body></html>

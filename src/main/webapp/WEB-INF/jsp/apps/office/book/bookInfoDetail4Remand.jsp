@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- bookInfoDetail4Remand: /office/bookUse.do?method=bookRemandDetail --%>
+<html><head><title>bookInfoDetail4Remand</title></head><body>
+<p>bookApplyVO: <c:out value="${bookApplyVO}"/></p>
+<form method="get" action="${pageContext.request.contextPath}/office/bookUse.do"><input type="hidden" name="method" value="bookRemandDetail"/>
+<input name="bookApplyId" value="<c:out value="${param.bookApplyId}"/>"/>
+<input type="submit"/></form>
+</body></html>

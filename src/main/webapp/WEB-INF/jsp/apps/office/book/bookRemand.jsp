@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- bookRemand: /office/bookUse.do?method=bookRemand --%>
+<html><head><title>bookRemand</title></head><body>
+<p>jval: <c:out value="${jval}"/></p>
+<form method="get" action="${pageContext.request.contextPath}/office/bookUse.do"><input type="hidden" name="method" value="bookRemand"/>
+<input type="submit"/></form>
+</body></html>

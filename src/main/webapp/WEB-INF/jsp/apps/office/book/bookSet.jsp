@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- bookSet: /office/bookSet.do?method=index --%>
+<html><head><title>bookSet</title></head><body>
+<form method="get" action="${pageContext.request.contextPath}/office/bookSet.do"><input type="hidden" name="method" value="index"/>
+<input type="submit"/></form>
+</body></html>
