@@ -162,7 +162,11 @@ public class OfficeOrganizationTest {
 				MessageReceiver.get(2L, Arrays.asList(clerk.getId()), "message.link.office.assetN.view", 2L), OfficeMessageEnum.Asset_Jiechu.key());
 		assertTrue(OfficeStart.messages(clerk.getId(), "projector").contains("您有一条办公用品发放提醒"));
 		o.login(clerk);
-		String online = messages.getUserOnlineMessage();
+		String online = "[]";
+		for (int i = 0; i < 50 && "[]".equals(online); i++) {
+			Thread.sleep(100);
+			online = messages.getUserOnlineMessage();
+		}
 		assertTrue(online, online.contains("projector") && !online.contains("发放提醒"));
 	}
 }
