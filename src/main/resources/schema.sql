@@ -961,14 +961,13 @@ CREATE TABLE project_summary (
   project_name VARCHAR(255) NULL,
   project_state TINYINT NULL
 );
-CREATE TABLE send_task (
-  id BIGINT NOT NULL PRIMARY KEY,
-  dest_number INT NULL,
-  content TEXT NULL,
-  msg_tyep VARCHAR(255) NULL,
-  send_flag INT NULL,
-  comm_port VARCHAR(255) NULL,
-  task_id BIGINT NULL
+CREATE TABLE T_SendTask (
+  TaskID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  DestNumber INT NULL,
+  Content TEXT NULL,
+  MsgType VARCHAR(255) NULL,
+  SendFlag INT NULL,
+  CommPort VARCHAR(255) NULL
 );
 
 -- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
@@ -1092,6 +1091,410 @@ CREATE TABLE ctp_content_all (
   modify_id BIGINT,
   modify_date DATETIME,
   KEY idx_ctp_content_all_module (module_type, module_id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- msg: mobile (SMS) login settings and their member scope (MobileLoginManagerImpl, /mobileLogin.do)
+CREATE TABLE v3x_mobile_login (
+  id BIGINT NOT NULL PRIMARY KEY,
+  account_id BIGINT,
+  default_on TINYINT(1),
+  control_scope TINYINT(1),
+  create_date DATETIME,
+  update_date DATETIME,
+  KEY idx_v3x_mobile_login_account (account_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_mobile_login_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  mobile_login_id BIGINT,
+  user_type VARCHAR(50),
+  user_id BIGINT,
+  KEY idx_v3x_mobile_login_scope_login (mobile_login_id)
+) DEFAULT CHARSET=utf8mb4;
+-- msg: the SMS servers' queues that the adapters write and read: Jindi v366 (smsserver_out/_in), Jindi v365 (T_RecRecord; T_SendTask above)
+CREATE TABLE smsserver_out (
+  id INT NOT NULL PRIMARY KEY,
+  recipient VARCHAR(64),
+  text TEXT,
+  errors INT,
+  sent_date DATETIME NULL,
+  originator VARCHAR(64),
+  gateway_id VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE smsserver_in (
+  id BIGINT NOT NULL PRIMARY KEY,
+  originator VARCHAR(64),
+  text TEXT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE T_RecRecord (
+  SmsIndex BIGINT NOT NULL PRIMARY KEY,
+  SourceNumber VARCHAR(64),
+  Content TEXT,
+  SentTime DATETIME NULL,
+  CommPort INT,
+  MsgType INT
+) DEFAULT CHARSET=utf8mb4;
+-- msg: the members' SMS login seeds (SMSLoginInterceptor)
+CREATE TABLE portal_sms_login (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  user_seed VARCHAR(255),
+  KEY idx_portal_sms_login_user (user_id)
+) DEFAULT CHARSET=utf8mb4;
+
+-- rest: 013_rentedex REST users (RestUser), their resource groups and resources (ResourceGroup, RestResource,
+-- ResourceGroupRelation) and the REST call log (CtpRestLogs)
+CREATE TABLE ctp_rest_user (
+  id BIGINT NOT NULL PRIMARY KEY,
+  login_name VARCHAR(255),
+  password VARCHAR(255),
+  user_name VARCHAR(255),
+  resource_authority VARCHAR(255),
+  enabled INT,
+  login_ip VARCHAR(1000),
+  user_order VARCHAR(50),
+  type VARCHAR(50),
+  validation_ip VARCHAR(50),
+  create_time DATETIME,
+  update_time DATETIME,
+  UNIQUE KEY uk_ctp_rest_user_login (login_name)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource_group (
+  id BIGINT NOT NULL PRIMARY KEY,
+  group_type INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource (
+  id BIGINT NOT NULL PRIMARY KEY,
+  resource_uri VARCHAR(500),
+  request_method VARCHAR(20)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_resource_group_relation (
+  id BIGINT NOT NULL PRIMARY KEY,
+  group_id BIGINT,
+  resource_id BIGINT,
+  KEY idx_ctp_rest_rgr_resource (resource_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE ctp_rest_logs (
+  id BIGINT NOT NULL PRIMARY KEY,
+  token VARCHAR(255) NOT NULL,
+  user_id BIGINT NOT NULL,
+  login_time DATETIME,
+  login_ip VARCHAR(255) NOT NULL,
+  login_type VARCHAR(50) NOT NULL,
+  status VARCHAR(255) NOT NULL,
+  exeurl VARCHAR(1000) NOT NULL,
+  KEY idx_ctp_rest_logs_time (login_time)
+) DEFAULT CHARSET=utf8mb4;
+
+-- misc010: UC packets to send again (S2SLog), RSS, content templates, notepad (issue 17)
+CREATE TABLE uc_s2s_log (
+  id BIGINT NOT NULL PRIMARY KEY,
+  data LONGTEXT,
+  type VARCHAR(20),
+  time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_category (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  create_date DATETIME,
+  create_user_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_category_channel (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  url VARCHAR(1000),
+  order_num INT,
+  description LONGTEXT,
+  category_id BIGINT,
+  create_date DATETIME,
+  create_user_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_subscribe (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  url VARCHAR(1000),
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  create_date DATETIME,
+  create_user_id BIGINT,
+  last_update DATETIME,
+  last_user_id BIGINT,
+  deploy TINYINT(1),
+  order_num INT,
+  show_num INT,
+  category_channel_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_channel_info (
+  id BIGINT NOT NULL PRIMARY KEY,
+  category_channel_id BIGINT,
+  title VARCHAR(255),
+  link VARCHAR(1000),
+  description LONGTEXT,
+  last_build_date DATETIME,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_channel_items (
+  id BIGINT NOT NULL PRIMARY KEY,
+  channel_info_id BIGINT,
+  category_channel_id BIGINT,
+  title VARCHAR(255),
+  link VARCHAR(1000),
+  description LONGTEXT,
+  author VARCHAR(255),
+  pub_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE rss_item_status (
+  id BIGINT NOT NULL PRIMARY KEY,
+  status INT,
+  uesr_id BIGINT,
+  rss_item_id BIGINT,
+  rss_subscribe_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_content_template (
+  id BIGINT NOT NULL PRIMARY KEY,
+  template_name VARCHAR(255),
+  used_flag TINYINT(1),
+  template_format VARCHAR(50),
+  content LONGTEXT,
+  account_id BIGINT,
+  create_user BIGINT,
+  create_date DATETIME,
+  update_user BIGINT,
+  update_date DATETIME,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_notepage (
+  id BIGINT NOT NULL PRIMARY KEY,
+  content LONGTEXT,
+  update_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+-- doc: documents and knowledge (010 apps/doc: DocLibPO, DocAcl, DocActionPO, DocAlertLatestPO, DocForumPO, DocRankingPO, ...,
+-- the metadata map DocMetadata); the content types and kinds of files that the filing and upload use, the ten levels of
+-- the knowledge points (as KnowledgeLevelConstants), and the projects' types that documents' locations ask for.
+CREATE TABLE doc_lib (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  type TINYINT,
+  domain_id BIGINT,
+  status TINYINT,
+  a6_enabled TINYINT(1),
+  office_enabled TINYINT(1),
+  folder_enabled TINYINT(1),
+  upload_enabled TINYINT(1),
+  order_num INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_lib_owner (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_lib_id BIGINT NOT NULL DEFAULT 0,
+  owner_id BIGINT NOT NULL DEFAULT 0,
+  sort_id INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_acl (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  owner_id BIGINT,
+  potent VARCHAR(255),
+  sharetype TINYINT,
+  sdate DATETIME,
+  edate DATETIME,
+  acl_order INT,
+  len_potent TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_action (
+  id BIGINT NOT NULL PRIMARY KEY,
+  action_user_id BIGINT,
+  user_account_id BIGINT,
+  action_time DATETIME,
+  action_type INT,
+  subject_id BIGINT,
+  description TEXT,
+  status INT,
+  column_text VARCHAR(255),
+  column_text2 VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_action_user (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_action_id BIGINT,
+  user_id BIGINT,
+  user_type VARCHAR(255),
+  description TEXT,
+  feed_back_time DATETIME,
+  feed_back_type INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_alert (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  alert_user_id BIGINT,
+  create_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_alert_latest (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  alert_user_id BIGINT,
+  last_user_id BIGINT,
+  last_update DATETIME,
+  change_type TINYINT,
+  status TINYINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_forum (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  parent_forum_id BIGINT,
+  create_user_id BIGINT,
+  create_time DATETIME,
+  body TEXT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_mime_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  icon VARCHAR(255),
+  format_type BIGINT,
+  order_num INT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_ranking (
+  id BIGINT NOT NULL PRIMARY KEY,
+  integral_level VARCHAR(255),
+  medal VARCHAR(255),
+  medal_icon VARCHAR(255),
+  min_score DOUBLE,
+  max_score DOUBLE,
+  ranking INT,
+  description TEXT,
+  create_time DATETIME
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_ranking_use (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  create_time DATETIME,
+  doc_resources_id BIGINT,
+  ranking_type VARCHAR(255),
+  unit_id BIGINT,
+  ranking_score DOUBLE
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_storage_space (
+  id BIGINT NOT NULL PRIMARY KEY,
+  user_id BIGINT,
+  total_space_size BIGINT,
+  used_space_size BIGINT
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE doc_metadata (
+  id BIGINT NOT NULL PRIMARY KEY,
+  doc_resource_id BIGINT,
+  reference1 BIGINT,
+  date1 DATETIME
+) DEFAULT CHARSET=utf8mb4;
+INSERT INTO doc_type (id, name) VALUES
+  (1, 'doc.contenttype.collaboration'),
+  (2, 'doc.contenttype.edoc'),
+  (3, 'doc.contenttype.meeting'),
+  (4, 'doc.contenttype.bulletin'),
+  (5, 'doc.contenttype.news'),
+  (6, 'doc.contenttype.bbs'),
+  (7, 'doc.contenttype.inquiry'),
+  (8, 'doc.contenttype.plan'),
+  (9, 'doc.contenttype.form'),
+  (10, 'doc.contenttype.info'),
+  (21, 'doc.contenttype.wenjian'),
+  (31, 'doc.contenttype.folder'),
+  (40, 'doc.contenttype.mydoc'),
+  (51, 'doc.contenttype.link');
+INSERT INTO doc_mime_type (id, name, icon, format_type, order_num) VALUES
+  (1, 'doc.contenttype.collaboration', 'collaboration.gif', 0, 1),
+  (2, 'doc.contenttype.edoc', 'edoc.gif', 0, 2),
+  (3, 'doc.contenttype.meeting', 'meeting.gif', 0, 3),
+  (4, 'doc.contenttype.bulletin', 'bulletin.gif', 0, 4),
+  (5, 'doc.contenttype.news', 'news.gif', 0, 5),
+  (6, 'doc.contenttype.bbs', 'bbs.gif', 0, 6),
+  (7, 'doc.contenttype.inquiry', 'inquiry.gif', 0, 7),
+  (8, 'doc.contenttype.plan', 'plan.gif', 0, 8),
+  (9, 'doc.contenttype.form', 'form.gif', 0, 9),
+  (10, 'doc.contenttype.info', 'info.gif', 0, 10),
+  (22, 'doc.mimetype.html', 'html.gif', 22, 22),
+  (31, 'doc.contenttype.folder', 'folder_close.gif|folder_open.gif', 0, 0),
+  (40, 'doc.contenttype.mydoc', 'folder_close.gif|folder_open.gif', 0, 0),
+  (51, 'doc.contenttype.link', 'link.gif', 0, 51),
+  (100, 'doc.mimetype.file', 'file.gif', 21, 100),
+  (101, 'doc.mimetype.word', 'doc.gif', 21, 101),
+  (102, 'doc.mimetype.excel', 'xls.gif', 21, 102),
+  (103, 'doc.mimetype.ppt', 'ppt.gif', 21, 103),
+  (104, 'doc.mimetype.pdf', 'pdf.gif', 21, 104),
+  (105, 'doc.mimetype.image', 'image.gif', 21, 105),
+  (106, 'doc.mimetype.text', 'txt.gif', 21, 106);
+INSERT INTO doc_ranking (id, integral_level, medal, medal_icon, min_score, max_score, ranking, create_time) VALUES
+  (1, '1', 'doc.knowledge.medal.1', 'medal1.png', -10000, 50, 1, NOW()),
+  (2, '2', 'doc.knowledge.medal.2', 'medal2.png', 50, 500, 2, NOW()),
+  (3, '3', 'doc.knowledge.medal.3', 'medal3.png', 500, 1000, 3, NOW()),
+  (4, '4', 'doc.knowledge.medal.4', 'medal4.png', 1000, 2500, 4, NOW()),
+  (5, '5', 'doc.knowledge.medal.5', 'medal5.png', 2500, 5000, 5, NOW()),
+  (6, '6', 'doc.knowledge.medal.6', 'medal6.png', 5000, 9000, 6, NOW()),
+  (7, '7', 'doc.knowledge.medal.7', 'medal7.png', 9000, 12000, 7, NOW()),
+  (8, '8', 'doc.knowledge.medal.8', 'medal8.png', 12000, 15000, 8, NOW()),
+  (9, '9', 'doc.knowledge.medal.9', 'medal9.png', 15000, 25000, 9, NOW()),
+  (10, '10', 'doc.knowledge.medal.10', 'medal10.png', 25000, -10000, 10, NOW());
+ALTER TABLE project_summary ADD COLUMN project_type_id BIGINT NULL, ADD COLUMN manager_id BIGINT NULL;
+CREATE TABLE project_type (
+  id BIGINT NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  account_id BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+-- imo: the id mapper (guidMapper, GuidMapperImpl): the program's ids beside an outside system's, by type
+-- (the accounts and departments chosen for the IMO and GKE links: before.account.imo, before.department.gke, ...)
+CREATE TABLE v3x_guid_mapper (
+  id BIGINT NOT NULL PRIMARY KEY,
+  local_id BIGINT,
+  guid VARCHAR(255),
+  type VARCHAR(100),
+  update_time DATETIME,
+  KEY idx_v3x_guid_mapper_local (local_id, type),
+  KEY idx_v3x_guid_mapper_guid (guid, type)
+) DEFAULT CHARSET=utf8mb4;
+
+-- news: the writers and managers of a news type, the comments and replies of a news item, its reads
+CREATE TABLE news_type_managers (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_id BIGINT,
+  manager_id BIGINT,
+  order_num INT,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE news_reply (
+  id BIGINT NOT NULL PRIMARY KEY,
+  news_id BIGINT,
+  to_reply_id BIGINT,
+  replay_title VARCHAR(255),
+  replay_content LONGTEXT,
+  from_member_id BIGINT,
+  to_member_id BIGINT,
+  create_date DATETIME,
+  update_date DATETIME,
+  state INT,
+  reply_type INT,
+  delete_flag INT,
+  praise LONGTEXT,
+  praise_sum INT,
+  secret_flag INT,
+  reply_from VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE news_read (
+  id BIGINT NOT NULL PRIMARY KEY,
+  news_id BIGINT,
+  manager_id BIGINT,
+  read_flag TINYINT(1),
+  read_date DATETIME,
+  account_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
 
 -- office: office administration (010_rentedex apps/office: zhbg_* of assets, cars, books and stock; the office

@@ -198,7 +198,7 @@ public class DBAgent {
 		template().delete(o);
 	}
 
-	public static void deleteAll(List list) {
+	public static void deleteAll(Collection list) {
 		template().deleteAll(list);
 	}
 

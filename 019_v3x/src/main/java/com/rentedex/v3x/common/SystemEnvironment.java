@@ -59,6 +59,11 @@ public final class SystemEnvironment {
 		
 		return a8ApplicationFolder;
 	}
+
+	/** The application folder under its newer name. */
+	public static String getApplicationFolder() {
+		return getA8ApplicationFolder();
+	}
 	
 	/** 
 	 * A8基础目录
@@ -72,6 +77,21 @@ public final class SystemEnvironment {
 		}
 		
 		return a8BaseFolder;
+	}
+
+	/** The context path under its newer name. */
+	public static String getContextPath() {
+		return getA8ContextPath();
+	}
+
+	/** The internet address of the site under its newer name. */
+	public static String getInternetSiteURL() {
+		return getA8InternetSiteURL();
+	}
+
+	/** The base folder under its newer name. */
+	public static String getBaseFolder() {
+		return getA8BaseFolder();
 	}
 	
 	/* 系统临时目录 */

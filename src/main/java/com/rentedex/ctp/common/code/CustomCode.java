@@ -2,8 +2,9 @@ package com.rentedex.ctp.common.code;
 
 import java.util.Map;
 
-/** A list of codes that the program works out when asked (value to text), such as the houses a user manages. */
+/** A list of codes that a page's select field offers: code to shown label, made by the program. */
 public interface CustomCode {
 
-	Map<String, String> getCodesMap(Map codeCfg);
+	/** The codes and their labels; codeCfg holds the field's settings. */
+	Map getCodesMap(Map codeCfg);
 }

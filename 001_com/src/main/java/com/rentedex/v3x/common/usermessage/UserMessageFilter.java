@@ -19,7 +19,9 @@ public interface UserMessageFilter {
      */
     public boolean doFilter(MessagePipeline pipeline, int applicationCategory, Set<String> userMessage, Object... replacement);
 
-    /** The application category the filter is for, where the filter tells it itself. */
+    /**
+     * 过滤器所属的应用类型：单独声明为bean的过滤器按它找到；在消息设置里按应用类型配置的过滤器为null
+     */
     public default Integer getAppCategoryId() {
         return null;
     }

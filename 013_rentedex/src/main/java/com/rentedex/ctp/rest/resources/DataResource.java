@@ -9,8 +9,8 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.rest.bo.MemberContactInfo;
-import com.rentedex.ctp.services.CTPLocator;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.CTPLocator;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.ctp.util.annotation.RestInterfaceAnnotation;
 import com.rentedex.v3x.hr.manager.StaffInfoManager;
 import com.rentedex.v3x.services.organization.OrganizationDataService;
@@ -270,7 +270,7 @@ public class DataResource extends BaseResource
 			memberInfo.setPostName(post.getName());
 		}
 		
-		memberInfo.setName(Functions.showMemberName(member));
+		memberInfo.setName(Functions.showMemberName(member.getId()));
 		memberInfo.setCode(member.getCode());
 		memberInfo.setId(member.getId());
 		memberInfo.setAddress(member.getAddress());

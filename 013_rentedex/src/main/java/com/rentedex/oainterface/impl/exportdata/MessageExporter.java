@@ -7,7 +7,7 @@ import com.rentedex.v3x.common.usermessage.MessageReceiver;
 import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
-import com.rentedex.ctp.services.ServiceException;
+import com.rentedex.v3x.services.ServiceException;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class MessageExporter {
 					if (Strings.isBlank(urltemp)) {
 						res = MessageReceiver.get(null, receiverUrls);
 					} else {
-						res = MessageReceiver.getReceivers(null, receiverUrls, "message.link.webservice.message",
+						res = MessageReceiver.get(null, receiverUrls, "message.link.webservice.message",
 								new Object[] { urltemp });
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {

@@ -42,6 +42,8 @@ public enum SysFlag {
 
 	doc_showRssTag(true, false, false, true, false),
 
+	doc_integration(true, true, true, true, true),
+
 	bul_showOtherAccountBulletin(false, true, false, true,true),
 
 	news_showOtherAccountNews(false, true, false, true,true),
@@ -97,6 +99,11 @@ public enum SysFlag {
 		// The result is either a String or a Boolean depending on the constant, so callers must
 		// cast to match.
 		return flags.get(currentProductEdition);
+	}
+
+	/** The edition the licence carries (null before the start has read it). */
+	public static ProductEditionEnum getCurrentProductEdition() {
+		return currentProductEdition;
 	}
 
 	/**

@@ -2,9 +2,9 @@ package com.rentedex.ctp.common.taglibs.functions;
 
 import javax.servlet.jsp.PageContext;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.dao.OrgHelper;
-import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
@@ -14,7 +14,7 @@ import com.rentedex.v3x.common.flag.SysFlag;
 
 /**
  * The functions that pages and code use to show names, text and flags. A page cannot handle a
- * checked exception: a failed lookup of the organization comes out unchecked.
+ * checked exception: a failed lookup of the organization shows nothing.
  */
 public class Functions {
 
@@ -58,30 +58,28 @@ public class Functions {
 				.replaceAll("(?i)javascript:", "");
 	}
 
+	/** The member's name; "" for an unknown member. */
 	public static String showMemberName(Long memberId) {
 		try {
 			return OrgHelper.showMemberName(memberId);
 		} catch (BusinessException e) {
-			throw new IllegalStateException(e);
+			return "";
 		}
 	}
 
+	/** The member's name; "" for none. */
 	public static String showMemberName(V3xOrgMember member) {
 		return member == null ? "" : member.getName();
 	}
 
-	/** The short name of the account (its name where it has none); "" for an unknown account. */
+	/** The name of the account; "" for an unknown one. */
 	public static String showOrgAccountName(Long accountId) {
-		V3xOrgAccount account;
 		try {
-			account = accountId == null ? null : ((OrgManager) ApplicationContextHolder.getBean("OrgManager")).getAccountById(accountId);
+			V3xOrgAccount account = accountId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getAccountById(accountId);
+			return account == null ? "" : account.getName();
 		} catch (BusinessException e) {
-			throw new IllegalStateException(e);
-		}
-		if (account == null) {
 			return "";
 		}
-		return Strings.isNotBlank(account.getShortName()) ? account.getShortName() : account.getName();
 	}
 
 	public static String showMemberNameOnly(Long memberId) {
@@ -96,7 +94,17 @@ public class Functions {
 		try {
 			return OrgHelper.getDepartmentPath(departmentId);
 		} catch (BusinessException e) {
-			throw new IllegalStateException(e);
+			return "";
+		}
+	}
+
+	/** The department's name; "" for an unknown one. */
+	public static String showDepartmentName(Long departmentId) {
+		try {
+			com.rentedex.v3x.organization.domain.V3xOrgDepartment dept = departmentId == null ? null : ((OrgManager) AppContext.getBean("orgManager")).getDepartmentById(departmentId);
+			return dept == null ? "" : dept.getName();
+		} catch (BusinessException e) {
+			return "";
 		}
 	}
 
@@ -105,7 +113,7 @@ public class Functions {
 		try {
 			return OrgHelper.showOrgEntities(typeAndIds, separator);
 		} catch (BusinessException e) {
-			throw new IllegalStateException(e);
+			return "";
 		}
 	}
 
@@ -124,7 +132,7 @@ public class Functions {
 		try {
 			return OrgHelper.showOrgEntities(typeAndIds, pageContext);
 		} catch (BusinessException e) {
-			throw new IllegalStateException(e);
+			return "";
 		}
 	}
 }
