@@ -36,14 +36,6 @@ public class OfficeAssetTest {
 		OfficeStart.stop();
 	}
 
-	private static Map<String, Object> map(Object... pairs) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			m.put((String) pairs[i], pairs[i + 1]);
-		}
-		return m;
-	}
-
 	@Test
 	public void aMemberBorrowsAnAssetAndGivesItBack() throws Exception {
 		OfficeStart o = new OfficeStart();
@@ -56,19 +48,19 @@ public class OfficeAssetTest {
 		house.setScope("Department|" + o.dept.getId());
 		((AssetHouseManager) OfficeStart.bean("assetHouseManager")).save(house);
 		AssetHousePO room = (AssetHousePO) DBAgent.find("from AssetHousePO where name='room" + o.n + "'").get(0);
-		((AssetInfoManager) OfficeStart.bean("assetInfoManager")).save(map("assetHouseId", room.getId(), "assetNum", "A" + o.n,
+		((AssetInfoManager) OfficeStart.bean("assetInfoManager")).save(OfficeStart.map("assetHouseId", room.getId(), "assetNum", "A" + o.n,
 				"assetName", "projector", "assetType", "1", "currentCount", 5, "state", 0));
 		AssetInfoPO projector = (AssetInfoPO) DBAgent.find("from AssetInfoPO where assetNum='A" + o.n + "'").get(0);
 
 		o.login(clerk);
 		AssetUseManager use = OfficeStart.bean("assetUseManager");
-		assertEquals("sucess", use.saveApply(map("assetInfoId", projector.getId(), "applyAmount", 2, "applyUser", clerk.getId(), "applyDept", o.dept.getId(),
+		assertEquals("sucess", use.saveApply(OfficeStart.map("assetInfoId", projector.getId(), "applyAmount", 2, "applyUser", clerk.getId(), "applyDept", o.dept.getId(),
 				"isOften", false, "workFlow", new HashMap<String, Object>())).get("state").toString());
 		AssetApplyPO apply = (AssetApplyPO) DBAgent.find("from AssetApplyPO where applyUser=" + clerk.getId()).get(0);
 		assertEquals(AssetApplyState.lending.value, apply.getState());
 
 		o.login(admin);
-		assertEquals("sucess", use.updateLendApply(map("id", apply.getId(), "isAgree", "agree", "assetApplyId", apply.getId(),
+		assertEquals("sucess", use.updateLendApply(OfficeStart.map("id", apply.getId(), "isAgree", "agree", "assetApplyId", apply.getId(),
 				"type", 0, "amount", 2, "handleTime", "2030-01-02 09:00")).get("state").toString());
 		assertEquals(Integer.valueOf(3), ((AssetInfoPO) DBAgent.get(AssetInfoPO.class, projector.getId())).getCurrentCount());
 
@@ -77,7 +69,7 @@ public class OfficeAssetTest {
 		assertEquals(1, mine.getData().size());
 
 		o.login(admin);
-		assertEquals("sucess", use.updateRemindApply(map("id", apply.getId(), "assetApplyId", apply.getId(), "type", 1, "amount", 2,
+		assertEquals("sucess", use.updateRemindApply(OfficeStart.map("id", apply.getId(), "assetApplyId", apply.getId(), "type", 1, "amount", 2,
 				"handleTime", "2030-01-09 17:00")).get("state").toString());
 		assertEquals(AssetApplyState.reminded.value, ((AssetApplyPO) DBAgent.get(AssetApplyPO.class, apply.getId())).getState());
 		assertEquals(Integer.valueOf(5), ((AssetInfoPO) DBAgent.get(AssetInfoPO.class, projector.getId())).getCurrentCount());

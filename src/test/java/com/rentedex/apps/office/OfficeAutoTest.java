@@ -45,14 +45,6 @@ public class OfficeAutoTest {
 		OfficeStart.stop();
 	}
 
-	private static Map<String, Object> map(Object... pairs) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			m.put((String) pairs[i], pairs[i + 1]);
-		}
-		return m;
-	}
-
 	@Test
 	public void aCarIsAppliedForDispatchedAndComesBack() throws Exception {
 		OfficeStart o = new OfficeStart();
@@ -64,10 +56,10 @@ public class OfficeAutoTest {
 		category.setRange("Department|" + o.dept.getId());
 		((AutoCategoryManager) OfficeStart.bean("autoCategoryManager")).save(category);
 		AutoCategoryPO sedan = (AutoCategoryPO) DBAgent.find("from AutoCategoryPO where name='sedan" + o.n + "'").get(0);
-		AutoInfoPO car = ((AutoInfoManager) OfficeStart.bean("autoInfoManager")).save(map("autoNum", "C" + o.n, "autoType", "1",
+		AutoInfoPO car = ((AutoInfoManager) OfficeStart.bean("autoInfoManager")).save(OfficeStart.map("autoNum", "C" + o.n, "autoType", "1",
 				"categoryId", sedan.getId(), "autoPernum", 5, "autoManager", String.valueOf(admin.getId()), "state", 0));
 
-		((AutoRemindManager) OfficeStart.bean("autoRemindManager")).saveRemin(map("remindDateLicense", 7));
+		((AutoRemindManager) OfficeStart.bean("autoRemindManager")).saveRemin(OfficeStart.map("remindDateLicense", 7));
 		AutoDriverVO vo = new AutoDriverVO();
 		vo.setMemberType(0);
 		vo.setSystemMemberName("Member|" + driver.getId());
@@ -87,8 +79,8 @@ public class OfficeAutoTest {
 		assertTrue(OfficeStart.messages(admin.getId(), driver.getName() + "的驾驶证即将到期").contains(driver.getName() + "的驾驶证即将到期"));
 
 		o.login(clerk);
-		Map<String, Object> workFlow = map("officeData", "{}");
-		((AutoApplyManager) OfficeStart.bean("autoApplyManager")).save(map("applyUser", clerk.getId(), "applyDept", o.dept.getId(),
+		Map<String, Object> workFlow = OfficeStart.map("officeData", "{}");
+		((AutoApplyManager) OfficeStart.bean("autoApplyManager")).save(OfficeStart.map("applyUser", clerk.getId(), "applyDept", o.dept.getId(),
 				"applyOuttime", "2031-03-01 09:00", "applyBacktime", "2031-03-01 18:00", "applyDes", "airport", "passengerNum", 1,
 				"workFlow", workFlow));
 		AutoApplyPO apply = (AutoApplyPO) DBAgent.find("from AutoApplyPO where applyUser=" + clerk.getId()).get(0);
@@ -97,7 +89,7 @@ public class OfficeAutoTest {
 		o.login(admin);
 		AutoUseManager use = OfficeStart.bean("autoUseManager");
 		String id = String.valueOf(apply.getId());
-		Map<String, Object> trip = map("applyId", id, "applyAutoId", car.getId(), "applyDriver", chauffeur.getId(),
+		Map<String, Object> trip = OfficeStart.map("applyId", id, "applyAutoId", car.getId(), "applyDriver", chauffeur.getId(),
 				"applyOuttime", "2031-03-01 09:00", "applyBacktime", "2031-03-01 18:00");
 		trip.put("type", "autoSend");
 		assertEquals("success", use.autoUseManage(trip).get("state").toString());
@@ -107,7 +99,7 @@ public class OfficeAutoTest {
 		trip.put("realOuttime", "2031-03-01 09:10");
 		assertEquals("success", use.autoUseManage(trip).get("state").toString());
 		assertEquals(AutoApplyState.remand.value, ((AutoApplyPO) DBAgent.get(AutoApplyPO.class, apply.getId())).getState());
-		assertEquals("success", use.autoUseManage(map("type", "autoRecede", "applyId", id, "backMileage", 120, "travelMileage", 20))
+		assertEquals("success", use.autoUseManage(OfficeStart.map("type", "autoRecede", "applyId", id, "backMileage", 120, "travelMileage", 20))
 				.get("state").toString());
 		AutoApplyPO back = (AutoApplyPO) DBAgent.get(AutoApplyPO.class, apply.getId());
 		assertEquals(AutoApplyState.remanded.value, back.getState());

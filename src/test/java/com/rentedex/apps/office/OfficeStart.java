@@ -17,6 +17,8 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -116,6 +118,15 @@ public class OfficeStart {
 		record.setLoginName(user.getLoginName());
 		record.setSessionId(user.getSessionId());
 		OnlineRecorder.loginUser(user, record);
+	}
+
+	/** A map of the pairs (name, value, ...), as a page posts its fields. */
+	static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			m.put((String) pairs[i], pairs[i + 1]);
+		}
+		return m;
 	}
 
 	/** The texts of the system messages the member has got, once the message worker has delivered one with that text. */
