@@ -114,13 +114,13 @@ public class AppContext {
 		CurrentUser.remove();
 	}
 
-	/** The request of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in WebUtil. */
+	/** The request of the thread; in a request through the DispatcherServlet the one CommonInterceptor keeps (WebUtil). */
 	public static HttpServletRequest getRawRequest() {
 		HttpServletRequest request = (HttpServletRequest) getThreadContext(RAW_REQUEST);
-		return request != null ? request : WebUtil.getThreadRequest();
+		return request != null ? request : WebUtil.getRequest();
 	}
 
-	/** The response of the thread; where none was put here, the one the request gate (CommonInterceptor) holds in WebUtil. */
+	/** The response of the thread; in a request through the DispatcherServlet the one CommonInterceptor keeps (WebUtil). */
 	public static HttpServletResponse getRawResponse() {
 		HttpServletResponse response = (HttpServletResponse) getThreadContext(RAW_RESPONSE);
 		return response != null ? response : WebUtil.getResponse();

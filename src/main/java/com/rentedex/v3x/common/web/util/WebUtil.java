@@ -17,12 +17,7 @@ public class WebUtil {
 
     public static HttpServletRequest getRequest() {
         HttpServletRequest r = request.get();
-        return r != null ? r : AppContext.getRawRequest();
-    }
-
-    /** The request set here for the thread (by the request gate), or null. */
-    public static HttpServletRequest getThreadRequest() {
-        return request.get();
+        return r != null ? r : (HttpServletRequest) AppContext.getThreadContext("RAW_REQUEST");
     }
 
     public static void setRequest(HttpServletRequest req) {
