@@ -1787,6 +1787,31 @@ CREATE TABLE m_admin_setting (
   PRIMARY KEY (admin, mngdep_id, admin_model)
 ) DEFAULT CHARSET=utf8mb4;
 
+-- bulletin: the writers and managers of the boards, the publish scopes of the bulletins and who read them
+CREATE TABLE bul_type_managers (
+  id BIGINT NOT NULL PRIMARY KEY,
+  type_id BIGINT,
+  manager_id BIGINT,
+  order_num INT,
+  ext1 VARCHAR(50),
+  ext2 VARCHAR(50),
+  KEY idx_bul_type_managers_type (type_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE bul_publish_scope (
+  id BIGINT NOT NULL PRIMARY KEY,
+  bul_data_id BIGINT,
+  user_type VARCHAR(50),
+  user_id BIGINT,
+  KEY idx_bul_publish_scope_data (bul_data_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE bul_read (
+  id BIGINT NOT NULL PRIMARY KEY,
+  bulletin_id BIGINT,
+  manager_id BIGINT,
+  read_flag TINYINT(1),
+  account_id BIGINT,
+  KEY idx_bul_read_bulletin (bulletin_id, manager_id)
+) DEFAULT CHARSET=utf8mb4;
 -- office: office administration (010_rentedex apps/office: zhbg_* of assets, cars, books and stock; the office
 -- workflow templates; wf_process_templete of the workflow stand-in). The statistics SQL names the ctp organization
 -- tables org_unit and org_member: views of the departments and accounts, and of the members, of this model.

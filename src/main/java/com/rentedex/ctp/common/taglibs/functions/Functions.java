@@ -135,4 +135,15 @@ public class Functions {
 			return "";
 		}
 	}
+
+	/** The entities given as "Type|id,Type|id" with their names, as the select-people field takes them: "Type|id|name,…". */
+	public static String parseElements(String typeAndIds) {
+		StringBuilder elements = new StringBuilder();
+		String[][] entities = Strings.getSelectPeopleElements(typeAndIds);
+		for (int i = 0; entities != null && i < entities.length; i++) {
+			String typeAndId = entities[i][0] + "|" + entities[i][1];
+			elements.append(i == 0 ? "" : ",").append(typeAndId).append('|').append(showOrgEntities(typeAndId, ""));
+		}
+		return elements.toString();
+	}
 }

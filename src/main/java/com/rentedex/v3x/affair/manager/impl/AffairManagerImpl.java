@@ -6,6 +6,8 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.BeanUtils;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
@@ -228,12 +230,24 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
         super.delete(new Object[][] { { "app", applicationCategory.key() }, { "subObjectId", subObjectId } });
     }
 
+    /** An affair is stored as the mapped Affair, also when it comes as a CtpAffair. */
     public void updateAffair(Affair affair) {
-        super.update(affair);
+        getHibernateTemplate().update(Affair.class.getName(), affair);
+    }
+
+    /** The affair (also from the history) with the ctp names: a copy of the stored one. */
+    public CtpAffair get(Long affairId) {
+        Affair affair = getById(affairId);
+        if (affair == null || affair instanceof CtpAffair) {
+            return (CtpAffair) affair;
+        }
+        CtpAffair ctpAffair = new CtpAffair();
+        BeanUtils.convert(ctpAffair, affair);
+        return ctpAffair;
     }
 
     public Affair getById(Long affairId) {
-        Affair affair = get(affairId);
+        Affair affair = super.get(affairId);
         return affair != null ? affair : hisAffairManager.getById(affairId);
     }
 
@@ -854,7 +868,7 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
         columns.put("archiveId", relationId);
         update(affairId, columns);
         if (trackRelationId != null) {
-            Affair affair = get(affairId);
+            Affair affair = super.get(affairId);
             if (affair != null) {
                 Map<String, Object> track = new HashMap<String, Object>();
                 track.put("archiveId", trackRelationId);
@@ -1012,10 +1026,6 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
     }
 
     // ---- the ctp names: CtpAffair is mapped on the same table
-
-    public CtpAffair get(Long id) {
-        return (CtpAffair) getHibernateTemplate().get(CtpAffair.class, id);
-    }
 
     public void deleteByAppAndObjectId(ApplicationCategoryEnum app, Long objectId) {
         deleteByObject(app, objectId);
