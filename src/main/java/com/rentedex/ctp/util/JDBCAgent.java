@@ -6,7 +6,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -15,6 +17,8 @@ import java.util.regex.Pattern;
 import javax.sql.DataSource;
 
 import org.springframework.jdbc.datasource.DataSourceUtils;
+
+import org.apache.commons.lang.StringUtils;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -87,31 +91,42 @@ public class JDBCAgent {
 		return statement.getUpdateCount();
 	}
 
-	/** Runs SQL whose parameters are named (<code>:name</code>), taking their values from the map. */
+	/**
+	 * Runs SQL whose parameters are named (<code>:name</code>), taking their values from the map; a
+	 * collection stands for as many parameters as it holds (<code>in (:ids)</code>).
+	 */
 	public int executeNamedSql(String sql, Map<String, Object> params) throws BusinessException, SQLException {
 		List<Object> values = new ArrayList<Object>();
 		Matcher m = NAMED.matcher(sql);
 		StringBuffer positional = new StringBuffer();
 		while (m.find()) {
-			values.add(params.get(m.group(1)));
+			Object value = params.get(m.group(1));
+			if (value instanceof Collection && !((Collection<?>) value).isEmpty()) {
+				values.addAll((Collection<?>) value);
+				m.appendReplacement(positional, StringUtils.repeat("?", ",", ((Collection<?>) value).size()));
+				continue;
+			}
+			values.add(value);
 			m.appendReplacement(positional, "?");
 		}
 		m.appendTail(positional);
 		return execute(positional.toString(), values);
 	}
 
-	public List<Map<String, Object>> resultSetToList() throws SQLException {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+	/** The rows of the last query, each a map of its columns in their order (lower-case labels). */
+	@SuppressWarnings("unchecked")
+	public <T extends Map<String, Object>> List<T> resultSetToList() throws SQLException {
+		List<T> rows = new ArrayList<T>();
 		if (resultSet == null) {
 			return rows;
 		}
 		ResultSetMetaData md = resultSet.getMetaData();
 		while (resultSet.next()) {
-			Map<String, Object> row = new HashMap<String, Object>();
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			for (int i = 1; i <= md.getColumnCount(); i++) {
 				row.put(md.getColumnLabel(i).toLowerCase(), resultSet.getObject(i));
 			}
-			rows.add(row);
+			rows.add((T) row);
 		}
 		return rows;
 	}

@@ -1,6 +1,8 @@
 package com.rentedex.ctp.util;
 
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +59,12 @@ public class ParamUtil {
 		return getString(params, key, null);
 	}
 
+	/** A request's parameter map holds arrays: their first value is read. */
 	public static String getString(Map params, String key, String defaultValue) {
 		Object value = params == null ? null : params.get(key);
+		if (value instanceof Object[]) {
+			value = ((Object[]) value).length == 0 ? null : ((Object[]) value)[0];
+		}
 		return value == null ? defaultValue : String.valueOf(value);
 	}
 
@@ -81,7 +87,7 @@ public class ParamUtil {
 	}
 
 	/** The value as a double; a blank one gives the default, and so does an unreadable one unless <code>strict</code>. */
-	public static double getDouble(Map params, String key, double defaultValue, boolean strict) {
+	public static Double getDouble(Map params, String key, double defaultValue, boolean strict) {
 		String s = getString(params, key);
 		if (Strings.isBlank(s)) {
 			return defaultValue;
@@ -96,7 +102,13 @@ public class ParamUtil {
 		}
 	}
 
-	/** Sets the bean's properties from the map's values of the same names; null values too if <code>withNull</code>. */
+	/** The patterns of the dates that the pages post, longest first. */
+	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
+
+	/**
+	 * Sets the bean's properties from the map's values of the same names; null values too if
+	 * <code>withNull</code>. A date property takes a posted date (one of DATE_PATTERNS; blank is null).
+	 */
 	public static <T> T mapToBean(Map params, T bean, boolean withNull) {
 		for (Object o : params.entrySet()) {
 			Map.Entry e = (Map.Entry) o;
@@ -105,12 +117,28 @@ public class ParamUtil {
 				continue;
 			}
 			try {
-				BeanUtils.copyProperty(bean, name, e.getValue());
+				Object value = e.getValue();
+				if (value instanceof String && Date.class.equals(PropertyUtils.getPropertyType(bean, name))) {
+					value = toDate((String) value);
+				}
+				BeanUtils.copyProperty(bean, name, value);
 			} catch (Exception ex) {
 				throw new IllegalArgumentException("Cannot set " + name + " of " + bean.getClass().getName(), ex);
 			}
 		}
 		return bean;
+	}
+
+	private static Date toDate(String text) throws ParseException {
+		if (Strings.isBlank(text)) {
+			return null;
+		}
+		for (String pattern : DATE_PATTERNS) {
+			if (text.trim().length() == pattern.length()) {
+				return DateUtil.parse(text.trim(), pattern);
+			}
+		}
+		throw new ParseException(text, 0);
 	}
 
 	public static <T> List<T> mapsToBeans(List<Map<String, Object>> maps, Class<T> clazz, boolean withNull) {

@@ -1,14 +1,17 @@
 package com.rentedex.apps.collaboration.util;
 
+import com.rentedex.ctp.common.i18n.ResourceUtil;
+import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.Strings;
+import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.Date;
 
 /**
- * What the sections show of a collaboration affair: its subject with those who forwarded it, and
- * its times.
+ * What the sections and the handling pages show of a collaboration affair: its subject with those
+ * who forwarded it, its times, and whether it can still be handled.
  */
 public class ColUtil {
 
@@ -31,5 +34,19 @@ public class ColUtil {
 	/** The time in the pattern, or "" for none. */
 	public static String getDateTime(Date time, String pattern) {
 		return time == null ? "" : Datetimes.format(time, pattern);
+	}
+
+	/** Whether the affair can still be opened to be handled or looked at: not deleted, pending or done. */
+	public static boolean isAfffairValid(CtpAffair affair) {
+		return affair != null && !affair.isDelete()
+				&& (affair.getState() == StateEnum.col_pending.key() || affair.getState() == StateEnum.col_done.key());
+	}
+
+	/** Why the affair cannot be handled any more, by its state. */
+	public static String getErrorMsgByAffair(CtpAffair affair) {
+		if (affair == null || affair.isDelete()) {
+			return ResourceUtil.getString("collaboration.affair.deleted");
+		}
+		return ResourceUtil.getString("collaboration.affair.state." + affair.getState());
 	}
 }

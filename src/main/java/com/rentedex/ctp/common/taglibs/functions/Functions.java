@@ -12,7 +12,10 @@ import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.flag.SysFlag;
 
-/** The functions that pages and code use to show names, text and flags. */
+/**
+ * The functions that pages and code use to show names, text and flags. A page cannot handle a
+ * checked exception: a failed lookup of the organization shows nothing.
+ */
 public class Functions {
 
 	/** The picture shown for a member who has none of his own. */
@@ -87,8 +90,12 @@ public class Functions {
 		return DEFAULT_AVATAR_URL;
 	}
 
-	public static String showDepartmentFullPath(Long departmentId) throws BusinessException {
-		return OrgHelper.getDepartmentPath(departmentId);
+	public static String showDepartmentFullPath(Long departmentId) {
+		try {
+			return OrgHelper.getDepartmentPath(departmentId);
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
 	/** The department's name; "" for an unknown one. */
@@ -102,12 +109,16 @@ public class Functions {
 	}
 
 	/** The names of entities given as "Type|id,Type|id", joined by the separator. */
-	public static String showOrgEntities(String typeAndIds, String separator) throws BusinessException {
-		return OrgHelper.showOrgEntities(typeAndIds, separator);
+	public static String showOrgEntities(String typeAndIds, String separator) {
+		try {
+			return OrgHelper.showOrgEntities(typeAndIds, separator);
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
 	/** The names of entities of one type given as "id,id", joined by the separator. */
-	public static String showOrgEntities(String ids, String type, String separator) throws BusinessException {
+	public static String showOrgEntities(String ids, String type, String separator) {
 		StringBuilder typeAndIds = new StringBuilder();
 		for (String id : ids.split(",")) {
 			if (Strings.isNotBlank(id)) {
@@ -117,8 +128,12 @@ public class Functions {
 		return showOrgEntities(typeAndIds.toString(), separator);
 	}
 
-	public static String showOrgEntities(String typeAndIds, PageContext pageContext) throws BusinessException {
-		return OrgHelper.showOrgEntities(typeAndIds, pageContext);
+	public static String showOrgEntities(String typeAndIds, PageContext pageContext) {
+		try {
+			return OrgHelper.showOrgEntities(typeAndIds, pageContext);
+		} catch (BusinessException e) {
+			return "";
+		}
 	}
 
 	/** The entities given as "Type|id,Type|id" with their names, as the select-people field takes them: "Type|id|name,…". */
@@ -127,11 +142,7 @@ public class Functions {
 		String[][] entities = Strings.getSelectPeopleElements(typeAndIds);
 		for (int i = 0; entities != null && i < entities.length; i++) {
 			String typeAndId = entities[i][0] + "|" + entities[i][1];
-			try {
-				elements.append(i == 0 ? "" : ",").append(typeAndId).append('|').append(showOrgEntities(typeAndId, ""));
-			} catch (BusinessException e) {
-				throw new IllegalArgumentException(typeAndId, e);
-			}
+			elements.append(i == 0 ? "" : ",").append(typeAndId).append('|').append(showOrgEntities(typeAndId, ""));
 		}
 		return elements.toString();
 	}
