@@ -8,7 +8,7 @@ import com.rentedex.ctp.portal.po.PortalSpaceFix;
 /** What the apps ask of the portal: its spaces, who may reach and manage them, and its login options. */
 public interface PortalApi {
 
-	PortalSpaceFix getSpaceFix(Long spaceId) throws BusinessException;
+	PortalSpaceFix getSpaceFix(Long spaceId);
 
 	/** The spaces that the member of the account may open. */
 	List<PortalSpaceFix> getAccessSpaceFromCache(Long memberId, Long accountId) throws BusinessException;

@@ -101,7 +101,7 @@ public class ImagePortletLayout {
 		return mOrder;
 	}
 
-	public void setMOrder(Integer mOrder) {
+	public void setmOrder(Integer mOrder) {
 		this.mOrder = mOrder;
 	}
 

@@ -1,5 +1,6 @@
 package com.rentedex.v3x.bbs.manager;
 
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.bbs.domain.V3xBbsArticle;
 import com.rentedex.v3x.bbs.domain.V3xBbsArticleIssueArea;
 import com.rentedex.v3x.bbs.domain.V3xBbsArticleReply;
@@ -14,11 +15,11 @@ public interface BbsArticleManager {
 
 	List<V3xBbsArticle> queryArticleListToWS(long accountId, long personId, int arg2, Object arg3, Object arg4, Object arg5);
 
-	List<V3xBbsArticleReply> listReplyByArticleId(Long articleId);
+	List<V3xBbsArticleReply> listReplyByArticleId(Long articleId) throws BusinessException;
 
 	List<V3xBbsArticleIssueArea> getIssueArea(long articleId);
 
-	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, String condition, String textfield1, String textfield2, Long typeId);
+	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, String condition, String textfield1, String textfield2, Long typeId) throws BusinessException;
 
 	DataCache<V3xBbsArticle> getDataCache();
 
@@ -26,21 +27,21 @@ public interface BbsArticleManager {
 
 	void syncCache(V3xBbsArticle article, int clickNumber);
 
-	List<V3xBbsArticleReply> findHotReplyListById(Long bbsId);
+	List<V3xBbsArticleReply> findHotReplyListById(Long bbsId) throws Exception;
 
-	List<ArticleReplyModel> getReplyModelList(List<V3xBbsArticleReply> hotListReplyList, V3xBbsArticle article, Map<Long,List<Attachment>> replyAttachementMap);
+	List<ArticleReplyModel> getReplyModelList(List<V3xBbsArticleReply> hotListReplyList, V3xBbsArticle article, Map<Long,List<Attachment>> replyAttachementMap) throws BusinessException;
 
-	String updatePraise(Long bbsId);
+	String updatePraise(Long bbsId) throws BusinessException;
 
-	String updateReplyPraise(Long replyId);
+	String updateReplyPraise(Long replyId) throws BusinessException;
 
-	Map<String,Object> saveReply(V3xBbsArticleReply reply, String arg1, boolean arg2);
+	Map<String,Object> saveReply(V3xBbsArticleReply reply, String arg1, boolean arg2) throws BusinessException;
 
-	String deleteReplyPost(Map<String,Object> params);
+	String deleteReplyPost(Map<String,Object> params) throws BusinessException;
 
-	String deleteArticle(String articleIds);
+	String deleteArticle(String articleIds) throws BusinessException;
 
-	String saveArticle(Map<String,Object> param);
+	String saveArticle(Map<String,Object> param) throws BusinessException;
 
 	List<V3xBbsArticle> listArticleByBoardId(Long boardId, int count, boolean arg2);
 
@@ -56,9 +57,9 @@ public interface BbsArticleManager {
 
 	List<V3xBbsArticle> queryCustomArticleList(long arg0, int spaceTypeInt, int count, Object arg3, Object arg4, Object arg5, boolean arg6);
 
-	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, Object arg2, Object arg3, Object arg4, Object arg5);
+	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, Object arg2, Object arg3, Object arg4, Object arg5) throws BusinessException;
 
 	Boolean checkScope(Long memberId, Long dataId);
 
-	List<V3xBbsArticleReply> getPraiseLatestReplyByArticleId(Long id, int arg1, int arg2);
+	List<V3xBbsArticleReply> getPraiseLatestReplyByArticleId(Long id, int arg1, int arg2) throws Exception;
 }

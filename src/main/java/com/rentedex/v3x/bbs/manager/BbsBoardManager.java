@@ -1,6 +1,7 @@
 package com.rentedex.v3x.bbs.manager;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.bbs.domain.V3xBbsBoard;
 import java.util.List;
 import java.util.Map;
@@ -12,9 +13,9 @@ public interface BbsBoardManager {
 
 	Map<String,List<V3xBbsBoard>> getCanSeeBoardMap4Mobile(User user);
 
-	List<V3xBbsBoard> getCanIssueGroupBoard(Long userId);
+	List<V3xBbsBoard> getCanIssueGroupBoard(Long userId) throws BusinessException;
 
-	List<V3xBbsBoard> getCanIssueCorporationBoard(Long userId, Long accountId);
+	List<V3xBbsBoard> getCanIssueCorporationBoard(Long userId, Long accountId) throws BusinessException;
 
 	List<V3xBbsBoard> getAllCorporationBbsBoard(Long unitId);
 
@@ -46,7 +47,7 @@ public interface BbsBoardManager {
 
 	List<Long> getAllCorporationBbsBoardId(long currentAccountId);
 
-	Boolean validIssueAuth(Long boardId, long currentUserId);
+	Boolean validIssueAuth(Long boardId, long currentUserId) throws BusinessException;
 
 	List<Long> getAllGroupBbsBoardId();
 

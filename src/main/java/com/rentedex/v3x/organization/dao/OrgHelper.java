@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.dao;
 
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
@@ -135,6 +136,11 @@ public class OrgHelper {
 	}
 
 	/** The member's name; "" for an unknown member. */
+	/** The account outside members are let into: the account the current user is logged into. */
+	public static Long getVJoinAllowAccount() throws BusinessException {
+		return AppContext.currentAccountId();
+	}
+
 	public static String showMemberName(Long memberId) throws BusinessException {
 		V3xOrgMember member = memberId == null ? null : orgManager().getMemberById(memberId);
 		return member == null ? "" : member.getName();

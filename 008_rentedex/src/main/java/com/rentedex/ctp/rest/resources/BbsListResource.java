@@ -15,7 +15,7 @@ import com.rentedex.v3x.bbs.domain.V3xBbsArticle;
 import com.rentedex.v3x.bbs.domain.V3xBbsBoard;
 import com.rentedex.v3x.bbs.manager.BbsArticleManager;
 import com.rentedex.v3x.bbs.manager.BbsBoardManager;
-import com.rentedex.v3x.bbs.vo.ArticleModel;
+import com.rentedex.v3x.bbs.webmodel.ArticleModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

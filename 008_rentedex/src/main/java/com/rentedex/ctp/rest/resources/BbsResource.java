@@ -33,7 +33,7 @@ import com.rentedex.v3x.bbs.domain.V3xBbsBoard;
 import com.rentedex.v3x.bbs.manager.BbsArticleManager;
 import com.rentedex.v3x.bbs.manager.BbsBoardManager;
 import com.rentedex.v3x.bbs.portal.section.BbsSectionUtil;
-import com.rentedex.v3x.bbs.vo.ArticleModel;
+import com.rentedex.v3x.bbs.webmodel.ArticleModel;
 import com.rentedex.v3x.bbs.vo.ArticleReplyModel;
 
 import java.sql.Timestamp;

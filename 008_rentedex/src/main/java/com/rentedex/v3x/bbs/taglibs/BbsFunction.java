@@ -7,8 +7,8 @@ import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.bbs.domain.V3xBbsBoard;
-import com.rentedex.v3x.bbs.vo.ArticleModel;
-import com.rentedex.v3x.common.taglibs.functions.Functions;
+import com.rentedex.v3x.bbs.webmodel.ArticleModel;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.rentedex.v3x.bbs.domain.V3xBbsArticle;
 import com.rentedex.v3x.bbs.manager.BbsArticleManager;
 import com.rentedex.v3x.bbs.webmodel.ArticleModel;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
-import com.rentedex.v3x.common.taglibs.functions.BbsFunction;
+import com.rentedex.v3x.bbs.taglibs.BbsFunction;
 
 import java.util.Date;
 import java.util.List;

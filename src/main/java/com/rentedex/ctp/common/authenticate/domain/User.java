@@ -142,6 +142,16 @@ public class User implements Serializable {
 		this.internal = internal;
 	}
 
+	/** A member of the organization itself (not an outside member). */
+	public boolean isV5Member() {
+		return internal;
+	}
+
+	/** An outside member, let into the account of OrgHelper.getVJoinAllowAccount. */
+	public boolean isVJoinMember() {
+		return !internal;
+	}
+
 	/** 单位管理员 */
 	public boolean isAdmin() {
 		return administrator;

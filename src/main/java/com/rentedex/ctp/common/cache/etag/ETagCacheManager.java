@@ -15,9 +15,9 @@ public class ETagCacheManager {
 
 	private final Map<String, Long> dates = new ConcurrentHashMap<String, Long>();
 
-	public String getETagDate(String category, String key) {
+	public Long getETagDate(String category, String key) {
 		Long date = dates.get(category + "_" + key);
-		return String.valueOf(date == null ? started : date.longValue());
+		return date == null ? started : date.longValue();
 	}
 
 	/** Records that the data of the category and key changed now. */

@@ -83,6 +83,25 @@ public class Functions {
 		return showMemberName(memberId);
 	}
 
+	/** The text cut to the length given (counted in bytes, as Strings does), ending in the symbol. */
+	public static String getLimitLengthString(String text, int length, String symbol) {
+		return Strings.getLimitLengthString(text, length, symbol);
+	}
+
+	/** The organization entity of the type ("Account", "Member", ...) and id; null for none. */
+	public static Object getEntity(String type, Long id) {
+		try {
+			return ((OrgManager) AppContext.getBean("orgManager")).getEntity(type, id);
+		} catch (BusinessException e) {
+			return null;
+		}
+	}
+
+	/** The query suffix a link carries against forged requests: the program keeps no such token, so none. */
+	public static String csrfSuffix() {
+		return "";
+	}
+
 	public static String getAvatarImageUrl(Long memberId) {
 		return DEFAULT_AVATAR_URL;
 	}

@@ -23,8 +23,13 @@ public class MultiRowFourColumnTemplete extends BaseSectionTemplete {
 		return row;
 	}
 
-	public List<Row> getRowList() {
+	public List<Row> getRows() {
 		return rows;
+	}
+
+	/** The names of the columns shown. */
+	public List<String> getRowList() {
+		return rowNames;
 	}
 
 	/** The rows a page shows (the preference "count", else 8). */
@@ -48,6 +53,14 @@ public class MultiRowFourColumnTemplete extends BaseSectionTemplete {
 		private String className;
 		private Boolean hasAttachments;
 		private final List<String[]> extTexts = new ArrayList<String[]>();
+
+		public String getSubject() {
+			return subject;
+		}
+
+		public String getClassName() {
+			return className;
+		}
 
 		public void setSubject(String subject) {
 			this.subject = subject;

@@ -10,8 +10,8 @@ public class ETagCacheManagerTest {
 	@Test
 	public void anUpdateChangesTheDateOfItsKeyAlone() throws InterruptedException {
 		ETagCacheManager manager = new ETagCacheManager();
-		String account = manager.getETagDate("BUL_ACCOUNT", "1");
-		String type = manager.getETagDate("BUL_TYPE", "1");
+		Long account = manager.getETagDate("BUL_ACCOUNT", "1");
+		Long type = manager.getETagDate("BUL_TYPE", "1");
 		Thread.sleep(5);
 		manager.updateETagDate("BUL_ACCOUNT", "1");
 		assertNotEquals(account, manager.getETagDate("BUL_ACCOUNT", "1"));

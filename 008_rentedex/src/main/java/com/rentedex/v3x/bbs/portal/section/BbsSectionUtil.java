@@ -30,7 +30,7 @@ import com.rentedex.v3x.bbs.domain.V3xBbsBoard;
 import com.rentedex.v3x.bbs.manager.BbsArticleManager;
 import com.rentedex.v3x.bbs.manager.BbsBoardManager;
 import com.rentedex.v3x.bbs.taglibs.BbsFunction;
-import com.rentedex.v3x.common.taglibs.functions.Functions;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.rentedex.ctp.util.ParamUtil;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.bbs.domain.V3xBbsArticle;
 import com.rentedex.v3x.bbs.manager.BbsArticleManager;
-import com.rentedex.v3x.common.taglibs.functions.Functions;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 
 import java.text.MessageFormat;
 import java.util.List;
