@@ -1448,3 +1448,21 @@ CREATE TABLE project_type (
   name VARCHAR(255),
   account_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
+
+-- bbs: the forum (008_rentedex, 010_rentedex v3x/bbs): the rights on its boards (V3xBbsBoardAuth: managers, who may post,
+-- who may reply) and who has read which article (BbsRead)
+CREATE TABLE v3x_bbs_board_auth (
+  id BIGINT NOT NULL PRIMARY KEY,
+  board_id BIGINT NULL,
+  module_type VARCHAR(255) NULL,
+  module_id BIGINT NULL,
+  auth_type INT NULL,
+  KEY idx_bbs_board_auth_board (board_id)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE v3x_bbs_read (
+  id BIGINT NOT NULL PRIMARY KEY,
+  bbs_id BIGINT NULL,
+  user_id BIGINT NULL,
+  create_time DATETIME NULL,
+  KEY idx_bbs_read_user (user_id, bbs_id)
+) DEFAULT CHARSET=utf8mb4;

@@ -224,12 +224,8 @@ public class V3xBbsArticle extends BaseModel {
 		this.shareDajia = shareDajia;
 	}
 
-	public boolean isHasAttachments() {
+	public Boolean isHasAttachments() {
 		return hasAttachments != null && hasAttachments;
-	}
-
-	public Boolean getHasAttachments() {
-		return hasAttachments;
 	}
 
 	public void setHasAttachments(Boolean hasAttachments) {

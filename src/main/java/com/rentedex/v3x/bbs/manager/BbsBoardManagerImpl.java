@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * it hangs under (a department's, space's or project's board has its id). flag 0 is a board in use,
  * 1 a deleted one, 2 one whose space shows no public information. The managers of a board and the
  * members who may post or reply in it are its rights (V3xBbsBoardAuth); where a board names no one
- * who may post (or reply), everyone who sees it may.
+ * who may post (or reply), the members of its account or department may, and on the boards of the
+ * group and of spaces everyone.
  */
 @SuppressWarnings("unchecked")
 public class BbsBoardManagerImpl implements BbsBoardManager {
@@ -208,7 +209,7 @@ public class BbsBoardManagerImpl implements BbsBoardManager {
 		return board != null && board.getAdmins().contains(memberId);
 	}
 
-	/** Whether the board is in use and names one of the domains (or no one) for the right. */
+	/** Whether the board is in use and gives the right to one of the domains (entity ids). */
 	private boolean permitted(Long boardId, int authType, List<Long> domainIds) {
 		V3xBbsBoard board = getBoardById(boardId);
 		if (board == null || board.getFlag() == null || board.getFlag() != FLAG_NORMAL) {
@@ -216,7 +217,9 @@ public class BbsBoardManagerImpl implements BbsBoardManager {
 		}
 		List<Long> ids = moduleIds(boardId, authType);
 		if (ids.isEmpty()) {
-			return true;
+			int space = board.getAffiliateroomFlag() == null ? -1 : board.getAffiliateroomFlag();
+			return space != SpaceType.corporation.ordinal() && space != SpaceType.department.ordinal()
+					|| domainIds.contains(board.getAccountId());
 		}
 		ids.retainAll(domainIds);
 		return !ids.isEmpty();
