@@ -22,7 +22,7 @@ public class BbsArticleBO {
 	private String post;
 	private Integer resourceFlag;
 	private Integer topSequence;
-	private Integer state;
+	private Byte state;
 	private String identifier;
 	private String shareDajia;
 
@@ -170,11 +170,11 @@ public class BbsArticleBO {
 		this.topSequence = topSequence;
 	}
 
-	public Integer getState() {
+	public Byte getState() {
 		return state;
 	}
 
-	public void setState(Integer state) {
+	public void setState(Byte state) {
 		this.state = state;
 	}
 

@@ -17,7 +17,7 @@ public class V3xBbsArticle extends BaseModel {
 	private String praise;
 	private Integer praiseSum;
 	private String image;
-	private Integer state;
+	private Byte state;
 	private Boolean anonymousReplyFlag;
 	private String spaceType;
 	private Boolean eliteFlag;
@@ -128,11 +128,11 @@ public class V3xBbsArticle extends BaseModel {
 		this.image = image;
 	}
 
-	public Integer getState() {
+	public Byte getState() {
 		return state;
 	}
 
-	public void setState(Integer state) {
+	public void setState(Byte state) {
 		this.state = state;
 	}
 

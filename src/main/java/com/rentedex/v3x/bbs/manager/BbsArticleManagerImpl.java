@@ -57,9 +57,9 @@ import org.apache.commons.logging.LogFactory;
 @SuppressWarnings("unchecked")
 public class BbsArticleManagerImpl implements BbsArticleManager, UpdateClickManager {
 	private static final Log log = LogFactory.getLog(BbsArticleManagerImpl.class);
-	public static final int STATE_PUBLISHED = 0;
-	public static final int STATE_DELETED = 1;
-	public static final int STATE_DRAFT = 3;
+	public static final byte STATE_PUBLISHED = 0;
+	public static final byte STATE_DELETED = 1;
+	public static final byte STATE_DRAFT = 3;
 	/** useReplyFlag of a reply to the article itself. */
 	public static final byte REPLY_TO_ARTICLE = 4;
 
