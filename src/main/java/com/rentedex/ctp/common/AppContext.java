@@ -18,6 +18,7 @@ import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
+import com.rentedex.v3x.common.web.util.WebUtil;
 
 /**
  * The platform's view of where a call runs: the Spring context that the start loads (through
@@ -110,12 +111,15 @@ public class AppContext {
 		CurrentUser.remove();
 	}
 
+	/** The request of the thread; in a request through the DispatcherServlet the one CommonInterceptor keeps (WebUtil). */
 	public static HttpServletRequest getRawRequest() {
-		return (HttpServletRequest) getThreadContext(RAW_REQUEST);
+		HttpServletRequest request = (HttpServletRequest) getThreadContext(RAW_REQUEST);
+		return request != null ? request : WebUtil.getRequest();
 	}
 
 	public static HttpServletResponse getRawResponse() {
-		return (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+		HttpServletResponse response = (HttpServletResponse) getThreadContext(RAW_RESPONSE);
+		return response != null ? response : WebUtil.getResponse();
 	}
 
 	public static void putRequestContext(String key, Object value) {

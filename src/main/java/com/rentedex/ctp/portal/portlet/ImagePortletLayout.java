@@ -101,6 +101,11 @@ public class ImagePortletLayout {
 		return mOrder;
 	}
 
+	public void setMOrder(Integer mOrder) {
+		this.mOrder = mOrder;
+	}
+
+	/** The order on the mobile page, as the portlets name its setter. */
 	public void setmOrder(Integer mOrder) {
 		this.mOrder = mOrder;
 	}

@@ -1,6 +1,5 @@
 package com.rentedex.v3x.organization.dao;
 
-import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.web.util.ApplicationContextHolder;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
@@ -136,11 +135,6 @@ public class OrgHelper {
 	}
 
 	/** The member's name; "" for an unknown member. */
-	/** The account outside members are let into: the account the current user is logged into. */
-	public static Long getVJoinAllowAccount() throws BusinessException {
-		return AppContext.currentAccountId();
-	}
-
 	public static String showMemberName(Long memberId) throws BusinessException {
 		V3xOrgMember member = memberId == null ? null : orgManager().getMemberById(memberId);
 		return member == null ? "" : member.getName();
@@ -222,5 +216,20 @@ public class OrgHelper {
 			sb.append(ent.getEntityType()).append('|').append(ent.getId());
 		}
 		return sb.toString();
+	}
+
+	/** The short name of the member's account; "" for an unknown member. */
+	public static String showOrgAccountShortNameByMemberid(Long memberId) throws BusinessException {
+		V3xOrgMember member = memberId == null ? null : orgManager().getMemberById(memberId);
+		V3xOrgAccount account = member == null ? null : orgManager().getAccountById(member.getOrgAccountId());
+		return account == null ? "" : account.getShortName();
+	}
+
+	/**
+	 * The account whose data the members of an outside organization joined to this one (VJoin) may
+	 * see: this organization model holds no outside organizations, so there is none.
+	 */
+	public static Long getVJoinAllowAccount() throws BusinessException {
+		return null;
 	}
 }

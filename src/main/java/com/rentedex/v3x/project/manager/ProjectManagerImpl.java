@@ -1,9 +1,12 @@
 package com.rentedex.v3x.project.manager;
 
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.project.domain.ProjectSummary;
 import com.rentedex.v3x.project.domain.ProjectType;
+import com.rentedex.v3x.project.webmodel.ProjectCompose;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -42,5 +45,19 @@ public class ProjectManagerImpl extends BaseHibernateDao<ProjectSummary> impleme
 			types.put((Long) row[0], (ProjectType) row[1]);
 		}
 		return types;
+	}
+
+	/**
+	 * The project's people: its manager as principal; the tree keeps no other members of a
+	 * project, so that list is empty. The project has no phases here.
+	 */
+	@SuppressWarnings("unchecked")
+	public ProjectCompose getProjectComposeByID(long projectId, boolean withPhases) {
+		ProjectCompose compose = new ProjectCompose();
+		ProjectSummary project = get(projectId);
+		compose.setPrincipalLists(project == null || project.getManagerId() == null ? new ArrayList<V3xOrgMember>()
+				: (List<V3xOrgMember>) find("from V3xOrgMember m where m.id = ?", project.getManagerId()));
+		compose.setMemberLists(new ArrayList<V3xOrgMember>());
+		return compose;
 	}
 }

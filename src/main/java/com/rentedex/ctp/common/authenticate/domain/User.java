@@ -134,6 +134,7 @@ public class User implements Serializable {
 		this.internalId = internalId;
 	}
 
+	/** A member of the program's own organization (not of an outside unit). */
 	public boolean isInternal() {
 		return internal;
 	}
@@ -142,14 +143,9 @@ public class User implements Serializable {
 		this.internal = internal;
 	}
 
-	/** A member of the organization itself (not an outside member). */
-	public boolean isV5Member() {
-		return internal;
-	}
-
-	/** An outside member, let into the account of OrgHelper.getVJoinAllowAccount. */
+	/** A member of an outside organization joined to this one (VJoin): none, see isV5Member. */
 	public boolean isVJoinMember() {
-		return !internal;
+		return !isV5Member();
 	}
 
 	/** 单位管理员 */
@@ -317,6 +313,19 @@ public class User implements Serializable {
 	/** 从手机客户端登录 */
 	public boolean isFromM1() {
 		return LoginUtil.isFromM1(userAgentFrom);
+	}
+
+	/**
+	 * A member of this organization, not of an outside organization joined to it (VJoin): this
+	 * organization model holds no outside organizations, so every user is one.
+	 */
+	public boolean isV5Member() {
+		return true;
+	}
+
+	/** An external member of this organization (a V5 member who is not internal). */
+	public boolean isV5External() {
+		return isV5Member() && !internal;
 	}
 
 	/** The id, login name and login account, tab-separated: the REST gate reads the id of the session's user from it. */

@@ -17,7 +17,7 @@ public class ETagCacheManager {
 
 	public Long getETagDate(String category, String key) {
 		Long date = dates.get(category + "_" + key);
-		return date == null ? started : date.longValue();
+		return date == null ? started : date;
 	}
 
 	/** Records that the data of the category and key changed now. */
