@@ -1811,6 +1811,8 @@ CREATE TABLE bul_read (
   read_flag TINYINT(1),
   account_id BIGINT,
   KEY idx_bul_read_bulletin (bulletin_id, manager_id)
+) DEFAULT CHARSET=utf8mb4;
+
 -- bbs: the forum (008_rentedex, 010_rentedex v3x/bbs): the rights on its boards (V3xBbsBoardAuth: managers, who may post,
 -- who may reply) and who has read which article (BbsRead)
 CREATE TABLE v3x_bbs_board_auth (
