@@ -113,9 +113,9 @@ public class NewsPortalTest {
 
 		preference.put("columnsStyle", "list");
 		MultiRowFourColumnTemplete list = (MultiRowFourColumnTemplete) section("imageNewsSection").projection(preference);
-		assertEquals(1, list.getRowList().size());
+		assertEquals(1, list.getRows().size());
 		assertEquals("更多", list.getBottomButtons().get(0)[0]);
-		assertEquals(0, ((MultiRowFourColumnTemplete) section("groupNewsSection").projection(preference)).getRowList().size());
+		assertEquals(0, ((MultiRowFourColumnTemplete) section("groupNewsSection").projection(preference)).getRows().size());
 
 		List<ImagePortletLayout> portlets = ((NewsPortlet) f.context.getBean("newsPortlet")).getData();
 		assertEquals(4, portlets.size());
