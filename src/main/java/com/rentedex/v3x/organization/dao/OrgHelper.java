@@ -229,7 +229,7 @@ public class OrgHelper {
 	 * The account whose data the members of an outside organization joined to this one (VJoin) may
 	 * see: this organization model holds no outside organizations, so there is none.
 	 */
-	public static Long getVJoinAllowAccount() {
+	public static Long getVJoinAllowAccount() throws BusinessException {
 		return null;
 	}
 }

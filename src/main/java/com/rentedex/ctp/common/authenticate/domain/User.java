@@ -143,6 +143,11 @@ public class User implements Serializable {
 		this.internal = internal;
 	}
 
+	/** A member of an outside organization joined to this one (VJoin): none, see isV5Member. */
+	public boolean isVJoinMember() {
+		return !isV5Member();
+	}
+
 	/** 单位管理员 */
 	public boolean isAdmin() {
 		return administrator;
