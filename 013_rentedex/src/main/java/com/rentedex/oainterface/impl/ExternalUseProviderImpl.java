@@ -5,7 +5,6 @@ import com.rentedex.oainterface.accountmgr.IAccountManager;
 import com.rentedex.oainterface.exportData.util.IDataExportUtils;
 import com.rentedex.oainterface.exportMenuMgr.mgr.ExportMenuMgr;
 import com.rentedex.oainterface.impl.accountmgr.AccountManager;
-import com.rentedex.oainterface.impl.exportdata.DataExportUtils_A8;
 import com.rentedex.oainterface.impl.organizationdata.OrganizationDataExport;
 import com.rentedex.oainterface.impl.organizationdata.OrganizationDataImport;
 import com.rentedex.oainterface.impl.organizationmgr.OrganizationMgrAdapter;
@@ -32,7 +31,14 @@ public class ExternalUseProviderImpl implements IExternalUseProvider {
 
 	public IDataExportUtils getDataExportUtils() {
 		if (this.exportUtils == null) {
-			this.exportUtils = new DataExportUtils_A8();
+			// Made by name: DataExportUtils_A8 needs the form, workflow and official-document
+			// engines, which are not in the build.
+			try {
+				this.exportUtils = (IDataExportUtils) Class.forName(
+						"com.rentedex.oainterface.impl.exportdata.DataExportUtils_A8").newInstance();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		return this.exportUtils;
 	}

@@ -339,7 +339,7 @@ class RentedexXmlMemberDataAdapter extends AbstractAdapter {
         String birthday = person.getBirthday();
         if (birthday != null && birthday.trim().length() > 0) {
             // 出生日期
-            member.setProperty("birthday", DateFormat.getDateInstance().parse(birthday));
+            member.setBirthday(DateFormat.getDateInstance().parse(birthday));
         }
         member.setDescription(person.getDiscursion());
         member.setProperty("telnumber", person.getMobilePhone());
@@ -357,7 +357,7 @@ class RentedexXmlMemberDataAdapter extends AbstractAdapter {
         }
         String gender = person.getSex();
         if (gender != null && gender.trim().length() > 0) {
-            member.setProperty("gender", Integer.parseInt(gender));
+            member.setGender(Integer.parseInt(gender));
         }
         member.setCode(person.getStaffNumber());
         member.setName(person.getTrueName());

@@ -225,7 +225,7 @@ public class OrgDepartmentUtils {
 					return false;
 				}
 			}
-			orgDept.setSortId(checkSortIdNew(orgDept.getSortId()));
+			orgDept.setSortId(checkSortIdNew(orgDept.getSortId().longValue()));
 			aDirect.updateDepartment(orgDept);
 			return true;
 		} catch (Exception e) {
@@ -254,7 +254,7 @@ public class OrgDepartmentUtils {
 			}
 			regAccount(accountId);
 			//部门下存在启用的人员时不能删除该部门，人员全部停用时允许删除
-			List<V3xOrgMember> members = aDirect.getMembersByDepartment(orgDept.getId(), accountId, false, true, false);
+			List<V3xOrgMember> members = orgManager.getMembersByDepartment(orgDept.getId(), true, true);
 			boolean isAllMemberUnEnabled = true;
 			for(V3xOrgMember mem : members){
 				if(mem.getEnabled()){
@@ -265,12 +265,12 @@ public class OrgDepartmentUtils {
 				throw new OAInterfaceException(23030 , "部门下有成员不能删除");
 			}
 			//部门下有未停用的组 不能删除
-			List<V3xOrgTeam> teams = this.aDirect.getDepartmentTeam(deptId, true);
+			List<V3xOrgTeam> teams = this.orgManager.getDepartmentTeam(deptId, true);
 			List<V3xOrgDepartment> childDeps = this.orgManager.getChildDepartments(Long.valueOf(deptId), false);
 			Iterator iterator = childDeps.iterator();
 			while(iterator.hasNext()){
 				V3xOrgDepartment child = (V3xOrgDepartment)iterator.next();
-				teams.addAll(this.aDirect.getDepartmentTeam(child.getId(), true));
+				teams.addAll(this.orgManager.getDepartmentTeam(child.getId(), true));
 			}
 
 			boolean isAllTeamUnEnabled = true;
@@ -536,7 +536,7 @@ public class OrgDepartmentUtils {
 			// Disabling is refused, returning false, while any member is valid. Otherwise the
 			// child departments are disabled before the department itself.
 			if(orgEnable && !nowEnable){
-				List<V3xOrgMember> deptMembers = aDirect.getMembersByDepartment(deptId, accountId, false, true, false);
+				List<V3xOrgMember> deptMembers = orgManager.getMembersByDepartment(deptId, true, true);
 				for(V3xOrgMember m :deptMembers){
 					if(m.isValid()){
 						return false ;
@@ -583,7 +583,7 @@ public class OrgDepartmentUtils {
 			List<V3xOrgDepartment> unenableList = new ArrayList<V3xOrgDepartment>();
 			UpdateFlage_Department flage_Department = (UpdateFlage_Department)aFlage;
 			String[] deptNames = flage_Department.getDepartmentNameArray();
-			unenableList = aDirect.getAllDepartments(this.getAccount(), false, true, null, null, flipInfo);
+			unenableList = aDirect.getAllDepartments(this.getAccount(), false);
 			for(V3xOrgDepartment dep : unenableList){
 				if(!dep.getEnabled()){
 					if(dep.getName().equals(deptNames[deptNames.length-1])){

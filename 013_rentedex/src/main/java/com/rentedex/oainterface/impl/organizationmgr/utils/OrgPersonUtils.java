@@ -16,7 +16,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
-import com.rentedex.ctp.privilege.manager.MenuManager;
+import com.rentedex.v3x.menu.manager.MenuManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.oainterface.ExternalUse;
@@ -100,7 +100,7 @@ public class OrgPersonUtils {
 			try {
 			    // A lookup that throws is treated the same as "not found", so creation still goes
 			    // ahead.
-			    member = aDirect.getMemberByLoginName(aPerson.getLoginName(),true);	
+			    member = orgManager.getMemberByLoginName(aPerson.getLoginName(),true);	
 			}
 			catch(Exception e){
 			    //捕获异常不做任何处理，继续创建用户
@@ -132,7 +132,7 @@ public class OrgPersonUtils {
 			String otypeName = setLevel(member, aPerson);
 			//设置兼职岗位
 			String[] secondOcupation = addSecondOcupation(member, aPerson);
-			OrganizationMessage info = aDirect.addMember(member);
+			OrganizationMessage info = aDirect.addMembers(Collections.singletonList(member));
 			if(!info.isSuccess()){
 				log.error("创建人员异常：" + info.getErrorMsgs().get(0).getCode());
 				// When the platform rejects the member, no exception is thrown and 0 is returned;
@@ -855,11 +855,11 @@ public class OrgPersonUtils {
 			try{
 				String birthday = personAll.getBirthday();
 				if(birthday != null && birthday.trim().length() > 0){                  
-					member.setProperty("birthday", DateFormat.getDateInstance().parse(birthday));
+					member.setBirthday(DateFormat.getDateInstance().parse(birthday));
 				}
 				String gender = personAll.getSex();
 				if(gender != null && gender.trim().length() > 0){
-					member.setProperty("gender", gender);
+					member.setGender(Integer.valueOf(gender));
 				}
 			}catch(Exception e){
 				//生日格式无法解析时忽略

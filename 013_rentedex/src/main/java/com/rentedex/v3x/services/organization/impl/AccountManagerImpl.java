@@ -7,7 +7,7 @@ import com.rentedex.v3x.common.appLog.manager.AppLogManager;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.i18n.ResourceUtil;
-import com.rentedex.ctp.common.metadata.manager.MetadataManager;
+import com.rentedex.v3x.common.metadata.manager.MetadataManager;
 import com.rentedex.ctp.common.phrase.manager.CommonPhraseManager;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgEntity;
@@ -153,7 +153,7 @@ public class AccountManagerImpl implements AccountManager {
                    orgManagerDirect.copyGroupLevelToAccount(v3xOrgAccount.getId());
                }
                //获取单位管理员Id
-               long memberId = orgManagerDirect.getMemberByLoginName(adminName, true).getId();
+               long memberId = getOrgManager().getMemberByLoginName(adminName, true).getId();
                //设置单位管理员信息
                User adminUser = new User();
                adminUser.setId(memberId);
@@ -204,7 +204,6 @@ public class AccountManagerImpl implements AccountManager {
                         V3xOrgAccount account = (V3xOrgAccount)v3xOrgEntityLists.get(0);
                         model.setId(id);
                         model.setOrgAccountId(account.getOrgAccountId());
-                        model.setPath(account.getPath());
                         if (StringUtils.isNotEmpty(aAccount.getName())) {
                         	model.setName(aAccount.getName());
                         } else {
@@ -589,7 +588,7 @@ public class AccountManagerImpl implements AccountManager {
     private boolean isAccountCanBeDeleted(Long accountId)throws Exception {
     	OrgManagerDirect orgManagerDirect = getOrgManagerDirect();
         List members = orgManagerDirect.getAllMembers(accountId,false);
-        List depts = orgManagerDirect.getAllDepartments(accountId,true,null,null,null,null);
+        List depts = getOrgManager().getAllDepartments(accountId);
         List posts = orgManagerDirect.getAllPosts(accountId,false);
         List teams = orgManagerDirect.getAllTeams(accountId,false);
         List accounts = getOrgManager().getChildAccount(accountId,false);

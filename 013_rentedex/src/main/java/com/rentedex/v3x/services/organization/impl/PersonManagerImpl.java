@@ -2,7 +2,7 @@ package com.rentedex.v3x.services.organization.impl;
 
 import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
-import com.rentedex.apps.edoc.enums.EdocEnum;
+import com.rentedex.v3x.edoc.EdocEnum;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
@@ -11,8 +11,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.organization.domain.V3xOrgLevel;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.domain.V3xOrgPost;
-import com.rentedex.ctp.organization.dao.OrgDao;
-import com.rentedex.v3x.organization.dao.OrgHelper;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.oainterface.common.OAInterfaceException;
@@ -326,10 +325,9 @@ public class PersonManagerImpl implements PersonManager {
 	public List<V3xOrgEntity> getV3xOrgEntitysbyMemCode(String aPersonCode) {
 		List<V3xOrgEntity> memberList = new ArrayList();
 		try {
-			OrgDao orgDao = (OrgDao) AppContext.getBean("orgDao");
-			memberList.addAll(OrgHelper.listPoTolistBo(orgDao
-					.getAllMemberPOByAccountId(null, null, null, null, "code",
-							aPersonCode, null)));
+			OrgManagerDirect orgManagerDirect = (OrgManagerDirect) AppContext.getBean("orgManagerDirect");
+			memberList.addAll(orgManagerDirect.getEntityNoRelationDirect(
+					V3xOrgMember.class.getSimpleName(), "code", aPersonCode, null, null));
 			return memberList;
 		} catch (Exception e) {
 			log.error("获取人员编码实体报错" + e.getMessage());
