@@ -201,6 +201,10 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 	public List<V3xOrgEntity> getEntityNoRelationDirect(String entityClassName, String property, Object value, Boolean enabled, Long accountId) {
 		List<V3xOrgEntity> result = new ArrayList<V3xOrgEntity>();
 		Long account = accountId == null ? V3xOrgEntity.VIRTUAL_ACCOUNT_ID : accountId;
+		if (property == null) { // all of them: those of the account, or those not deleted
+			property = accountId == null ? "isDeleted" : "orgAccountId";
+			value = accountId == null ? (Object) Boolean.FALSE : accountId;
+		}
 		for (V3xOrgEntity entity : orgManager.getEntityList(entityClassName, property, value, account, false)) {
 			if (enabled == null || enabled.equals(entity.getEnabled())) {
 				result.add(entity);

@@ -342,9 +342,9 @@ class RentedexXmlMemberDataAdapter extends AbstractAdapter {
             member.setBirthday(DateFormat.getDateInstance().parse(birthday));
         }
         member.setDescription(person.getDiscursion());
-        member.setProperty("telnumber", person.getMobilePhone());
+        member.setTelNumber(person.getMobilePhone());
         //TODO 不能合适地处理住宅电话
-        member.setProperty("emailaddress", person.getEmail());
+        member.setEmailAddress(person.getEmail());
         member.setProperty("address", person.getFamilyAddress());
         person.getFamilyPhone();
         // 居民身份证

@@ -848,8 +848,8 @@ public class OrgPersonUtils {
 				sortId = Integer.parseInt(personAll.getPer_sort());
 			}
 			member.setProperty("officenumber", personAll.getOfficePhone());
-			member.setProperty("telnumber", personAll.getMobilePhone());
-			member.setProperty("emailaddress", personAll.getEmail());
+			member.setTelNumber(personAll.getMobilePhone());
+			member.setEmailAddress(personAll.getEmail());
 			// Gender is set inside the same try as the birthday, so a birthday that fails to parse
 			// also leaves gender unset.
 			try{
