@@ -69,9 +69,9 @@ class EventObjectBuilder {
 			// The level and post lookups are used directly, so the member's level and post ids
 			// must point to existing records.
 			String levelName = orgManagerDirect.getLevelById(src.getOrgLevelId()).getName();
-			o.setOcupationName(levelName);
+			o.setOtypeName(levelName);
 			String postName = orgManagerDirect.getPostById(src.getOrgPostId()).getName();
-			o.setOtypeName(postName);
+			o.setOcupationName(postName);
 			o.setPassWord(src.getPassword());
 			o.setPer_sort(String.valueOf(src.getSortId()));
 			o.setStaffNumber(String.valueOf(src.getId()));
