@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.rest.RestCalls;
+import com.rentedex.ctp.util.JDBCAgent;
+import com.rentedex.ctp.usersystem.manager.RestUserManager;
+import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.oainterface.organizationevent.IOrgEvent;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.organization.OrgTestStart;
@@ -14,18 +18,24 @@ import com.rentedex.v3x.organization.domain.V3xOrgLevel;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.services.V3XAxis2Servlet;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
 
 /**
  * The outside interfaces of the organization: an account's organization exported and imported as XML (REST "data"),
@@ -139,5 +149,111 @@ public class OrganizationInterfacesTest {
 		received("modifyPersonEvent", "姓名：" + name + "x");
 		orgManager.deleteMember(changed);
 		received("deletePersonEvent", "登录名：" + name);
+	}
+
+	private static V3XAxis2Servlet soap;
+
+	/** The web services' servlet of web.xml ("axis2"), on as the webservice plugin's setting turns it on. */
+	private static String soap(String service, String operation, String... args) throws Exception {
+		if (soap == null) {
+			SystemProperties.getInstance().put("a8.plugin.webservice.enabled", "1");
+			soap = new V3XAxis2Servlet();
+			soap.init(new MockServletConfig(StartHarness.start().getServletContext(), "axis2"));
+		}
+		StringBuilder body = new StringBuilder("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soapenv:Body><ns:" + operation + " xmlns:ns=\"" + args[0] + "\">");
+		for (int i = 1; i < args.length; i++) {
+			body.append(args[i]);
+		}
+		body.append("</ns:" + operation + "></soapenv:Body></soapenv:Envelope>");
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/services/" + service);
+		request.setContextPath("/rentedex");
+		request.setServletPath("/services");
+		request.setPathInfo("/" + service);
+		request.setContentType("text/xml; charset=UTF-8");
+		request.addHeader("Content-Type", "text/xml; charset=UTF-8");
+		request.addHeader("SOAPAction", "urn:" + operation);
+		request.setContent(body.toString().getBytes("UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		soap.service(request, response);
+		return response.getContentAsString();
+	}
+
+	/** One argument of a web service operation: a value, or the fields of a bean ("name", value, ...). */
+	private static String arg(int n, Object... fields) {
+		StringBuilder sb = new StringBuilder("<ns:args" + n + ">");
+		if (fields.length == 1) {
+			sb.append(fields[0]);
+		}
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			sb.append("<ns:" + fields[i] + ">" + fields[i + 1] + "</ns:" + fields[i] + ">");
+		}
+		return sb.append("</ns:args" + n + ">").toString();
+	}
+
+	private static final String ORG = "http://organization.services.v3x.rentedex.com";
+
+	@Test
+	public void theOrganizationIsKeptThroughTheWebServices() throws Exception {
+		String name = "ws" + System.nanoTime() % 100000;
+		V3xOrgAccount account = OrgTestStart.account(orgManager, name);
+		orgManager.addAccount(account);
+		RestUser user = new RestUser();
+		user.setLoginName("soap" + name);
+		user.setPassWord("pw-soap");
+		user.setEnabled(1);
+		((RestUserManager) AppContext.getBean("restUserManager")).createUser(user);
+
+		String answer = soap("authorityService", "authenticate", "http://services.v3x.rentedex.com", arg(0, "soap" + name), arg(1, "pw-soap"));
+		Matcher id = Pattern.compile(":id>([^<]+)<").matcher(answer);
+		assertTrue(answer, id.find());
+		String tk = id.group(1);
+		Long acc = account.getId();
+		String[][] creates = { { "departmentService", "accountId", acc.toString(), "departmentName", "dept" + name, "dep_sort", "1" },
+				{ "ocupationService", "accountId", acc.toString(), "ocupationName", "post" + name, "sortId", "1" },
+				{ "otypeService", "accountId", acc.toString(), "OTypeName", "level" + name, "levelId", "1" },
+				{ "personService", "accountId", acc.toString(), "loginName", name, "passWord", "pw-" + name, "trueName", name,
+						"departmentName", "dept" + name, "ocupationName", "post" + name, "otypeName", "level" + name } };
+		for (String[] create : creates) {
+			answer = soap(create[0], "create", ORG, arg(0, tk), arg(1, (Object[]) Arrays.copyOfRange(create, 1, create.length)));
+			assertTrue(answer, answer.contains(":errorNumber>0<"));
+		}
+		V3xOrgMember member = orgManager.getMemberByLoginName(name);
+		assertEquals("dept" + name, orgManager.getDepartmentById(member.getOrgDepartmentId()).getName());
+		assertEquals("post" + name, orgManager.getPostById(member.getOrgPostId()).getName());
+		assertEquals("level" + name, orgManager.getLevelById(member.getOrgLevelId()).getName());
+		assertTrue(member.getEnabled());
+
+		answer = soap("organizationDataService", "exportData", ORG, arg(0, tk), arg(1, name));
+		assertTrue(answer, answer.contains("propertyname=\"loginName\" valuetype=\"3\" isnull=\"false\">" + name + "&lt;"));
+		answer = soap("personService", "create", ORG, arg(0, "no-token"), arg(1, "loginName", name + "b"));
+		assertTrue(answer, answer.contains(":errorNumber>12005<"));
+	}
+
+	@Test
+	public void enumerationsAndMessagesGoThroughTheWebServices() throws Exception {
+		String tk = token.get("token");
+		long enumId = System.nanoTime() % 1000000000L;
+		JDBCAgent agent = new JDBCAgent();
+		agent.execute("insert into ctp_enum (id, enumname, parent_id, enumtype, sortnumber) values (?, ?, ?, ?, ?)",
+				Arrays.<Object>asList(enumId, "接口枚举", 0L, 1, 1L));
+		agent.close();
+		String items = "&lt;root>&lt;enumitem ENUMVALUE=\"1\" SHOWVALUE=\"丙\" SORTNUMBER=\"1\"/>&lt;/root>";
+		String ns = "http://enums.services.v3x.rentedex.com";
+		String answer = soap("enumService", "importEnumData", ns, arg(0, tk), arg(1, enumId), arg(2, items));
+		assertTrue(answer, answer.contains(":errorNumber>0<"));
+		answer = soap("enumService", "exportEnumData", ns, arg(0, tk), arg(1, "true"), arg(2, ""), arg(3, ""), arg(4, enumId));
+		assertTrue(answer, answer.contains("SHOWVALUE=\"丙\""));
+
+		V3xOrgMember to = OrgTestStart.member(orgManager, "wsmsg" + System.nanoTime() % 100000, null);
+		answer = soap("messageService", "sendMessageByLoginName", "http://message.services.v3x.rentedex.com", arg(0, tk),
+				arg(1, to.getLoginName()), arg(2, "接口发来的待办"), arg(3, "/collaboration.do"));
+		assertTrue(answer, answer.contains(":errorNumber>0<"));
+		String all = "";
+		for (int i = 0; i < 50 && !all.contains("接口发来的待办"); i++) {
+			Thread.sleep(100);
+			all = RestCalls.call("GET", "message/all/" + to.getId(), token, null).getContentAsString();
+		}
+		assertTrue(all, all.contains("接口发来的待办"));
 	}
 }

@@ -415,7 +415,7 @@ public class OrgOcupationUtils {
 
 	public void checkSortId(long sortId) throws OAInterfaceException {
 		try {
-			if (aDirect.isPropertyDuplicated(V3xOrgPost.class.getSimpleName(), "sortId", sortId, getAccount())) {
+			if (aDirect.isPropertyDuplicated(V3xOrgPost.class.getSimpleName(), "sortId", (int) sortId, getAccount())) {
 				aDirect.insertRepeatSortNum(V3xOrgPost.class.getSimpleName(), getAccount(), (int) sortId);
 			}
 		} catch (Exception e) {
