@@ -55,6 +55,9 @@ public interface OrgManagerDirect extends OrganizationFactory{
      */
     public abstract V3xOrgAccount addAccount(V3xOrgAccount Account) throws BusinessException;
 
+    /** The account with the member given as its administrator (his login name and password). */
+    public abstract OrganizationMessage addAccount(V3xOrgAccount account, V3xOrgMember admin) throws BusinessException;
+
     /**
      * 根据指定参数修改单位的基本信息。
      *

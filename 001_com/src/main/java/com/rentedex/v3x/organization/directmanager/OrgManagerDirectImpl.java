@@ -394,6 +394,12 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 		return getEntityById(V3xOrgAccount.class,accountId );
 	}
 	
+	public OrganizationMessage addAccount(V3xOrgAccount account, V3xOrgMember admin) throws BusinessException {
+		account.setAdminName(admin.getLoginName());
+		account.setAdminPass(admin.getPassword());
+		return orgManager.addAccount(account);
+	}
+
 	public V3xOrgAccount addAccount(V3xOrgAccount account) throws BusinessException {
 		try{
 			orgManager.addEntity(account);

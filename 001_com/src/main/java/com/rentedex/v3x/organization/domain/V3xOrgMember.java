@@ -241,6 +241,16 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
         this.isInternal = isInternal;
     }
 
+    /** An external member of this organization (not internal); the model holds no joined outside organizations (VJoin). */
+    public boolean isV5External() {
+        return !Boolean.TRUE.equals(getIsInternal());
+    }
+
+    /** A member of an outside organization joined to this one (VJoin): none in this model. */
+    public boolean isVJoinExternal() {
+        return false;
+    }
+
     
 
     /**

@@ -121,7 +121,7 @@ public class AccountResource extends OrganizationBaseResource {
 			    getOrgManagerDirect().addAccount(unit, adminmember));
 		}
 		catch (Exception e) {
-			log.error("创建单位");
+			log.error("创建单位", e);
 		}
 		return ok(result);
 	}
@@ -175,9 +175,10 @@ public class AccountResource extends OrganizationBaseResource {
 	 */
 	@PUT
 	@Consumes(MediaType.APPLICATION_JSON)
-	public Response updateUnit(V3xOrgAccount account) {	
+	public Response updateUnit(Map data) { // bound as addAccount binds: Jackson cannot bind the v3x account
 		String adminName = null;
 		try{
+		V3xOrgAccount account = data == null ? null : copyProperties(data, new V3xOrgAccount());
 		
 		if(account==null){
 		
@@ -193,6 +194,7 @@ public class AccountResource extends OrganizationBaseResource {
 		V3xOrgAccount model = new V3xOrgAccount();
 
 		V3xOrgAccount oldAccount = getOrgManager().getAccountById(id);
+		model.copyProperties(oldAccount); // the v3x account keeps its administrator and rights
 		
 		model.setId(id);
 
@@ -235,11 +237,6 @@ public class AccountResource extends OrganizationBaseResource {
 		else
 		model.setSortId(1L);
 
-		if(StringUtils.isNotEmpty(account.getPath()))
-		model.setPath(account.getPath());
-		else
-		model.setPath(oldAccount.getPath());
-		
 		if(Long.valueOf((long)account.getOrgAccountId())!=null)
 		model.setOrgAccountId((long)account.getOrgAccountId());
 		else
@@ -250,7 +247,7 @@ public class AccountResource extends OrganizationBaseResource {
 		if(orgEnabled&&!model.getEnabled()){
 
 		List members = getOrgManagerDirect().getAllMembers(id, false);
-		List depts = getOrgManagerDirect().getAllDepartments(id, true, null, null, null, null);
+		List depts = getOrgManager().getAllDepartments(id);
 		List posts = getOrgManagerDirect().getAllPosts(id, false);
 		List teams = getOrgManagerDirect().getAllTeams(id, false);
 		List accounts = getOrgManager().getChildAccount(id, false);
@@ -266,10 +263,7 @@ public class AccountResource extends OrganizationBaseResource {
 		
 		model.setLevelScope(oldAccount.getLevelScope());
 		
-		PropertyUtils.copyProperties(oldAccount, model);
-		
-		if(oldAccount.getType()==null)
-		     oldAccount.setType(account.getType());
+		oldAccount.copyProperties(model); // its fields, not the organization it holds
 		
 		if(account.getProperty("chiefLeader")!=null)
 		   oldAccount.setProperty("chiefLeader", account.getProperty("chiefLeader"));
@@ -363,7 +357,7 @@ public class AccountResource extends OrganizationBaseResource {
 	 */
 	private boolean isAccountCanBeDeleted(Long accountId) throws Exception {
 		List<V3xOrgMember> members = getOrgManagerDirect().getAllMembers(accountId, false);
-		List<V3xOrgDepartment> depts = getOrgManagerDirect().getAllDepartments(accountId, true, null, null, null, null);
+		List<V3xOrgDepartment> depts = getOrgManager().getAllDepartments(accountId);
 		List<V3xOrgPost> posts = getOrgManagerDirect().getAllPosts(accountId, false);
 		List<V3xOrgTeam> teams = getOrgManagerDirect().getAllTeams(accountId, false);
 		List<V3xOrgAccount> accounts = getOrgManager().getChildAccount(accountId, false);

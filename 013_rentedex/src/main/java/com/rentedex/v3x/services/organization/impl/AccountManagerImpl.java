@@ -202,6 +202,7 @@ public class AccountManagerImpl implements AccountManager {
                     List<V3xOrgEntity> v3xOrgEntityLists = getOrgManager().getEntityList(V3xOrgAccount.class.getSimpleName(), "code",aAccountCode, V3xOrgEntity.VIRTUAL_ACCOUNT_ID, false);
                     if(!Strings.isEmpty(v3xOrgEntityLists)){
                         V3xOrgAccount account = (V3xOrgAccount)v3xOrgEntityLists.get(0);
+                        model.copyProperties(account); // the v3x account keeps its administrator and rights
                         model.setId(id);
                         model.setOrgAccountId(account.getOrgAccountId());
                         if (StringUtils.isNotEmpty(aAccount.getName())) {
@@ -239,7 +240,7 @@ public class AccountManagerImpl implements AccountManager {
                         }
                         model.setLevelScope(account.getLevelScope());
                         //将合并后的值复制回account
-                        PropertyUtils.copyProperties(account, model);
+                        account.copyProperties(model); // its fields, not the organization it holds
                         //单位类型
                         if (StringUtils.isNotEmpty(aAccount.getUType())) {
                         	account.setProperty("unitCategory", aAccount.getUType());
