@@ -2322,3 +2322,13 @@ CREATE TABLE v3x_bbs_read (
   create_time DATETIME NULL,
   KEY idx_bbs_read_user (user_id, bbs_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- follow: the working time settings of the plugin worktimeset (WorkTimeSetManagerImpl): an account's current
+-- setting (no year) and the copies the year-end job saved for a year
+CREATE TABLE v3x_worktime_currency (
+  id BIGINT NOT NULL PRIMARY KEY,
+  org_account_id BIGINT NULL,
+  year INT NULL,
+  am_work_time_begin_time VARCHAR(5) NULL,
+  KEY idx_worktime_currency_account (org_account_id, year)
+) DEFAULT CHARSET=utf8mb4;
