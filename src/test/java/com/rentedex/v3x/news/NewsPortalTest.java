@@ -30,6 +30,8 @@ import com.rentedex.v3x.common.usermessage.UserMessageFilter;
 import com.rentedex.v3x.common.usermessage.UserMessageFilterConfigManager;
 import com.rentedex.v3x.common.usermessage.pipeline.MessagePipelineManager;
 import com.rentedex.v3x.event.EventDispatcher;
+import com.rentedex.ctp.portal.portlet.bo.CollaborationInfo;
+import com.rentedex.ctp.portal.portlet.manager.DeskCollaborationProcessManager;
 import com.rentedex.v3x.news.domain.NewsData;
 import com.rentedex.v3x.news.domain.NewsType;
 import com.rentedex.v3x.news.manager.NewsReplyManagerImpl;
@@ -121,6 +123,22 @@ public class NewsPortalTest {
 		assertEquals(4, portlets.size());
 		ImageLayout image = (ImageLayout) portlets.get(0).getImageLayouts().get(0);
 		assertEquals(published.getTitle(), image.getImageTitle());
+	}
+
+	@Test
+	public void theDeskAuditsAWaitingNewsItemQuickly() throws Exception {
+		NewsData waiting = f.news("待审" + f.n, 10, "<p>desk</p>");
+		f.login(f.writer);
+		DeskCollaborationProcessManager desk = (DeskCollaborationProcessManager) f.context.getBean("deskKnowledgeProcessManager");
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("app", "8");
+		param.put("objectId", String.valueOf(waiting.getId()));
+		CollaborationInfo info = desk.getCollaboration(param);
+		assertEquals("/newsData.do?method=audit&id=" + waiting.getId(), info.getClickUrl());
+		assertEquals(3, info.getAttitudes().size());
+		param.put("attitude", "1");
+		desk.finishWorkitemQuick(param);
+		assertEquals(Integer.valueOf(20), f.newsDataManager.getById(waiting.getId()).getState());
 	}
 
 	private static BaseSectionImpl section(String id) {

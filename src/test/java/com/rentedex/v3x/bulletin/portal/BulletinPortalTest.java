@@ -123,6 +123,14 @@ public class BulletinPortalTest {
 		preference.put("spaceId", String.valueOf(space));
 		preference.put("spaceType", "public_custom");
 		assertEquals(Arrays.asList("space top unread"), rows("customLatestTopBulletinSection", preference));
+
+		long custom = System.nanoTime();
+		f.bulTypeManager.createBulTypeByDept(custom, "custom" + f.n, Constants.SpaceType.custom.ordinal(), 1);
+		BulData customTop = f.bulletin("custom top", 30, "Member|" + f.reader.getId());
+		customTop.setType(f.bulTypeManager.getById(custom));
+		top(customTop);
+		preference.put("spaceId", String.valueOf(custom));
+		assertEquals(Arrays.asList("custom top unread"), rows("customTopBulletinSection", preference));
 	}
 
 	@Test
