@@ -1,14 +1,14 @@
-package net.joinwork.bpm.engine.wapi;
-
-import java.util.HashMap;
-import java.util.Map;
-
-/**
+/*
  * Stands in for the context that an application hands the workflow engine (net.joinwork.bpm, not
  * served) to start, go on with or cancel a case: who acts, on which template, case and work item,
  * and the application's own data, which the engine hands back to the event listeners. Only the
  * members the office calls, with the getters the stand-in engine reads.
  */
+package net.joinwork.bpm.engine.wapi;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class WorkflowBpmContext {
 
 	private String appName;

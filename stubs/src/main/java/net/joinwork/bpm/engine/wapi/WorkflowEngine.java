@@ -1,3 +1,11 @@
+/*
+ * Stands in for the workflow engine (net.joinwork.bpm, not served; bean "wapi"). It keeps the
+ * process templates (ProcessTemplete, table wf_process_templete) and answers the node policies
+ * that they declare (their rentedexPolicy elements), but it does not interpret a process: a case
+ * started from a template gets its ids and is over at once, with no work item, and the listener of
+ * the case's application hears that the process finished. So no case is ever running here: no work
+ * item can be finished and no case canceled, and there are no process locks.
+ */
 package net.joinwork.bpm.engine.wapi;
 
 import java.util.List;
@@ -17,14 +25,6 @@ import com.rentedex.ctp.workflow.manager.ProcessTemplateManager;
 import com.rentedex.ctp.workflow.po.ProcessTemplete;
 import com.rentedex.ctp.workflow.wapi.WorkflowApiManager;
 
-/**
- * Stands in for the workflow engine (net.joinwork.bpm, not served; bean "wapi"). It keeps the
- * process templates (ProcessTemplete, table wf_process_templete) and answers the node policies
- * that they declare (their rentedexPolicy elements), but it does not interpret a process: a case
- * started from a template gets its ids and is over at once, with no work item, and the listener of
- * the case's application hears that the process finished. So no case is ever running here: no work
- * item can be finished and no case canceled, and there are no process locks.
- */
 public class WorkflowEngine implements WorkflowApiManager, ProcessTemplateManager, PermissionManager {
 
 	private static final Pattern POLICY = Pattern.compile("<rentedexPolicy\\b[^>]*\\bname=\"([^\"]*)\"[^>]*\\bid=\"([^\"]*)\"");
