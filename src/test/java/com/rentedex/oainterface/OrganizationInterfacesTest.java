@@ -39,7 +39,7 @@ import org.springframework.mock.web.MockServletConfig;
 
 /**
  * The outside interfaces of the organization: an account's organization exported and imported as XML (REST "data"),
- * and the organization's changes handed to the outside systems' receivers.
+ * the organization's changes handed to the outside systems' receivers, and the web services (Axis2 servlet of web.xml).
  */
 public class OrganizationInterfacesTest {
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.v3x.bulletin.BulletinFixture;
+import com.rentedex.v3x.bulletin.domain.BulData;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.organization.OrgTestStart;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
@@ -21,7 +23,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * The account's address book over REST (data/addressbook) and the user messages over REST
- * (message/userId sends, message/all and message/unread read them back).
+ * (message/userId sends, message/all and message/unread read them back); the bulletins a member reads
+ * over REST (bulletin).
  */
 public class RestDataAndMessageTest {
 
@@ -74,5 +77,19 @@ public class RestDataAndMessageTest {
 		}
 		assertTrue(all, all.contains("接口发来的消息"));
 		assertTrue(JSON.writeValueAsString(call("GET", "message/unread/" + to.getId(), null)).contains("接口发来的消息"));
+	}
+
+	@Test
+	public void aMemberReadsThePublishedBulletinsOfHisAccount() throws Exception {
+		BulletinFixture f = new BulletinFixture(AppContext.getApplicationContext());
+		BulData data = f.bulletin("公告" + f.n, 30, "Account|" + f.account.getId());
+		Map<?, ?> one = (Map<?, ?>) call("GET", "bulletin/" + data.getId(), null);
+		assertEquals("公告" + f.n, one.get("title"));
+		assertEquals("<p>公告" + f.n + "</p>", one.get("content"));
+
+		Map<?, ?> mine = (Map<?, ?>) call("GET", "bulletin/user/loginName/" + f.reader.getLoginName() + "?firstNum=0&pageSize=10", null);
+		assertTrue(mine.toString(), JSON.writeValueAsString(mine.get("data")).contains("公告" + f.n));
+		Map<?, ?> count = (Map<?, ?>) call("GET", "bulletin/count/loginName/" + f.reader.getLoginName(), null);
+		assertEquals(1, ((Number) count.get("dataCount")).intValue());
 	}
 }

@@ -13,6 +13,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 /**
  * The organization over REST: departments, posts, levels and members of an account are created,
  * read, changed, disabled and deleted through orgDepartment(s), orgPost, orgLevel and orgMembers;
+ * accounts are made with their administrator and changed through orgAccount;
  * the answers leave out the members' logins and passwords.
  */
 public class RestOrganizationTest {
@@ -104,5 +106,32 @@ public class RestOrganizationTest {
 		MockHttpServletResponse r = RestCalls.call("GET", "orgMembers/code/" + loginName, token, null);
 		assertTrue(r.getContentAsString().contains("REST人员"));
 		assertFalse(r.getContentAsString().contains("\"password\""));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anAccountIsMadeWithItsAdministratorAndRenamed() throws Exception {
+		String n = "ra" + System.nanoTime() % 100000;
+		Map<?, ?> made = (Map<?, ?>) call("POST", "orgAccount", "{\"name\":\"" + n + "\",\"shortname\":\"s" + n + "\",\"code\":\"c" + n
+				+ "\",\"accessPermission\":7,\"superior\":" + orgManager.getRootAccount().getId() + ",\"admin\":[{\"loginName\":\"adm" + n
+				+ "\",\"password\":\"pw" + n + "\",\"name\":\"admin\"}]}");
+		assertEquals(made.toString(), 1, ((List<?>) made.get("successMsgs")).size());
+		Map<?, ?> account = (Map<?, ?>) call("GET", "orgAccount/name/" + n, null);
+		long id = ((Number) account.get("id")).longValue();
+		assertEquals("adm" + n, ((Map<?, ?>) call("GET", "orgAccount/administrator/" + id, null)).get("loginName"));
+
+		Map<String, Object> changed = new HashMap<String, Object>((Map<String, Object>) account);
+		changed.put("name", n + "x");
+		call("PUT", "orgAccount", JSON.writeValueAsString(changed));
+		assertEquals(n + "x", orgManager.getAccountById(id).getName());
+		assertEquals("s" + n, orgManager.getAccountById(id).getShortname());
+
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + n);
+		dept.setOrgAccountId(id);
+		dept.setParentDeptId(id);
+		orgManager.addDepartment(dept);
+		call("DELETE", "orgAccount/" + id, null); // an account that holds a department stays
+		assertFalse(orgManager.getAccountById(id).getIsDeleted());
 	}
 }
