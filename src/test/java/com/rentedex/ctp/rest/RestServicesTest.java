@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.ctpenumnew.manager.EnumManager;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
 import com.rentedex.ctp.common.po.ctpenumnew.CtpEnumItem;
 import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
+import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.ctp.common.po.filemanager.V3XFile;
 import com.rentedex.v3x.organization.OrgTestStart;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.product.ProductInfo;
 import com.rentedex.v3x.services.FileOutputServices;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +51,10 @@ public class RestServicesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// the licence carries the gateway's plugin, as the start reads it behind the check
+		Field plugins = ProductInfo.class.getDeclaredField("plugins");
+		plugins.setAccessible(true);
+		plugins.set(null, Collections.singleton("weixin"));
 		RestCalls.start();
 		token = RestCalls.token();
 	}
@@ -114,6 +125,29 @@ public class RestServicesTest {
 			}
 			assertEquals("/sync/department/create", call.get("path"));
 			assertEquals(String.valueOf(dept.getId()), call.get("id"));
+		} finally {
+			gateway.stop();
+		}
+	}
+
+	@Test
+	public void aMessageToAMemberWhoIsNotOnlineIsPushedToTheGateway() throws Exception {
+		WechatGateway gateway = new WechatGateway();
+		SystemProperties.getInstance().put("weixin.ip", "http://127.0.0.1:" + gateway.start(0));
+		try {
+			OrgManager orgManager = (OrgManager) AppContext.getBean("orgManager");
+			String n = String.valueOf(System.nanoTime() % 100000);
+			V3xOrgMember sender = OrgTestStart.member(orgManager, "wxs" + n, null);
+			V3xOrgMember receiver = OrgTestStart.member(orgManager, "wxr" + n, null);
+			((UserMessageManager) AppContext.getBean("userMessageManager")).sendSystemMessage(MessageContent.get("news.reply", "张三", "周报"),
+					ApplicationCategoryEnum.collaboration, sender.getId(), MessageReceiver.get(77L, receiver.getId()), 1);
+			Map<String, String> call = gateway.received.poll(10, TimeUnit.SECONDS);
+			while (call != null && !"/user/message".equals(call.get("path"))) {
+				call = gateway.received.poll(10, TimeUnit.SECONDS);
+			}
+			assertEquals(String.valueOf(receiver.getId()), call.get("receiverId"));
+			assertEquals("张三评论了你的新闻《周报》", call.get("content"));
+			assertEquals(sender.getName(), call.get("sendUserName"));
 		} finally {
 			gateway.stop();
 		}

@@ -6,7 +6,7 @@ import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.usermessage.pipeline.Message;
 import com.rentedex.v3x.common.usermessage.pipeline.MessagePipeline;
-import com.rentedex.ctp.login.online.OnlineManager;
+import com.rentedex.v3x.organization.manager.OnLineManager;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Base64;
 import com.rentedex.ctp.util.HttpClientUtil;
@@ -23,7 +23,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class WechatMessagePipeline implements MessagePipeline {
     private static final Log log = LogFactory.getLog(WechatMessagePipeline.class);
-    private OnlineManager onlineManager;
+    private OnLineManager onlineManager;
     private OrgManager orgManager;
     
     
@@ -35,11 +35,11 @@ public class WechatMessagePipeline implements MessagePipeline {
         this.orgManager = orgManager;
     }
 
-    public OnlineManager getOnlineManager() {
+    public OnLineManager getOnlineManager() {
         return onlineManager;
     }
 
-    public void setOnlineManager(OnlineManager onlineManager) {
+    public void setOnlineManager(OnLineManager onlineManager) {
         this.onlineManager = onlineManager;
     }
 
