@@ -37,7 +37,7 @@ public class GkeServer implements Runnable {
 	/** the messages sent (msg elements) and the passwords set (account -> pwd) */
 	public final List<Element> messages = new ArrayList<Element>();
 	public final Map<String, String> passwords = new LinkedHashMap<String, String>();
-	public int notices;
+	public volatile int notices;
 
 	private final ServerSocket server;
 
