@@ -12,6 +12,7 @@ import com.rentedex.apps.doc.manager.DocLibManager;
 import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.apps.doc.util.KnowledgeIntegralPropertiesUtil;
 import com.rentedex.apps.doc.vo.DocPersonBorrowVO;
+import com.rentedex.apps.doc.vo.DocZoneHotVO;
 import com.rentedex.ctp.common.code.CustomCode;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.filemanager.manager.FileManager;
@@ -224,6 +225,33 @@ public class KnowledgeCentreTest {
 		assertTrue(String.valueOf(status.get("personScore")), String.valueOf(status.get("personScore")).endsWith(":4"));
 		Map<?, ?> ranking = (Map<?, ?>) call(author, "toKnowledgeSquare", null).getAttribute("rankingInfo");
 		assertEquals(4.0, ((Number) ranking.get("score")).doubleValue(), 0.0);
+	}
+
+	@Test
+	public void theSquareListsTheDocumentsSharedWithTheAccountMostRecommendedFirst() throws Exception {
+		User sharer = online((OrgManager) context.getBean("OrgManager"), dept, "sharer" + System.nanoTime());
+		CurrentUser.set(sharer);
+		DocResourcePO root = ((KnowledgeManager) context.getBean("knowledgeManager")).getMyDocRootFolder(sharer.getId());
+		List<Long> ids = new ArrayList<Long>();
+		for (String name : new String[] { "agenda.txt", "budget.txt" }) {
+			upload(sharer, root.getId(), root.getDocLibId(), storedFile(name), name);
+			ids.add(db.queryForLong("select id from doc_resources where parent_fr_id=? and fr_name=?", root.getId(), name));
+			// the upload's properties: shared with the account
+			call(sharer, "updateDocResource", "{\"id\":\"" + ids.get(ids.size() - 1) + "\",\"docLibType\":\"1\",\"share\":\"0\",\"listBox\":\"on\"}");
+		}
+		call(sharer, "docRecommend", "{\"sourceId\":\"" + ids.get(1) + "\",\"person\":\"Member|" + reader.getId() + "\",\"description\":\"see\"}");
+		OnlineRecorder.logoutUser(sharer);
+
+		CurrentUser.set(reader);
+		MockHttpServletRequest square = call(reader, "toKnowledgeRanklist", "{\"sortField\":\"recommendCount desc\",\"sortIndex\":\"1\"}");
+		assertEquals("/WEB-INF/jsp/apps/doc/community/squarePublicityTemp.jsp", forwarded(square));
+		List<String> names = new ArrayList<String>();
+		for (Object doc : (List<?>) square.getAttribute("hotDoc")) {
+			names.add(((DocZoneHotVO) doc).getFrName());
+		}
+		assertEquals(java.util.Arrays.asList("budget.txt", "agenda.txt"), names);
+		// no portal space, so the member manages none
+		assertEquals(Boolean.FALSE, square.getAttribute("isAdmin"));
 	}
 
 	@Test

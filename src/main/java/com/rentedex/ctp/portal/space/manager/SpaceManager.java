@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The portal's spaces as the apps ask for them: a space, who manages it and who may publish in it.
- * The portal's spaces are not in the tree (see PortalApi), so no implementation is.
+ * The portal's spaces are not in the tree: PortalApiImpl answers that there is none.
  */
 public interface SpaceManager {
 
