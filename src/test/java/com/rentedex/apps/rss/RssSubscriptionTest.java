@@ -7,6 +7,7 @@ import com.rentedex.apps.rss.manager.RssFontPageManager;
 import com.rentedex.apps.rss.po.RssCategory;
 import com.rentedex.apps.rss.po.RssCategoryChannel;
 import com.rentedex.apps.rss.util.RssTasker;
+import com.rentedex.apps.rss.util.RssUtil;
 import com.rentedex.apps.rss.vo.ChannelInfoVo;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -113,6 +114,7 @@ public class RssSubscriptionTest {
 			manager.insertCategoryChannel(channel);
 			fail("a second channel of the same name");
 		} catch (BusinessException expected) {
+			assertEquals("名称已存在，请重新输入", expected.getMessage());
 		}
 		Map<String, Object> subscribe = new HashMap<String, Object>();
 		subscribe.put("channelId", channel.getId());
@@ -132,6 +134,10 @@ public class RssSubscriptionTest {
 		List<ChannelInfoVo> vos = (List<ChannelInfoVo>) items.getAttribute("channelInfos");
 		assertEquals(Arrays.asList("第二条", "第一条"), Arrays.asList(vos.get(0).getChannelItem().getTitle(), vos.get(1).getChannelItem().getTitle()));
 		assertFalse(vos.get(0).getIsReaded());
+		assertTrue(vos.get(0).getDistanceTime(), vos.get(0).getDistanceTime().endsWith("前"));
+		assertEquals("1天前", RssUtil.getDistanceTime(90000000L));
+		assertEquals("1小时前", RssUtil.getDistanceTime(5400000L));
+		assertEquals("1分钟前", RssUtil.getDistanceTime(0L));
 
 		Map<String, Object> read = new HashMap<String, Object>();
 		read.put("itemId", vos.get(0).getChannelItem().getId());
@@ -147,6 +153,13 @@ public class RssSubscriptionTest {
 			manager.deleteCategoryChannel(Arrays.asList(channelId));
 			fail("a subscribed channel is deleted");
 		} catch (BusinessException expected) {
+			assertEquals("频道已被订阅，不能删除", expected.getMessage());
+		}
+		try {
+			manager.deleteCategory(category);
+			fail("a category with a channel is deleted");
+		} catch (BusinessException expected) {
+			assertEquals("该栏目下还有频道，不能删除", expected.getMessage());
 		}
 	}
 

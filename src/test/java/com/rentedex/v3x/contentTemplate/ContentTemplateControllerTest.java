@@ -90,7 +90,7 @@ public class ContentTemplateControllerTest {
 		MockHttpServletRequest renamed = call(clash, "method", "save", "id", String.valueOf(named(list, "minutes" + n).getId()),
 				"templateName", "notice" + n, "type", "1", "bodyType", "HTML");
 		assertEquals("/WEB-INF/jsp/sysMgr/contentTemplate/content_template_create.jsp", clash.getForwardedUrl());
-		assertNotNull(renamed.getSession().getAttribute("_my_exception"));
+		assertEquals("模板名称“notice" + n + "”已存在，请重新输入", ((Exception) renamed.getSession().getAttribute("_my_exception")).getMessage());
 		assertNotNull(named(list(), "minutes" + n));
 
 		call(new MockHttpServletResponse(), "method", "delete", "id", String.valueOf(notice.getId()));

@@ -1,8 +1,12 @@
 package com.rentedex.apps.doc.exception;
 
 import com.rentedex.ctp.common.exceptions.BusinessException;
+import com.rentedex.ctp.common.i18n.ResourceUtil;
 
-/** An error of the document library; a message given with arguments is an i18n key. */
+/**
+ * An error of the document library; its message is an i18n key where a bundle holds one (the
+ * callers throw keys and plain sentences alike), else the text as given.
+ */
 public class DocException extends BusinessException {
 
 	private static final long serialVersionUID = 1L;
@@ -12,7 +16,7 @@ public class DocException extends BusinessException {
 	}
 
 	public DocException(String message) {
-		super(message);
+		super(ResourceUtil.getString(message));
 	}
 
 	public DocException(String message, Throwable cause) {

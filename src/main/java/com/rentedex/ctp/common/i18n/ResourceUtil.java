@@ -25,7 +25,8 @@ public class ResourceUtil {
 		"com.rentedex.v3x.office.admin.resources.i18n.AdminResources",
 		"com.rentedex.v3x.office.common.resources.i18n.TypeResources",
 		"com.rentedex.apps.uc.resources.i18n.UcResource",
-		"com.rentedex.apps.office.resources.i18n.OfficeResources" };
+		"com.rentedex.apps.office.resources.i18n.OfficeResources",
+		"com.rentedex.apps.rss.resources.i18n.RssResource" };
 
 	private static Locale locale;
 

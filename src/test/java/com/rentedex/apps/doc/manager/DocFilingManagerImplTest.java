@@ -13,6 +13,8 @@ import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.event.Event;
 import com.rentedex.v3x.event.EventDispatcher;
+import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -124,7 +126,14 @@ public class DocFilingManagerImplTest {
 			filing.pigeonholeAsLink(key, bulletins.bulletin.getId(), true, root.getDocLibId(), root.getId(), memberId, 0);
 			fail("filed twice");
 		} catch (DocException e) {
-			assertEquals("doc_move_dupli_name_failure_alert", e.getMessage());
+			assertEquals("该文件夹下已归档过此文档，不能重复归档", e.getMessage());
+		}
+		try {
+			Long stranger = OrgTestStart.member((OrgManager) context.getBean("orgManager"), "stranger" + memberId, null).getId();
+			filing.pigeonholeAsLink(key, bulletins.bulletin.getId(), true, root.getDocLibId(), root.getId(), stranger, 0);
+			fail("filed into another's library");
+		} catch (DocException e) {
+			assertEquals("您没有在该文件夹下归档的权限", e.getMessage());
 		}
 		try {
 			filing.pigeonholeAsLink(ApplicationCategoryEnum.news.key(), 1L, false, root.getDocLibId(), root.getId(), memberId, 0);

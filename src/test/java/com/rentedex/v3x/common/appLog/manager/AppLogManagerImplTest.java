@@ -52,6 +52,7 @@ public class AppLogManagerImplTest extends CommonContextTest {
 		assertEquals(Integer.valueOf(AppLogAction.Meeting_Delete.getKey()), logs.get(0).getActionId());
 		assertEquals("admin", logs.get(0).getParam0());
 		assertEquals("删除会议", logs.get(0).getActionType());
+		assertEquals("应用", logs.get(0).getModuleName());
 		assertEquals("admin删除了会议《weekly meeting》", logs.get(0).getActionDesc());
 		assertEquals("127.0.0.1", logs.get(0).getIP());
 

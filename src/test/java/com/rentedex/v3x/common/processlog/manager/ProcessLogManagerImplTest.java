@@ -26,9 +26,9 @@ public class ProcessLogManagerImplTest extends CommonContextTest {
 		long process = System.nanoTime();
 		User user = new User();
 		user.setId(7L);
-		processLogManager.insertLog(user, process, 1L, ProcessLogAction.commit, "first");
+		processLogManager.insertLog(user, process, process + 1, ProcessLogAction.commit, "first");
 		Thread.sleep(1100);
-		processLogManager.insertLog(user, process, 2L, ProcessLogAction.processEdoc,
+		processLogManager.insertLog(user, process, process + 2, ProcessLogAction.processEdoc,
 				String.valueOf(ProcessLogAction.ProcessEdocAction.forwardBulletin.getKey()));
 
 		List<ProcessLog> logs = processLogManager.getLogsByProcessId(process, false);
@@ -40,6 +40,10 @@ public class ProcessLogManagerImplTest extends CommonContextTest {
 		assertEquals("转发公告", logs.get(1).getActionDesc());
 		assertEquals(Long.valueOf(7L), logs.get(1).getActionUserId());
 		assertEquals(logs.get(1).getId(), processLogManager.getProcessLogByProcessIdMaxTime(process).getId());
+		// asked by its activity, the process gives that activity's entry alone
+		List<ProcessLog> byActivity = processLogManager.getLogsByActivityId(process + 1);
+		assertEquals(1, byActivity.size());
+		assertEquals(logs.get(0).getId(), byActivity.get(0).getId());
 
 		hisProcessLogManager.saveToHis(logs);
 		processLogManager.deleteLog(process);

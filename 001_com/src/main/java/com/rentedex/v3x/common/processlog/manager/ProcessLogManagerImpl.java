@@ -21,7 +21,7 @@ public class ProcessLogManagerImpl implements ProcessLogManager {
     
     public List<ProcessLog> getLogsByActivityId(long activityId){
     	// isPage is false here.
-    	return processLogDAO.getAppLogsByProcessId(activityId , false);
+    	return processLogDAO.getLogsByActivityId(activityId , false);
     }
 
     public List<ProcessLog> getLogsByProcessId(long processId) {
