@@ -2304,6 +2304,28 @@ VALUES (730110, 'organization_account_role', 'AssetsAdmin', 'AssetsAdmin', 10, '
        (730112, 'organization_account_role', 'CarsAdmin', 'CarsAdmin', 12, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
        (730113, 'organization_account_role', 'CarsDriver', 'CarsDriver', 13, '', 1, 0, 1, 0, 7301, NULL, NULL, 0),
        (730114, 'organization_account_role', 'StocksAdmin', 'StocksAdmin', 14, '', 1, 0, 1, 0, 7301, NULL, NULL, 0);
+-- the office's enumerations (EnumNameEnum), read by program code: the ids of the stock, asset and book types are the
+-- tree roots the code compares (2611, 2621, 2631); item values of the car types and natures as AutoInfoPO.autoType
+-- and AutoApplyPO.applyDepartType name them
+SET NAMES utf8mb4;
+INSERT INTO ctp_enum (id, program_code, enumname, org_account_id, parent_id, enumtype, sortnumber)
+VALUES (2611, 'office_stock_type', '用品分类', NULL, 0, '1', '1'),
+       (2621, 'office_asset_type', '设备类型', NULL, 0, '1', '2'),
+       (2631, 'office_book_type', '图书资料分类', NULL, 0, '1', '3'),
+       (2641, 'office_auto_type', '车辆类型', NULL, 0, '1', '4'),
+       (2651, 'office_auto_nature', '用车性质', NULL, 0, '1', '5');
+INSERT INTO ctp_enum_item (id, ref_enumid, parent_id, enumvalue, showvalue, output_switch, state, sortnumber, level_num)
+VALUES (261101, 2611, 0, '1', '办公文具', 1, 1, 1, '1'),
+       (261102, 2611, 0, '2', '办公耗材', 1, 1, 2, '1'),
+       (262101, 2621, 0, '1', '办公设备', 1, 1, 1, '1'),
+       (262102, 2621, 0, '2', '办公家具', 1, 1, 2, '1'),
+       (263101, 2631, 0, '1', '社会科学', 1, 1, 1, '1'),
+       (263102, 2631, 0, '2', '自然科学', 1, 1, 2, '1'),
+       (264101, 2641, 0, '1', '有驾驶', 1, 1, 1, '1'),
+       (264102, 2641, 0, '2', '无驾驶', 1, 1, 2, '1'),
+       (264103, 2641, 0, '3', '自有车', 1, 1, 3, '1'),
+       (265101, 2651, 0, '1', '3天内返回调度管理员车队所在地', 1, 1, 1, '1'),
+       (265102, 2651, 0, '2', '3天内不会返回调度管理员车队所在地', 1, 1, 2, '1');
 
 -- bbs: the forum (008_rentedex, 010_rentedex v3x/bbs): the rights on its boards (V3xBbsBoardAuth: managers, who may post,
 -- who may reply) and who has read which article (BbsRead)

@@ -15,13 +15,17 @@ import com.rentedex.apps.office.po.AutoDriverPO;
 import com.rentedex.apps.office.po.AutoInfoPO;
 import com.rentedex.apps.office.vo.AutoCategoryVO;
 import com.rentedex.apps.office.vo.AutoDriverVO;
+import com.rentedex.apps.office.vo.AutoInfoVO;
+import com.rentedex.apps.office.vo.OfficeField;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
 import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.util.DBAgent;
+import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -30,8 +34,9 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Cars: a category, a car and a driver (who gets the driver role and a licence reminder), an
- * application that the workflow passes, the dispatch, the car going out and coming back.
+ * Cars: a category, a car (listed with its type name) and a driver (who gets the driver role and a licence reminder),
+ * an application that the workflow passes, the dispatch, the car going out and coming back; the branch settings of
+ * the car workflow offer the nature of use.
  */
 public class OfficeAutoTest {
 
@@ -58,6 +63,12 @@ public class OfficeAutoTest {
 		AutoCategoryPO sedan = (AutoCategoryPO) DBAgent.find("from AutoCategoryPO where name='sedan" + o.n + "'").get(0);
 		AutoInfoPO car = ((AutoInfoManager) OfficeStart.bean("autoInfoManager")).save(OfficeStart.map("autoNum", "C" + o.n, "autoType", "1",
 				"categoryId", sedan.getId(), "autoPernum", 5, "autoManager", String.valueOf(admin.getId()), "state", 0));
+		FlipInfo cars = ((AutoInfoManager) OfficeStart.bean("autoInfoManager")).find(new FlipInfo(), new HashMap<String, Object>());
+		assertEquals("有驾驶", ((AutoInfoVO) cars.getData().get(0)).getAutoTypeName());
+		assertEquals(200, o.call("/office/officeTemplate.do", "showOfficeWorkflowBranchSet").getStatus());
+		@SuppressWarnings("unchecked")
+		List<OfficeField> fields = (List<OfficeField>) o.request.getAttribute("officeFields");
+		assertEquals("2651", fields.get(2).getEnumId());
 
 		((AutoRemindManager) OfficeStart.bean("autoRemindManager")).saveRemin(OfficeStart.map("remindDateLicense", 7));
 		AutoDriverVO vo = new AutoDriverVO();

@@ -9,6 +9,7 @@ import com.rentedex.apps.office.manager.BookInfoManager;
 import com.rentedex.apps.office.po.BookApplyPO;
 import com.rentedex.apps.office.po.BookHousePO;
 import com.rentedex.apps.office.po.BookInfoPO;
+import com.rentedex.apps.office.vo.BookApplyVO;
 import com.rentedex.apps.office.vo.BookHouseVO;
 import com.rentedex.apps.office.vo.BookInfoVO;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
@@ -26,7 +27,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Books: a library and a book, a loan applied for, passed and lent at once with its time-out jobs, my loans and the return. */
+/**
+ * Books: a library and a book, a loan applied for, passed and lent at once with its time-out jobs, my loans (with the
+ * book's category name) and the return; the screens of my loans, lending and returns offer the book categories.
+ */
 public class OfficeBookTest {
 
 	@BeforeClass
@@ -58,6 +62,7 @@ public class OfficeBookTest {
 		book.setBookNum("B" + o.n);
 		book.setBookName("Java");
 		book.setBookType(0);
+		book.setBookCategory("1");
 		book.setBookCount("3");
 		book.setHouseId(String.valueOf(house.getId()));
 		book.setBookState(0);
@@ -94,8 +99,12 @@ public class OfficeBookTest {
 		o.login(reader);
 		FlipInfo mine = applies.findMyLend(new FlipInfo(), new HashMap<String, Object>());
 		assertEquals(1, mine.getData().size());
+		assertEquals("社会科学", ((BookApplyVO) mine.getData().get(0)).getBookCategory());
+		categoriesOffered(o, "myLend");
 
 		o.login(admin);
+		categoriesOffered(o, "bookLend");
+		categoriesOffered(o, "bookRemand");
 		Map<String, Object> remand = new HashMap<String, Object>();
 		remand.put("auditFlag", "remand");
 		remand.put("applyId", String.valueOf(loan.getId()));
@@ -103,5 +112,12 @@ public class OfficeBookTest {
 		assertEquals(BookInfoApplyState.remand.value, ((BookApplyPO) DBAgent.get(BookApplyPO.class, loan.getId())).getBookApplystate());
 		assertEquals(Integer.valueOf(3), ((BookInfoPO) DBAgent.get(BookInfoPO.class, java.getId())).getBookCount());
 		assertFalse(QuartzHolder.hasQuartzJob(timeOut));
+	}
+
+	/** The screen lists the categories of the book type enumeration, without its root (id 2631). */
+	private static void categoriesOffered(OfficeStart o, String screen) throws Exception {
+		assertEquals(200, o.call("/office/bookUse.do", screen).getStatus());
+		String jval = (String) o.request.getAttribute("jval");
+		assertTrue(jval, jval.contains("社会科学") && jval.contains("自然科学") && !jval.contains("2631"));
 	}
 }

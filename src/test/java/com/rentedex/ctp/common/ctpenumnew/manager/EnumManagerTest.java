@@ -35,7 +35,7 @@ public class EnumManagerTest extends CtpContextTest {
 	public void enumsOfASystemAndAUnit() {
 		jdbc = new JdbcTemplate(dataSource);
 		jdbc.update("insert into ctp_enum (id, program_code, enumname, org_account_id, sortnumber) values (?, ?, ?, ?, ?)",
-				-901L, EnumNameEnum.office_asset_type.name(), "asset type", null, "1");
+				-901L, EnumNameEnum.edoc_secret_level.name(), "secret level", null, "1");
 		jdbc.update("insert into ctp_enum (id, program_code, enumname, org_account_id, sortnumber) values (?, ?, ?, ?, ?)",
 				-902L, null, "unit colours", -77L, "2");
 		jdbc.update("insert into ctp_enum_item (id, ref_enumid, enumvalue, showvalue, sortnumber) values (?, ?, ?, ?, ?)",
@@ -55,12 +55,12 @@ public class EnumManagerTest extends CtpContextTest {
 	@Test
 	public void systemEnumItemsComeByProgramCodeInTheirOrder() throws Exception {
 		List<String> shown = new ArrayList<String>();
-		for (CtpEnumItem item : enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_asset_type)) {
+		for (CtpEnumItem item : enumManagerNew.getEnumItemByProCode(EnumNameEnum.edoc_secret_level)) {
 			shown.add(item.getShowvalue());
 		}
 		assertEquals(Arrays.asList("desk", "car"), shown);
 		assertEquals("car", enumManagerNew.getCtpEnumItem(-911L).getShowvalue());
-		assertTrue(enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_book_type).isEmpty());
+		assertTrue(enumManagerNew.getEnumItemByProCode(EnumNameEnum.edoc_urgent_level).isEmpty());
 	}
 
 	@Test
