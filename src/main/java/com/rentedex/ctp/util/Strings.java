@@ -3,9 +3,12 @@ package com.rentedex.ctp.util;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -88,6 +91,18 @@ public class Strings {
 		}
 		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 				.replace("\r\n", "<br>").replace("\n", "<br>").replace(" ", "&nbsp;");
+	}
+
+	/**
+	 * toHTML 的结果交给全文检索分词时用：实体（&amp;nbsp; 等）与 &lt;br&gt; 换成同样长的空白，词不再与实体连成一个词，
+	 * 偏移仍与原串一致（高亮按它截取原串）
+	 */
+	public static String blankEntities(String html) {
+		char[] text = html.toCharArray();
+		for (Matcher m = Pattern.compile("&#?\\w+;|<br>").matcher(html); m.find();) {
+			Arrays.fill(text, m.start(), m.end(), ' ');
+		}
+		return new String(text);
 	}
 
 	/** 去掉 HTML 标记，还原实体 */

@@ -375,7 +375,7 @@ public class IndexSearch {
 		Fragmenter fragmenter = new SimpleFragmenter(50);
 		highlighter.setTextFragmenter(fragmenter);
 		TokenStream tokenStream = new StandardAnalyzer().tokenStream(
-				"content", new StringReader(content));
+				"content", new StringReader(Strings.blankEntities(content)));
 		String highlighterTxt = "";
 		try {
 			highlighterTxt = highlighter
@@ -396,7 +396,7 @@ public class IndexSearch {
 		String opinion = Strings.toHTML(doc.get("opinion"));
 		if (StringUtils.isNotBlank(opinion)) {
 			tokenStream = new StandardAnalyzer().tokenStream("opinion",
-					new StringReader(opinion));
+					new StringReader(Strings.blankEntities(opinion)));
 			try {
 				highlighterTxt = highlighter.getBestFragments(tokenStream, opinion, 3,
 						"...");
@@ -411,7 +411,7 @@ public class IndexSearch {
 		if (StringUtils.isNotBlank(comment)) {
 
 			tokenStream = new StandardAnalyzer().tokenStream("comment",
-					new StringReader(comment));
+					new StringReader(Strings.blankEntities(comment)));
 			try {
 				highlighterTxt = highlighter.getBestFragments(tokenStream, comment, 3,
 						"...");
@@ -432,7 +432,7 @@ public class IndexSearch {
 		String accessory = Strings.toHTML(doc.get("accessory"));
 		if (StringUtils.isNotBlank(accessory)) {
 			tokenStream = new StandardAnalyzer().tokenStream("accessory",
-					new StringReader(accessory));
+					new StringReader(Strings.blankEntities(accessory)));
 			try {
 				highlighterTxt = highlighter.getBestFragments(tokenStream, accessory, 3,
 						"...");

@@ -93,8 +93,19 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		this.meetingRoomManager = meetingRoomManager;
 	}
 
+	/** The meeting with the names (getByMtId) and its room's name. */
 	public MtMeeting getById(Long id) {
 		MtMeeting meeting = getByMtId(id);
+		if (meeting != null && meeting.getRoom() != null && meeting.getRoom() != -1) {
+			MeetingRoom room = meetingRoomManager.getRoom(meeting.getRoom());
+			meeting.setRoomName(room == null ? null : room.getName());
+		}
+		return meeting;
+	}
+
+	/** The meeting with the names of its creator, emcee, recorder, conferees and leaders (the index reads them). */
+	public MtMeeting getByMtId(Long id) {
+		MtMeeting meeting = id == null ? null : meetingDao.get(id);
 		if (meeting != null) {
 			meeting.setCreateUserName(getMeetingUtils().getMemberNameByUserId(meeting.getCreateUser()));
 			meeting.setEmceeName(getMeetingUtils().getMemberNameByUserId(meeting.getEmceeId()));
@@ -103,16 +114,8 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 			}
 			meeting.setConfereesNames(entityNames(meeting.getConferees()));
 			meeting.setLeaderName(entityNames(meeting.getLeader()));
-			if (meeting.getRoom() != null && meeting.getRoom() != -1) {
-				MeetingRoom room = meetingRoomManager.getRoom(meeting.getRoom());
-				meeting.setRoomName(room == null ? null : room.getName());
-			}
 		}
 		return meeting;
-	}
-
-	public MtMeeting getByMtId(Long id) {
-		return id == null ? null : meetingDao.get(id);
 	}
 
 	/** The names of the selected entities ("Member|1,Department|2"), comma separated. */

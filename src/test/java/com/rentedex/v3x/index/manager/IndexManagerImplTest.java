@@ -6,11 +6,11 @@ import com.rentedex.apps.index.vo.SearchResultWapper;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.common.StartHarness;
-import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.v3x.index.IndexPropertiesUtil;
 import com.rentedex.v3x.index.share.datamodel.AuthorizationInfo;
 import com.rentedex.v3x.index.share.datamodel.IndexInfo;
 import com.rentedex.v3x.index.share.interfaces.IndexManager;
+import com.rentedex.v3x.product.ProductInfo;
 
 import java.io.File;
 import java.util.Collections;
@@ -51,8 +51,10 @@ public class IndexManagerImplTest {
 		doc.add(new Field("account", "account" + OWNER, Field.Store.YES, Field.Index.ANALYZED));
 		writer.addDocument(doc);
 		writer.close();
+		java.lang.reflect.Field plugins = ProductInfo.class.getDeclaredField("plugins");
+		plugins.setAccessible(true);
+		plugins.set(null, Collections.singleton("luceneIndex"));
 		manager = (IndexManager) StartHarness.start().getBean("luceneIndexManager");
-		SystemEnvironment.initPluginIds(Collections.singletonList("luceneIndex"));
 	}
 
 	@AfterClass
@@ -90,10 +92,12 @@ public class IndexManagerImplTest {
 	@Test
 	public void aRecordIsIndexedFoundAndDeleted() throws Exception {
 		long id = UUIDLong.longUUID();
-		index(id, "港口", "<p>港口<b>引航</b>日志</p>");
+		index(id, "港口", "<p>港口<b>引航</b>日志, pilot logbook</p>");
 
 		String summary = waitFor(String.valueOf(OWNER), "引航", 1).getSearchResults()[0].getSummary();
 		assertTrue(summary, summary.contains("<span style='color:#ff0000'>引</span>"));
+		summary = waitFor(String.valueOf(OWNER), "pilot", 1).getSearchResults()[0].getSummary();
+		assertTrue(summary, summary.contains("<span style='color:#ff0000'>pilot</span>"));
 
 		manager.deleteFromIndex(ApplicationCategoryEnum.organization, id);
 		waitFor(String.valueOf(OWNER), "引航", 0);

@@ -406,7 +406,7 @@ public class IndexSearch {
 		Fragmenter fragment = new SimpleFragmenter(50);
 		h.setTextFragmenter(fragment);
 		// 过虑掉 停滞词等
-		TokenStream tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream(content, new StringReader(cv));
+		TokenStream tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream(content, new StringReader(Strings.blankEntities(cv)));
 
 		// Highlighting tokenizes with StandardAnalyzer, while the query was parsed with the
 		// configured analyzer.
@@ -429,7 +429,7 @@ public class IndexSearch {
 		// Opinion, comment and attachment summaries get no such fallback and stay unset when the
 		// field is blank.
 		if(StringUtils.isNotBlank(bb)){
-			tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream("opinion", new StringReader(bb));
+			tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream("opinion", new StringReader(Strings.blankEntities(bb)));
 			try {
 				strTitle = h.getBestFragments(tokenStream, bb, 3, "...");
 			} catch (InvalidTokenOffsetsException e) {
@@ -439,7 +439,7 @@ public class IndexSearch {
 		
 	    String commentStr = Strings.toHTML(doc.get("comment"));
 		if(StringUtils.isNotBlank(commentStr)){
-			tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream("comment", new StringReader(commentStr));
+			tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream("comment", new StringReader(Strings.blankEntities(commentStr)));
 			try {
 				strTitle = h.getBestFragments(tokenStream, commentStr, 3, "...");
 			} catch (InvalidTokenOffsetsException e) {
@@ -457,7 +457,7 @@ public class IndexSearch {
 	    //附件
 	    String accessory = Strings.toHTML(doc.get("accessory"));
 	    if(StringUtils.isNotBlank(accessory)){
-		    tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream("accessory", new StringReader(accessory));
+		    tokenStream = new StandardAnalyzer(Version.LUCENE_29).tokenStream("accessory", new StringReader(Strings.blankEntities(accessory)));
     	
 		    try {
 			    strTitle = h.getBestFragments(tokenStream, accessory, 3, "...");
