@@ -2332,3 +2332,9 @@ CREATE TABLE v3x_worktime_currency (
   am_work_time_begin_time VARCHAR(5) NULL,
   KEY idx_worktime_currency_account (org_account_id, year)
 ) DEFAULT CHARSET=utf8mb4;
+-- the root account's roles, as a new account gets them (OrgManagerImpl.addAccountInitialRole): the account roles (bond 1)
+-- and the department roles (bond 2) of the metadata
+INSERT INTO v3x_org_role (id, name, org_account_id, enabled, is_deleted, sort_id, status, create_time, update_time, code,
+  description, type, bond)
+SELECT id, item_value, 670869647114347, 1, 0, sort, 1, NOW(), NOW(), '', '', 1, IF(metadata_id = 7301, 1, 2) FROM v3x_metadata_item
+  WHERE metadata_id IN (7301, 7302);

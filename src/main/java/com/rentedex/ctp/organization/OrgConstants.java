@@ -5,10 +5,10 @@ package com.rentedex.ctp.organization;
  */
 public class OrgConstants {
 
-	/** Id the install gives the group (top) account. */
-	public static final Long GROUPID = 1L;
-	/** Id the install gives the account of a single-account edition. */
-	public static final Long ACCOUNTID = 2L;
+	/** Id the install gives the root account of a group edition: the group. */
+	public static final Long GROUPID = -1730833917365171641L;
+	/** Id the install gives the root account of a single-account edition: the account. */
+	public static final Long ACCOUNTID = 670869647114347L;
 	/** Id of the system administrator, a virtual member of no account. */
 	public static final Long SYSTEM_ADMIN_ID = 1L;
 

@@ -7,9 +7,15 @@ import com.rentedex.apps.office.constants.OfficeMessageEnum;
 import com.rentedex.apps.office.manager.AutoDriverManager;
 import com.rentedex.apps.office.manager.AutoInfoManager;
 import com.rentedex.apps.office.manager.OfficeTemplateManager;
+import com.rentedex.apps.office.manager.StockHouseManager;
+import com.rentedex.apps.office.manager.StockInfoManager;
+import com.rentedex.apps.office.manager.StockUseManager;
 import com.rentedex.apps.office.po.AutoDriverPO;
 import com.rentedex.apps.office.po.OfficeTemplatePO;
+import com.rentedex.apps.office.po.StockApplyPO;
+import com.rentedex.apps.office.po.StockInfoPO;
 import com.rentedex.apps.office.vo.AutoDriverVO;
+import com.rentedex.apps.office.vo.StockHouseVO;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.manager.RoleManager;
@@ -19,15 +25,19 @@ import com.rentedex.ctp.organization.util.CheckPrivUpdate;
 import com.rentedex.ctp.portal.portlet.BasePortlet;
 import com.rentedex.ctp.portal.portlet.bo.CollaborationInfo;
 import com.rentedex.ctp.portal.portlet.manager.DeskCollaborationProcessManager;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.workflow.manager.ProcessTemplateManager;
 import com.rentedex.ctp.workflow.po.ProcessTemplete;
 import com.rentedex.ctp.workflow.vo.WorkflowOrgnazitionVO;
 import com.rentedex.ctp.workflow.wapi.WorkFlowAppExtendAbstractManager;
+import com.rentedex.v3x.common.constants.ProductEditionEnum;
+import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.usermessage.MessageContent;
 import com.rentedex.v3x.common.usermessage.MessageReceiver;
 import com.rentedex.v3x.common.usermessage.UserMessageFilterConfigManager;
 import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,6 +87,42 @@ public class OfficeOrganizationTest {
 		o.call("/office/officeTemplate.do", "save", "officeApp", "1", "processTemplateId", String.valueOf(stock.getWorkflowId()),
 				"processXml", edited, "workflowRule", "");
 		assertEquals(edited, ((ProcessTemplateManager) OfficeStart.bean("processTemplateManager")).selectProcessTemplateById(stock.getWorkflowId()).getWorkflow());
+	}
+
+	@Test
+	public void inTheStartsEditionTheRootAccountHasTheOfficeTemplatesAndItsMembersApplyForStock() throws Exception {
+		// the start has put the templates under the single account of its edition, the root account
+		SysFlag.initCurrentProductEdition(ProductEditionEnum.enterprise);
+		try {
+			OfficeStart o = new OfficeStart(((OrgManager) OfficeStart.bean("orgManager")).getRootAccount());
+			assertEquals(OrgConstants.ACCOUNTID, o.account.getId());
+			V3xOrgMember admin = o.member("stockadmin"), clerk = o.member("clerk");
+			o.login(admin);
+			((RoleManager) OfficeStart.bean("roleManager")).batchRole2Member("StocksAdmin", String.valueOf(admin.getId()));
+			o.call("/office/officeTemplate.do", "index", "officeApp", "1");
+			OfficeTemplatePO stock = ((OfficeTemplateManager) OfficeStart.bean("officeTemplateManager")).findByAccountId(o.account.getId(),
+					OfficeAppEnum.stock.key());
+			assertEquals(stock.getWorkflowId(), o.request.getAttribute("workflowId"));
+
+			StockHouseVO house = new StockHouseVO();
+			house.setName("store" + o.n);
+			house.setManager(String.valueOf(admin.getId()));
+			house.setScope("Department|" + o.dept.getId());
+			StockHouseManager houses = OfficeStart.bean("stockHouseManager");
+			houses.save(house);
+			Map<String, Object> item = OfficeStart.map("stockHouseId", houses.findAllStockHouse().get(0).getId(),
+					"stockNum", "R" + o.n, "stockName", "ink", "stockCount", 5, "stockPrice", 1.0, "state", 0, "stockType", "1");
+			((StockInfoManager) OfficeStart.bean("stockInfoManager")).save(item);
+			StockInfoPO ink = (StockInfoPO) DBAgent.find("from StockInfoPO where stockNum='R" + o.n + "'").get(0);
+			o.login(clerk);
+			Map<String, Object> apply = OfficeStart.map("operate", "applySubmit", "infoIds", Arrays.asList(String.valueOf(ink.getId())),
+					"infoAmounts", Arrays.asList("1"), "applyDept", o.dept.getId(), "applyTotal", "1", "workFlow", new HashMap<String, Object>());
+			((StockUseManager) OfficeStart.bean("stockUseManager")).saveApply(apply);
+			StockApplyPO applied = (StockApplyPO) DBAgent.find("from StockApplyPO where applyUser=" + clerk.getId()).get(0);
+			assertNotNull(applied.getCaseId());
+		} finally {
+			SysFlag.initCurrentProductEdition(ProductEditionEnum.entgroup);
+		}
 	}
 
 	@Test

@@ -74,8 +74,16 @@ public class OfficeStart {
 	private User current;
 
 	OfficeStart() throws Exception {
-		account = OrgTestStart.account(orgManager, "office" + n);
-		orgManager.addAccount(account);
+		this(null);
+	}
+
+	/** In the given account, or in a new one when it is null. */
+	OfficeStart(V3xOrgAccount given) throws Exception {
+		account = given;
+		if (account == null) {
+			account = OrgTestStart.account(orgManager, "office" + n);
+			orgManager.addAccount(account);
+		}
 		dept = new V3xOrgDepartment();
 		dept.setName("dept" + n);
 		dept.setOrgAccountId(account.getId());

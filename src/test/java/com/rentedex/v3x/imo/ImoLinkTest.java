@@ -176,6 +176,14 @@ public class ImoLinkTest {
 		final String deptDid = related("1", dept.getId());
 		waitFor(() -> ("imodept2" + n).equals(imo.depts.get(deptDid).get("dname")));
 		assertNull(related("1", other.getId()));
+
+		// chosen as well, the other goes to IMO with its next change; the first, moved under it, follows it there
+		link.call("saveAccountAndDept", "accountId", account.getId().toString(), "id", dept.getId().toString(), "id", other.getId().toString());
+		orgManager.updateDepartment(other);
+		waitFor(() -> related("1", other.getId()) != null);
+		dept.setParentDeptId(other.getId());
+		orgManager.updateDepartment(dept);
+		waitFor(() -> related("1", other.getId()).equals(imo.depts.get(deptDid).get("pdid")));
 	}
 
 	@Test

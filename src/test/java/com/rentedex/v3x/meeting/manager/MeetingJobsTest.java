@@ -11,7 +11,6 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
-import com.rentedex.ctp.organization.event.MoveDepartmentEvent;
 import com.rentedex.ctp.portal.portlet.MeetingPortlet;
 import com.rentedex.ctp.portal.portlet.manager.DeskMeetingProcessManagerImpl;
 import com.rentedex.ctp.portal.section.MeetingDoneSection;
@@ -24,7 +23,6 @@ import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
 import com.rentedex.v3x.common.web.util.WebUtil;
-import com.rentedex.v3x.event.EventDispatcher;
 import com.rentedex.v3x.meeting.MeetingTestStart;
 import com.rentedex.v3x.meeting.dao.MeetingDao;
 import com.rentedex.v3x.meeting.domain.MeetingContent;
@@ -49,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -213,13 +212,12 @@ public class MeetingJobsTest {
 		assertEquals(1, leave.getItems(admin.getId()).size());
 		assertTrue(leave.getItems(managed[0].getId()).isEmpty());
 
+		// the department moved under the administrator's department, in his account
 		V3xOrgDepartment moved = new V3xOrgDepartment();
-		moved.setId(dept.getId());
+		BeanUtils.copyProperties(moved, dept);
 		moved.setOrgAccountId(admin.getOrgAccountId());
-		MoveDepartmentEvent event = new MoveDepartmentEvent(this);
-		event.setOldDepartment(dept);
-		event.setDepartment(moved);
-		EventDispatcher.fireEvent(event);
+		moved.setParentDeptId(admin.getOrgDepartmentId());
+		orgManager.updateDepartment(moved);
 		MAdminSetting after = (MAdminSetting) DBAgent.find("from MAdminSetting s where s.id.admin=:admin", Collections.singletonMap("admin", admin.getId())).get(0);
 		assertEquals(admin.getOrgAccountId(), after.getAccountId());
 		assertEquals(admin.getOrgAccountId(), after.getDomainId());

@@ -79,6 +79,7 @@ import com.rentedex.ctp.organization.event.AddLevelEvent;
 import com.rentedex.ctp.organization.event.AddPostEvent;
 import com.rentedex.ctp.organization.event.DeleteDepartmentEvent;
 import com.rentedex.ctp.organization.event.DeletePostEvent;
+import com.rentedex.ctp.organization.event.MoveDepartmentEvent;
 import com.rentedex.ctp.organization.event.UpdateDepartmentEvent;
 import com.rentedex.v3x.organization.event.UpdateDutyLevelEvent;
 import com.rentedex.ctp.organization.event.UpdateLevelEvent;
@@ -5447,6 +5448,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		// Rejected departments are removed from this copy, so the loop can keep iterating the
 		// caller's list. Only what is left in newEnts is saved and gets an event.
 		List<V3xOrgDepartment> newEnts = new ArrayList<V3xOrgDepartment>(depts);
+		Map<V3xOrgDepartment, V3xOrgDepartment> moved = new HashMap<V3xOrgDepartment, V3xOrgDepartment>();
 		OrganizationMessage message = new OrganizationMessage();
 		for(V3xOrgDepartment dept : depts){
 			if(dept.getParentDeptId() == null){
@@ -5554,12 +5556,14 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			{
 				if (getDepartmentById(dept.getParentDeptId())!=null){
 					setDepPath(dept, dept.getParentDeptId());
+					moved.put(dept, oldDept);
 				}
 			}else{
 				Long orgParentId = orgParent.getId();
 				if (!orgParentId.equals(dept.getParentDeptId()))
 				{
 					setDepPath(dept, dept.getParentDeptId());
+					moved.put(dept, oldDept);
 				}
 			}
 			message.addSuccessMsg(dept);
@@ -5571,6 +5575,12 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			UpdateDepartmentEvent event = new UpdateDepartmentEvent(this);
 			event.setDept(dept);
 			EventDispatcher.fireEvent(event);
+			if(moved.containsKey(dept)){
+				MoveDepartmentEvent move = new MoveDepartmentEvent(this);
+				move.setOldDepartment(moved.get(dept));
+				move.setDepartment(dept);
+				EventDispatcher.fireEvent(move);
+			}
 		}
 		
 		return message;
