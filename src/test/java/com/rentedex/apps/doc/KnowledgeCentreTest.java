@@ -62,6 +62,7 @@ public class KnowledgeCentreTest {
 	private static JdbcTemplate db;
 	private static User author;
 	private static User reader;
+	private static User groupAdmin;
 	private static V3xOrgDepartment dept;
 
 	@BeforeClass
@@ -83,6 +84,8 @@ public class KnowledgeCentreTest {
 		orgManager.addDepartment(dept);
 		author = online(orgManager, dept, "author" + n);
 		reader = online(orgManager, dept, "reader" + n);
+		// the group's administrator: the root account's admin login name, as the login tells him
+		groupAdmin = online(-1L, orgManager.getRootAccount().getAdminName(), orgManager.getRootAccount().getId());
 	}
 
 	private static User online(OrgManager orgManager, V3xOrgDepartment dept, String name) throws Exception {
@@ -93,12 +96,16 @@ public class KnowledgeCentreTest {
 		member.setOrgAccountId(dept.getOrgAccountId());
 		member.setOrgDepartmentId(dept.getId());
 		assertTrue(orgManager.addMember(member).isSuccess());
+		return online(member.getId(), name, dept.getOrgAccountId());
+	}
+
+	private static User online(Long id, String name, Long accountId) {
 		User user = new User();
-		user.setId(member.getId());
+		user.setId(id);
 		user.setName(name);
 		user.setLoginName(name);
-		user.setLoginAccount(dept.getOrgAccountId());
-		user.setAccountId(dept.getOrgAccountId());
+		user.setLoginAccount(accountId);
+		user.setAccountId(accountId);
 		user.setSessionId("doc-" + name);
 		user.setLoginTimestamp(new Date());
 		OnlineUser record = new OnlineUser();
@@ -112,6 +119,7 @@ public class KnowledgeCentreTest {
 	public static void stop() {
 		OnlineRecorder.logoutUser(author);
 		OnlineRecorder.logoutUser(reader);
+		OnlineRecorder.logoutUser(groupAdmin);
 		CurrentUser.remove();
 		servlet.destroy();
 		StartHarness.stop();
@@ -241,10 +249,10 @@ public class KnowledgeCentreTest {
 			db.update("update doc_ranking set min_score=? where id=3", next);
 		}
 
-		call(author, "saveKnowledgeIntegrationSetting", "{\"read\":\"3\",\"excludePeople\":\"\"}");
+		call(groupAdmin, "saveKnowledgeIntegrationSetting", "{\"read\":\"3\",\"excludePeople\":\"\"}");
 		Map<?, ?> form = (Map<?, ?>) call(author, "showKnowledgeIntegrationSetting", null).getAttribute("ffknowledgeSettingForm");
 		assertEquals("3", form.get("read"));
-		call(author, "saveKnowledgeIntegrationSetting", "{\"read\":\"1\"}");
+		call(groupAdmin, "saveKnowledgeIntegrationSetting", "{\"read\":\"1\"}");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.rentedex.apps.rss.po.RssCategory;
 import com.rentedex.apps.rss.po.RssCategoryChannel;
 import com.rentedex.apps.rss.util.RssTasker;
 import com.rentedex.apps.rss.vo.ChannelInfoVo;
+import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.StartHarness;
@@ -93,6 +94,8 @@ public class RssSubscriptionTest {
 		request.getSession().setAttribute("com.rentedex.current_user", user);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
+		// the request gate starts each request clean: the member acts on this thread again
+		AppContext.putThreadContext(AppContext.SESSION_CONTEXT_USERINFO_KEY, user);
 		request.setAttribute("forwardedUrl", response.getForwardedUrl());
 		request.setAttribute("status", response.getStatus());
 		return request;

@@ -1,6 +1,7 @@
 package com.rentedex.ctp.usersystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
@@ -10,14 +11,19 @@ import com.rentedex.ctp.usersystem.manager.RestUserManager;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
+import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.domain.V3xOrgEntity;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +34,8 @@ import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * The REST users' screens (/restUser.do: a user for editing, the rights to authorize) and the REST
- * call log (/restLog.do: the calls of a day range with their user's name, and their deletion).
+ * call log (/restLog.do: the calls of a day range with their user's name, and their deletion), open
+ * to the system administrator alone, as their @CheckRoleAccess says, and so the SMS login settings.
  */
 public class RestUserAndLogControllerTest {
 	private static DispatcherServlet servlet;
@@ -42,8 +49,16 @@ public class RestUserAndLogControllerTest {
 		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
 		servlet = new DispatcherServlet();
 		servlet.init(config);
-		admin = OrgTestStart.login(OrgTestStart.member((OrgManager) servlet.getWebApplicationContext().getBean("orgManager"),
-				"restadm" + Long.toString(System.nanoTime(), 36), null));
+		admin = new User();
+		admin.setId(1L);
+		admin.setLoginName("system-admin");
+		admin.setLoginAccount(V3xOrgEntity.VIRTUAL_ACCOUNT_ID);
+		admin.setSessionId("s-system-admin");
+		admin.setLoginTimestamp(new Date());
+		OnlineUser record = new OnlineUser();
+		record.setLoginName("system-admin");
+		record.setSessionId(admin.getSessionId());
+		OnlineRecorder.loginUser(admin, record);
 		restUser = new RestUser();
 		restUser.setUserName("接口用户");
 		restUser.setLoginName("restui-" + System.nanoTime());
@@ -61,16 +76,23 @@ public class RestUserAndLogControllerTest {
 	}
 
 	private MockHttpServletRequest call(String url, String... params) throws Exception {
+		return call(admin, url, params);
+	}
+
+	/** The request of the user's call, with the page it went to (forwardedUrl) and what was written (answer). */
+	private static MockHttpServletRequest call(User user, String url, String... params) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/rentedex" + url);
 		request.setContextPath("/rentedex");
 		request.setServletPath(url);
 		for (int i = 0; i < params.length; i += 2) {
 			request.setParameter(params[i], params[i + 1]);
 		}
-		request.getSession().setAttribute("com.rentedex.current_user", admin);
+		request.getSession().setAttribute("com.rentedex.current_user", user);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
 		assertEquals(200, response.getStatus());
+		request.setAttribute("forwardedUrl", response.getForwardedUrl());
+		request.setAttribute("answer", response.getContentAsString());
 		return request;
 	}
 
@@ -113,5 +135,27 @@ public class RestUserAndLogControllerTest {
 		call("/restLog.do", "method", "deleteRestLogs", "startDay", today, "endDay", today);
 		assertTrue(((List<?>) call("/restLog.do", "method", "restLogList", "startDay", today, "endDay", today)
 				.getAttribute("results")).isEmpty());
+	}
+
+	@Test
+	public void onlyTheRoleTheScreenNamesOpensIt() throws Exception {
+		OrgManager orgManager = (OrgManager) servlet.getWebApplicationContext().getBean("orgManager");
+		V3xOrgMember plain = OrgTestStart.member(orgManager, "restmem" + Long.toString(System.nanoTime(), 36), null);
+		User accountAdmin = OrgTestStart.login(orgManager.getAdministrator(plain.getOrgAccountId()));
+		User member = OrgTestStart.login(plain);
+		try {
+			assertEquals("/WEB-INF/jsp/apps/usersystem/restUserList.jsp", call("/restUser.do", "method", "index").getAttribute("forwardedUrl"));
+			assertEquals("/WEB-INF/jsp/sysMgr/mobile/mobileLoginSet.jsp", call("/mobileLogin.do", "method", "index").getAttribute("forwardedUrl"));
+			for (User other : Arrays.asList(accountAdmin, member)) {
+				for (String url : Arrays.asList("/restUser.do", "/restLog.do", "/mobileLogin.do")) {
+					MockHttpServletRequest refused = call(other, url, "method", "index");
+					assertNull(refused.getAttribute("forwardedUrl"));
+					assertTrue(url, ((String) refused.getAttribute("answer")).contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您无权访问此页面")));
+				}
+			}
+		} finally {
+			OnlineRecorder.logoutUser(member);
+			OnlineRecorder.logoutUser(accountAdmin);
+		}
 	}
 }

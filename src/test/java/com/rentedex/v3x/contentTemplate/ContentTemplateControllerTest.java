@@ -7,6 +7,8 @@ import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.contentTemplate.domain.ContentTemplate;
 import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
+import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.List;
@@ -20,12 +22,13 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.web.servlet.DispatcherServlet;
 
 /**
- * The body templates of an account through /contentTemplate.do: saved, listed with the name of
- * who made them, a rename onto another's name sent back to the form, deleted.
+ * The body templates of an account through /contentTemplate.do, by its administrator: saved, listed
+ * with the name of who made them, a rename onto another's name sent back to the form, deleted.
  */
 public class ContentTemplateControllerTest {
 	private static final String n = Long.toString(System.nanoTime(), 36);
 	private static DispatcherServlet servlet;
+	private static V3xOrgMember admin;
 	private static User user;
 
 	@BeforeClass
@@ -35,7 +38,11 @@ public class ContentTemplateControllerTest {
 		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
 		servlet = new DispatcherServlet();
 		servlet.init(config);
-		user = OrgTestStart.login(OrgTestStart.member((OrgManager) servlet.getWebApplicationContext().getBean("orgManager"), "ct" + n, null));
+		OrgManager orgManager = (OrgManager) servlet.getWebApplicationContext().getBean("orgManager");
+		V3xOrgAccount account = OrgTestStart.account(orgManager, "ct" + n);
+		orgManager.addAccount(account);
+		admin = orgManager.getAdministrator(account.getId());
+		user = OrgTestStart.login(admin);
 	}
 
 	@AfterClass
@@ -84,7 +91,7 @@ public class ContentTemplateControllerTest {
 		assertEquals("notice" + n, notice.getTemplateName());
 		assertEquals("<p>会议通知</p>", notice.getContent());
 		assertEquals("1", notice.getExt1());
-		assertEquals("ct" + n, notice.getCreateUserName());
+		assertEquals(admin.getName(), notice.getCreateUserName());
 
 		MockHttpServletResponse clash = new MockHttpServletResponse();
 		MockHttpServletRequest renamed = call(clash, "method", "save", "id", String.valueOf(named(list, "minutes" + n).getId()),

@@ -73,7 +73,7 @@ public class MessengerLinkStart {
 		dept = dept(plugin + "dept" + n);
 		member = member(plugin + "m" + n);
 		admin.setId(System.nanoTime());
-		admin.setLoginName(plugin + "admin" + n);
+		admin.setLoginName(account.getAdminName());
 		admin.setLoginAccount(account.getId());
 		admin.setAccountId(account.getId());
 		admin.setSessionId(plugin + "-session");

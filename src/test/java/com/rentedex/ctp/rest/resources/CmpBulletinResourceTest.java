@@ -3,14 +3,19 @@ package com.rentedex.ctp.rest.resources;
 import static org.junit.Assert.*;
 
 import com.rentedex.apps.collaboration.po.ColSummary;
+import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.rest.RestCalls;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.bulletin.BulletinFixture;
 import com.rentedex.v3x.bulletin.domain.BulData;
+import com.rentedex.v3x.bulletin.domain.BulType;
 import com.rentedex.v3x.bulletin.manager.BulReadManager;
 import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.common.online.OnlineRecorder;
+import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,14 +24,18 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * The bulletins of the mobile client over REST (the servlet of web.xml), in the logged-in session of
  * a member: a bulletin opened, locked while its auditor audits it, audited, published by its
- * writer; a collaboration published; the list, counts, search and boards of a member.
+ * writer; a collaboration published; the list, counts, search and boards of a member; a screen
+ * opened on the same thread after another member's call runs as its own member.
  */
 public class CmpBulletinResourceTest {
 	private static final ObjectMapper JSON = new ObjectMapper();
@@ -133,5 +142,37 @@ public class CmpBulletinResourceTest {
 		assertEquals(3, ((List<Object>) found.get("list")).size());
 		Map<String, Object> boards = (Map<String, Object>) call("GET", "cmpBulletins/type/typeList", f.auditor, null).get("typeListMap");
 		assertEquals(1, ((List<Object>) boards.get("corporation")).size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aScreenAfterAnotherMembersRestCallRunsAsItsOwnMember() throws Exception {
+		User writer = BulletinFixture.login(f.writer);
+		writer.setSessionId("rest-screen-" + f.n);
+		writer.setLoginTimestamp(new Date());
+		OnlineUser record = new OnlineUser();
+		record.setLoginName(writer.getLoginName());
+		record.setSessionId(writer.getSessionId());
+		OnlineRecorder.loginUser(writer, record);
+		MockServletConfig config = new MockServletConfig(context.getServletContext(), "dispatcher");
+		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
+		DispatcherServlet servlet = new DispatcherServlet();
+		servlet.init(config);
+		try {
+			answer("GET", "cmpBulletins/count/0", f.reader, null);
+			MockHttpServletRequest request = new MockHttpServletRequest("GET", "/rentedex/bulIssue.do");
+			request.setContextPath("/rentedex");
+			request.setServletPath("/bulIssue.do");
+			request.setParameter("method", "preIssue");
+			request.setParameter("bodyType", "10");
+			request.getSession().setAttribute("com.rentedex.current_user", writer);
+			servlet.service(request, new MockHttpServletResponse());
+			List<BulType> boards = (List<BulType>) request.getAttribute("typeList");
+			assertEquals(1, boards.size());
+			assertEquals(f.board.getId(), boards.get(0).getId());
+		} finally {
+			servlet.destroy();
+			OnlineRecorder.logoutUser(writer);
+		}
 	}
 }

@@ -6,7 +6,6 @@ import com.rentedex.apps.bulletin.api.BulletinApi;
 import com.rentedex.apps.bulletin.api.BulletinDataParam;
 import com.rentedex.apps.bulletin.bo.BulDataBO;
 import com.rentedex.apps.collaboration.po.ColSummary;
-import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.ModuleType;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
@@ -75,7 +74,6 @@ public class BulIssueManagerImplTest {
 		request.setParameter("entry", entry);
 		request.setParameter("bodyType", "10");
 		request.getSession().setAttribute("com.rentedex.current_user", user);
-		AppContext.clearThreadContext();
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
 		request.setAttribute("forwardedUrl", response.getForwardedUrl());

@@ -1,9 +1,13 @@
 package com.rentedex.v3x.common.web.interceptor;
 
+import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.organization.OrgConstants;
+import com.rentedex.ctp.util.annotation.CheckRoleAccess;
 import com.rentedex.v3x.common.ServerState;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.common.constants.Constants;
+import com.rentedex.v3x.common.exceptions.BusinessException;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.web.ServletRequestImpl;
 import com.rentedex.v3x.common.web.login.CurrentUser;
@@ -11,7 +15,9 @@ import com.rentedex.v3x.common.web.login.CurrentUserToRentedexApp;
 import com.rentedex.v3x.common.web.security.qs.QueryStringAnnotationAwareBean;
 import com.rentedex.v3x.common.web.util.ThreadLocalUtil;
 import com.rentedex.v3x.common.web.util.WebUtil;
+import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.manager.OnLineManager;
+import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.plugin.PluginSystemInit;
 import com.rentedex.v3x.util.Cookies;
 import com.rentedex.ctp.util.Strings;
@@ -23,6 +29,7 @@ import com.rentedex.v3x.util.annotation.NeedlessCheckLogin;
 import com.rentedex.v3x.util.annotation.SetContentType;
 
 import java.io.PrintWriter;
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.HashMap;
@@ -37,6 +44,9 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.util.ClassUtils;
+import org.springframework.util.ReflectionUtils;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
 /**
@@ -60,6 +70,8 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 	private Map<String, Set<String>> noSetContentTypeURL = new HashMap<String, Set<String>>();
 
 	private OnLineManager onLineManager;
+
+	private OrgManager orgManager;
 
 	private QueryStringAnnotationAwareBean queryStringAnnotationAwareBean;
 
@@ -95,6 +107,10 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 		this.onLineManager = onLineManager;
 	}
 
+	public void setOrgManager(OrgManager orgManager) {
+		this.orgManager = orgManager;
+	}
+
 	public void setQueryStringAnnotationAwareBean(
 			QueryStringAnnotationAwareBean queryStringAnnotationAwareBean) {
 		this.queryStringAnnotationAwareBean = queryStringAnnotationAwareBean;
@@ -122,6 +138,9 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 	@Override
 	public boolean preHandle(HttpServletRequest request,
 			HttpServletResponse response, Object object) throws Exception {
+		// Each request starts clean: what an earlier request of this thread (a REST call) put into
+		// AppContext's thread context, its user first, does not reach this one.
+		AppContext.clearThreadContext();
 		startTime.set(System.currentTimeMillis());
 		String clazz = object.getClass().getCanonicalName();
 		// GenericController is routed by the ViewPage parameter. Other controllers default to
@@ -143,8 +162,13 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 			return false;
 
 		// queryStringAnnotationAwareBean must be injected before requests arrive; it is called
-		// without a null check.
-		if (!queryStringAnnotationAwareBean.doCheck(clazz, method, request)) {
+		// without a null check. A controller or action under @CheckRoleAccess is refused alike to
+		// a member who holds none of its roles.
+		Class<?> handler = ClassUtils.getUserClass(object);
+		Method action = ReflectionUtils.findMethod(handler, method, HttpServletRequest.class, HttpServletResponse.class);
+		if (!queryStringAnnotationAwareBean.doCheck(clazz, method, request)
+				|| !holdsRole(AnnotationUtils.findAnnotation(handler, CheckRoleAccess.class))
+				|| action != null && !holdsRole(AnnotationUtils.findAnnotation(action, CheckRoleAccess.class))) {
 			String message = ResourceBundleUtil.getString(
 					"com.rentedex.v3x.main.resources.i18n.MainResources",
 					"loginUserState.wuquanfangwen");
@@ -197,6 +221,29 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 			startTime.remove();
 			methodTL.remove();
 		}
+	}
+
+	/**
+	 * Without the annotation, anyone; else the current member holds one of its roles, as the
+	 * organization model answers them: the system, group and account administrators by the login
+	 * name (as the login tells them), the other roles in the account he logged in to.
+	 */
+	private boolean holdsRole(CheckRoleAccess access) throws BusinessException {
+		if (access == null)
+			return true;
+		User user = CurrentUser.get();
+		if (user == null)
+			return false;
+		String loginName = user.getLoginName();
+		V3xOrgAccount account = orgManager.getAccountByLoginName(loginName);
+		for (OrgConstants.Role_NAME role : access.roleTypes()) {
+			if (role == OrgConstants.Role_NAME.SystemAdmin ? orgManager.isSystemAdmin(loginName, account)
+					: role == OrgConstants.Role_NAME.GroupAdmin ? orgManager.isGroupAdmin(loginName, account)
+					: role == OrgConstants.Role_NAME.AccountAdministrator ? orgManager.isAccountAdmin(loginName, account)
+					: orgManager.isRole(user.getId(), role.name(), user.getLoginAccount()))
+				return true;
+		}
+		return false;
 	}
 
 	private boolean checkSessionPre(HttpServletRequest request,
