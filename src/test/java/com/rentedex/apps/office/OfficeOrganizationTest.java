@@ -7,15 +7,12 @@ import com.rentedex.apps.office.constants.OfficeMessageEnum;
 import com.rentedex.apps.office.manager.AutoDriverManager;
 import com.rentedex.apps.office.manager.AutoInfoManager;
 import com.rentedex.apps.office.manager.OfficeTemplateManager;
-import com.rentedex.apps.office.manager.StockHouseManager;
-import com.rentedex.apps.office.manager.StockInfoManager;
 import com.rentedex.apps.office.manager.StockUseManager;
 import com.rentedex.apps.office.po.AutoDriverPO;
 import com.rentedex.apps.office.po.OfficeTemplatePO;
 import com.rentedex.apps.office.po.StockApplyPO;
 import com.rentedex.apps.office.po.StockInfoPO;
 import com.rentedex.apps.office.vo.AutoDriverVO;
-import com.rentedex.apps.office.vo.StockHouseVO;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.organization.OrgConstants;
 import com.rentedex.ctp.organization.manager.RoleManager;
@@ -104,16 +101,7 @@ public class OfficeOrganizationTest {
 					OfficeAppEnum.stock.key());
 			assertEquals(stock.getWorkflowId(), o.request.getAttribute("workflowId"));
 
-			StockHouseVO house = new StockHouseVO();
-			house.setName("store" + o.n);
-			house.setManager(String.valueOf(admin.getId()));
-			house.setScope("Department|" + o.dept.getId());
-			StockHouseManager houses = OfficeStart.bean("stockHouseManager");
-			houses.save(house);
-			Map<String, Object> item = OfficeStart.map("stockHouseId", houses.findAllStockHouse().get(0).getId(),
-					"stockNum", "R" + o.n, "stockName", "ink", "stockCount", 5, "stockPrice", 1.0, "state", 0, "stockType", "1");
-			((StockInfoManager) OfficeStart.bean("stockInfoManager")).save(item);
-			StockInfoPO ink = (StockInfoPO) DBAgent.find("from StockInfoPO where stockNum='R" + o.n + "'").get(0);
+			StockInfoPO ink = o.stockItem(admin, "R" + o.n, "ink", 5, 1.0);
 			o.login(clerk);
 			Map<String, Object> apply = OfficeStart.map("operate", "applySubmit", "infoIds", Arrays.asList(String.valueOf(ink.getId())),
 					"infoAmounts", Arrays.asList("1"), "applyDept", o.dept.getId(), "applyTotal", "1", "workFlow", new HashMap<String, Object>());

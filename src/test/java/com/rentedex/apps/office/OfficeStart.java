@@ -1,7 +1,12 @@
 package com.rentedex.apps.office;
 
 import com.rentedex.apps.office.manager.OfficeTemplateManagerImpl;
+import com.rentedex.apps.office.manager.StockHouseManager;
+import com.rentedex.apps.office.manager.StockInfoManager;
+import com.rentedex.apps.office.po.StockInfoPO;
+import com.rentedex.apps.office.vo.StockHouseVO;
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.StartHarness;
@@ -126,6 +131,19 @@ public class OfficeStart {
 		record.setLoginName(user.getLoginName());
 		record.setSessionId(user.getSessionId());
 		OnlineRecorder.loginUser(user, record);
+	}
+
+	/** A store of the department that the admin manages, stocked with one item (stock-in), read back. */
+	StockInfoPO stockItem(V3xOrgMember admin, String num, String name, int count, double price) throws Exception {
+		StockHouseVO house = new StockHouseVO();
+		house.setName("store" + n);
+		house.setManager(String.valueOf(admin.getId()));
+		house.setScope("Department|" + dept.getId());
+		StockHouseManager houses = bean("stockHouseManager");
+		houses.save(house);
+		((StockInfoManager) bean("stockInfoManager")).save(map("stockHouseId", houses.findAllStockHouse().get(0).getId(),
+				"stockNum", num, "stockName", name, "stockCount", count, "stockPrice", price, "state", 0, "stockType", "1"));
+		return (StockInfoPO) DBAgent.find("from StockInfoPO where stockNum='" + num + "'").get(0);
 	}
 
 	/** A map of the pairs (name, value, ...), as a page posts its fields. */

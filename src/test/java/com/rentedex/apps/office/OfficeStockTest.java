@@ -3,13 +3,9 @@ package com.rentedex.apps.office;
 import static org.junit.Assert.*;
 
 import com.rentedex.apps.office.constants.StockApplyState;
-import com.rentedex.apps.office.manager.StockHouseManager;
-import com.rentedex.apps.office.manager.StockInfoManager;
 import com.rentedex.apps.office.manager.StockUseManager;
 import com.rentedex.apps.office.po.StockApplyPO;
-import com.rentedex.apps.office.po.StockHousePO;
 import com.rentedex.apps.office.po.StockInfoPO;
-import com.rentedex.apps.office.vo.StockHouseVO;
 import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
@@ -50,23 +46,7 @@ public class OfficeStockTest {
 		o.login(admin);
 		((RoleManager) OfficeStart.bean("roleManager")).batchRole2Member("StocksAdmin", String.valueOf(admin.getId()));
 
-		StockHouseVO house = new StockHouseVO();
-		house.setName("store" + o.n);
-		house.setManager(String.valueOf(admin.getId()));
-		house.setScope("Department|" + o.dept.getId());
-		StockHouseManager houses = OfficeStart.bean("stockHouseManager");
-		houses.save(house);
-		StockHousePO store = houses.findAllStockHouse().get(0);
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("stockHouseId", store.getId());
-		item.put("stockNum", "P" + o.n);
-		item.put("stockName", "paper");
-		item.put("stockCount", 10);
-		item.put("stockPrice", 2.5);
-		item.put("state", 0);
-		item.put("stockType", "1");
-		((StockInfoManager) OfficeStart.bean("stockInfoManager")).save(item);
-		StockInfoPO paper = (StockInfoPO) DBAgent.find("from StockInfoPO where stockNum='P" + o.n + "'").get(0);
+		StockInfoPO paper = o.stockItem(admin, "P" + o.n, "paper", 10, 2.5);
 
 		o.login(clerk);
 		Map<String, Object> apply = new HashMap<String, Object>();

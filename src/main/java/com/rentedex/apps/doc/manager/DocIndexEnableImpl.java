@@ -52,7 +52,6 @@ public class DocIndexEnableImpl implements IndexEnable {
 		IndexInfo info = filed(doc);
 		if (info == null) {
 			info = new IndexInfo();
-			info.setEntityID(id);
 			if (doc.getFrType() == Constants.FILE_TYPE) {
 				V3XFile file = fileManager.getV3XFile(doc.getSourceId());
 				info.setContentType(Convertor.getContentType(file.getMimeType(), FilenameUtils.getExtension(file.getFilename())));
