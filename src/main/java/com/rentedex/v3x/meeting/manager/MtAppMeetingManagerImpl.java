@@ -6,6 +6,7 @@ import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
 import com.rentedex.ctp.common.quartz.QuartzHolder;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.Strings;
@@ -22,7 +23,6 @@ import com.rentedex.v3x.meeting.domain.MtAppPerm;
 import com.rentedex.v3x.meeting.domain.MtMeetingApp;
 import com.rentedex.v3x.meeting.util.Constants;
 import com.rentedex.v3x.meeting.util.MeetingAgent;
-import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -207,26 +207,9 @@ public class MtAppMeetingManagerImpl extends BaseMeetingManager implements MtApp
 		if (app.getRecorderId() != null && app.getRecorderId() != -1) {
 			app.setRecorderName(getMeetingUtils().getMemberNameByUserId(app.getRecorderId()));
 		}
-		app.setLeaderName(entityNames(app.getLeader()));
-		app.setConfereesNames(entityNames(app.getConferees()));
-		app.setApprovesNames(entityNames(app.getApproves()));
-	}
-
-	private String entityNames(String entities) {
-		if (Strings.isBlank(entities)) {
-			return null;
-		}
-		List<String> names = new ArrayList<String>();
-		try {
-			for (V3xOrgEntity entity : orgManager.getEntities(entities)) {
-				if (entity != null) {
-					names.add(entity.getName());
-				}
-			}
-		} catch (BusinessException e) {
-			log.error("", e);
-		}
-		return Strings.join(names, ",");
+		app.setLeaderName(Functions.showOrgEntities(app.getLeader(), ","));
+		app.setConfereesNames(Functions.showOrgEntities(app.getConferees(), ","));
+		app.setApprovesNames(Functions.showOrgEntities(app.getApproves(), ","));
 	}
 
 	public void pigeonhole(List<Long> mtIds) {

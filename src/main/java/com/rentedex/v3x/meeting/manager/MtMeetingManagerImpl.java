@@ -6,6 +6,7 @@ import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.filemanager.manager.AttachmentManager;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.common.taglibs.functions.Functions;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;
@@ -26,7 +27,6 @@ import com.rentedex.v3x.meeting.util.MeetingHelper;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
 import com.rentedex.v3x.meetingroom.manager.MeetingRoomManager;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
-import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -112,28 +112,10 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 			if (meeting.getRecorderId() != null && meeting.getRecorderId() != -1) {
 				meeting.setRecorderName(getMeetingUtils().getMemberNameByUserId(meeting.getRecorderId()));
 			}
-			meeting.setConfereesNames(entityNames(meeting.getConferees()));
-			meeting.setLeaderName(entityNames(meeting.getLeader()));
+			meeting.setConfereesNames(Functions.showOrgEntities(meeting.getConferees(), ","));
+			meeting.setLeaderName(Functions.showOrgEntities(meeting.getLeader(), ","));
 		}
 		return meeting;
-	}
-
-	/** The names of the selected entities ("Member|1,Department|2"), comma separated. */
-	private String entityNames(String entities) {
-		if (Strings.isBlank(entities)) {
-			return null;
-		}
-		List<String> names = new ArrayList<String>();
-		try {
-			for (V3xOrgEntity entity : orgManager.getEntities(entities)) {
-				if (entity != null) {
-					names.add(entity.getName());
-				}
-			}
-		} catch (BusinessException e) {
-			log.error("", e);
-		}
-		return Strings.join(names, ",");
 	}
 
 	public void update(MtMeeting meeting) {
