@@ -975,6 +975,15 @@ INSERT INTO v3x_config (id, config_category, config_category_name, config_item, 
   ext_config_value, create_date, modify_date, org_account_id)
 VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
        (7402, 'v3xorg_audit_admin_definition', '', 'audit_login_name', 'audit-admin', '', '', NULL, NOW(), NOW(), 1);
+-- their logins (ids as the login gives them: system administrator 1, audit administrator 0; virtual account -1), with the
+-- initial password 123456 stored unencoded; JSPrincipalManagerImpl.authenticate stores it encoded after the first good login
+INSERT INTO jetspeed_principal (principal_id, entity_id, org_account_id, class_name, full_path, is_enabled, create_time, update_time)
+VALUES (7401, 1, -1, 'org.apache.jetspeed.security.InternalUserPrincipalImpl', '/user/system-admin', 1, NOW(), NOW()),
+       (7402, 0, -1, 'org.apache.jetspeed.security.InternalUserPrincipalImpl', '/user/audit-admin', 1, NOW(), NOW());
+INSERT INTO jetspeed_credential (credential_id, principal_id, type, column_value, is_encoded, is_enabled, auth_failures, is_expired,
+  class_name, update_required, create_time, update_time)
+VALUES (7401, 7401, 0, '123456', 0, 1, 0, 0, 'org.apache.jetspeed.security.spi.impl.DefaultPasswordCredentialImpl', 0, NOW(), NOW()),
+       (7402, 7402, 0, '123456', 0, 1, 0, 0, 'org.apache.jetspeed.security.spi.impl.DefaultPasswordCredentialImpl', 0, NOW(), NOW());
 -- org2: login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
 CREATE TABLE v3x_org_user_mapper (
   id BIGINT NOT NULL PRIMARY KEY,

@@ -1,6 +1,7 @@
 package com.rentedex.ctp.usersystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,8 @@ import com.rentedex.ctp.usersystem.manager.RestUserManager;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
-import com.rentedex.v3x.common.online.OnlineUser;
+import com.rentedex.v3x.login.LoginServlet;
 import com.rentedex.v3x.organization.OrgTestStart;
-import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -23,10 +23,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpServlet;
+import javax.sql.DataSource;
+
 import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
@@ -36,9 +40,11 @@ import org.springframework.web.servlet.DispatcherServlet;
  * The REST users' screens (/restUser.do: a user for editing, the rights to authorize) and the REST
  * call log (/restLog.do: the calls of a day range with their user's name, and their deletion), open
  * to the system administrator alone, as their @CheckRoleAccess says, and so the SMS login settings.
+ * The system administrator logs in through the login servlet of web.xml with the schema's initial password.
  */
 public class RestUserAndLogControllerTest {
 	private static DispatcherServlet servlet;
+	private static HttpServlet login;
 	private static User admin;
 	private static RestUser restUser;
 
@@ -49,16 +55,9 @@ public class RestUserAndLogControllerTest {
 		config.addInitParameter("contextConfigLocation", "classpath*:spring/dispatcher-*.xml");
 		servlet = new DispatcherServlet();
 		servlet.init(config);
-		admin = new User();
-		admin.setId(1L);
-		admin.setLoginName("system-admin");
-		admin.setLoginAccount(V3xOrgEntity.VIRTUAL_ACCOUNT_ID);
-		admin.setSessionId("s-system-admin");
-		admin.setLoginTimestamp(new Date());
-		OnlineUser record = new OnlineUser();
-		record.setLoginName("system-admin");
-		record.setSessionId(admin.getSessionId());
-		OnlineRecorder.loginUser(admin, record);
+		login = new LoginServlet();
+		login.init(new MockServletConfig(config.getServletContext()));
+		admin = login("system-admin", "123456");
 		restUser = new RestUser();
 		restUser.setUserName("接口用户");
 		restUser.setLoginName("restui-" + System.nanoTime());
@@ -73,6 +72,31 @@ public class RestUserAndLogControllerTest {
 		OnlineRecorder.logoutUser(admin);
 		servlet.destroy();
 		StartHarness.stop();
+	}
+
+	/** The user that a login through the login servlet puts in its session; null when refused. */
+	private static User login(String username, String password) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/login");
+		request.setContextPath("/rentedex");
+		request.setServletPath("/login");
+		request.setParameter("login.username", username);
+		request.setParameter("login.password", password);
+		login.service(request, new MockHttpServletResponse());
+		return (User) request.getSession().getAttribute("com.rentedex.current_user");
+	}
+
+	@Test
+	public void theSystemAdministratorsInitialPasswordIsStoredEncodedAtTheFirstLoginAndStillLogsIn() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) servlet.getWebApplicationContext().getBean("dataSource"));
+		Map<String, Object> stored = db.queryForMap("select c.column_value, c.is_encoded from jetspeed_credential c, jetspeed_principal p"
+				+ " where c.principal_id=p.principal_id and p.full_path=?", "/user/system-admin");
+		assertEquals(1, ((Number) stored.get("is_encoded")).intValue());
+		assertFalse("123456".equals(stored.get("column_value")));
+		assertNull(login("system-admin", "wrong"));
+		admin = login("system-admin", "123456");
+		assertTrue(admin.isSystemAdmin());
+		assertEquals(Long.valueOf(1), admin.getId());
+		assertEquals("/WEB-INF/jsp/apps/usersystem/restUserNew.jsp", call("/restUser.do", "method", "createUser").getAttribute("forwardedUrl"));
 	}
 
 	private MockHttpServletRequest call(String url, String... params) throws Exception {

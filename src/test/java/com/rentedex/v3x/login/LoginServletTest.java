@@ -146,6 +146,15 @@ public class LoginServletTest {
 		assertNull(OnlineRecorder.getOnlineAdmin(admin));
 	}
 
+	@Test
+	public void theAuditAdministratorLogsInWithTheInitialPasswordWithoutASeat() throws Exception {
+		MockHttpServletRequest request = request("POST", "", "login.username", "audit-admin", "login.password", "123456");
+		assertEquals(0, login(request));
+		assertTrue(((User) request.getSession().getAttribute("com.rentedex.current_user")).isAuditAdmin());
+		assertNotNull(OnlineRecorder.getOnlineAdmin("audit-admin"));
+		logout((MockHttpSession) request.getSession());
+	}
+
 	private static String forwardOf(MockHttpServletRequest request) throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		login.service(request, response);

@@ -148,9 +148,9 @@ public class User implements Serializable {
 		return !isV5Member();
 	}
 
-	/** 单位管理员 */
+	/** 管理员: the account, group, system, audit or secret administrator */
 	public boolean isAdmin() {
-		return administrator;
+		return administrator || groupAdmin || systemAdmin || auditAdmin || secretAdmin;
 	}
 
 	public void setAdministrator(boolean administrator) {
