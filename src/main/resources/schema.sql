@@ -1786,6 +1786,10 @@ CREATE TABLE m_admin_setting (
   domain_id BIGINT,
   PRIMARY KEY (admin, mngdep_id, admin_model)
 ) DEFAULT CHARSET=utf8mb4;
+-- the role of the meeting-room admins, which every new account gets (OrgConstants.Role_NAME)
+INSERT INTO v3x_metadata_item (id, name, label, item_value, sort, description, is_system, is_ref, state, output_switch, metadata_id,
+  parent_id, root_id, level_num)
+VALUES (730115, 'organization_account_role', 'MeetingRoomAdmin', 'MeetingRoomAdmin', 15, '', 1, 0, 1, 0, 7301, NULL, NULL, 0);
 
 -- bulletin: the writers and managers of the boards, the publish scopes of the bulletins and who read them
 CREATE TABLE bul_type_managers (

@@ -194,10 +194,7 @@ public class MeetingJobsTest {
 		V3xOrgMember[] managed = members("staff");
 		V3xOrgMember admin = members("roomadmin")[0];
 		login(admin);
-		V3xOrgRole role = new V3xOrgRole();
-		role.setName("MeetingRoomAdmin");
-		role.setOrgAccountId(admin.getOrgAccountId());
-		orgManager.addEntity(role);
+		V3xOrgRole role = orgManager.getRoleByName("MeetingRoomAdmin", admin.getOrgAccountId());
 		V3xOrgDepartment dept = orgManager.getDepartmentById(managed[0].getOrgDepartmentId());
 		MAdminSettingId key = new MAdminSettingId();
 		key.setAdmin(admin.getId());

@@ -28,7 +28,8 @@ import org.junit.Test;
 /**
  * Meeting summaries at /mtSummary.do: the recorder of a meeting that is over finds it among those
  * to record, writes the summary and sends it (published, or to an auditor who agrees or not), finds
- * it among his published ones, opens it, hands it to a new collaboration, cancels and deletes it.
+ * it among his published ones, opens it, hands it to a new collaboration, cancels and deletes it; a
+ * conferee finds it, published or passed, in his summary box.
  */
 public class MtSummaryControllerTest {
 
@@ -141,6 +142,8 @@ public class MtSummaryControllerTest {
 		assertEquals(MtSummary.SUMMARY_STATE_PASSED.intValue(), passed.getState());
 		assertEquals(Integer.valueOf(StateEnum.col_done.key()),
 				affairs.getAffairsByObjectIdAndUserId(ApplicationCategoryEnum.meeting, summary.getId(), m[1].getId()).get(0).getState());
+		call(login(m[2]), "/meetingSummary.do", "method", "listMeetingSummary");
+		assertEquals(passed.getId(), ((MtSummary) ((List<?>) lastRequest.getAttribute("list")).get(0)).getId());
 
 		V3xOrgMember[] o = members("recorder", "auditor", "conferee");
 		MtSummary other = written(login(o[0]), meetingOver(o[0], o[1], o[2], "refused"), "isAudit", "on", "auditors", "Member|" + o[1].getId());

@@ -89,8 +89,9 @@ public class MeetingSummaryController extends BaseController {
 		String listType = Strings.isBlank(request.getParameter("listType")) ? "listMeetingSummary" : request.getParameter("listType");
 		int type = 1;
 		// 只列出已通过、已发布
+		String state = MtSummary.SUMMARY_STATE_PASSED+","+MtSummary.SUMMARY_STATE_PUBLISH;
 		HashMap<String, Object> conditionMap = new HashMap<String, Object>();
-		conditionMap.put("stateList", java.util.Arrays.asList(MtSummary.SUMMARY_STATE_PASSED, MtSummary.SUMMARY_STATE_PUBLISH));
+		conditionMap.put("state", state);
 		conditionMap.put("userId", CurrentUser.get().getId());
 		conditionMap.put("accountId", CurrentUser.get().getLoginAccount());
 		conditionMap.put("condition", request.getParameter("condition"));
