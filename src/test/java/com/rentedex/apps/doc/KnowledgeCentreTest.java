@@ -263,7 +263,7 @@ public class KnowledgeCentreTest {
 	}
 
 	@Test
-	public void theExpertsLevelsAndThePointsSettingsAreSaved() throws Exception {
+	public void theExpertsLevelsAreSaved() throws Exception {
 		CurrentUser.set(author);
 		Double next = db.queryForObject("select min_score from doc_ranking where id=3", Double.class);
 		try {
@@ -276,9 +276,17 @@ public class KnowledgeCentreTest {
 			db.update("update doc_ranking set max_score=?, min_score=50 where id=2", next);
 			db.update("update doc_ranking set min_score=? where id=3", next);
 		}
+	}
 
+	@Test
+	public void onAFreshInstallTheGroupAdministratorOpensThePointsSettingsSavesThemAndSeesThemAgain() throws Exception {
+		// the settings file as a fresh install writes it, from web.xml's doc.* settings
+		KnowledgeIntegralPropertiesUtil.writeProperties(KnowledgeIntegralPropertiesUtil.readProperties(true));
+		MockHttpServletRequest opened = call(groupAdmin, "showKnowledgeIntegrationSetting", null);
+		assertEquals("/WEB-INF/jsp/apps/doc/community/integrationSetting.jsp", forwarded(opened));
+		assertEquals("1", ((Map<?, ?>) opened.getAttribute("ffknowledgeSettingForm")).get("read"));
 		call(groupAdmin, "saveKnowledgeIntegrationSetting", "{\"read\":\"3\",\"excludePeople\":\"\"}");
-		Map<?, ?> form = (Map<?, ?>) call(author, "showKnowledgeIntegrationSetting", null).getAttribute("ffknowledgeSettingForm");
+		Map<?, ?> form = (Map<?, ?>) call(groupAdmin, "showKnowledgeIntegrationSetting", null).getAttribute("ffknowledgeSettingForm");
 		assertEquals("3", form.get("read"));
 		call(groupAdmin, "saveKnowledgeIntegrationSetting", "{\"read\":\"1\"}");
 	}
