@@ -67,15 +67,13 @@ public class OrganizationInterfacesTest {
 	private static final List<String> RECEIVED = new ArrayList<String>();
 
 	private static String received(String name, String text) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			synchronized (RECEIVED) {
-				for (String event : RECEIVED) {
-					if (event.startsWith(name + ": ") && event.contains(text)) {
-						return event;
-					}
+		StartHarness.eventsHandled();
+		synchronized (RECEIVED) {
+			for (String event : RECEIVED) {
+				if (event.startsWith(name + ": ") && event.contains(text)) {
+					return event;
 				}
 			}
-			Thread.sleep(50);
 		}
 		throw new AssertionError(name + " with " + text + " not received: " + RECEIVED);
 	}
@@ -249,11 +247,8 @@ public class OrganizationInterfacesTest {
 		answer = soap("messageService", "sendMessageByLoginName", "http://message.services.v3x.rentedex.com", arg(0, tk),
 				arg(1, to.getLoginName()), arg(2, "接口发来的待办"), arg(3, "/collaboration.do"));
 		assertTrue(answer, answer.contains(":errorNumber>0<"));
-		String all = "";
-		for (int i = 0; i < 50 && !all.contains("接口发来的待办"); i++) {
-			Thread.sleep(100);
-			all = RestCalls.call("GET", "message/all/" + to.getId(), token, null).getContentAsString();
-		}
+		StartHarness.messagesDelivered(false);
+		String all = RestCalls.call("GET", "message/all/" + to.getId(), token, null).getContentAsString();
 		assertTrue(all, all.contains("接口发来的待办"));
 	}
 }

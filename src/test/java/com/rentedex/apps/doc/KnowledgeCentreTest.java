@@ -359,9 +359,7 @@ public class KnowledgeCentreTest {
 			assertFalse(excludes.isAllAccountExclude(dept.getOrgAccountId()));
 			User joined = online((OrgManager) context.getBean("OrgManager"), dept, "joined" + System.nanoTime());
 			OnlineRecorder.logoutUser(joined);
-			for (int i = 0; i < 100 && !excludes.getExcludeMemberIdsByAccount(dept.getOrgAccountId()).contains(joined.getId()); i++) {
-				Thread.sleep(100);
-			}
+			StartHarness.eventsHandled();
 			assertTrue(excludes.getExcludeMemberIdsByAccount(dept.getOrgAccountId()).contains(joined.getId()));
 		} finally {
 			settings.setProperty("excludePeople", "\"\"");

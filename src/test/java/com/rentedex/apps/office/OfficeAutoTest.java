@@ -86,8 +86,8 @@ public class OfficeAutoTest {
 		licence.put("id", String.valueOf(chauffeur.getId()));
 		licence.put("type", "license");
 		((QuartzJob) OfficeStart.bean("autoReminQuartz")).execute(licence);
-		assertTrue(OfficeStart.messages(driver.getId(), "您的驾驶证即将到期").contains("您的驾驶证即将到期"));
-		assertTrue(OfficeStart.messages(admin.getId(), driver.getName() + "的驾驶证即将到期").contains(driver.getName() + "的驾驶证即将到期"));
+		assertTrue(OfficeStart.messages(driver.getId()).contains("您的驾驶证即将到期"));
+		assertTrue(OfficeStart.messages(admin.getId()).contains(driver.getName() + "的驾驶证即将到期"));
 
 		o.login(clerk);
 		Map<String, Object> workFlow = OfficeStart.map("officeData", "{}");

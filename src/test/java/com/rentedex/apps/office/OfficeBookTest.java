@@ -94,7 +94,7 @@ public class OfficeBookTest {
 		due.put("applyId", String.valueOf(loan.getId()));
 		due.put("keyWord", "office.book.message.bookUseTimeOut.4yichaoqi.js");
 		((QuartzJob) OfficeStart.bean("bookUseTimeOutQuartz")).execute(due);
-		assertTrue(OfficeStart.messages(reader.getId(), "《Java》已超期").contains("《Java》已超期"));
+		assertTrue(OfficeStart.messages(reader.getId()).contains("《Java》已超期"));
 
 		o.login(reader);
 		FlipInfo mine = applies.findMyLend(new FlipInfo(), new HashMap<String, Object>());

@@ -27,6 +27,7 @@ import com.rentedex.ctp.workflow.manager.ProcessTemplateManager;
 import com.rentedex.ctp.workflow.po.ProcessTemplete;
 import com.rentedex.ctp.workflow.vo.WorkflowOrgnazitionVO;
 import com.rentedex.ctp.workflow.wapi.WorkFlowAppExtendAbstractManager;
+import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.constants.ProductEditionEnum;
 import com.rentedex.v3x.common.flag.SysFlag;
 import com.rentedex.v3x.common.usermessage.MessageContent;
@@ -194,13 +195,10 @@ public class OfficeOrganizationTest {
 				MessageReceiver.get(1L, Arrays.asList(clerk.getId()), "message.link.office.stockN.view", 1L), OfficeMessageEnum.Stock_Fafang.key());
 		messages.sendSystemMessage(MessageContent.get("office.asset.message.remindSendUser.js", "projector"), ApplicationCategoryEnum.office, 1L,
 				MessageReceiver.get(2L, Arrays.asList(clerk.getId()), "message.link.office.assetN.view", 2L), OfficeMessageEnum.Asset_Jiechu.key());
-		assertTrue(OfficeStart.messages(clerk.getId(), "projector").contains("您有一条办公用品发放提醒"));
+		StartHarness.messagesDelivered(true);
+		assertTrue(OfficeStart.messages(clerk.getId()).contains("您有一条办公用品发放提醒"));
 		o.login(clerk);
-		String online = "[]";
-		for (int i = 0; i < 50 && "[]".equals(online); i++) {
-			Thread.sleep(100);
-			online = messages.getUserOnlineMessage();
-		}
+		String online = messages.getUserOnlineMessage();
 		assertTrue(online, online.contains("projector") && !online.contains("发放提醒"));
 	}
 }

@@ -155,16 +155,12 @@ public class OfficeStart {
 		return m;
 	}
 
-	/** The texts of the system messages the member has got, once the message worker has delivered one with that text. */
-	static String messages(long memberId, String text) throws Exception {
-		UserMessageDAO dao = bean("userMessageDAO");
+	/** The texts of the system messages the member has got, once the message worker has handed on those sent so far. */
+	static String messages(long memberId) throws Exception {
+		StartHarness.messagesDelivered(false);
 		String contents = "";
-		for (int i = 0; i < 50 && !contents.contains(text); i++) {
-			Thread.sleep(100);
-			contents = "";
-			for (UserHistoryMessage m : dao.getAllSystemMessages(memberId, null, null, null, false)) {
-				contents += m.getMessageContent() + "\n";
-			}
+		for (UserHistoryMessage m : ((UserMessageDAO) bean("userMessageDAO")).getAllSystemMessages(memberId, null, null, null, false)) {
+			contents += m.getMessageContent() + "\n";
 		}
 		return contents;
 	}

@@ -61,7 +61,7 @@ public class OfficeStockTest {
 		StockApplyPO applied = (StockApplyPO) DBAgent.find("from StockApplyPO where applyUser=" + clerk.getId()).get(0);
 		assertEquals(StockApplyState.sending.value, applied.getState());
 		// the workflow's end of the case told the store's managers (WorkflowEventListener)
-		assertTrue(OfficeStart.messages(admin.getId(), "办公用品领用申请已审批通过，请发放").contains("办公用品领用申请已审批通过，请发放"));
+		assertTrue(OfficeStart.messages(admin.getId()).contains("办公用品领用申请已审批通过，请发放"));
 
 		o.login(admin);
 		Map<String, Object> grant = new HashMap<String, Object>();
@@ -73,7 +73,7 @@ public class OfficeStockTest {
 		assertEquals("sucess", use.saveApply(grant).get("state").toString());
 		assertEquals(Integer.valueOf(7), ((StockInfoPO) DBAgent.get(StockInfoPO.class, paper.getId())).getStockCount());
 		assertEquals(StockApplyState.remanded.value, ((StockApplyPO) DBAgent.get(StockApplyPO.class, applied.getId())).getState());
-		assertTrue(OfficeStart.messages(clerk.getId(), "您有一条办公用品发放提醒").contains("您有一条办公用品发放提醒"));
+		assertTrue(OfficeStart.messages(clerk.getId()).contains("您有一条办公用品发放提醒"));
 
 		FlipInfo log = use.findStockGrantLog(new FlipInfo(), new HashMap<String, Object>());
 		assertEquals(1, log.getData().size());

@@ -70,11 +70,8 @@ public class RestDataAndMessageTest {
 				+ to.getId() + "],\"content\":\"接口发来的消息\"}");
 		assertEquals(1, ((Number) sent.get("result")).intValue());
 
-		String all = null;
-		for (int i = 0; i < 50 && (all == null || !all.contains("接口发来的消息")); i++) {
-			Thread.sleep(100);
-			all = JSON.writeValueAsString(call("GET", "message/all/" + to.getId(), null));
-		}
+		StartHarness.messagesDelivered(false);
+		String all = JSON.writeValueAsString(call("GET", "message/all/" + to.getId(), null));
 		assertTrue(all, all.contains("接口发来的消息"));
 		assertTrue(JSON.writeValueAsString(call("GET", "message/unread/" + to.getId(), null)).contains("接口发来的消息"));
 	}

@@ -256,9 +256,7 @@ public class BbsPortalTest {
 		}
 		ProjectApi projects = (ProjectApi) context.getBean("projectApi");
 		EventDispatcher.fireEvent(new ProjectAddEvent(this, projects.getProject(project)));
-		for (int i = 0; i < 50 && boards.getBoardById(project) == null; i++) {
-			Thread.sleep(100);
-		}
+		StartHarness.eventsHandled();
 		assertTrue(boards.validUserIsAdmin(project, member.getId()));
 		publish(project, "项目" + n);
 		BaseSectionTemplete projectSection = section("projectBbsSection", "ownerId", String.valueOf(project));
@@ -271,9 +269,7 @@ public class BbsPortalTest {
 			agent.close();
 		}
 		EventDispatcher.fireEvent(new ProjectUpdateEvent(this, projects.getProject(project)));
-		for (int i = 0; i < 50 && !("renamed" + n).equals(boards.getBoardById(project).getName()); i++) {
-			Thread.sleep(100);
-		}
+		StartHarness.eventsHandled();
 		assertEquals("renamed" + n, boards.getBoardById(project).getName());
 	}
 
@@ -324,11 +320,8 @@ public class BbsPortalTest {
 			settings.saveUserMessageConfig(readers[i].getId(), "pc", config);
 		}
 		publish(board.getId(), "通知" + n);
-		String polled = "[]";
-		for (int i = 0; i < 50 && "[]".equals(polled); i++) {
-			Thread.sleep(100);
-			polled = poll(readers[0]);
-		}
+		StartHarness.messagesDelivered(true);
+		String polled = poll(readers[0]);
 		assertTrue(polled, polled.contains("通知" + n));
 		assertEquals("[]", poll(readers[1]));
 		request(member);

@@ -112,19 +112,15 @@ public class BbsRestTest {
 
 	/** The messages of the article that the member got (read ones only where read), once the message worker has sent them. */
 	static List<Map<String, Object>> history(V3xOrgMember member, Long article, boolean read) throws Exception {
-		List<Map<String, Object>> messages = null;
-		for (int i = 0; i < 30 && (messages == null || messages.isEmpty()); i++) {
-			Thread.sleep(messages == null ? 0 : 100);
-			JDBCAgent agent = new JDBCAgent();
-			try {
-				agent.execute("select message_content from v3x_user_history_message where receiver_id = ? and reference_id = ?"
-						+ (read ? " and is_read = 1" : ""), Arrays.<Object>asList(member.getId(), article));
-				messages = agent.resultSetToList();
-			} finally {
-				agent.close();
-			}
+		StartHarness.messagesDelivered(false);
+		JDBCAgent agent = new JDBCAgent();
+		try {
+			agent.execute("select message_content from v3x_user_history_message where receiver_id = ? and reference_id = ?"
+					+ (read ? " and is_read = 1" : ""), Arrays.<Object>asList(member.getId(), article));
+			return agent.resultSetToList();
+		} finally {
+			agent.close();
 		}
-		return messages;
 	}
 
 	private static Long publish(String name) throws Exception {

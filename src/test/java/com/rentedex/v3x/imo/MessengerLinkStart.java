@@ -130,10 +130,10 @@ public class MessengerLinkStart {
 		return last.getAttribute(name);
 	}
 
+	/** Whether it is done once the events under way are handled and the messages sent so far delivered. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-		}
+		StartHarness.eventsHandled();
+		StartHarness.messagesDelivered(true);
 		assertTrue(done.call());
 	}
 }

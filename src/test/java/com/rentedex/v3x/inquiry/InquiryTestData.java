@@ -5,6 +5,7 @@ import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.portal.util.Constants;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.json.JSONUtil;
+import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.usermessage.dao.UserMessageDAO;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.inquiry.domain.InquiryAffair;
@@ -148,16 +149,13 @@ public class InquiryTestData {
 		return JSONUtil.toJSONString(vote);
 	}
 
-	/** Whether the member got a system message whose text holds the words, waiting up to 5 s for the worker. */
+	/** Whether the member got a system message whose text holds the words, once the worker has handed on those sent so far. */
 	public static boolean messaged(V3xOrgMember member, String words) throws Exception {
-		UserMessageDAO dao = (UserMessageDAO) AppContext.getBean("userMessageDAO");
-		for (int i = 0; i < 50; i++) {
-			for (UserHistoryMessage m : dao.getAllSystemMessages(member.getId(), null, null, null, false)) {
-				if (m.getMessageContent() != null && m.getMessageContent().contains(words)) {
-					return true;
-				}
+		StartHarness.messagesDelivered(false);
+		for (UserHistoryMessage m : ((UserMessageDAO) AppContext.getBean("userMessageDAO")).getAllSystemMessages(member.getId(), null, null, null, false)) {
+			if (m.getMessageContent() != null && m.getMessageContent().contains(words)) {
+				return true;
 			}
-			Thread.sleep(100);
 		}
 		return false;
 	}

@@ -29,7 +29,6 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -170,17 +169,13 @@ public class NewsFixture {
 		return news;
 	}
 
-	/** The system messages of the member whose text holds the words given, waiting up to 5 s for the worker. */
+	/** The system messages of the member whose text holds the words given, once the worker has handed on those sent so far. */
 	List<UserHistoryMessage> messages(V3xOrgMember member, String words) throws Exception {
-		UserMessageDAO dao = (UserMessageDAO) context.getBean("userMessageDAO");
-		List<UserHistoryMessage> found = Collections.emptyList();
-		for (int i = 0; i < 50 && found.isEmpty(); i++) {
-			Thread.sleep(100);
-			found = new ArrayList<UserHistoryMessage>();
-			for (UserHistoryMessage m : dao.getAllSystemMessages(member.getId(), null, null, null, false)) {
-				if (m.getMessageContent() != null && m.getMessageContent().contains(words)) {
-					found.add(m);
-				}
+		StartHarness.messagesDelivered(false);
+		List<UserHistoryMessage> found = new ArrayList<UserHistoryMessage>();
+		for (UserHistoryMessage m : ((UserMessageDAO) context.getBean("userMessageDAO")).getAllSystemMessages(member.getId(), null, null, null, false)) {
+			if (m.getMessageContent() != null && m.getMessageContent().contains(words)) {
+				found.add(m);
 			}
 		}
 		return found;

@@ -23,6 +23,9 @@ public final class UserMessageWorker {
 
     private volatile Thread thread;
 
+    /** The messages added and not yet handed on (guarded by the queue). */
+    private int undelivered;
+
     private UserMessageWorker() {
     }
 
@@ -31,7 +34,21 @@ public final class UserMessageWorker {
     }
 
     public void add(UserMessage message) {
+        synchronized (queue) {
+            undelivered++;
+        }
         queue.offer(message);
+    }
+
+    /** Waits at most the given time until the messages added so far are handed on; whether they are. */
+    public boolean awaitDelivered(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        synchronized (queue) {
+            for (long left = millis; undelivered > 0 && left > 0; left = end - System.currentTimeMillis()) {
+                queue.wait(left);
+            }
+            return undelivered == 0;
+        }
     }
 
     public synchronized void start() {
@@ -44,7 +61,14 @@ public final class UserMessageWorker {
                     try {
                         UserMessage message = queue.poll(1, TimeUnit.SECONDS);
                         if (message != null) {
-                            ((UserMessageManager) ApplicationContextHolder.getBean("userMessageManager")).sendMessage(message);
+                            try {
+                                ((UserMessageManager) ApplicationContextHolder.getBean("userMessageManager")).sendMessage(message);
+                            } finally {
+                                synchronized (queue) {
+                                    undelivered--;
+                                    queue.notifyAll();
+                                }
+                            }
                         }
                     } catch (InterruptedException e) {
                         break;

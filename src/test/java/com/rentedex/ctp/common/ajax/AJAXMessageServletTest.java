@@ -98,11 +98,8 @@ public class AJAXMessageServletTest {
 
 		manager.sendSystemMessage(MessageContent.get("col.send", "salary"), ApplicationCategoryEnum.hr, 1L,
 				MessageReceiver.get(88L, member.getId()));
-		String polled = "[]";
-		for (int i = 0; i < 50 && "[]".equals(polled); i++) {
-			Thread.sleep(100);
-			polled = poll(member);
-		}
+		StartHarness.messagesDelivered(true);
+		String polled = poll(member);
 		assertTrue(polled, polled.contains("col.send"));
 		assertEquals("[]", poll(member));
 		assertEquals("[]", poll(null));

@@ -152,11 +152,8 @@ public class BulIssueManagerImplTest {
 		assertEquals("<p>open at seven</p>", f.bulDataManager.getBody(data.getId()).getContent());
 		assertNull(published(summary.getSubject(), BulletinFixture.login(f.outsider)));
 
-		List<UserHistoryMessage> told = null;
-		for (int i = 0; i < 50 && (told == null || told.isEmpty()); i++) {
-			Thread.sleep(100);
-			told = told(f.reader.getId(), data.getId());
-		}
+		StartHarness.messagesDelivered(false);
+		List<UserHistoryMessage> told = told(f.reader.getId(), data.getId());
 		assertEquals(1, told.size());
 		assertEquals(Integer.valueOf(ApplicationCategoryEnum.bulletin.key()), told.get(0).getMessageCategory());
 		assertTrue(told(f.outsider.getId(), data.getId()).isEmpty());

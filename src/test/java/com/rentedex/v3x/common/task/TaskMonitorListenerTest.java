@@ -49,11 +49,16 @@ public class TaskMonitorListenerTest {
 		try {
 			assertEquals("report-1", RecordingTask.ran.poll(20, TimeUnit.SECONDS));
 			assertEquals("fail", RecordingTask.ran.poll(20, TimeUnit.SECONDS));
-			Thread.sleep(500);
-			assertEquals(Ent_Task.TaskState.delete.ordinal(), state("report-1"));
-			assertEquals(Ent_Task.TaskState.error.ordinal(), state("fail"));
 		} finally {
 			listener.destroyed(null);
 		}
+		// the task threads, stopped, end once their task is done
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof TaskThread) {
+				t.join();
+			}
+		}
+		assertEquals(Ent_Task.TaskState.delete.ordinal(), state("report-1"));
+		assertEquals(Ent_Task.TaskState.error.ordinal(), state("fail"));
 	}
 }

@@ -74,12 +74,8 @@ public class UserMessageManagerImplTest {
 		user.setId(member.getId());
 		user.setLoginAccount(member.getOrgAccountId());
 		CurrentUser.set(user);
-		String online = "[]";
-		for (int i = 0; i < 50 && "[]".equals(online); i++) {
-			Thread.sleep(100);
-			online = manager.getUserOnlineMessage();
-		}
-		return online;
+		StartHarness.messagesDelivered(true);
+		return manager.getUserOnlineMessage();
 	}
 
 	@Test

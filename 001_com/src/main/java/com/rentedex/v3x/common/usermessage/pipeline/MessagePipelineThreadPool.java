@@ -20,6 +20,8 @@ public class MessagePipelineThreadPool {
 	
 	private List<Message> messages = new ArrayList<Message>(500);
 	private Object mutex = new Object();
+	/** The messages added and not yet through the pipeline's invoke (guarded by the mutex). */
+	private int undelivered = 0;
 	
 	private int poolMaxSize = 50000;
 	private int poolThreadMaxSize = 3;
@@ -48,6 +50,7 @@ public class MessagePipelineThreadPool {
 				newMessagePipelineThread();
 			}
 			messages.add(message);
+			undelivered++;
 		}
 	}
 	
@@ -57,6 +60,18 @@ public class MessagePipelineThreadPool {
 				newMessagePipelineThread();
 			}
 			messages.addAll(newMessages);
+			undelivered += newMessages.size();
+		}
+	}
+	
+	/** Waits at most the given time until the messages added so far have gone through the pipeline; whether they have. */
+	public boolean awaitDelivered(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		synchronized (mutex) {
+			for(long left = millis; undelivered > 0 && left > 0; left = end - System.currentTimeMillis()) {
+				mutex.wait(left);
+			}
+			return undelivered == 0;
 		}
 	}
 	
@@ -116,6 +131,10 @@ public class MessagePipelineThreadPool {
 						messagePipeline.invoke(batch);
 					}catch (Throwable e) {
 						log.error("", e);
+					}
+					synchronized (mutex) {
+						undelivered -= batch.length;
+						mutex.notifyAll();
 					}
 					lastRuntime = System.currentTimeMillis();
 					counter = 0;
