@@ -50,11 +50,12 @@ CREATE TABLE v3x_org_account (
   access_permission INT,
   group_shortname VARCHAR(255)
 ) DEFAULT CHARSET=utf8mb4;
--- The root account (the group) that every account of the organization model hangs under.
+-- The root account (the group) that every account of the organization model hangs under; its administrator group-admin
+-- is the group administrator (OrgManagerImpl.isGroupAdmin).
 INSERT INTO v3x_org_account (id, name, org_account_id, enabled, is_deleted, sort_id, status, create_time, update_time, code,
   decription, admin_email, admin_id, admin_name, alias, second_name, shortname, superior, is_root, level_scope,
   access_permission, group_shortname)
-VALUES (670869647114347, 'Group', 670869647114347, 1, 0, 0, 1, NOW(), NOW(), 'group', '', '', -1, '', '', '', 'Group', -1, 1, -1,
+VALUES (670869647114347, 'Group', 670869647114347, 1, 0, 0, 1, NOW(), NOW(), 'group', '', '', 7403, 'group-admin', '', '', 'Group', -1, 1, -1,
   0, 'Group');
 CREATE TABLE v3x_org_department (
   id BIGINT NOT NULL PRIMARY KEY,
@@ -975,15 +976,24 @@ INSERT INTO v3x_config (id, config_category, config_category_name, config_item, 
   ext_config_value, create_date, modify_date, org_account_id)
 VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
        (7402, 'v3xorg_audit_admin_definition', '', 'audit_login_name', 'audit-admin', '', '', NULL, NOW(), NOW(), 1);
--- their logins (ids as the login gives them: system administrator 1, audit administrator 0; virtual account -1), with the
--- initial password 123456 stored unencoded; JSPrincipalManagerImpl.authenticate stores it encoded after the first good login
+-- their logins (ids as the login gives them: system administrator 1, audit administrator 0; virtual account -1) and the group
+-- administrator's (member 7403 of the root account), with the initial password 123456 stored unencoded;
+-- JSPrincipalManagerImpl.authenticate stores it encoded after the first good login
 INSERT INTO jetspeed_principal (principal_id, entity_id, org_account_id, class_name, full_path, is_enabled, create_time, update_time)
 VALUES (7401, 1, -1, 'org.apache.jetspeed.security.InternalUserPrincipalImpl', '/user/system-admin', 1, NOW(), NOW()),
-       (7402, 0, -1, 'org.apache.jetspeed.security.InternalUserPrincipalImpl', '/user/audit-admin', 1, NOW(), NOW());
+       (7402, 0, -1, 'org.apache.jetspeed.security.InternalUserPrincipalImpl', '/user/audit-admin', 1, NOW(), NOW()),
+       (7403, 7403, 670869647114347, 'org.apache.jetspeed.security.InternalUserPrincipalImpl', '/user/group-admin', 1, NOW(), NOW());
 INSERT INTO jetspeed_credential (credential_id, principal_id, type, column_value, is_encoded, is_enabled, auth_failures, is_expired,
   class_name, update_required, create_time, update_time)
 VALUES (7401, 7401, 0, '123456', 0, 1, 0, 0, 'org.apache.jetspeed.security.spi.impl.DefaultPasswordCredentialImpl', 0, NOW(), NOW()),
-       (7402, 7402, 0, '123456', 0, 1, 0, 0, 'org.apache.jetspeed.security.spi.impl.DefaultPasswordCredentialImpl', 0, NOW(), NOW());
+       (7402, 7402, 0, '123456', 0, 1, 0, 0, 'org.apache.jetspeed.security.spi.impl.DefaultPasswordCredentialImpl', 0, NOW(), NOW()),
+       (7403, 7403, 0, '123456', 0, 1, 0, 0, 'org.apache.jetspeed.security.spi.impl.DefaultPasswordCredentialImpl', 0, NOW(), NOW());
+-- the root account's administrator, the member addAccount makes for a new account's administrator
+INSERT INTO v3x_org_member (id, name, org_account_id, enabled, is_deleted, sort_id, status, create_time, update_time, code, description,
+  is_internal, is_loginable, is_virtual, is_assigned, is_admin, org_department_id, org_level_id, org_post_id, org_duty_level_id,
+  primary_languange, state, type, agent_id, agent_to_id, tel_number, email_address, gender)
+VALUES (7403, '单位管理员', 670869647114347, 1, 0, 0, 1, NOW(), NOW(), '', '', 1, 1, 0, 1, 1, 670869647114347, -1, -1, -1, '', 1, 1,
+  -1, -1, '', '', -1);
 -- org2: login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
 CREATE TABLE v3x_org_user_mapper (
   id BIGINT NOT NULL PRIMARY KEY,

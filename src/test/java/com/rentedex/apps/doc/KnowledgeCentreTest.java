@@ -24,6 +24,7 @@ import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.common.web.login.CurrentUser;
+import com.rentedex.v3x.login.LoginServlet;
 import com.rentedex.v3x.organization.OrgTestStart;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
@@ -38,7 +39,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.servlet.http.HttpServlet;
 import javax.sql.DataSource;
+
+import org.apache.commons.lang.StringEscapeUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +67,7 @@ public class KnowledgeCentreTest {
 	private static JdbcTemplate db;
 	private static User author;
 	private static User reader;
-	private static User groupAdmin;
+	private static HttpServlet login;
 	private static V3xOrgDepartment dept;
 
 	@BeforeClass
@@ -85,8 +89,8 @@ public class KnowledgeCentreTest {
 		orgManager.addDepartment(dept);
 		author = online(orgManager, dept, "author" + n);
 		reader = online(orgManager, dept, "reader" + n);
-		// the group's administrator: the root account's admin login name, as the login tells him
-		groupAdmin = online(-1L, orgManager.getRootAccount().getAdminName(), orgManager.getRootAccount().getId());
+		login = new LoginServlet();
+		login.init(new MockServletConfig(context.getServletContext()));
 	}
 
 	private static User online(OrgManager orgManager, V3xOrgDepartment dept, String name) throws Exception {
@@ -120,10 +124,20 @@ public class KnowledgeCentreTest {
 	public static void stop() {
 		OnlineRecorder.logoutUser(author);
 		OnlineRecorder.logoutUser(reader);
-		OnlineRecorder.logoutUser(groupAdmin);
 		CurrentUser.remove();
 		servlet.destroy();
 		StartHarness.stop();
+	}
+
+	/** The user that a login through the login servlet puts in its session; null when refused. */
+	private static User login(String username, String password) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/login");
+		request.setContextPath("/rentedex");
+		request.setServletPath("/login");
+		request.setParameter("login.username", username);
+		request.setParameter("login.password", password);
+		login.service(request, new MockHttpServletResponse());
+		return (User) request.getSession().getAttribute("com.rentedex.current_user");
 	}
 
 	private MockHttpServletRequest call(User user, String method, String json, String... params) throws Exception {
@@ -282,6 +296,12 @@ public class KnowledgeCentreTest {
 	public void onAFreshInstallTheGroupAdministratorOpensThePointsSettingsSavesThemAndSeesThemAgain() throws Exception {
 		// the settings file as a fresh install writes it, from web.xml's doc.* settings
 		KnowledgeIntegralPropertiesUtil.writeProperties(KnowledgeIntegralPropertiesUtil.readProperties(true));
+		// the group administrator logs in with the schema's initial password; a member of another account is refused the save
+		assertNull(login("group-admin", "wrong"));
+		User groupAdmin = login("group-admin", "123456");
+		assertTrue(groupAdmin.isGroupAdmin());
+		assertTrue(content(call(author, "saveKnowledgeIntegrationSetting", "{\"read\":\"5\"}"))
+				.contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您无权访问此页面")));
 		MockHttpServletRequest opened = call(groupAdmin, "showKnowledgeIntegrationSetting", null);
 		assertEquals("/WEB-INF/jsp/apps/doc/community/integrationSetting.jsp", forwarded(opened));
 		assertEquals("1", ((Map<?, ?>) opened.getAttribute("ffknowledgeSettingForm")).get("read"));
@@ -289,6 +309,7 @@ public class KnowledgeCentreTest {
 		Map<?, ?> form = (Map<?, ?>) call(groupAdmin, "showKnowledgeIntegrationSetting", null).getAttribute("ffknowledgeSettingForm");
 		assertEquals("3", form.get("read"));
 		call(groupAdmin, "saveKnowledgeIntegrationSetting", "{\"read\":\"1\"}");
+		OnlineRecorder.logoutUser(groupAdmin);
 	}
 
 	@Test
