@@ -119,7 +119,10 @@ public class MobileLoginAndSmsTest {
 		assertEquals(1, setting.getMobileLoginScope().size());
 		assertTrue(manager.isMobileLogin(members[0].getId()));
 		assertFalse(manager.isMobileLogin(members[1].getId()));
-		assertEquals("enable", ((SystemConfig) context.getBean("systemConfig")).get("verify_code"));
+		SystemConfig systemConfig = (SystemConfig) context.getBean("systemConfig");
+		assertEquals("enable", systemConfig.get("verify_code"));
+		// the later logins of other tests run without a verify code, as on a fresh install
+		systemConfig.update("verify_code", systemConfig.getDefaultValue("verify_code"));
 	}
 
 	@Test
