@@ -129,17 +129,6 @@ public class KnowledgeCentreTest {
 		StartHarness.stop();
 	}
 
-	/** The user that a login through the login servlet puts in its session; null when refused. */
-	private static User login(String username, String password) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/login");
-		request.setContextPath("/rentedex");
-		request.setServletPath("/login");
-		request.setParameter("login.username", username);
-		request.setParameter("login.password", password);
-		login.service(request, new MockHttpServletResponse());
-		return (User) request.getSession().getAttribute("com.rentedex.current_user");
-	}
-
 	private MockHttpServletRequest call(User user, String method, String json, String... params) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/doc/knowledgeController.do");
 		request.setContextPath("/rentedex");
@@ -297,8 +286,8 @@ public class KnowledgeCentreTest {
 		// the settings file as a fresh install writes it, from web.xml's doc.* settings
 		KnowledgeIntegralPropertiesUtil.writeProperties(KnowledgeIntegralPropertiesUtil.readProperties(true));
 		// the group administrator logs in with the schema's initial password; a member of another account is refused the save
-		assertNull(login("group-admin", "wrong"));
-		User groupAdmin = login("group-admin", "123456");
+		assertNull(OrgTestStart.login(login, "group-admin", "wrong"));
+		User groupAdmin = OrgTestStart.login(login, "group-admin", "123456");
 		assertTrue(groupAdmin.isGroupAdmin());
 		assertTrue(content(call(author, "saveKnowledgeIntegrationSetting", "{\"read\":\"5\"}"))
 				.contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您无权访问此页面")));

@@ -57,7 +57,7 @@ public class RestUserAndLogControllerTest {
 		servlet.init(config);
 		login = new LoginServlet();
 		login.init(new MockServletConfig(config.getServletContext()));
-		admin = login("system-admin", "123456");
+		admin = OrgTestStart.login(login, "system-admin", "123456");
 		restUser = new RestUser();
 		restUser.setUserName("接口用户");
 		restUser.setLoginName("restui-" + System.nanoTime());
@@ -74,17 +74,6 @@ public class RestUserAndLogControllerTest {
 		StartHarness.stop();
 	}
 
-	/** The user that a login through the login servlet puts in its session; null when refused. */
-	private static User login(String username, String password) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/login");
-		request.setContextPath("/rentedex");
-		request.setServletPath("/login");
-		request.setParameter("login.username", username);
-		request.setParameter("login.password", password);
-		login.service(request, new MockHttpServletResponse());
-		return (User) request.getSession().getAttribute("com.rentedex.current_user");
-	}
-
 	@Test
 	public void theSystemAdministratorsInitialPasswordIsStoredEncodedAtTheFirstLoginAndStillLogsIn() throws Exception {
 		JdbcTemplate db = new JdbcTemplate((DataSource) servlet.getWebApplicationContext().getBean("dataSource"));
@@ -92,8 +81,8 @@ public class RestUserAndLogControllerTest {
 				+ " where c.principal_id=p.principal_id and p.full_path=?", "/user/system-admin");
 		assertEquals(1, ((Number) stored.get("is_encoded")).intValue());
 		assertFalse("123456".equals(stored.get("column_value")));
-		assertNull(login("system-admin", "wrong"));
-		admin = login("system-admin", "123456");
+		assertNull(OrgTestStart.login(login, "system-admin", "wrong"));
+		admin = OrgTestStart.login(login, "system-admin", "123456");
 		assertTrue(admin.isSystemAdmin());
 		assertEquals(Long.valueOf(1), admin.getId());
 		assertEquals("/WEB-INF/jsp/apps/usersystem/restUserNew.jsp", call("/restUser.do", "method", "createUser").getAttribute("forwardedUrl"));

@@ -18,6 +18,11 @@ import java.io.FileInputStream;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.servlet.http.HttpServlet;
+
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
 /**
  * What the start has set up before the organization model runs (the tests begin behind the licence
  * check): the database settings, the product edition and the languages of the system; and the
@@ -87,5 +92,16 @@ public class OrgTestStart {
 		OnlineRecorder.loginUser(user, record);
 		AppContext.putThreadContext(AppContext.SESSION_CONTEXT_USERINFO_KEY, user);
 		return user;
+	}
+
+	/** The user that a login through the login servlet puts in its session; null when refused. */
+	public static User login(HttpServlet login, String username, String password) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/rentedex/login");
+		request.setContextPath("/rentedex");
+		request.setServletPath("/login");
+		request.setParameter("login.username", username);
+		request.setParameter("login.password", password);
+		login.service(request, new MockHttpServletResponse());
+		return (User) request.getSession().getAttribute("com.rentedex.current_user");
 	}
 }
