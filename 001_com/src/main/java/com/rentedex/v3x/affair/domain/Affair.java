@@ -649,14 +649,16 @@ public class Affair implements Serializable, Comparable<Affair> {
 	}
 
 	/**
-	 * Newer createDate sorts first. Equal dates still return 1, never 0. Both createDate values
+	 * Newer createDate sorts first. Equal dates return 0. Both createDate values
 	 * must be non-null.
 	 */
 	public int compareTo(Affair o) {
 		if (this.createDate.compareTo(o.createDate) > 0) {
 			return -1;
-		} else {
+		} else if (this.createDate.compareTo(o.createDate) < 0) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 
