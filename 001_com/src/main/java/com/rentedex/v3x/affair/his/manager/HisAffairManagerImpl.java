@@ -110,6 +110,8 @@ public class HisAffairManagerImpl extends BaseDao<HisAffair> implements HisAffai
                 		 new Object[]{StateEnum.col_sent.key(),
                 					  StateEnum.col_waitSend.key()}));
 		    HisAffair hisAffair = (HisAffair) super.executeUniqueCriteria(criteria);
+		    if(hisAffair == null)
+			    return null;
 		    Affair affair = new Affair();
 		    BeanUtils.convert(affair, hisAffair);
 		    return affair;
