@@ -128,7 +128,8 @@ public final class ObjectToXMLUtil {
         sb.append(makeBeanNodeBegin(Map.class)).append(NEW_LINE);
         final Set e = map.keySet();
         for (Object key : e) {
-            sb.append("<" + NODE_NAME_PROPERTY + " " + NODE_ATTRIBUTE_NAME_NAME + "=\"" + key + "\">");
+            sb.append("<" + NODE_NAME_PROPERTY + " " + NODE_ATTRIBUTE_NAME_NAME + "=\""
+                    + escapeAttribute(String.valueOf(key)) + "\">");
             sb.append(objectToXML(map.get(key)));
             sb.append("</" + NODE_NAME_PROPERTY + ">").append(NEW_LINE);
         }
@@ -202,7 +203,11 @@ public final class ObjectToXMLUtil {
      */
     public static Map<String, String> getParameterMap(final HttpServletRequest request, 
             final HttpServletResponse response) {
-        Map<String, String> map = (Map) request.getParameterMap();
+        Map<String, String> map = new HashMap<String, String>();
+        for (Enumeration e = request.getParameterNames(); e != null && e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            map.put(name, request.getParameter(name));
+        }
         if(map == null) {
             map = new HashMap<String, String>();
         }
@@ -263,9 +268,13 @@ public final class ObjectToXMLUtil {
         if (Strings.isNotBlank(value)) {
             return value.replaceAll(
 
-            "[\\u0000-\\u0007]|\\u000B|[\\u000E-\\u001F]", "");
+            "[\\u0000-\\u0007]|\\u000B|[\\u000E-\\u001F]", "").replace("]]>", "]]]]><![CDATA[>");
         }
         return value;
+    }
+
+    private static String escapeAttribute(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
         
     /**
