@@ -275,7 +275,7 @@ public class AppLogManagerImpl implements AppLogManager {
 		
 		// Here departmentId is only applied when no actionUserId was given. Otherwise the parsed
 		// entries alone decide the department scope.
-		if(StringUtils.isBlank(actionUserId)){
+		if(StringUtils.isBlank(actionUserId) && departmentId != null){
 			List<V3xOrgDepartment>  v3xOrgDepartmentList  = orgManager.getChildDepartments(departmentId, false);
 			for (V3xOrgDepartment v3xOrgDepartment : v3xOrgDepartmentList) {
 				departIds.add(v3xOrgDepartment.getId());
