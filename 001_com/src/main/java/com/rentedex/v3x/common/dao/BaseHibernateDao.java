@@ -68,7 +68,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
                     try {
                         criteriaSetup.setup(criteria, filterMap);
                     } catch (Exception e) {
-
+                        throw new HibernateException(e);
                     }
                 }
                 if (!CollectionUtils.isEmpty(orderMap))
@@ -289,8 +289,8 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
                 } catch (Exception e) {
                     logger.error(e.getMessage());
 
-                    // Any failure while reading a property is logged and reported as unique.
-                    return false;
+                    // Any failure while reading a property is logged and rethrown.
+                    throw new HibernateException(e);
                 }
                 // True when at least one other row matches every listed property.
                 return ((Integer) criteria.uniqueResult()).intValue() > 0;
