@@ -209,7 +209,7 @@ public final class LocaleContext {
         if(currentLocale == null){
             currentLocale = request.getLocale();
         }
-        if(currentLocale == null){
+        if(currentLocale == null || !getAllLocales().contains(currentLocale)){
             currentLocale = merge(currentLocale);
         }
         setLocale(request, currentLocale);
