@@ -135,7 +135,7 @@ public final class ResourceBundleUtil {
         if (message == null) {
             locCtxt = (LocalizationContext) pageContext
                     .getAttribute("v3xCommonI18N");
-            message = getString(locCtxt, key);
+            message = getString(locCtxt, key, paramValue);
         }
         return message != null ? message : key;
     }
