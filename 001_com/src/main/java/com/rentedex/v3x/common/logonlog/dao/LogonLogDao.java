@@ -294,7 +294,7 @@ public class LogonLogDao extends BaseHibernateDao<LogonLog>{
 		Pagination.setRowCount(list.size());
 		List<T> subList = null;
 		if (first + pageSize > list.size()) {
-			subList = list.subList(first, list.size());
+			subList = list.subList(Math.min(first, list.size()), list.size());
 		}
 		else {
 			subList = list.subList(first, first + pageSize);
