@@ -933,13 +933,13 @@ public class MetadataManagerImpl implements MetadataManager {
 	    	// A blank id gives "false" before any parse. A non-blank id must parse as a long.
 	    	MetadataItem item = getMetadataItemById(Long.valueOf(metadataItemId));
 	    	if(item==null) return "false";
-	    	// Being referenced takes priority over having children. Any non-null child list, even
-	    	// an empty one, gives "haschild".
+	    	// Being referenced takes priority over having children. Only a non-empty child list
+	    	// gives "haschild".
 	    	if(item.getIsRef()!=null&&item.getIsRef().intValue()==Constants.METADATATIEM_ISREF_YES.intValue()){
 	    		return "true";
 	    	}
 	    	List<MetadataItem> childlist = getChildItemByItemId(item);
-	    	if(childlist!=null)
+	    	if(childlist!=null&&!childlist.isEmpty())
 	    	 return "haschild";
 	        return "false";
 	    }
