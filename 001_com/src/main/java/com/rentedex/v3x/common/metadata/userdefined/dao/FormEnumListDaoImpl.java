@@ -39,13 +39,14 @@ public class FormEnumListDaoImpl extends BaseHibernateDao<FormEnumlist> implemen
 
 	/**
 	 * Marks the list as referenced by setting ifuse to 'Y'. Any exception from the update is
-	 * caught here and not rethrown.
+	 * passed on to the caller as a RuntimeException.
 	 */
 	public void refList(Long id){
 		try{
 			String hsql="update FormEnumlist fov set ifuse = 'Y' where fov.id = ? ";
 			super.bulkUpdate(hsql,null,id);//设置已被引用
 		}catch(Exception e){
+			throw new RuntimeException(e);
 			
 		}
 	}
