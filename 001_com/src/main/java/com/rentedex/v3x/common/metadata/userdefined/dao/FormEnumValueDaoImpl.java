@@ -75,11 +75,13 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 	public void refValue(Long valueId){
 		try{
 			// Sets ifuse and isRef together, so both flags read as referenced. Exceptions are
-			// caught here and not rethrown.
+			// passed on to the caller.
 			String hsql="update FormEnumvalue set ifuse = 'Y', isRef = ? where id = ? ";
 			super.bulkUpdate(hsql,null,Constants.METADATATIEM_ISREF_YES,valueId);//设置已被引用
 		}catch(Exception e){
-			
+			if(e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 		
 	}
