@@ -290,10 +290,9 @@ public class OperationlogManagerImpl extends BaseHibernateDao<OperationLog> impl
     @SuppressWarnings("unchecked")
     public List<OperationLog> queryBySubObjectIdOrObjectId(Long objectId, Long subObjectId, boolean needPagination) {
     	Criterion subObjectIdExpression = null;
-    	// With a null subObjectId, the OR matches the object's entries plus every entry that has
-    	// no sub-object, whatever its objectId.
+    	// With a null subObjectId, the OR matches only the object's entries.
     	if(subObjectId == null) {
-    		subObjectIdExpression = Expression.isNull("subObjectId");
+    		subObjectIdExpression = Expression.eq("objectId", objectId);
     	}else {
     		subObjectIdExpression = Expression.eq("subObjectId", subObjectId);
     	}
