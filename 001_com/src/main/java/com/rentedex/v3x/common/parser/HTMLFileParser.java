@@ -45,8 +45,7 @@ public class HTMLFileParser extends StringBean
             // The encoding is set before the content is loaded so that the parser decodes it as
             // gb2312.
             mParser.setEncoding ("gb2312");
-            updateStrings (htmlContent);
-            extractStrings ();
+            setTheStr (htmlContent);
         }
         catch (Exception e)
         {
