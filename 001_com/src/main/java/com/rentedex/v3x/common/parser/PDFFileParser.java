@@ -66,10 +66,10 @@ public class PDFFileParser implements IFileParser {
         
     public String getContentString(){
         String result = "";
+        PDDocument document =null;
         try{
         	PDFTextStripper stripper = new PDFTextStripper();
         	StringWriter output =new StringWriter();
-            PDDocument document =null;  
             document = PDDocument.load(file);  
             // Decryption uses the stored password. A wrong password is only logged, and extraction
             // still goes on.
@@ -91,9 +91,16 @@ public class PDFFileParser implements IFileParser {
             stripper.writeText( document, output );
             result = output.toString();
             output.close();
-            document.close();
         }catch(Exception e){
             log.error(e.getMessage(),e);
+        }finally{
+            if (document != null){
+                try{
+                    document.close();
+                }catch(Exception e){
+                    log.error(e.getMessage(),e);
+                }
+            }
         }       
         return result;
     }
