@@ -57,11 +57,12 @@ public class RTFFileParser implements IFileParser {
         DefaultStyledDocument document = new DefaultStyledDocument();  
 
         InputStream is = null; 
+        PipedInputStream pin = null;
         try { 
             is = new FileInputStream(file); 
 
             // the file is fed through a pipe by a separate thread
-            PipedInputStream pin = new PipedInputStream();   
+            pin = new PipedInputStream();   
             // PipeHandle writes the file into the pipe on its own thread while the parser reads
             // the other end here, because piped streams are meant to be used from two threads.
             PipedOutputStream pout = new PipedOutputStream(pin);   
@@ -74,7 +75,14 @@ public class RTFFileParser implements IFileParser {
         } catch(Exception e) { 
             log.error("", e);
         } finally {
-            // Only the file stream is closed here.
+            // The pipe's read end and the file stream are closed here.
+            if(pin != null) {
+                try {
+                    pin.close();
+                } catch(Exception e) {
+
+                }
+            }
             if(is != null) {
                 try {
                     is.close(); 
