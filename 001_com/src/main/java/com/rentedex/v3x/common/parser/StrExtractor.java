@@ -219,7 +219,7 @@ public class StrExtractor {
             // Tab, newline, vertical tab, form feed and carriage return are removed without a
             // replacement space. For example, "a\r\nb" becomes "ab".
             String htmlStrContent = parser.getContentString().replaceAll("[\\t\\n\\x0B\\f\\r]", "");
-            htmlStrContent = htmlStrContent.replaceAll("null", "");
+            htmlStrContent = htmlStrContent.replaceAll("\\bnull\\b", "");
         	return htmlStrContent;
         }
         
@@ -282,7 +282,7 @@ public class StrExtractor {
   
         initManager();
         
-        if("text/plain".endsWith(mimeType))
+        if(mimeType != null && mimeType.startsWith("text/plain"))
         {////HTML内容 本方法既可以分析html也可以分析文本文件.
             String c = null;
             InputStream in = null;
