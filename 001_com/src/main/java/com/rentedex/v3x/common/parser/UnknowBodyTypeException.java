@@ -9,6 +9,7 @@ public class UnknowBodyTypeException extends BusinessException {
     private static final long serialVersionUID = -6995302105549376221L;
 
     public UnknowBodyTypeException(String bodyType) {
+        super(bodyType);
     }
     
 
