@@ -54,7 +54,7 @@ public class ProcessLogDAO extends BaseHibernateDao<ProcessLog> {
 	public ProcessLog getProcessLogByProcessIdMaxTime(Long processId){
     	// Several rows can share the latest actionTime. Only the first one found is returned, and
     	// null when nothing matches.
-    	String hql="from ProcessLog as p where p.actionTime=(select max(vp.actionTime) from ProcessLog as vp where vp.processId="+"?)";
+    	String hql="from ProcessLog as p where p.processId="+"? and p.actionTime=(select max(vp.actionTime) from ProcessLog as vp where vp.processId=p.processId)";
     	List<ProcessLog> list=super.find(hql, processId);
     	if(list != null && list.size() > 0){
     		return list.get(0);
