@@ -25,7 +25,7 @@ public class TaskQueue {
         lock = new Object();
     }
 
-    public static TaskQueue getInstance() {
+    public static synchronized TaskQueue getInstance() {
         if (instance == null) {
             instance = new TaskQueue();
         }
