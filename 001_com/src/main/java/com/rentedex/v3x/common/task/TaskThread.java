@@ -17,7 +17,7 @@ public class TaskThread extends Thread {
 
     private TaskManager taskManager;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     TaskThread(int no, TaskManager taskManager) {
         super.setName("TaskThread-" + no);
