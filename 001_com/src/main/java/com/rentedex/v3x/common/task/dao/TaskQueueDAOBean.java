@@ -92,9 +92,8 @@ public class TaskQueueDAOBean extends BaseHibernateDao<Ent_Task> implements Task
 		// The id is set before save, so the queued object carries the id that removeTask later
 		// updates.
 		task.setIdIfNew();
-		// The canonical name is later passed to Class.forName. For nested classes the two names
-		// differ, so implementations must be top-level classes.
-		task.setExecutionClass(executableTask.getCanonicalName());
+		// The binary name is later passed to Class.forName, so nested classes resolve as well.
+		task.setExecutionClass(executableTask.getName());
 		task.setMessagePriority(messagePriority);
 		task.setMessageLoad(messageLoad);
 		task.setParameterObject(paraobj);
@@ -135,6 +134,7 @@ public class TaskQueueDAOBean extends BaseHibernateDao<Ent_Task> implements Task
 			session.clear();
 		} catch (Exception e) {
 			log.error("", e);
+			throw new RuntimeException(e);
 		} finally {
 			session.close();
 		}
