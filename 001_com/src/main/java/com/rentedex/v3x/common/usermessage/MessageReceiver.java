@@ -1,7 +1,6 @@
 package com.rentedex.v3x.common.usermessage;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -281,9 +280,7 @@ public class MessageReceiver implements Serializable {
 	public int hashCode() {
 		final int PRIME = 31;
 		int result = 1;
-		result = PRIME * result + Arrays.hashCode(linkParam);
 		result = PRIME * result + ((linkType == null) ? 0 : linkType.hashCode());
-		result = PRIME * result + openType;
 		// Folds both halves of the 64-bit ID into an int, as Long.hashCode does.
 		result = PRIME * result + (int) (receiverId ^ (receiverId >>> 32));
 		result = PRIME * result + ((referenceId == null) ? 0 : referenceId.hashCode());
