@@ -13,24 +13,19 @@ public class UserMessageFilterConfig {
     
     private UserMessageFilter userMessageFilter;
     
-    private List<UserMessageFilterConfigPair> allPairs = null;
-    
     private boolean isForcePC;
     
     /**
-     * Built once on the first call and reused after that. Later calls return the same list
-     * whatever accountId is passed, and a later setPair has no effect. Pairs from the config item
+     * Built anew on each call for the given accountId. Pairs from the config item
      * come before the statically set pairs.
      */
     public List<UserMessageFilterConfigPair> getPair(Long accountId) {
-        if(allPairs == null) {
-            allPairs = new ArrayList<UserMessageFilterConfigPair>();
-            if(userMessageFilterConfigItem != null) {
-                List<UserMessageFilterConfigPair> items = userMessageFilterConfigItem.get(accountId);
-                allPairs.addAll(items);
-            }
-            allPairs.addAll(pair);
+        List<UserMessageFilterConfigPair> allPairs = new ArrayList<UserMessageFilterConfigPair>();
+        if(userMessageFilterConfigItem != null) {
+            List<UserMessageFilterConfigPair> items = userMessageFilterConfigItem.get(accountId);
+            allPairs.addAll(items);
         }
+        allPairs.addAll(pair);
         return allPairs;
     }
     
