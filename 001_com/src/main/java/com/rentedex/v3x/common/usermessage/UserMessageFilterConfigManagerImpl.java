@@ -149,20 +149,22 @@ public class UserMessageFilterConfigManagerImpl implements UserMessageFilterConf
      * cache already holds an entry for the member. Every category known to messageCategroyConfig
      * is saved, so the passed map gets empty sets added and must be mutable.
      */
-    public void saveUserMessageConfig(long memberId, String type, Map<Integer, Set<String>> config) {
+    public synchronized void saveUserMessageConfig(long memberId, String type, Map<Integer, Set<String>> config) {
         HashMap<Long, HashMap<Integer, Set<String>>> configType = userMessageConfigs.get(type);
         if (configType == null) {
             configType = new HashMap<Long, HashMap<Integer, Set<String>>>();
-            userMessageConfigs.put(type, configType);
+        } else {
+            configType = new HashMap<Long, HashMap<Integer, Set<String>>>(configType);
         }
 
         HashMap<Integer, Set<String>> member = configType.get(memberId);
         if (member == null) {
             member = new HashMap<Integer, Set<String>>();
-            userMessageConfigs.get(type).put(memberId, member);
+            configType.put(memberId, member);
         } else {
             userMessageFilterConfigDao.delete(new Object[][] { { "memberId", memberId }, { "pipelineName", type } });
-            member.clear();
+            member = new HashMap<Integer, Set<String>>();
+            configType.put(memberId, member);
         }
 
         Set<Integer> applicationKeys = messageCategroyConfig.keySet();
@@ -198,6 +200,8 @@ public class UserMessageFilterConfigManagerImpl implements UserMessageFilterConf
 
             member.put(entry.getKey(), congifValues);
         }
+
+        userMessageConfigs.put(type, configType);
 
         // Signals the cache that this type changed, after both the rows and the cached map are
         // updated.
