@@ -204,7 +204,7 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 					}
 				} else if (condition.equals("messageContent")) {
 					hql += " and (msg.messageContent like ?)";
-					objects.add("%" + field + "%");
+					objects.add("%" + SQLWildcardUtil.escape(field) + "%");
 				} else if (condition.equals("creationDate")) {
 					if (field != null && !"".equals(field)) {
 						hql += " and msg.creationDate >= ?";
@@ -617,17 +617,18 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 
 			Date startStamp = parseDatetime(startTime + " 00:00:00");
 			Date endStamp = parseDatetime(endTime + " 23:59:59");
-			Object paras[] = { startStamp, endStamp,
-					Integer.valueOf(textfield) };
-			Type[] types = { Hibernate.TIMESTAMP, Hibernate.TIMESTAMP,
-					Hibernate.INTEGER };
+			boolean byType = StringUtils.isNotBlank(condition)
+					&& condition.equals("messageType");
+			Object paras[] = byType ? new Object[] { startStamp, endStamp,
+					Integer.valueOf(textfield) } : new Object[] { startStamp, endStamp };
+			Type[] types = byType ? new Type[] { Hibernate.TIMESTAMP, Hibernate.TIMESTAMP,
+					Hibernate.INTEGER } : new Type[] { Hibernate.TIMESTAMP, Hibernate.TIMESTAMP };
 
 			String hql = "from " + UserHistoryMessage.class.getName()
 					+ " as msg where msg.creationDate >= ? and "
-					+ "msg.creationDate <= ? and ";
-			if (StringUtils.isNotBlank(condition)
-					&& condition.equals("messageType")) {
-				hql += " msg.messageType = ? ";
+					+ "msg.creationDate <= ? ";
+			if (byType) {
+				hql += " and msg.messageType = ? ";
 			}
 
 			int count = getQueryCount(hql, paras, types);
@@ -776,9 +777,11 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 		if (resultsList != null) {
 			for (Object[] obj : resultsList) {
 				// messageType is used as an index into a two element array, so only types 0 and 1
-				// fit; a type with no unread rows stays null, not 0.
+				// are counted; a type with no unread rows stays null, not 0.
 				Integer index = (Integer) obj[0];
-				result[index] = (Integer) obj[1];
+				if (index < result.length) {
+					result[index] = (Integer) obj[1];
+				}
 			}
 		}
 		return result;
