@@ -417,6 +417,14 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (taskId == null ? 0 : taskId.hashCode());
+        result = 31 * result + (senderId == null ? 0 : senderId.hashCode());
+        return result;
+    }
+
 	public List<Attachment> getAttachment() {
 		return attachment;
 	}
@@ -456,6 +464,7 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
 	public String toJSString(){
 		StringBuffer o = new StringBuffer();
 		o.append("{");
+		int valid = o.length();
 		try{
 			// SID and D are written in quotes, so JavaScript keeps long values as strings instead
 			// of rounding those above 2^53.
@@ -464,9 +473,11 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
 			o.append("T:" + this.messageType).append(",");
 			o.append("C:" + JSObject.quote(this.messageContent)).append(",");
 			o.append("O:" + this.openType).append(",");
-			// creationDate must be set. A null here throws, the catch below drops every later key,
-			// and only the closing brace is added.
+			valid = o.length() - 1;
+			// creationDate must be set. A null here throws, the catch below drops this and every
+			// later key, and only the closing brace is added.
 			o.append("D:\"" + this.creationDate.getTime()).append("\"");
+			valid = o.length();
 			if(this.senderAccountShortname!=null){
 				o.append(",");
 				o.append("ASN:" + JSObject.quote(this.senderAccountShortname));
@@ -489,6 +500,7 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
 				}
 			}
 			
+			valid = o.length();
 			if(attachment!=null && !attachment.isEmpty()){
 				o.append(",A:[");
 				for(int i = 0; i < attachment.size(); i++){
@@ -501,8 +513,8 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
 					o.append("S:" + String.valueOf(att.getSize()) + ",");
 					o.append("U:\"" + String.valueOf(att.getFileUrl()) + "\",");
 					o.append("I:" + "\"" + att.getIcon() + "\",");
-					// Each attachment needs a creation date; a null one aborts the rest of the
-					// output through the outer catch.
+					// Each attachment needs a creation date; a null one drops the whole attachment
+					// array through the outer catch.
 					o.append("D:" + "\"" + String.valueOf(att.getCreatedate().getTime()) + "\"");
 					o.append("}");
 				}
@@ -510,6 +522,7 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
 			}
 			
 		}catch(Exception e){
+			o.setLength(valid);
 		}
 		
 		// Appended outside the try, so the result always ends with a brace, even after a failure.
