@@ -112,14 +112,18 @@ public class MessagePipelineThreadPool {
 		}
 		
 		private int counter = 0;
-		boolean running = true;
+		volatile boolean running = true;
 		long lastRuntime = -1;
 		
 		public void run() {
 			while(running) {
 				// Sends when over 1000 messages are waiting, or 30000 ms after the last batch.
 				// With lastRuntime at -1, the first waiting message is sent at once.
-				if(!messages.isEmpty() && (messages.size() > 1000 || System.currentTimeMillis() - lastRuntime > 30000L)) {
+				boolean ready;
+				synchronized (mutex) {
+					ready = !messages.isEmpty() && (messages.size() > 1000 || System.currentTimeMillis() - lastRuntime > 30000L);
+				}
+				if(ready) {
 					Message[] batch = null;
 					// Copying and clearing under the mutex keeps add from slipping a message in
 					// between the two steps.
