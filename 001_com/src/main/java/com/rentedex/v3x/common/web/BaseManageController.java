@@ -154,7 +154,7 @@ public abstract class BaseManageController extends BaseController{
 			return null;
 		}
 		MultipartFile multipartFile = multipartRequest.getFile(parameterName) ;
-		if(StringUtils.isNotEmpty(multipartFile.getOriginalFilename())) {
+		if(multipartFile != null && StringUtils.isNotEmpty(multipartFile.getOriginalFilename())) {
 			String fileName = multipartFile.getOriginalFilename();
 			// 只保留文件名部分，防止写出上传目录
 			fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
