@@ -158,8 +158,10 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 		WebUtil.setResponse(response);
 		// When false is returned the handler never runs, and the response has already been
 		// written.
-		if (!checkSessionPre(request, response, clazz, method))
+		if (!checkSessionPre(request, response, clazz, method)) {
+			afterCompletion(request, response, object, null);
 			return false;
+		}
 
 		// queryStringAnnotationAwareBean must be injected before requests arrive; it is called
 		// without a null check. A controller or action under @CheckRoleAccess is refused alike to
@@ -176,6 +178,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 			out.println("<script>");
 			out.println("alert(\"" + Strings.escapeJavascript(message) + "\");");
 			out.println("</script>");
+			afterCompletion(request, response, object, null);
 			return false;
 		}
 		return true;
@@ -263,6 +266,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 		// browser is sent to logout.
 		String message = CurrentUserToRentedexApp.getUserOnlineMessage();
 		if (message != null) {
+			response.addHeader("LoginError", "Session is unvalid");
 			PrintWriter out = response.getWriter();
 			if (isFromMobile(request, currentUser))
 				out.println("<meta http-equiv='Refresh' content='0;url="
@@ -293,7 +297,6 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 				out.println("</script>");
 			}
 			out.close();
-			response.addHeader("LoginError", "Session is unvalid");
 			return false;
 		}
 
@@ -342,7 +345,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 
 	/**
 	 * GenericController, and classes with no entry, always get ServletRequestImpl.invoke and UTF-8
-	 * HTML. A method name listed for the class skips both.
+	 * HTML. A method name listed for the class, or "*", skips both.
 	 */
 	private void setContentTypePre(HttpServletRequest request,
 			HttpServletResponse response, String clazz, String method) {
@@ -359,7 +362,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 			return;
 		}
 
-		if (methods.contains(method))
+		if (methods.contains(method) || methods.contains("*"))
 			return;
 		ServletRequestImpl.invoke(request);
 		response.setContentType("text/html; charset=UTF-8");
