@@ -138,6 +138,7 @@ public class CurrentUserToRentedexApp{
 
 	public static void changeLoginAccount(long newLoginAccountId) {
 		
+		initOrgManager();
 		User currentUser =  CurrentUser.get();
 		
 		Long oldAccountId = currentUser.getLoginAccount();
