@@ -75,7 +75,12 @@ public class QueryStringAnnotationAwareBean implements AnnotationAware {
 		if (Strings.isBlank(key)) {
 			return false;
 		}
-		return currentUser.getSecurityKey() == Long.parseLong(key);
+		try {
+			return currentUser.getSecurityKey() == Long.parseLong(key);
+		}
+		catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
