@@ -996,6 +996,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
                 });
                 super.delete(Security.class, securityId.longValue());
                 allSecurities.remove(securityId);
+                defaultSecurities.remove(securityId);
             }
         }
     }
