@@ -168,7 +168,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
     }
 
     public V3xOrgDepartment getParentDepartment(V3xOrgDepartment v3xOrgDepartment){
-    	String hsql="from V3xOrgDepartment where status=1 and isDeleted=0 and orgAccountId=? and path=?)";
+    	String hsql="from V3xOrgDepartment where status=1 and isDeleted=0 and orgAccountId=? and path=?";
 		List<V3xOrgDepartment> list=super.find(hsql, v3xOrgDepartment.getOrgAccountId(),v3xOrgDepartment.getParentPath());
 		if(list!=null && list.size()!=0){
 			return list.get(0);
@@ -917,13 +917,13 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 	    		String etHqlFragment = null;
 		    	if (expressionType != null) {
 		    		if ("name".equals(expressionType)) {
-		    			etHqlFragment = " and mem.name like :ev) ";
+		    			etHqlFragment = " and mem.name like :ev ";
 		    			etHqlParameterValue = "%" + ListSearchHelper.getExpressionValueString() + "%";
 		    		} else if ("code".equals(expressionType)) {
 		    			etHqlFragment = " and rel.extend3 like :ev ";
 		    			etHqlParameterValue = "%" + ListSearchHelper.getExpressionValueString() + "%";
 		    		} else if ("concurrentAccount".equals(expressionType)) {
-		    			etHqlFragment = " and rel.orgAccountId = :ev) ";
+		    			etHqlFragment = " and rel.orgAccountId = :ev ";
 		    			etHqlParameterValue = ListSearchHelper.getExpressionValueLong();
 		    		} else if ("originalPost".equals(expressionType)) {
 		    			etHqlFragment = " and mem.orgPostId in (:ev) ";
@@ -999,10 +999,9 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 	 * @return V3xOrgRelationship，不存在时返回null
 	 */
 	public V3xOrgRelationship findOrgrelationshipById(Long id) {
-	        // HibernateTemplate.load can return an uninitialised proxy, so a missing row may only
-	        // raise ObjectNotFoundException when the result is first used, outside this catch.
+	        // HibernateTemplate.get hits the database and returns null when no row exists.
 	        try {
-	            return (V3xOrgRelationship) this.getHibernateTemplate().load(V3xOrgRelationship.class, id);
+	            return (V3xOrgRelationship) this.getHibernateTemplate().get(V3xOrgRelationship.class, id);
 	        } catch (Exception e) {
 	            return null;
 	        }
@@ -1243,13 +1242,13 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
         this.getHibernateTemplate().bulkUpdate("update V3xOrgAccount set isDeleted='1',updateTime=?  where id=?", param.toArray());
         // 删除部门
         Long accountId = orgaccount.getId();
-        List<V3xOrgDepartment> depList = findAllDepartments(accountId);
+        List<V3xOrgDepartment> depList = findAllDepartments(accountId, false);
         for (V3xOrgDepartment dept : depList) {
             removeDepartment(dept);
         }
 
         // 删除角色
-        List<V3xOrgRole> roleList = findAllRoles(accountId);
+        List<V3xOrgRole> roleList = findAllRoles(accountId, false);
         for (V3xOrgRole role : roleList) {
             removeRole(role);
         }
@@ -1261,13 +1260,13 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
         }
 
         // 删除Post
-        List<V3xOrgPost> postList = findAllPosts(accountId);
+        List<V3xOrgPost> postList = findAllPosts(accountId, false);
         for (V3xOrgPost post : postList) {
             removePost(post);
         }
         
         // 删除Level
-        List<V3xOrgLevel> levelList = findAllLevels(accountId);
+        List<V3xOrgLevel> levelList = findAllLevels(accountId, false);
         for (V3xOrgLevel level : levelList) {
             removeLevel(level);
         }
@@ -1573,7 +1572,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 
     public V3xOrgRole findRoleById(String id) {
         try {
-            return (V3xOrgRole) this.getHibernateTemplate().load(V3xOrgRole.class, id);
+            return (V3xOrgRole) this.getHibernateTemplate().load(V3xOrgRole.class, Long.valueOf(id));
         } catch (Exception e) {
             return null;
         }
@@ -1963,7 +1962,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
     public void removeRelsInList(List entIds,String type) throws BusinessException {
     	// Builds one "?" per id: type T with ids [3, 4] gives "... in( ?,? )" bound to [T, 3, 4].
     	// Elements must be Long; others throw ClassCastException.
-    	if(entIds == null)
+    	if(entIds == null || entIds.isEmpty())
     		return;    	
     	String hsql = "delete from V3xOrgRelationship as ship where ship.type = ? and ship.sourceId in( ";
     	String memIdStr = "";
