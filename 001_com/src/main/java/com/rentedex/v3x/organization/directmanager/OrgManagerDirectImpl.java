@@ -85,7 +85,9 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 	}
 	
 	public void updateEntitys(List<? extends V3xOrgEntity> ents) throws BusinessException {
-	    orgManager.addEntitys(ents);
+	    for (V3xOrgEntity ent : ents) {
+	        orgManager.updateEntity(ent);
+	    }
 	}	
 	
 	public void updateEntitys(List<? extends V3xOrgEntity> ents, Map<String,Object> propertyValuePair) throws BusinessException {
@@ -405,6 +407,7 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 			orgManager.addEntity(account);
 		} catch (BusinessException e) {
 			logger.error("无法添加单位！", e);
+			throw e;
 		}		
 		return account;
 	}
@@ -1260,7 +1263,7 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 	/**
 	 * Collects the member's primary department, secondary-post departments and Concurrent_Post
 	 * departments without duplicates. The result is true if any of them is deptId or has a path
-	 * containing deptId's path. Example: a target path "0001" matches a member department with
+	 * starting with deptId's path. Example: a target path "0001" matches a member department with
 	 * path "00010002", so members of sub-departments count as inside.
 	 */
 	public boolean isInDepartment(Long memberId, Long deptId) throws BusinessException {
@@ -1294,7 +1297,7 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
     			return true;
     		} else {
                 String memDeptPath = memDept.getPath(); 
-                if(memDeptPath.indexOf(dept.getPath()) >= 0)
+                if(memDeptPath.startsWith(dept.getPath()))
                     return true;	
     		}
     	}
