@@ -333,6 +333,9 @@ public class V3xOrgAccount extends V3xOrgUnit implements Serializable {
 		if(entityList != null){
 			entityList.put(orgEntity.getId(), orgEntity);
 		}
+		if(orgEntity instanceof V3xOrgRelationship){
+			addRel((V3xOrgRelationship)orgEntity);
+		}
 		addRelationship(orgEntity);
 	}
 	
@@ -439,6 +442,8 @@ public class V3xOrgAccount extends V3xOrgUnit implements Serializable {
 				if(!rels.containsKey(type)){
 					typeRels = new CopyOnWriteArraySet<V3xOrgRelationship>();
 					rels.put(type, typeRels);
+				}else{
+					typeRels = rels.get(type);
 				}
 			}
 			typeRels.add(rel);
