@@ -134,7 +134,7 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
             // changes to one member do not show up in the other.
             second_post = new CopyOnWriteArrayList<MemberPost>(second_post);
             myrole = new CopyOnWriteArrayList<Long>(myrole);
-            properties = new HashMap<String, String>(properties);
+            properties = new ConcurrentHashMap<String, String>(properties);
         }
         catch (Exception e){
             throw new BusinessException(e);
@@ -930,7 +930,7 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
 		}
 
 		public List<Long> getMyrole() {
-			return source.getMyrole();
+			return Collections.unmodifiableList(source.getMyrole());
 		}
 
 		public String getName() {
@@ -1114,6 +1114,10 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
 		}
 
 		public void setProperties(HashMap<String, String> properties) {
+			throwException();
+		}
+
+		public void setProperties(Map<String, String> properties) {
 			throwException();
 		}
 
