@@ -36,6 +36,7 @@ public class MemberPost implements Serializable{
 		r.setObjectiveId(this.depId);
 		r.setBackupId(this.postId);
 		r.setCreateTime(this.startTime);
+		r.setSortId(this.sortId);
 		return r;
 	}
 
