@@ -733,7 +733,7 @@ public class OrganizationEventComposite implements OrganizationEventListener  {
 		    // A Long here came from setMemberOrder(Object, long). A null second argument goes to
 		    // the two-object overload.
 		    if (parameters[1] instanceof Long) {
-		        factory.setMemberOrder(parameters[0], (Long)parameters[1]);
+		        factory.setMemberOrder(parameters[0], ((Long)parameters[1]).longValue());
 		    } else {
 		        factory.setMemberOrder(parameters[0], parameters[1]);
 		    }
@@ -748,7 +748,7 @@ public class OrganizationEventComposite implements OrganizationEventListener  {
         
         protected void execute(OrganizationEventListener factory) throws OrganizationEventException {
             if (parameters[1] instanceof Long) {
-                factory.setDepartmentOrder(parameters[0], (Long)parameters[1]);
+                factory.setDepartmentOrder(parameters[0], ((Long)parameters[1]).longValue());
             } else {
                 factory.setDepartmentOrder(parameters[0], parameters[1]);
             }
