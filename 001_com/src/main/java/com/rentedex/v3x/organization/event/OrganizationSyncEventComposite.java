@@ -19,8 +19,7 @@ public class OrganizationSyncEventComposite implements OrganizationSyncEventList
     private static final Log logger = LogFactory.getLog(OrganizationSyncEventComposite.class);
     
     /**
-     * Null until init() runs. The addHandler methods dereference it, so they work only after
-     * init().
+     * Null until init() runs. The addHandler methods call init() before using it.
      */
     private List<OrganizationSyncEventListener> factoryList = null;
 
@@ -28,10 +27,12 @@ public class OrganizationSyncEventComposite implements OrganizationSyncEventList
     }
     
     public void addHandler(OrganizationSyncEventListener factory) {
+        init();
         factoryList.add(factory);
     }
 
     public void addHandler(List<OrganizationSyncEventListener> factorys) {
+        init();
         factoryList.addAll(factorys);
     }
     
