@@ -10,7 +10,7 @@ import org.apache.commons.collections.Transformer;
 abstract class AbstractRelationTransformer implements Transformer {
 	public Object transform(Object paramObject) {
 		if(paramObject==null){
-			return false;
+			return null;
 		}
 		if(paramObject instanceof V3xOrgRelationship){
 			V3xOrgRelationship rel = (V3xOrgRelationship)paramObject;
