@@ -371,12 +371,7 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 					continue;
 				}
 				
-				//将其子部门转为不可用
-				List<V3xOrgDepartment> childList = this.getChildDepartments(oldDept.getId(), false);
-				for(V3xOrgDepartment child : childList){
-					child.setEnabled(false);
-					this.updateEntity(child);
-				}
+				//其子部门在全部校验通过后转为不可用
 				
 			}
 			//部门由无效转有效
@@ -424,6 +419,14 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 				message.addErrorMsg(dept, OrganizationMessage.MessageStatus.POST_EXIST_MEMBER);
 				newEnts.remove(dept);
 				continue;
+			}
+			if(oldEnable == true && nowEnable == false){
+				//将其子部门转为不可用
+				List<V3xOrgDepartment> childList = this.getChildDepartments(oldDept.getId(), false);
+				for(V3xOrgDepartment child : childList){
+					child.setEnabled(false);
+					this.updateEntity(child);
+				}
 			}
 			
 			// On re-enable, if a sibling under the new parent already has the same path with a
