@@ -173,6 +173,8 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 					map.put(memberBeforeUpdate.getId(), memberBeforeUpdate);
 			} catch (Exception e) {
 				logger.error(e.getMessage());
+				newEnts.remove(member);
+				continue;
 			} 
 			
 			message.addSuccessMsg(member);
