@@ -52,10 +52,13 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
     @Override
     public List<V3xOrgTeam> getDepartmentTeam(Long depId) throws BusinessException
     {
-    	Map<Long,V3xOrgEntity> list = orgInstance.getAllEntity(V3xOrgTeam.class,this.getDepartmentById(depId).getOrgAccountId());
     	List<V3xOrgTeam> teams = new ArrayList<V3xOrgTeam>();
         if(depId == null)
         	return teams;
+        V3xOrgDepartment dep = this.getDepartmentById(depId);
+        if(dep == null)
+        	return teams;
+    	Map<Long,V3xOrgEntity> list = orgInstance.getAllEntity(V3xOrgTeam.class,dep.getOrgAccountId());
         Iterator<V3xOrgEntity> it = list.values().iterator();
         V3xOrgTeam team;
         while(it.hasNext()){
@@ -273,6 +276,8 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 						result.add(team);
 					continue;
 				}
+				if(member == null)
+					continue;
 				
 				// A team with type other than 1 qualifies in three ways: it is not private and the
 				// member is internal; it is private and the member is an admin of the team's own
