@@ -561,7 +561,7 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 		      List<com.rentedex.v3x.organization.domain.secondarypost.MemberPost> posts = member.getSecond_post();
 		      // Each secondary post becomes a Member_Post relationship with the department as
 		      // objective and the post as backup id. Its list position becomes the sort id.
-		      for (int i = 0; i < posts.size(); i++) {
+		      for (int i = 0; posts != null && i < posts.size(); i++) {
 		        com.rentedex.v3x.organization.domain.secondarypost.MemberPost memberPost = (com.rentedex.v3x.organization.domain.secondarypost.MemberPost)posts.get(i);
 		        V3xOrgRelationship rel = new V3xOrgRelationship();
 		        Long depId = memberPost.getDepId();
