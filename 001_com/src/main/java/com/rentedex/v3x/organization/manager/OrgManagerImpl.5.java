@@ -272,15 +272,15 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements
 	public boolean isInDepartment(Long memberId, Long deptId) throws BusinessException {
 		//部门路径包含
 		V3xOrgDepartment dept = getDepartmentById(deptId);
-		// deptId must name an existing department. A member department whose path contains this
-		// path anywhere also counts, which lets sub-departments match.
+		// deptId must name an existing department. A member department whose path starts with this
+		// path also counts, which lets sub-departments match.
 		String path = dept.getPath();
 		List<V3xOrgDepartment> memberDepartments = getDepartmentsByUser(memberId);
 		for(V3xOrgDepartment md : memberDepartments){ 
 			if(deptId.equals(md.getId())){
 				return true;
 			}
-			if(md.getPath().indexOf(path)>=0) return true;
+			if(md.getPath().startsWith(path)) return true;
 		}
 		return false;
 	}
