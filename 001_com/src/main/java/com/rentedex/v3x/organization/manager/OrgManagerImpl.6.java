@@ -131,7 +131,9 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 
 	public void deleteEntity(Class<? extends V3xOrgEntity> entityType, Long entId, Long accountId) throws BusinessException{
 		V3xOrgEntity ent = this.getEntityById(entityType, entId);
-		this._deleteEntity(ent);
+		if (ent != null) {
+			this._deleteEntity(ent);
+		}
 	}
 	
 	/**
@@ -414,7 +416,8 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 		V3xOrgMember mem =	this.getMemberById(UserId);
 		// The member's level maps to a group level through groupLevelId. null is returned when
 		// there is no mapping or the group level is not found.
-		Long groupLevelId = this.getLevelById(mem.getOrgLevelId()).getGroupLevelId();
+		V3xOrgLevel memLevel = mem.getOrgLevelId() == null ? null : this.getLevelById(mem.getOrgLevelId());
+		Long groupLevelId = memLevel == null ? null : memLevel.getGroupLevelId();
 		if(groupLevelId!=null){
 			V3xOrgLevel groupLevel =this.getLevelById(groupLevelId);
 				if(groupLevel != null)
@@ -511,6 +514,10 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
 			}
 		}catch (Exception e) {
 			logger.error("得到当前域的人员列表错误！", e);
+			if (e instanceof BusinessException) {
+				throw (BusinessException) e;
+			}
+			throw new RuntimeException(e);
 		} 
         return resultList;
 	}
