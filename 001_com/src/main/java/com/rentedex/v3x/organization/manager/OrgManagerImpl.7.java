@@ -254,9 +254,8 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
     }
     List<V3xOrgMember> members = orgManageDao.findAllMembers(account.getId(), false);
     for (V3xOrgMember member : members) {
-      // Members without a principal are skipped, and so are all members when the account is
-      // disabled.
-      if (member == null || !principalManager.isExist(member.getId()) || !account.getEnabled()) {
+      // Members without a principal are skipped.
+      if (member == null || !principalManager.isExist(member.getId())) {
         continue;
       }
       if (member != null && !member.isValid()) {
