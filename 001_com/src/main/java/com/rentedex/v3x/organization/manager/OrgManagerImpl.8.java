@@ -287,6 +287,9 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
     	//对外兼职(职务)作用范围
     	UniqueList<Long> cntAccountIds = new UniqueList<Long>();
     	if(cntRels != null){
+    		for(V3xOrgRelationship cntRel : cntRels){
+    			cntAccountIds.add(cntRel.getOrgAccountId());
+    		}
     		for(V3xOrgRelationship rel : extDepartmentRels){
         		if(rel.getObjectiveId() == null){
         			continue;
