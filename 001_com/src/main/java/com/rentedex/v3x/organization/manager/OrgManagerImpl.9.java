@@ -476,14 +476,15 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
      * @throws BusinessException
      */
     private boolean isExistRepeatProperty(List<? extends V3xOrgEntity> ents, String propertyName, Object value, V3xOrgEntity entity) throws BusinessException {
-        // Any exception while reading or comparing the property, including a null property value,
-        // is logged and reported as "not repeated".
+        // Any exception while reading or comparing the property is logged and reported as "not
+        // repeated". Entities whose property value is null are skipped.
         try {
             for (V3xOrgEntity ent : ents) {
                 // Entities with the same id as the checked entity are skipped, so an entity never
                 // counts as its own duplicate.
                 if (!ent.getId().equals(entity.getId())) {
                     Object val = getEntityProperty(ent, propertyName);
+                    if (val == null) continue;
                     if (ent instanceof V3xOrgDepartment) {
                         //部门只在同一父部门下判断重复
                         if (((V3xOrgDepartment) ent).getParentDeptId().equals(((V3xOrgDepartment) entity).getParentDeptId())) {
