@@ -693,7 +693,7 @@ public class OrganizationManagerImpl implements OrganizationManager {
 
         List<V3xOrgDepartment> deps = new ArrayList<V3xOrgDepartment>();
 
-        // With a deptMap, children are found by plain prefix match on the map keys. Without one,
+        // With a deptMap, children are found by dotted path prefix on the map keys. Without one,
         // they come from getChildDepartments. The department itself is always appended last.
         if (!firtLayer && dep.getIsInternal().booleanValue()) {
             if (deptMap == null) {
@@ -1471,9 +1471,9 @@ public class OrganizationManagerImpl implements OrganizationManager {
 
         List<V3xOrgDepartment> resultList = new ArrayList<V3xOrgDepartment>();
 
-        // Matching is by plain string prefix on the map keys.
+        // Matching is on the map keys: the parent path itself, or the parent path followed by a dot.
         for (String key : deptMap.keySet()) {
-            if (key.startsWith(parentpath)) {
+            if (key.equals(parentpath) || key.startsWith(parentpath + ".")) {
                 resultList.add(deptMap.get(key));
             }
         }
@@ -2188,7 +2188,7 @@ public class OrganizationManagerImpl implements OrganizationManager {
             int to = Pagination.getMaxResults();
 
             from = from < 0 ? 0 : from;
-            to = to > size ? size : to;
+            to = to > size - from ? size : from + to;
 
             return list.subList(from, to);
         }
