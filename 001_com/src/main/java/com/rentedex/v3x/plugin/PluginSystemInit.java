@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,9 @@ public final class PluginSystemInit {
 	/** 菜单 */
 	private final EnumMap<MenuLocation, List<PluginMainMenu>> menus = new EnumMap<MenuLocation, List<PluginMainMenu>>(
 			MenuLocation.class);
+
+	/** 已分配的菜单ID */
+	private final Set<Integer> usedMenuIds = new HashSet<Integer>();
 
 	/** 插件URLMapping配置 */
 	private final Properties urlMapping = new Properties();
@@ -252,7 +256,11 @@ public final class PluginSystemInit {
 			}
 
 			for (PluginMainMenu menu : m) {
-				menu.setMenuId(nextPluginMenuIdIndex() + d.getApplicationCategory());
+				int menuId;
+				do {
+					menuId = nextPluginMenuIdIndex() + d.getApplicationCategory();
+				} while (!usedMenuIds.add(menuId));
+				menu.setMenuId(menuId);
 				menu.setMenuI18NResource(d.getMenuI18NResource());
 				menu.setPluginName(d.getId());
 			}
