@@ -27,6 +27,7 @@ public class ReportChartManagerImpl implements ReportChartManager{
 			ChartUtil.createImg(this.drawChart(chartInfo, lengend), 
 					out, chartInfo.getChartWidth(), chartInfo.getChartHeight(), chartInfo.getImgType());
 		} catch (Exception e) {
+			logger.error(e.getMessage(), e);
         
 		} finally {
         	// The stream is always closed here, so callers cannot write to it afterwards.
