@@ -386,19 +386,22 @@ public class ChartUtil {
     public static List<Color> parseColor(String[] colorArray){
         Color color;
         List<Color> colors = new ArrayList<Color>();
-        try{
-            if(colorArray != null && colorArray.length > 0) {
-                for(String colorStr:colorArray) {
+        if(colorArray != null && colorArray.length > 0) {
+            for(String colorStr:colorArray) {
+                try{
                     // The first character is dropped and the rest is read as hex, e.g. "#ff0000"
                     // -> 0xFF0000 -> red. Only the low 24 bits count, so any alpha digits are
                     // ignored.
-                    Integer cInt = Integer.parseInt(colorStr.substring(1), 16);
+                    Integer cInt = (int) Long.parseLong(colorStr.substring(1), 16);
                     color = new Color(cInt.intValue());
                     colors.add(color);
+                }catch (Exception e) {
+                    // A malformed entry keeps its place (default paint), so later colours stay on
+                    // their series.
+                    log.error(e.getMessage(), e);
+                    colors.add(null);
                 }
             }
-        }catch (Exception e) {
-            log.error(e.getMessage(), e);
         }
         return colors;
     }
