@@ -277,6 +277,7 @@ public class CommonTools {
 				}
 			} catch (Exception e) {
 				logger.error("获取领域模型属性过程中出现异常：", e);
+				result = null;
 			}
 		}
 
