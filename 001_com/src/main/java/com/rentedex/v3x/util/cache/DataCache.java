@@ -31,7 +31,9 @@ public class DataCache<T>{
         if(cc == null) {
             return;
         }
-        cc.click(detail);
+        synchronized(cc) {
+            cc.click(detail);
+        }
     }
     
     public void check4Update() {
@@ -44,9 +46,11 @@ public class DataCache<T>{
             // Flushes once pending clicks reach cacheTimes, or the last click is at least
             // updateMins old. For example, 30 minutes is 1,800,000 ms.
             if(cc.getClickNum() >= cacheTimes || (System.currentTimeMillis() - cc.getClickTime().getTime()) >= updateMins * 60 * 1000) {
-                updateClick(cc);
-                // Resetting after the flush means the next check counts only new clicks.
-                cc.setClickNum(0);
+                synchronized(cc) {
+                    updateClick(cc);
+                    // Resetting after the flush means the next check counts only new clicks.
+                    cc.setClickNum(0);
+                }
             }
         }
     }
@@ -57,7 +61,10 @@ public class DataCache<T>{
                 continue;
             }
             
-            updateClick(cc);
+            synchronized(cc) {
+                updateClick(cc);
+                cc.setClickNum(0);
+            }
             
         }
     }
