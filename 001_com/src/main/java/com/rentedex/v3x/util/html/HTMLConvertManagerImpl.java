@@ -33,27 +33,28 @@ public final class HTMLConvertManagerImpl implements HTMLConvertManager{
 	 * 读取模版文件内容，并保存到htmlTemplate变量里
 	 */
 	public void setHtmlTemplatePath(String htmlTemplatePath){
-		// Lines are joined with no separator, because readLine drops line terminators, so the
-		// template becomes one line. The reader uses the platform default charset.
+		// Lines are joined with a line feed, because readLine drops line terminators. The reader
+		// decodes the file as UTF-8.
 		StringBuffer sb = new StringBuffer();
 		InputStream input = null;
 		try {
 			input = new FileInputStream(htmlTemplatePath);
-			InputStreamReader reader = new InputStreamReader(input);
+			InputStreamReader reader = new InputStreamReader(input, "UTF-8");
 			BufferedReader breader = new BufferedReader(reader);
 			String line = breader.readLine();
 			while(line !=null){
 				sb.append(line);
 				line = breader.readLine();
+				if(line != null) sb.append('\n');
 			}
+			htmlTemplate = sb.toString();
 		} catch (Exception e) {
-			// On a read failure the template keeps whatever was read before the error, possibly an
-			// empty string.
+			// On a read failure no template is kept, and saveHTML returns false.
+			htmlTemplate = null;
 			log.error("" , e); 
 		} finally {
 			IOUtils.closeQuietly(input);
 		}
-		htmlTemplate = sb.toString();
 	}
 	
 	/**
@@ -72,6 +73,10 @@ public final class HTMLConvertManagerImpl implements HTMLConvertManager{
 	@Override
 	public boolean saveHTML(Map<String,String> data,String destFilename){
 		boolean save = true;
+		if(htmlTemplate == null){
+			log.error("HTML template not loaded");
+			return false;
+		}
 		Properties props = new Properties();
 		// Properties rejects null keys and values. This happens before the try, so such an entry
 		// throws instead of returning false.
