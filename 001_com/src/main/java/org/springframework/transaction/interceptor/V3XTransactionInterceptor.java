@@ -59,15 +59,21 @@ public class V3XTransactionInterceptor extends TransactionInterceptor implements
         TransactionInfo txInfo = createTransactionIfNecessary(invocation.getMethod(), targetClass);
         
         //从事务属性中获取事务传播属性
-        int behavior = txAttr.getPropagationBehavior();
+        int behavior = (txAttr != null ? txAttr.getPropagationBehavior() : Propagation.SUPPORTS.value());
+        boolean first = false;
+        boolean begun = false;
         
         // Only propagation types that can start a transaction open a notification transaction.
         // Only the outermost interceptor on the thread is recorded.
         if(behavior == Propagation.REQUIRED.value() || behavior == Propagation.REQUIRES_NEW.value() || behavior == Propagation.NESTED.value()) {
-        	if(firstTransactionInterceptor.get() == null) firstTransactionInterceptor.set(this);
+        	if(firstTransactionInterceptor.get() == null) {
+        		firstTransactionInterceptor.set(this);
+        		first = true;
+        	}
         	
         	//采集事务开始边界信息
         	NotificationTransactionManager.getInstance().beginTransaction();
+        	begun = true;
         }
 
         Object retVal = null;
@@ -77,9 +83,16 @@ public class V3XTransactionInterceptor extends TransactionInterceptor implements
         } catch (Throwable ex) {
             // 事务关闭
             completeTransactionAfterThrowing(txInfo, ex);
-            // The cluster notification is rolled back after the Spring transaction, then the error
+            // The cluster notification follows the outcome of the Spring transaction, then the error
             // is rethrown to the caller.
-            NotificationTransactionManager.getInstance().rollback();
+            if (begun) {
+            	if (txAttr.rollbackOn(ex)) {
+            		NotificationTransactionManager.getInstance().rollback();
+            	} else if ((txInfo != null && txInfo.hasTransaction() && txInfo.getTransactionStatus().isNewTransaction()) || first) {
+            		NotificationTransactionManager.getInstance().commit();
+            	}
+            }
+            if (first) firstTransactionInterceptor.set(null);
             throw ex;
         } finally {
             cleanupTransactionInfo(txInfo);
@@ -88,13 +101,13 @@ public class V3XTransactionInterceptor extends TransactionInterceptor implements
         commitTransactionAfterReturning(txInfo);
         
         // A commit notification is sent when this call began a new transaction, or when this
-        // interceptor is the outermost one recorded.
-        if( (txInfo != null && txInfo.hasTransaction() && txInfo.getTransactionStatus().isNewTransaction()) || firstTransactionInterceptor.get() == this) {
+        // call is the outermost one recorded.
+        if( (txInfo != null && txInfo.hasTransaction() && txInfo.getTransactionStatus().isNewTransaction()) || first) {
         	//采集事务提交边界信息
         	NotificationTransactionManager.getInstance().commit();
         	// The marker is cleared so the next outermost call on this thread becomes the
         	// recorder.
-        	firstTransactionInterceptor.set(null);
+        	if (first) firstTransactionInterceptor.set(null);
         }
         
         
