@@ -132,7 +132,7 @@ public final class SystemEnvironment
 				a8DataSource = (DataSource) ctx.lookup(dataSourceJNDI_A8);
 			} catch (Exception e) {
 				log.error("", e);
-
+				throw new IllegalStateException("JNDI lookup of data source failed: " + dataSourceJNDI_A8, e);
 			}
 		}
 
