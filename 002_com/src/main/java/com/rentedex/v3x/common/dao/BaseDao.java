@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
@@ -140,6 +142,8 @@ public abstract class BaseDao<T> extends DaoSupport {
 				}
 				catch(Exception e){
 					log.error("批量插入异常", e);
+					if (e instanceof HibernateException) throw (HibernateException) e;
+					throw new HibernateException(e);
 				}
 				return null;
 			}
@@ -172,6 +176,8 @@ public abstract class BaseDao<T> extends DaoSupport {
 				}
 				catch(Exception e){
 					logger.error("批量更新异常", e);
+					if (e instanceof HibernateException) throw (HibernateException) e;
+					throw new HibernateException(e);
 				}
 				return null;
 			}
@@ -268,9 +274,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 			key = aKey.toString();
 			sort = sortMap.get(key).toString();
 			// A dotted key such as "dept.name" gets an alias named after "dept", so Order can
-			// resolve the path through it. The association path is the simple class name of the
-			// entity's current property value. It falls back to the attribute name when that value
-			// is null or cannot be read.
+			// resolve the path through it. The association path is the attribute name itself.
 			if (key.indexOf('.') != -1) {
 				String attr = StringUtils.substringBefore(key, ".");
 				String alias = attr;
@@ -280,7 +284,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 				catch (Exception e) {
 					this.logger.error("Get property" + attr + " error");
 				}
-				criteria.createAlias(alias, attr);
+				criteria.createAlias(attr, attr);
 			}
 
 			if ("asc".equalsIgnoreCase(sort)) {
@@ -602,6 +606,14 @@ public abstract class BaseDao<T> extends DaoSupport {
 	}
 
 	/**
+	 * Position of the first whole word "from" in the lower-cased HQL, or -1.
+	 */
+	private static int indexOfFrom(String lowerHql) {
+		Matcher matcher = Pattern.compile("\\bfrom\\b").matcher(lowerHql);
+		return matcher.find() ? matcher.start() : -1;
+	}
+
+	/**
 	 * @param indexParameter
 	 *            索引参数
 	 * @param hqlStr
@@ -654,13 +666,13 @@ public abstract class BaseDao<T> extends DaoSupport {
 				new HibernateCallback() {
 					public Object doInHibernate(Session session)
 							throws HibernateException, SQLException {
-						// The count HQL is built from the first "from" anywhere in the text,
+						// The count HQL is built from the first whole word "from" in the text,
 						// matched case-insensitively, up to the first "order by". For example,
 						// "select d from Doc d where d.a=? order by d.b" becomes "select COUNT(*)
 						// from Doc d where d.a=? ". When there is no "from", no query runs and 0
 						// is returned.
 						String tempCountSql = hqlStr.toLowerCase();
-						int fromIndex = tempCountSql.indexOf("from");
+						int fromIndex = indexOfFrom(tempCountSql);
 						if (fromIndex > -1) {
 							int orderByIndex = tempCountSql.indexOf("order by");
 							String countSql = null;
@@ -679,7 +691,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 										.warn("当前查询到[" + objects.size()
 												+ "]条记录，而你只取了一条 " + hqlStr);
 							}
-							Number countValue = (Number) objects.get(0);
+							Number countValue = (objects != null && !objects.isEmpty()) ? (Number) objects.get(0) : null;
 							int totalCount = (objects != null && !objects
 									.isEmpty()) ? countValue.intValue() : 0;
 							return totalCount;
@@ -794,7 +806,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 					// Uses the same count derivation as count(...). When the count is 0, the main
 					// query is skipped and an empty list is returned.
 					String tempCountSql = hqlStr.toLowerCase();
-					int fromIndex = tempCountSql.indexOf("from");
+					int fromIndex = indexOfFrom(tempCountSql);
 					if (fromIndex > -1) {
 						int orderByIndex = tempCountSql.indexOf("order by");
 						String countSql = null;
