@@ -126,13 +126,13 @@ public final class LocaleContext {
 	/**
 	 * 收集应用程序支持的所有语言
 	 */
-	private static List<Locale> locales = null;
+	private static volatile List<Locale> locales = null;
 
 	public static void intAllLocales(){
 
 		// Entries from ctp.locales are added before zh_CN. When any are listed, the first of them
 		// becomes the fallback that merge uses.
-		locales = new UniqueList<Locale>();
+		List<Locale> locales = new UniqueList<Locale>();
 
 		String localeStr = SystemProperties.getInstance().getProperty("ctp.locales");
 		if(Strings.isNotBlank(localeStr)) {
@@ -180,6 +180,7 @@ public final class LocaleContext {
 		if(locales.isEmpty()){
 			throw new Error("系统没有任何支持的语言，将不能正常运行");
 		}
+		LocaleContext.locales = locales;
 
 		log.info("加载系统支持的语言："+locales);
 	}
@@ -233,11 +234,9 @@ public final class LocaleContext {
 			currentLocale = request.getLocale();
 		}
 		//最后的校正
-		if(currentLocale == null){
-			currentLocale = LocaleContext.merge(currentLocale);
-		}
+		currentLocale = LocaleContext.merge(currentLocale);
 		// setLocale merges before storing, so the session always holds a supported locale. The
-		// value returned is the one found before merging.
+		// value returned is the same merged locale.
 		setLocale(request, currentLocale);
 
 	    return currentLocale;
