@@ -492,7 +492,7 @@ public class MetadataManagerImpl implements MetadataManager {
      */
     public List<CtpEnum> getAllSystemMetadatasForSystemOpera() {
         Collection<CtpEnum>  ens = this.enumManager.getAllEnums().values();
-        return (List)ens;
+        return new ArrayList<CtpEnum>(ens);
     }
     
     /**
@@ -726,8 +726,8 @@ public class MetadataManagerImpl implements MetadataManager {
             return "true";
         } else {
             List<CtpEnumItem> childlist = this.getChildItemByItemId(item);
-            // Any non-null child list, even an empty one, yields "haschild".
-            if (childlist != null) {
+            // Only a non-empty child list yields "haschild".
+            if (childlist != null && !childlist.isEmpty()) {
                 return "haschild";
             }
             return "false";
@@ -1301,8 +1301,8 @@ public class MetadataManagerImpl implements MetadataManager {
 	     if (metadataItemIds.length == 0) {
 		        return true;
 		 }
-	     // getIsRef is unboxed here. An enum that is not referenced allows any deletion.
-	     if(metadata.getIsRef().intValue() == Constants.METADATAITEM_ISREF_NO.intValue()){
+	     // An enum that is not referenced, or has no ref flag, allows any deletion.
+	     if(metadata.getIsRef() == null || metadata.getIsRef().intValue() == Constants.METADATAITEM_ISREF_NO.intValue()){
 	    	return true;
 	     }
 	     
