@@ -387,7 +387,7 @@ public class MetadataSingletonImpl implements MetadataSingleton {
 			}
 			this.notifyUpdate(metadata);
 		}
-		if("metadataItem".equals(type)){
+		if("metadataItem".equals(type)&&formEnumvalue!=null){
 			FormEnumvalue parnet=this.getUserDefinedItem(parentId);
 			// The root is inherited from the parent, or is the parent itself at top level. For
 			// example, a parent with root 10 gives root 10, and a parent 10 with no root also
@@ -478,6 +478,11 @@ public class MetadataSingletonImpl implements MetadataSingleton {
 		}
 		// Value rows are removed before their list, and the cache entry is removed last, by name.
 		this.formEnumValueDao.deleteByListId(id);
+		for(FormEnumvalue v:this.getFormEnumvalueList()){
+			if(v.getRefEnumid()!=null&&v.getRefEnumid().equals(id)){
+				this.formEnumvalueList.remove(v.getId());
+			}
+		}
 		this.formEnumListDao.delete(id);
 		allMetadatas.remove(metaName);
 	}
@@ -813,6 +818,7 @@ public class MetadataSingletonImpl implements MetadataSingleton {
 						this.updateCashAfterDel(Long.valueOf(metadataItemId));
 					}
 				}
+				this.notifyUpdate(metadata);
 		}
 		// 删除的是子项
 		if("metadataItem".equals(parentType)&&Strings.isNotBlank(parentId)){
