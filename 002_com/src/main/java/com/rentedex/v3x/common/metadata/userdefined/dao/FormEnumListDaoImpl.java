@@ -53,6 +53,7 @@ public class FormEnumListDaoImpl extends BaseHibernateDao<FormEnumlist> implemen
             String hsql = "update FormEnumlist fov set ifuse = 'Y' where fov.id = ? ";
             super.bulkUpdate(hsql, null, id);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 	}
 
