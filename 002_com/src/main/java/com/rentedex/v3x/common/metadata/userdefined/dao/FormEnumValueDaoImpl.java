@@ -109,6 +109,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 			String hsql = "update FormEnumvalue set ifuse = 'Y', isRef = ? where id = ? ";
 			super.bulkUpdate(hsql, null, Constants.METADATATIEM_ISREF_YES, valueId);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 			
 		}
     }
@@ -127,7 +128,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 			}
 			return list;
 		}catch(Exception exp){
-			return null;
+			throw new RuntimeException(exp);
 		}
 	}
 	public List<FormEnumvalue> findChildByParentid(List<Long> parentids) {
