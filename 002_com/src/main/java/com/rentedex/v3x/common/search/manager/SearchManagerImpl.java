@@ -298,7 +298,7 @@ public class SearchManagerImpl extends BaseHibernateDao implements SearchManager
 						// The count is read through the myCount alias. Unlike the HQL variants, a
 						// failure here is not caught.
 						if (Pagination.isNeedCount()){
-	                		int index = sql.indexOf("from");
+	                		int index = sql.toLowerCase().indexOf("from");
 	                		String countSql = sql.substring(index);
 	                		countSql = "select COUNT(*) as myCount " + countSql;
 	                		SQLQuery query0 = session.createSQLQuery(countSql);
