@@ -56,12 +56,7 @@ public class SecurityControlInfoImpl implements SecurityControl {
 					|| currentUserId.equals(affair.getSenderId())) {
 				return true;
 			}
-			return false;
 		}
-		
-		if ("Done".equals(openForm)) {//已办事项
-			return true;
-		}	
 		
 		// 序号为19、20、21的应用按序号4查询代理
 		int edocAppEnum = (int) appEnum.ordinal(); 
