@@ -36,7 +36,7 @@ public class Constants {
 		if (key == null) return DEFAULT_VALUE;
 		try{
 		    String baseMsg = props.getProperty(key);
-		    if(parameters == null) return  key;
+		    if(parameters == null) return  baseMsg;
 			return MessageFormat.format(baseMsg , parameters);
 		}catch(Exception e){
 			log.error(e.getMessage(), e);
