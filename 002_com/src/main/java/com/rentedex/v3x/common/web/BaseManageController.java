@@ -2,7 +2,9 @@ package com.rentedex.v3x.common.web;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -157,9 +159,13 @@ public abstract class BaseManageController extends BaseController {
             return null;
         }
         MultipartFile multipartFile=multipartRequest.getFile(parameterName);
-        if(StringUtils.isNotEmpty(multipartFile.getOriginalFilename())){//如果名称不为“”,说明该文件存在，否则说明该文件不存在,如取消该选择项
+        if(multipartFile!=null && StringUtils.isNotEmpty(multipartFile.getOriginalFilename())){//如果名称不为“”,说明该文件存在，否则说明该文件不存在,如取消该选择项
             String fileName=multipartFile.getOriginalFilename();
             fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+            String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+            if(!Arrays.asList("jpg", "jpeg", "png", "gif", "bmp").contains(ext)){
+                return null;
+            }
             String dirRealPath = this.getServletContext().getRealPath(uploadDir);
             String fileRealPath = dirRealPath + File.separator + fileName;
             File file = new File(fileRealPath);
