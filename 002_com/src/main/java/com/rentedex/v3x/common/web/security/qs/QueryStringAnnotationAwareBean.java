@@ -60,8 +60,12 @@ public class QueryStringAnnotationAwareBean implements AnnotationAware {
         	return false;
         }
        
-        if(currentUser.getSecurityKey() == Long.parseLong(key)){
-        	return true;
+        try {
+        	if(currentUser.getSecurityKey() == Long.parseLong(key)){
+        		return true;
+        	}
+        } catch (NumberFormatException e) {
+        	return false;
         }
         return false;
 	}
