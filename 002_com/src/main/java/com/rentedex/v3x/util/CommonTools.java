@@ -263,6 +263,7 @@ public class CommonTools {
 				}
 			} catch (Exception e) {
 				logger.error("获取领域模型属性过程中出现异常：", e);
+				throw new IllegalArgumentException("获取领域模型属性[" + propertyName + "]过程中出现异常", e);
 			}
 		}
 		
