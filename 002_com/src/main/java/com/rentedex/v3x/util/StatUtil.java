@@ -112,7 +112,7 @@ public class StatUtil {
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss"); // 定义日期格式
+                "yyyy-MM-dd HH:mm:ss"); // 定义日期格式
         Date date1 = null;
         Date date2 = null;
         Map<String,Timestamp> map = new HashMap<String,Timestamp>();
@@ -122,6 +122,7 @@ public class StatUtil {
             date2 = dateFormat.parse(comeEndTime);
         } catch (ParseException e) {
             log.error(e.getMessage(), e);
+            return null;
         }
 
         Timestamp stamp1 = new Timestamp(date1.getTime());
