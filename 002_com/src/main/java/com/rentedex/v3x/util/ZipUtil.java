@@ -42,6 +42,7 @@ public final class ZipUtil {
 				    String filename = file.getName();
 				    if (file.isFile()) {
 					    FileInputStream in = new FileInputStream(file);
+					    try {
 					    zipout.putNextEntry(new ZipEntry(filename));
 	
 					    int len = 0;
@@ -49,7 +50,9 @@ public final class ZipUtil {
 						    zipout.write(buffer, 0, len);
 					    }
 					
+					    } finally {
 					    in.close();
+					    }
 				    } 
 		    	 }
 		} catch (FileNotFoundException ex) {
@@ -61,6 +64,7 @@ public final class ZipUtil {
 			    try {
 				    zipout.close();
 			    } catch (IOException e) {
+				    throw e;
 			    }
 		    }
 		}
@@ -84,6 +88,7 @@ public final class ZipUtil {
 
 		if (file.isFile()) {
 			FileInputStream in = new FileInputStream(file);
+			try {
 			zipout.putNextEntry(new ZipEntry(filename));
 
 			int len = 0;
@@ -91,7 +96,9 @@ public final class ZipUtil {
 				zipout.write(buffer, 0, len);
 			}
 
+			} finally {
 			in.close();
+			}
 		} else if (file.isDirectory()) {
 
 			ZipEntry entry = new ZipEntry(filename + separator);
@@ -139,7 +146,8 @@ public final class ZipUtil {
 			if (zipout != null) {
 				try {
 					zipout.close();
-				} catch (Exception e) {
+				} catch (IOException e) {
+					throw e;
 				}
 			}
 		}
@@ -155,6 +163,7 @@ public final class ZipUtil {
 		
 		String basePath = directory.getCanonicalPath() + File.separator;
 		ZipFile z = new ZipFile(zipFile);
+		try {
 		Enumeration e = z.getEntries();
 		while (e.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) e.nextElement();
@@ -172,18 +181,23 @@ public final class ZipUtil {
 				file.getParentFile().mkdirs();
 				InputStream in = z.getInputStream(entry);
 
-				OutputStream out = new FileOutputStream(file);
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(file);
 
-				IOUtils.copy(in, out);
-
-				IOUtils.closeQuietly(in);
-				IOUtils.closeQuietly(out);
+					IOUtils.copy(in, out);
+				} finally {
+					IOUtils.closeQuietly(in);
+					IOUtils.closeQuietly(out);
+				}
 				
 				list.add(file);
 			}
 		}
 
-		z.close();
+		} finally {
+			z.close();
+		}
 		
 		return list;
 	}
