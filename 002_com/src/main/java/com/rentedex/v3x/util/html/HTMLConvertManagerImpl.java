@@ -29,8 +29,8 @@ public final class HTMLConvertManagerImpl implements HTMLConvertManager {
         InputStream is = null;
         try {
             is = new FileInputStream(path);
-            // Decoded with the platform default charset, while output is written as UTF-8.
-            InputStreamReader isr = new InputStreamReader(is);
+            // Decoded as UTF-8, matching the charset the output is written in.
+            InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
 
             // Lines are joined with no separator, so the template's line breaks are dropped.
@@ -41,11 +41,12 @@ public final class HTMLConvertManagerImpl implements HTMLConvertManager {
             }
         } catch (Exception e) {
             log.error("", e);
+            htmlTemplate = null;
+            return;
         } finally {
             IOUtils.closeQuietly(is);
         }
-        // If reading fails, the template keeps whatever was read before the error, possibly
-        // nothing.
+        // Reached only when the whole template was read; on failure the template is cleared.
         htmlTemplate = tmp.toString();
     }
 
@@ -55,6 +56,9 @@ public final class HTMLConvertManagerImpl implements HTMLConvertManager {
 
     @Override
     public boolean saveHTML(Map<String, String> data, String targetFilename) {
+        if (this.htmlTemplate == null) {
+            return false;
+        }
         Properties p = new Properties();
         // Properties rejects null keys and values, so such an entry throws here, outside the try.
         p.putAll(data);
