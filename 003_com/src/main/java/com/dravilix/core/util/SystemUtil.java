@@ -53,6 +53,10 @@ public final class SystemUtil {
 	 * log4j 的日记记录类型.
 	 */
 	private static final Logger logger = Logger.getLogger(SystemUtil.class);
+	/**
+	 * Whether the detectors have been registered with the shared detector proxy.
+	 */
+	private static boolean detectorsAdded = false;
 
 	/**
 	 * 把传入的可关闭的类型直接关闭，按照对象类型
@@ -279,12 +283,12 @@ public final class SystemUtil {
 			os.write(b, 0, len);
 			resultl += len;
 			if(readlen>0L){
-				tmpreadLen=(int) (readlen - resultl);
+				tmpreadLen=(int) Math.min(readlen - resultl, (long) b.length);
 				tmpreadLen=tmpreadLen>b.length?b.length:tmpreadLen;
 			}
 			// The leading bytes of the stream are copied into cache, so the caller can inspect
 			// them after the data has been written through.
-			if (cache != null && pos < cache.length - 1) {
+			if (cache != null && pos < cache.length) {
 				// 如果设定暂时存储缓存话必须对与分节信息保留做一次保存。
 				int wlen = cache.length - pos;
 				wlen = len < wlen ? len : wlen;
@@ -422,9 +426,14 @@ public final class SystemUtil {
 			// is logged and also gives null.
 			if(!ArrayUtil.isEmpty(bytes)){
 				final CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();  
-				detector.add(new ParsingDetector(false)); // 加对文档的探测, detect document charset  
-				detector.add(ASCIIDetector.getInstance()); // USASCII编码，US ascii belongs to ISO 8859-15!   
-				detector.add(UnicodeDetector.getInstance()); // 3种unicode编码  
+				synchronized (SystemUtil.class) {
+					if (!detectorsAdded) {
+						detector.add(new ParsingDetector(false)); // 加对文档的探测, detect document charset  
+						detector.add(ASCIIDetector.getInstance()); // USASCII编码，US ascii belongs to ISO 8859-15!   
+						detector.add(UnicodeDetector.getInstance()); // 3种unicode编码  
+						detectorsAdded = true;
+					}
+				}
 				is = new ByteArrayInputStream(bytes);  
 				charset = detector.detectCodepage(is,bytes.length);   
 			}
