@@ -39,9 +39,11 @@ public class MultiInputStream extends InputStream {
 	
 	protected void doMark(int readlimit) {
 		try {
-			// Only the current stream is marked. On an empty list get throws, the exception is
-			// printed, and markPosition keeps its old value.
-			iss.get(position.iisindex).mark(readlimit);
+			// Only the current stream is marked. Past the last stream, only the position is
+			// recorded.
+			if (position.currentCanRead()) {
+				iss.get(position.iisindex).mark(readlimit);
+			}
 			markPosition = (Position) position.clone();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,6 +76,7 @@ public class MultiInputStream extends InputStream {
 		    throw new IndexOutOfBoundsException();
 		}
 		lock = true;
+		if (len == 0) return 0;
 		int resultLen = 0;
 		// Only a positive count ends the loop. If no stream yields bytes, -1 is returned.
 		while(position.currentCanRead()) {
@@ -99,11 +102,11 @@ public class MultiInputStream extends InputStream {
 			// Walks back from the current stream to the marked one and resets each; streams before
 			// the mark are not touched.
 			for(int index = position.iisindex; index >= 0; index --){
-				if( index >= markPosition.iisindex) {
+				if( index >= markPosition.iisindex && index < iss.size()) {
 					iss.get(index).reset();
 				}
 			}
-			position = markPosition;
+			position.iisindex = markPosition.iisindex;
 		}
 	}
 	
