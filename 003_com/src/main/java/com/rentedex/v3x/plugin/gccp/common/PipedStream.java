@@ -32,6 +32,9 @@ public class PipedStream implements Runnable{
 	private MyPipedInputStream mpis;
 	private PipedOutputStream mpos;
 	
+	// 写线程出错时记录，读到流末尾时抛给读取方
+	private volatile Exception writeError;
+	
 	private List<WriteOutputStreamAble> writeOutputStreamAbles = 
 		new ArrayList<WriteOutputStreamAble>();
 	
@@ -84,7 +87,7 @@ public class PipedStream implements Runnable{
 	
 	/**
 	 * Writers run in add order into one buffered stream. Closing it, even after an error, closes
-	 * the pipe so the reader sees end of stream.
+	 * the pipe; after an error the reader gets an IOException instead of end of stream.
 	 */
 	public void run() {
 		BufferedOutputStream bos = null;
@@ -95,6 +98,7 @@ public class PipedStream implements Runnable{
 			}
 			bos.flush();
 		} catch (Exception e) {
+			writeError = e;
 			log.error("stream write error!", e);
 		} finally {
 			SystemUtil.closeAll(bos);
@@ -111,12 +115,20 @@ public class PipedStream implements Runnable{
 		@Override
 		public synchronized int read() throws IOException {
 			startWrite();
-			return super.read();
+			int r = super.read();
+			if (r == -1 && writeError != null) {
+				throw new IOException("stream write error!", writeError);
+			}
+			return r;
 		}
 		@Override
 		public synchronized int read(byte[] b, int off, int len) throws IOException {
 			startWrite();
-			return super.read(b, off, len);
+			int n = super.read(b, off, len);
+			if (n == -1 && writeError != null) {
+				throw new IOException("stream write error!", writeError);
+			}
+			return n;
 		}
 	}
 }
