@@ -116,7 +116,7 @@ public class GCCPRequest {
 		if ("get".equals(m)) {
 			if (!params.isEmpty()) {
 				String paramstr = EntityUtils
-						.toString(new UrlEncodedFormEntity(formatParams()));
+						.toString(new UrlEncodedFormEntity(formatParams(), "UTF-8"));
 				r = new HttpGet(uri + ((uri.indexOf("?") >= 0) ? "&" : "?")
 						+ paramstr);
 			} else {
@@ -125,7 +125,7 @@ public class GCCPRequest {
 		} else if ("delete".equals(m)) {
 			if (!params.isEmpty()) {
 				String paramstr = EntityUtils
-						.toString(new UrlEncodedFormEntity(formatParams()));
+						.toString(new UrlEncodedFormEntity(formatParams(), "UTF-8"));
 				r = new HttpDelete(uri + ((uri.indexOf("?") >= 0) ? "&" : "?")
 						+ paramstr);
 			} else {
