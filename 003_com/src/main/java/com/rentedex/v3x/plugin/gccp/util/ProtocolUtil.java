@@ -56,7 +56,7 @@ public final class ProtocolUtil {
 	public static GCCPRequestDO getCEPAdress(String s) {
 		String[] ss = s.split(",");
 		GCCPRequestDO rd = new GCCPRequestDO();
-		rd.setGroupId(Long.parseLong(ss[0]));
+		rd.setGroupId("null".equals(ss[0]) ? null : Long.valueOf(ss[0]));
 		rd.setAccountId(Long.parseLong(ss[1]));
 		rd.setSenderType(Integer.parseInt(ss[2]));
 		rd.setSenderId(Long.parseLong(ss[3]));
