@@ -35,7 +35,7 @@ public class FileUtil {
 							FileMime="application/vnd.openxmlformats-officedocument.presentationml.presentation";
 						}else if(suffix.equals("et")){
 							FileMime=".et";
-						}else if(suffix.equals("wp")){
+						}else if(suffix.equals("wps")){
 							FileMime=".wps";
 						}else{
 							FileMime="application/octet-stream"; 
