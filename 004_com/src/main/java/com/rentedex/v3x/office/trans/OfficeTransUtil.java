@@ -49,7 +49,7 @@ public class OfficeTransUtil {
     private OfficeTransUtil() {
     }
 
-    public static OfficeTransUtil getInstance() {
+    public static synchronized OfficeTransUtil getInstance() {
         if (instance == null) {
             instance = new OfficeTransUtil();
             instance.init();
