@@ -38,7 +38,10 @@ public class Converte {
         System.out.println("JDK_PATH:"+javaHomePath);
         log.info("JDK_PATH:"+javaHomePath);
         this.runExe();
-        convertThread.start();
+        if (convertThread.getState() == Thread.State.NEW) {
+            convertThread.setDaemon(true);
+            convertThread.start();
+        }
     }
     
     private String getJarPath(){
@@ -84,7 +87,7 @@ public class Converte {
 
             while (true) {
                 if(process==null){
-                    log.info("Process==null,返回异常信息."+exception.getMessage());
+                    log.info("Process==null,返回异常信息."+((exception!=null)?exception.getMessage():null));
                     return (exception!=null)?exception.getMessage():String;
                 }
                 if(hash != process.hashCode()){
@@ -110,7 +113,7 @@ public class Converte {
                     if(code==1 || code==-1){
                     	log.info("Process执行不成功,开始撤销并重启新的Process...");
                     	if(process!=null){
-                    		process = null;
+                    		this.close();
                         	outputStream = null;
                         }  
                         this.runExe();
@@ -123,7 +126,7 @@ public class Converte {
 
         } catch (Exception e) {
         	log.error(e.getMessage(), e);
-            return "0";
+            return "1";
         }
     }
 
@@ -149,7 +152,7 @@ public class Converte {
     	private String targetFileName;
     	private long timeout;
     	
-    	public void set(String sourceFileName, String targetFileName, long timeout){
+    	public synchronized void set(String sourceFileName, String targetFileName, long timeout){
     		this.sourceFileName = sourceFileName;
     		this.targetFileName = targetFileName;
     		this.timeout = timeout;
@@ -159,6 +162,7 @@ public class Converte {
 			log.info("convertThread线程启动");
 			while (true) {
 				if(process != null){
+					synchronized (this) {
 					if(flag && outputStream!=null){
 						try {
 							String param = this.sourceFileName + "\n" + this.targetFileName + "\n" + this.timeout + "\n";
@@ -170,6 +174,7 @@ public class Converte {
 						} catch (Exception e) {
 							log.error(e.getMessage(), e);
 						}
+					}
 					}
 				}
 				try {
