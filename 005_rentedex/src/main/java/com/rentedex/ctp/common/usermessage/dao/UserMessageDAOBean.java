@@ -621,13 +621,15 @@ public class UserMessageDAOBean extends BaseHibernateDao implements UserMessageD
     try {
       Date startStamp = parseDatetime(startTime + " 00:00:00");
       Date endStamp = parseDatetime(endTime + " 23:59:59");
-      // textfield must be an integer string. Three values are always bound, whatever the
-      // condition.
-      Object[] paras = new Object[] { startStamp, endStamp, Integer.valueOf(textfield) };
-      Type[] types = new Type[] { Hibernate.TIMESTAMP, Hibernate.TIMESTAMP, Hibernate.INTEGER };
-      String hql = "from " + UserHistoryMessage.class.getName() + " as msg where msg.creationDate >= ? and msg.creationDate <= ? and ";
+      // For the messageType condition textfield must be an integer string, bound as a third
+      // value.
+      Object[] paras = new Object[] { startStamp, endStamp };
+      Type[] types = new Type[] { Hibernate.TIMESTAMP, Hibernate.TIMESTAMP };
+      String hql = "from " + UserHistoryMessage.class.getName() + " as msg where msg.creationDate >= ? and msg.creationDate <= ? ";
       if (StringUtils.isNotBlank(condition) && "messageType".equals(condition)) {
-        hql += " msg.messageType = ? ";
+        hql += " and msg.messageType = ? ";
+        paras = new Object[] { startStamp, endStamp, Integer.valueOf(textfield) };
+        types = new Type[] { Hibernate.TIMESTAMP, Hibernate.TIMESTAMP, Hibernate.INTEGER };
       }
       return getQueryCount(hql, paras, types);
     }
@@ -724,9 +726,9 @@ public class UserMessageDAOBean extends BaseHibernateDao implements UserMessageD
   }
 
   public Integer[] countNewMessage(Long memberId) {
-    // Slot i holds the pending count for messageType i. Types with no rows stay null, not 0. Only
-    // types 0 and 1 fit, and a larger type value indexes past the array.
-    Integer[] result = new Integer[2];
+    // Slot i holds the pending count for messageType i. Types with no rows stay null, not 0. There
+    // is one slot per UserMessage_TYPE constant.
+    Integer[] result = new Integer[UserMessage_TYPE.values().length];
     String hql = "select messageType,count(*) from Ent_UserMessage as msg where msg.userId=:memberId group by messageType";
     Map<String, Object> namedParameterMap = new HashMap<String, Object>();
     namedParameterMap.put("memberId", memberId);
