@@ -13,7 +13,7 @@ public class UserMessageFilterImplAttendance implements UserMessageFilter{
 		if(configItems == null){
 			return pipeline.isDefaultSend();
 		}else {
-			if(!configItems.contains(String.valueOf(args[0])) && !configItems.contains("ALL")){
+			if(!configItems.contains("ALL") && !configItems.contains(String.valueOf(args[0]))){
 				return false;
 			}
 			return true;
