@@ -14,7 +14,7 @@ public class UserMessageFilterImplInfo implements UserMessageFilter {
 
 	@Override
 	public boolean doFilter(MessagePipeline pipeline, int messageCategory, Set<String> configItems, Object... args) {
-	    if(configItems != null && args != null){
+	    if(configItems != null && args != null && args.length > 0){
             if(configItems.contains(String.valueOf(args[0])) || configItems.contains("ALL")){
                 return true;
             }else{
