@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 
@@ -28,15 +29,15 @@ public class MessagePipelineManagerImpl implements MessagePipelineManager, Syste
 	/**
 	 * 消息通道线程池
 	 */
-	private Map<String, MessagePipelineThreadPool> messagePipelineThreadPools = new HashMap<String, MessagePipelineThreadPool>(3);
+	private Map<String, MessagePipelineThreadPool> messagePipelineThreadPools = Collections.synchronizedMap(new HashMap<String, MessagePipelineThreadPool>(3));
 	/**
 	 * 消息通道
 	 */
-	private List<MessagePipeline> messagePipelines = new ArrayList<MessagePipeline>();
+	private List<MessagePipeline> messagePipelines = new CopyOnWriteArrayList<MessagePipeline>();
 	/**
 	 * 消息通道名称
 	 */
-	private List<String> messagePipelineNames = new ArrayList<String>();
+	private List<String> messagePipelineNames = new CopyOnWriteArrayList<String>();
 
 	private int poolMaxSize;
 	private int poolThreadMaxSize;
@@ -62,7 +63,7 @@ public class MessagePipelineManagerImpl implements MessagePipelineManager, Syste
 	 * old pools are stopped and the lists are emptied, not doubled.
 	 */
 	@RefreshInterfacesAfterUpdate(inface = MessagePipeline.class)
-	public void initialize() {
+	public synchronized void initialize() {
 		destroy();
 
 		final List<SortMessagePipeline> sort = new ArrayList<SortMessagePipeline>();
@@ -92,7 +93,7 @@ public class MessagePipelineManagerImpl implements MessagePipelineManager, Syste
 		log.info("加载消息展现通道：" + messagePipelineNames);
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
 		for (MessagePipelineThreadPool p : messagePipelineThreadPools.values()) {
 			p.stop();
 		}
