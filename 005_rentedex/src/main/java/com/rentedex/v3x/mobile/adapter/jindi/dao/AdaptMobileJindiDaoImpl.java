@@ -37,13 +37,15 @@ public class AdaptMobileJindiDaoImpl extends BaseHibernateDao implements AdaptMo
 		}
 		
 		JDBCAgent jdbcAgent = new JDBCAgent(true);
-        // Errors are logged and swallowed, so callers cannot tell whether the row was stored.
+        // Errors are logged and rethrown, so callers can tell whether the row was stored.
         try {
             jdbcAgent.execute(sql, params);
         }catch (BusinessException e){
         	log.error("金迪发送短信异常..",e);
+        	throw new RuntimeException(e);
 		}catch (SQLException e){
 			log.error("金迪发送短信异常..",e);
+			throw new RuntimeException(e);
 		}finally {
             if(jdbcAgent!=null){
                 jdbcAgent.close();
