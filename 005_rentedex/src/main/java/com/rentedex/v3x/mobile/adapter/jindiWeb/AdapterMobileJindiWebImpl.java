@@ -91,10 +91,11 @@ public class AdapterMobileJindiWebImpl implements AdapterMobileMessageManger {
 			adaptMobileJindiWebDao.saveSmsServer_out(msg);// 保存一个新短信的对象
 		} catch (Exception e) {
 			log.error("从金迪v366发消息发生异常：", e);
+			return false;
 		} finally {
 			((LinkedList<Long>) gateWayIds).addLast(gwId);
 		}
-		// Returns true even when saving threw, so failures appear only in the log.
+		// Returns false when saving threw, and the failure is also logged.
 		return true;
 	}
 
