@@ -72,9 +72,8 @@ public class LinkMobileMessageManger implements AdapterMobileMessageManger
         try
         {
         	logger.info("短信执行多人发送[" +phones.toString()  + "] "+  content);
-            // Only the content is URL-encoded. Name, password and phones go into the URL as they
-            // are.
-            url = String.format(url, linkName, linkPassowrd, phones.toString(), URLEncoder.encode(content, "utf-8"));
+            // Name, password and content are URL-encoded. Phones go into the URL as they are.
+            url = String.format(url, URLEncoder.encode(linkName, "utf-8"), URLEncoder.encode(linkPassowrd, "utf-8"), phones.toString(), URLEncoder.encode(content, "utf-8"));
         }
         catch (UnsupportedEncodingException e)
         {
@@ -164,10 +163,10 @@ public class LinkMobileMessageManger implements AdapterMobileMessageManger
     @Override
     public List<MobileReciver> recive() {
         String url =  linkUrl +  "/ws/Get.aspx?CorpID=%s&Pwd=%s";
-        url = String.format(url, linkName, linkPassowrd);
 
         try
         {
+            url = String.format(url, URLEncoder.encode(linkName, "utf-8"), URLEncoder.encode(linkPassowrd, "utf-8"));
             String result = sendRequest(url);
             // A blank reply means there are no inbound messages. Null is returned in that case,
             // not an empty list.
@@ -204,13 +203,13 @@ public class LinkMobileMessageManger implements AdapterMobileMessageManger
                     {
                         // Splits on every '#', so only the first two fields are used.
                         String[] temp1 = temp[i].split("#");    // temp[i]的格式为：电话号码#上行内容
-                        list.add(new MobileReciver(temp1[0], temp1[1]));
+                        list.add(new MobileReciver(temp1[0], temp1.length > 1 ? temp1[1] : ""));
                     }
                 }
                 return list;
             }
         }
-        catch (BusinessException e)
+        catch (BusinessException | UnsupportedEncodingException e)
         {
             logger.error("", e);
             return null;
