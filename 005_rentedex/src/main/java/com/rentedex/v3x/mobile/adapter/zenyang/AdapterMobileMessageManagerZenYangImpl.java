@@ -132,10 +132,13 @@ public class AdapterMobileMessageManagerZenYangImpl implements AdapterMobileMess
                 HttpEntity resEntity = response.getEntity();
                 String result = EntityUtils.toString(resEntity, "UTF-8");
                 
-                Map<String,Object> json = (Map<String,Object>) JSONUtil.parseJSONString(result);
-                // Only status "0" counts as success. A reply without a status key throws
-                // NullPointerException, which is not caught here.
-                String status = json.get("status").toString();
+                Object parsed = JSONUtil.parseJSONString(result);
+                if (!(parsed instanceof Map)) {
+                    return false;
+                }
+                Map<String,Object> json = (Map<String,Object>) parsed;
+                // Only status "0" counts as success. A reply without a status key counts as failure.
+                String status = String.valueOf(json.get("status"));
                 if("0".equals(status)) {
                 	return true;
                 }
@@ -148,13 +151,11 @@ public class AdapterMobileMessageManagerZenYangImpl implements AdapterMobileMess
         	log.error("通过曾杨科技短信发送消息错误，错误为：" + e1);
             return false;
         } finally {
-        	// A return inside finally overrides the try result. If close fails, false is returned
-        	// even after a successful send.
+        	// A failure to close is only logged and does not change the send result.
         	try {
         		chc.close();
 			} catch (IOException e) {
 				log.error("通过曾杨科技短信发送消息错误，错误为：" + e);
-				return false;
 			}
         }
     }
