@@ -115,6 +115,7 @@ public class MobileLoginManagerImpl extends AbstractSystemInitializer implements
 		// that belong together.
 		mobileLoginDao.deleteByAccountId(accountId);
 		mobileLoginDao.deleteScopeBymobileLoginId(mobileLoginId);
+		MobileLoginCache.remove(accountId);
 	}
 
 	/**
