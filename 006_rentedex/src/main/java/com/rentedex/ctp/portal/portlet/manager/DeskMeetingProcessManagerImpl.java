@@ -72,8 +72,9 @@ public class DeskMeetingProcessManagerImpl implements DeskCollaborationProcessMa
     c.setModuleType(moduleType);
     c.setHidden(false);
     c.setPid(0L);
-    int atti = Integer.parseInt(attitude);
+    int atti = -1;
     if(attitude!=null) {
+      atti = Integer.parseInt(attitude);
       if(atti == 0)
         c.setExtAtt1(CommentExtAtt1Enum.haveRead.i18nLabel());
       if(atti == 1)
@@ -111,6 +112,7 @@ public class DeskMeetingProcessManagerImpl implements DeskCollaborationProcessMa
         meetingRoomManager.transExecPerm(String.valueOf(affair.getObjectId()), "-1", String.valueOf(atti), comment,"1",periodicityInfoId,"","");
       }catch (Exception e){
         Log.error("调用会议接口，会议室审批报错!",e);
+        throw new BusinessException("调用会议接口，会议室审批报错!", e);
       }
     }
   }
