@@ -284,7 +284,8 @@ public class MeetingDoneSection extends BaseSectionImpl {
 				String subject = ColUtil.mergeSubjectWithForwardMembers(affair.getSubject(), forwardMember,
 						resentTime, null, width);
 
-				subjectCell.setAlt(affair.getSubject());
+				if (subjectCell != null)
+					subjectCell.setAlt(affair.getSubject());
 
 				if (affair.getImportantLevel() != null && affair.getImportantLevel() != 1) {
 					subject = "<span class='ico16 important" + affair.getImportantLevel() + "_16 '></span>" + subject;
@@ -308,7 +309,8 @@ public class MeetingDoneSection extends BaseSectionImpl {
 					if (!"html_16".equals(bodyTypeClass)) // html正文不显示图标
 						subject += "<span class='ico16 " + bodyTypeClass + "'></span>";
 				}
-				subjectCell.setCellContentHTML(subject);
+				if (subjectCell != null)
+					subjectCell.setCellContentHTML(subject);
 				int app = affair.getApp();
 				ApplicationCategoryEnum appEnum = ApplicationCategoryEnum.valueOf(app);
 				String categoryName = ResourceUtil.getString("application." + app + ".label");
@@ -321,7 +323,8 @@ public class MeetingDoneSection extends BaseSectionImpl {
 					if (affair.getSubApp() == ApplicationSubCategoryEnum.meetingAudit.key()) {
 						link = "/mtAppMeetingController.do?method=mydetail&id=" + affair.getObjectId() + "&affairId="
 								+ affair.getId();
-						subjectCell.setLinkURL(link);
+						if (subjectCell != null)
+							subjectCell.setLinkURL(link);
 						if (mtAppAuditFlag) {
 							hasMtAppAuditGrant = configGrantManager.hasConfigGrant(user.getLoginAccount(),
 									user.getId(), "v3x_meeting_create_acc", "v3x_meeting_create_acc_review");
@@ -332,12 +335,14 @@ public class MeetingDoneSection extends BaseSectionImpl {
 						}
 						mtAppAuditFlag = false;
 					} else if (affair.getSubApp() == ApplicationSubCategoryEnum.minutesAudit.key()) {
-						subjectCell.setLinkURL("/mtSummary.do?method=mydetail&recordId=" + affair.getObjectId()
+						if (subjectCell != null)
+							subjectCell.setLinkURL("/mtSummary.do?method=mydetail&recordId=" + affair.getObjectId()
 								+ "&affairId=" + affair.getId());
 						typeURL = AppContext.getRawRequest().getContextPath()
 								+ "/mtSummary.do?method=listHome&from=audit&listType=audited";
 					} else if (affair.getSubApp() == ApplicationSubCategoryEnum.meetingNotification.key()) {
-						subjectCell.setLinkURL("/mtMeeting.do?method=mydetail&id=" + affair.getObjectId());
+						if (subjectCell != null)
+							subjectCell.setLinkURL("/mtMeeting.do?method=mydetail&id=" + affair.getObjectId());
 						typeURL = AppContext.getRawRequest().getContextPath()
 								+ "/meetingNavigation.do?method=entryManager&entry=meetingDone";
 						Map<String, Object> extParam = AffairUtil.getExtProperty(affair);
@@ -377,7 +382,8 @@ public class MeetingDoneSection extends BaseSectionImpl {
 					if (AppContext.getCurrentUser().hasResourceCode("F09_meetingRoom")) {
 						url=AppContext.getRawRequest().getContextPath()+"/meetingroom.do?method=index";
 					}// end if
-					subjectCell.setLinkURL("/meetingroom.do?method=createPerm&openWin=1&id=" + affair.getObjectId());
+					if (subjectCell != null)
+						subjectCell.setLinkURL("/meetingroom.do?method=createPerm&openWin=1&id=" + affair.getObjectId());
 					if (categoryCell != null) {
 						String category = "<a href=" + url + ">" +  categoryName + "</a>";
 						categoryCell.setCellContentHTML(category);
