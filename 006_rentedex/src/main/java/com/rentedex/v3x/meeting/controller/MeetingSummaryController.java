@@ -301,6 +301,11 @@ public class MeetingSummaryController extends BaseController {
 
 			return redirectModelAndView("/meetingNavigation.do?method=list&listType=" + listType);
 		}
+		Long curUserId = user.getId();
+		if((!curUserId.equals(meeting.getRecorderId()) && !curUserId.equals(meeting.getEmceeId()))
+				|| (Strings.isNotBlank(idStr) && !Long.valueOf(bean.getMeetingId()).equals(oldBean.getMeetingId()))){
+			return null;
+		}
 		oldBean.setEmcee("Member|"+meeting.getEmceeId());
 		bean.setMeetingType(meeting.getMeetingType());
 		
@@ -426,7 +431,7 @@ public class MeetingSummaryController extends BaseController {
 				MeetingSummaryMsgHelper.sendMessage(isTargetNotSent,bean, oldBean, mtSummaryManager, userMessageManager, formOper);
 			}
 		}
-		if(bean.getIsAudit()){
+		if(bean.getIsAudit() && bean.getState() != MtSummary.SUMMARY_STATE_DARFT.intValue() && bean.getState() != MtSummary.SUMMARY_STATE_CANCLE.intValue()){
 			affairManager.deleteByAppAndObjectId(ApplicationCategoryEnum.meeting, bean.getId());
 			List<Long> auditerIds = mtSummaryManager.getReceiverIds(bean.getAuditors());
 			List<CtpAffair> affairList = new ArrayList<CtpAffair>();
@@ -523,17 +528,17 @@ public class MeetingSummaryController extends BaseController {
 	                userMessageManager.sendSystemMessage(messageContent , 
 	                		ApplicationCategoryEnum.meeting, summary.getCreateUser(),
 			              receivers, Integer.valueOf(MeetingMessageTypeEnum.Meeting_Summary.key()));
-	                //将该会议纪要的审核待办置为取消
-	                Object[][] where = new Object[3][2];
-					where[0] = new Object[]{ "app", ApplicationCategoryEnum.meeting.getKey()};
-					where[1] = new Object[]{ "subApp", ApplicationSubCategoryEnum.minutesAudit.getKey()};
-					where[2] = new Object[]{ "objectId", summaryId};
-					Map<String, Object> columns = new HashMap<String, Object>();
-					columns.put("state", StateEnum.col_cancel.getKey());
-					affairManager.update(columns, where);
 	            } catch(BusinessException e) {
 	            	log.error("发送消息失败：", e);
 	            }
+	            //将该会议纪要的审核待办置为取消
+	            Object[][] where = new Object[3][2];
+	            where[0] = new Object[]{ "app", ApplicationCategoryEnum.meeting.getKey()};
+	            where[1] = new Object[]{ "subApp", ApplicationSubCategoryEnum.minutesAudit.getKey()};
+	            where[2] = new Object[]{ "objectId", summaryId};
+	            Map<String, Object> columns = new HashMap<String, Object>();
+	            columns.put("state", StateEnum.col_cancel.getKey());
+	            affairManager.update(columns, where);
 	            this.mtSummaryManager.update(summary);
 	            
 	            if(AppContext.hasPlugin("index")) {
@@ -570,13 +575,13 @@ public class MeetingSummaryController extends BaseController {
 					mtMeetingManager.updateMtScopeDeleteState(summary.getMeetingId(), currentUser.getId(), types, -1);
 					
 					appLogManager.insertLog(CurrentUser.get(), AppLogAction.Meeting_summary_delete, new String[] {CurrentUser.get().getName(), mtSummaryManager.getMtSummaryById(Long.parseLong(ids[i])).getMtName() });
+					
+					if(AppContext.hasPlugin("index")) {
+						indexManager.update(summary.getMeetingId(), ApplicationCategoryEnum.meeting.getKey());
+					}
 				}
 			}
 		}
-		
-		if(AppContext.hasPlugin("index") && summary != null) {
-        	indexManager.update(summary.getMeetingId(), ApplicationCategoryEnum.meeting.getKey());
-        }
 		
 		return redirectModelAndView("/meetingNavigation.do?method=list&listType=" + listType);
 	}
