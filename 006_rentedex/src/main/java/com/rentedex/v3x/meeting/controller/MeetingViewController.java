@@ -131,6 +131,24 @@ public class MeetingViewController extends BaseController {
 			AppContext.putRequestContext("day",  dateArr[2]);
 			AppContext.putRequestContext("month", Integer.valueOf(dateArr[1]) - 1);
 			AppContext.putRequestContext("year", dateArr[0]);
+			// 时间范围按视图类型由选中日期确定；
+			Calendar selCal = Calendar.getInstance();
+			selCal.clear();
+			selCal.set(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1, Integer.parseInt(dateArr[2]));
+			Date fromDate = selCal.getTime();
+			Date toDate = fromDate;
+			if ("month".equals(type)) {
+				selCal.set(Calendar.DATE, 1);
+				fromDate = selCal.getTime();
+				toDate = Datetimes.addDate(DateUtils.addMonths(fromDate, 1), -1);
+			} else if ("week".equals(type)) {
+				selCal.setFirstDayOfWeek(Calendar.MONDAY);
+				selCal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+				fromDate = selCal.getTime();
+				toDate = Datetimes.addDate(fromDate, 6);
+			}
+			beginDateStr.append(DateFormatUtils.format(fromDate, getAllAndSDateDFormat()[0]));
+			endDateStr.append(DateFormatUtils.format(toDate, getAllAndSDateDFormat()[0]));
 		} else {
 			// 无选择页面时，初始化选中日期为当前日期：
 			Calendar calendar = Calendar.getInstance();
@@ -144,11 +162,13 @@ public class MeetingViewController extends BaseController {
 			endDateStr.append(DateFormatUtils.format(Datetimes.addDate(calendar.getTime(), 6), getAllAndSDateDFormat()[0]));
 		}
 		if (type != null && "week".equals(type)) {
-			// 周视图追加页面传入的周起止日期。
+			// 周视图以页面传入的周起止日期为准。
 			if(Strings.isNotBlank(request.getParameter("weekStart"))){
+				beginDateStr.setLength(0);
 				beginDateStr.append(request.getParameter("weekStart"));
 			}
 			if(Strings.isNotBlank(request.getParameter("weekEnd"))){
+				endDateStr.setLength(0);
 				endDateStr.append(request.getParameter("weekEnd"));
 			}
 		}
