@@ -228,7 +228,7 @@ public class MtAppMeetingController extends BaseController {
 			} catch (Exception e) {
 				logger.error("绑定数据出错", e);
 			}
-			bean.setRemindFlag("false".equals(remindFlag));
+			bean.setRemindFlag("true".equals(remindFlag));
 			if(Strings.isNotBlank(id)){
 				oldMeetingApp = mtAppMeetingManager.getById(Long.parseLong(id));
 				if (oldMeetingApp != null) {
@@ -241,9 +241,10 @@ public class MtAppMeetingController extends BaseController {
 					PrintWriter out = response.getWriter();
 					out.println("<script>");
 					out.println("alert(parent.v3x.getMessage(\"meetingLang.select_format_null\"))");
+					out.println("location.href = \"" + request.getContextPath() + "/mtMeeting.do?method=create\";");
 					out.println("</script>");
 					out.flush();
-					return redirectModelAndView("/mtMeeting.do?method=create");
+					return null;
 				}
 				mav.addObject("originalBodyNeedClone", true);
 				bean.setDataFormat(template.getTemplateFormat());
@@ -544,16 +545,16 @@ public class MtAppMeetingController extends BaseController {
 		MeetingContent mc = null;
 		for (int i = 0; i < contentList.size(); i++) {
 			mc = contentList.get(i);
-			str.append("{name:\"").append(mc.getName()).append("\",");
-			str.append("inputContent:\"").append(mc.getInputContent()).append("\",");
-			str.append("inputName:\"").append(mc.getInputName()).append("\",");
+			str.append("{name:\"").append(js(mc.getName())).append("\",");
+			str.append("inputContent:\"").append(js(mc.getInputContent())).append("\",");
+			str.append("inputName:\"").append(js(mc.getInputName())).append("\",");
 			str.append("personSelect:\"").append(mc.isPersonSelect()).append("\",");
 			str.append("cursor:\"").append(mc.isCursor()).append("\",");
-			str.append("inputValue:\"").append(mc.getInputValue()).append("\",");
+			str.append("inputValue:\"").append(js(mc.getInputValue())).append("\",");
 			str.append("inputLength:\"").append(mc.getLength()).append("\",");
 			str.append("readonly:\"").append(mc.isReadOnly()).append("\",");
-			str.append("hiddenInputName:\"").append(mc.getAddHiddenInputName()).append("\",");
-			str.append("jsFunction:\"").append(mc.getJsFunction()).append("\"},");
+			str.append("hiddenInputName:\"").append(js(mc.getAddHiddenInputName())).append("\",");
+			str.append("jsFunction:\"").append(js(mc.getJsFunction())).append("\"},");
 		}
 		String s = str.toString();
 		if (s.toString().endsWith(",")) {
@@ -561,6 +562,10 @@ public class MtAppMeetingController extends BaseController {
 		}
 		s += "]";
 		return s;
+	}
+
+	private static String js(Object value) {
+		return StringEscapeUtils.escapeJavaScript(String.valueOf(value));
 	}
 
 	/**
@@ -611,9 +616,6 @@ public class MtAppMeetingController extends BaseController {
 		bean.setUpdateUser(CurrentUser.get().getId());
 		try {
 			bean.setHasAttachments("true".equals(request.getParameter("isHasAtt")));
-			if (!bean.isNew()){
-				attachmentManager.deleteByReference(bean.getId(), bean.getId());
-			}
 
 			try {
 				mtAppMeetingManager.save(bean, saveStatus);
@@ -629,6 +631,9 @@ public class MtAppMeetingController extends BaseController {
 					request.setAttribute("fromMethod", "edit");
 					return edit(request, response);
 				}
+			}
+			if (!bean.isNew()){
+				attachmentManager.deleteByReference(bean.getId(), bean.getId());
 			}
 		    if(!"draft".equals(saveStatus)){
 		      String oldConferees = request.getParameter("oldConferees");
@@ -812,6 +817,9 @@ public class MtAppMeetingController extends BaseController {
 		ModelAndView mav = null;
 		List<Attachment> attachments = null;
 		if (request.getParameter("preview") != null) {
+			if (meetingId != null && !SecurityCheck.isLicit(request, response, ApplicationCategoryEnum.meeting, CurrentUser.get(), meetingId, null, null)) {
+				return null;
+			}
 			mav = new ModelAndView("meeting/user/template_preview");
 		} else {
 			User user = CurrentUser.get();
@@ -936,7 +944,7 @@ public class MtAppMeetingController extends BaseController {
                 }
 				PrintWriter out = response.getWriter();
 				out.println("<script>");
-				out.println("alert(\"" + StringEscapeUtils.escapeJavaScript(ResourceBundleUtil.getString("com.rentedex.v3x.meeting.resources.i18n.MeetingResources", msg, bean.getTitle())) + "\")");
+				out.println("alert(\"" + StringEscapeUtils.escapeJavaScript(ResourceBundleUtil.getString("com.rentedex.v3x.meeting.resources.i18n.MeetingResources", msg, bean != null ? bean.getTitle() : "")) + "\")");
 				out.println("if(window.dialogArguments){");
 				out.println("  window.returnValue = \"true\";");
 				out.println("  window.close();");
@@ -1003,11 +1011,9 @@ public class MtAppMeetingController extends BaseController {
 			 }
 			 if((bean.getApproveState()==0 && "10".equals(request.getParameter("state")))||
 					 (!mtAppMeetingManager.isStillInConferees(userId, bean) && Strings.isBlank(eventId))){
-				 if(Strings.isNotBlank(proxyId)){
-					 if(!mtAppMeetingManager.isStillInConferees(Long.parseLong(proxyId), bean)){
-						 super.rendJavaScript(response, "parent.refreshIfInvalid();");
-						 return null;
-					 }
+				 if(Strings.isBlank(proxyId) || !mtAppMeetingManager.isStillInConferees(Long.parseLong(proxyId), bean)){
+					 super.rendJavaScript(response, "parent.refreshIfInvalid();");
+					 return null;
 				 }
 			 }
 		 }
@@ -1023,7 +1029,8 @@ public class MtAppMeetingController extends BaseController {
 	      //代理人
 	      if("1".equals(proxy)){
 	    	  Long agentToMemberId = NumberUtils.toLong(proxyId, -1);
-	    	  if(agentToMemberId != null && agentToMemberId!=-1){
+	    	  if(agentToMemberId != null && agentToMemberId!=-1 && (agentToMemberId.equals(userId)
+	    			  || userId.equals(MemberAgentBean.getInstance().getAgentMemberId(ApplicationCategoryEnum.meeting.key(), agentToMemberId)))){
 	    		  List<MtAppPerm> mrList1 = mtAppPermManager.findByMeetingIdAndUserId(bean.getId(), agentToMemberId);
 		    	  mtAppPerm = CollectionUtils.isNotEmpty(mrList1) ?(MtAppPerm)mrList1.get(0) : new MtAppPerm();
 		    	  boolean userIsProxyId = agentToMemberId.equals(userId);
@@ -1151,6 +1158,8 @@ public class MtAppMeetingController extends BaseController {
 		    		  return null;
 	    		  } catch (Exception e) {
 					  logger.error("保存回执信息失败：", e);
+					  super.rendJavaScript(response, "alert('" + StringEscapeUtils.escapeJavaScript(ResourceBundleUtil.getString("com.rentedex.v3x.meeting.resources.i18n.MeetingResources", "save.failure.warning")) + "');");
+					  return null;
 	    		  }
 	    	  } else{
 	    		  super.rendJavaScript(response, "alert('已经审批过了，不能重复审批!');parent.closeMtWindow('saveMtReply');");
@@ -1500,8 +1509,12 @@ public class MtAppMeetingController extends BaseController {
 		Long[] mIds = new Long[ids.length];
 		for(int i=0;i<ids.length;i++){
 			mIds[i] = Long.parseLong(ids[i]);
+			MtMeetingApp delApp = mtAppMeetingManager.getById(mIds[i]);
+			if(delApp == null || !CurrentUser.get().getId().equals(delApp.getCreateUser())){
+				return super.redirectModelAndView("/mtAppMeetingController.do?method=list&listType="+listType);
+			}
 			appLogManager.insertLog(CurrentUser.get(), AppLogAction.Meeting_app_delete,
-					new String[] {CurrentUser.get().getName(), mtAppMeetingManager.getById(mIds[i]).getTitle()});
+					new String[] {CurrentUser.get().getName(), delApp.getTitle()});
 		}
 		mtAppMeetingManager.deleteAppMeeting(ids);
 		//删除会议审核人信息
