@@ -545,7 +545,7 @@ public class MeetingDao extends MtMeetingDao {
             List<Long> obIdList = new ArrayList<Long>();
             for (CtpAffair ctpAffair : list) {
                 if (obIdList.contains(ctpAffair.getMemberId()))
-                    break;
+                    continue;
                 obIdList.add(ctpAffair.getMemberId());
                 resultList.add(ctpAffair);
             }
