@@ -45,8 +45,8 @@ public class MeetingTypeDao extends BaseHibernateDao<MeetingType> {
 	 * @param mtType
 	 */
 	public void updateMtTypeById(MeetingType mtType){
-		// Only name, state, content and createUserId are copied. An exception is logged at debug
-		// level and not rethrown, and a missing id or missing row does nothing.
+		// Only name, state, content and createUserId are copied. An exception is logged and
+		// rethrown, and a missing id or missing row does nothing.
 		try {
 			Long id = mtType.getId();
 			if(id != null){
@@ -62,7 +62,8 @@ public class MeetingTypeDao extends BaseHibernateDao<MeetingType> {
 				}
 			}
 		} catch (RuntimeException re) {
-			LOGGER.debug("update MtType ById fail", re);
+			LOGGER.error("update MtType ById fail", re);
+			throw re;
 		}
 	}
 	
@@ -264,7 +265,7 @@ public class MeetingTypeDao extends BaseHibernateDao<MeetingType> {
 	
 	/**
 	 * The result is the total number of MtMeetingApp and MtMeeting rows that use this type. It is
-	 * 0 for a null id, and a failed query adds nothing.
+	 * 0 for a null id, and a failed query throws.
 	 */
 	public int checkMeetingTypeUse(Long id){
 		int appCount=0;
@@ -284,7 +285,8 @@ public class MeetingTypeDao extends BaseHibernateDao<MeetingType> {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			LOGGER.error("", e);
+			throw new RuntimeException(e);
 		}
 		return appCount + mtMeetingCount;
 	}
