@@ -257,7 +257,7 @@ public class MtAppMeetingDao extends BaseHibernateDao<MtMeetingApp>{
 					parameterMap.put("endDate", Datetimes.getTodayLastTime(textfield1));
 				}
 			}
-			else if ("meetingTypeId".equals(condition)) {
+			else if ("meetingTypeId".equals(condition) && Strings.isNotBlank(textfield)) {
 				hql.append(" and MtMeetingApp.meetingTypeId like :meetingTypeId");
 				parameterMap.put("meetingTypeId", Long.parseLong(textfield));
 			}
