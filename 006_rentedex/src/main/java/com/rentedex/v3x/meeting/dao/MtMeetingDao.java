@@ -233,7 +233,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
 				// the user hosts, limited to recordState 1 in the account. userIdList falls back
 				// to an empty list when absent.
 				buffer.append(" where (mt.recorderId in (:recorderId)"
-	    				+ " or (mt.recorderId=-1 and mt.emceeId=:recorderId)) and mt.recordState = :recordState and mt.accountId=:accountId");
+	    				+ " or (mt.recorderId=-1 and mt.emceeId in (:recorderId))) and mt.recordState = :recordState and mt.accountId=:accountId");
 	    		params.put("recorderId", userIdList);
 	    		params.put("accountId", accountId);
 	    		params.put("recordState", 1);
@@ -365,7 +365,7 @@ public class MtMeetingDao extends BaseHibernateDao<MtMeeting>
 	        }
 	        // Under the "state" condition the state filter comes from textfield below instead of
 	        // stateList.
-	        if ((!stateList.contains("-1")) && !"state".equals(condition)) {
+	        if ((!stateList.contains(-1)) && !"state".equals(condition)) {
 		        buffer.append(" and mt.state in (:state)");
 		        params.put("state", stateList);
 	        }
