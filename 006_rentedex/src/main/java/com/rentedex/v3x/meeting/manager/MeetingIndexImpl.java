@@ -210,7 +210,9 @@ public class MeetingIndexImpl implements IndexEnable {
             try {
                 member = (V3xOrgMember) this.orgManager.getEntityById(
                         V3xOrgMember.class, meeting.getCreateUser());
-                indexInfo.setAuthor(member.getName());
+                if (member != null) {
+                    indexInfo.setAuthor(member.getName());
+                }
             } catch (BusinessException e) {
                 log.error("", e);
             }
@@ -241,10 +243,10 @@ public class MeetingIndexImpl implements IndexEnable {
 
         String confereeStr = meeting.getConferees();
         // StringUtils.split drops empty tokens ("1,,2" gives two ids) and returns null for a null
-        // string, which would fail on length.
+        // string, which counts as no conferee.
         String[] conferees = StringUtils.split(confereeStr, ",");
         String[] confereeItems = conferees;
-        int confereeCount = conferees.length;
+        int confereeCount = conferees == null ? 0 : conferees.length;
         for (int i = 0; i < confereeCount; i++) {
             String conferee = confereeItems[i];
             ownerList.add(conferee);
