@@ -267,7 +267,7 @@ public class MeetingTypeManagerImpl implements MeetingTypeManager {
 						mc.setPersonSelect(true);
 						mc.setJsFunction("");
 						mc.setCursor(true);
-						mc.setInputValue((meet != null) ? (Strings.isNotBlank(meet.getLeaderName()) ? meet.getLeaderName() : "") : "");
+						mc.setInputValue(Strings.toHTML((meet != null) ? (Strings.isNotBlank(meet.getLeaderName()) ? meet.getLeaderName() : "") : ""));
 						mc.setLength(85);
 						mc.setReadOnly(true);
 						mc.setAddHiddenInputName("");
