@@ -35,7 +35,7 @@ public class MonthPeriodicity extends CalculateMeeting {
 		}
 		Date beginDate = getRealDate(beginDateStr);
 		if(day>scope){//当前日期大于设定日期，下次开始日期取下个月
-			beginDate = Datetimes.addMonth(beginDate, 1);
+			beginDate = getRealDate(Datetimes.format(Datetimes.addMonth(beginDate, 1), "yyyy-MM")+beginDateStr.substring(7));
 		}
 		Date endDate = Datetimes.addDate(pinfo.getEndDate(), 1);
 		Date curDate = beginDate;
