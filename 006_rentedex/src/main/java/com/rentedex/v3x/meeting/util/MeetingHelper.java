@@ -347,9 +347,9 @@ public class MeetingHelper {
      * @return
      */
     public static AppLogAction getDeleteeMeetingLogAction(String listType){
-    	// listSendMeeting and listDoneMeeting, like every other list type, return
-    	// Meeting_notice_delete.
-    	if("listSendMeeting".equals(listType) || "listDoneMeeting".equals(listType)){
+    	// listSendMeeting returns Meeting_Delete; listDoneMeeting, like every other list
+    	// type, returns Meeting_notice_delete.
+    	if("listDoneMeeting".equals(listType)){
     		return AppLogAction.Meeting_notice_delete;
     	}else if("listSendMeeting".equals(listType)){
     		return AppLogAction.Meeting_Delete;
