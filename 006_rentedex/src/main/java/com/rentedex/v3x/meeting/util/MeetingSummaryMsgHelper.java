@@ -110,7 +110,7 @@ public class MeetingSummaryMsgHelper {
 		// One system message per target, sent in the name of the summary's creator.
 		for (MeetingMsgTarget target : targets) {
 			userMessageManager.sendSystemMessage(getMessageContent(target.getMessageType(), target.isAgent(), bean),
-					ApplicationCategoryEnum.meeting, bean.getCreateUser(), getMessageReceiver(bean.getId(), bean.getMeetingId(),
+					ApplicationCategoryEnum.meeting, bean.getCreateUser(), getMessageReceiver(bean.getMeetingId(), bean.getId(),
 							target));
 		}
 	}
