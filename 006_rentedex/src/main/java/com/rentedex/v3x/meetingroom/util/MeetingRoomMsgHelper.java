@@ -157,6 +157,7 @@ public class MeetingRoomMsgHelper {
         try {
 			member = orgManager.getMemberById(mra.getPerId());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		String key = "mr.label.pleaseperm";
 		// A non-blank periodicity switches to the periodic message text. The same three arguments
@@ -164,7 +165,7 @@ public class MeetingRoomMsgHelper {
 		if(Strings.isNotBlank(periodicityInfo)) {
 			key = "mr.label.pleaseperm.periodicity";
 		}
-        MessageContent content = MessageContent.get(key, member.getName(), mra.getMeetingRoom().getName(),
+        MessageContent content = MessageContent.get(key, member == null ? "" : member.getName(), mra.getMeetingRoom().getName(),
 				Strings.isBlank(mra.getDescription()) ? "" : mra.getDescription());
         // Only the agent's copy gets the "col.agent" marker.
         if (isAgent) {
