@@ -333,7 +333,7 @@ public class MtSummaryController extends BaseController {
         }
         if(meetingBean.getRoom() != null){
         	MeetingRoom meetingRoom = meetingRoomManager.getRoom(meetingBean.getRoom());
-            meetingBean.setRoomName(meetingRoom.getName());
+            meetingBean.setRoomName(meetingRoom != null ? meetingRoom.getName() : "无");
         }else{
             meetingBean.setRoomName(meetingBean.getMeetPlace());
         }
@@ -431,7 +431,7 @@ public class MtSummaryController extends BaseController {
         bean.setMtTitle(meeting.getMtTitle()); // 设置会议主题
         bean.setMtBeginDate(meeting.getBeginDate());
         
-        if(!formOper.equals("save") && !"on".equals(request.getParameter("isAudit"))){
+        if(!(Strings.isBlank(formOper) || "save".equals(formOper)) && !"on".equals(request.getParameter("isAudit"))){
             // 如果是保存操作，则无需更改审核人
             bean.setAuditors("");
         }
@@ -590,7 +590,7 @@ public class MtSummaryController extends BaseController {
 		} else {
 			PrintWriter out = response.getWriter();
 			out.println("<script>");
-			if(formOper.equals("send"))
+			if("send".equals(formOper))
 				out.println("parent.parent.location.href = 'mtSummary.do?method=listHome&from=publish&listType=passed';");
 			else
 				if(oldBean!=null && oldBean.getState()==MtSummary.SUMMARY_STATE_PUBLISH)
@@ -682,7 +682,7 @@ public class MtSummaryController extends BaseController {
         if(MeetingConfig.HAS_MEETINGROOM_APP) {
             if(meetingBean.getRoom() != null){
             	MeetingRoom meetingRoom = meetingRoomManager.getRoom(meetingBean.getRoom());
-                meetingBean.setRoomName(meetingRoom.getName());
+                meetingBean.setRoomName(meetingRoom != null ? meetingRoom.getName() : "无");
             }else{
                 meetingBean.setRoomName(meetingBean.getMeetPlace());
             }
@@ -749,7 +749,7 @@ public class MtSummaryController extends BaseController {
         bean.setMtName(meeting.getTitle());
         bean.setMtTitle(meeting.getMtTitle()); // 设置会议主题
         bean.setMtBeginDate(meeting.getBeginDate());
-        if(!formOper.equals("save") && !"on".equals(request.getParameter("isAudit"))){
+        if(!(Strings.isBlank(formOper) || "save".equals(formOper)) && !"on".equals(request.getParameter("isAudit"))){
             // 如果是保存操作，则无需更改审核人
             bean.setAuditors("");
         }
@@ -898,7 +898,7 @@ public class MtSummaryController extends BaseController {
 			
 			PrintWriter out = response.getWriter();
 			out.println("<script>");
-			if(formOper.equals("send"))
+			if("send".equals(formOper))
 				out.println("parent.parent.location.href = 'mtMeeting.do?method=listHome&menuId="+menuId+"&listType=listMeetingSummaryPublishPassed&listMethod=listMeetingSummary&from=publish';");
 			else
 				if(oldBean!=null && oldBean.getState()==MtSummary.SUMMARY_STATE_PUBLISH)
@@ -976,6 +976,9 @@ public class MtSummaryController extends BaseController {
 			for(int i=0; i<ids.length; i++){
 				Long summaryId = Long.parseLong(ids[i]);
 				MtSummary summary = mtSummaryManager.getById(summaryId);
+				if(!canActFor(summary.getCreateUser())){
+					continue;
+				}
 				summary.setState(MtSummary.SUMMARY_STATE_CANCLE);
 				
 				String[][] typeAndIds = null; //posttype:userId
@@ -1174,10 +1177,10 @@ public class MtSummaryController extends BaseController {
 		}
 
 		User user = AppContext.getCurrentUser();
-		boolean isInSummary = mtSummaryManager.isStillInSummaryScope(user, bean);
+		boolean isInSummary = bean != null && mtSummaryManager.isStillInSummaryScope(user, bean);
 		//如果当前人不在可见范围内，判断其被代理人是否在可见范围内
 
-    	if(!isInSummary){//如果不在可见范围内
+    	if(!isInSummary && bean != null){//如果不在可见范围内
     		List<Long>  agentToList = MemberAgentBean.getInstance().getAgentToMemberId(ApplicationCategoryEnum.meeting.key(), user.getId());
     		if(Strings.isNotEmpty(agentToList)){// 当前有被代理人
     			Long agentToId = agentToList.get(0);// 被代理人ID的第一个数据
@@ -1191,8 +1194,8 @@ public class MtSummaryController extends BaseController {
     			}
     		}
     	}
-    	//不是发起人且不在可见范围内，或纪要已撤销
-		if(!user.getId().equals(bean.getCreateUser()) && !isInSummary || bean.getState() == MtSummary.SUMMARY_STATE_CANCLE){
+    	//纪要不存在，或不是发起人且不在可见范围内，或纪要已撤销
+		if(bean == null || !user.getId().equals(bean.getCreateUser()) && !isInSummary || bean.getState() == MtSummary.SUMMARY_STATE_CANCLE){
 			Locale local = LocaleContext.getLocale(request);
 			/**
 			 * 由于该会议纪要撤销,所以该页面关闭.
@@ -1258,7 +1261,7 @@ public class MtSummaryController extends BaseController {
 				MtSummaryAuditor auditor = null;
 	        	if ("1".equals(proxy) && Strings.isNotBlank(proxyId)) { //判断是否代理事项
 	        		Long agentToMemberId = NumberUtils.toLong(proxyId,-1) ;
-	        		if ( agentToMemberId != null && agentToMemberId != -1 ) {
+	        		if ( agentToMemberId != null && agentToMemberId != -1 && canActFor(agentToMemberId) ) {
 	        			List<MtSummaryAuditor> mrList1 = mtSummaryManager.findByMeetingIdAndUserId(bean.getId(), agentToMemberId);
 	        			
 	        			auditor = CollectionUtils.isNotEmpty(mrList1) ? mrList1.get(0) : new MtSummaryAuditor();
@@ -1432,7 +1435,7 @@ public class MtSummaryController extends BaseController {
 						LOGGER.error("发送消息失败：", e);
 					}
 					appLogManager.insertLog(CurrentUser.get(), AppLogAction.Meeting_summary_audit, new String[]{CurrentUser.get().getName(), Strings.isNotBlank(bean.getMtTitle())?bean.getMtTitle():bean.getMtName()});
-					if(openType.equals("waitAudit")){
+					if("waitAudit".equals(openType)){
 						//关闭页面之后，跳转到列表页面
 						super.rendJavaScript(response, "parent.closeMtWindow('MtSummaryAudit');");
 					}else{
@@ -1468,6 +1471,15 @@ public class MtSummaryController extends BaseController {
  			LOGGER.error("获取当前人员部门、组、人员对应的组织模型实体ID失败", e);
  		}
  		return result;
+ 	}
+ 	
+ 	private boolean canActFor(Long memberId) {
+ 		Long userId = CurrentUser.get().getId();
+ 		if (userId.equals(memberId)) {
+ 			return true;
+ 		}
+ 		List<Long> agentToList = MemberAgentBean.getInstance().getAgentToMemberId(ApplicationCategoryEnum.meeting.key(), userId);
+ 		return agentToList != null && agentToList.contains(memberId);
  	}
     
     public ModelAndView showMtSummaryDiagram(HttpServletRequest request, HttpServletResponse response) throws Exception{
@@ -1556,7 +1568,7 @@ public class MtSummaryController extends BaseController {
 	            		if(agent!=null && agent.getAgentId().equals(userId)){
 	            			//判断被代理人是否在审核人范围内
 	            			List<Long> agentIdList = getDomainIds(agent.getAgentToId());
-	            			for(int k=0;k<agentIdList.size();k++){
+	            			for(int k=0;agentIdList != null && approveIds != null && k<agentIdList.size();k++){
 	            				if(approveIds.contains(agentIdList.get(k))){
 	            					replyFlag = "true";
 	            					break;
