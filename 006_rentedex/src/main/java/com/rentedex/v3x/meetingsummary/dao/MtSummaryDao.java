@@ -92,7 +92,7 @@ public class MtSummaryDao extends BaseHibernateDao<MtSummary> {
                 // Meeting nature "1" also matches rows with no meeting type, so untyped meetings
                 // are counted under nature 1.
                 if("1".equals(value1)){
-                    buffer.append(" or ms.meetingType = null");
+                    buffer.append(" or ms.meetingType is null");
                 }
                 buffer.append(")");
             } else if("createDate".equals(condition)){
@@ -551,7 +551,7 @@ public class MtSummaryDao extends BaseHibernateDao<MtSummary> {
             // If the state list contains the draft state, only the user's own summaries are
             // searched, with no scope join.
             if(stateList != null && stateList.contains(MtSummary.SUMMARY_STATE_DARFT)){
-                buffer.append("select distinct ms from MtSummary ms");
+                buffer.append("select distinct " + SUMMARY_PUBLISH_LIST_SELECT + " from MtSummary ms");
                 buffer.append(" where ms.createUser=:createUser and ms.accountId=:accountId and ms.isDelete=:isDelete");
             } else {
                 // The join with MtSummaryScope can return one row per scope entry, and distinct
