@@ -80,10 +80,11 @@ public class MtSummaryScopeDao extends BaseHibernateDao<MtSummaryScope>{
 			}
 		} catch (Exception e) {
 			LOGGER.error("",e);
+			return;
 		}
 		// The old rows are deleted before the new ones are saved, so the result replaces the old
 		// set. An empty selection therefore clears it.
-		this.deleteConferees(businessId, MtSummaryScope.MT_SCOPE_TYPE_MEETING_SUMMARY, -1L);
+		this.deleteConferees(businessId, businessType, -1L);
 		this.savePatchAll(conferees);
 	}
 
@@ -141,6 +142,7 @@ public class MtSummaryScopeDao extends BaseHibernateDao<MtSummaryScope>{
 			}
 		} catch (Exception e) {
 			LOGGER.error("",e);
+			return;
 		}
 		
 		this.deleteConferees(businessId, MtSummaryScope.MT_SCOPE_TYPE_MEETING_SUMMARY, -1L);
