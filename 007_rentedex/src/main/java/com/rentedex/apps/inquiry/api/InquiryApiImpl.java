@@ -235,7 +235,7 @@ public class InquiryApiImpl extends AbstractInquiryApi implements InquiryApi{
 		boolean isAdmin = inquiryManager.isInquiryManager(typeId, memberId);	
 		List<Long> domainIds = orgManager.getAllUserDomainIDs(memberId);
 		// Only normal-flag surveys whose censor state is pass or close are listed.
-		StringBuilder hql = new StringBuilder(" select b from InquirySurveybasic b, InquiryScope s where s.surveybasicId = b.id and b.surveyTypeId = :typeId and b.flag = :flag and (b.censor = :censor1 or b.censor = :censor2) ");
+		StringBuilder hql = new StringBuilder(" select distinct b from InquirySurveybasic b, InquiryScope s where s.surveybasicId = b.id and b.surveyTypeId = :typeId and b.flag = :flag and (b.censor = :censor1 or b.censor = :censor2) ");
 		Map parameter = new HashMap();
 		parameter.put("typeId", typeId);
 		parameter.put("flag", InquirySurveybasic.FLAG_NORMAL.intValue());
