@@ -208,12 +208,12 @@ public class InquiriesResource extends BaseResource {
 			searchParams.put("spaceType", "");
 			searchParams.put("spaceId", "");
 			try {
-				// flipInfo is replaced by the manager's result. On an exception it is only logged,
-				// and the request still returns the original flipInfo with page and size set but
-				// no data.
+				// flipInfo is replaced by the manager's result. On an exception it is logged and
+				// rethrown, so the request fails instead of returning an empty page.
 				flipInfo = inquiryManager.createIStartTable(flipInfo, searchParams);
 			} catch (Exception e) {
 				log.error("",e);
+				throw new RuntimeException(e);
 			}
 		}
 		return ok(flipInfo);
