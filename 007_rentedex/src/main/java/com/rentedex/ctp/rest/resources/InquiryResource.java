@@ -278,6 +278,7 @@ public class InquiryResource extends BaseResource {
 					
 		        } catch (Exception e) {
 		        	LOGGER.error("rest调查审核异常", e);
+		        	ret.put("state", "error");
 		        }
 			}
 		}
