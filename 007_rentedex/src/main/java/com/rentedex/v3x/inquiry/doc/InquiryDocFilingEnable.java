@@ -26,7 +26,7 @@ public class InquiryDocFilingEnable extends DocFilingEnable {
     }
 
     /**
-     * Lookup exceptions are logged, not rethrown; the filing name is taken from the
+     * Lookup exceptions are logged and rethrown; the filing name is taken from the
      * InquiryBasicData wrapper.
      */
     @Override
@@ -36,6 +36,7 @@ public class InquiryDocFilingEnable extends DocFilingEnable {
             inquiry = inquiryManager.getBasicByID(id);
         } catch (Exception e) {
             log.error("", e);
+            throw new RuntimeException(e);
         }
         InquiryBasicData object = new InquiryBasicData(inquiry);
         DocPigeonholeBO vo = new DocPigeonholeBO();
