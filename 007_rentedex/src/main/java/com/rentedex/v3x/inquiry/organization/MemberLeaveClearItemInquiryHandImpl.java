@@ -330,6 +330,7 @@ public class MemberLeaveClearItemInquiryHandImpl extends AbstractMemberLeaveClea
                 } catch (Exception e) {
                     logger.error("", e);
                 }
+                relationsToDelete.clear();
             }
             if (Strings.isNotEmpty(relationsToAdd)) {
                 try {
@@ -337,6 +338,7 @@ public class MemberLeaveClearItemInquiryHandImpl extends AbstractMemberLeaveClea
                 } catch (Exception e) {
                     logger.error("", e);
                 }
+                relationsToAdd.clear();
             }
         }
         // Written once after all ids, whether or not individual ids failed.
