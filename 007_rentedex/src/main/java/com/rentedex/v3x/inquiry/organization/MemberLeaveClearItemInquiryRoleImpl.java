@@ -66,6 +66,10 @@ public class MemberLeaveClearItemInquiryRoleImpl extends AbstractMemberLeaveClea
 		this.portalApi = portalApi;
 	}
 
+	public void setOrgManagerDirect(OrgManagerDirect orgManagerDirect) {
+		this.orgManagerDirect = orgManagerDirect;
+	}
+
 	
 	/* 
 	 * 获取权限列表
@@ -297,6 +301,7 @@ public class MemberLeaveClearItemInquiryRoleImpl extends AbstractMemberLeaveClea
                 } catch (Exception e) {
                     logger.error("", e);
                 }
+                relationsToDelete.clear();
             }
             if (Strings.isNotEmpty(relationsToAdd)) {
                 try {
@@ -304,6 +309,7 @@ public class MemberLeaveClearItemInquiryRoleImpl extends AbstractMemberLeaveClea
                 } catch (Exception e) {
                     logger.error("", e);
                 }
+                relationsToAdd.clear();
             }
         }
         // Written once after all ids, whether or not individual ids failed.
