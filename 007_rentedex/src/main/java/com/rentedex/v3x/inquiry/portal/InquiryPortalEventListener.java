@@ -28,7 +28,7 @@ public class InquiryPortalEventListener {
 		if(spaceType==Constants.SpaceType.custom.ordinal()){//如果是自定义个人空间，主动创建调查栏目
 			// The type starts disabled and becomes normal only when pubinfo-enable is exactly 1.
 			int typeFlag=InquiryConstants.FLAG_DISABLE;
-			if(evt.getSpaceFix().getSpacePubinfoEnable()==1){
+			if(evt.getSpaceFix().getSpacePubinfoEnable()!=null&& evt.getSpaceFix().getSpacePubinfoEnable()==1){
                typeFlag=InquiryConstants.FLAG_NORMAL;		        	
 			}
 		   	   inquiryManager.saveCustomInquirySurveytype(spaceId,spaceName,spaceType,typeFlag);
