@@ -112,9 +112,9 @@ public class InquiryUtil {
 		// from the first member seen for that key.
 		LinkedHashMap<String, List<String>> chartData = new LinkedHashMap<String, List<String>>();
 		for (InquirySurveyVoterVO inquirySurveyVoterVO : voteMemberList) {
-			String idStr = inquirySurveyVoterVO.getDeptId().toString();
+			String idStr = inquirySurveyVoterVO.getPostStr();
 			List<String> dataList = new ArrayList<String>();
-			if (chartData.get(inquirySurveyVoterVO.getDeptId().toString()) == null) {
+			if (chartData.get(idStr) == null) {
 				dataList.add(inquirySurveyVoterVO.getPostStr());
 				dataList.add("0");
 				dataList.add("0");
@@ -499,6 +499,10 @@ public class InquiryUtil {
 						row.addDataCell(createInquiryResultDataCell(Functions.showMemberNameOnly(member.getId()), qType ,  1 , false , isSecondColor , 0 , false));
 						row.addDataCell(createInquiryResultDataCell(dept.getName(), qType ,  1 , false , isSecondColor , 0 , false));
 						row.addDataCell(createInquiryResultDataCell(post.getName(), qType ,  1 , false , isSecondColor , 0 , false));
+					} else {
+						row.addDataCell(createInquiryResultDataCell("", qType ,  1 , false , isSecondColor , 0 , false));
+						row.addDataCell(createInquiryResultDataCell("", qType ,  1 , false , isSecondColor , 0 , false));
+						row.addDataCell(createInquiryResultDataCell("", qType ,  1 , false , isSecondColor , 0 , false));
 					}
 					row.addDataCell(createInquiryResultDataCell(Datetimes.format(discuss.getDiscussDate(), "yyyy-MM-dd HH:mm"), qType ,  6 , false , isSecondColor , 0 , false));
 				}else{
@@ -727,15 +731,15 @@ public class InquiryUtil {
 				    	orangeContent.setLeftBorderColor((short) 11);
 				    	orangeContent.setRightBorderColor((short) 11);
 				    	
-				    	greenTitle.setBorderLeft(CellStyle.BORDER_THIN);
-				    	greenTitle.setBorderRight(CellStyle.BORDER_THIN);
-				    	greenTitle.setBorderTop(CellStyle.BORDER_THIN);
-				    	greenTitle.setBorderBottom(CellStyle.BORDER_THIN);
+				    	greenContent.setBorderLeft(CellStyle.BORDER_THIN);
+				    	greenContent.setBorderRight(CellStyle.BORDER_THIN);
+				    	greenContent.setBorderTop(CellStyle.BORDER_THIN);
+				    	greenContent.setBorderBottom(CellStyle.BORDER_THIN);
 				    	
-				    	greenTitle.setTopBorderColor((short) 12);
-				    	greenTitle.setBottomBorderColor((short) 13);
-				    	greenTitle.setLeftBorderColor((short) 14);
-				    	greenTitle.setRightBorderColor((short) 15);
+				    	greenContent.setTopBorderColor((short) 12);
+				    	greenContent.setBottomBorderColor((short) 12);
+				    	greenContent.setLeftBorderColor((short) 12);
+				    	greenContent.setRightBorderColor((short) 12);
 				    	
 				    	blueWhite.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 				    	blueWhite.setAlignment(CellStyle.ALIGN_LEFT);
@@ -928,7 +932,7 @@ public class InquiryUtil {
 			    DataRow titleRow = new DataRow();
 				DataRow subTitleRow = new DataRow();
 				//生成选项开放填写的项目行
-				titleRow.addDataCell(createInquiryExtContentDataCell(0 , itemTitle , isShowName));
+				titleRow.addDataCell(createInquiryExtContentDataCell(0 , itemTitle , !isShowName));
 				//生成该项开放填写的属性行
 				subTitleRow.addDataCell(createInquiryExtContentDataCell(1 , ResourceUtil.getString("inquiry.answer.context.label") , isShowName));
 				if(isShowName){
