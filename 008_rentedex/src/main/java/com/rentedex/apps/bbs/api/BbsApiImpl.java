@@ -170,8 +170,8 @@ public class BbsApiImpl  extends AbstractBbsApi implements BbsApi {
         if(!isAdmin){
             // Non-admins see only articles that have an issue-area row whose moduleId is in their
             // domains, plus articles they issued themselves.
-            hql.append(" , V3xBbsArticleIssueArea c where c.articleId = a.id and a.boardId = :typeId and a.state = :state ");
-            hql.append(" and (c.moduleId in (:domainIds) or a.issueUserId = :issueUserId) ");
+            hql.append(" where a.boardId = :typeId and a.state = :state ");
+            hql.append(" and exists (select c from V3xBbsArticleIssueArea c where c.articleId = a.id and (c.moduleId in (:domainIds) or a.issueUserId = :issueUserId)) ");
             parameter.put("domainIds", domainIds);
             parameter.put("issueUserId", memberId);
         }else{
