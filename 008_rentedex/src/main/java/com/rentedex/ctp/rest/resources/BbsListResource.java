@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;
@@ -131,7 +132,7 @@ public class BbsListResource extends BaseResource {
                 // member's id is searched for as text.
                 if (Strings.isBlank(praise)) {
                     articleModel.setUserPraiseState(false);
-                } else if (praise.contains(String.valueOf(memberId))) {
+                } else if (Pattern.compile("(?<![0-9-])" + String.valueOf(memberId) + "(?![0-9])").matcher(praise).find()) {
                     articleModel.setUserPraiseState(true);
                 } else {
                     articleModel.setUserPraiseState(false);
