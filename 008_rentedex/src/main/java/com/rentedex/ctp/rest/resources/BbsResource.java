@@ -330,6 +330,9 @@ public class BbsResource extends BaseResource {
             article = this.bbsArticleManager.getArticleById(bbsId);
         }
 
+        if (article == null) {
+            return ok(flipInfo);
+        }
         V3xBbsBoard board = this.bbsBoardManager.getBoardById(article.getBoardId());
         if (board == null) {
             return ok(flipInfo);
@@ -680,7 +683,7 @@ public class BbsResource extends BaseResource {
         int pageSize = NumberUtils.toInt(m.get("pageSize"), 20);
         int pageNo     = NumberUtils.toInt(m.get("pageNo"), 1);
 
-        int firstResult = pageNo * pageSize;
+        int firstResult = (pageNo - 1) * pageSize;
         int maxResult = pageSize;
 
         flipInfo.setPage(pageNo);
