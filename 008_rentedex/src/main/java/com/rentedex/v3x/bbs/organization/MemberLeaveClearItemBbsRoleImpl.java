@@ -297,6 +297,8 @@ public class MemberLeaveClearItemBbsRoleImpl extends AbstractMemberLeaveClearIte
 					logger.error("", e);
 				}
         	}
+        	oldRelationList.clear();
+        	newRelationList.clear();
         }
         // Logged even when authIds is empty or some boards failed.
         saveLog(oldMemberId, newMemberId, authNames);
