@@ -123,13 +123,15 @@ public class ProjectBbsSection extends BbsBaseSection {
 			log.error("", e1);
 		}
 		int managerFlag = 2;
-		// Failures are swallowed. If isManager throws, managerFlag stays 2 (not manager) and
+		// Failures are logged and otherwise ignored. If isManager throws, managerFlag stays 2 (not manager) and
 		// canReply stays false. If only the second call throws, managerFlag keeps its computed
 		// value.
 		try {
 			managerFlag = projectApi.isManager(AppContext.currentUserId(), projectId) ? 1 : 2;
 			canReply = projectApi.hasProjectSectionNew(AppContext.currentUserId(), projectId);
-		} catch (BusinessException e) {}
+		} catch (BusinessException e) {
+			log.error("", e);
+		}
 		
 		boolean isBbs = MenuPurviewUtil.isHaveBbs(AppContext.getCurrentUser());//判断用户有没有项目讨论栏目的权限,而不是项目讨论中的浏览权限
 		String columnProperty = ParamUtil.getString(preference,"columnproperty","0,1,2,3");
