@@ -355,7 +355,7 @@ public class BbsParseStcXmlUtil {
 							endIndex = sql.length();
 						}
 						Version version = versionMap.get(vKey);
-						sql.replace(index, index + tempVersionKey.length() + 2, version.getVersion());
+						sql.replace(index, index + tempVersionKey.length(), version.getVersion());
 						index = sql.indexOf(tempVersionKey);
 					}
 				}
