@@ -317,7 +317,7 @@ public class BulletinApiImpl extends AbstractBulletinApi implements BulletinApi 
 		boolean isAdmin = bulTypeManager.isManagerOfType(typeId, memberId);
 		List<Long> domainIds = orgManager.getAllUserDomainIDs(memberId);
 		
-		StringBuilder hql = new StringBuilder(" select b from BulData b, BulPublishScope s where s.bulDataId = b.id and b.typeId = :typeId and b.deletedFlag = :deletedFlag and b.state = :state ");
+		StringBuilder hql = new StringBuilder(" select b from BulData b where b.typeId = :typeId and b.deletedFlag = :deletedFlag and b.state = :state and exists (select s.bulDataId from BulPublishScope s where s.bulDataId = b.id ");
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("typeId", typeId);
 		parameter.put("deletedFlag", false);
@@ -325,12 +325,13 @@ public class BulletinApiImpl extends AbstractBulletinApi implements BulletinApi 
 		parameter.put("state", 30);
 		
 		// Scope filtering applies only to non-managers. Managers skip the BulPublishScope user
-		// check, although the join still requires a scope row.
+		// check, although a scope row is still required.
 		if(!isAdmin){
 			hql.append(" and (s.userId in (:domainIds) or b.createUser = :createUser) ");
 			parameter.put("domainIds", domainIds);
 			parameter.put("createUser", memberId);
 		}
+		hql.append(") ");
 		
 		if(Strings.isNotBlank(condition) && "title".equals(condition) && Strings.isNotBlank(value1)){
 			hql.append(" and b.title like :title ");
