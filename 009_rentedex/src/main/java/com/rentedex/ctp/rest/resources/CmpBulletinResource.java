@@ -155,6 +155,7 @@ public class CmpBulletinResource extends BaseResource {
         			ret.put("state", "error");
         		}
         	} catch (Exception e){
+        		ret.put("state", "error");
         		log.error("rest公告审核异常", e);
         	}
         }
@@ -230,6 +231,7 @@ public class CmpBulletinResource extends BaseResource {
 					this.bulDataManager.myPublish(bulId);
 					result.put("state", "true");
 				} catch(Exception e){
+					result.put("state", "error");
 					log.error("rest公告发布异常", e);
 				}
 			}
@@ -475,7 +477,7 @@ public class CmpBulletinResource extends BaseResource {
 			replace.append("','");
 			replace.append(SecurityHelper.digest(fileId));
 			replace.append("');\"");
-			matcherDiv.appendReplacement(sb, replace.toString());
+			matcherDiv.appendReplacement(sb, Matcher.quoteReplacement(replace.toString()));
 		}
 		matcherDiv.appendTail(sb);	
 		return sb.toString();
