@@ -72,10 +72,10 @@ public class CmpBulletinsResource extends BaseResource {
                 textfield1 = params.get("dataSoure"); // 公告发起人
                 searchFlag = "2";
             } else if ("publishDate".equals(params.get("condition"))) {
-                // The date condition expects "start#end"; a value without "#" fails on date[1].
+                // The date condition reads "start#end"; a value without "#" has no end date.
                 String[] date = params.get("dataSoure").split("#");
                 textfield1 = date[0]; // 公告发起开始日期
-                textfield2 = date[1]; // 公告发起结束日期
+                textfield2 = date.length > 1 ? date[1] : ""; // 公告发起结束日期
             }
 
             // 处理页签部分
@@ -176,11 +176,8 @@ public class CmpBulletinsResource extends BaseResource {
                     bulData.setPublishDeptName(Functions.showDepartmentName(bulData.getPublishDepartmentId()));
 
                     // Falls back to the creator when the bulletin has no publish user.
-                    if (bulData.getPublishUserId() != null) {
-                        bulData.setPublishMemberName(Functions.showMemberName(bulData.getPublishUserId()));
-                    }
-                    else {
-                        bulData.setPublishMemberName(Functions.showMemberName(bulData.getCreateUser()));
+                    if (bulData.getPublishUserId() == null) {
+                        bulData.setPublishMemberName(Functions.toHTML(Functions.showMemberName(bulData.getCreateUser())));
                     }
                     bulDataMap.put(bulData.getId(), bulData);
                 }
