@@ -261,6 +261,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 							cloneFile = fileManager.clone(file.getId(), true);
 						} catch (Exception e) {
 							log.error("", e);
+							throw e;
 						}
 						bean.setContent(cloneFile.getId().toString()); // 这里只存V3XFile的id.内容写入V3XFile中
 						String mimeType = file.getMimeType();
@@ -291,6 +292,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 				f = fileManager.clone(body.getContentDataId(), true);
 			} catch (Exception e) {
 				log.error("", e);
+				throw e;
 			}
 			bean.setContent(f.getId().toString());
 			bean.setExt5(pdfFileId);
@@ -486,7 +488,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
             }
             if(replace.length() > 0){
 
-           	 matcherInput.appendReplacement(sb, replace.toString());
+           	 matcherInput.appendReplacement(sb, Matcher.quoteReplacement(replace.toString()));
             }
         }
         matcherInput.appendTail(sb); 
@@ -658,6 +660,9 @@ public class BulIssueManagerImpl implements BulIssueManager {
 		List<Object[]> issueAreas = portalApi.getSecuityOfSpace(portalSpace.getId());
 		for (Object[] arr : issueAreas) {
 			publisthScope.append(StringUtils.join(arr, "|") + ",");
+		}
+		if (publisthScope.length() == 0) {
+			return "";
 		}
 		String publishScopeStr = Functions.parseElements(publisthScope.substring(0, publisthScope.length() - 1));
 		return publishScopeStr;
