@@ -103,9 +103,10 @@ public class BulDeskCollaborationProcessManagerImpl implements DeskCollaboration
 		                 }
 		                 
 					} catch (Exception e) {
-						// Failures from auditOper are logged and not rethrown, so the caller
-						// returns normally even when the audit did not happen.
+						// Failures from auditOper are logged and rethrown, so the caller
+						// learns that the audit did not happen.
 						log.error("", e);
+						throw e;
 					}
 		    }
 	}
