@@ -115,9 +115,11 @@ public class DocLawController extends DocController{
 			
 		} catch (Exception ex) {
 			log.error("",ex);
+			if (ex instanceof BusinessException) {
+				throw (BusinessException) ex;
+			}
+			throw new RuntimeException(ex);
 		}
-		
-		return null;
 	}
 
 	private DocTreeVO getDocTreeVO(Long userId,DocResourcePO dr,boolean isPersonalLib) throws BusinessException{
