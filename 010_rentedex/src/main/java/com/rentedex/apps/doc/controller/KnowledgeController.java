@@ -745,6 +745,7 @@ public class KnowledgeController extends BaseController {
             }
         } catch (BusinessException e) {
             log.error("保存知识达人设置错误！", e);
+            throw new RuntimeException(e);
         }
         KnowledgeLevelConstants.updateKnowledgeLevel(docRank);
         if (nextRank != null) {
@@ -760,6 +761,7 @@ public class KnowledgeController extends BaseController {
      * @param response
      * @return
      */
+    @CheckRoleAccess(roleTypes = {OrgConstants.Role_NAME.GroupAdmin})
     public ModelAndView clearKnowledgeIntegral(HttpServletRequest request, HttpServletResponse response) {
 
         try {
