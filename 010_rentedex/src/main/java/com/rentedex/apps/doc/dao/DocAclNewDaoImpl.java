@@ -271,7 +271,7 @@ public class DocAclNewDaoImpl implements DocAclNewDao {
 			int allSize = allDocs.size();
 			for(int j=0;j<allSize;j++){
 				DocPotentTreeVO allPotent = allDocs.get(j);
-				if(allPotent.getLogicalPath().startsWith(logicPath)){
+				if(allPotent.getLogicalPath().equals(logicPath) || allPotent.getLogicalPath().startsWith(logicPath + ".")){
 					topPotent.copyPotent(allPotent);
 				}
 			}
