@@ -228,7 +228,7 @@ public class DocActionDaoImpl implements DocActionDao {
 	@Override
 	public List<Long> findDocCountSort(Integer type, boolean isAsc) {
 		StringBuilder hql = new StringBuilder("select t.subjectId from DocActionPO t ");
-		hql.append(" where t.actionType =:type GROUP BY t.subjectId ORDER BY num");
+		hql.append(" where t.actionType =:type GROUP BY t.subjectId ORDER BY count(t.id)");
 		if (isAsc)
 			hql.append(" ASC");
 		else
@@ -264,7 +264,7 @@ public class DocActionDaoImpl implements DocActionDao {
 	@Override
     public List<DocResourcePO> findLatestDocByUser(FlipInfo fpi, Long userId, List<Integer> types){
     	StringBuilder hql = new StringBuilder("select d from DocActionPO t,DocResourcePO d,DocActionUserPO u ");
-		hql.append(" where t.subjectId = d.id and t.id = d.docActionId and t.status=:status ");
+		hql.append(" where t.subjectId = d.id and t.id = u.docActionId and t.status=:status ");
 		hql.append(" and u.userId=:userId and t.actionType in (:types)");
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("userId", userId);
@@ -441,6 +441,7 @@ public class DocActionDaoImpl implements DocActionDao {
 			dynamicType.add("0");
 			dynamicType.add("1");
 			param.put("dynamicType1", dynamicType);
+			KnowledgeUtils.getSeniorSQL(hql, paramMap, param);
 			break;
 		case 4:
 			hql.append(",d.logicalPath as logicalPath");
