@@ -30,7 +30,7 @@ public class DocDaoImpl implements DocDao {
 	private final static String[] operators = { "<>", ">", "<", ">=", "<=",
 			"=", "in", "not in","is null","is not null" };
 
-	// Collections above this size become several in-lists joined by or. For example, 2500 ids
+	// Collections above this size become several in-lists joined by or (by and for not in). For example, 2500 ids
 	// under id_in become parameters id_in0, id_in1 and id_in2 if splitList cuts at 999.
 	private final static int InMaxSize = 999; // 单个in列表的最大参数个数
 
@@ -78,8 +78,9 @@ public class DocDaoImpl implements DocDao {
 	public <T> void upate(Class<T> class1, Map<String,Object> params, Long id) {
 		StringBuilder hql = buildUpdateParams(class1, params);
 		hql.append(" where _this.id=:id");
-		params.put("id", id);
-		DBAgent.bulkUpdate(hql.toString(), params);
+		Map<String, Object> values = toSetParams(params);
+		values.put("id", id);
+		DBAgent.bulkUpdate(hql.toString(), values);
 	}
 
 	/**
@@ -88,13 +89,13 @@ public class DocDaoImpl implements DocDao {
 	@Override
 	public <T> void update(Class<T> class1, Map<String,Object> params,
 			Map<String, Object> condition) {
-		// buildCondition rewrites the condition keys before they are merged. They share one
-		// parameter namespace with the set values, so a condition key equal to a set key
-		// overwrites the new value.
+		// buildCondition rewrites the condition keys before they are merged. The set values are
+		// bound under prefixed names, so a condition key equal to a set key keeps its own value.
 		StringBuilder hql = buildUpdateParams(class1, params);
 		buildCondition(hql, condition, "_this");
-		params.putAll(condition);
-		DBAgent.bulkUpdate(hql.toString(), params);
+		Map<String, Object> values = toSetParams(params);
+		values.putAll(condition);
+		DBAgent.bulkUpdate(hql.toString(), values);
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class DocDaoImpl implements DocDao {
 	 * 创建更新语句
 	 */
 	private StringBuilder buildUpdateParams(Class class1, Map<String, Object> params) {
-		// Each key serves as both the property name and the parameter name.
+		// Each key serves as the property name; its parameter name is the key prefixed with _set_.
 		StringBuilder hql = new StringBuilder();
 		hql.append("update ").append(class1.getSimpleName()).append(" _this set");
 		Set<String> keys = params.keySet();
@@ -164,10 +165,20 @@ public class DocDaoImpl implements DocDao {
 		for (String name : keys) {
 			if (flag)
 				hql.append(",");
-			hql.append(" _this.").append(name).append("=:").append(name);
+			hql.append(" _this.").append(name).append("=:_set_").append(name);
 			flag = true;
 		}
 		return hql;
+	}
+
+	/**
+	 * 按buildUpdateParams的参数名复制更新值
+	 */
+	private static Map<String, Object> toSetParams(Map<String, Object> params) {
+		Map<String, Object> values = new HashMap<String, Object>();
+		for (Map.Entry<String, Object> entry : params.entrySet())
+			values.put("_set_" + entry.getKey(), entry.getValue());
+		return values;
 	}
 
 	/**
@@ -254,7 +265,7 @@ public class DocDaoImpl implements DocDao {
 						_hql.append(" ( ");
 						for (int i = 0; i < paramArr.length; i++) {
 							if (i != 0)
-								_hql.append(" or ");
+								_hql.append("not in".equals(name2operator[1]) ? " and " : " or ");
 							_hql.append(_alias).append(name2operator[0]).append(" ");
 							// Matches both in and not in. A collection under any other operator is
 							// queried with in.
@@ -332,6 +343,7 @@ public class DocDaoImpl implements DocDao {
 	private static void parseLike(StringBuilder hql, Map<String, Object> params,
 			String alias, String attrName, Set<String> keyWords, boolean isLike) {
 		int index = 0;
+		String paramName = isLike ? attrName : attrName + "_notLike";
 		boolean flag = false;
 		boolean isMuilt = keyWords.size() > 1;
 		if (isMuilt)
@@ -342,10 +354,10 @@ public class DocDaoImpl implements DocDao {
 			else if (flag && !isLike)
 				hql.append("and ");
 			if(isLike)
-				hql.append(alias).append(attrName).append(" like :").append(attrName).append(index).append(" ");
+				hql.append(alias).append(attrName).append(" like :").append(paramName).append(index).append(" ");
 			else
-				hql.append(alias).append(attrName).append(" not like :").append(attrName).append(index).append(" ");
-			params.put(new StringBuilder(attrName).append(index).toString(), key);
+				hql.append(alias).append(attrName).append(" not like :").append(paramName).append(index).append(" ");
+			params.put(new StringBuilder(paramName).append(index).toString(), key);
 			index++;
 			flag = true;
 		}
