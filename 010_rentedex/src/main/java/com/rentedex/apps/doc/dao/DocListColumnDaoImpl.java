@@ -18,6 +18,6 @@ public class DocListColumnDaoImpl extends BaseHibernateDao<DocListColumnPO> impl
 	@Override
 	public void batchUpdateDocLibId(long oldDocLibId,long newDocLibId) {
 		String hql = "update DocListColumnPO set docLibId = ? where docLibId = ? ";
-		super.bulkUpdate(hql, null, oldDocLibId, newDocLibId);
+		super.bulkUpdate(hql, null, newDocLibId, oldDocLibId);
 	}
 }
