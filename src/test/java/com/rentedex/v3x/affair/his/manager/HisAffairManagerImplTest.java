@@ -60,6 +60,7 @@ public class HisAffairManagerImplTest {
 		assertNull(hisAffairManager.getById(UUIDLong.longUUID()));
 		assertEquals(sent.getId(), hisAffairManager.getCollaborationSenderAffair(summaryId).getId());
 		assertEquals(draft.getId(), hisAffairManager.getCollaborationSenderAffair(draftId).getId());
+		assertNull(hisAffairManager.getCollaborationSenderAffair(UUIDLong.longUUID()));
 		assertTrue(hisAffairManager.getALLAvailabilityAffairList(draftId, false).isEmpty());
 	}
 }
