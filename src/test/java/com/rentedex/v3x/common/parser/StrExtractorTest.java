@@ -39,6 +39,8 @@ public class StrExtractorTest extends CommonContextTest {
 		File txt = File.createTempFile("note", ".txt");
 		Files.write(txt.toPath(), "plain note".getBytes());
 		assertEquals("plain note", StrExtractor.getTXTContent(txt));
+		Files.write(txt.toPath(), "<p>annulled plan</p>".getBytes());
+		assertEquals("annulled plan", StrExtractor.getHtmlORTxtContent(txt));
 		txt.delete();
 	}
 
