@@ -2,8 +2,11 @@ package com.rentedex.ctp.common.i18n;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.constants.ProductEditionEnum;
@@ -32,5 +35,12 @@ public class ResourceUtilTest {
 	public void businessExceptionWithArgumentsTakesItsMessageFromTheKey() {
 		assertEquals("\u66f4\u591a", new BusinessException("common.more.label", "x").getMessage());
 		assertEquals("plain text", new BusinessException("plain text").getMessage());
+	}
+
+	@Test
+	public void theLoginPageTakesTheFirstSystemLanguageWhenTheBrowserAsksForAnother() {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addPreferredLocale(Locale.GERMANY);
+		assertEquals(Locale.SIMPLIFIED_CHINESE, LocaleContext.make4Frontpage(request));
 	}
 }
