@@ -197,8 +197,8 @@ public class CurrentUserToRentedexApp {
     @SuppressWarnings({ "deprecation", "deprecation", "deprecation" })
 	public static void changeLoginAccount(long newLoginAccountId) {
     	
-        // A current user is required. menuManager and onLineManager must already be loaded by an
-        // earlier initOrgManager call, because this method does not call it.
+        // A current user is required.
+        initOrgManager();
         User user = CurrentUser.get();
         // The old account id is read before it is overwritten, so the online record can be moved
         // away from it.
