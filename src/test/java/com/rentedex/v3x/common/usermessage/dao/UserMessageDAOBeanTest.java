@@ -7,6 +7,7 @@ import com.rentedex.v3x.common.usermessage.MessageState;
 import com.rentedex.v3x.common.usermessage.domain.Ent_UserMessage;
 import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -56,5 +57,22 @@ public class UserMessageDAOBeanTest {
 		userMessageDAO.deleteMessage(receiver, "1", Arrays.asList(inbox.get(0).getId()));
 		assertTrue(userMessageDAO.getAllPersonMessages(receiver, null, null, null, false).isEmpty());
 		assertEquals(1, userMessageDAO.getAllPersonMessages(sender, null, null, null, false).size());
+	}
+
+	@Test
+	public void newTeamMessagesAndAllMessagesOfADayAreCounted() throws Exception {
+		long receiver = System.currentTimeMillis() + 7;
+		Ent_UserMessage message = new Ent_UserMessage();
+		message.setMessageCategory(0);
+		message.setMessageType(Constants.UserMessage_TYPE.DEPT_TEAM.ordinal());
+		message.setMessageContent("team meeting at two");
+		message.setSenderId(receiver + 1);
+		message.setUserId(receiver);
+		message.setCreationDate(new Date());
+		userMessageDAO.saveMessage(message);
+
+		assertNull(userMessageDAO.countNewMessage(receiver)[1]);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(userMessageDAO.countMessageByTime(null, null, today, today) >= 1);
 	}
 }
