@@ -109,6 +109,11 @@ public class MenuManagerImplTest {
 		menuManager.validateSecurity(Collections.singletonList(security), Security.STATE.disabled);
 		assertFalse(menuManager.getAccessSystemMenuOfMember(member.getId(), member.getOrgAccountId()).contains(top + 1));
 		assertTrue(menuManager.getAccessSystemMenuOfMember(-1L, member.getOrgAccountId()).isEmpty());
+		// a deleted default template grants its menus no more
+		menuManager.validateSecurity(Collections.singletonList(security), Security.STATE.enabled);
+		menuManager.setDefaultSecurities(Arrays.asList(security));
+		menuManager.deleteSecurity(Arrays.asList(security));
+		assertFalse(menuManager.getAccessSystemMenuOfMember(member.getId(), member.getOrgAccountId()).contains(top + 1));
 
 		// the menus stay out of the contexts that later tests load
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
