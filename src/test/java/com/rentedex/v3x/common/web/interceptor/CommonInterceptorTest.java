@@ -120,6 +120,7 @@ public class CommonInterceptorTest {
 			assertEquals("shown", call("show", user, null).getContentAsString());
 			assertFalse(call("secure", user, null).getContentAsString().contains("secured"));
 			assertTrue(call("secure", user, "1").getContentAsString().contains("alert(\"" + StringEscapeUtils.escapeJavaScript("您无权访问此页面")));
+			assertTrue(call("secure", user, "42x").getContentAsString().contains("alert("));
 			assertEquals("secured", call("secure", user, "424242").getContentAsString());
 		} finally {
 			OnlineRecorder.logoutUser(user);
