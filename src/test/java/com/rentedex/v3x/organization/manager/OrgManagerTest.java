@@ -10,6 +10,7 @@ import com.rentedex.ctp.organization.event.AddMemberEvent;
 import com.rentedex.ctp.organization.event.DeleteMemberEvent;
 import com.rentedex.v3x.common.task.TaskManager;
 import com.rentedex.v3x.organization.dao.OrganizationCache;
+import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgDutyLevel;
@@ -78,6 +79,9 @@ public class OrgManagerTest {
 	@Autowired
 	@Qualifier("Organization")
 	private OrganizationCache organization;
+
+	@Autowired
+	private OrgManagerDirect orgManagerDirect;
 
 	@Autowired
 	private PrincipalManager principalManager;
@@ -192,6 +196,9 @@ public class OrgManagerTest {
 		level.setName("level2" + n);
 		assertTrue(orgManager.updateLevel(level).isSuccess());
 		assertEquals("level2" + n, orgManager.getLevelById(level.getId()).getName());
+		post.setName("post3" + n);
+		orgManagerDirect.updateEntitys(Arrays.asList(post));
+		assertEquals("post3" + n, orgManager.getPostById(post.getId()).getName());
 
 		// a disabled department leaves the cache's lists but stays in the database
 		child.setEnabled(false);
