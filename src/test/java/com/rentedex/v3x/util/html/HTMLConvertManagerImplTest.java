@@ -28,7 +28,7 @@ public class HTMLConvertManagerImplTest {
 		data.put("title", "News");
 		data.put("body", "Hello");
 		assertTrue(html.saveHTML(data, "news"));
-		assertEquals("<html><title>News</title><body>Hello</body></html>",
+		assertEquals("<html>\n<title>News</title><body>Hello</body>\n</html>",
 				new String(Files.readAllBytes(new File(dir.getRoot(), "pages/news.html").toPath()), "UTF-8"));
 
 		html.setHtmlDestPath(dir.newFile("not-a-folder").getPath());
