@@ -2456,7 +2456,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 
     /**
      * True if the member belongs to the department itself, or to any department whose path
-     * contains this department's path.
+     * starts with this department's path.
      */
     public boolean isInDepartment(Long memberId, Long deptId) throws BusinessException {
         V3xOrgDepartment dept = getDepartmentById(deptId);
@@ -2467,7 +2467,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
             if (deptId.equals(md.getId())) {
                 return true;
             }
-            if (md.getPath().indexOf(path) >= 0) {
+            if (md.getPath().startsWith(path)) {
                 return true;
             }
         }
