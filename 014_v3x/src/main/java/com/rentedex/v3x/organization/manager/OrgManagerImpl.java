@@ -5463,7 +5463,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			boolean oldEnable = oldDept.getEnabled(); 
 			boolean nowEnable = dept.getEnabled();
 			// A department can be disabled only while it has no members. Its child departments are
-			// then disabled as well.
+			// then disabled as well, once all checks below have passed.
 			if(oldEnable && !nowEnable)
 			{
 				List<V3xOrgMember> deptMembers = getMembersByDepartment(oldDept.getId(),false,oldDept.getOrgAccountId());
@@ -5471,13 +5471,6 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 					message.addErrorMsg(dept, MessageStatus.DEPARTMENT_EXIST_MEMBER);
 					newEnts.remove(dept);
 					continue;
-				}
-				//无人员的情况下需要禁用对应的下级部门
-				List<V3xOrgDepartment> childList = getChildDepartments(oldDept.getId(), false);
-				for(V3xOrgDepartment child : childList)
-				{
-					child.setEnabled(false);
-					updateEntity(child);
 				}
 			}
 			else if(!oldEnable && nowEnable)
@@ -5526,6 +5519,16 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 				message.addErrorMsg(dept, MessageStatus.POST_EXIST_MEMBER);
 				newEnts.remove(dept);
 				continue;
+			}
+			if(oldEnable && !nowEnable)
+			{
+				//无人员的情况下需要禁用对应的下级部门
+				List<V3xOrgDepartment> childList = getChildDepartments(oldDept.getId(), false);
+				for(V3xOrgDepartment child : childList)
+				{
+					child.setEnabled(false);
+					updateEntity(child);
+				}
 			}
 			// A re-enabled department may have the same path as a sibling. In that case it gets a
 			// new path and is saved straight away, because paths must stay unique for the prefix
