@@ -4262,14 +4262,16 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		// 兼职所在部门的授权加入授权范围，同时记录兼职单位
 		UniqueList<Long> cntAccountIds = new UniqueList<Long>();
 		if (cntRels != null) {
+			// The account of each concurrent post is recorded for the account-level match that
+			// follows.
+			for (V3xOrgRelationship cntRel : cntRels) {
+				cntAccountIds.add(cntRel.getOrgAccountId());
+			}
 			for (V3xOrgRelationship rel : extDepartmentRels) {
 				if (rel.getObjectiveId() == null) {
 					continue;
 				}
 				for (V3xOrgRelationship cntRel : cntRels) {
-					// The account of each concurrent post is recorded for the account-level match
-					// that follows.
-					cntAccountIds.add(cntRel.getOrgAccountId());
 					if (cntRel.getObjectiveId() == null) {
 						continue;
 					}
