@@ -5408,6 +5408,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 	    	for(V3xOrgEntity ent :ents){
 	    		if(!ent.getId().equals(entity.getId())){
 	    			val = getEntityProperty(ent,propertyName);
+	    			if(val == null) continue;
 	    			if(ent instanceof V3xOrgDepartment){
 	              		if(((V3xOrgDepartment)ent).getParentDeptId().equals(((V3xOrgDepartment)entity).getParentDeptId()) &&
 	        				val.equals(value)){
