@@ -8,6 +8,7 @@ import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
 import com.rentedex.ctp.organization.event.DeleteMemberEvent;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.common.task.TaskManager;
 import com.rentedex.v3x.organization.dao.OrganizationCache;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
@@ -308,6 +309,57 @@ public class OrgManagerTest {
 		assertTrue(orgManager.addMember(member).isSuccess());
 		assertEquals(MessageStatus.DEPARTMENT_EXIST_MEMBER, orgManager.deleteDepartment(dept).getErrorMsgs().get(0).getCode());
 		assertEquals(1, rows("v3x_org_department", dept.getId()));
+	}
+
+	@Test
+	public void departmentPathsRefusedDisablingAndPagedPosts() throws Exception {
+		V3xOrgAccount account = newAccount("path" + n);
+		Long accountId = account.getId();
+		V3xOrgDepartment[] depts = new V3xOrgDepartment[10];
+		for (int i = 0; i < depts.length; i++) {
+			depts[i] = new V3xOrgDepartment();
+			depts[i].setName("d" + i + n);
+			depts[i].setOrgAccountId(accountId);
+			depts[i].setParentDeptId(accountId);
+			assertTrue(orgManager.addDepartment(depts[i]).isSuccess());
+		}
+		V3xOrgDepartment child = new V3xOrgDepartment();
+		child.setName("child" + n);
+		child.setOrgAccountId(accountId);
+		child.setParentDeptId(depts[9].getId());
+		assertTrue(orgManager.addDepartment(child).isSuccess());
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName("member" + n);
+		member.setOrgAccountId(accountId);
+		member.setOrgDepartmentId(child.getId());
+		assertTrue(orgManager.addMember(member).isSuccess());
+		// the tenth department's child (path ....0010.0001) lies inside the tenth, not inside the first (....0001)
+		assertTrue(((OrgManagerImpl) orgManager).isInDepartment(member.getId(), depts[9].getId()));
+		assertFalse(((OrgManagerImpl) orgManager).isInDepartment(member.getId(), depts[0].getId()));
+
+		// disabling the first under the second one's name is refused, and its child stays enabled
+		V3xOrgDepartment sub = new V3xOrgDepartment();
+		sub.setName("sub" + n);
+		sub.setOrgAccountId(accountId);
+		sub.setParentDeptId(depts[0].getId());
+		assertTrue(orgManager.addDepartment(sub).isSuccess());
+		V3xOrgDepartment first = new V3xOrgDepartment(orgManager.getDepartmentById(depts[0].getId()));
+		first.setEnabled(false);
+		first.setName("d1" + n);
+		assertEquals(MessageStatus.DEPARTMENT_REPEAT_NAME, orgManager.updateDepartment(first).getErrorMsgs().get(0).getCode());
+		assertTrue(orgManager.getDepartmentById(sub.getId()).getEnabled());
+
+		// the second page of the account's posts, one a page
+		for (int i = 0; i < 2; i++) {
+			V3xOrgPost post = new V3xOrgPost();
+			post.setName("post" + i + n);
+			post.setOrgAccountId(accountId);
+			assertTrue(orgManager.addPost(post).isSuccess());
+		}
+		List<V3xOrgPost> posts = orgManager.getAllPosts(accountId, false);
+		Pagination.setFirstResult(1);
+		Pagination.setMaxResults(1);
+		assertEquals(posts.subList(1, 2), orgManager.getAllPosts(accountId, false, true));
 	}
 
 	private static List<Long> ids(List<? extends com.rentedex.v3x.organization.domain.V3xOrgEntity> ents) {
