@@ -147,7 +147,7 @@ public final class SystemEnvironment {
 	private static DataSource a8DataSource = null;
 	
 	public static DataSource getA8DataSource(){
-		// A failed lookup is logged, not thrown, and leaves the field null, so the next call tries
+		// A failed lookup is logged and thrown, and leaves the field null, so the next call tries
 		// again.
 		if(a8DataSource==null){
 			String DataSourceJNDI_A8 = (String)getFromClasspath("conf/datasource.properties").get("db.jndiName");
@@ -156,6 +156,7 @@ public final class SystemEnvironment {
 				a8DataSource = (DataSource)ctx.lookup(DataSourceJNDI_A8);
 			}catch(Exception e){
 				log.error("", e);
+				throw new IllegalStateException("JNDI lookup of data source failed: " + DataSourceJNDI_A8, e);
 			}
 		}
 		return a8DataSource;
