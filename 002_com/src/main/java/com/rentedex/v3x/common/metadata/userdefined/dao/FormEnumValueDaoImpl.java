@@ -147,7 +147,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 			}
 			return list;
 		}catch(Exception exp){
-			return null;
+			throw new RuntimeException(exp);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 			}
 			return list;
 		}catch(Exception exp){
-			return null;
+			throw new RuntimeException(exp);
 		}
 	}
 	
