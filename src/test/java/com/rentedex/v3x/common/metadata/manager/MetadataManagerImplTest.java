@@ -118,6 +118,17 @@ public class MetadataManagerImplTest extends CommonContextTest {
 		}
 	}
 
+	@Test
+	public void aSystemItemIsStoredUnderAnotherItem() throws Exception {
+		storeSystemMetadata();
+		MetadataItem parent = metadataManager.getMetadataItem(MetadataNameEnum.common_remind_time, "15");
+		MetadataItem child = item("5", 1);
+		child.setParentId(parent.getId());
+
+		assertEquals(child.getId(), metadataManager.addMetadataItem(parent.getId(), "metadataItem", child, true));
+		assertTrue(metadataItemDAO.findAll().contains(child));
+	}
+
 	@Test(expected = NoSuchMetadataException.class)
 	public void anItemCannotBeAddedToAMetadataThatIsNotLoaded() throws Exception {
 		storeSystemMetadata();
