@@ -132,9 +132,12 @@ public class MobileLoginAndSmsTest {
 		assertEquals("13800000002", gateway.sent.get(1)[0]);
 		assertEquals("会议 10:00", gateway.sent.get(1)[1]);
 		gateway.reply("13800000001", "收到");
+		gateway.reply("13800000002", "");
 		List<MobileReciver> replies = link.recive();
 		assertEquals("13800000001", replies.get(0).getSrcPhone());
 		assertEquals("收到", replies.get(0).getContent());
+		// an empty reply is read with the others
+		assertEquals("13800000002", replies.get(1).getSrcPhone());
 
 		AdapterMobileMessageManger zenyang = (AdapterMobileMessageManger) context.getBean("adapterMobileMessageManagerZenYang");
 		assertTrue(zenyang.sendMessage(2L, null, "13800000003", "请审批"));
