@@ -115,6 +115,9 @@ public class AJAXMessageServletTest {
 	public void filtersAndExtendedSystemsAreFoundAmongTheBeans() throws Exception {
 		UserMessageFilterConfigManager settings = (UserMessageFilterConfigManager) context.getBean("userMessageFilterConfigManager");
 		assertTrue(settings.getUserMessageFilter(ApplicationCategoryEnum.attendance.key()) instanceof UserMessageFilterImplAttendance);
+		// a member who takes all attendance messages gets one sent without filter arguments
+		assertTrue(settings.getUserMessageFilter(ApplicationCategoryEnum.attendance.key())
+				.doFilter(null, ApplicationCategoryEnum.attendance.key(), Collections.singleton("ALL")));
 		assertTrue(settings.getUserMessageFilter(new UserMessageFilterImplProjectManager().getAppCategoryId()) instanceof UserMessageFilterImplProjectManager);
 		assertNull(settings.getUserMessageFilter(901));
 
