@@ -159,14 +159,14 @@ public class GCCPRequest {
 					b.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 					b.setCharset(Charset.forName("utf-8"));
 					String paramstr = EntityUtils
-							.toString(new UrlEncodedFormEntity(formatParams()));
+							.toString(new UrlEncodedFormEntity(formatParams(), "UTF-8"));
 					b.addTextBody("params", paramstr);
 					PipedStream ps = new PipedStream();
 					ps.addWriteOutputStreamAble(this.stream);
 					b.addBinaryBody("stream", ps.getPipedInputStream());
 					e = b.build();
 				} else {
-					e = new UrlEncodedFormEntity(formatParams());
+					e = new UrlEncodedFormEntity(formatParams(), "UTF-8");
 				}
 			}
 			if ("post".equals(m)) {
