@@ -483,7 +483,7 @@ public class BbsResource extends BaseResource {
         }
         String praise = article.getPraise();
         if (Strings.isNotBlank(praise)
-                && praise.contains(memberId.toString())) {
+                && ("," + praise + ",").contains("," + memberId + ",")) {
             articleModel.setUserPraiseState(true);
         } else {
             articleModel.setUserPraiseState(false);
