@@ -242,9 +242,9 @@ public class BbsSectionUtil {
 	                		}
 	                		data.setPraiseNum(v3xBbsArticle.getPraiseSum()) ;
 	                		String praise = v3xBbsArticle.getPraise();
-	                		// The praise state is "true" only when the praise text contains the
+	                		// The praise state is "true" only when the praise list holds the
 	                		// current user's id.
-	                		if(Strings.isBlank(praise) || praise.indexOf(String.valueOf(AppContext.currentUserId()))==-1){
+	                		if(Strings.isBlank(praise) || ("," + praise + ",").indexOf("," + AppContext.currentUserId() + ",")==-1){
 	                			praise="false";
 	                		}else{
 	                			praise="true";
@@ -522,7 +522,7 @@ public class BbsSectionUtil {
 				String praise = v3xBbsArticle.getPraise();
 				String praiseState = "true" ;
                 if(Strings.isNotBlank(praise)){
-                	if(praise.indexOf(String.valueOf(AppContext.currentUserId()))==-1){
+                	if(("," + praise + ",").indexOf("," + AppContext.currentUserId() + ",")==-1){
                 		praiseState = "false" ;
                 	}
                 }else{
