@@ -75,6 +75,14 @@ public class InquiryProvidersTest {
 		List<InquirySurveybasicBO> found = api.findInquiryBasicsByTypeId(new FlipInfo(1, 20), data.voter.getId(), typeId, "title", "lun", null);
 		assertEquals(id, found.get(0).getId());
 		assertEquals(0, api.findInquiryBasicsByTypeId(new FlipInfo(1, 20), data.outsider.getId(), typeId, null, null, null).size());
+		// a survey to the department and to the voter himself is listed to him once
+		Long both = data.type(null).getId();
+		Map<String, Object> survey = data.survey(both, "twice", "create", "");
+		((Map) ((Map) survey.get("inquiryJson")).get("metaData")).put("inquiryScope", "Department|" + data.department.getId() + ",Member|" + data.voter.getId());
+		manager.saveInquirySurveyBasic(survey);
+		FlipInfo page = new FlipInfo(1, 20);
+		assertEquals(1, api.findInquiryBasicsByTypeId(page, data.voter.getId(), both, null, null, null).size());
+		assertEquals(1, page.getTotal());
 
 		Long template = save(typeId, "form", "template");
 		api.updateInquiryTemplateName(template, "form 2");

@@ -113,5 +113,11 @@ public class InquiryPortalTest {
 		space.setSpacePubinfoEnable(0);
 		EventDispatcher.fireEvent(new UpdateSpaceEvent(this, space));
 		assertEquals(1, manager.getSurveyTypeById(space.getId()).getFlag().intValue());
+
+		// a custom space added without its public information setting gets its type, switched off
+		space.setId(UUIDLong.longUUID());
+		space.setSpacePubinfoEnable(null);
+		EventDispatcher.fireEvent(new AddSpaceEvent(this, space));
+		assertEquals(1, manager.getSurveyTypeById(space.getId()).getFlag().intValue());
 	}
 }
