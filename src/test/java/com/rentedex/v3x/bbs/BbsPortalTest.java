@@ -291,6 +291,9 @@ public class BbsPortalTest {
 		assertEquals("归档" + n, api.findBbsArticlesByTypeId(new FlipInfo(1, 10), member.getId(), board.getId(), "title", "归档", null)
 				.get(0).getArticleName());
 		assertTrue(api.findBbsArticlesByTypeId(new FlipInfo(1, 10), outsider.getId(), board.getId(), null, null, null).isEmpty());
+		// an article published to a member's account and to him is listed to him once
+		publish(board.getId(), "两处" + n, "Account|" + outsider.getOrgAccountId() + ",Member|" + outsider.getId());
+		assertEquals(1, api.findBbsArticlesByTypeId(new FlipInfo(1, 10), outsider.getId(), board.getId(), null, null, null).size());
 		assertTrue(api.isBbsBoardManager(board.getId(), member.getId()));
 
 		// a leaving member's boards; the portlets of the edition

@@ -204,6 +204,8 @@ public class BbsRestTest {
 
 		// single sign-on callers name the member by login name: the boards he manages, their latest articles
 		publish("迎新");
+		// the phone's first page of the latest articles (pageNo 1) starts with the newest
+		assertTrue(call("POST", "bbs/getBbsThreeList", map("pageNo", "1", "pageSize", "1"), reader).toString().contains("迎新"));
 		Map<String, String> token = Collections.singletonMap("token", RestCalls.token());
 		String boards = RestCalls.call("GET", "bbs/bbsType/unit/" + author.getOrgAccountId(), token, null).getContentAsString();
 		assertTrue(boards, boards.contains(board.getName()));
