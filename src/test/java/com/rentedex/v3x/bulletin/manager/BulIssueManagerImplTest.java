@@ -209,6 +209,8 @@ public class BulIssueManagerImplTest {
 		assertEquals(1, seen.size());
 		assertEquals(id, seen.get(0).getId());
 		assertTrue(api.checkScope(f.outsider.getId(), id));
+		f.bulletin("drill twice", 30, "Department|" + f.otherDept.getId() + ",Member|" + f.outsider.getId());
+		assertEquals(2, api.findBulletinDatasByTypeId(new FlipInfo(1, 20), f.outsider.getId(), f.board.getId(), "title", "drill", null).size());
 		assertTrue(api.findBulletinDatasByTypeId(new FlipInfo(1, 20), f.reader.getId(), f.board.getId(), "title", "drill", null).isEmpty());
 		assertEquals(1, api.findBulletinTypesByAccountId(new FlipInfo(1, 20), f.account.getId(), "name", "notices", null).size());
 
