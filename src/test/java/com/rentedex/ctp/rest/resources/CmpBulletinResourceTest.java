@@ -79,6 +79,10 @@ public class CmpBulletinResourceTest {
 		assertEquals(1, ((BulReadManager) context.getBean("bulReadManager")).getReadListByData(published.getId()).size());
 		call("GET", "cmpBulletin/" + published.getId() + "/0/none", f.reader, null);
 		assertEquals(Integer.valueOf(2), ((BulData) DBAgent.get(BulData.class, published.getId())).getReadCount());
+		BulData form = f.bulletin("<a href=\"/rentedex/fileDownload.do?method=download&fileId=7&v=fromForm&createDate=2026-01-01&filename=cost$1.doc\">", 30, "Member|" + f.reader.getId());
+		form.setExt4("form");
+		f.bulDataManager.save(form, false);
+		assertTrue(String.valueOf(call("GET", "cmpBulletin/" + form.getId() + "/0/none", f.reader, null).get("content")).contains("'cost$1.doc'"));
 
 		BulData waiting = f.bulletin("rest audit", 10, "Member|" + f.reader.getId());
 		String path = "cmpBulletin/" + waiting.getId() + "/2/none";
@@ -134,6 +138,14 @@ public class CmpBulletinResourceTest {
 		List<Map<String, Object>> data = (List<Map<String, Object>>) page.get("data");
 		assertEquals(2, data.size());
 		assertTrue(String.valueOf(data.get(0).get("title")).contains("<span style='color: #3076E8;'>list</span>"));
+
+		query.put("condition", "publishUser");
+		query.put("dataSoure", "writer");
+		data = (List<Map<String, Object>>) call("POST", "cmpBulletins", f.auditor, query).get("data");
+		assertTrue(String.valueOf(data.get(0).get("publishMemberName")).contains("<span style='color: #3076E8;'>writer</span>"));
+		query.put("condition", "publishDate");
+		query.put("dataSoure", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		assertEquals(3, call("POST", "cmpBulletins", f.auditor, query).get("total"));
 
 		assertEquals(3, answer("GET", "cmpBulletins/count/0", f.auditor, null));
 		Map<String, String> robot = new HashMap<String, String>();
