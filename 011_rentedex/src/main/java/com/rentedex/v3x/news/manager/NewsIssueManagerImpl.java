@@ -399,7 +399,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
                 }
             }
             if (replace.length() > 0) {
-                matcherDiv.appendReplacement(sb, replace.toString());
+                matcherDiv.appendReplacement(sb, Matcher.quoteReplacement(replace.toString()));
             }
         }
 
@@ -424,7 +424,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
             }
 
             if (replace.length() > 0) {
-                matcherInput.appendReplacement(sb, replace.toString());
+                matcherInput.appendReplacement(sb, Matcher.quoteReplacement(replace.toString()));
             }
         }
 
