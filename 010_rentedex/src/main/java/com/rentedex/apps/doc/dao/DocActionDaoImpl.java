@@ -613,7 +613,7 @@ public class DocActionDaoImpl implements DocActionDao {
 			Potent potent = new Potent((String) topPotent.get("potent"));
 			for (int j = 0, allSize = docPotents.size(); j < allSize; j++) {
 				DocZoneHotVO allPotent = docPotents.get(j);
-				if (allPotent.getLogicalPath().startsWith(logicPath)) {
+				if (allPotent.getLogicalPath().equals(logicPath) || allPotent.getLogicalPath().startsWith(logicPath + ".")) {
 					allPotent.setPotent(potent);
 				}
 			}
