@@ -163,7 +163,7 @@ public class CmpNewsResource extends BaseResource {
 			comment.put("replayContent", c.getReplayContent());
 			comment.put("createDate", showTime(c.getCreateDate()));
 			comment.put("fromMemberId", c.getFromMemberId());
-			if(Strings.isBlank(c.getPraise())||!c.getPraise().contains(userId.toString())){
+			if(Strings.isBlank(c.getPraise())||!("," + c.getPraise() + ",").contains("," + userId + ",")){
 				comment.put("PraiseFlag",  "false");
 			}else{
 				comment.put("PraiseFlag",  "true");
@@ -661,7 +661,7 @@ public class CmpNewsResource extends BaseResource {
         }
         
         //点赞功能
-		if(Strings.isNotBlank(bean.getPraise())&&bean.getPraise().indexOf(String.valueOf(user.getId())) >-1){
+		if(Strings.isNotBlank(bean.getPraise())&&("," + bean.getPraise() + ",").indexOf("," + user.getId() + ",") >-1){
 			newsVo.setPrise("0");
 		}else{
 			newsVo.setPrise("1");
@@ -784,7 +784,7 @@ public class CmpNewsResource extends BaseResource {
            comment.put("replayContent", c.getReplayContent());
            comment.put("createDate", showTime(c.getCreateDate()));
            comment.put("fromMemberId", c.getFromMemberId());
-           if(Strings.isBlank(c.getPraise())||!c.getPraise().contains(userId.toString())){
+           if(Strings.isBlank(c.getPraise())||!("," + c.getPraise() + ",").contains("," + userId + ",")){
            	comment.put("PraiseFlag", "false");
            }else{
            	comment.put("PraiseFlag", "true");

@@ -109,7 +109,7 @@ public class NewsReplyManagerImpl implements NewsReplyManager {
 			// praise holds comma-joined member ids. For example, "101,205" with member 307 becomes
 			// "101,205,307".
 			String ids = newsReply.getPraise();			
-			if(!Strings.isBlank(ids) && ids.indexOf(memberId.toString()) >= 0) {
+			if(!Strings.isBlank(ids) && ("," + ids + ",").indexOf("," + memberId + ",") >= 0) {
 			    return "-3";
 			}
 			
@@ -164,7 +164,7 @@ public class NewsReplyManagerImpl implements NewsReplyManager {
         }
         
         String ids = newsData.getPraise();
-        if(!Strings.isBlank(ids) && ids.indexOf(memberId.toString()) >= 0) {
+        if(!Strings.isBlank(ids) && ("," + ids + ",").indexOf("," + memberId + ",") >= 0) {
             return "-2";
         }
         
