@@ -92,8 +92,8 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 	 */
 	public List<FormEnumvalue> findChildByParentid(Long parentid)
 	{
-		// Callers must test for null: a null argument, no match and a query failure all return
-		// null, never an empty list.
+		// Callers must test for null: a null argument and no match return null, never an empty
+		// list; a query failure is passed on.
 		if(parentid == null)
 			return null;
 		try
@@ -107,7 +107,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -132,7 +132,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -157,7 +157,7 @@ public class FormEnumValueDaoImpl extends BaseHibernateDao<FormEnumvalue> implem
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 }
