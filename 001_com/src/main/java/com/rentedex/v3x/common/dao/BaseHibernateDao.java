@@ -118,9 +118,10 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 
     private static String removeSelect(String hql) {
         Assert.hasText(hql);
-        // Starts at the first "from" found case-insensitively and drops whatever precedes it, so
-        // "select a from A a" becomes "from A a" and the caller can prepend its own count select.
-        int beginPos = hql.toLowerCase().indexOf("from");
+        // Starts at the first word "from" found case-insensitively and drops whatever precedes it,
+        // so "select a from A a" becomes "from A a" and the caller can prepend its own count select.
+        Matcher m = Pattern.compile("\\bfrom\\b").matcher(hql.toLowerCase());
+        int beginPos = m.find() ? m.start() : -1;
         Assert.isTrue(beginPos != -1, " hql : " + hql + " must has a keyword 'from'");
         return hql.substring(beginPos);
     }
