@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -86,10 +88,10 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				if(Pagination.isNeedCount()){
-					// The count query is the text from the first lowercase "from" onward. For
+					// The count query is the text from the first lowercase word "from" onward. For
 					// example, "select d from Doc d where d.x=:x" becomes "select COUNT(*) from
 					// Doc d where d.x=:x". Without a lowercase "from", substring(-1) throws.
-					int index = hqlStr.indexOf("from");
+					int index = indexOfFrom(hqlStr);
 					String countSql = hqlStr.substring(index);
 					countSql = "select COUNT(*) "+countSql;
 					Query countQuery = session.createQuery(countSql);
@@ -140,7 +142,7 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				if(Pagination.isNeedCount()){
-					int index = hqlStr.indexOf("from");
+					int index = indexOfFrom(hqlStr);
 					String countSql = hqlStr.substring(index);
 					countSql = "select COUNT(*) "+countSql;
 					Query countQuery = session.createQuery(countSql);
@@ -246,7 +248,7 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 					throws HibernateException, SQLException {
 				
 				if(Pagination.isNeedCount()){
-					int index = hql.indexOf("from");
+					int index = indexOfFrom(hql);
 				    String countSql = hql.substring(index);
 				    // The alias myCount is read back as an Integer. No parameters are bound, so
 				    // sql must carry its values inline.
@@ -287,7 +289,7 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 					// Keywords are found in the lowercased copy but cut from hqlStr, so their case
 					// does not matter.
 					String tempCountSql = hqlStr.toLowerCase();
-					int fromIndex = tempCountSql.indexOf("from");
+					int fromIndex = indexOfFrom(tempCountSql);
 					// With no "from", no row count is set, but the page query still runs.
 					if(fromIndex > -1){
 						// The "order by" tail is dropped from the count. For example, "from Doc d
@@ -338,5 +340,10 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 			final int maxResults, final Map<String, Object> namedParameterMap,Object... indexParameter) {
 		// Passes explicit offset, size, named and positional parameters to the inherited find.
 		return find(hqlStr, firstResult, maxResults, namedParameterMap,indexParameter);
+	}
+
+	private static int indexOfFrom(String hql) {
+		Matcher matcher = Pattern.compile("\\bfrom\\b").matcher(hql);
+		return matcher.find() ? matcher.start() : -1;
 	}
 }
