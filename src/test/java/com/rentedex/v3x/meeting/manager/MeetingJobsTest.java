@@ -120,6 +120,9 @@ public class MeetingJobsTest {
 		List<MtMeeting> wednesdays = periodicity.getAllMeetingListByPeriodicity("2", "3", "2030-01-01", "2030-01-31", "null");
 		assertEquals(5, wednesdays.size());
 		assertEquals("2030-01-02 20:00", com.rentedex.ctp.util.Datetimes.formatDatetimeWithoutSecond(wednesdays.get(0).getBeginDate()));
+		List<MtMeeting> thirtieths = periodicity.getAllMeetingListByPeriodicity("3", "30", "2030-01-31", "2030-04-30", null);
+		assertEquals("February has no 30th", 2, thirtieths.size());
+		assertEquals("2030-03-30 20:00", com.rentedex.ctp.util.Datetimes.formatDatetimeWithoutSecond(thirtieths.get(0).getBeginDate()));
 	}
 
 	@Test
@@ -255,6 +258,8 @@ public class MeetingJobsTest {
 		Field rows = template.getClass().getDeclaredField("rows");
 		rows.setAccessible(true);
 		assertEquals(1, ((List<?>) rows.get(template)).size());
+		preference.put("rowList", "receiveTime,sendUser");
+		assertEquals("a section shown without its subject column", 1, ((List<?>) rows.get(done.projection(preference))).size());
 		WebUtil.remove();
 
 		GenericIframeSection.IframeTemplete frame = (GenericIframeSection.IframeTemplete) ((MeetingViewSection) context.getBean("meetingViewSection")).projection(preference);
@@ -265,6 +270,12 @@ public class MeetingJobsTest {
 		assertEquals("pendingSection", tree.get(0).getSectionBeanId());
 		assertEquals("8", tree.get(0).getProperties().get("count"));
 		assertEquals("meetingDoneSection", tree.get(1).getSectionBeanId());
+
+		quick.remove("attitude");
+		quick.put("affairId", String.valueOf(affair(mt, m[1], StateEnum.col_pending.key(), ApplicationSubCategoryEnum.meetingNotification).getId()));
+		((DeskMeetingProcessManagerImpl) context.getBean("deskMeetingProcessManager")).finishWorkitemQuick(quick);
+		assertEquals("a reply without an attitude leaves it open", Integer.valueOf(-1),
+				((MtReplyManager) context.getBean("mtReplyManager")).findAllByMeetingId(mt.getId()).get(guest.getId()).getFeedbackFlag());
 	}
 
 	@Test
