@@ -86,6 +86,12 @@ public class MeetingNavigationControllerTest {
 		assertEquals("/WEB-INF/jsp/apps/calendar/arrangeTime/arrangeTime.jsp", lastResponse.getForwardedUrl());
 		assertTrue((String) lastRequest.getAttribute("calevents"), ((String) lastRequest.getAttribute("calevents")).contains(mt.getTitle()));
 
+		call(user, "/meetingView.do", "method", "arrangeTime", "replyState", "11-12-31-33", "type", "month", "selectedDate",
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(mt.getBeginDate()));
+		assertTrue(((String) lastRequest.getAttribute("calevents")).contains(mt.getTitle()));
+		call(user, "/meetingView.do", "method", "arrangeTime", "replyState", "11-12-31-33", "type", "day", "selectedDate", "2020-01-06");
+		assertFalse("a day chosen in the past", ((String) lastRequest.getAttribute("calevents")).contains(mt.getTitle()));
+
 		call(user, "/meetingView.do", "method", "arrangeTime", "replyState", "31");
 		assertFalse("an unread meeting is not among those replied to", ((String) lastRequest.getAttribute("calevents")).contains(mt.getTitle()));
 	}
