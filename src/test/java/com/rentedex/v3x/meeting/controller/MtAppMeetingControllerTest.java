@@ -106,6 +106,8 @@ public class MtAppMeetingControllerTest {
 		List<?> audits = (List<?>) lastRequest.getAttribute("list");
 		assertEquals(1, audits.size());
 		assertEquals(app.getId(), ((MtAppPerm) audits.get(0)).getMtMeetingApp().getId());
+		call(approver, "/mtAppMeetingController.do", "method", "listAudit", "condition", "meetingTypeId", "textfield", "");
+		assertEquals("no type chosen filters nothing", 1, ((List<?>) lastRequest.getAttribute("list")).size());
 
 		MockHttpServletResponse agreed = call(approver, "/mtAppMeetingController.do", "method", "mydetail", "id",
 				String.valueOf(app.getId()), "feedbackFlag", "1", "feedback", "fine");
