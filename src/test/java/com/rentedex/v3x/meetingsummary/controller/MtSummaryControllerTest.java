@@ -124,6 +124,8 @@ public class MtSummaryControllerTest {
 
 		call(recorder, "/mtSummary.do", "method", "deleteFromMyPublish", "id", String.valueOf(summary.getId()));
 		assertTrue(summaries.getById(summary.getId()).getIsDelete());
+		assertTrue("a summary that is gone closes its page", call(recorder, "/mtSummary.do", "method", "mydetail", "recordId",
+				String.valueOf(System.nanoTime())).getContentAsString().contains("window.close()"));
 	}
 
 	@Test
