@@ -230,7 +230,7 @@ public class MeetingSummaryController extends BaseController {
 		if (MeetingConfig.HAS_MEETINGROOM_APP) {
 			if(meetingBean.getRoom() != null){
 				MeetingRoom meetingRoom = this.meetingRoomManager.getRoom(meetingBean.getRoom());
-				meetingBean.setRoomName(meetingRoom.getName());
+				meetingBean.setRoomName(meetingRoom != null ? meetingRoom.getName() : "无");
 			} else {
 				meetingBean.setRoomName(meetingBean.getMeetPlace());
 			}
