@@ -174,7 +174,7 @@ public class MeetingDao extends MtMeetingDao {
         }
 
         // 状态查询
-        if (!stateList.contains("-1") && !(MeetingQueryCondition.state.name()).equals(condition)) {
+        if (!stateList.contains(-1) && !(MeetingQueryCondition.state.name()).equals(condition)) {
             hql.append(" and mt.state in (:state)");
             conditionMap.put(MeetingQueryCondition.state.name(), stateList);
         }
@@ -465,7 +465,7 @@ public class MeetingDao extends MtMeetingDao {
       astateList.add(StateEnum.col_done.key());
       params.put("a_state", astateList);
       //会议状态stateList
-      if(!stateList.contains("-1")){
+      if(!stateList.contains(-1)){
           buffer.append(" and mt.state in (:m_state)");
           params.put("m_state",stateList);
       }
