@@ -3,11 +3,14 @@ package com.rentedex.v3x.meetingsummary.controller;
 import static com.rentedex.v3x.meeting.MeetingTestStart.*;
 import static org.junit.Assert.*;
 
+import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.v3x.meeting.MeetingTestStart;
 import com.rentedex.v3x.meeting.dao.MeetingDao;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
@@ -18,6 +21,7 @@ import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
 import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -95,7 +99,16 @@ public class MtSummaryControllerTest {
 		V3xOrgMember[] m = members("recorder", "leader", "conferee");
 		User recorder = login(m[0]);
 		MtMeeting mt = meetingOver(m[0], m[1], m[2], "quarterly");
+		AgentModel agent = new AgentModel();
+		agent.setId(UUIDLong.longUUID());
+		agent.setAgentId(m[0].getId());
+		agent.setAgentToId(m[1].getId());
+		agent.setAgentOption(String.valueOf(ApplicationCategoryEnum.meeting.key()));
+		agent.setStartDate(new Date(System.currentTimeMillis() - 60000));
+		agent.setEndDate(new Date(System.currentTimeMillis() + 60000));
+		MemberAgentBean.getInstance().setAgentModelList(m[0].getId(), Collections.singletonList(agent));
 		MtSummary summary = written(recorder, mt);
+		MemberAgentBean.getInstance().setAgentModelList(m[0].getId(), Collections.<AgentModel>emptyList());
 		assertEquals(MtSummary.SUMMARY_STATE_PUBLISH.intValue(), summary.getState());
 		assertEquals("quarterly", summary.getMtName());
 		MtMeeting recorded = meetings.getByMtId(mt.getId());
