@@ -165,5 +165,12 @@ public class MtSummaryControllerTest {
 		call(login(o[1]), "/mtSummary.do", "method", "mydetail", "recordId", String.valueOf(other.getId()), "feedbackFlag", "no");
 		assertEquals(MtSummary.SUMMARY_STATE_NOTPASSED.intValue(),
 				summaries.getById(other.getId()).getState());
+
+		MtMeeting drafted = meetingOver(o[0], o[1], o[2], "drafted");
+		call(login(o[0]), "/meetingSummary.do", "method", "saveSummary", "formOper", "save", "meetingId", String.valueOf(drafted.getId()),
+				"isAudit", "on", "auditors", "Member|" + o[1].getId(), "scopes", drafted.getConferees(), "bodyType", "HTML", "content", "<p>draft</p>");
+		MtSummary draft = ((MtSummaryDao) context.getBean("mtSummaryDao")).findBy("meetingId", drafted.getId()).get(0);
+		assertEquals(MtSummary.SUMMARY_STATE_DARFT.intValue(), draft.getState());
+		assertTrue("a draft is not audited yet", affairs.getAffairsByObjectIdAndUserId(ApplicationCategoryEnum.meeting, draft.getId(), o[1].getId()).isEmpty());
 	}
 }
