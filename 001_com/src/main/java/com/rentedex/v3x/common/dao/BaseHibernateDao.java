@@ -120,10 +120,15 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
         Assert.hasText(hql);
         // Starts at the first word "from" found case-insensitively and drops whatever precedes it,
         // so "select a from A a" becomes "from A a" and the caller can prepend its own count select.
-        Matcher m = Pattern.compile("\\bfrom\\b").matcher(hql.toLowerCase());
-        int beginPos = m.find() ? m.start() : -1;
+        int beginPos = indexOfFrom(hql.toLowerCase());
         Assert.isTrue(beginPos != -1, " hql : " + hql + " must has a keyword 'from'");
         return hql.substring(beginPos);
+    }
+
+    /** Position of the first whole word "from" in the text, or -1. */
+    protected static int indexOfFrom(String hql) {
+        Matcher m = Pattern.compile("\\bfrom\\b").matcher(hql);
+        return m.find() ? m.start() : -1;
     }
 
     private static String removeOrders(String hql) {

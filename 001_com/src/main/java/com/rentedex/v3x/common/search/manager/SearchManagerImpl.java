@@ -10,8 +10,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -340,10 +338,5 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 			final int maxResults, final Map<String, Object> namedParameterMap,Object... indexParameter) {
 		// Passes explicit offset, size, named and positional parameters to the inherited find.
 		return find(hqlStr, firstResult, maxResults, namedParameterMap,indexParameter);
-	}
-
-	private static int indexOfFrom(String hql) {
-		Matcher matcher = Pattern.compile("\\bfrom\\b").matcher(hql);
-		return matcher.find() ? matcher.start() : -1;
 	}
 }
