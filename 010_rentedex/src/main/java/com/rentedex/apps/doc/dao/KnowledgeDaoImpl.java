@@ -414,36 +414,36 @@ public class KnowledgeDaoImpl implements KnowledgeDao {
 		// not be null, since comparing them with -10000 unboxes them.
 		Map params = new HashMap();
 		int count = 0;
-		// A new level open at the bottom clashes with any other bottom-open level, with a bounded
-		// range that contains its max, or with a top-open level whose min is below its max.
+		// A new level open at the bottom clashes with any other bottom-open level, or with a
+		// bounded or top-open level whose min is below its max.
 		if(minScore == -10000) {
-			String hql = "select count(*) from DocRankingPO as dr where " + "dr.id != :daRenLevelId and " +
-							    "((:maxScore > dr.minScore and :maxScore < dr.maxScore) or " +
+			String hql = "select count(*) from DocRankingPO as dr where " + (daRenLevelId != null ? "dr.id != :daRenLevelId and " : "") +
+							    "((:maxScore > dr.minScore) or " +
 							    " dr.minScore = -10000 or " +
 							    "(dr.maxScore = -10000 and :maxScore > dr.minScore))";
 			
-			params.put("daRenLevelId", daRenLevelId);
+			if(daRenLevelId != null) { params.put("daRenLevelId", daRenLevelId); }
 			params.put("maxScore", maxScore);
 			count = DBAgent.count(hql, params);
 			return count;
 		} else if(maxScore == -10000) {
-			String hql = "select count(*) from DocRankingPO as dr where " + "dr.id != :daRenLevelId and " +
-					"((:minScore > dr.minScore and :minScore < dr.maxScore) or " +
+			String hql = "select count(*) from DocRankingPO as dr where " + (daRenLevelId != null ? "dr.id != :daRenLevelId and " : "") +
+					"((:minScore < dr.maxScore) or " +
 					" dr.maxScore = -10000 or " +
 					"(dr.minScore = -10000 and :minScore < dr.maxScore))";
 			
-			params.put("daRenLevelId", daRenLevelId);
+			if(daRenLevelId != null) { params.put("daRenLevelId", daRenLevelId); }
 			params.put("minScore", minScore);
 			count = DBAgent.count(hql, params);
 			return count;
 		}
-		String hql = "select count(*) from DocRankingPO as dr where " + "dr.id != :daRenLevelId and " +
-						"((:minScore > dr.minScore and :minScore < dr.maxScore) or " +
+		String hql = "select count(*) from DocRankingPO as dr where " + (daRenLevelId != null ? "dr.id != :daRenLevelId and " : "") +
+						"((:minScore < dr.maxScore and :maxScore > dr.minScore) or " +
 						" (:maxScore > dr.minScore and :maxScore < dr.maxScore) or " +
 						"(dr.minScore = -10000 and :maxScore < dr.maxScore) or " +
 						"(dr.maxScore = -10000 and :maxScore > dr.minScore))";
 		
-		params.put("daRenLevelId", daRenLevelId);
+		if(daRenLevelId != null) { params.put("daRenLevelId", daRenLevelId); }
 		params.put("minScore", minScore);
 		params.put("maxScore", maxScore);
 		count = DBAgent.count(hql, params);
