@@ -89,7 +89,7 @@ public enum EntranceTypeEnum {
             return shareOut;
         }else if (entranceType == 5) {
             return otherLibs;
-        }else if (entranceType == 6) {
+        }else if (entranceType == 7) {
             return docLearningMore;
         }else if (entranceType == 8) {
             return associatedDoc;
