@@ -369,7 +369,7 @@ public class DocActionManagerImpl implements DocActionManager{
     public List<DocActionPO> findActionByTime(Date beginTime, Date endTime, String sort, String order){
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("beginActionTime", beginTime);
-        param.put("beginActionTime", endTime);
+        param.put("endActionTime", endTime);
         param.put("sort", sort);
         param.put("order", order);
         return findAction(param);
