@@ -161,6 +161,7 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 		
 		V3xOrgMember entity = null;
 		for (Map<String, Object> m : maps) {
+			pathList.add(String.valueOf(m.get("logicalPath")));
 			try {
 				entity = orgManager.getMemberById(Long.valueOf(String.valueOf(
 						m.get("createUserId"))));
@@ -174,7 +175,6 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 					m.put("actionUserValid", entity.isValid());
 					m.put("actionUserName", Functions.showMemberName(entity));
 				}
-				pathList.add(String.valueOf(m.get("logicalPath")));
 				m.put("avgScore", (((Number)m.get("scoreCount")).intValue() == 0) ? 0d
 						: (((Number)m.get("totalScore")).doubleValue() / (((Number)m.get("scoreCount")).intValue())));
 			} catch (Exception e) {
@@ -575,9 +575,9 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 
 		@Override
 		public int compare(DocZoneHotVO o1, DocZoneHotVO o2) {
-			// Sorting is ascending, so lower access counts come first; ties put the earlier
+			// Sorting is descending, so higher access counts come first; ties put the earlier
 			// lastUpdate first.
-			int i = o1.getAccessCount().compareTo(o2.getAccessCount());
+			int i = o2.getAccessCount().compareTo(o1.getAccessCount());
 			if (i == 0)
 				i = o1.getLastUpdate().compareTo(o2.getLastUpdate());
 			return i;
@@ -588,8 +588,8 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 
 		@Override
 		public int compare(DocZoneHotVO o1, DocZoneHotVO o2) {
-			// Ascending by lastUpdate, so the oldest update comes first.
-			return o1.getLastUpdate().compareTo(o2.getLastUpdate());
+			// Descending by lastUpdate, so the newest update comes first.
+			return o2.getLastUpdate().compareTo(o1.getLastUpdate());
 		}
 	}
 
@@ -597,8 +597,8 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 
 		@Override
 		public int compare(DocZoneHotVO o1, DocZoneHotVO o2) {
-			// Ascending by average score, with ties broken by the earlier lastUpdate.
-			int i = o1.getAvgScore().compareTo(o2.getAvgScore());
+			// Descending by average score, with ties broken by the earlier lastUpdate.
+			int i = o2.getAvgScore().compareTo(o1.getAvgScore());
 			if (i == 0)
 				i = o1.getLastUpdate().compareTo(o2.getLastUpdate());
 			return i;
@@ -638,9 +638,11 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 			for (DocZoneHotVO docPotentVO : docZoneHots) {
 				V3xOrgMember entity = orgManager
 						.getMemberById(docPotentVO.getCreateUserId());
-				docPotentVO.setCreateUserValid(entity.isValid());
-				docPotentVO.setCreateUserName(Functions
-						.showMemberName(entity));
+				if (entity != null) {
+					docPotentVO.setCreateUserValid(entity.isValid());
+					docPotentVO.setCreateUserName(Functions
+							.showMemberName(entity));
+				}
 				docPotentVO.setPig(String.valueOf(DocMVCUtils.isPig(docPotentVO
 						.getFrType())));
 				
@@ -728,8 +730,7 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 	@Override
 	public Collection<Boolean> isCollectedSubject(Integer appId, List<Long> subjectIds,
 			Long userId) {
-		// Every id starts as false so ids with no collect action still get a value; duplicate ids
-		// collapse to one entry.
+		// Every id starts as false so ids with no collect action still get a value.
 		Map<Long, Boolean> result = new HashMap<Long, Boolean>();
 		try {
 			for (int i = 0; i < subjectIds.size(); i++) {
@@ -748,9 +749,13 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 		} catch (Exception e) {
 			log.error("", e);
 		}
-		// The values come from a HashMap, so their order is not tied to the order of subjectIds.
-		// After an error, the entries set so far are returned.
-		return result.values();
+		// The flags are returned in the order of subjectIds, one per id passed in.
+		// After an error, ids not yet marked are returned as false.
+		List<Boolean> flags = new ArrayList<Boolean>();
+		for (int i = 0; subjectIds != null && i < subjectIds.size(); i++) {
+			flags.add(Boolean.TRUE.equals(result.get(subjectIds.get(i))));
+		}
+		return flags;
 	}
 
 	@Override
@@ -771,9 +776,11 @@ public class DocActionUseManagerImpl implements DocActionUseManager {
 		for (DocActionUserPO dap : list) {
 			listActionId.add(dap.getDocActionId());
 		}
-		// The result is read at index 0, so at least one latest action must exist for the given
-		// users.
+		// The result is read at index 0; when no latest action exists for the given users, an
+		// empty list is returned.
 		List<DocActionPO> l = docActionDao.findLatestActionByListIds(listActionId);
+		if (l.isEmpty())
+			return new ArrayList<DocActionUserPO>();
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("docActionId", l.get(0).getId());
 		return docActionDao.findActionUser(param);
