@@ -188,7 +188,7 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
             // document already directly under the parent is left in place.
             if (!destParentId.equals(srcDoc.getParentFrId())) {
                 moveDocWithoutAcl(srcDoc, srcDoc.getDocLibId(), destFolder.getDocLibId(), destFolder.getId(), userId, false, destFolder.getCommentEnabled(),
-                        destFolder.getRecommendEnable().booleanValue(), destFolder.getLogicalPath().split("|").length);
+                        destFolder.getRecommendEnable().booleanValue(), destFolder.getLogicalPath().split("\\.").length);
             }
         }
     }
