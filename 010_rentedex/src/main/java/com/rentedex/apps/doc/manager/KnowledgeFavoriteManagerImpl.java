@@ -194,10 +194,9 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
         this.docResourceDao.save(doc);
 
         this.docAlertLatestManager.addAlertLatest(doc, (byte) 5, userId, new Date(), "doc.jsp.alert.favorite.doc", null);
+        this.docHierarchyManager.updateLink(docId);
         try {
             this.indexManager.update(docId, Integer.valueOf(ApplicationCategoryEnum.doc.getKey()));
-
-            this.docHierarchyManager.updateLink(docId);
         }
         catch (Exception e) {
             log.error("全文检索入库修改出错：", e);
@@ -379,6 +378,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
         if (dr != null) {
             this.docHierarchyManager.removeDocWithoutAcl(dr, AppContext.currentUserId(), true);
             this.docActionManager.deleteDocActionBySubject(sourceId, Integer.valueOf(DocActionEnum.collect.key()));
+            this.docActionManager.deleteDocActionBySubject(docId, Integer.valueOf(DocActionEnum.collect.key()));
             try {
                 if (AppContext.hasPlugin("index")) {
                     this.indexManager.delete(docId, Integer.valueOf(ApplicationCategoryEnum.doc.getKey()));
