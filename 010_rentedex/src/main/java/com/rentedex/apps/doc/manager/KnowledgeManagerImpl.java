@@ -553,7 +553,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 		docLoc = ResourceUtil.getString("doc.contenttype.myshare");
 		if(isLink) {
 			Long typeDocId = docResourceDao.findDocIdByType(userId, 34L);
-			sb.append("-").append(KnowledgeUtils.convertToLink(docLoc, docLoc, typeDocId, 35L));
+			sb.append("-").append(KnowledgeUtils.convertToLink(docLoc, docLoc, typeDocId, 34L));
 		} else {
 			sb.append("-").append(docLoc);
 		}
@@ -924,7 +924,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 				}
 			}
 			String rangName = Strings.join(rangNames, "、");
-			if(count > 5)
+			if(userIds.size() > rangNames.size())
 				rangName += "...";
 			
 			Collection<MessageReceiver> receivers = MessageReceiver.get(docId, memberIds, "message.link.doc.open.only", new Object[]{docId});
