@@ -406,8 +406,10 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
         for (DocPersonBorrowVO docBorrow : borrowList){
         	Long borrowUserId = Long.valueOf(docBorrow.getBorrowUserId());
         	V3xOrgMember menber = orgManager.getMemberById(borrowUserId);
-        	docBorrow.setBorrowUserName(Functions.showMemberName(menber));
-        	docBorrow.setBorrowUserValid(menber.isValid());
+        	if (menber != null) {
+        		docBorrow.setBorrowUserName(Functions.showMemberName(menber));
+        		docBorrow.setBorrowUserValid(menber.isValid());
+        	}
         	
         	 //构建路径显示地址
             docBorrow.setPathString(knowledgeManager.getLocation(docBorrow.getLogicalPath(), true));
@@ -570,7 +572,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
             for(Object[] objects : shareNoPotentFloders){
                 List<Long> docIds = getNextLeveDoc(shareDocs,(String)objects[1]);
                 for(Long id : docIds){
-                    ids.remove(id);
+                    ids.removeAll(Collections.singleton(id));
                 }
             }
             
@@ -1224,7 +1226,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
         KnowledgeUtils.getSeniorSQL(hql, params, map);
         fi.setSortField("dal.lastUserId");
         fi.setSortOrder("desc");
-        List<DocForumPO> forumPos = DBAgent.find(hql.toString(), params, fi);
+        List<DocForumPO> forumPos = DBAgent.find(hql.toString(), map, fi);
         fi.setData(forumPos);
         return fi;        
     
@@ -1316,7 +1318,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
             relatedUserId.add(docCreater);//相关人
     	    colCubeEventBean.setId(docResource.getId());
     	    colCubeEventBean.setTitle(docResource.getFrName());
-    	    colCubeEventBean.setCurrentUserId(relatedUserId);
+    	    colCubeEventBean.setCurrentUserId(currentUserId);
     	    colCubeEventBean.setCreateDateTime(docResource.getCreateTime());
     	    colCubeEventBean.setEventDateTime(new Date());
     	    colCubeEventBean.setExt1("/doc.do?method=knowledgeBrowse&docResId="+docResource.getId()+"&docId="+docResource.getId()+"&entranceType=");
@@ -1324,7 +1326,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
     	    colCubeEventBean.setProcessTime(docForum.getCreateTime());
     	    //集团商业平台（个人中心）添加区域  知识评论
     	    colCubeEventBean.setCubeType(CollaborationCubeEnums.knowledge_comment);
-    	    colCubeEventBean.setRelatedUserId(currentUserId);
+    	    colCubeEventBean.setRelatedUserId(relatedUserId);
     	    event.setColCubeEventBean(colCubeEventBean);
     	    EventDispatcher.fireEvent(event);
         }
