@@ -128,7 +128,7 @@ public class DocActionUtils {
 
         // sort order
         if (param.containsKey("sort") && param.get("sort") != null) {
-            sql.append(" order by :sort");
+            sql.append(" order by ").append(param.get("sort"));
             // A missing order, or any value other than "ASC" (case-insensitive), sorts descending.
             if (param.containsKey("order")
                     && "ASC".equalsIgnoreCase(String.valueOf(param.get("order")))) {
