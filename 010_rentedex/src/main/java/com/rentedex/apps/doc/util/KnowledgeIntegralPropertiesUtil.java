@@ -96,7 +96,7 @@ public class KnowledgeIntegralPropertiesUtil extends PropertiesUtil {
 		return properties;
     }
     
-    public static void writeProperties(Properties prop){
+    public static synchronized void writeProperties(Properties prop){
     	// Set before initExclude runs so the exclude sets are rebuilt from the new excludePeople
     	// value. It is reset once the rebuild is done.
     	isChange = true;
@@ -115,7 +115,7 @@ public class KnowledgeIntegralPropertiesUtil extends PropertiesUtil {
         return (String) properties.get(key);
     }
     
-    public static Set<Long> getMemberIdsByAccount(Long accountId) {
+    public static synchronized Set<Long> getMemberIdsByAccount(Long accountId) {
     	initExclude();
     	return SetExclude.accountId2MemberIds.get(accountId);
     }
@@ -123,7 +123,7 @@ public class KnowledgeIntegralPropertiesUtil extends PropertiesUtil {
 	/**
 	 * This is true when the whole group is excluded or when the account or unit itself is listed.
 	 */
-	public static boolean isAllAccountExclude(Long accountId) {
+	public static synchronized boolean isAllAccountExclude(Long accountId) {
 		initExclude();
 		if(SetExclude.groupId != null || SetExclude.accountIds.contains(accountId)) {
 			return true;
@@ -145,7 +145,7 @@ public class KnowledgeIntegralPropertiesUtil extends PropertiesUtil {
         
 	}
 	
-	public static void initExclude() {
+	public static synchronized void initExclude() {
 		// The manager is looked up lazily on first use, not during static initialisation.
 		if(knowledgeIntegralExcludeManager == null) {
 			knowledgeIntegralExcludeManager = (KnowledgeIntegralExcludeManager) AppContext.getBean("knowledgeIntegralExcludeManager");
