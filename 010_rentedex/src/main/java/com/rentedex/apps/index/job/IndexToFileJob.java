@@ -28,9 +28,12 @@ public class IndexToFileJob implements Runnable{
 		while (true) {
 			try {
 				// If this throws, the sleep is skipped and the next call runs at once. Exceptions
-				// and Errors are logged and the loop goes on.
+				// and Errors are logged and the loop goes on; an interrupt ends the loop.
 				indexContext.scheduleWappersJob();
 				Thread.sleep(sleepMillis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				IndexToFileJob.log.error("Index job thread exception!", e);
 			} catch (Error e) {
