@@ -227,12 +227,12 @@ public class IndexManagerImpl implements IndexInnerManager {
         if (accessory != null && accessory.size() > 0) {
             StringBuilder accessoryContent = new StringBuilder();
 
-            // Each attachment adds its title, a space, then its content, and nothing separates one
-            // attachment from the next. Titles A and B with contents x and y give "A xB y".
+            // Each attachment adds its title, a space, then its content and another space, so one
+            // attachment is separated from the next. Titles A and B with contents x and y give "A x B y ".
             for (int i = 0; i < accessory.size(); i++) {
                 Accessory accesso = accessory.get(i);
                 accessoryContent.append(accesso.getTitle() + " ");
-                accessoryContent.append(accesso.getAttContent());
+                accessoryContent.append(accesso.getAttContent()).append(" ");
             }
 
             // 把附件标题和内容添加到索引文档中
@@ -551,7 +551,7 @@ public class IndexManagerImpl implements IndexInnerManager {
 
         // Here the permission clause is optional: a blank userInfoStr leaves the query without it.
         if (Strings.isNotBlank(userInfoStr)) {
-            searchStr += " AND (" + userInfoStr + ")";
+            searchStr = "(" + searchStr + ") AND (" + userInfoStr + ")";
         }
         return searcher.search(searchStr, indexLib, startPoint);
     }
