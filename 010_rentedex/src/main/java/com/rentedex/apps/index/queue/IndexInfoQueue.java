@@ -15,7 +15,7 @@ public class IndexInfoQueue {
     	list = new ArrayList<IndexInfo>();
     }
     
-    public int size(){
+    public synchronized int size(){
     	return list.size();
     }
     
