@@ -54,7 +54,10 @@ public class Convertor {
 		String content = "";
 	    StringBuilder builder = new StringBuilder();
 	    //正文(html)
-	    if(info.getContentType().intValue() == 13){
+	    if(info.getContentType() == null){
+	        //内容类型未知,正文不入索引
+	    }
+	    else if(info.getContentType().intValue() == 13){
 	        builder.append(StrExtractor.getHTMLContent(info.getContent()));
 	        content = builder.toString();
 	    }
@@ -79,6 +82,9 @@ public class Convertor {
 		   		   // file is missing or reading throws, content stays empty and that held text is
 		   		   // dropped as well.
 		   		   builder.append(contentParse(info.getContentType().intValue(),file));
+		   		   if(IndexContext.isRemoteModel()){
+		   			   file.delete();
+		   		   }
 	       		   content = builder.toString();
 	   	      }else{
 	   		      log.warn("获取正文文件失败,内容不入索引("+info.getAppType()+":"+info.getTitle()+")");
@@ -397,7 +403,11 @@ public class Convertor {
 			return null;
 		}
 		 String newPathName2 = SystemEnvironment.getSystemTempFolder() + File.separator + UUIDLong.longUUID();
-		 Util.jinge2StandardOffice(decodeFile, newPathName2);
+		 try {
+			 Util.jinge2StandardOffice(decodeFile, newPathName2);
+		 } finally {
+			 new File(decodeFile).delete();
+		 }
 		 
 		 return new File(newPathName2);
 		 
