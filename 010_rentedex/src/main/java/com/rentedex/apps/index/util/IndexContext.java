@@ -48,7 +48,7 @@ public class IndexContext {
     /**
      * 全文检索各个模块接口实现注册表
      */
-    private static Map<String, IndexWapper> indexMap;
+    private static volatile Map<String, IndexWapper> indexMap;
     private static Map<Integer, IndexEnable> indexEnableMap;
     
     
@@ -117,7 +117,7 @@ public class IndexContext {
               if (indexMap == null) {
                   synchronized (IndexContext.class) {
                       if (indexMap == null) {
-                          indexMap = new HashMap<String, IndexWapper>();
+                          Map<String, IndexWapper> map = new HashMap<String, IndexWapper>();
                           for (String indexName : indexAllAppName) {
                               try {
                                   // Each app gets its own directory, for example
@@ -126,12 +126,13 @@ public class IndexContext {
                                   String indexPath = baseFolder + File.separator + indexName;
                                   IndexHolder indexHolder = new IndexHolder(indexPath, configHolder.getAnalyzer(),indexName);
                                   IndexWapper indexWapper = new IndexWapper(indexHolder, configHolder);
-                                  indexMap.put(indexName, indexWapper);
+                                  map.put(indexName, indexWapper);
                               } catch (Exception e) {
                                   log.error("初始化 IndexContext 异常", e);
                               }
 
                           }
+                          indexMap = map;
                       }
                   }
 
@@ -146,6 +147,7 @@ public class IndexContext {
               
               // Each name must be an ApplicationCategoryEnum constant name. An unknown name
               // throws, which stops the key list at that point.
+              indexAllAppInt.clear();
               for(String str:indexAllAppName) {
             	  indexAllAppInt.add(ApplicationCategoryEnum.valueOf(str).key());
               }
