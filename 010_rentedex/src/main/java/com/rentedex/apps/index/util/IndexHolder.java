@@ -169,8 +169,8 @@ public class IndexHolder {
 				}
 			}
 		}finally{
-			closeWriter();
 			isOptioning.set(false);
+			closeWriter();
 		}
 	}
 	
@@ -199,7 +199,11 @@ public class IndexHolder {
 			}
 		}catch(Exception e){
 			// optimizeIndex opens and closes its own writer before the insert error is thrown.
-			optimizeIndex();
+			try{
+				optimizeIndex();
+			}catch(Exception optimizeError){
+				log.error("optimize index("+appName+") error ",optimizeError);
+			}
 			throw new IndexException("insert index("+appName+":"+document.get("id")+") error ",e);
 		}finally{
 			isOptioning.set(false);
