@@ -141,6 +141,7 @@ public class IndexSearch {
                 	    	}
                 			// Each retry takes fresh searchers from every library wrapper before
                 			// searching again.
+                			closeMultiSearcher(multiSearcher);
                 			multiSearcher = openMultiSearcher(libType);
                 			continue;
 	                	}
@@ -175,8 +176,9 @@ public class IndexSearch {
             // and pageSize 10 give varLength 30, a result size of 10 - (30 - 25) = 5, and reads of
             // hits 20 to 24.
             if(varLength >= hitLength || varLength >= resultMaxNum){                    
-                    searchResultSize = pageSize - (varLength - hitLength);
-                    varLength = hitLength;
+                    int maxLength = Math.min(hitLength, resultMaxNum);
+                    searchResultSize = pageSize - (varLength - maxLength);
+                    varLength = maxLength;
             }           
             //起始位置超出结果总数
             if(searchResultSize < 0){
@@ -263,6 +265,7 @@ public class IndexSearch {
             IndexSearcher indexSearcher = fsIndexSearch.getIndexSearcher();
             Highlighter h = null;
              try {
+             try {
                  QueryParser parser = new QueryParser(Version.LUCENE_29, content, analyzer);
                      parser.setAllowLeadingWildcard(true);
                      if (log.isDebugEnabled())
@@ -312,12 +315,6 @@ public class IndexSearch {
                      throw new IndexException("index search key-word parse error:", e);
              } catch (IOException e) {
                      throw new IndexException("index search error:", e);
-             }finally{
-                 try {
-                     fsIndexSearch.releaseIndexSearcher(indexSearcher);
-                } catch (IOException e) {
-                     throw new IndexException("index search error:", e);
-                }
              }
              final int hitLength = topDocs.totalHits;
              resultWapper.setResultCount(topDocs.totalHits);
@@ -326,7 +323,7 @@ public class IndexSearch {
              // - 25) = 5 and reads of hits 20 to 24. Otherwise a full page is read from
              // startPoint.
              if(varLength >= hitLength){                    
-                     results = new SearchResult[config.getSizeOfPage() - (varLength - hitLength)];
+                     results = new SearchResult[Math.max(0, config.getSizeOfPage() - (varLength - hitLength))];
                      for (int i = startPoint; i < hitLength; i++) {
                              try {    
                                  Document doc = indexSearcher.doc(topDocs.scoreDocs[i].doc);
@@ -351,6 +348,13 @@ public class IndexSearch {
                          }
                      }
              }	            
+             } finally {
+                 try {
+                     fsIndexSearch.releaseIndexSearcher(indexSearcher);
+                 } catch (IOException e) {
+                     throw new IndexException("index search error:", e);
+                 }
+             }
          resultWapper.setSearchResults(results);
          return resultWapper;
     }
@@ -433,6 +437,8 @@ public class IndexSearch {
 			try {
 				strTitle = h.getBestFragments(tokenStream, bb, 3, "...");
 			} catch (InvalidTokenOffsetsException e) {
+				log.warn("", e);
+				strTitle = "";
 			}
 			temp.setOpinionSummary(strTitle);
 		}
@@ -591,8 +597,9 @@ public class IndexSearch {
                 IndexSearcher indexSearcher = fsIndexSearch.getIndexSearcher();
                 try {
                     int max = indexSearcher.maxDoc();
-                    // Walks every document number below maxDoc.
+                    // Walks every document number below maxDoc, skipping deleted ones.
                     for (int i = 0; i < max; i++) {
+                        if (indexSearcher.getIndexReader().isDeleted(i)) continue;
                         Document doc = indexSearcher.doc(i);
                         String id = doc.get("id");
                         String value = " ";
