@@ -45,7 +45,7 @@ public class IndexWapper {
 			return;
 		//options时不能 加，删索引
 		if(FSIndex.isOptioning()) return;
-		synchronized (insertList) {
+		synchronized (this) {
 			List<String> tmpDeleteList = deleteList;
 			deleteList = new ArrayList<String>();
 			List<Document> tmpInsertList = insertList;
