@@ -11,7 +11,7 @@ public enum AutoUseStateEnum implements EnumsCode{
 	free(1,"office.autouse.state1.js"),
 	request(2,"office.autouse.state2.js"),
 	use(3,"office.autouse.state3.js"),
-	mainten(4,"office.autouse.state3.js");
+	mainten(4,"office.autouse.state4.js");
 
 	
 	// 值
