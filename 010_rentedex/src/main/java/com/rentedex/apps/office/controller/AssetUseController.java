@@ -341,7 +341,12 @@ public class AssetUseController extends BaseController{
                     //从文件里面读取数据
                     File realfile = new File(path) ; 
                     DataUtil.CopyFile(file, realfile) ; 
-                    List<List<String>> impData = fileToExcelManager.readExcel(realfile);
+                    List<List<String>> impData;
+                    try {
+                        impData = fileToExcelManager.readExcel(realfile);
+                    } finally {
+                        realfile.delete();
+                    }
                     AssetLendImportVO lendImp = new AssetLendImportVO(impData);
                     lendImp.setManager(orgManager, assetUseManager.getAssetInfoDao());
                     //验证导入的数据是否正确，有无错误信息
