@@ -103,6 +103,10 @@ public class AutoStcController extends BaseController {
 			param.put(key.toString(), string);
 		}
 		String expOption = request.getParameter("option");
+		boolean isCarsAdmin = OfficeUtils.isCarsAdmin(orgManager, AppContext.currentUserId(),
+				AppContext.currentAccountId());
+		boolean isCarsDriver = OfficeUtils.isCarsDriver(orgManager, AppContext.currentUserId(),
+				AppContext.currentAccountId());
 		if (Strings.isNotBlank(expOption)) {
 			String fileFormat = ".xls";
 			HSSFWorkbook wb = null;
@@ -110,12 +114,21 @@ public class AutoStcController extends BaseController {
 				wb = autoStcInfoManager.expByMember(param);
 				ExpXlsUtils.downExcalFile(ResourceUtil.getString("office.auto.autoStcInfo.gryctj.js") + fileFormat, wb, response);
 			} else if ("findByDept".equals(expOption)) {
+				if (!isCarsAdmin) {
+					return null;
+				}
 				wb = autoStcInfoManager.expByDept(param);
 				ExpXlsUtils.downExcalFile(ResourceUtil.getString("office.auto.autoStcInfo.bmyctj.js") + fileFormat, wb, response);
 			} else if ("findByDriver".equals(expOption)) {
+				if (!isCarsAdmin && !isCarsDriver) {
+					return null;
+				}
 				wb = autoStcInfoManager.expByDriver(param);
 				ExpXlsUtils.downExcalFile(ResourceUtil.getString("office.auto.autoStcInfo.jsyxstj.js") + fileFormat, wb, response);
 			} else {
+				if (!isCarsAdmin) {
+					return null;
+				}
 				wb = autoStcInfoManager.expByCars(param);
 				ExpXlsUtils.downExcalFile(ResourceUtil.getString("office.auto.autoStcInfo.clsyqktj.js") + fileFormat, wb, response);
 			}
