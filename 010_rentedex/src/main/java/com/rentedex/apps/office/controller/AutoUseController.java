@@ -361,6 +361,10 @@ public class AutoUseController extends BaseController {
         mav.addObject("enumItems", enumItems);
         
         CtpAffair ctpAffair = affairManager.get(affairId);
+        if (ctpAffair == null) {
+            super.rendJavaScript(response, OfficeUtils.pendingNotExists());
+            return null;
+        }
         Long objectId = ctpAffair.getObjectId();
         if (objectId != -1) {
             colManager.updateAffairStateWhenClick(ctpAffair);
@@ -391,7 +395,7 @@ public class AutoUseController extends BaseController {
         ModelAndView mav = new ModelAndView("apps/office/auto/autoOrderIframe");
         String applyUserId = request.getParameter("applyUserId");
         if (Strings.isNotBlank(applyUserId)) {
-            mav.addObject(applyUserId, applyUserId);
+            mav.addObject("applyUserId", applyUserId);
         }
         return mav;
     }
@@ -401,7 +405,7 @@ public class AutoUseController extends BaseController {
         ModelAndView mav = new ModelAndView("apps/office/auto/autoOrderImage");
         String applyUserId = request.getParameter("applyUserId");
         if (Strings.isNotBlank(applyUserId)) {
-            mav.addObject(applyUserId, applyUserId);
+            mav.addObject("applyUserId", applyUserId);
         }
         return mav;
     }
@@ -411,7 +415,7 @@ public class AutoUseController extends BaseController {
         ModelAndView mav = new ModelAndView("apps/office/auto/autoOrderList");
         String applyUserId = request.getParameter("applyUserId");
         if (Strings.isNotBlank(applyUserId)) {
-            mav.addObject(applyUserId, applyUserId);
+            mav.addObject("applyUserId", applyUserId);
         }
         return mav;
     }
