@@ -95,6 +95,10 @@ public class BookUseController extends BaseController {
         ModelAndView mav=new ModelAndView("apps/office/book/bookInfoDetail4Lend");
         String bookApplyId=request.getParameter("bookApplyId");
         BookApplyVO bav = bookApplyManager.getBookApplyById(Long.valueOf(bookApplyId));
+        if(bav == null) {
+            super.rendJavaScript(response, OfficeUtils.pendingNotExists());
+            return null;
+        }
         //如果借出时间为空  则给出默认值 当前时间
         if(Strings.isBlank(bav.getLendedDate())){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -130,6 +134,10 @@ public class BookUseController extends BaseController {
         ModelAndView mav=new ModelAndView("apps/office/book/bookInfoDetail4Remand");
         String bookApplyId=request.getParameter("bookApplyId");
         BookApplyVO bav = bookApplyManager.getBookApplyById(Long.valueOf(bookApplyId));
+        if(bav == null) {
+            super.rendJavaScript(response, OfficeUtils.pendingNotExists());
+            return null;
+        }
         if(Strings.isBlank(bav.getRebackDate())){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             bav.setRebackDate(sdf.format(new Date()));
