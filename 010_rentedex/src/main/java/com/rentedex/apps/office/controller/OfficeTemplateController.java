@@ -43,7 +43,7 @@ public class OfficeTemplateController extends BaseController {
     public ModelAndView index(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String officeApp = request.getParameter("officeApp");
         //只有对应应用（车辆、物品、设备）的管理员才能进入
-        if("0".equals(officeApp)){
+        if(!"1".equals(officeApp) && !"2".equals(officeApp)){
         	if(!OfficeUtils.isCarsAdmin(this.orgManager, AppContext.currentUserId(), AppContext.currentAccountId())){
         		return null;
         	}
@@ -87,6 +87,9 @@ public class OfficeTemplateController extends BaseController {
     	String officeApp = request.getParameter("officeApp");
         String processXml = request.getParameter("processXml");
         String workflowRule = request.getParameter("workflowRule");
+        if(!isOfficeAppAdmin(officeApp, userId, accountId)){
+        	return null;
+        }
         
         OfficeTemplatePO autoTemplate = officeTemplateManager.findByAccountId(accountId,NumberUtils.toInt(officeApp));
         long processId = NumberUtils.toLong(request.getParameter("processTemplateId"));
@@ -139,6 +142,15 @@ public class OfficeTemplateController extends BaseController {
     	return mav;
     }
     
+
+    private boolean isOfficeAppAdmin(String officeApp, Long userId, Long accountId) {
+        if("1".equals(officeApp)){
+            return OfficeUtils.isStocksAdmin(this.orgManager, userId, accountId);
+        }else if("2".equals(officeApp)){
+            return OfficeUtils.isAssetsAdmin(this.orgManager, userId, accountId);
+        }
+        return OfficeUtils.isCarsAdmin(this.orgManager, userId, accountId);
+    }
 
     public void setWapi(WorkflowApiManager wapi) {
         this.wapi = wapi;
