@@ -1,5 +1,6 @@
 package com.rentedex.apps.office.controller;
 
+import com.rentedex.apps.agent.utils.AgentUtil;
 import com.rentedex.apps.collaboration.manager.ColManager;
 import com.rentedex.apps.collaboration.util.ColUtil;
 import com.rentedex.apps.office.constants.OfficeAppEnum;
@@ -12,6 +13,7 @@ import com.rentedex.apps.office.po.StockApplyPO;
 import com.rentedex.apps.office.util.OfficeUtils;
 import com.rentedex.apps.office.vo.StockUseVO;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.controller.BaseController;
@@ -236,7 +238,9 @@ public class StockUseController extends BaseController
         ModelAndView mav = new ModelAndView("apps/office/stock/stockAuditEdit");
         Long affairId = NumberUtils.toLong(request.getParameter("affairId"), -1L);
         CtpAffair ctpAffair = affairManager.get(affairId);
-        if (ctpAffair != null)
+        Long userId = AppContext.currentUserId();
+        if (ctpAffair != null && (userId.equals(ctpAffair.getMemberId())
+                || userId.equals(AgentUtil.getAgentByApp(ctpAffair.getMemberId(), ApplicationCategoryEnum.office.getKey()))))
         {
             Long objectId = ctpAffair.getObjectId();
             StockApplyPO po = this.stockApplyManager.getById(objectId);
