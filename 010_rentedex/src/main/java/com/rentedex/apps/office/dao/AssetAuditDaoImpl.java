@@ -19,7 +19,7 @@ public class AssetAuditDaoImpl extends BaseOfficeDao implements AssetAuditDao{
         if (id!=null){
             Map<String ,Object> params = new HashMap<String, Object>();
             params.put("applyId",id);
-            deleteBy(AssetAuditPO.class,params);
+            return deleteBy(AssetAuditPO.class,params);
         }
         return -1;
     }
