@@ -51,8 +51,12 @@ public class AssetInfoDaoImpl extends BaseOfficeDao implements AssetInfoDao {
     
 	@Override
 	public AssetInfoPO getByNum(String assetNum) {
-		// Matches on assetNum only, with no account condition, unlike findByAssetNum.
-		return findUniqueBy(AssetInfoPO.class, "assetNum", assetNum);
+		// Matches on assetNum within the current account, like findByAssetNum.
+		Map<String,Object> params = new HashMap<String, Object>();
+		params.put("assetNum", assetNum);
+		params.put("accountId", AppContext.currentAccountId());
+		List<AssetInfoPO> list = findBy(AssetInfoPO.class, params);
+		return list == null || list.isEmpty() ? null : list.get(0);
     }
 
 	@Override
