@@ -66,6 +66,11 @@ public class AssetStcInfoDaoImpl implements AssetStcInfoDao {
 			// so only named parameters remain.
 			params.remove("assetTypes");
 		}
+		String selectHead = hsql.toString().trim();
+		if(selectHead.endsWith(",")){
+			hsql.setLength(0);
+			hsql.append(selectHead.substring(0, selectHead.length()-1));
+		}
 		// The assetInfoIds filter sits in the join condition, so applies outside it stay in the
 		// result with null asset columns and add 0 to every sum. The caller must supply
 		// assetInfoIds.
@@ -141,6 +146,7 @@ public class AssetStcInfoDaoImpl implements AssetStcInfoDao {
 			resultSetToList = agent.resultSetToList();
 		} catch (Exception e) {
 			log.error("",e);
+			throw new RuntimeException(e);
 		} finally {
 			agent.close();
 		}
