@@ -87,8 +87,11 @@ public class AutoApplyDaoImpl extends BaseOfficeDao implements AutoApplyDao {
             List<Long> tempapplyUserList = (List<Long>) param.get("applyUser");
             List[] temp = Strings.splitList(tempapplyUserList, 1000);
             for (int i = 0; i < temp.length; i++) {
-                hql += " and ai.applyUser in(:applyUser" + i + ") ";
+                hql += (i == 0 ? " and (" : " or ") + "ai.applyUser in(:applyUser" + i + ") ";
                 params.put("applyUser" + i, temp[i]);
+            }
+            if (temp.length > 0) {
+                hql += ") ";
             }
         }
 
