@@ -32,7 +32,7 @@ public class AutoIllegalDaoImpl extends BaseOfficeDao implements AutoIllegalDao 
 			// %value% pattern, so "AB" becomes "%AB%".
 			params.put("autoNumber", new StringBuilder("%").append(SQLWildcardUtil.escape(String.valueOf(params.get("autoNumber")))).append("%").toString());
 			if(params.get("autoInfoId") != null){
-				hsql.append(new StringBuilder("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
+				hsql.append(new StringBuilder("(autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
 			}else{
 				hsql.append(new StringBuilder("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append(")").toString());
 			}
