@@ -30,7 +30,7 @@ public class AutoInspectionDaoImpl extends BaseOfficeDao implements AutoInspecti
 			// for the caller.
 			params.put("autoNumber", new StringBuilder("%").append(SQLWildcardUtil.escape(String.valueOf(params.get("autoNumber")))).append("%").toString());
 			if(params.get("autoInfoId") != null){
-				hsql.append(new StringBuilder("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
+				hsql.append(new StringBuilder("(autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
 			}else{
 				hsql.append(new StringBuilder("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append(")").toString());
 			}
@@ -89,7 +89,7 @@ public class AutoInspectionDaoImpl extends BaseOfficeDao implements AutoInspecti
 	
 	@Override
 	public List<AutoInspectionPO> findByInspectionDates(Long autoInfoId, Date startDate) {
-		String hsql = " from AutoInspectionPO where autoInfoId =:autoInfoId and (inspectionDate >= :retrievalTime_ge and expDate <= :retrievalTime_ge)";
+		String hsql = " from AutoInspectionPO where autoInfoId =:autoInfoId and (inspectionDate <= :retrievalTime_ge and expDate >= :retrievalTime_ge)";
 		Map<String, Object> params = new HashMap<String,Object>();
 		params.put("retrievalTime_ge", startDate);
 		params.put("autoInfoId", autoInfoId);
