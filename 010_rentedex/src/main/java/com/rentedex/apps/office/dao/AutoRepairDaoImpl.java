@@ -40,7 +40,7 @@ public class AutoRepairDaoImpl extends BaseOfficeDao implements AutoRepairDao {
 				// contains match. Reusing the same map wraps the value again.
 				paramMap.put("autoNumber", new StringBuilder().append("%").append(SQLWildcardUtil.escape(String.valueOf(paramMap.get("autoNumber")))).append("%").toString());
 				if(paramMap.get("autoInfoId") != null){
-					hql.append(new StringBuilder().append("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
+					hql.append(new StringBuilder().append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append(")").toString());
 				}else{
 					hql.append(new StringBuilder().append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append(")").toString());
 				}
@@ -106,11 +106,12 @@ public class AutoRepairDaoImpl extends BaseOfficeDao implements AutoRepairDao {
 	public List<AutoRepairPO> findByRepairTimeArea(Long autoInfoId, Date startDate, Date endDate) {
 		StringBuilder hql = new StringBuilder();
 		hql.append(" from AutoRepairPO where autoInfoId =:autoInfoId and ");
-		// Three overlap cases: the repair starts inside the range and ends after it, covers the
-		// whole range, or starts before it and ends inside it.
+		// Four overlap cases: the repair starts inside the range and ends after it, covers the
+		// whole range, starts before it and ends inside it, or lies wholly inside it.
 		hql.append("((repairTime >= :startDate and repairTime <= :endDate and retrievalTime >=:endDate)");
 		hql.append(" or (repairTime <= :startDate and repairTime <= :endDate  and retrievalTime >= :startDate  and retrievalTime >= :endDate)  ");
-		hql.append(" or (repairTime <= :startDate and retrievalTime >= :startDate and retrievalTime <=:endDate))");
+		hql.append(" or (repairTime <= :startDate and retrievalTime >= :startDate and retrievalTime <=:endDate)");
+		hql.append(" or (repairTime >= :startDate and retrievalTime <= :endDate))");
 		Map<String, Object> con = new HashMap<String, Object>();
 		con.put("startDate", startDate);
 		con.put("endDate", endDate);
@@ -120,7 +121,7 @@ public class AutoRepairDaoImpl extends BaseOfficeDao implements AutoRepairDao {
 	}
 	@Override
 	public List<AutoRepairPO> findByRepairTimes(Long autoInfoId, Date startDate) {
-		String hsql = " from AutoRepairPO where autoInfoId =:autoInfoId and (repairTime >= :retrievalTime_ge and retrievalTime <= :retrievalTime_ge)";
+		String hsql = " from AutoRepairPO where autoInfoId =:autoInfoId and (repairTime <= :retrievalTime_ge and retrievalTime >= :retrievalTime_ge)";
 		Map<String, Object> con = new HashMap<String, Object>();
 		con.put("retrievalTime_ge", startDate);
 		con.put("autoInfoId", autoInfoId);
