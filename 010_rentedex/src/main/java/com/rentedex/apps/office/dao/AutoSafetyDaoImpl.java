@@ -35,7 +35,7 @@ public class AutoSafetyDaoImpl extends BaseOfficeDao implements AutoSafetyDao {
 			// changed, and a second call wraps the value twice.
 			con.put("autoNumber", new StringBuilder().append("%").append(SQLWildcardUtil.escape(String.valueOf(con.get("autoNumber")))).append("%").toString());
 			if(con.get("autoInfoId") != null){
-				hsql.append(new StringBuilder().append("autoInfoId in(:autoInfoId) or (autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
+				hsql.append(new StringBuilder().append("(autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append("))").toString());
 			}else{
 				hsql.append(new StringBuilder().append("autoInfoId in (select id from AutoInfoPO where autoNum like :autoNumber) and (").append(sqlStr).append(")").toString());
 			}
@@ -107,7 +107,7 @@ public class AutoSafetyDaoImpl extends BaseOfficeDao implements AutoSafetyDao {
 	}
 	@Override
 	public List<AutoSafetyPO> findByInsuredDates(Long autoInfoId, Date startDate) {
-		String hsql = " from AutoSafetyPO where autoInfoId =:autoInfoId and (insuredDate >= :retrievalTime_ge and expDate <= :retrievalTime_ge)";
+		String hsql = " from AutoSafetyPO where autoInfoId =:autoInfoId and (insuredDate <= :retrievalTime_ge and expDate >= :retrievalTime_ge)";
 		Map<String, Object> con = new HashMap<String, Object>();
 		con.put("retrievalTime_ge", startDate);
 		con.put("autoInfoId", autoInfoId);
