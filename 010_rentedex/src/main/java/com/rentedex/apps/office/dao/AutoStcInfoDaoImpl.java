@@ -79,8 +79,8 @@ public class AutoStcInfoDaoImpl extends BaseOfficeDao implements AutoStcInfoDao 
     }
 
     /**
-     * Runs the named SQL and always closes the agent. Any exception is logged at info level and an
-     * empty list is returned, so callers see a failure the same way as no data.
+     * Runs the named SQL and always closes the agent. Any exception is logged at error level and
+     * rethrown unchecked, so callers can tell a failure apart from no data.
      */
     private List<LinkedHashMap<String, Object>> exeSql(StringBuilder hsql, Map<String, Object> returnMap) {
         JDBCAgent agent = new JDBCAgent(true);
@@ -88,12 +88,11 @@ public class AutoStcInfoDaoImpl extends BaseOfficeDao implements AutoStcInfoDao 
              agent.executeNamedSql(hsql.toString(), returnMap);
              return agent.resultSetToList();
         } catch (Exception e) {
-            log.info(e);
+            log.error("", e);
+            throw new RuntimeException(e);
         } finally{
            agent.close();
         }
-
-        return new ArrayList<LinkedHashMap<String, Object>>();
     }
 
     @Override
