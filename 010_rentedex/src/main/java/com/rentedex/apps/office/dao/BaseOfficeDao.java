@@ -57,18 +57,21 @@ public abstract class BaseOfficeDao {
 	 * 根据条件更新数据，其中 updateParam为更新参数，condition为条件参数
 	 */
     public <T extends BasePO> int updateBy(Class<T> class1,Map<String, Object> updateParam, Map<String, Object> condition) {
-    	StringBuilder hql = buildUpdateParams(class1, updateParam);
+    	StringBuilder hql = buildUpdateParams(class1, updateParam, "upd_");
     	buildCondition(hql, condition);
-    	//注意，updateParam和condition可能有重复的Key，可能会产生不可预料的结果
-    	updateParam.putAll(condition);
-    	return DBAgent.bulkUpdate(hql.toString(), updateParam);
+    	//更新参数以upd_为前缀命名，与condition中的同名Key互不影响
+    	Map<String, Object> allParams = new HashMap<String, Object>(condition);
+    	for (String name : updateParam.keySet()) {
+    		allParams.put("upd_" + name, updateParam.get(name));
+    	}
+    	return DBAgent.bulkUpdate(hql.toString(), allParams);
     }
     
     /**
 	 * 根据主键更新数据，其中 updateParam为更新参数
 	 */
     public <T extends BasePO> int updateById(Class<T> class1,Map<String, Object> updateParam, Long id) {
-    	StringBuilder hql = buildUpdateParams(class1, updateParam);
+    	StringBuilder hql = buildUpdateParams(class1, updateParam, "");
     	hql.append(" where _this.id=:id");
     	// Adds "id" to the caller's map. If updateParam already contains "id", the SET part reuses
     	// the same :id value.
@@ -189,10 +192,10 @@ public abstract class BaseOfficeDao {
 		return DBAgent.exists(hql, params);
 	}
 	
-	private <T extends BasePO> StringBuilder buildUpdateParams(Class<T> class1, Map<String, Object> params) {
+	private <T extends BasePO> StringBuilder buildUpdateParams(Class<T> class1, Map<String, Object> params, String prefix) {
 		StringBuilder hql = new StringBuilder();
-		// Each key is used as both the property name and the parameter name. For example {name,
-		// state} gives "update Foo _this set _this.name=:name, _this.state=:state".
+		// Each key is the property name and, after the prefix, the parameter name. For example {name,
+		// state} with no prefix gives "update Foo _this set _this.name=:name, _this.state=:state".
 		hql.append("update ").append(class1.getSimpleName()).append(" _this set");
 		Set<String> keys = params.keySet();
 		boolean flag = false;
@@ -201,7 +204,7 @@ public abstract class BaseOfficeDao {
 			if(flag) {
 				hql.append(",");
 			}
-			hql.append(" _this.").append(name).append("=:").append(name);
+			hql.append(" _this.").append(name).append("=:").append(prefix).append(name);
 			flag = true;
 		}
 		return hql;
