@@ -100,7 +100,8 @@ public class StockInfoDaoImpl extends BaseOfficeDao implements StockInfoDao {
 
     
 		public StockInfoPO findStockByCondition(Map<String, Object> params) {
-    	return findBy(StockInfoPO.class,params).get(0);
+    	List<StockInfoPO> list = findBy(StockInfoPO.class,params);
+    	return list.isEmpty() ? null : list.get(0);
     }
     
     public StockInfoPO findStockByStockNum(Map<String, Object> param) {
