@@ -63,6 +63,7 @@ public class StockRecordDaoImpl extends BaseOfficeDao implements StockRecordDao 
                 }
             } catch (ParseException e) {
                 log.error("综合办公-用品管理", e);
+                throw new IllegalArgumentException(e);
             }
 		}
 		if(param.get("recordDate1") != null){
@@ -78,6 +79,7 @@ public class StockRecordDaoImpl extends BaseOfficeDao implements StockRecordDao 
                 }
             } catch (ParseException e) {
                 log.error("综合办公-用品管理", e);
+                throw new IllegalArgumentException(e);
             }
 		}
 		// Newest stock-in records first, by creation time rather than purchase date.
