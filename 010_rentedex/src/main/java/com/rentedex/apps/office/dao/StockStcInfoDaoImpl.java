@@ -47,12 +47,14 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
             if (dbType.indexOf("oracle") > -1 || dbType.indexOf("postgres") > -1) {
                 grantTime = "to_char(applys.apply_date,'yyyy-mm-dd HH24:MI:SS')";
             }
+            hsql.append(" and exists (select 1 from zhbg_stock_apply applys where applys.id = records.stock_apply_id ");
             if (null != params.get("startTime")){
                 hsql.append(" and "+grantTime+" >=:startTime ");
             }
             if (null != params.get("endTime")){
                 hsql.append(" and "+grantTime+" <=:endTime ");
             }
+            hsql.append(") ");
         }
         hsql.append(" where stock.state <>:state ");
         // When a single stockHouse is also given, the caller's stockHouseIds list is emptied and
@@ -146,7 +148,8 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
         // 获取关联的表的sql语句
         hsql.append(generateColumns.get("sql"));
         sqlTotal.append(sqlTotalMap.get("sql"));
-        sqlTotal.append(" from zhbg_stock_apply applys where 1=1 ");
+        sqlTotal.append(" from zhbg_stock_apply applys where applys.start_account_id=:accountId and exists"
+        + " (select 1 from zhbg_stock_grant_record records where applys.id = records.stock_apply_id and records.grant_state =:grantState) ");
         hsql.append(" from zhbg_stock_apply applys left join zhbg_stock_grant_record records on applys.id = records.stock_apply_id ");
         hsql.append("left join zhbg_stock_info info on records.stock_info_id=info.id "
         + " where applys.start_account_id=:accountId  and records.grant_state =:grantState ");
@@ -221,6 +224,9 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
             }
             return exeSql(hsql, generateColumns);
         } else {
+            String order = "member".equals(queryType) ? " order by applys.apply_dept desc, applys.apply_user " : " order by applys.apply_dept desc ";
+            hsql.append(order);
+            sqlTotal.append(order);
             List<LinkedHashMap<String, Object>> list = exeSql(hsql, generateColumns);
             List<LinkedHashMap<String, Object>> total = exeSql(sqlTotal, sqlTotalMap);
             // Rows of the two result lists are paired by position, so both queries must return the
