@@ -23,6 +23,7 @@ import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.Strings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -294,7 +295,7 @@ public class AssetHouseManagerImpl implements AssetHouseManager{
 		param.put("accountId", AppContext.getCurrentUser().getLoginAccount());
 		param.put("state", AssetConstants.AssetHouseState.create.value);
 		//管理员需要转成String
-		param.put("manager",String.valueOf(curManagerId));
+		param.put("manager","%"+String.valueOf(curManagerId)+"%");
 		
 		List<AssetHousePO> assetHouses=DBAgent.find(hql.toString(),param);
 		for(AssetHousePO o3:assetHouses){
@@ -462,7 +463,7 @@ public class AssetHouseManagerImpl implements AssetHouseManager{
 				AssetHousePO assetHouse=this.assetHouseDao.getById(Long.valueOf(assetInfoId));
 				String _managers=assetHouse.getManager();
 				String curUserId=String.valueOf(AppContext.currentUserId());
-				if(!_managers.contains(curUserId)) return "notAdmin";
+				if(!Arrays.asList(_managers.split(",")).contains(curUserId)) return "notAdmin";
 			}
 		} catch (BusinessException e) {
 			log.error("", e);
