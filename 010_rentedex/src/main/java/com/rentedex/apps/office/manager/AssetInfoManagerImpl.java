@@ -185,6 +185,11 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 	    String oldId = ParamUtil.getString( params, "id" );
 		if( Strings.isNotBlank( oldId ) ){
 		    assetInfo.setId(Long.valueOf(oldId)) ;
+		    AssetInfoPO oldInfo = findById( assetInfo.getId() );
+		    if( oldInfo != null ) {
+		        assetInfo.setCreateDate( oldInfo.getCreateDate() );
+		        assetInfo.setCreateUser( oldInfo.getCreateUser() );
+		    }
 		    appLogManager.insertLog( AppContext.getCurrentUser(), AppLogAction.Office_Asset_Info_Modify, 
 		    		new String[]{ AppContext.currentUserName(),assetInfo.getAssetNum() });
 		}
@@ -524,7 +529,12 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 	        File realfile = new File(path);
 	        
 	        DataUtil.CopyFile(file, realfile);
-	        List<List<String>> importList = fileToExcelManager.readExcel(realfile);
+	        List<List<String>> importList;
+	        try {
+	            importList = fileToExcelManager.readExcel(realfile);
+	        } finally {
+	            realfile.delete();
+	        }
 	        // 3、检查上传的excel模板 是否正确
 	        Map<String,Object> colMap = new HashMap<String,Object>();
 	        List<String> notExistCol = checkExcel( colMap, importList.get(1) );
@@ -898,6 +908,7 @@ public class AssetInfoManagerImpl implements AssetInfoManager {
 				file = fileManager.getFile( v3x.getId(), v3x.getCreateDate() );
 			}
 		} catch ( Exception e ){
+			log.error( "上传文件失败", e );
 		}
 		return file;
 	}
