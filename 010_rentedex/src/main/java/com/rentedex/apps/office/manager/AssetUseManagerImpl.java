@@ -289,18 +289,21 @@ public class AssetUseManagerImpl implements AssetUseManager {
 					otherParams.put("assetHouseId", useMap.get("assetHouseId"));
 				}
 				useMap.remove("assetHouseId");
-			}else if (useMap.get("applyUser") != null) {
+			}
+			if (useMap.get("applyUser") != null) {
 				hql.append("and _this.applyUser = m.id and m.name like :memberName ");
 				otherParams.put("memberName",
 						"%" + SQLWildcardUtil.escape(useMap.get("applyUser").toString()) + "%");
 				useMap.remove("applyUser");
-			}else if (useMap.get("state") != null) {
+			}
+			if (useMap.get("state") != null) {
 				if (Integer.valueOf(-1).equals(useMap.get("state"))) {
 					useMap.remove("state");
 				}else {
 					applyParams.remove("state");
 				}
-			}else if (useMap.get("assetType") != null) {
+			}
+			if (useMap.get("assetType") != null) {
 				Set<String> assetTypes = new HashSet<String>();
 				hql.append("and info.assetType in (:assetTypes) ");
 				otherParams.put("assetTypes", assetTypes);
@@ -438,6 +441,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
 				}
 			} catch (BPMException e) {
 				log.error("",e);
+				state = 2;
 			}finally {
 				try {
 					wapi.releaseWorkFlowProcessLock(String.valueOf(apply.getProcessId()),String.valueOf(AppContext.currentUserId()));
@@ -445,8 +449,10 @@ public class AssetUseManagerImpl implements AssetUseManager {
 					log.error("",e);
 				}
 			}
-			assetAuditDao.save(assetAudit);
-			state = 0;
+			if (state != 2) {
+				assetAuditDao.save(assetAudit);
+				state = 0;
+			}
 			}
 		return state;
 	}
@@ -557,10 +563,14 @@ public class AssetUseManagerImpl implements AssetUseManager {
 			}
 			if (!state.get("state").equals(State.sucess)) {
 				boolean isCheckInfoState = "true".equals(useMap.get("isCheckInfoState"));
-				if (isCheckInfoState || !state.get("state").equals(State.assetInfoModify)) {
+				if (isCheckInfoState || !state.get("state").equals(State.assetInfoModify) || info == null) {
 					return state;
 				}else {
 					state.put("state", State.sucess);
+					checkLendRights(state, apply, info, handleLog);
+					if (!state.get("state").equals(State.sucess)) {
+						return state;
+					}
 				}
 			}
 			apply.setUpdateDate(nowTime);
@@ -654,8 +664,8 @@ public class AssetUseManagerImpl implements AssetUseManager {
 		} catch (BusinessException e) {
 			log.error(e);
 		}
+		DBAgent.save(apply);
 		DBAgent.save(handleLog);
-		DBAgent.update(apply);
 		DBAgent.update(info);
 
 		return state;
@@ -765,6 +775,17 @@ public class AssetUseManagerImpl implements AssetUseManager {
 		}
 	}
 
+	private void checkLendRights(Map<String, Object> state,AssetApplyPO apply,AssetInfoPO info,AssetHandleLogPO handleLog) {
+		if (!isAssetAdmin(AppContext.currentUserId(), AppContext.currentAccountId())
+				|| !assetHouseManager.findAdminHasAclByUser(AppContext.currentUserId()).contains(info.getAssetHouseId())) {
+			state.put("state", State.adminNoAcl4House);
+		}else if (!assetHouseManager.findHasAclByUser(apply.getApplyUser()).contains(info.getAssetHouseId())) {
+			state.put("state", State.NoAcl4House);
+		}else if ((info.getCurrentCount() == null ? 0 : info.getCurrentCount()) < handleLog.getAmount()) {
+			state.put("state", State.notEnough);
+		}
+	}
+
 	public List<AssetUseVO> fillApplyToVO(List<AssetApplyPO> applys) {
 		List<AssetUseVO> applyvos = new ArrayList<AssetUseVO>();
 		Map<String, String> items = getAssetTypeEnum();
@@ -846,6 +867,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
 		}
 		} catch (Exception e) {
 			log.error(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -951,6 +973,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
 					}
 				} catch (BPMException e) {
 					log.error(e);
+					state.put("state", State.fail);
 				}
 			}else if (!AssetApplyState.lending.value.equals(apply.getState())) {
 				state.put("state", State.fail);
@@ -998,6 +1021,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
 				flag++;
 			}else {
 				apply.setUpdateDate(now);
+				apply.setState(AssetApplyState.delete.value);
 				objectIds.add(apply.getId());
 			}
 		}
@@ -1271,7 +1295,15 @@ public class AssetUseManagerImpl implements AssetUseManager {
 				houseIds.add(-1L);
 			}
 		}else {
-			houseIds.add(Long.valueOf(assetHouse));
+			Long houseId = Long.valueOf(assetHouse);
+			for (AssetHousePO ah : assetHouseManager.findOfSelf()) {
+				if (houseId.equals(ah.getId())) {
+					houseIds.add(houseId);
+				}
+			}
+			if (houseIds.isEmpty()) {
+				houseIds.add(-1L);
+			}
 		}
 		conditions.put("assetHouseId", houseIds);
 		freeConditions.put("assetHouseId", houseIds);
