@@ -321,6 +321,7 @@ public class AutoApplyManagerImpl implements AutoApplyManager {
 		
 		}catch (Exception e) {
 			log.error("综合办公-车辆申请",e);
+			throw new RuntimeException(e);
 		}
 		
 		
