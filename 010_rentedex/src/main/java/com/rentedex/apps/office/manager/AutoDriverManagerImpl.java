@@ -209,13 +209,18 @@ public class AutoDriverManagerImpl implements AutoDriverManager {
 		condition.put("id", delIds);
 		params.put("state", AutoConstants.DriverState.delete.value);
 		int updateBy = 0;
-		// A failure in either the state update or the vehicle unlink is logged and swallowed. The
-		// count stays 0 if the update itself threw.
+		// A failure in the state update is logged and swallowed, and the count stays 0. A failure
+		// in the vehicle unlink after the update is logged and rethrown.
+		boolean stateUpdated = false;
 		try {
 			updateBy = autoDriverDao.updateBy(params, condition);
+			stateUpdated = true;
 			autoInfoManager.deleteDriver(delIds);
 		} catch (Exception e) {
 			log.error("删除驾驶员对应的车辆信息报错", e);
+			if (stateUpdated) {
+				throw new RuntimeException(e);
+			}
 		}
 		// Runs after the records were given the delete state. They are marked, not removed.
 		if (!delIds.isEmpty()) {
