@@ -86,6 +86,9 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 		carsIds = autoInfoManager.findAllAutoIdByNumber(autoNumber);
 		if (carsIds.size() > 0) {
 			param.put("autoInfoId", carsIds);
+		} else if (Strings.isNotBlank(autoNumber)) {
+			fi.setData(new ArrayList<AutoIllegalVO>());
+			return fi;
 		}	
 		
 		List<Long> driverIds = new ArrayList<Long>();
