@@ -319,8 +319,8 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			List<String> notName = checkExcel(colMap, accountList);
 
 			if (CollectionUtils.isNotEmpty(notName)) {
-				ImportInfoPO notNameInfo = new ImportInfoPO();
 				for (String name : notName) {
+					ImportInfoPO notNameInfo = new ImportInfoPO();
 					notNameInfo.setFiledName(name);
 					notNameInfo.setErrorInfo(ResourceUtil.getString("office.manager.BookInfoManagerImpl.btzdmcbzq.js"));
 					resultInfos.add(notNameInfo);
@@ -697,6 +697,7 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 				file = fileManager.getFile(v3x.getId(), v3x.getCreateDate());
 			}
 		} catch (Exception e) {
+			log.error("", e);
 		}
 		return file;
 	}
@@ -713,7 +714,7 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 				vo.setAutoNum(autoNum);// 车牌号
 			}
 			String autoType = po.getAutoType();
-			if (Strings.isNotBlank(autoNum)) {
+			if (Strings.isNotBlank(autoType)) {
 				try {
 					List<CtpEnumItem> enumItems = enumManagerNew.getEnumItemByProCode(EnumNameEnum.office_auto_type);
 					for (CtpEnumItem e : enumItems) {
