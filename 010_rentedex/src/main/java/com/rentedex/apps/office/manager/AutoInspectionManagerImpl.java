@@ -105,6 +105,10 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 		carsIds = autoInfoManager.findAllAutoIdByNumber(autoNumber);
 		if(carsIds!=null && carsIds.size()>0) {
 			param.put("autoInfoId",carsIds);
+		} else if(Strings.isNotBlank(autoNumber)) {
+			carsIds = new ArrayList<Long>();
+			carsIds.add(-1L);
+			param.put("autoInfoId",carsIds);
 		}
 		
 		List<Long> memberIds = new ArrayList<Long>();
@@ -168,7 +172,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 		Collection<MessageReceiver> collection = MessageReceiver.get(autoInspectionPO.getId(), reviewMembers,
 				"message.link.office.autoN.inspectionView", new Object[] { autoInspectionPO.getId() });
 		try {
-			insertApplog(autoInfo.getId(),AppLogAction.Office_Auto_Inspection_New);
+			insertApplog(autoInspectionPO.getAutoInfoId(),AppLogAction.Office_Auto_Inspection_New);
 			userMessageManager.sendSystemMessage(messageContent, ApplicationCategoryEnum.office,
 					AppContext.getCurrentUser().getId(), collection);
 		} catch (BusinessException e) {
@@ -207,7 +211,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 		Collection<MessageReceiver> collection = MessageReceiver.get(autoInspectionPO.getId(), reviewMembers,
 				"message.link.office.autoN.inspectionView", new Object[] { autoInspectionPO.getId() });
 		try {
-			insertApplog(autoInfo.getId(),AppLogAction.Office_Auto_Inspection_Modify);
+			insertApplog(autoInspectionPO.getAutoInfoId(),AppLogAction.Office_Auto_Inspection_Modify);
 			userMessageManager.sendSystemMessage(messageContent, ApplicationCategoryEnum.office,
 					AppContext.getCurrentUser().getId(), collection);
 		} catch (BusinessException e) {
@@ -330,16 +334,15 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 				} else {
 					if (Strings.isNotBlank(autoInspectionId)) {
 						Long autoInspectionIdL = Long.valueOf(autoInspectionId);
-						AutoInspectionPO autoInspectionPO = findByRepairTime.isEmpty() ? null : findByRepairTime.get(0);
-						if (autoInspectionPO != null) {
-							if (autoInspectionPO.getId().equals(autoInspectionIdL)) {
-								returnValue = false;
+						returnValue = false;
+						for (AutoInspectionPO autoInspectionPO : findByRepairTime) {
+							if (autoInspectionPO != null && !autoInspectionPO.getId().equals(autoInspectionIdL)) {
+								returnValue = true;
 							}
 						}
-						AutoInspectionPO autoInspectionPO2 = findByRepairTimeArea.isEmpty() ? null : findByRepairTimeArea.get(0);
-						if (autoInspectionPO2 != null) {
-							if (autoInspectionPO2.getId().equals(autoInspectionIdL)) {
-								returnValue = false;
+						for (AutoInspectionPO autoInspectionPO2 : findByRepairTimeArea) {
+							if (autoInspectionPO2 != null && !autoInspectionPO2.getId().equals(autoInspectionIdL)) {
+								returnValue = true;
 							}
 						}
 					} 
@@ -366,6 +369,8 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 								}
 							}
 						} 
+					} else {
+						returnValue = false;
 					}
 				} else {
 					//都为空的情况
