@@ -87,6 +87,10 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 		carsIds = autoInfoManager.findAllAutoIdByNumber(autoNumber);
 		if (carsIds.size() >0 ) {
 			params.put("autoInfoId", carsIds);
+		} else if (Strings.isNotBlank(autoNumber)) {
+			List<Long> noCarsIds = new ArrayList<Long>();
+			noCarsIds.add(-1l);
+			params.put("autoInfoId", noCarsIds);
 		}
 		String retrievalTime_ge = (String)params.get("retrievalTime_ge");
 		String retrievalTime_le = (String)params.get("retrievalTime_le");
@@ -145,7 +149,7 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 		MessageContent _news = MessageContent.get("office.auto.message.repairView.js", AppContext.getCurrentUser().getName(),autoNum);
 		Collection<MessageReceiver> receivers = MessageReceiver.get(autoRepairPO.getId(), reviewMembers, "message.link.office.autoN.repairView", autoRepairPO.getId());
 		try {
-			insertApplog(autoInfo.getId(), AppLogAction.Office_Auto_Repair_New);
+			insertApplog(autoRepairPO.getAutoInfoId(), AppLogAction.Office_Auto_Repair_New);
 			userMessageManager.sendSystemMessage(_news, ApplicationCategoryEnum.office, AppContext.getCurrentUser().getId(), receivers);			
 		} catch (BusinessException e) {
 			log.error("", e);
@@ -178,7 +182,7 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 		MessageContent _news = MessageContent.get("office.auto.message.repairView1.js", AppContext.getCurrentUser().getName(),autoNum);
 		Collection<MessageReceiver> receivers = MessageReceiver.get(autoRepairPO.getId(), reviewMembers, "message.link.office.autoN.repairView", autoRepairPO.getId());
 	    try {
-	    	insertApplog(autoInfo.getId(), AppLogAction.Office_Auto_Repair_Modify);
+	    	insertApplog(autoRepairPO.getAutoInfoId(), AppLogAction.Office_Auto_Repair_Modify);
 			userMessageManager.sendSystemMessage(_news, ApplicationCategoryEnum.office, AppContext.getCurrentUser().getId(), receivers);
 		} catch (BusinessException e) {
 			log.error("", e);
@@ -297,16 +301,15 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 				} else {
 					if (Strings.isNotBlank(autoRepairId)) {
 						Long autoRepairIdL = Long.valueOf(autoRepairId);
-						AutoRepairPO autoRepairPO = findByRepairTime.get(0);
-						if(autoRepairPO != null) {
-							if(autoRepairPO.getId().equals(autoRepairIdL)) {
-								returnValue =  false;
+						returnValue =  false;
+						for (AutoRepairPO autoRepairPO : findByRepairTime) {
+							if(autoRepairPO != null && !autoRepairPO.getId().equals(autoRepairIdL)) {
+								returnValue =  true;
 							}
 						}
-						AutoRepairPO autoRepairPO2 = findByRepairTimeArea.get(0);
-						if(autoRepairPO2 != null) {
-							if(autoRepairPO2.getId().equals(autoRepairIdL)) {
-								returnValue =  false;
+						for (AutoRepairPO autoRepairPO2 : findByRepairTimeArea) {
+							if(autoRepairPO2 != null && !autoRepairPO2.getId().equals(autoRepairIdL)) {
+								returnValue =  true;
 							}
 						}
 					}
