@@ -113,6 +113,10 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 		carsId=autoInfoManager.findAllAutoIdByNumber(autoNumber);
 		if(carsId!=null && carsId.size()>0){
 			param.put("autoInfoId", (Object)carsId);
+		}else if(Strings.isNotBlank(autoNumber)){
+			List<Long> noCarsId=new ArrayList<Long>();
+			noCarsId.add(-1L);
+			param.put("autoInfoId", (Object)noCarsId);
 		}
 		
 		//上险日期起始时间
@@ -226,13 +230,16 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 				if(findByRepairTime.size()>0 || findByRepairTimeArea.size()>0){
 					if(Strings.isNotBlank(autoSafetyId)){
 						Long autoSafetyId2=Long.valueOf(autoSafetyId);
-						AutoSafetyPO autoSafetyPO = findByRepairTime.isEmpty() ? null : findByRepairTime.get(0);
-						if(autoSafetyPO!=null && autoSafetyPO.getId().equals(autoSafetyId2)){
-							returnValue=false;
+						returnValue=false;
+						for(AutoSafetyPO autoSafetyPO : findByRepairTime){
+							if(autoSafetyPO!=null && !autoSafetyPO.getId().equals(autoSafetyId2)){
+								returnValue=true;
+							}
 						}
-						AutoSafetyPO autoSafetyPO2 = findByRepairTimeArea.isEmpty() ? null : findByRepairTimeArea.get(0);
-						if(autoSafetyPO2!=null && autoSafetyPO2.getId().equals(autoSafetyId2)){
-							returnValue=false;
+						for(AutoSafetyPO autoSafetyPO2 : findByRepairTimeArea){
+							if(autoSafetyPO2!=null && !autoSafetyPO2.getId().equals(autoSafetyId2)){
+								returnValue=true;
+							}
 						}
 					}
 				}else{
