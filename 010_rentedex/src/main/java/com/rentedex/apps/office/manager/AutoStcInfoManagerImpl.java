@@ -437,11 +437,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
         		// 按 departMentId 排序。分子机构之间没有树结构。所以只能按 departMentId 排序
         		Long departMentId = arg0.getDepartMentId();
         		Long departMentId2 = arg1.getDepartMentId();
-        		if (departMentId > departMentId2) {
-        			return -1;
-				}else {
-					return 1;
-				}
+        		return departMentId2.compareTo(departMentId);
 			}
 		});
         return autoStcInfoVOs;
@@ -786,7 +782,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
     		culs.add(ResourceUtil.getString("office.auto.autoStcInfo.wzcs.js"));
     		valueItem.add("IllegalNum");
     		culs.add(ResourceUtil.getString("office.auto.autoStcInfo.sgcs.js"));
-    		valueItem.add("IllegalNum");
+    		valueItem.add("IllegalFlagNum");
     	}
     	returnMap.put("keys", culs);
     	returnMap.put("values", valueItem);
@@ -923,11 +919,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		autoApplyList.addAll(autoApplyDao.findBy(param, null));
 		Collections.sort(autoApplyList, new Comparator<AutoApplyPO>() {// 排序
 		 	public int compare(AutoApplyPO arg0, AutoApplyPO arg1) {
-				if (arg0.getApplyOuttime().before(arg1.getApplyOuttime())) {
-					return 1;
-				} else {
-					return -1;
-				}
+				return arg1.getApplyOuttime().compareTo(arg0.getApplyOuttime());
 			}
 		});
 		List<AutoUseInfoVO> voList = new ArrayList<AutoUseInfoVO>(autoApplyList.size());
@@ -1012,11 +1004,7 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		
 		Collections.sort(findBy, new Comparator<AutoRepairPO>() {// 排序
 			public int compare(AutoRepairPO arg0, AutoRepairPO arg1) {
-				if (arg0.getRepairTime().before(arg1.getRepairTime())) {
-					return 1;
-				} else {
-					return -1;
-				}
+				return arg1.getRepairTime().compareTo(arg0.getRepairTime());
 			}
 		});
 		
