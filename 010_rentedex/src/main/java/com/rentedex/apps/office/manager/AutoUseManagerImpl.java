@@ -160,6 +160,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
                     affStates.add(StateEnum.col_done.getKey());
                 }
                 params.remove("state");
+                HqlUtil.buildCondition(hql, params, "_this");
             }else{
                 affStates.add(StateEnum.col_done.getKey());
                 HqlUtil.buildCondition(hql, params, "_this");
@@ -262,6 +263,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
                 }
             } catch (BPMException e) {
                 log.error("", e);
+                state = 2;
             }finally{
                 try {
                     wapi.releaseWorkFlowProcessLock(String.valueOf(apply.getProcessId()), String.valueOf(AppContext.currentUserId()));
@@ -269,6 +271,8 @@ public class AutoUseManagerImpl implements AutoUseManager {
                     log.error("", e);
                 }
             }
+            if(state == 2)
+                return state;
             autoAuditDao.save(autoAudit);
             state = 0;
         }
