@@ -615,6 +615,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 							this.bookInfoManager.savePO(b1);
 							bap.setBookApplystate(BookInfoApplyState.lended.value);
 							auditAffair(bap.getId(), user, "audit-passAndLend", bap.getApplyUser(),b1.getBookName(),(String)param.get("auditOpinion"));
+							addQuartz4BookUseTimeOut(OfficeMessageEnum.Book_Guihuan, bap);
 							successNum ++;
 							
 						}else if("pass".equals(flag)){
@@ -802,10 +803,12 @@ public class BookApplyManagerImpl implements BookApplyManager {
 			Date lendDate = apply.getLendDate();
 			BookInfoPO b1= bookInfoManager.getBookInfoPOById(apply.getBookId());
 			BookHousePO bookHousePO = this.bookHouseDao.findById(b1.getHouseId());
-			Date needRebackDate = getDate(lendDate,bookHousePO.getBorrowDays());
+			int renewed = apply.getReNewTime() == null ? 0 : apply.getReNewTime();
+			int borrowDays = bookHousePO.getBorrowDays() * (renewed + 1);
+			Date needRebackDate = getDate(lendDate,borrowDays);
 			parameters.put("keyWord", "office.book.message.bookUseTimeOut.4yichaoqi.js");
 			QuartzHolder.newQuartzJob(jobNameDaiChaoQi, needRebackDate, "bookUseTimeOutQuartz", parameters);
-			Date remindRebackDate = getDate(lendDate,(bookHousePO.getBorrowDays()-bookHousePO.getAlertDays())>0?(bookHousePO.getBorrowDays()-bookHousePO.getAlertDays()):0);
+			Date remindRebackDate = getDate(lendDate,(borrowDays-bookHousePO.getAlertDays())>0?(borrowDays-bookHousePO.getAlertDays()):0);
 			parameters2.put("keyWord", "office.book.message.bookUseTimeOut.4daichaoqi.js");
 			QuartzHolder.newQuartzJob(jobNameYiChaoQi, remindRebackDate, "bookUseTimeOutQuartz", parameters2);
 		} catch (Exception e) {
@@ -1305,6 +1308,7 @@ public class BookApplyManagerImpl implements BookApplyManager {
 			Integer count = b.getBookCount()==null ? 0 : b.getBookCount();
 			if(count-bookApplyPO.getApplyTotal() < 0){
 				returnMap.put("result",ResourceUtil.getString("office.manager.BookApplyManagerImpl.clsb.js"));
+				continue;
 			}
 			b.setBookCount(count - bookApplyPO.getApplyTotal());
 			this.bookInfoManager.savePO(b);
