@@ -237,7 +237,7 @@ public class BookHouseManagerImpl implements BookHouseManager {
         List<BookInfoPO> list = BookInfoDao.findBookByHouse(id);
         BookHousePO bookHousePO;
         bookHousePO = bookHouseDao.findById(id);
-        if(!bookHousePO.getState().equals(BookConstants.BookHouseState.delete.value)){
+        if(!bookHousePO.getState().equals(BookConstants.BookHouseState.delete.value) && Strings.isEmpty(list)){
             appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Book_House_Delete, AppContext.currentUserName(),bookHousePO.getHouseName());
         }
         if (Strings.isEmpty(list)) {
@@ -299,6 +299,7 @@ public class BookHouseManagerImpl implements BookHouseManager {
                 params.put("allIds", allUserDomainIDs);
             } catch (BusinessException e) {
                 log.error(e);
+                return new ArrayList<Map<String, Object>>();
             }
 
         }
