@@ -336,6 +336,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
             }
             return fi;
         } catch (BusinessException e) {
+            log.error("", e);
         }
         return fi;
     }
@@ -527,7 +528,12 @@ public class BookInfoManagerImpl implements BookInfoManager {
             String path = file.getAbsolutePath() + file.getName();
             File realfile = new File(path);
             DataUtil.CopyFile(file, realfile);
-            List<List<String>> accountList = fileToExcelManager.readExcel(realfile);
+            List<List<String>> accountList;
+            try {
+                accountList = fileToExcelManager.readExcel(realfile);
+            } finally {
+                realfile.delete();
+            }
             Map colMap = new HashMap();
             List notName = checkExcel(colMap, accountList);
             if (!(CollectionUtils.isEmpty(notName))) {
@@ -547,7 +553,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
             int indexbookPublisher = ((Integer) colMap.get(ResourceUtil.getString("office.bookinfo.publisher.js"))).intValue();//出版社
             int indexbookPublishTime = ((Integer) colMap.get(ResourceUtil.getString("office.bookinfo.publishdate.js"))).intValue();//出版日期
             int indexbookHouse = ((Integer) colMap.get(ResourceUtil.getString("office.book.bookHouseEdit.ptszlk.js"))).intValue();//图书资料库
-            int indexbookCategory = ((Integer) colMap.get(ResourceUtil.getString("office.book.bookStcInfo.tszlfl.js"))).intValue();//图书分类
+            int indexbookCategory = ((Integer) colMap.get(ResourceUtil.getString("office.bookinfo.category.js"))).intValue();//图书分类
             int indexbookUnit = ((Integer) colMap.get(ResourceUtil.getString("office.book.bookStcInfo.jldw.js"))).intValue();//计量单位
             int indexbookPrice = ((Integer) colMap.get(ResourceUtil.getString("office.assetinfo.buyprice.js"))).intValue();//买入价格
             int indexbookCount = ((Integer) colMap.get(ResourceUtil.getString("office.stock.storagecount.js"))).intValue();//入库数量
@@ -882,6 +888,10 @@ public class BookInfoManagerImpl implements BookInfoManager {
             return importBookList;
         } catch (Exception e) {
             log.error("图书批量导入失败：", e);
+            ImportInfoPO failInfo = new ImportInfoPO();
+            failInfo.setImportResult(ImportResultEnum.fail.getText());
+            failInfo.setErrorInfo(String.valueOf(e.getMessage()));
+            errorInfos.add(failInfo);
         }
 
         return importBookList;
@@ -907,7 +917,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
             }
 
         } catch (Exception e) {
-
+            throw e;
         }
         return fil;
     }
