@@ -172,7 +172,9 @@ public class BookStcInfoManagerImpl implements BookStcInfoManager {
 					// removed before it runs.
 					params.remove("bookIds");
 					
-					findByMember.addAll(bookStcInfoDao.findByMember(params));
+					if(!entityIds1.isEmpty()){
+						findByMember.addAll(bookStcInfoDao.findByMember(params));
+					}
 					
 					// Puts the current user back into entityIds, now at the end, so the zero-count
 					// row for them is still seeded when the rows are merged.
