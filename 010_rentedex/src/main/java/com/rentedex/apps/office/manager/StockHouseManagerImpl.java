@@ -112,8 +112,10 @@ public class StockHouseManagerImpl implements StockHouseManager {
             // The house is looked up before the delete below, because the log entry needs its
             // name.
             StockHousePO findStockHouseById = stockHouseDao.findStockHouseById(NumberUtils.toLong(id));
-            appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Stock_House_Delete,
-                    AppContext.currentUserName(), findStockHouseById.getName());
+            if (findStockHouseById != null) {
+                appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Stock_House_Delete,
+                        AppContext.currentUserName(), findStockHouseById.getName());
+            }
         }
 
         Map<String, Object> conditions = new HashMap<String, Object>();
@@ -262,12 +264,10 @@ public class StockHouseManagerImpl implements StockHouseManager {
                     V3xOrgMember v3xMember = orgManager.getMemberById(Long.parseLong(arrManager[i]));
                     if (isExit(v3xMember)) {
                         String managerName = Functions.showMemberName(v3xMember.getId());
-                        if (i < j - 1) {
-                            sb.append(managerName);
+                        if (sb.length() > 0) {
                             sb.append("、");
-                        } else if (i == j - 1) {
-                            sb.append(managerName);
                         }
+                        sb.append(managerName);
                     }
                 } catch (Exception e) {
                     log.error("", e);
