@@ -113,8 +113,16 @@ public class StockInfoManagerImpl implements StockInfoManager {
 		ParamUtil.mapToBean(map,sp,true);
 		boolean isNew=sp.getId()==null;
 		sp.setIdIfNew();
-		sp.setCreateDate(new Date());
-		sp.setCreateUser(AppContext.currentUserId());
+		if(isNew){
+			sp.setCreateDate(new Date());
+			sp.setCreateUser(AppContext.currentUserId());
+		}else{
+			StockInfoPO old=getStockInfoPoById(sp.getId());
+			if(old!=null){
+				sp.setCreateDate(old.getCreateDate());
+				sp.setCreateUser(old.getCreateUser());
+			}
+		}
 		sp.setUpdateDate(new Date());
 		sp.setUpdateUser(AppContext.currentUserId());
 		sp.setAccountId(AppContext.currentAccountId());
@@ -504,7 +512,12 @@ public class StockInfoManagerImpl implements StockInfoManager {
 			String path = new StringBuilder(file.getAbsolutePath()).append(file.getName()).toString();
 	        File realfile = new File(path);
 	        DataUtil.CopyFile(file, realfile);
-			List<List<String>> accountList=fileToExcelManager.readExcel(realfile);
+			List<List<String>> accountList;
+			try{
+				accountList=fileToExcelManager.readExcel(realfile);
+			}finally{
+				realfile.delete();
+			}
 			//Excel的列名的Map
 			Map<String,Integer> colMap=new HashMap<String,Integer>();
 			//Excel的表头
@@ -750,7 +763,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 					}
 					Double countNew;
 					if(count == 0){
-						countNew = price;
+						countNew = 0.0;
 					}else{
 						countNew = price * count;
 					}
@@ -809,6 +822,10 @@ public class StockInfoManagerImpl implements StockInfoManager {
 			return importStockList;
 		} catch (Exception e) {
 			log.error("办公用品批量导入失败：", e);
+			ImportInfoPO failInfo = new ImportInfoPO();
+			failInfo.setImportResult(ImportResultEnum.fail.getText());
+			failInfo.setErrorInfo(e.getMessage());
+			errorInfos.add(failInfo);
 		}
 		return importStockList;
 	}
@@ -835,6 +852,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 				fil = fileManager.getFile(v3x.getId(), v3x.getCreateDate());
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 		return fil;
 	}
@@ -881,6 +899,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 								new Object[]{OfficeMessageEnum.Stock_Fafang.key()});
 					}
 				} catch (Exception e) {
+					log.error("", e);
 				}
 				return;
 			}
@@ -894,6 +913,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 								new Object[]{OfficeMessageEnum.Stock_Fafang.key()});
 					}
 				} catch (Exception e) {
+					log.error("", e);
 				}
 				return;
 			}
