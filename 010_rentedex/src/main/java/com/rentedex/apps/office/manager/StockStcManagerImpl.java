@@ -310,6 +310,9 @@ public class StockStcManagerImpl implements StockStcManager {
                 Map<String, Object> priceAttr = new HashMap<String, Object>();
                 priceAttr.put("departMentId", ssiv.getDepartMentId());
                 priceAttr.put("queryType", "departMent");
+                priceAttr.put("stockHouseIds", useMap.get("stockHouseIds"));
+                priceAttr.put("startTime", useMap.get("startTime"));
+                priceAttr.put("endTime", useMap.get("endTime"));
                 List<LinkedHashMap<String, Object>> findByApps = stockStcInfoDao.findByApps(priceAttr);
                 List<StockStcInfoVO> infoByApply = getInfoByApply(findByApps);
                 Double tempSum = 0.0;
@@ -325,15 +328,18 @@ public class StockStcManagerImpl implements StockStcManager {
             for (StockStcInfoVO ssiv : stcVoByDeptOrMember) {
                 Map<String, Object> priceAttr = new HashMap<String, Object>();
                 priceAttr.put("memberId", ssiv.getMemberId());
+                priceAttr.put("stockHouseIds", useMap.get("stockHouseIds"));
+                priceAttr.put("startTime", useMap.get("startTime"));
+                priceAttr.put("endTime", useMap.get("endTime"));
                 List<LinkedHashMap<String, Object>> findByApps = stockStcInfoDao.findByApps(priceAttr);
                 List<StockStcInfoVO> infoByApply = getInfoByApply(findByApps);
                 Double tempSum = 0.0;
                 for (StockStcInfoVO stockinfo : infoByApply) {
                     tempSum = tempSum + Double.parseDouble(stockinfo.getApplyTole());
                 }
-                // "#.00" gives two decimals, e.g. 12.5 becomes "12.50". It would render zero as
-                // ".00", hence the explicit "0" case.
-                DecimalFormat df = new DecimalFormat("#.00");
+                // "0.00" gives two decimals, e.g. 12.5 becomes "12.50". It would render zero as
+                // "0.00", hence the explicit "0" case.
+                DecimalFormat df = new DecimalFormat("0.00");
                 if (tempSum == 0.0) {
                     ssiv.setApplyTole("0");
                 } else {
