@@ -262,12 +262,16 @@ public class StockUseManagerImpl implements StockUseManager {
             }
         } catch (BPMException e) {
             log.error("", e);
+            state = 2;
         } finally {
             try {
                 wapi.releaseWorkFlowProcessLock(String.valueOf(apply.getProcessId()), String.valueOf(AppContext.currentUserId()));
             } catch (BPMException e) {
                 log.error("", e);
             }
+        }
+        if (state == 2) {
+            return state;
         }
         stockAuditDao.save(stockAudit);
         state = 0;
@@ -420,6 +424,9 @@ public class StockUseManagerImpl implements StockUseManager {
                 }
             } catch (BusinessException e) {
                 log.error("", e);
+                map.put("msg", ResourceUtil.getString("office.padding.not.exists.js"));
+                map.put("hasState", Boolean.TRUE);
+                return JSONUtil.toJSONString(map);
             }
         }
         String mode = params.get("mode").toString();
@@ -932,6 +939,7 @@ public class StockUseManagerImpl implements StockUseManager {
             }
         } catch (Exception e) {
             log.error(e);
+            throw new RuntimeException(e);
         }
 
     }
@@ -1029,6 +1037,7 @@ public class StockUseManagerImpl implements StockUseManager {
                     }
                 } catch (BPMException e) {
                     log.error(e);
+                    state.put("state", State.fail);
                 }
 
             } else if (!StockApplyState.sending.value.equals(apply.getState())) {
@@ -1067,6 +1076,7 @@ public class StockUseManagerImpl implements StockUseManager {
                 state.put("state", State.stateError);
                 return state;
             }
+            apply.setState(StockApplyState.delete.value);
             apply.setUpdateDate(now);
         }
         DBAgent.updateAll(applys);
