@@ -58,10 +58,11 @@ public class AutoReminQuartz implements QuartzJob {
             String managers = autoInfoPO.getAutoManager();
             Long driver = autoInfoPO.getAutoDriver();
             // The car's manager field holds comma-separated member ids, so "11,12" gives two
-            // receivers. An empty value throws NumberFormatException. The car's driver is added
+            // receivers. An empty value adds no manager receiver. The car's driver is added
             // when one is set.
             for (String managerId : managers.split(","))
-                receiverIds.add(Long.valueOf(managerId));
+                if (!managerId.isEmpty())
+                    receiverIds.add(Long.valueOf(managerId));
             if (driver != null)
                 receiverIds.add(driver);
             mc = new MessageContent("office.auto.remind.repair", new Object[] { autoInfoPO.getAutoNum() });
@@ -100,7 +101,8 @@ public class AutoReminQuartz implements QuartzJob {
             String managers = autoInfoPO.getAutoManager();
             Long driver = autoInfoPO.getAutoDriver();
             for (String managerId : managers.split(","))
-                receiverIds.add(Long.valueOf(managerId));
+                if (!managerId.isEmpty())
+                    receiverIds.add(Long.valueOf(managerId));
             if (driver != null)
                 receiverIds.add(driver);
             mc = new MessageContent("office.auto.remind.safety", new Object[] { autoInfoPO.getAutoNum() });
@@ -111,7 +113,8 @@ public class AutoReminQuartz implements QuartzJob {
             String managers = autoInfoPO.getAutoManager();
             Long driver = autoInfoPO.getAutoDriver();
             for (String managerId : managers.split(","))
-                receiverIds.add(Long.valueOf(managerId));
+                if (!managerId.isEmpty())
+                    receiverIds.add(Long.valueOf(managerId));
             if (driver != null)
                 receiverIds.add(driver);
             mc = new MessageContent("office.auto.remind.inspection", new Object[] { autoInfoPO.getAutoNum() });
