@@ -10,6 +10,7 @@ import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.ctp.util.Strings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -332,7 +334,7 @@ public class AutoStcSqlUtil {
         String returnValue = "0";
         // Formats to at most two decimals and drops trailing zeros: 1234.567 becomes "1,234.57",
         // then "1234.57" once grouping commas are removed; 3.0 becomes "3".
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
         //最多保留两位小数位
         df.setMinimumFractionDigits(0);
         df.setMaximumFractionDigits(2);
