@@ -61,7 +61,7 @@ public class AutoUseTimeOutQuartz implements QuartzJob {
 
 			AutoApplyPO apply = autoApplyManager.getById(TypeCastUtil
 					.toLong(paramMap.get("applyId")));
-			AutoInfoPO info = autoInfoDao.getById(TypeCastUtil.toLong(apply
+			AutoInfoPO info = apply == null ? null : autoInfoDao.getById(TypeCastUtil.toLong(apply
 					.getApplyAutoId()));
 			
 			if (apply == null || info == null) {
