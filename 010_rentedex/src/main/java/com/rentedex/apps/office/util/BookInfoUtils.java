@@ -26,6 +26,7 @@ public class BookInfoUtils {
             }
         } catch (Exception e) {
             log.error("", e);
+            throw new RuntimeException(e);
         }
         
         // A VO without an id means a new record: it gets a fresh id, creation date, creator and
