@@ -6,10 +6,13 @@ import com.rentedex.ctp.util.FileUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -25,6 +28,9 @@ import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 
 public class ExpXlsUtils {
+
+	private static final Map<HSSFWorkbook, Map<String, HSSFCellStyle>> WORKBOOK_STYLES =
+			Collections.synchronizedMap(new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>());
 
 	public static void createXls_head_style2(HSSFWorkbook wb,int forLength,List<String> couls,
 			Map<String,Object> params,String titles){
@@ -106,7 +112,7 @@ public class ExpXlsUtils {
 		wb.setSheetName(0, "sheet1");
 		HSSFRow title = sheet1.createRow(0);
 		ExpXlsUtils.createCell(wb,title,0,titles,"title");
-		sheet1.addMergedRegion(new CellRangeAddress(0,2,0,culs.size() ));
+		sheet1.addMergedRegion(new CellRangeAddress(0,2,0,culs.size()-1 ));
 
 		HSSFRow head = sheet1.createRow(3);
 		for(int i=0; i<culs.size(); i++){
@@ -169,7 +175,7 @@ public class ExpXlsUtils {
 	public static void createXlsHead_day(HSSFWorkbook wb,int forLength,List<String> couls,
 			Map<String,Object> params,String titles){
 		try{
-			// Any exception is swallowed, so a failure leaves a partly built sheet.
+			// Any exception is rethrown, so the caller does not go on with a partly built sheet.
 			String countType = params.get("countType").toString();
 			HSSFSheet sheet1 = wb.createSheet("Sheet1");
 			wb.setSheetName(0, titles);
@@ -227,7 +233,7 @@ public class ExpXlsUtils {
 				sheet1.setColumnWidth(x, 3000);
 			}
 		}catch(Exception e){
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -349,31 +355,47 @@ public class ExpXlsUtils {
 	 * 创建单元格
 	 */
 	public static void createCell(HSSFWorkbook wb,HSSFRow row,int col,String val,String style){
-		// Each call adds a new font and cell style to the workbook instead of reusing one.
-		HSSFFont createFont = wb.createFont();
-		createFont.setFontName("宋体");
+		// The font and cell style for each style name are created once per workbook and reused.
 		HSSFCell cell = row.createCell(col);
 		cell.setCellValue(val);
-		//设置样式
-		HSSFCellStyle cellstyle = wb.createCellStyle();
-		//head
-		if("head".equals(style)){
-			createFont.setFontHeightInPoints((short)9);//字体大小
-			createFont.setBold(true);//粗体显示
-			cellstyle.setAlignment(HorizontalAlignment.CENTER);
-		}else if("title".equals(style)){
-			createFont.setBold(true); //粗体显示
-			createFont.setFontHeightInPoints((short)16);//字体大小
-			cellstyle.setAlignment(HorizontalAlignment.CENTER);
-		}else{
-			createFont.setFontHeightInPoints((short)12);
-			cellstyle.setHidden(true);
-			cellstyle.setWrapText(true);
-		}
+		Map<String, HSSFCellStyle> styles = workbookStyles(wb);
+		HSSFCellStyle cellstyle = styles.get(style);
+		if(cellstyle == null){
+			HSSFFont createFont = wb.createFont();
+			createFont.setFontName("宋体");
+			//设置样式
+			cellstyle = wb.createCellStyle();
+			//head
+			if("head".equals(style)){
+				createFont.setFontHeightInPoints((short)9);//字体大小
+				createFont.setBold(true);//粗体显示
+				cellstyle.setAlignment(HorizontalAlignment.CENTER);
+			}else if("title".equals(style)){
+				createFont.setBold(true); //粗体显示
+				createFont.setFontHeightInPoints((short)16);//字体大小
+				cellstyle.setAlignment(HorizontalAlignment.CENTER);
+			}else{
+				createFont.setFontHeightInPoints((short)12);
+				cellstyle.setHidden(true);
+				cellstyle.setWrapText(true);
+			}
 
-		cellstyle.setFont(createFont);
-		cellstyle.setVerticalAlignment(VerticalAlignment.CENTER);
+			cellstyle.setFont(createFont);
+			cellstyle.setVerticalAlignment(VerticalAlignment.CENTER);
+			styles.put(style, cellstyle);
+		}
 		cell.setCellStyle(cellstyle);
+	}
+
+	private static Map<String, HSSFCellStyle> workbookStyles(HSSFWorkbook wb){
+		synchronized(WORKBOOK_STYLES){
+			Map<String, HSSFCellStyle> styles = WORKBOOK_STYLES.get(wb);
+			if(styles == null){
+				styles = new HashMap<String, HSSFCellStyle>();
+				WORKBOOK_STYLES.put(wb, styles);
+			}
+			return styles;
+		}
 	}
 
 	/**
@@ -397,7 +419,7 @@ public class ExpXlsUtils {
 	}
 
 	public static void downExcalFile(String fileName,HSSFWorkbook wb,HttpServletResponse response){
-		// Errors are swallowed, and the stream is closed only when the write succeeds.
+		// Errors are rethrown, and the stream is closed only when the write succeeds.
 		try{
 			response.setCharacterEncoding("UTF-8");
 			response.setContentType("application/octet-stream; charset=UTF-8");
@@ -408,7 +430,7 @@ public class ExpXlsUtils {
 			out.flush();
 			out.close();
 		}catch(Exception e){
-
+			throw new RuntimeException(e);
 		}
 	}
 }
