@@ -57,7 +57,7 @@ public class HqlUtil {
 			">=", "<=", "=", "in", "not in", "is null", "is not null" };
 	
 	/**
-	 * Collections larger than this are bound as several IN lists joined by or.
+	 * Collections larger than this are bound as several IN lists joined by or (by and for not in).
 	 */
 	private static final int InMaxSize = 999;
 
@@ -145,7 +145,7 @@ public class HqlUtil {
 						_hql.append(" ( ");
 						for (int i = 0; i < paramArr.length; i++) {
 							if (i != 0) {
-								_hql.append(" or ");
+								_hql.append("not in".equals(name2operator[1]) ? " and " : " or ");
 							}
 							_hql.append(_alias).append(name2operator[0] + " ");
 							
@@ -174,17 +174,22 @@ public class HqlUtil {
 					continue;
 				}
 				String[] name2operator = getName2Operator(name);
+				String paramName = name.replace('.', '_');
 				_hql.append(_alias).append(name2operator[0] + " ");
 				// In and not in get a parenthesised placeholder. Null tests take no parameter, so
-				// their key is removed. Anything else binds under the unchanged key, e.g. age_ge
-				// gives age >=:age_ge.
+				// their key is removed. Anything else binds under the key with dots turned into
+				// underscores, e.g. age_ge gives age >=:age_ge.
 				if(name2operator[1].indexOf("in") != -1){
-					_hql.append(name2operator[1]).append("(:").append(name).append(")");
+					_hql.append(name2operator[1]).append("(:").append(paramName).append(")");
 				}else if(name2operator[1].toLowerCase().indexOf("null") != -1){
 					_hql.append(name2operator[1]);
 					removeKeys.add(name);
 				}else{
-					_hql.append(name2operator[1]).append(":").append(name);
+					_hql.append(name2operator[1]).append(":").append(paramName);
+				}
+				if (!paramName.equals(name) && !removeKeys.contains(name)) {
+					removeKeys.add(name);
+					_params.put(paramName, value);
 				}
 				buildFlag = true;
 			}
@@ -237,7 +242,8 @@ public class HqlUtil {
 
 	/**
 	 * Merges later maps into the first, which is changed in place and returned (a new map if it is
-	 * null). For a repeated key, an existing collection receives the new value, and a scalar is
+	 * null). For a repeated key, an existing collection receives the new value (or its elements,
+	 * if that is a collection), and a scalar is
 	 * replaced by a HashSet of both, so equal values collapse. A single map is returned as is, and
 	 * no maps give null.
 	 */
@@ -256,7 +262,11 @@ public class HqlUtil {
 							param.put((String) entry.getKey(), entry.getValue());
 						} else if ((value instanceof Collection)) {
 							Collection<Object> cvalue = (Collection<Object>) value;
-							cvalue.add(entry.getValue());
+							if (entry.getValue() instanceof Collection) {
+								cvalue.addAll((Collection<?>) entry.getValue());
+							} else {
+								cvalue.add(entry.getValue());
+							}
 						} else {
 							Set<Object> set = new HashSet<Object>();
 							set.add(entry.getValue());
@@ -342,10 +352,10 @@ public class HqlUtil {
 						.append(attrName).append(index).append(" ");
 			else {
 				hql.append(alias).append(attrName).append(" not like :")
-						.append(attrName).append(index).append(" ");
+						.append(attrName).append("_notLike").append(index).append(" ");
 			}
 			params.put(new StringBuilder(String.valueOf(attrName))
-					.append(index).toString(), key);
+					.append(isLike ? "" : "_notLike").append(index).toString(), key);
 			index++;
 			flag = true;
 		}
