@@ -300,7 +300,7 @@ public class AssetLendImportVO{
             String title = colTitles.toString();
             int count = 0;
             for (int j = 0; j < titleNames.length && count <= 4; j++) {
-                if(title.indexOf(titleNames[i]) != -1){
+                if(title.indexOf(titleNames[j]) != -1){
                     count ++;
                 }
             }
@@ -364,9 +364,9 @@ public class AssetLendImportVO{
             int index = 0;
             for (int i = 0; i < forCount; i++) {
                 int end = index + maxSize > count? count : index + maxSize;
-                List<String> assetNumList = assetNums.subList(index, end);
+                List<String> assetNumList = new ArrayList<String>(assetNums.subList(index, end));
 
-                List<Object[]> dbAssetNumList = infoDao.findByAssetNum(assetNums);
+                List<Object[]> dbAssetNumList = infoDao.findByAssetNum(assetNumList);
 
                 for (Object[] dbRow : dbAssetNumList) {
                     int fieldIdx = 0;
