@@ -141,6 +141,7 @@ public class AutoStcInfoVO extends BasePO {
 		this.cardFee=cardFee;
 		this.cashFee=cashFee;
 		this.otherFee=otherFee;
+		this.allFee=allFee;
 		this.travelMileage=travelMileage;
 		this.applyNum=applyNum;
 		this.washesFee=washesFee;
