@@ -113,10 +113,11 @@ public class StockLogGrantVO {
 	 */
 	public String getTotal() {
 		// Total is the grant amount times the unit price, with a null amount counted as 0. For
-		// example, 4 times 2.5 gives 10.0 before formatting. The stock price must be non-null
-		// because it is unboxed.
+		// example, 4 times 2.5 gives 10.0 before formatting. A null stock price is also counted
+		// as 0.
 		double grantAmount = record.getGrantAmount()==null?0:record.getGrantAmount();
-		return TypeCastUtil.formatDouble(grantAmount*info.getStockPrice());
+		double stockPrice = info.getStockPrice()==null?0:info.getStockPrice();
+		return TypeCastUtil.formatDouble(grantAmount*stockPrice);
 	}
 
 	/**
