@@ -227,8 +227,7 @@ public class StockRecordVO implements Serializable {
     
     /**
      * Builds one export row in this order: house, type label, name, model, price, count, unit,
-     * date, creator. When no enum value matches stockType, the type cell is skipped and every
-     * later cell moves one column left.
+     * date, creator. When no enum value matches stockType, the type cell is left empty.
      */
     public DataRow buildExpRow(){
         
@@ -236,13 +235,18 @@ public class StockRecordVO implements Serializable {
         
         DataRow row=new DataRow();
         row.addDataCell(getStockHouseName(), type);
+        boolean typeAdded = false;
         for (CtpEnumItem cei : getEnumItems()) {
             
             if(getStockType().equals(cei.getEnumvalue())){
                 
                 row.addDataCell(ResourceUtil.getString(cei.getShowvalue()), type);
+                typeAdded = true;
                 break;
             }
+        }
+        if (!typeAdded) {
+            row.addDataCell("", type);
         }
         row.addDataCell(getStockName(), type);
         row.addDataCell(getStockModel(), type);
