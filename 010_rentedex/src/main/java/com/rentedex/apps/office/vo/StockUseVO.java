@@ -35,6 +35,12 @@ public class StockUseVO implements Serializable{
 	 */
 	private static final DecimalFormat df = new DecimalFormat("#####0.00");
 	private static final String blank = "";
+
+	private static String formatMoney(double value) {
+		synchronized (df) {
+			return df.format(value);
+		}
+	}
 	
 	private StockApplyPO apply;		//申请
 	private List<StockAuditPO> auditList;	//批复信息
@@ -308,7 +314,7 @@ public class StockUseVO implements Serializable{
 					total += info.getStockPrice()*record.getApplyAmount();
 			}
 		}
-		return df.format(total);
+		return formatMoney(total);
 	}
 
 	public String getGrantOpinion() {
@@ -380,9 +386,9 @@ public class StockUseVO implements Serializable{
 			// Same state-10 rule as getApplyTotal, but here a null amount or price throws instead
 			// of being skipped.
 			if(this.apply.getState()!=null&&this.apply.getState().intValue()==10){
-				map.put("totalPrice",df.format(record.getGrantAmount()*info.getStockPrice()));
+				map.put("totalPrice",formatMoney(record.getGrantAmount()*info.getStockPrice()));
 			}else{
-				map.put("totalPrice",df.format(record.getApplyAmount()*info.getStockPrice()));
+				map.put("totalPrice",formatMoney(record.getApplyAmount()*info.getStockPrice()));
 			}
 			map.put("stockHouseManagerName", info.getStockHouseManagerName());
 			rows.add(map);
