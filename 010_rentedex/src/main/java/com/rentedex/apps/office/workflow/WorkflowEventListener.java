@@ -306,6 +306,7 @@ public class WorkflowEventListener extends AbstractEventListener {
                 DBAgent.saveAllForceFlush(affairs);
             } catch (Exception e) {
                 log.error("", e);
+                return false;
             }
         }
 
