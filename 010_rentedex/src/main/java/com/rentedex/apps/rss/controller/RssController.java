@@ -276,7 +276,7 @@ public class RssController extends BaseController {
 				if (pageCount > 10 && pageNo >= 8) {
 					int j = pageNo - 7;
 					if (j + 10 > pageCount) {
-						j = pageCount - 10 + 1;
+						j = pageCount - 10;
 					}
 					m = j + i;
 				}
