@@ -62,7 +62,7 @@ public class RssCategoryChannelDaoImpl implements RssCategoryChannelDao {
 		FlipInfo flipInfo = new FlipInfo();
 		List<RssCategoryChannel> ret =
 				DBAgent
-						.findByNamedQuery(hsql + orderStr, params, flipInfo);
+						.find(hsql + orderStr, params, flipInfo);
 		return ret;
 	}
 	/**
@@ -92,7 +92,7 @@ public class RssCategoryChannelDaoImpl implements RssCategoryChannelDao {
 		String hsql = "from RssCategoryChannel as rss order by rss.createDate desc";
 		Map<String,Object> params = builtParamMap(null);
 		List<RssCategoryChannel> ret =
-				DBAgent.findByNamedQuery(hsql, params, new FlipInfo());
+				DBAgent.find(hsql, params, new FlipInfo());
 		return ret;
 	}
 
