@@ -209,7 +209,7 @@ public class RssDaoImpl implements RssDao {
 				String name = entry.getKey();
 				Object value = entry.getValue();
 
-				if (buildFlag) {
+				if (buildFlag && !(value instanceof Collection && ((Collection) value).isEmpty())) {
 					_hql.append(" and");
 				}
 
@@ -256,7 +256,7 @@ public class RssDaoImpl implements RssDao {
 							_hql.append(" ( ");
 							for (int i = 0; i < paramArr.length; i++) {
 								if (i != 0) {
-									_hql.append(" or ");
+									_hql.append("not in".equals(name2operator[1]) ? " and " : " or ");
 								}
 								_hql.append(_alias).append(name2operator[0])
 										.append(" ");
