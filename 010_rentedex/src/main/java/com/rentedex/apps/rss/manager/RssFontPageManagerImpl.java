@@ -211,9 +211,6 @@ public class RssFontPageManagerImpl implements RssFontPageManager
         
         User user = AppContext.getCurrentUser();
 	String users[] = {name};
-	// The create log entry is written before the duplicate-name check and before the channel is
-	// added.
-	appLogManager.insertLog(user, AppLogAction.RssChanelChange_Create, users);
 		
 	Map<String,Object> parmas=new HashMap<String, Object>();//根据名称判定，防止重复
 	parmas.put("name", name);
@@ -222,7 +219,11 @@ public class RssFontPageManagerImpl implements RssFontPageManager
 	    throw new BusinessException(ResourceUtil.getString("rss.exception.name"));
 	}
 	
-	return rssChannelManager.addRssChannel(url, name, orderNum, description, categoryId);
+	RssCategoryChannel channel = rssChannelManager.addRssChannel(url, name, orderNum, description, categoryId);
+	// The create log entry is written only after the duplicate-name check passes and the channel
+	// is added.
+	appLogManager.insertLog(user, AppLogAction.RssChanelChange_Create, users);
+	return channel;
     }
 
     @Override
