@@ -142,7 +142,7 @@ public class S2SController extends BaseController {
 		//设置JSON返回值
 		JSONObject json = new JSONObject(map);
 		
-		response.setContentType("html/txt");
+		response.setContentType("text/html");
 		response.setCharacterEncoding("utf-8");
 		response.setHeader("Pragma","no-cache"); 
 		response.setHeader("Cache-Control","no-cache, must-revalidate"); 
@@ -281,7 +281,7 @@ public class S2SController extends BaseController {
 	 */
 	public void getStatus(HttpServletRequest request, HttpServletResponse response) throws Exception {
 	
-		response.setContentType("html/txt");
+		response.setContentType("text/html");
 		response.setCharacterEncoding("utf-8");
 		response.setHeader("Pragma","no-cache"); 
 		response.setHeader("Cache-Control","no-cache, must-revalidate"); 
@@ -304,7 +304,7 @@ public class S2SController extends BaseController {
 	 */
 	public void stopSyn(HttpServletRequest request, HttpServletResponse response) throws Exception {
 	
-		response.setContentType("html/txt");
+		response.setContentType("text/html");
 		response.setCharacterEncoding("utf-8");
 		response.setHeader("Pragma","no-cache"); 
 		response.setHeader("Cache-Control","no-cache, must-revalidate"); 
@@ -334,7 +334,7 @@ public class S2SController extends BaseController {
 		
         String ticket = request.getParameter("ticket");
         //解码后的ticket
-        String decodeTicket = Base64Decoder.decode(ticket);
+        String decodeTicket = ticket == null ? "" : Base64Decoder.decode(ticket);
         String loginName = "";
         String[] split = decodeTicket.split(",");
         PrincipalManager  principalManager  = (PrincipalManager )AppContext.getBean("principalManager");
@@ -414,12 +414,19 @@ public class S2SController extends BaseController {
 		            String encryptVersion = CoderFactory.getInstance().getEncryptVersion();
 		            if (encryptVersion != null && !"no".equals(encryptVersion)) {
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
-			            CoderFactory.getInstance().upload(fileItem.getInputStream(), bos, encryptVersion);	
+						try {
+			            	CoderFactory.getInstance().upload(fileItem.getInputStream(), bos, encryptVersion);
+						} finally {
+							bos.close();
+						}
 					} else {
 						fileItem.transferTo(destFile);
 						
 					}	
 				} catch (Exception e) {
+					log.error("保存上传文件失败", e);
+					out.println(error);
+					out.println("2");
 					return null;
 				}
                 
