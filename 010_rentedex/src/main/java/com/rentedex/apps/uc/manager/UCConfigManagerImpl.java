@@ -97,9 +97,11 @@ public class UCConfigManagerImpl implements UCConfigManager {
 		}catch(NullPointerException e){
 		   state = "320";
            log.error(option+"："+"异常信息:",e);
+           closeConnection(connection);
 		} catch (Exception e) {
 			state = "500";
 			log.error(option+"："+"异常信息:", e);
+			closeConnection(connection);
 		}
 		return state;
 	}
@@ -244,6 +246,7 @@ public class UCConfigManagerImpl implements UCConfigManager {
 			
 			}catch (Exception e) {
 				log.error("保存设置以异常:", e);
+				closeConnection(connection);
 				return false;
 			}
 			return returnfalg;
@@ -372,6 +375,7 @@ public class UCConfigManagerImpl implements UCConfigManager {
 				return bean;
 		}catch (Exception e) {
 			log.error("读取配置信息出现异常", e);
+			closeConnection(connection);
 			return null;
 		}
 	}
@@ -415,6 +419,7 @@ public class UCConfigManagerImpl implements UCConfigManager {
 		closeConnection(connection);
 		}catch (Exception e) {
 			log.error("检测文件路径出现异常", e);
+			closeConnection(connection);
 			return "error";
 		}
 		return state;
@@ -465,6 +470,7 @@ public class UCConfigManagerImpl implements UCConfigManager {
 		closeConnection(connection);
 		}catch (Exception e) {
 			log.error("检测端口", e);
+			closeConnection(connection);
 			return "error";
 		}
 		return state;
@@ -511,6 +517,7 @@ public class UCConfigManagerImpl implements UCConfigManager {
 		closeConnection(connection);
 		}catch (Exception e) {
 			log.error("检测端口", e);
+			closeConnection(connection);
 			return "error";
 		}
 		return state;
@@ -555,7 +562,7 @@ public class UCConfigManagerImpl implements UCConfigManager {
 			 if (elementsByTagName.item(0).getFirstChild() != null) {
 				 String ucState = elementsByTagName.item(0).getFirstChild().getNodeValue();
 				 nodeValue = ucState;
-				 log.info(nodeName+":"+ucState);
+				 log.info(nodeName+":"+("szClientPwdTest".equals(nodeName) ? "******" : ucState));
 			 }
 		 } else {
 			 log.info("返回协议中没有发现  "+nodeName + " 节点 ");
@@ -795,6 +802,10 @@ public class UCConfigManagerImpl implements UCConfigManager {
 			state = conn.getResponseCode();
 		} catch (Exception e) {
 			log.info("", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return String.valueOf(state);
 	}
