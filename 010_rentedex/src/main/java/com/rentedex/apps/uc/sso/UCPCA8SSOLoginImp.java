@@ -71,6 +71,7 @@ public class UCPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
 				return "Request is invalid! Please check server time! ";			
 			}
 			
+			synchronized (userVistRecord) {
 			List<Long> userVistTimeList = userVistRecord.get(parts[0]);
 			if(userVistTimeList!=null){
 				userVistTimeList = userVistRecord.get(parts[0]);
@@ -89,6 +90,7 @@ public class UCPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
 				List<Long> tempList = new ArrayList<Long>();
 				tempList.add(new Long(userVistTime));
 				userVistRecord.put(parts[0], tempList);
+			}
 			}
 			
 			userName = checkPassWord(parts[0], parts[1]);
