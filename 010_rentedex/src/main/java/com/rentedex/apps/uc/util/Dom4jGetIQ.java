@@ -160,13 +160,15 @@ public class Dom4jGetIQ {
     if (!"1".equals(entity.getIs_group())
       && "Account".equals(entity.getType())) {
      if (Strings.isNotBlank(entity.getUnit_id())) {
-      // If accessableUnit fails it returns an empty map, and all three privilege values become
-      // null.
+      // If accessableUnit fails it returns an empty map, and all three privilege values stay
+      // empty.
       Map<String, String> accessableUnit = accessableUnit(Long
         .valueOf(entity.getUnit_id()));
-      type1 = accessableUnit.get("type1");
-      type2 = accessableUnit.get("type2");
-      type3 = accessableUnit.get("type3");
+      if (!accessableUnit.isEmpty()) {
+       type1 = accessableUnit.get("type1");
+       type2 = accessableUnit.get("type2");
+       type3 = accessableUnit.get("type3");
+      }
      }
     } else {
      type1 = "0";
@@ -365,6 +367,7 @@ public class Dom4jGetIQ {
        external_staff_access.addText(staff_access.toString());
       }
      } catch (Exception e) {
+      log.error("", e);
      }
     } else {
      external_staff_access.addText("");
@@ -933,7 +936,7 @@ public class Dom4jGetIQ {
      iq = new IQ(IQ.Type.set);
      iq.setFrom(S2SConfig.serverFrom);
      iq.setTo(S2SConfig.serverGroupTo);
-     iq.setChildElement("query", "rentedex:group:cancel");
+     iq.setChildElement("query", "rentedex:group:delete");
      query = iq.getChildElement();
     }
    }
@@ -1090,7 +1093,7 @@ public class Dom4jGetIQ {
  public static IQ getTomacatClose() {
   IQ iq = new IQ(IQ.Type.set);
   iq.setFrom(S2SConfig.serverFrom);
-  iq.setTo(S2SConfig.serverGroupTo);
+  iq.setTo(S2SConfig.serverTo);
   iq.setChildElement("query", "jabber:iq:rentedex:office-auto");
   Element query = iq.getChildElement();
   Element uc_version = query.addElement("uc_version");
@@ -1361,7 +1364,7 @@ public class Dom4jGetIQ {
  }
 
  public static void writeIQ(IQ iq, String outFile) {
-  FileWriter fileWriter;
+  FileWriter fileWriter = null;
   try {
    // FileWriter replaces any existing file and writes in the platform default charset. An
    // IOException is only logged.
@@ -1375,6 +1378,14 @@ public class Dom4jGetIQ {
   } catch (IOException e) {
    log.error("", e);
 
+  } finally {
+   if (fileWriter != null) {
+    try {
+     fileWriter.close();
+    } catch (IOException e) {
+     log.error("", e);
+    }
+   }
   }
  }
 
@@ -1395,7 +1406,7 @@ public class Dom4jGetIQ {
   try {
    // Every put happens after the loop, so any exception here, such as a missing account or an
    // EXT_ATTR_12 value that is not a Long, makes the method return an empty map. The caller then
-   // reads null for type1 to type3.
+   // sends empty values for type1 to type3.
    refList = orgCache.getV3xOrgRelationship(OrgConstants.RelationshipType.Account_AccessScope, accountId, null, null);
 
    // An account with no EXT_ATTR_12 value counts as permission type 0. type1 is that type as a
@@ -1467,6 +1478,7 @@ public class Dom4jGetIQ {
    }
    returnMap.put("type3", type3);
   } catch (Exception e) {
+   log.error("", e);
    return returnMap;
   }
 
