@@ -36,6 +36,9 @@ public class Dom4jReadIQ {
 				map.put("state", "-2");
 			}
 		}
+		if (element == null) {
+			return map;
+		}
 		Iterator it = element.elementIterator("organization");
 		while (it.hasNext()) {
 			Element next = (Element) it.next();
