@@ -73,7 +73,7 @@ public class S2SConfig {
 	 * @throws Exception
 	 */
 	public static void init() throws Exception {
-		// Any exception is swallowed, so the steps after a failing one are skipped without a log.
+		// Any exception is logged, and the steps after a failing one are skipped.
 		// SendPacket.start() is also called at the end of startConnection().
 		try {
 			startConnection();
@@ -82,7 +82,7 @@ public class S2SConfig {
 			SendPacket.start();
 			log.info("UC中心加载S2S配置成功...");
 		} catch (Exception ex) {
-
+			log.error("UC中心加载S2S配置失败...", ex);
 		}
 	}
 	/**
