@@ -95,13 +95,13 @@ public class S2SConnJob implements Job {
                     log.info("进行同步失败的数据!");
             		s2sManager.synchronousS2SLog();
             		Date time = new Date();
-            		// "hh" is the 12-hour hour, e.g. 14:05 is logged as 02:05.
-            		DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            		// "HH" is the 24-hour hour, e.g. 14:05 is logged as 14:05.
+            		DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             		
             		log.info("更新同步时间为:"+fmt.format(time));
             }
         } catch (Exception ex) {
-
+        	log.error("S2S连接定时器任务执行异常", ex);
         }
     }
     
