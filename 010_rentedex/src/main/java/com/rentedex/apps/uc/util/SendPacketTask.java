@@ -60,6 +60,8 @@ public class SendPacketTask {
 						// Hands the item to sendOnePacket only while the connection is still up.
 						if (s2sUtil.getConn())
 							s2sManager.sendOnePacket(i, t, obj, type);
+						else
+							s2sManager.saveError(iq, t);
 					} else {
 						s2sUtil.setSynSuccess(1);
 						if (s2sUtil.getLogSwith()) {
