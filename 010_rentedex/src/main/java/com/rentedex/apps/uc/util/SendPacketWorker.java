@@ -37,11 +37,11 @@ public class SendPacketWorker {
 	}
 
 	public void stop() {
+		iQThread.running = false;
 		try {
 			iQThread.interrupt();
 		} catch (Exception e) {
 		}
-		iQThread.running = false;
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class SendPacketWorker {
 	class IQThread extends Thread {
 		private SendPacketTask task = new SendPacketTask();
 		private int counter = 0;
-		boolean running = true;
+		volatile boolean running = true;
 
 		public IQThread() {
 			super.setName("SendPacketWorker");
