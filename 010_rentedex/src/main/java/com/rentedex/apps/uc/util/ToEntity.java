@@ -171,17 +171,17 @@ public class ToEntity {
         en.setOrg_account_id(String.valueOf(org.getOrgAccountId()));
         en.setDescription(org.getDescription() == null ? "" : org
                 .getDescription());
-        // The cast selects String.valueOf(Object), so a missing property yields the text "null"
-        // instead of throwing as the char[] overload would.
-        en.setMobile(String.valueOf((Object) org.getProperty("officenumber")));
-        en.setTelephone(String.valueOf((Object) org.getProperty("telnumber")));
-        en.setEmail(String.valueOf((Object) org.getProperty("emailaddress")));
+        // The cast selects String.valueOf(Object) instead of the char[] overload, and a missing
+        // property yields "".
+        en.setMobile(org.getProperty("officenumber") == null ? "" : String.valueOf((Object) org.getProperty("officenumber")));
+        en.setTelephone(org.getProperty("telnumber") == null ? "" : String.valueOf((Object) org.getProperty("telnumber")));
+        en.setEmail(org.getProperty("emailaddress") == null ? "" : String.valueOf((Object) org.getProperty("emailaddress")));
         en.setCommunication("");
-        en.setBlog(String.valueOf((Object) org.getProperty("blog")));
-        en.setWebsite(String.valueOf((Object) org.getProperty("website")));
-        en.setPostalcode(String.valueOf((Object) org.getProperty("postalcode")));
-        en.setAddress(String.valueOf((Object) org.getProperty("address")));
-        en.setSex(String.valueOf((Object) org.getProperty("gender")));
+        en.setBlog(org.getProperty("blog") == null ? "" : String.valueOf((Object) org.getProperty("blog")));
+        en.setWebsite(org.getProperty("website") == null ? "" : String.valueOf((Object) org.getProperty("website")));
+        en.setPostalcode(org.getProperty("postalcode") == null ? "" : String.valueOf((Object) org.getProperty("postalcode")));
+        en.setAddress(org.getProperty("address") == null ? "" : String.valueOf((Object) org.getProperty("address")));
+        en.setSex(org.getProperty("gender") == null ? "" : String.valueOf((Object) org.getProperty("gender")));
         // The photo is an avatar URL derived from the member id alone, not a stored property.
         en.setPhoto(Functions.getAvatarImageUrl(org.getId()));
         en.setCreate_time(df.format(org.getCreateTime())); // 创建时间
