@@ -180,7 +180,7 @@ public class CustomLatestTopBbsSection extends BaseSectionImpl {
 					}
 					if ("publishDate".equals(s)) {
 						row.setCreateDate(v3xBbsArticle.getIssueTime());
-					} else if("type".equals(s)){
+					} else if("type".equals(s) && v3xBbsBoard != null){
 						row.setCategory(v3xBbsBoard.getName(), "/bbs.do?method=listAllArticle&boardId="+boardId+"&group=&from=section"+"&spaceId=" +spaceId);
 					}
 				}
@@ -241,7 +241,7 @@ public class CustomLatestTopBbsSection extends BaseSectionImpl {
 							}
 							if ("publishDate".equals(s)) {
 								row.setCreateDate(article.getIssueTime());
-							} else if("type".equals(s)){
+							} else if("type".equals(s) && v3xBbsBoard != null){
 								row.setCategory(v3xBbsBoard.getName(), "/bbs.do?method=listAllArticle&boardId="+boardId+"&group=&from=section"+"&spaceId=" +spaceId);
 							}
 						}
@@ -269,7 +269,7 @@ public class CustomLatestTopBbsSection extends BaseSectionImpl {
 							}
 							if ("publishDate".equals(s)) {
 								row.setCreateDate(article.getIssueTime());
-							} else if("type".equals(s)){
+							} else if("type".equals(s) && v3xBbsBoard != null){
 								row.setCategory(v3xBbsBoard.getName(), "/bbs.do?method=listAllArticle&boardId="+boardId+"&group=&from=section"+"&spaceId=" +spaceId);
 							}
 						}
