@@ -150,10 +150,10 @@ public class CustomTopBbsSection extends BaseSectionImpl {
         							.toString(), BaseSectionTemplete.OPEN_TYPE.href_blank);
         			subjectCell.setHasAttachments(v3xBbsArticle.isHasAttachments());
         			subjectCell.setClassName("ReadDifferFromNotRead");
-        			// Every pass adds one cell first. Only the "number" key fills that cell;
-        			// "publishDate" and "type" each add a further cell of their own.
+        			// Only the "number" key adds a cell here; "publishDate" and "type" each
+        			// add a cell of their own.
         			for (String column : columns) { 
-        				MultiRowVariableColumnTemplete.Cell dateCell1 = row.addCell();
+        				MultiRowVariableColumnTemplete.Cell dateCell1 = "number".equals(column) ? row.addCell() : null;
         				Integer clickNumber = v3xBbsArticle.getClickNumber();
         				Integer topSequence = v3xBbsArticle.getReplyNumber();
         				String topString = topSequence.toString();
@@ -276,7 +276,7 @@ else{
         				// Builds the same cells as the list branch; a change to either layout has
         				// to be mirrored in each copy.
         				for (String column : columns) {
-        					MultiRowVariableColumnTemplete.Cell dateCell1 = row.addCell();
+        					MultiRowVariableColumnTemplete.Cell dateCell1 = "number".equals(column) ? row.addCell() : null;
         					Integer clickNumber = article.getClickNumber();
         					Integer topSequence = article.getReplyNumber();
         					String topString = topSequence.toString();
@@ -351,7 +351,7 @@ else{
         				subjectCell.setHasAttachments(article.isHasAttachments());
         				subjectCell.setClassName("ReadDifferFromNotRead");
         				for (String column : columns) {
-        					MultiRowVariableColumnTemplete.Cell dateCell1 = row.addCell();
+        					MultiRowVariableColumnTemplete.Cell dateCell1 = "number".equals(column) ? row.addCell() : null;
         					Integer clickNumber = article.getClickNumber();
         					Integer topSequence = article.getReplyNumber();
         					String topString = topSequence.toString();
