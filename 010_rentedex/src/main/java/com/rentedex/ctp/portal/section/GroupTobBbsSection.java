@@ -205,7 +205,7 @@ public class GroupTobBbsSection extends BaseSectionImpl {
 							row.setCreateDate(article.getIssueTime());
 						}
 						//栏目
-						if("type".equals(s)){
+						if("type".equals(s) && v3xBbsBoard != null){
 							row.setCategory(v3xBbsBoard.getName(), "/bbs.do?method=listAllArticle&boardId="+boardId+"&group=true&from=section");
 						}
 					}
@@ -276,7 +276,7 @@ public class GroupTobBbsSection extends BaseSectionImpl {
 								row.setCreateDate(vs.getIssueTime());
 							}
 							//栏目
-							if("type".equals(s)){
+							if("type".equals(s) && v3xBbsBoard != null){
 								row.setCategory(v3xBbsBoard.getName(), "/bbs.do?method=listAllArticle&boardId="+boardId+"&group=true&from=section");
 							}
 						}
@@ -310,7 +310,7 @@ public class GroupTobBbsSection extends BaseSectionImpl {
 								row.setCreateDate(vs.getIssueTime());
 							}
 							//栏目
-							if("type".equals(s)){
+							if("type".equals(s) && v3xBbsBoard != null){
 								row.setCategory(v3xBbsBoard.getName(), "/bbs.do?method=listAllArticle&boardId="+boardId+"&group=true&from=section");
 							}
 						}
