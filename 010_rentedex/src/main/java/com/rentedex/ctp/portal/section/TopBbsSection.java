@@ -240,7 +240,7 @@ public class TopBbsSection  extends BaseSectionImpl{
 							row.setCreateDate(v3xBbsArticle.getIssueTime());
 						}
 						// 板块
-						if ("type".equals(s)) {
+						if ("type".equals(s) && v3xBbsBoard != null) {
 							row.setCategory(v3xBbsBoard.getName(),
 									"/bbs.do?method=listAllArticle&boardId=" + boardId
 											+ "&group=true&from=section");
@@ -333,7 +333,7 @@ public class TopBbsSection  extends BaseSectionImpl{
 								row.setCreateDate(vs.getIssueTime());
 							}
 							// 板块
-							if ("type".equals(s)) {
+							if ("type".equals(s) && v3xBbsBoard != null) {
 								row.setCategory(v3xBbsBoard.getName(),
 										"/bbs.do?method=listAllArticle&boardId="
 												+ boardId
@@ -383,7 +383,7 @@ public class TopBbsSection  extends BaseSectionImpl{
 								row.setCreateDate(vs.getIssueTime());
 							}
 							// 板块
-							if ("type".equals(s)) {
+							if ("type".equals(s) && v3xBbsBoard != null) {
 								row.setCategory(v3xBbsBoard.getName(),
 										"/bbs.do?method=listAllArticle&boardId="
 												+ boardId
