@@ -42,6 +42,7 @@ public class BbsDocFilingEnable extends DocFilingEnable {
 					.getArticleById(id);
 		} catch (Exception e) {
 			log.error("",e);
+			throw new RuntimeException(e);
 		}		
 		
 		DocPigeonholeVO vo = new DocPigeonholeVO();
