@@ -188,6 +188,9 @@ public class BulIssueManagerImpl implements BulIssueManager {
 		if (contentList != null && !contentList.isEmpty()) {
 			body = contentList.get(0);
 		}
+		if (body == null) {
+			throw new BusinessException("magazine has no content");
+		}
 		String  magazineBodyType = MainbodyType.getEnumByKey(body.getContentType()).name();
 	
 		bean.setTitle(infoMagazine.getSubject());
@@ -219,6 +222,9 @@ public class BulIssueManagerImpl implements BulIssueManager {
 			} catch (FileNotFoundException e) {
 				log.error("FileNotFoundException", e);
 			} 
+			if (f == null) {
+				throw new BusinessException("body file could not be cloned");
+			}
 			bean.setContent(f.getId().toString());
 			bean.setExt5("");
 		}
@@ -469,6 +475,9 @@ public class BulIssueManagerImpl implements BulIssueManager {
 			} catch (FileNotFoundException e) {
 				log.error("FileNotFoundException", e);
 			} 
+			if (f == null) {
+				throw new BusinessException("body file could not be cloned");
+			}
 			bean.setContent(f.getId().toString());
 			bean.setExt5(pdfFileId);
 		}
@@ -629,7 +638,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 							// "pdf.gif" gives "ico16 pdf_16 margin_r_5"; a blank icon falls back
 							// to "file_16". The file name is appended as found, without HTML
 							// escaping.
-							replace.append("<div><span class=\"ico16 " + (Strings.isNotBlank(icon)?icon.substring(0, icon.indexOf(".")):"file") + "_16 margin_r_5\"></span>");
+							replace.append("<div><span class=\"ico16 " + (Strings.isNotBlank(icon)?(icon.indexOf(".") >= 0 ? icon.substring(0, icon.indexOf(".")) : icon):"file") + "_16 margin_r_5\"></span>");
 							replace.append(filename);
 							replace.append("</div>");
 						}
@@ -724,7 +733,9 @@ public class BulIssueManagerImpl implements BulIssueManager {
 			} catch (FileNotFoundException e) {
 				log.error("FileNotFoundException", e);
 			} 
-			bean.setContent(f.getId().toString());
+			if (f != null) {
+				bean.setContent(f.getId().toString());
+			}
 			bean.setContentName(body.getContent());
 			bean.setExt5(pdfFileId);
 		}
@@ -825,7 +836,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 			publisthScope.append(StringUtils.join(arr, "|")+",");
 		}
 		// Drops the trailing comma added by the loop.
-		String  publishScopeStr = Functions.parseElements(publisthScope.substring(0, publisthScope.length()-1));
+		String  publishScopeStr = Functions.parseElements(publisthScope.substring(0, Math.max(0, publisthScope.length()-1)));
 		return publishScopeStr;
 	}
 	/**
