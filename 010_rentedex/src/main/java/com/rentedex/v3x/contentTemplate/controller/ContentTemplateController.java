@@ -178,11 +178,11 @@ public class ContentTemplateController extends BaseController {
 		List<ContentTemplate> list = null;
 		String type = request.getParameter("type");
 		// A blank or "all" type lists every template. Any other type is filtered by group or
-		// non-group column, based on the user's account id.
+		// non-group column, based on the user's login account, as in save().
 		if (Strings.isBlank(type) || "all".equals(type)) {
 			list = contentTemplateManager.findAll();
 		} else {
-			Long accountId = AppContext.getCurrentUser().getAccountId();
+			Long accountId = AppContext.getCurrentUser().getLoginAccount();
 			V3xOrgAccount account = orgManager.getAccountById(accountId);
 			list = account.isGroup() ? contentTemplateManager.findGroupTypeAll(type) : contentTemplateManager.findTypeAll(type);
 		}
