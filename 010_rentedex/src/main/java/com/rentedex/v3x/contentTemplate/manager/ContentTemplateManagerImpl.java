@@ -41,6 +41,9 @@ public class ContentTemplateManagerImpl implements ContentTemplateManager {
 	@Override
     public void delete(Long id) throws BusinessException {
         ContentTemplate templet = getById(id);
+        if (templet == null) {
+            return;
+        }
         // 附件处理
         if("OfficeExcel".equals(templet.getTemplateFormat())
         		|| "OfficeWord".equals(templet.getTemplateFormat())){
