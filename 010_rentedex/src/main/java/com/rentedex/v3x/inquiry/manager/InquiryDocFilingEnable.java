@@ -27,6 +27,9 @@ public class InquiryDocFilingEnable extends DocFilingEnable {
             // A lookup failure is logged and swallowed, leaving inquiry null.
             log.error("", e);
         }
+        if (inquiry == null) {
+            return null;
+        }
 
         // Name is the survey title; the whole survey entity travels as the filed object.
         DocPigeonholeVO vo = new DocPigeonholeVO();
