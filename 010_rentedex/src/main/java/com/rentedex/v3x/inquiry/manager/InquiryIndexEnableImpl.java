@@ -167,7 +167,7 @@ public class InquiryIndexEnableImpl extends InquiryManagerImpl implements IndexE
                         log.error("", e);
                     }
 
-                    dept = orgManager.getDepartmentById(basic.getDepartmentId());
+                    dept = orgManager.getDepartmentById(departmentId);
                     content.append(dept.getName() + " ");
                     departmentList.add(departmentId.toString());
                 } else if ("Account".equals(inquiryScope.getScopeDesc())) {
