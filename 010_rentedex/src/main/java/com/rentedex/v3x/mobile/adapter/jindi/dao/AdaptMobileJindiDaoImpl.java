@@ -47,10 +47,12 @@ public class AdaptMobileJindiDaoImpl extends BaseHibernateDao implements AdaptMo
 				jdbcAgent.close();
 			}
 		} catch (BusinessException e) {
-		    // Failures are only logged, so the caller is never told the row was not inserted.
+		    // Failures are logged and rethrown, so the caller is told the row was not inserted.
 		    log.error("金迪发送短信异常..",e);
+		    throw new RuntimeException(e);
 		} catch (SQLException e) {
 			log.error("金迪发送短信异常..",e);
+			throw new RuntimeException(e);
 		} finally {
 			if (jdbcAgent != null) {
 				jdbcAgent.close();
