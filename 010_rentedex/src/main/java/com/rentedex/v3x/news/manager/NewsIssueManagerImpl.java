@@ -436,7 +436,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
 		Matcher matcherDiv = pDiv.matcher(html);
 		while(matcherDiv.find()){
 			String temp = matcherDiv.group();
-			temp.replaceAll("\"extraMap\":\\{.*?\\}", "");
+			temp = temp.replaceAll("\"extraMap\":\\{.*?\\}", "");
 			
 			//是否显示图片
 			boolean isShowImg = false;
