@@ -84,7 +84,7 @@ public class DeskKnowledgeProcessManagerImpl implements DeskCollaborationProcess
 		String objectId = paramMap.get("objectId");
 		String formOper = "";
 		String auditAdvice = "";
-		// News and bulletin failures are logged and swallowed, so the caller sees no error.
+		// News and bulletin failures are logged and passed on to the caller.
 		if("8".equals(app)){//新闻
 			try {
 				if(!attitude.equals(-1)){
@@ -99,6 +99,7 @@ public class DeskKnowledgeProcessManagerImpl implements DeskCollaborationProcess
 				}
 			} catch (Exception e) {
 				log.error("", e);
+				throw e;
 			}
 		}else if("7".equals(app)){//公告
 			try {
@@ -114,6 +115,7 @@ public class DeskKnowledgeProcessManagerImpl implements DeskCollaborationProcess
 				}
 			} catch (Exception e) {
 				log.error("", e);
+				throw e;
 			}
 		}else{//调查
 			this.inquiryManager.auditInquiry(objectId, attitude.toString(), auditAdvice);
