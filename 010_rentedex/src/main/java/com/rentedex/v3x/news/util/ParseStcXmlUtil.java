@@ -232,7 +232,7 @@ public class ParseStcXmlUtil {
                    while(index != -1){
                        // An occurrence past groupByIndex gets the alias-free list; the others get
                        // the full select list.
-                       if(index > groupByIndex){
+                       if(groupByIndex != -1 && index > groupByIndex){
                             sql.replace(index, index + selectColKeyLen, groupByCol);
                        }else{
                             sql.replace(index, index + selectColKeyLen, sbSelectCol.toString());
@@ -350,7 +350,7 @@ public class ParseStcXmlUtil {
                             endIndex = sql.length();
                         }
                         Version version = versionMap.get(vKey);
-                        sql.replace(index, index + tempVersionKey.length() + 2, version.getVersion());
+                        sql.replace(index, index + tempVersionKey.length(), version.getVersion());
                         index = sql.indexOf(tempVersionKey);
                     }
                 }
@@ -570,7 +570,8 @@ public class ParseStcXmlUtil {
            public StringBuilder getSql(String id){
                 // Returns a copy, because getSelectSql edits the builder in place; handing out the
                 // stored builder would rewrite the cached template for every later call.
-                return new StringBuilder(sqlMap.get(id));
+                StringBuilder stored = sqlMap.get(id);
+                return stored == null ? null : new StringBuilder(stored);
            }
             
            public Map<String,String> getWhere(){
