@@ -5,6 +5,7 @@ import com.rentedex.ctp.util.DateUtil;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -119,7 +120,10 @@ public class TypeCastUtil {
 			if (strDate.length() == datePattern0.length()) {
 				return new Timestamp(DateUtil.toDate(strDate + "-12-31 23:59:59", datePattern4).getTime());
 			} else if (strDate.length() == datePattern1.length()) {
-				return new Timestamp(DateUtil.toDate(strDate + "-31 23:59:59", datePattern4).getTime());
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(DateUtil.toDate(strDate + "-01 23:59:59", datePattern4));
+				cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+				return new Timestamp(cal.getTimeInMillis());
 			} else if (strDate.length() == datePattern2.length()) {
 				return new Timestamp(DateUtil.toDate(strDate + " 23:59:59", datePattern4).getTime());
 			} else if (strDate.length() == datePattern3.length()) {
@@ -162,6 +166,8 @@ public class TypeCastUtil {
 	public static String formatDouble(Double number) {
 		if (number == null)
 			return BLANK;
-		return DF.format(number);
+		synchronized (DF) {
+			return DF.format(number);
+		}
 	}
 }
