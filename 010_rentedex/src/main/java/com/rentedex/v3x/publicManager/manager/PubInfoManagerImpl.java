@@ -433,7 +433,7 @@ public class PubInfoManagerImpl implements PubInfoManager{
 		
 		// The join with BulPublishScope is what lets the scope filter test s.userId against the
 		// user's domain ids.
-		StringBuilder hql = new StringBuilder(" select b from BulData b, BulPublishScope s where s.bulDataId = b.id and b.typeId = :typeId and b.deletedFlag = :deletedFlag and b.state = :state ");
+		StringBuilder hql = new StringBuilder(" select distinct b from BulData b, BulPublishScope s where s.bulDataId = b.id and b.typeId = :typeId and b.deletedFlag = :deletedFlag and b.state = :state ");
 		Map parameter = new HashMap();
 		parameter.put("typeId", sourceValue);
 		parameter.put("deletedFlag", false);
@@ -524,7 +524,7 @@ public class PubInfoManagerImpl implements PubInfoManager{
 		//是否是管理员  不是管理员的话，查询他有读取权限部门集合  或者本人发布的
 		List<Long> domainIds = orgManager.getAllUserDomainIDs(user.getId());
 
-		StringBuilder hql = new StringBuilder(" select a from V3xBbsArticle a, V3xBbsArticleIssueArea c where c.articleId = a.id and a.boardId = :typeId and a.state = :state ");
+		StringBuilder hql = new StringBuilder(" select distinct a from V3xBbsArticle a, V3xBbsArticleIssueArea c where c.articleId = a.id and a.boardId = :typeId and a.state = :state ");
 		Map parameter = new HashMap();
 		parameter.put("typeId", sourceValue);
 		// Only articles in state 0 are listed. The value is bound as a byte, not an int, so it
@@ -615,7 +615,7 @@ public class PubInfoManagerImpl implements PubInfoManager{
 		//是否是管理员  不是管理员的话，查询他有读取权限部门集合  或者本人发布的
 		List<Long> domainIds = orgManager.getAllUserDomainIDs(user.getId());
 		
-		StringBuilder hql = new StringBuilder(" select b from InquirySurveybasic b, InquiryScope s where s.inquirySurveybasic.id = b.id and b.surveyTypeId = :typeId and b.flag = :flag and (b.censor = :censor1 or b.censor = :censor2) ");
+		StringBuilder hql = new StringBuilder(" select distinct b from InquirySurveybasic b, InquiryScope s where s.inquirySurveybasic.id = b.id and b.surveyTypeId = :typeId and b.flag = :flag and (b.censor = :censor1 or b.censor = :censor2) ");
 		Map parameter = new HashMap();
 		parameter.put("typeId", sourceValue);
 		// The flag and review constants are bound as plain int values through intValue.
