@@ -96,7 +96,7 @@ public class CmpNewsListResource extends BaseResource{
 			for(NewsType newsType:typeList){
 				//如果是新闻选项卡列表显示的，指定选项卡显示新闻列表
 				if(Strings.isNotBlank(curTabId) && !"-1".equals(curTabId)){
-					if(newsType.getId().equals(Long.valueOf(curTabId))){
+					if(newsType.getId().equals(Long.valueOf(curTabId)) && (user.isInternal() || newsType.getOutterPermit())){
 						isTabSearch = true;
 						myNewsTypeIds.add(Long.valueOf(curTabId));
 					}
