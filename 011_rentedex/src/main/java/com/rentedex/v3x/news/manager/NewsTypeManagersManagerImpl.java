@@ -83,7 +83,7 @@ public class NewsTypeManagersManagerImpl extends BaseHibernateDao<NewsTypeManage
                 }
             }
         }
-        for(int i = 0; i < userIds.length; i++) {
+        for(int i = 0; userIds != null && i < userIds.length; i++) {
         	 NewsTypeManagers tm = new NewsTypeManagers();
         	 tm.setId(UUIDLong.longUUID());
              tm.setTypeId(type.getId());
