@@ -166,7 +166,9 @@ public class MyNewsSection extends NewsBaseSection {
                 } else {
                     if (Strings.isNotBlank(newsData.getImgUrl())) {
                         Map<String, List<String>> paramMap = NewsSectionUtil.getQueryParams(newsData.getImgUrl());
-                        row.setImgUrl(paramMap.get("fileId").get(0) + "&createDate=" + paramMap.get("createDate").get(0));
+                        if (paramMap.get("fileId") != null && paramMap.get("createDate") != null) {
+                            row.setImgUrl(paramMap.get("fileId").get(0) + "&createDate=" + paramMap.get("createDate").get(0));
+                        }
                     }
                 }
 
