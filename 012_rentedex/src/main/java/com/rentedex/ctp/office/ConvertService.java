@@ -20,9 +20,13 @@ public class ConvertService  {
     public int convertToHtml(String sourceFileName,String targetFileName)
     {
         ConvertorPool.ConvertorObject convertobj = ConvertorPool.getInstance().getConvertor();
-        convertobj.convertor.setAcceptTracks(true);
-        String result = String.valueOf(convertobj.convertor.convertMStoHTML(sourceFileName,targetFileName));    
-        ConvertorPool.getInstance().returnConvertor(convertobj);
+        String result;
+        try {
+            convertobj.convertor.setAcceptTracks(true);
+            result = String.valueOf(convertobj.convertor.convertMStoHTML(sourceFileName,targetFileName));
+        } finally {
+            ConvertorPool.getInstance().returnConvertor(convertobj);
+        }
         
         return Integer.parseInt(result) ;
     }
