@@ -16,15 +16,16 @@ import org.apache.commons.logging.LogFactory;
 public class OfficeTransUtil {
 
     private static final Log log = LogFactory.getLog(OfficeTransUtil.class);
-    private static OfficeTransUtil instance;
+    private static volatile OfficeTransUtil instance;
     private OfficeTransUtil(){}
     
     public static OfficeTransUtil getInstance(){
         if(instance==null){
             synchronized(OfficeTransUtil.class){
                 if(instance==null){
-                    instance = new OfficeTransUtil();
-                    instance.init();
+                    OfficeTransUtil created = new OfficeTransUtil();
+                    created.init();
+                    instance = created;
                 }
             }
         }
