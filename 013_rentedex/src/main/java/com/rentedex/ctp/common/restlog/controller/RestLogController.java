@@ -99,12 +99,16 @@ public class RestLogController extends BaseController{
 			dates[1] = new Date();
 			dates[0] = Datetimes.getFirstDayInMonth(dates[1]);
 		} else {
-			if(startTime.indexOf(" ") > 0) {
+			if(!Strings.isNotBlank(startTime)) {
+				dates[0] = Datetimes.getFirstDayInMonth(new Date());
+			} else if(startTime.indexOf(" ") > 0) {
 				dates[0] = Datetimes.parseDatetime(startTime);
 			} else {
 				dates[0] = Datetimes.parseDatetime(startTime+" 00:00:00");
 			}
-			if(endTime.indexOf(" ") > 0) {
+			if(!Strings.isNotBlank(endTime)) {
+				dates[1] = new Date();
+			} else if(endTime.indexOf(" ") > 0) {
 				dates[1] = Datetimes.parseDatetime(endTime);
 			} else {
 				dates[1] = Datetimes.parseDatetime(endTime+" 23:59:59");
