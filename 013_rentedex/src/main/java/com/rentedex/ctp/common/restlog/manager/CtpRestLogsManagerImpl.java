@@ -26,6 +26,7 @@ public class CtpRestLogsManagerImpl implements CtpRestLogsManager{
 		Long userid = obj.get("userid").toString().indexOf("invalid") != -1 ? 0 : Long.parseLong((String)obj.get("userid"));
 		CtpRestLogs ctpLog = null;
 		if(obj.size() > 0 && obj.size() == 1) {
+			ctpLog = new CtpRestLogs("invalid", userid, loginTime, "invalid", "invalid", "invalid", "invalid");
 			ctpLog.setNewId();
 		} else if(obj.size() > 1) {
 			ctpLog = new CtpRestLogs(obj.get("Token").toString(), userid, loginTime, obj.get("loginIp").toString(), obj.get("loginType").toString(), obj.get("status").toString(), obj.get("exeurl").toString());
