@@ -53,10 +53,11 @@ public class WeiXinSSOLogin extends SSOLoginHandshakeAbstract {
             byte[] baseBytes = Base64.decodeBase64(bytes);
             userLoginName = new String(baseBytes);
             String ip = WechatUtil.getIp();
-            String url = ip  + "/user/ssoLogout?loginName=" + userLoginName;
+            String url = ip  + "/user/ssoLogout";
             HttpClientUtil httpClient = new HttpClientUtil(30000);
             try {
                 httpClient.open(url, "get");
+                httpClient.addParameter("loginName", userLoginName);
                 httpClient.send();
             } catch (IOException e) {
                 e.printStackTrace();
