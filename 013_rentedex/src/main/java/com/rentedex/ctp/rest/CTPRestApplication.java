@@ -89,7 +89,7 @@ public class CTPRestApplication extends Application {
                 MetadataReader metadataReader = metadataReaderFactory.getMetadataReader(resource);
                 String className = metadataReader.getClassMetadata().getClassName();
                 // Skips nested and anonymous classes, and names ending in "Test".
-                if (className.indexOf("$") > -1 || className.endsWith("Test") || "package-info".equals(className)) {
+                if (className.indexOf("$") > -1 || className.endsWith("Test") || "package-info".equals(ClassUtils.getShortName(className))) {
                     continue;
                 }
                 try {
