@@ -81,10 +81,13 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
   @Override
   public ContainerRequest filter(ContainerRequest req) {
 
-	ip = req.getBaseUri().getHost();
+	String clientIp = request.getRemoteAddr();
+	synchronized (this) {
+		ip = clientIp;
 	  
     // 1. 访问次数受限
-	allowAccess(req);
+		allowAccess(req);
+	}
 	  
     String path = req.getPath();
     CtpRestLogs ctpLog = new CtpRestLogs();
@@ -96,7 +99,7 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
         }
         if (!Strings.isEmpty(token)) {
             ctpLog.setToken(token);
-            ctpLog.setLoginIp(ip);
+            ctpLog.setLoginIp(clientIp);
             //token 验证
             String loginName = (String) ServiceManager.getTokenSessionMap().get(token);
             //权限验证
@@ -145,6 +148,8 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
                 e1.printStackTrace();
                 ctpLog.setStatus("0获取REST用户失败！");
                 log.error("获取REST用户失败！", e1);
+                getCtpRestLogsManager().insertLog(ctpLog);
+                unauthorized("获取REST用户失败！");
             }
             try {
                 ServiceManager.getInstance().activeToken(token);
@@ -161,13 +166,13 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
                 String[] sessionMap = session.getAttribute("com.rentedex.current_user").toString().split("\t");
                 ctpLog.setToken(session.getId());
                 ctpLog.setUserId(Long.parseLong(sessionMap[0]));
-                ctpLog.setLoginIp(ip);
+                ctpLog.setLoginIp(clientIp);
                 ctpLog.setLoginType("Session");
                 ctpLog.setStatus("1");
             }else{
                 ctpLog.setToken("invalid");
                 ctpLog.setUserId(0L);
-                ctpLog.setLoginIp(ip);
+                ctpLog.setLoginIp(clientIp);
                 ctpLog.setLoginType("Session");
                 ctpLog.setStatus("0");
               unauthorized("");
@@ -263,8 +268,8 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 			String ipAndCount = valueStr[1];	//存入IP与访问次数：127.0.0.1:3,::1:4
 			String ipAndTime= valueStr[2];		//存入IP与访问时间：127.0.0.1:1,::1:3
 			
-			int ipTimeIndex = ipAndTime.indexOf(ip);
-			int ipCountIndex = ipAndCount.indexOf(ip);
+			int ipTimeIndex = indexOfIp(ipAndTime);
+			int ipCountIndex = indexOfIp(ipAndCount);
 			
 			if(ipCountIndex != -1){
 				String ipCountStr = ipAndCount.substring(ipCountIndex);
@@ -274,8 +279,8 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 				int timeIndex1 = ipTimeStr.indexOf(",");
 				
 				if(countIndex1 != -1){
-					int countIndex2 = ipCountStr.indexOf(":");
-					int timeIndex2 = ipTimeStr.indexOf(":");
+					int countIndex2 = ip.length();
+					int timeIndex2 = ip.length();
 					
 					int count = Integer.valueOf(ipCountStr.substring(countIndex2 + 1, countIndex1));
 					long time = Long.valueOf(ipTimeStr.substring(timeIndex2 + 1, timeIndex1));
@@ -284,14 +289,14 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 					long[] counted = analyze(accessMax,count,now,time,uri);
 					count = (int) counted[0];
 					time = counted[1];
-					String newIpAndCount = ipAndCount.replace(ip + ":" + oldCount, ip + ":" + count);
-					String newIpAndTime = ipAndTime.replace(ip + ":" + oldTime, ip + ":" + time);
+					String newIpAndCount = replaceEntry(ipAndCount, ipCountIndex, oldCount, count);
+					String newIpAndTime = replaceEntry(ipAndTime, ipTimeIndex, oldTime, time);
 					
 					return accessMax + ";" + newIpAndCount + ";" + newIpAndTime;
 				}
 				
-				int countIndex2 = ipCountStr.indexOf(":");
-				int timeIndex2 = ipTimeStr.indexOf(":");
+				int countIndex2 = ip.length();
+				int timeIndex2 = ip.length();
 				
 				int count = Integer.valueOf(ipCountStr.substring(countIndex2 + 1));
 				long time = Long.valueOf(ipTimeStr.substring(timeIndex2 + 1));
@@ -300,8 +305,8 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 				long[] counted = analyze(accessMax,count,now,time,uri);
 				count = (int) counted[0];
 				time = counted[1];
-				String newIpAndCount = ipAndCount.replace(ip + ":" + oldCount, ip + ":" + count);
-				String newIpAndTime = ipAndTime.replace(ip + ":" + oldTime, ip + ":" + time);
+				String newIpAndCount = replaceEntry(ipAndCount, ipCountIndex, oldCount, count);
+				String newIpAndTime = replaceEntry(ipAndTime, ipTimeIndex, oldTime, time);
 				
 				return accessMax + ";" + newIpAndCount + ";" + newIpAndTime;
 				
@@ -346,7 +351,7 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 			count = 1;
 			time = now;
 			log.info("远程接口访问正常，访问URI：" + uri + "； 在规定单位时间内已访问 " + count + " 次" + "；访问IP：" + ip);
-		} else if(count > accessMax) {
+		} else if(count >= accessMax) {
 			time = now;
 			log.error("远程接口受到DDOS攻击，攻击URI：" + uri + "； 攻击IP：" + ip);
 			unauthorized("Frequent access has been rejected, please try again later!");
@@ -356,6 +361,19 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
 			log.info("远程接口访问正常，访问URI：" + uri + "； 在规定单位时间内已访问 " + count + " 次" + "；访问IP：" + ip);
 		}
 		return new long[] {count, time};
+	}
+	
+	private int indexOfIp(String entries) {
+		if(entries.startsWith(ip + ":")) {
+			return 0;
+		}
+		int found = entries.indexOf("," + ip + ":");
+		return found == -1 ? -1 : found + 1;
+	}
+	
+	private String replaceEntry(String entries, int at, long oldValue, long newValue) {
+		String oldEntry = ip + ":" + oldValue;
+		return entries.substring(0, at) + ip + ":" + newValue + entries.substring(at + oldEntry.length());
 	}
 	
   private void unauthorized(String localizedMessage){
