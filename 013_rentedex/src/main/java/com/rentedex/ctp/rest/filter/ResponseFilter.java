@@ -3,6 +3,7 @@ package com.rentedex.ctp.rest.filter;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.monitor.perfmon.PerfLogConfig;
 import com.rentedex.ctp.util.Strings;
+import com.rentedex.v3x.services.security.ServiceManager;
 import com.sun.jersey.spi.container.ContainerRequest;
 import com.sun.jersey.spi.container.ContainerRequestFilter;
 import com.sun.jersey.spi.container.ContainerResponse;
@@ -79,7 +80,7 @@ public class ResponseFilter implements ResourceFilter, ContainerRequestFilter, C
                 log(request, "token");
             }
         } else {
-            log(request, loginName);
+            log(request, ServiceManager.getTokenSessionMap().get(token));
         }
         return response;
     }
