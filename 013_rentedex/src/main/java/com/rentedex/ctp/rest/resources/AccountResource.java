@@ -122,6 +122,7 @@ public class AccountResource extends OrganizationBaseResource {
 		}
 		catch (Exception e) {
 			log.error("创建单位", e);
+			throw e;
 		}
 		return ok(result);
 	}
@@ -165,7 +166,7 @@ public class AccountResource extends OrganizationBaseResource {
 			e.printStackTrace();
 			
 		}
-		return null;
+		return Response.serverError().build();
 	}
 	
 	/**
@@ -227,7 +228,7 @@ public class AccountResource extends OrganizationBaseResource {
 		else
 		model.setDescription(oldAccount.getDescription());
 		
-		if(StringUtils.isNotEmpty(String.valueOf(account.getSuperior())))
+		if(account.getSuperior()!=null)
 		model.setSuperior(account.getSuperior());
 		else
 		model.setSuperior((oldAccount.getSuperior()));
@@ -243,7 +244,7 @@ public class AccountResource extends OrganizationBaseResource {
 		model.setOrgAccountId(oldAccount.getOrgAccountId());
 
 
-		boolean orgEnabled=account.getEnabled();
+		boolean orgEnabled=oldAccount.getEnabled();
 		if(orgEnabled&&!model.getEnabled()){
 
 		List members = getOrgManagerDirect().getAllMembers(id, false);
@@ -288,7 +289,7 @@ public class AccountResource extends OrganizationBaseResource {
 		
 		V3xOrgMember member = getOrgManager().getAdministrator(oldAccount.getId());
 
-		adminName = getOrgManager().getAdministrator(account.getId()).getName();
+		adminName = getOrgManager().getAdministrator(account.getId()).getLoginName();
 
 		if(StringUtils.isNotEmpty(adminName)){								
 		PrincipalManager principalManager = (PrincipalManager)AppContext.getBean("principalManager");						
@@ -330,7 +331,7 @@ public class AccountResource extends OrganizationBaseResource {
 		}
 		User user=new User();
 		user.setName("ESB");
-		if(!Strings.isNotEmpty(adminPass))//更新管理员密码，记录日志
+		if(!"~`@%^*#?".equals(adminPass)&&Strings.isNotEmpty(adminPass))//更新管理员密码，记录日志
 		appLogManager.insertLog(user, AppLogAction.Systemmanager_UpdateAdminPassWord, user.getName(),member.getName());
 		appLogManager.insertLog(user, AppLogAction.Organization_UpdateAccount, user.getName(),oldAccount.getName());
 
@@ -338,11 +339,11 @@ public class AccountResource extends OrganizationBaseResource {
 		}catch(BusinessException e){				
 			log.error("更新单位操作失败~~！"+e.getMessage());
 			e.printStackTrace();
-			return null;
+			return Response.status(Response.Status.BAD_REQUEST).build();
 			} catch (Exception e1) {	
 				log.error("异常信息捕获~~！"+e1.getMessage());
 			e1.printStackTrace();
-			return null;
+			return Response.serverError().build();
 
 			} 
 
