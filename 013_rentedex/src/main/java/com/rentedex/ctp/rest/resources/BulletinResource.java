@@ -142,6 +142,9 @@ public class BulletinResource extends BaseResource {
     public Response getBulletinById(@PathParam(value = "bulletinId") long bulletinId) {
         BulBody bulBody = getBulDataManager().getBody(bulletinId);
         BulData bulData = getBulDataManager().getById(bulletinId);
+        if (bulBody == null || bulData == null) {
+            return Response.status(Response.Status.NOT_FOUND).build();
+        }
         bulData.setContent(bulBody.getContent());
         return ok(bulData);
     }
@@ -496,9 +499,13 @@ public class BulletinResource extends BaseResource {
             data.setType(type);
 
             Timestamp ts = new Timestamp(System.currentTimeMillis());
-            ts = Timestamp.valueOf(info.get("createDate").toString());
+            if (info.get("createDate") != null) {
+                ts = Timestamp.valueOf(info.get("createDate").toString());
+            }
 
-            data.setReadCount(Integer.parseInt(info.get("readCount").toString()));
+            if (info.get("readCount") != null) {
+                data.setReadCount(Integer.parseInt(info.get("readCount").toString()));
+            }
             copyProperties(info, data);
             data.setCreateDate(ts);
             data.setUpdateDate(ts);
@@ -571,7 +578,7 @@ public class BulletinResource extends BaseResource {
         for (String[] typeAndId : bulAuditIds) {
             if (typeAndId[0].equals("Team")) {//组：过滤掉不同单位的人员
                 V3xOrgTeam team = orgManager.getTeamById(Long.valueOf(typeAndId[1]));
-                boolean needFilterOthers = team != null && bean.getType().getSpaceType().intValue() == Constants.SpaceType.department.ordinal() &&    bean.getType().getSpaceType().intValue() == Constants.SpaceType.corporation.ordinal();
+                boolean needFilterOthers = team != null && (bean.getType().getSpaceType().intValue() == Constants.SpaceType.department.ordinal() ||    bean.getType().getSpaceType().intValue() == Constants.SpaceType.corporation.ordinal());
                 if (needFilterOthers) {
                     List<V3xOrgMember> teamMember = orgManager.getMembersByTeam(team.getId());
                     for (V3xOrgMember member : teamMember) {
