@@ -7,6 +7,7 @@ import com.rentedex.v3x.services.form.FormFactory;
 import com.rentedex.v3x.services.form.FormUtils;
 import com.rentedex.v3x.services.form.bean.FormExport;
 
+import java.util.List;
 import java.util.Map;
 
 import javax.ws.rs.Consumes;
@@ -89,7 +90,13 @@ public class FormResource extends BaseResource{
     public Response importBusinessFormData(@PathParam("templateCode") String templateCode, Map<String, Object> param) throws Exception {
         String loginName = (String)param.get("loginName");
         String dataXml = (String)param.get("dataXml");
-        String[] valiFieldAry = (String[])param.get("valiFieldAry");
+        Object valiFieldObj = param.get("valiFieldAry");
+        String[] valiFieldAry;
+        if (valiFieldObj instanceof List) {
+            valiFieldAry = ((List<?>)valiFieldObj).toArray(new String[0]);
+        } else {
+            valiFieldAry = (String[])valiFieldObj;
+        }
 		FormExport[] formExportData = null;
 		if(FormUtils.getXmlVersion(dataXml) == 2.1){
         	//通过Xml解析出来FormExport数组对象
