@@ -134,7 +134,12 @@ public class JavaScriptStubResource extends BaseResource {
                     }
                     script.append(",$.extend(").append(options).append(",options)");
                     script.append(")").append("}");
-                    methods.put(methodId, script.toString());
+                    String funcName = methodId;
+                    int n = 2;
+                    while(methods.containsKey(funcName)){
+                        funcName = methodId + (n++);
+                    }
+                    methods.put(funcName, script.toString());
                 }else if(o instanceof Resource){
                     this.scan((Resource)o,p);
                 }
@@ -149,7 +154,7 @@ public class JavaScriptStubResource extends BaseResource {
             StringBuilder script = new StringBuilder();
             script.append("var RentedexApi = {\n");
             for(String key : tree.keySet()){
-                if(key.indexOf("{")>0){
+                if(key.indexOf("{")>=0){
                     //contain path variable,ignore.
                     continue;
                 }
