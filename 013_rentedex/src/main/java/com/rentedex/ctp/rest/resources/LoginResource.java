@@ -37,6 +37,7 @@ public class LoginResource extends BaseResource {
 				WechatUtil.addCacheMap(random, decode(loginName));
 			} catch (Exception e) {
 				log.error("登录名解密异常！",e);
+				return Response.status(Response.Status.BAD_REQUEST).build();
 			}
 		}
 		return ok(random);
