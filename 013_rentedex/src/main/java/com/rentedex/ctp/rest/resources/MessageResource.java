@@ -139,11 +139,11 @@ public class MessageResource extends BaseResource {
 			sendId = member.getId();
 		}
 		List<Long> userIdList = (List<Long>) param.get("userIds");
-		Long[] userIds2 = new Long[userIdList.size()];
+		Object[] userIds2 = new Object[userIdList.size()];
 		userIds2 = userIdList.toArray(userIds2);
 		long[] userIds = new long[userIds2.length];
 		for (int i = 0; i < userIds2.length; i++) {
-			userIds[i] = userIds2[i];
+			userIds[i] = Long.parseLong(userIds2[i].toString());
 		}
 		String content = (String) param.get("content");
 		List<String> urlList = new ArrayList<String>();
