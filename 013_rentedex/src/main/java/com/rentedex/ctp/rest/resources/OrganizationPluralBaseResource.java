@@ -78,7 +78,7 @@ public class OrganizationPluralBaseResource<T extends V3xOrgEntity> extends Orga
 		} else if (clazz.equals(V3xOrgLevel.class)) {
 			return getOrgManagerDirect().getAllLevels(accountId, true);
 		} else if (clazz.equals(V3xOrgMember.class)) {
-			return getOrgManager().getAllMembers(accountId, false);
+			return getOrgManager().getAllMembers(accountId, includeDisabled);
 		} else {
 			throw new UnsupportedOperationException(new StringBuilder().append("不支持的类型：").append(clazz.getCanonicalName())
 					.toString());
