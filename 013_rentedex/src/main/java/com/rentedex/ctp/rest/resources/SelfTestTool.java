@@ -399,15 +399,19 @@ public class SelfTestTool {
 
                 startMili = System.currentTimeMillis();
                 print("调用/department/code/{code}");
-                print("实际URL：" + "/rest/department/code/" + department.getCode());
-                selfTestTool.getUnit("department/code/" + department.getCode(), V3xOrgDepartment.class);
+                if (department.getCode() != null && !"".equals(department.getCode())) {
+                    print("实际URL：" + "/rest/department/code/" + department.getCode());
+                    selfTestTool.getUnit("department/code/" + department.getCode(), V3xOrgDepartment.class);
+                } else {
+                    print("无部门编号");
+                }
                 endMili = System.currentTimeMillis();
                 println("总耗时为：" + (endMili - startMili) + "毫秒");
 
                 print("调用/members/department/{departmentId}");
                 startMili = System.currentTimeMillis();
                 print("实际URL：" + "/rest/members/department/" + department.getId());
-                selfTestTool.getUnits("members/department/" + department.getId(), V3xOrgDepartment.class);
+                selfTestTool.getUnits("members/department/" + department.getId(), V3xOrgMember.class);
                 endMili = System.currentTimeMillis();
                 println("总耗时为：" + (endMili - startMili) + "毫秒");
             }
@@ -432,7 +436,7 @@ public class SelfTestTool {
         print("调用/departments/all/{accountId}");
         print("实际URL：" + "/rest/departments/all/" + accountId);
         try {
-            members = selfTestTool.getUnits("departments/all/" + accountId, V3xOrgMember.class);
+            departments = selfTestTool.getUnits("departments/all/" + accountId, V3xOrgDepartment.class);
         } catch (Exception e) {
             print(e.getMessage());
         }
@@ -493,7 +497,7 @@ public class SelfTestTool {
                 print("调用/members/post/postId}");
                 print("实际URL：" + "/rest/members/post/" + String.valueOf(post.getId()));
                 try {
-                    selfTestTool.getUnits("members/post/" + String.valueOf(post.getId()), V3xOrgPost.class);
+                    selfTestTool.getUnits("members/post/" + String.valueOf(post.getId()), V3xOrgMember.class);
                 } catch (Exception e) {
                     print(e.getMessage());
                 }
@@ -544,9 +548,9 @@ public class SelfTestTool {
 
         startMili = System.currentTimeMillis();
         print("调用/posts/all/{accountId}/count");
-        print("实际URL：" + "/rest/departments/all/" + accountId + "/count");
+        print("实际URL：" + "/rest/posts/all/" + accountId + "/count");
         try {
-            selfTestTool.getCount("departments/all/" + accountId + "/count");
+            selfTestTool.getCount("posts/all/" + accountId + "/count");
         } catch (Exception e) {
             print(e.getMessage());
         }
