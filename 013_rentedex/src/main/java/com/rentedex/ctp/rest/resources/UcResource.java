@@ -35,6 +35,7 @@ public class UcResource extends BaseResource{
             data = s2sManager.synchronousUserLogin(memberId, "web");
         } catch(Exception e) {
             log.error("获取ucToken异常", e);
+            return Response.status(Response.Status.INTERNAL_SERVER_ERROR).build();
         }
         return Response.ok(data).build();
     }
