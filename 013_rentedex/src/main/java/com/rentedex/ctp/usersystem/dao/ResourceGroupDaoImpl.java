@@ -34,13 +34,14 @@ public class ResourceGroupDaoImpl implements ResourceGroupDao {
 	public RestResource findResourceByUri(String uri, String method) {
 		// The uri is passed through SQLWildcardUtil.escape and wrapped in % on both sides, so any
 		// stored resourceUri containing it matches.
-		String hql = "from RestResource restResource where restResource.resourceUri like :uri and restResource.requestMethod = :method";
+		String hql = "from RestResource restResource where restResource.resourceUri like :uri and restResource.requestMethod = :method"
+				+ " order by length(restResource.resourceUri) asc, restResource.resourceUri asc";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("uri", new StringBuilder().append("%").append(SQLWildcardUtil.escape(uri)).append("%").toString());
 		// Upper-casing lets "get" match a stored "GET"; a null method throws NullPointerException.
 		params.put("method", method.toUpperCase());
 		List<RestResource> list = DBAgent.find(hql, params);
-		// The query has no order by, so with several matches the row returned first is not fixed;
+		// The shortest matching resourceUri comes first, so an exact match is preferred over longer paths;
 		// no match gives null.
 		if(list==null||list.size()==0) {
 			return null;
