@@ -82,7 +82,9 @@ public class RestUserDaoImpl implements RestUserDao {
 			    // paging counts match the rows shown.
 			    if("-5696413097743266344".equals(user.getId()+"")){
 			        result.remove(user);
-			        userFlipInfo.setTotal(userFlipInfo.getTotal()-1);
+			        if(userFlipInfo!=null){
+			            userFlipInfo.setTotal(userFlipInfo.getTotal()-1);
+			        }
 			        break;
 			    }
 			}
