@@ -117,7 +117,7 @@ public class RestUserManagerImpl implements RestUserManager {
 		for(Long id : users) {
 			user = restUserDao.findUserById(id);
 			if(user ==null) {
-				break;
+				continue;
 			}
 			restUserDao.deleteUser(user);
 		}
