@@ -10,6 +10,7 @@ import com.rentedex.v3x.services.flow.bean.TextExport;
 import com.rentedex.v3x.services.flow.bean.TextHtmlExport;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -156,6 +157,8 @@ public class NewsExprot extends DataPojo_Base {
 					i++;
 				}
 			}
+			if (i < attArray.length)
+				attArray = Arrays.copyOf(attArray, i);
 		}
 		aPropertyList.setArray("attachments", attArray);
 		// Type 1 must be a TextHtmlExport and type 2 a TextAttachmentExport, or the cast fails.
