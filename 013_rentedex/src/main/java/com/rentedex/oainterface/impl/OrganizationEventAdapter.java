@@ -259,7 +259,7 @@ public class OrganizationEventAdapter extends AbstractOrganizationEventListener 
 	 */
 	private void _enableDepartment(Object oldDept, Object newDept) throws OrganizationEventException {
 		UpdateDepartmentEvent evt = buildUpdateDepartmentEvent(oldDept, newDept);
-		evt.getOldDepartment().setIsAway(evt.getNewDepartment().getIsAway() % 2);
+		evt.getOldDepartment().setIsAway((evt.getNewDepartment().getIsAway() + 1) % 2);
 		evt.setModifyType(2);
 		try {
 			getManager().setDepartmentIsAwayEvent(getSystemID(), evt);
