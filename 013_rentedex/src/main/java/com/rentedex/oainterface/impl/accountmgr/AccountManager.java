@@ -16,9 +16,9 @@ public class AccountManager implements IAccountManager {
 	private static final Log log = LogFactory.getLog(AccountManager.class);
 
 	/**
-	 * The name is a plain field shared by every thread using this instance, unlike the account id.
+	 * The registered name is kept per thread, like the account id.
 	 */
-	private String accountName;
+	private ThreadLocal<String> accountName = new ThreadLocal<String>();
 
 	/**
 	 * Looked up once when the class loads, so AppContext must already be able to supply
@@ -41,7 +41,7 @@ public class AccountManager implements IAccountManager {
 	}
 
 	public String getAccountName() throws OAInterfaceException {
-		return this.accountName;
+		return this.accountName.get();
 	}
 
 	public void regAccount(String accountName) throws OAInterfaceException {
@@ -50,7 +50,6 @@ public class AccountManager implements IAccountManager {
 			throw new OAInterfaceException(21011, "单位名称不能为空");
 		}
 
-		this.accountName = accountName;
 		V3xOrgAccount account;
 		try {
 			OrgManager orgManager = (OrgManager) AppContext
@@ -61,6 +60,7 @@ public class AccountManager implements IAccountManager {
 			if (account == null)
 				throw new OAInterfaceException(21001, "单位名称不正确");
 			this.tl.set(account.getOrgAccountId());
+			this.accountName.set(accountName);
 		} catch (Exception e) {
 			log.error(e);
 			throw new OAInterfaceException(21021, "获取单位信息时抛出异常");
@@ -69,6 +69,7 @@ public class AccountManager implements IAccountManager {
 
 	public void clearAccount() throws OAInterfaceException {
 		this.tl.remove();
+		this.accountName.remove();
 	}
 
 	/**
@@ -84,7 +85,7 @@ public class AccountManager implements IAccountManager {
 				throw new OAInterfaceException(21001, "单位不存在");
 			}
 			this.tl.set(accountId);
-			this.accountName = account.getName();
+			this.accountName.set(account.getName());
 		} catch (Exception e) {
 			log.error("", e);
 			throw new OAInterfaceException(21021, "获取单位信息时抛出异常");
