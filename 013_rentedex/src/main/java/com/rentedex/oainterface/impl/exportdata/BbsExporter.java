@@ -83,7 +83,7 @@ class BbsExporter {
                 // The row count is set from the full list before slicing, so paging callers see
                 // the total, not the page size.
                 Pagination.setRowCount(articleList.size());
-                int end1 = firstNum + count - 1;
+                int end1 = firstNum + count;
                 int end2 = articleList.size();
                 int end = 0;
                 // The end index is capped at the list size, so subList never runs past the last
