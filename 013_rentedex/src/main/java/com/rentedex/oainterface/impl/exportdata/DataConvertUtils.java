@@ -264,6 +264,9 @@ public class DataConvertUtils {
 		NewsDataManager	newsDataManager	=	(NewsDataManager)AppContext.getBean("newsDataManager");
 
 		NewsData	news = newsDataManager.getById(newsId);
+		if(news	== null)	{
+			return	ne;
+		}
 		int rand = new	Random().nextInt();
 		ne.setId(newsId);
 		ne.setTitle(news.getTitle());
@@ -798,7 +801,7 @@ public class DataConvertUtils {
 
 		dfeTemp=new DocumentFormExport();
 		dfeTemp.setElementName("抄报单位id");
-		dfeTemp.setAttributeName("report_to");
+		dfeTemp.setAttributeName("report_to_id");
 		dfeTemp.setDataType("String");
 		dfeTemp.setId("");
 		dfeTemp.setValue(edocSummary.getReportToId());
