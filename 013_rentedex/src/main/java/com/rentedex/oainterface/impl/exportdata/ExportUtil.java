@@ -22,6 +22,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * Shared helpers for the exporters. The managers and DAO are resolved when the class loads.
  */
@@ -31,6 +34,8 @@ class ExportUtil {
 	private static FileManager fileManager = (FileManager)AppContext.getBean("fileManager");
 
 	private static AttachmentDAO attachmentDAO = (AttachmentDAO)AppContext.getBean("attachmentDAO");
+
+	private static final Log log = LogFactory.getLog(ExportUtil.class);
 
 	public static PersonExport getPersonExport(long id) throws BusinessException {
 		V3xOrgMember member = orgManager.getMemberById(id);
@@ -163,7 +168,7 @@ class ExportUtil {
 		Set<Integer> r = new HashSet<Integer>(); //拿取文件的类型
 		for (int i = 0; i < v3xFileId.length; i++) {
 			V3XFile file = null;
-			// A BusinessException for one file is swallowed, and the loop moves on to the
+			// A BusinessException for one file is logged, and the loop moves on to the
 			// remaining ids.
 			try {
 				file = fileManager.getV3XFile(v3xFileId[i]);
@@ -186,6 +191,7 @@ class ExportUtil {
 					r.add(attachment.getType());
 				}	
 			} catch (BusinessException e) {
+				log.error("Attachment not saved for file id " + v3xFileId[i], e);
 			}			
 		}
 		return parseR(r);//返回附件的类型
