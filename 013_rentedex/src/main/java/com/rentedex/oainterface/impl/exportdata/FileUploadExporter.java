@@ -65,7 +65,7 @@ public class FileUploadExporter {
 		 */
 		String senderLoginName = "";
 		try {
-            senderLoginName = URLDecoder.decode(request.getParameter("senderLoginName"),"UTF-8");
+            senderLoginName = request.getParameter("senderLoginName") == null ? "" : URLDecoder.decode(request.getParameter("senderLoginName"),"UTF-8");
         } catch (UnsupportedEncodingException e2) {
             LOG.error("获取登录名错误！", e2);
         }
@@ -124,7 +124,7 @@ public class FileUploadExporter {
             	maxFileSize = Long.parseLong(fileUpload_maxSize);
             }
 			
-			if (fileItem.getSize() > maxFileSize) {
+			if (maxFileSize >= 0 && fileItem.getSize() > maxFileSize) {
 				throw new ServiceException(-1L, "fileupload.exception.MaxSize");
 			}
 			
@@ -226,7 +226,7 @@ public class FileUploadExporter {
             	maxFileSize = Long.parseLong(fileUpload_maxSize);
             }
 			
-			if (filePath.length() > maxFileSize) {
+			if (maxFileSize >= 0 && filePath.length() > maxFileSize) {
 				throw new ServiceException(-1L, "fileupload.exception.MaxSize");
 			}
 
