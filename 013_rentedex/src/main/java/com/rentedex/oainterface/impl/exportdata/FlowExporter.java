@@ -428,14 +428,13 @@ public class FlowExporter {
     			 long memberId;
 	             String partyId = party.getId();
 	             
-	             // A non-numeric party id stops the whole loop and returns the members gathered so
-	             // far.
+	             // A non-numeric party id, other than a role, is skipped and the loop goes on.
 	             try{
-	            	 Long.valueOf(partyId);
+	            	 if (nodeType != 5) Long.valueOf(partyId);
 	             }catch(NumberFormatException e){
 	            	 log.error("FlowExporter.getNodeMemberExportList 获取partyId异常 partyId=" + partyId);
 	            	 log.error(e.getLocalizedMessage());
-	            	 return nme;
+	            	 continue;
 	             }
 	             
 	             // Work items are keyed by performer id, so a user party finds its own item
@@ -691,6 +690,7 @@ public class FlowExporter {
      */
     private List<CtpAffair> getNodeAffairList( BPMAbstractNode node,  Map<String, WorkItem> workitemMap){
         List<CtpAffair> affairList = new ArrayList();
+        if (workitemMap == null) return affairList;
 
         List<BPMActor> actors = node.getActorList();
         for (BPMActor actor : actors) {
@@ -746,7 +746,7 @@ public class FlowExporter {
     {
     	this.opinionCommentMap = new HashMap();
 
-    	List<Comment> Comments = getCtpCommentManager().getCommentAllByModuleId(ModuleType.collaboration, summary.getId());
+    	List<Comment> Comments = getCtpCommentManager().getCommentAllByModuleId(ModuleType.edoc, summary.getId());
 
         for (Comment comment : Comments)
             if (comment.getCtype() == Comment.CommentType.reply.getKey()) {
@@ -782,7 +782,7 @@ public class FlowExporter {
     private  void initOpinions( EdocSummary summary) throws BusinessException {
     	this.affairOpinionMap = new HashMap();
 
-    	List<Comment> Comments = getCtpCommentManager().getCommentAllByModuleId(ModuleType.collaboration, summary.getId());
+    	List<Comment> Comments = getCtpCommentManager().getCommentAllByModuleId(ModuleType.edoc, summary.getId());
 
         for (Comment comment : Comments)
             if (comment.getCtype() == Comment.CommentType.comment.getKey()) {
