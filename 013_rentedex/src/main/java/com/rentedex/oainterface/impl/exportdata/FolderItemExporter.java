@@ -57,6 +57,9 @@ public class FolderItemExporter {
 		ArcFolderItem r = new ArcFolderItem();
 		
 		DocResourcePO dr = docHierarchyManager.getDocResourceById(id);
+		if(dr == null){
+			return null;
+		}
 		
 		try {			
 			String creater = ExportUtil.getPersonExport(dr.getCreateUserId()).getName();
