@@ -28,11 +28,12 @@ public class FormFlowExporter extends BaseHibernateDao {
 
 
 	public long[] queryFormColIdbyFormId(long[] templateIds, String beginDateTime, String endDateTime) {
-		long[] summaryIds =new long[1];
+		long[] summaryIds =new long[0];
 		String tableName="";
 		String tempTableName="";
 		Connection conn = null;
 		PreparedStatement ps = null;
+		PreparedStatement ps1 = null;
 		ResultSet rs = null;
 		ResultSet rs1 = null;
 		Session session = super.getSession();
@@ -41,6 +42,8 @@ public class FormFlowExporter extends BaseHibernateDao {
 			int k=0;
 			for(int i=0;i < templateIds.length;i++){
 				String sql ="select distinct c.form_appid from col_summary c where c.templete_id=?";
+				if (rs != null) rs.close();
+				if (ps != null) ps.close();
 				ps=conn.prepareStatement(sql);
 				ps.setString(1, String.valueOf(templateIds[i]));
 				rs = ps.executeQuery();
@@ -61,11 +64,13 @@ public class FormFlowExporter extends BaseHibernateDao {
 					String sql1 = "select distinct c.id from col_summary c,"+tableName+" f where "
 					+"c.form_recordid=f.id and c.form_appid=?"
 					+" and c.body_type='FORM' and f.state='2' and f.finishedflag='1' and c.finish_date > ? and c.finish_date < ?";
-					ps=conn.prepareStatement(sql1);
-					ps.setString(1, rs.getString("form_appid"));
-					ps.setString(2, beginDateTime);
-					ps.setString(3, endDateTime);
-					rs1 = ps.executeQuery();
+					if (rs1 != null) rs1.close();
+					if (ps1 != null) ps1.close();
+					ps1=conn.prepareStatement(sql1);
+					ps1.setString(1, rs.getString("form_appid"));
+					ps1.setString(2, beginDateTime);
+					ps1.setString(3, endDateTime);
+					rs1 = ps1.executeQuery();
 					while(rs1.next()){
 						summaryIds = Arrays.copyOf(summaryIds, k+1);
 						summaryIds[k] = Long.parseLong(rs1.getString("id"));
@@ -88,6 +93,12 @@ public class FormFlowExporter extends BaseHibernateDao {
 			if (rs != null)
 				try {
 					rs.close();
+				} catch (Exception e) {
+					log.error(e);
+				}
+			if (ps1 != null)
+				try {
+					ps1.close();
 				} catch (Exception e) {
 					log.error(e);
 				}
