@@ -227,7 +227,7 @@ class ResearchExporter {
 		for (AnswerExport answer : answers) {
 			// The guard keeps a subject with no votes from dividing by zero; every answer then
 			// gets "0".
-			int persent = totalCount == 0 ? 0 : answer.getVoteCount() / totalCount;
+			int persent = totalCount == 0 ? 0 : answer.getVoteCount() * 100 / totalCount;
 			answer.setPersent(String.valueOf(persent));
 		}
 		subject.setAnswers(answers);
