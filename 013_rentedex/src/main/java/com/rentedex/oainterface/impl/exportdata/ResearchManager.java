@@ -130,7 +130,7 @@ class ResearchManager {
 		for (AnswerExport answer : answers) {
 			// The guard keeps a subject with no votes from dividing by zero; each answer then gets
 			// "0".
-			int persent = totalCount == 0 ? 0 : answer.getVoteCount() / totalCount;
+			int persent = totalCount == 0 ? 0 : answer.getVoteCount() * 100 / totalCount;
 			answer.setPersent(String.valueOf(persent));
 		}
 		subject.setAnswers(answers);
