@@ -16,6 +16,8 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Turns attachment ids into download links and copies files. Trailing "[digits]" ids can be read
  * out of writer strings.
@@ -70,14 +72,18 @@ public class FileUtil implements IFileUtils {
 
 	public void downloadFile(String filePath, String savePath) {
 		CoderFactory cf = CoderFactory.getInstance();
-		 InputStream  in;
+		 InputStream  in = null;
+		OutputStream out = null;
 		// Any failure to open or copy is only printed. The method returns normally either way.
 		try {
 			in = new FileInputStream(filePath);
-			OutputStream out = new FileOutputStream(savePath);
+			out = new FileOutputStream(savePath);
 			cf.download(in, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(out);
+			IOUtils.closeQuietly(in);
 		}
 
 	}
