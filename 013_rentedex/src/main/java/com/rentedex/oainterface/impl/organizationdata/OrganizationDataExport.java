@@ -310,10 +310,12 @@ public class OrganizationDataExport implements IExportData{
 							sb.deleteCharAt(sb.length() - 1);
 						}
 						sb.append("_");
-						// Unlike the main post above, this lookup has no null check. A second post
-						// that does not resolve ends in the catch and fails the whole person
-						// export.
-						sb.append(orgManager.getPostById(mp.getPostId()).getName());
+						// Like the main post above, a second post that does not resolve leaves
+						// its name out rather than failing.
+						V3xOrgPost secPost = orgManager.getPostById(mp.getPostId());
+						if(secPost != null){
+							sb.append(secPost.getName());
+						}
 						secondPost[i] = sb.toString();
 					}
 					all.setSecondOcupationName(secondPost);
