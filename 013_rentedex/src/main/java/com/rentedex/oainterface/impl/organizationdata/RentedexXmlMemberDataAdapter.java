@@ -112,13 +112,13 @@ class RentedexXmlMemberDataAdapter extends AbstractAdapter {
 
     /**
      * Type 2 parameters have no second posts and are skipped. Second post names go into
-     * postNameSet, so getPostNames covers every post a member refers to.
+     * secondPostNameSet, so getSecondPostNames covers every second post a member refers to.
      */
     private void initSecondPost(IPersonInfoParam param, V3xOrgMember member) {
         String[] secondPostNames = getSecondPostNames(param);
         if (secondPostNames != null) {
             for (int i = 0; i < secondPostNames.length; i++) {
-                postNameSet.add(secondPostNames[i]);
+                secondPostNameSet.add(secondPostNames[i]);
             }
             memberSecondPostMap.put(member, secondPostNames);
         }
