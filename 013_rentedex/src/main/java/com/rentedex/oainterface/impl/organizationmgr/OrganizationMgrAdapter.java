@@ -147,6 +147,8 @@ public class OrganizationMgrAdapter implements IOrganizationMgrProvider {
     }
 	public boolean isLogin(String loginName, String password)
 			throws OAInterfaceException {
+		// Made here, not in the constructor: Login is itself an adapter.
+		if (login == null) login = new Login();
 		return login.isLogin(loginName, password);
 	}
 
