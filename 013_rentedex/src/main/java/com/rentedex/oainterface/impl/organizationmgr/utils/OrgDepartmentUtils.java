@@ -287,16 +287,19 @@ public class OrgDepartmentUtils {
 				throw new OAInterfaceException(23030 , "部门下有成员不能删除");
 			}
 
-			// The department is deleted first. A board failure is only logged, but a bulletin
-			// failure reaches the outer handler and reports 23030 after the department is already
-			// gone.
+			// The department is deleted first. Board and bulletin failures are only logged, since
+			// the department is already gone.
 			aDirect.deleteDepartment(orgDept);
 			try{
 				this.bbsBoardManager.deleteV3xBbsBoard(orgDept.getId());
 			} catch (Exception boardException){
 				log.error(boardException);
 			}
-			this.bulTypeManager.delDept(orgDept.getId());
+			try{
+				this.bulTypeManager.delDept(orgDept.getId());
+			} catch (Exception bulException){
+				log.error(bulException);
+			}
 			return true;
 		} catch (Exception e) {
 			log.error(e);
@@ -330,7 +333,9 @@ public class OrgDepartmentUtils {
 			deptNames = aAll.getDepartmentName();
 			orgDept.setCode(aAll.getDepartmentNumber());
 			orgDept.setDescription(aAll.getDiscursion());
-			orgDept.setSortId(Long.parseLong(aAll.getDep_sort()));
+			if(aAll.getDep_sort() != null && !"".equals(aAll.getDep_sort())){
+				orgDept.setSortId(Long.parseLong(aAll.getDep_sort()));
+			}
 			break;
 		default:
 			break;
@@ -581,8 +586,14 @@ public class OrgDepartmentUtils {
 		try {
 			FlipInfo flipInfo = new FlipInfo();
 			List<V3xOrgDepartment> unenableList = new ArrayList<V3xOrgDepartment>();
+			if(!(aFlage instanceof UpdateFlage_Department)){
+				return deptId;
+			}
 			UpdateFlage_Department flage_Department = (UpdateFlage_Department)aFlage;
 			String[] deptNames = flage_Department.getDepartmentNameArray();
+			if(deptNames == null || deptNames.length == 0){
+				return deptId;
+			}
 			unenableList = aDirect.getAllDepartments(this.getAccount(), false);
 			for(V3xOrgDepartment dep : unenableList){
 				if(!dep.getEnabled()){
