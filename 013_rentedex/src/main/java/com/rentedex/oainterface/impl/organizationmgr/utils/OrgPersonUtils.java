@@ -264,21 +264,6 @@ public class OrgPersonUtils {
 			OrgEventParam_Person_Base oldParam = getEventEntity(member);
 			setEventEntity(member,oldParam);
 			boolean orgEnable = oldMember.getEnabled();
-			/**
-			 * 校验人员是否是代理人或被代理人，如果是不允许停用
-			 */
-			int app = getMemberPending(personId);
-			if(orgEnable && !member.getEnabled() && app != -1){
-				return false;
-			}
-			
-			/**
-			 * 校验人员是否是项目的项目经理
-			 */
-			if(orgEnable && !member.getEnabled() && projectManager.checkProjectManager(personId) != null && !ListUtils.EMPTY_LIST.equals(projectManager.checkProjectManager(personId)))
-			{
-				return false;
-			}
 			setV3xEntity(member, aPerson, false);
 
 			
@@ -309,6 +294,21 @@ public class OrgPersonUtils {
 			setLevel(member,aPerson);
 			//设置人员兼职
 			String[] secondOcupation = addSecondOcupation(member, aPerson);
+			/**
+			 * 校验人员是否是代理人或被代理人，如果是不允许停用
+			 */
+			int app = getMemberPending(personId);
+			if(orgEnable && !member.getEnabled() && app != -1){
+				return false;
+			}
+			
+			/**
+			 * 校验人员是否是项目的项目经理
+			 */
+			if(orgEnable && !member.getEnabled() && projectManager.checkProjectManager(personId) != null && !ListUtils.EMPTY_LIST.equals(projectManager.checkProjectManager(personId)))
+			{
+				return false;
+			}
 			aDirect.updateMember(member);
 			
 			OrgEventParam_Person_Base newParam = getEventEntity(member);
@@ -567,10 +567,10 @@ public class OrgPersonUtils {
 		OrgOcupationUtils ocupationUtils = new OrgOcupationUtils();
 		List<String> addList = new ArrayList<String>(0);
 		String[] addSucceed = null;
-		// The parameter must be a PersonInfoParam_All; any other type fails this cast.
-		PersonInfoParam_All personAll = (PersonInfoParam_All)aPerson;
+		// Only a PersonInfoParam_All carries second posts; other types add none.
+		PersonInfoParam_All personAll = (aPerson instanceof PersonInfoParam_All) ? (PersonInfoParam_All)aPerson : null;
 		
-		String[] arrSecondPosts = personAll.getSecondOcupationName();
+		String[] arrSecondPosts = personAll != null ? personAll.getSecondOcupationName() : null;
 		if(null != arrSecondPosts && arrSecondPosts.length > 0){
 			// Existing second posts are cleared only when a non-empty list is supplied; a null or
 			// empty list leaves them as they are.
@@ -816,10 +816,10 @@ public class OrgPersonUtils {
 	public void setV3xEntity(V3xOrgMember member,IPersonInfoParam aPerson,boolean isNew) throws BusinessException,OAInterfaceException{
 		String loginName = null;
 		String password = null;
-		// The sort number defaults to 1 when none is given, so an update without per_sort resets
-		// the sort number to 1. A non-numeric per_sort throws here, and the calling method reports
-		// it as its own error.
-		long sortId = 1;
+		// The sort number defaults to 1 on creation when none is given; an update without per_sort
+		// keeps the current sort number. A non-numeric per_sort throws here, and the calling method
+		// reports it as its own error.
+		long sortId = (!isNew && member.getSortId() != null) ? member.getSortId() : 1;
 		switch(aPerson.getPersonType()){
 			case 1:
 			//默认简洁用户
