@@ -71,6 +71,9 @@ public class FileOutputServices extends HttpServlet {
 			
 			if(file == null || !file.exists()){
 				out.println("no file");
+				out.flush();
+				out.close();
+				return;
 			}
 			
 			InputStream input = null;
@@ -83,10 +86,10 @@ public class FileOutputServices extends HttpServlet {
 				}
 			} catch (Exception e) {
 				out.println(e.getMessage());
-			}
-			
-			if(input != null){
-				input.close();
+			} finally {
+				if(input != null){
+					input.close();
+				}
 			}
 		}
 		
