@@ -50,6 +50,10 @@ public class CtripOrderImplApi extends AbstractCtripApi {
 
 		} catch (Exception e) {
 			LOGGER.error("取携程订单写入底表异常: " + e.getMessage(), e);
+			if (e instanceof BusinessException) {
+				throw (BusinessException) e;
+			}
+			throw new BusinessException("取携程订单写入底表异常: " + e.getMessage(), e);
 		}
 	}
 
