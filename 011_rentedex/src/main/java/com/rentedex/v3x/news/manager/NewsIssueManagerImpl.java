@@ -326,7 +326,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
         Matcher matcherDiv = pDiv.matcher(html);
         while (matcherDiv.find()) {
             String temp = matcherDiv.group();
-            temp.replaceAll("\"extraMap\":\\{.*?\\}", "");
+            temp = temp.replaceAll("\"extraMap\":\\{.*?\\}", "");
             boolean isShowImg = false;
             Pattern pIsShowImg = Pattern.compile("isShowImg:true");
             Matcher matcherIsShowImg = pIsShowImg.matcher(temp);
