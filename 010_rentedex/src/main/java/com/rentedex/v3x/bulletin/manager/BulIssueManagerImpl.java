@@ -588,7 +588,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 		Matcher matcherDiv = pDiv.matcher(html);
 		while(matcherDiv.find()){
 			String  temp = matcherDiv.group();
-			temp.replaceAll("\"extraMap\":\\{.*?\\}", "");
+			temp = temp.replaceAll("\"extraMap\":\\{.*?\\}", "");
 	
 			boolean  isShowImg = false;
 			Pattern  pIsShowImg = Pattern.compile("isShowImg:true");
