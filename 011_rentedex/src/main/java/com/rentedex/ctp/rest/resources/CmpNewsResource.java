@@ -320,7 +320,7 @@ public class CmpNewsResource extends BaseResource {
 			bean = newsDataManager.getById(newsId);
 		}
 		//rest接口，回复来源标记为phone
-		String result = newsReplyManager.addReply(newsId, toReplyId, toMemberId, typeReplay, content, 0, bean.getMessagePermit(),"phone");
+		String result = newsReplyManager.addReply(newsId, toReplyId, toMemberId, typeReplay, content, 0, bean == null ? null : bean.getMessagePermit(),"phone");
 		ret.put("state", result);
 		return ok(ret);
 	}
@@ -370,6 +370,7 @@ public class CmpNewsResource extends BaseResource {
 				}
 			} catch (Exception e) {
 				log.error("rest新闻审核异常", e);
+				ret.put("state", "error");
 			}
 		} else {
 			ret.put("state", "error");
