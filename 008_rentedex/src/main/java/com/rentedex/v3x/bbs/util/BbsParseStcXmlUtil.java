@@ -219,7 +219,7 @@ public class BbsParseStcXmlUtil {
 						}
 						sbSelectCol.append(selectSql.getSelectCol(selectColIds[i]));
 					}
-					//没有Group By条件，则groupByCol=""，并把原来的$selectCol$都变成""
+					//没有Group By条件，则groupByCol=""
 					String groupByCol = BLANK;
 					//有Group By条件，则取select字段
 					if(groupByIndex != -1) {
@@ -235,7 +235,7 @@ public class BbsParseStcXmlUtil {
 					int selectColKeyLen = SELECTCOL.length();
 					while (index != -1) {
 						//当前select字段所在的位置>groupby所在的位置，则说明$selectCol$包含在sql中的group by子句中，要用groupByCol来替换，否则用select字段来替换
-						if(index > groupByIndex) {
+						if(groupByIndex != -1 && index > groupByIndex) {
 							sql.replace(index, index + selectColKeyLen, groupByCol);
 						}else {
 							sql.replace(index, index + selectColKeyLen, sbSelectCol.toString());
@@ -601,8 +601,9 @@ public class BbsParseStcXmlUtil {
 			
 			public StringBuilder getSql(String id) {
 				// This returns a copy, so substitutions never change the cached template. An
-				// unknown id gives null, and the constructor throws on it.
-				return new StringBuilder(sqlMap.get(id));
+				// unknown id gives null.
+				StringBuilder stored = sqlMap.get(id);
+				return stored == null ? null : new StringBuilder(stored);
 			}
 			
 			public Map<String, String> getWhere() {
