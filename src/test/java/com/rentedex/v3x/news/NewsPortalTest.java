@@ -123,6 +123,16 @@ public class NewsPortalTest {
 		assertEquals(4, portlets.size());
 		ImageLayout image = (ImageLayout) portlets.get(0).getImageLayouts().get(0);
 		assertEquals(published.getTitle(), image.getImageTitle());
+
+		// a news whose image URL names no file is shown on the phone without an image
+		NewsData noImage = f.news("无图" + f.n, 30, "<p/>");
+		noImage.setImgUrl("/rentedex/apps_res/news/images/news.png");
+		f.newsDataManager.updateDirect(noImage);
+		mobile = (MPictureAndTitleTemplete) ((com.rentedex.v3x.news.portal.section.MyNewsSection) section("myNewsSection")).mProjection(preference);
+		for (MPictureAndTitleTemplete.Row row : mobile.getRows()) {
+			assertEquals(row.getSubject().equals(noImage.getTitle()) ? null : String.valueOf(published.getImageId()), row.getImgUrl());
+		}
+		assertEquals(2, mobile.getRows().size());
 	}
 
 	@Test
