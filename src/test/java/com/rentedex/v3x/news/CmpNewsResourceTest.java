@@ -97,6 +97,8 @@ public class CmpNewsResourceTest {
 		map(f.writer, "POST", "cmpNews/replay", "{\"newsId\":" + news.getId() + ",\"type\":1,\"toReplyId\":" + commentId
 				+ ",\"toMemberId\":" + f.reader.getId() + ",\"content\":\"谢谢\"}");
 		assertEquals(1, f.messages(f.reader, "nw" + f.n + "回复了你在新闻《" + title + "》中的评论").size());
+		// a comment on a news no longer stored is refused as on an unpublished one
+		assertEquals("-1", map(f.reader, "POST", "cmpNews/replay", "{\"newsId\":-1,\"type\":0,\"content\":\"晚了\"}").get("state"));
 		assertEquals(2, stored(news.getId()).getReplyNumber().intValue());
 		List<?> comments = (List<?>) map(f.writer, "POST", "cmpNews/replays", "{\"newsId\":\"" + news.getId() + "\",\"pageNo\":\"1\"}").get("data");
 		assertEquals(1, comments.size());
