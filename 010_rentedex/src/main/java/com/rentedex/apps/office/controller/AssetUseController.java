@@ -1,5 +1,6 @@
 package com.rentedex.apps.office.controller;
 
+import com.rentedex.apps.agent.utils.AgentUtil;
 import com.rentedex.apps.collaboration.manager.ColManager;
 import com.rentedex.apps.office.constants.AssetApplyState;
 import com.rentedex.apps.office.constants.OfficeAppEnum;
@@ -15,6 +16,7 @@ import com.rentedex.apps.office.vo.AssetLendImportVO;
 import com.rentedex.apps.office.vo.AssetUseVO;
 import com.rentedex.apps.office.vo.ErrorMsg;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.controller.BaseController;
@@ -246,7 +248,9 @@ public class AssetUseController extends BaseController{
 
         Long affairId = NumberUtils.toLong(request.getParameter("affairId"), -1L);
         CtpAffair ctpAffair = affairManager.get(affairId);
-        if (ctpAffair != null) {
+        Long userId = AppContext.currentUserId();
+        if (ctpAffair != null && (userId.equals(ctpAffair.getMemberId())
+                || userId.equals(AgentUtil.getAgentByApp(ctpAffair.getMemberId(), ApplicationCategoryEnum.office.getKey())))) {
             colManager.updateAffairStateWhenClick(ctpAffair);
 
             Long objectId = ctpAffair.getObjectId();
