@@ -1,5 +1,6 @@
 package com.rentedex.apps.office.controller;
 
+import com.rentedex.apps.agent.utils.AgentUtil;
 import com.rentedex.apps.collaboration.manager.ColManager;
 import com.rentedex.apps.office.constants.OfficeAppEnum;
 import com.rentedex.apps.office.manager.AutoApplyManager;
@@ -15,6 +16,7 @@ import com.rentedex.apps.office.po.OfficeTemplatePO;
 import com.rentedex.apps.office.util.OfficeUtils;
 import com.rentedex.apps.office.vo.AutoUseInfoVO;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.ctp.common.controller.BaseController;
 import com.rentedex.ctp.common.ctpenumnew.EnumNameEnum;
@@ -361,7 +363,9 @@ public class AutoUseController extends BaseController {
         mav.addObject("enumItems", enumItems);
         
         CtpAffair ctpAffair = affairManager.get(affairId);
-        if (ctpAffair == null) {
+        Long userId = AppContext.currentUserId();
+        if (ctpAffair == null || !(userId.equals(ctpAffair.getMemberId())
+                || userId.equals(AgentUtil.getAgentByApp(ctpAffair.getMemberId(), ApplicationCategoryEnum.office.getKey())))) {
             super.rendJavaScript(response, OfficeUtils.pendingNotExists());
             return null;
         }
