@@ -4,6 +4,8 @@ import com.rentedex.apps.office.po.AutoRepairPO;
 import com.rentedex.ctp.util.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**车辆维修保养VO
  *
@@ -70,7 +72,7 @@ public class AutoRepairVO {
 		String returnValue = "";
 		// Same rule as the other fee getters: at most two decimals and no grouping commas, so
 		// 850.5 gives "850.5".
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 		df.setMinimumFractionDigits(0);
 		df.setMaximumFractionDigits(2);
 		returnValue = df.format(autoRepairPO.getRepairFee());
