@@ -4,6 +4,8 @@ import com.rentedex.apps.office.po.AutoSafetyPO;
 import com.rentedex.ctp.util.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Insurance view over AutoSafetyPO. setAutoSafetyPO must be called before the delegating getters,
@@ -85,7 +87,7 @@ public class AutoSafetyVO {
 		String returnValue = "";
 		// At most two decimals with grouping commas stripped: 5000 gives "5000" and 3456.789 gives
 		// "3456.79".
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 		df.setMinimumFractionDigits(0);
 		df.setMaximumFractionDigits(2);
 		returnValue = df.format(autoSafetyPO.getInsureAmount());
