@@ -4,6 +4,8 @@ import com.rentedex.apps.office.po.AutoInspectionPO;
 import com.rentedex.ctp.util.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /** 车辆年检VO
  *
@@ -50,7 +52,7 @@ public class AutoInspectionVO {
 		String returnValue = "";
 		// Up to two decimals, trailing zeros dropped, grouping commas removed afterwards: 1234.567
 		// gives "1234.57" and 1200.0 gives "1200".
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 		df.setMinimumFractionDigits(0);
 		df.setMaximumFractionDigits(2);
 		returnValue = df.format(autoInspectionPO.getInspectionFee());
