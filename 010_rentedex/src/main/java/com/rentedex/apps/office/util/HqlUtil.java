@@ -92,7 +92,7 @@ public class HqlUtil {
 					throw new IllegalArgumentException("Invalid property name: " + name);
 				}
 
-				if (buildFlag) {
+				if (buildFlag && !(value instanceof Collection<?> && ((Collection<?>) value).isEmpty())) {
 					_hql.append(" and");
 				}
 
