@@ -342,8 +342,8 @@ public class RssDaoImpl implements RssDao {
 
 	/**
 	 * Like keywords are OR-ed and not-like keywords AND-ed, parenthesised only when there are
-	 * several. Parameters are attrName plus index, e.g. title0, title1; HashSet order decides
-	 * which keyword gets which index.
+	 * several. Parameters are attrName plus index, e.g. title0, title1 (title_notLike0 for not
+	 * like); HashSet order decides which keyword gets which index.
 	 */
 	private static void parseLike(StringBuilder hql,
 			Map<String, Object> params, String alias, String attrName,
@@ -365,9 +365,9 @@ public class RssDaoImpl implements RssDao {
 						.append(attrName).append(i).append(" ");
 			} else {
 				hql.append(alias).append(attrName).append(" not like :")
-						.append(attrName).append(i).append(" ");
+						.append(attrName).append("_notLike").append(i).append(" ");
 			}
-			params.put(new StringBuilder(attrName).append(i).toString(), key);
+			params.put(new StringBuilder(attrName).append(isLike ? "" : "_notLike").append(i).toString(), key);
 			i++;
 			flag = true;
 		}
