@@ -314,7 +314,12 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			String path = file.getAbsolutePath() + file.getName();
 			File realfile = new File(path);
 			DataUtil.CopyFile(file, realfile);
-			List<List<String>> accountList = fileToExcelManager.readExcel(realfile);
+			List<List<String>> accountList;
+			try {
+				accountList = fileToExcelManager.readExcel(realfile);
+			} finally {
+				realfile.delete();
+			}
 			Map colMap = new HashMap<String, Integer>();
 			List<String> notName = checkExcel(colMap, accountList);
 
