@@ -13,6 +13,7 @@ import com.rentedex.apps.office.po.AutoApplyPO;
 import com.rentedex.apps.office.po.AutoCategoryPO;
 import com.rentedex.apps.office.po.AutoDriverPO;
 import com.rentedex.apps.office.po.AutoInfoPO;
+import com.rentedex.apps.office.util.ExpXlsUtils;
 import com.rentedex.apps.office.vo.AutoCategoryVO;
 import com.rentedex.apps.office.vo.AutoDriverVO;
 import com.rentedex.apps.office.vo.AutoInfoVO;
@@ -24,10 +25,14 @@ import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,5 +122,17 @@ public class OfficeAutoTest {
 		assertEquals(Integer.valueOf(20), back.getTravelMileage());
 		MockHttpServletResponse statistics = o.call("/office/autoStc.do", "exportAutoStc", "option", "findByMember", "showFaces", "", "countType", "0");
 		assertTrue(OfficeStockTest.text(statistics).contains(clerk.getName()));
+		// a stale link to the audit page: its pending item is gone
+		assertTrue(o.call("/office/autoUse.do", "autoAuditEdit", "affairId", "1").getContentAsString().contains("window.close()"));
+	}
+
+	@Test
+	public void anExportOfMoreCellsThanAWorkbookHasCellStyles() {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		List<String> culs = Arrays.asList("Time");
+		ExpXlsUtils.createXls_headOne(wb, culs, "title");
+		ExpXlsUtils.createXls_bodyOne(wb, culs, Collections.nCopies(4100, new Date(0)));
+		assertEquals("0", wb.getSheetAt(0).getRow(4103).getCell(0).getStringCellValue());
+		assertEquals(0, wb.getSheetAt(0).getMergedRegion(0).getLastColumn());
 	}
 }
