@@ -57,7 +57,7 @@ public class StockAuditDaoImpl extends BaseOfficeDao implements StockAuditDao {
        if(applyId != null){
            Map<String,Object> params = new HashMap<String, Object>();
            params.put("applyId", applyId);
-           deleteBy(StockAuditPO.class,params);
+           return deleteBy(StockAuditPO.class,params);
        }
          return -1;
     }
