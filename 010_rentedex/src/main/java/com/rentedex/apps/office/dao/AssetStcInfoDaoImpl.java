@@ -92,17 +92,16 @@ public class AssetStcInfoDaoImpl implements AssetStcInfoDao {
 		params.remove("queryType");
 		
 		JDBCAgent agent = new JDBCAgent();
-		// Any failure is logged and an empty list is returned instead of an exception. The agent
-		// is closed on every path.
+		// Any failure is logged and rethrown. The agent is closed on every path.
 		try {
 			agent.executeNamedSql(hsql.toString(), params);
 			return  agent.resultSetToList();
 		} catch (Exception e) {
 			log.error("",e);
+			throw new RuntimeException(e);
 		} finally {
 			agent.close();
 		}
-		return new ArrayList<LinkedHashMap<String,Object>>();
 	}
 	
 	
