@@ -89,8 +89,8 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
     }
 
     /**
-     * Any failure is logged at info level and yields an empty list instead of an exception; the
-     * agent is closed on every path.
+     * Any failure is logged at error level and rethrown unchecked; the agent is closed on every
+     * path.
      */
     private List<LinkedHashMap<String, Object>> exeSql(StringBuilder hsql, Map<String, Object> returnMap) {
         JDBCAgent agent = new JDBCAgent(true);
@@ -98,11 +98,11 @@ public class StockStcInfoDaoImpl extends BaseOfficeDao implements StockStcInfoDa
             agent.executeNamedSql(hsql.toString(), returnMap);
             return agent.resultSetToList();
         } catch (Exception e) {
-            log.info(e);
+            log.error("", e);
+            throw new RuntimeException(e);
         } finally {
             agent.close();
         }
-        return new ArrayList<LinkedHashMap<String, Object>>();
     }
 
     @Override
