@@ -165,18 +165,18 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao{
 	}
 	
 	private List<LinkedHashMap<String, Object>> exeSql(StringBuilder hsql,Map<String, Object> returnMap){
-		// Failures are logged at info level and an empty list is returned, so callers cannot tell
-		// an error from no data. The agent is closed either way.
+		// Failures are logged at error level and rethrown unchecked, so callers can tell an error
+		// from no data. The agent is closed either way.
 		JDBCAgent agent = new JDBCAgent(true);
 		try {
 			agent.executeNamedSql(hsql.toString(), returnMap);
 			return agent.resultSetToList();
 		} catch (Exception e) {
-			log.info(e);
+			log.error("", e);
+			throw new RuntimeException(e);
 		}finally{
 			agent.close();
 		}
-		return new ArrayList<LinkedHashMap<String, Object>>();
 	}
 	
 	private String getSumSql(Map<String, Object> params){
