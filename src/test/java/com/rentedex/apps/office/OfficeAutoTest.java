@@ -8,6 +8,7 @@ import com.rentedex.apps.office.manager.AutoCategoryManager;
 import com.rentedex.apps.office.manager.AutoDriverManager;
 import com.rentedex.apps.office.manager.AutoInfoManager;
 import com.rentedex.apps.office.manager.AutoRemindManager;
+import com.rentedex.apps.office.manager.AutoRepairManager;
 import com.rentedex.apps.office.manager.AutoUseManager;
 import com.rentedex.apps.office.po.AutoApplyPO;
 import com.rentedex.apps.office.po.AutoCategoryPO;
@@ -134,5 +135,16 @@ public class OfficeAutoTest {
 		ExpXlsUtils.createXls_bodyOne(wb, culs, Collections.nCopies(4100, new Date(0)));
 		assertEquals("0", wb.getSheetAt(0).getRow(4103).getCell(0).getStringCellValue());
 		assertEquals(0, wb.getSheetAt(0).getMergedRegion(0).getLastColumn());
+	}
+
+	@Test
+	public void aRepairWithinOrAcrossTheAskedTimeIsAConflict() throws Exception {
+		OfficeStart o = new OfficeStart();
+		o.login(o.member("caradmin"));
+		AutoRepairManager repairs = OfficeStart.bean("autoRepairManager");
+		String car = String.valueOf(System.nanoTime());
+		repairs.save(OfficeStart.map("autoInfoId", car, "repairTime", "2031-03-02 10:00", "retrievalTime", "2031-03-02 12:00"));
+		assertTrue(repairs.findByRepairTimes(null, car, "2031-03-01 09:00", "2031-03-03 18:00"));
+		assertTrue(repairs.findByRepairTimes(null, car, "2031-03-02 11:00", null));
 	}
 }
