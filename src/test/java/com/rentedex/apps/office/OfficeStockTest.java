@@ -82,6 +82,8 @@ public class OfficeStockTest {
 		assertTrue(exported.getContentAsByteArray().length > 0);
 		MockHttpServletResponse statistics = o.call("/office/stockStc.do", "expStockInfoStc", "option", "findStockInfoStc", "_json_params", "{}");
 		assertTrue(text(statistics).contains("P" + o.n));
+		statistics = o.call("/office/stockStc.do", "expStockInfoStc", "option", "findStockInfoStc", "_json_params", "{\"startTime\":\"2000-01-01 00:00:00\"}");
+		assertTrue(text(statistics).contains("P" + o.n));
 	}
 
 	/** The cells of the sheets of an exported workbook. */
