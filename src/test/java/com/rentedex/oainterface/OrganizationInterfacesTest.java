@@ -221,6 +221,10 @@ public class OrganizationInterfacesTest {
 		assertEquals("post" + name, orgManager.getPostById(member.getOrgPostId()).getName());
 		assertEquals("level" + name, orgManager.getLevelById(member.getOrgLevelId()).getName());
 		assertTrue(member.getEnabled());
+		long deptId = member.getOrgDepartmentId();
+		answer = soap("departmentService", "update", ORG, arg(0, tk), arg(1, deptId), arg(2, "accountId", acc.toString(), "departmentName", "dept" + name + "x"));
+		assertTrue(answer, answer.contains(":errorNumber>0<"));
+		assertEquals("dept" + name + "x", orgManager.getDepartmentById(deptId).getName());
 
 		answer = soap("organizationDataService", "exportData", ORG, arg(0, tk), arg(1, name));
 		assertTrue(answer, answer.contains("propertyname=\"loginName\" valuetype=\"3\" isnull=\"false\">" + name + "&lt;"));
