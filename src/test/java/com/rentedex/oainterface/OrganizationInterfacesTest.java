@@ -88,6 +88,12 @@ public class OrganizationInterfacesTest {
 		String name = "exp" + System.nanoTime() % 100000;
 		V3xOrgMember member = OrgTestStart.member(orgManager, name, "exp@localhost");
 		V3xOrgAccount account = orgManager.getAccountById(member.getOrgAccountId());
+		V3xOrgPost post = new V3xOrgPost();
+		post.setName("post" + name);
+		post.setOrgAccountId(account.getId());
+		orgManager.addPost(post);
+		member.addSecondPost(member.getOrgDepartmentId(), post.getId());
+		orgManager.updateMember(member);
 		MockHttpServletResponse r = RestCalls.call("GET", "data/organization/accountName/" + URLEncoder.encode(account.getName(), "UTF-8"), token, null);
 		assertEquals(200, r.getStatus());
 		String xml = r.getContentAsString();
@@ -105,6 +111,7 @@ public class OrganizationInterfacesTest {
 		assertEquals(target.getId(), imported.getOrgAccountId());
 		assertEquals("dept" + copy, orgManager.getDepartmentById(imported.getOrgDepartmentId()).getName());
 		assertEquals("exp@localhost", imported.getEmailAddress());
+		assertEquals("post" + copy, orgManager.getPostById(imported.getSecond_post().get(0).getPostId()).getName());
 	}
 
 	@Test
