@@ -66,12 +66,11 @@ class EventObjectBuilder {
 			o.setIsAway(src.getEnabled() ? 0 : 1);
 			o.setLoginName(src.getLoginName());
 			o.setMobilePhone(src.getTelNumber());
-			// The level and post lookups are used directly, so the member's level and post ids
-			// must point to existing records.
-			String levelName = orgManagerDirect.getLevelById(src.getOrgLevelId()).getName();
-			o.setOtypeName(levelName);
-			String postName = orgManagerDirect.getPostById(src.getOrgPostId()).getName();
-			o.setOcupationName(postName);
+			// A level or post that does not resolve leaves its name unset rather than failing.
+			V3xOrgLevel level = orgManagerDirect.getLevelById(src.getOrgLevelId());
+			o.setOtypeName(level == null ? null : level.getName());
+			V3xOrgPost post = orgManagerDirect.getPostById(src.getOrgPostId());
+			o.setOcupationName(post == null ? null : post.getName());
 			o.setPassWord(src.getPassword());
 			o.setPer_sort(String.valueOf(src.getSortId()));
 			o.setStaffNumber(String.valueOf(src.getId()));
