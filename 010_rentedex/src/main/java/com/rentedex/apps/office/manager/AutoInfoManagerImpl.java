@@ -801,12 +801,10 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 						V3xOrgMember v3xMember = orgManager.getMemberById(Long.valueOf(arrManager[i]));
 						if (isExit(v3xMember)) {// 判断是否存在本帐号拟于车户管理员角色中
 							String managerName = Functions.showMemberName(v3xMember.getId());
-							if (i < j - 1) {
-								sb.append(managerName);
+							if (sb.length() > 0) {
 								sb.append("、");
-							} else if (i == j - 1) {
-								sb.append(managerName);
 							}
+							sb.append(managerName);
 						}
 					} catch (Exception e) {
 						log.error("", e);
