@@ -173,14 +173,13 @@ public class AssetHouseManagerImpl implements AssetHouseManager{
 			String[] arrManager = assetHouseManager.split(",");	
 			StringBuilder sb=new StringBuilder();
 			for (int i = 0, j = arrManager.length; i < j; i++) {
-				if (i != 0) {
-					sb.append("、");
-				}
-				// A failed lookup is logged and the name skipped, but the separator is still
-				// added: for "1,2" with 2 failing the text is "name1、".
+				// A failed lookup is logged and the name skipped.
 				try {
 					V3xOrgMember v3xMember = this.orgManager.getMemberById(Long.parseLong(arrManager[i]));
 					String managerName = Functions.showMemberName(v3xMember.getId());
+					if (sb.length() > 0) {
+						sb.append("、");
+					}
 					sb.append(managerName);
 				} catch (Exception e) {
 					log.error("", e);
