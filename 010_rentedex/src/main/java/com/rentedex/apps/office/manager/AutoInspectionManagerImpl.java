@@ -362,10 +362,10 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 					if (findByRepairTimes.size() > 0) {
 						if (Strings.isNotBlank(autoInspectionId)) {
 							Long autoInspectionIdL = Long.valueOf(autoInspectionId);
-							AutoInspectionPO autoInspectionPO = findByRepairTimes.get(0);
-							if (autoInspectionPO != null) {
-								if (autoInspectionPO.getId().equals(autoInspectionIdL)) {
-									returnValue = false;
+							returnValue = false;
+							for (AutoInspectionPO autoInspectionPO : findByRepairTimes) {
+								if (autoInspectionPO != null && !autoInspectionPO.getId().equals(autoInspectionIdL)) {
+									returnValue = true;
 								}
 							}
 						} 
