@@ -332,10 +332,10 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 					if(findByRepairTimes.size() > 0) {
 						if (Strings.isNotBlank(autoRepairId)) {
 							Long autoRepairIdL = Long.valueOf(autoRepairId);
-							AutoRepairPO autoRepairPO = findByRepairTimes.get(0);
-							if(autoRepairPO != null) {
-								if(autoRepairPO.getId().equals(autoRepairIdL)) {
-									returnValue =  false;
+							returnValue =  false;
+							for (AutoRepairPO autoRepairPO : findByRepairTimes) {
+								if(autoRepairPO != null && !autoRepairPO.getId().equals(autoRepairIdL)) {
+									returnValue =  true;
 								}
 							}	
 						}
