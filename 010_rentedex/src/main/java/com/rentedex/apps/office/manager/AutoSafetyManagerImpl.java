@@ -265,9 +265,11 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 					if(findByRepairTimes.size()>0){
 						if(Strings.isNotBlank(autoSafetyId)){
 							Long autoSafetyId2=Long.valueOf(autoSafetyId);
-							AutoSafetyPO autoSafetyPO = findByRepairTimes.get(0);
-							if(autoSafetyPO!=null && autoSafetyPO.getId().equals(autoSafetyId2)){
-								returnValue=false;
+							returnValue=false;
+							for(AutoSafetyPO autoSafetyPO : findByRepairTimes){
+								if(autoSafetyPO!=null && !autoSafetyPO.getId().equals(autoSafetyId2)){
+									returnValue=true;
+								}
 							}
 						}
 					}else{
