@@ -79,5 +79,11 @@ public class OfficeAssetTest {
 		MockHttpServletResponse statistics = o.call("/office/assetStc.do", "expExcel", "_json_params",
 				"{\"queryType\":\"member\",\"assetTypes\":\"1\"}");
 		assertTrue(OfficeStockTest.text(statistics).contains(clerk.getName()));
+
+		// the admin lends at once, without an application: a new one is stored as lent
+		assertEquals("sucess", use.saveDLendApply(OfficeStart.map("assetInfoId", projector.getId(), "applyUser", clerk.getId(), "applyDept", o.dept.getId(),
+				"isOften", false, "type", 0, "amount", 1, "handleTime", "2030-01-10 09:00")).get("state").toString());
+		assertEquals(2, DBAgent.find("from AssetApplyPO where applyUser=" + clerk.getId()).size());
+		assertEquals(Integer.valueOf(4), ((AssetInfoPO) DBAgent.get(AssetInfoPO.class, projector.getId())).getCurrentCount());
 	}
 }
