@@ -84,6 +84,10 @@ public class OfficeStockTest {
 		assertTrue(text(statistics).contains("P" + o.n));
 		statistics = o.call("/office/stockStc.do", "expStockInfoStc", "option", "findStockInfoStc", "_json_params", "{\"startTime\":\"2000-01-01 00:00:00\"}");
 		assertTrue(text(statistics).contains("P" + o.n));
+
+		o.login(clerk);
+		assertEquals("sucess", use.deleteApplyByIds(OfficeStart.map("applyIds", Arrays.asList(String.valueOf(applied.getId())))).get("state").toString());
+		assertEquals(StockApplyState.delete.value, ((StockApplyPO) DBAgent.get(StockApplyPO.class, applied.getId())).getState());
 	}
 
 	/** The cells of the sheets of an exported workbook. */
