@@ -112,6 +112,16 @@ public class OfficeBookTest {
 		assertEquals(BookInfoApplyState.remand.value, ((BookApplyPO) DBAgent.get(BookApplyPO.class, loan.getId())).getBookApplystate());
 		assertEquals(Integer.valueOf(3), ((BookInfoPO) DBAgent.get(BookInfoPO.class, java.getId())).getBookCount());
 		assertFalse(QuartzHolder.hasQuartzJob(timeOut));
+
+		// the batch audit passes and lends at once too, with the loan's time-out jobs
+		o.login(reader);
+		applies.save(Collections.singletonList(OfficeStart.map("bookId", java.getId(), "applyTotal", 1)));
+		BookApplyPO second = (BookApplyPO) DBAgent.find("from BookApplyPO where applyUser=" + reader.getId() + " and id<>" + loan.getId()).get(0);
+		o.login(admin);
+		applies.batchAuditBookApply(OfficeStart.map("ids", Collections.singletonList(String.valueOf(second.getId())), "auditFlag", "audit",
+				"flag", "passAndLend", "auditOpinion", "ok"));
+		assertEquals(BookInfoApplyState.lended.value, ((BookApplyPO) DBAgent.get(BookApplyPO.class, second.getId())).getBookApplystate());
+		assertTrue(QuartzHolder.hasQuartzJob("BookJob_Book_Guihuan_daiChaoQi_" + second.getId()));
 	}
 
 	/** The screen lists the categories of the book type enumeration, without its root (id 2631). */
