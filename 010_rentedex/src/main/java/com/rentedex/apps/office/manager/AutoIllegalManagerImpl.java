@@ -98,6 +98,7 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 			isCarsAdmin = orgManager.isRole(AppContext.getCurrentUser().getId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.CarsAdmin.name());
 			isCarsDriver = orgManager.isRole(AppContext.getCurrentUser().getId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.CarsDriver.name());	
 		} catch (BusinessException e) {
+			log.error("", e);
 		}
 		 if (isCarsAdmin) {
 			  driverIds.add(AppContext.getCurrentUser().getId());
