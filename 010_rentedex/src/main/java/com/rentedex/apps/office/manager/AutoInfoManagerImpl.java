@@ -1174,6 +1174,7 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			isCarsAdmin = orgManager.isRole(AppContext.getCurrentUser().getId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.CarsAdmin.name());
 			isCarsDriver = orgManager.isRole(AppContext.getCurrentUser().getId(), AppContext.currentAccountId(), OrgConstants.Role_NAME.CarsDriver.name());
 		} catch (BusinessException e) {
+			log.error("", e);
 		}
 		if (isCarsAdmin) {
 			List<AutoInfoPO> carList = this.findHasAclCarByAdminByStc(AppContext.getCurrentUser().getId());
