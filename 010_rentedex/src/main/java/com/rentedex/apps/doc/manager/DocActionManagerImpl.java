@@ -408,8 +408,8 @@ public class DocActionManagerImpl implements DocActionManager{
 
     public FlipInfo findActionByTime(FlipInfo fpi, Date beginTime, Date endTime) {
         Map<String, Object> param = new HashMap<String, Object>();
-        param.put("actionBeginTime", beginTime);
-        param.put("actionEndTime", endTime);
+        param.put("beginActionTime", beginTime);
+        param.put("endActionTime", endTime);
         return findAction(fpi, param);
     }
     
