@@ -449,6 +449,8 @@ public class IndexSearch {
 			try {
 				strTitle = h.getBestFragments(tokenStream, commentStr, 3, "...");
 			} catch (InvalidTokenOffsetsException e) {
+				log.warn("", e);
+				strTitle = "";
 			}
 			temp.setCommentSummary(strTitle);
 	    }
@@ -468,6 +470,8 @@ public class IndexSearch {
 		    try {
 			    strTitle = h.getBestFragments(tokenStream, accessory, 3, "...");
 		    } catch (InvalidTokenOffsetsException e) {
+		    	log.warn("", e);
+		    	strTitle = "";
 		    }
 		    temp.setAccessorySummary(strTitle);
 	    }
