@@ -316,7 +316,7 @@ public class IndexSearch {
              } catch (IOException e) {
                      throw new IndexException("index search error:", e);
              }
-             final int hitLength = topDocs.totalHits;
+             final int hitLength = Math.min(topDocs.totalHits, resultMaxNum);
              resultWapper.setResultCount(topDocs.totalHits);
              final int varLength = startPoint + config.getSizeOfPage();	            	             
              // Example with a page size of 10: 25 hits and startPoint 20 give an array of 10 - (30
