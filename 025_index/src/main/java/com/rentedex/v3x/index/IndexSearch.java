@@ -401,6 +401,8 @@ public class IndexSearch {
 				highlighterTxt = highlighter.getBestFragments(tokenStream, opinion, 3,
 						"...");
 			} catch (InvalidTokenOffsetsException e) {
+				log.warn("", e);
+				highlighterTxt = "";
 			}
 			temp.setOpinionSummary(highlighterTxt);
 		}
@@ -416,6 +418,8 @@ public class IndexSearch {
 				highlighterTxt = highlighter.getBestFragments(tokenStream, comment, 3,
 						"...");
 			} catch (InvalidTokenOffsetsException e) {
+				log.warn("", e);
+				highlighterTxt = "";
 			}
 			temp.setCommentSummary(highlighterTxt);
 		}
@@ -437,6 +441,8 @@ public class IndexSearch {
 				highlighterTxt = highlighter.getBestFragments(tokenStream, accessory, 3,
 						"...");
 			} catch (InvalidTokenOffsetsException e) {
+				log.warn("", e);
+				highlighterTxt = "";
 			}
 			temp.setAccessorySummary(highlighterTxt);
 		}
