@@ -187,8 +187,9 @@ public class IndexSearch {
 		// Paging window, e.g. page size 20 and 50 hits: startPoint 40 gives varLength 60, resSize
 		// 20 - (60 - 50) = 10 and rows 40..49. Inside the hits, resSize stays the full page size.
 		if (varLength >= hitLength || varLength>=resultMaxNum) {
-			resSize = pageSizeInt - (varLength - hitLength);
-			varLength = hitLength;
+			int maxLength = Math.min(hitLength, resultMaxNum);
+			resSize = pageSizeInt - (varLength - maxLength);
+			varLength = maxLength;
 		}
 
 		// A start past the last hit makes resSize negative, e.g. startPoint 80 with 50 hits gives
