@@ -303,7 +303,7 @@ public class IndexSearch {
 		int varLength = startPoint + config.getSizeOfPage();
 		if (varLength >= hits.length()) {
 			//记住 i 对于 Hits 等于   startPoint+i   Collection  等于i
-			results = new SearchResult[(config.getSizeOfPage() - (varLength - hits.length()))];
+			results = new SearchResult[Math.max(0, config.getSizeOfPage() - (varLength - hits.length()))];
 			for (int i = startPoint; i < hits.length(); i++) {
 				try {
 					Document doc = hits.doc(i);
