@@ -577,7 +577,7 @@ public class IndexSearch {
 			if(authorWapper!=null){
 				IndexSearcher authorSearcher =authorWapper.getIndexSearcher();
 				for(int i=0;i<authorSearcher.maxDoc();i++){
-				
+					if (authorSearcher.getIndexReader().isDeleted(i)) continue;
 					Document document = authorSearcher.doc(i);
 					String id =  document.get("id");
 					// Value format is a leading space followed by each present field and ";", e.g.
