@@ -211,7 +211,7 @@ public class IndexManagerImpl implements IndexManager {
                 // The title and content of each attachment are joined into a single accessory
                 // field.
                 accessoryContent.append(item.getTitle() + " ");
-                accessoryContent.append(item.getAttContent());
+                accessoryContent.append(item.getAttContent()).append(" ");
             }
             text.add(new Field("accessory", accessoryContent.toString(), Field.Store.YES, Field.Index.TOKENIZED));
         }
