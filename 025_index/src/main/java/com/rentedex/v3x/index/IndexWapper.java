@@ -261,7 +261,7 @@ public class IndexWapper {
             // runs or while FSIndex is optimizing.
             if ( !CollectionUtils.isNotEmpty(tmpDeleteList) && !CollectionUtils.isNotEmpty(tmpInsertList) 
             		&& !FSIndex.isOptimizeding()) {
-                synchronized ( insertList ) {
+                synchronized ( this ) {
                     // Swapping in fresh lists lets producers keep adding while this batch is
                     // written from the tmp lists.
                     tmpDeleteList = deleteList;
