@@ -60,8 +60,7 @@ public class IndexIdJob implements Runnable {
 	 */
 	public void run() {
 
-		// Runs until the process ends. An InterruptedException from the sleep is caught below and
-		// the loop goes on.
+		// Runs until the process ends or the thread is interrupted during its sleep.
 		while (true) {
 			try {
 				List<IndexIdInfo> jobMap = this.idQueue.getFullList();
@@ -113,6 +112,9 @@ public class IndexIdJob implements Runnable {
 				// Skipped when getFullList or the queue-size check throws, so the next cycle
 				// starts at once.
 				Thread.sleep(time);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				IndexIdJob.log.error("parse indexId error!", e);
 			}
