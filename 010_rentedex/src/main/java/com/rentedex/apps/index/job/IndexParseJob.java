@@ -77,6 +77,9 @@ public class IndexParseJob implements Runnable {
 				try {
 					// Sits in finally, so every cycle sleeps, even after a failure.
 					Thread.sleep(sleepMillis);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				} catch (Exception e) {
 					IndexParseJob.log.error("Thread.sleep error!", e);
 				}
