@@ -268,6 +268,10 @@ public class KnowledgeCentreTest {
 	@Test
 	public void theExpertsLevelsAreSaved() throws Exception {
 		CurrentUser.set(author);
+		// a new level over the very range of another (500~1000) crosses it; that level edited with its own range and medal does not
+		KnowledgeManager knowledgeManager = (KnowledgeManager) context.getBean("knowledgeManager");
+		assertEquals("10", knowledgeManager.isIntegralCover(java.util.Arrays.asList("500", "1000", "99", "new medal")));
+		assertEquals("00", knowledgeManager.isIntegralCover(java.util.Arrays.asList("500", "1000", "3", "doc.knowledge.medal.3")));
 		Double next = db.queryForObject("select min_score from doc_ranking where id=3", Double.class);
 		try {
 			MockHttpServletRequest saved = call(author, "saveKnowledgeDarenSetting",
