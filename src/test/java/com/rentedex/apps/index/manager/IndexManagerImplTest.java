@@ -173,6 +173,31 @@ public class IndexManagerImplTest {
 	}
 
 	@Test
+	public void eachAttachmentsWordsAreFoundAndOneLibraryIsSearchedByTitleAndContentWithinThePermission() throws Exception {
+		long id = UUIDLong.longUUID();
+		records.put(id, new String[] { "marsh census", "<p>heron counts</p>" });
+		for (String[] file : new String[][] { { "notes.txt", "loose gravel" }, { "dues.txt", "grey pumice" } }) {
+			MockMultipartHttpServletRequest upload = new MockMultipartHttpServletRequest();
+			upload.addFile(new MockMultipartFile("file1", file[0], "text/plain", file[1].getBytes("UTF-8")));
+			V3XFile stored = ((FileManager) context.getBean("fileManager")).uploadFiles(upload, "txt", null).get("file1");
+			((AttachmentManager) context.getBean("attachmentManager")).create(new Long[] { stored.getId() }, ApplicationCategoryEnum.organization, id, id);
+		}
+		indexManager.add(id, APP);
+		// the last word of one attachment and the title of the next are two words
+		waitFor("gravel", 1);
+		waitFor("pumice", 1);
+
+		Map<String, String> keys = new HashMap<String, String>();
+		keys.put(IndexInfo.PARAMETER_KEYWORD, "heron");
+		SearchResultWapper found = indexManager.search("owner:" + OWNER, keys, ApplicationCategoryEnum.organization, 0);
+		assertEquals(1, found.getResultCount());
+		assertEquals(String.valueOf(id), found.getSearchResults()[0].getId());
+		assertEquals(0, indexManager.search("owner:" + OWNER, keys, ApplicationCategoryEnum.organization, 20).getSearchResults().length);
+		assertEquals(0, indexManager.search("owner:1", keys, ApplicationCategoryEnum.organization, 0).getResultCount());
+		indexManager.delete(id, APP);
+	}
+
+	@Test
 	public void anUploadedDocumentAndAFiledMeetingAreFoundByTheirWordsAndTheMeetingByAConfereesName() throws Exception {
 		V3xOrgMember[] m = members("host", "龚雪松");
 		User host = login(m[0]);
