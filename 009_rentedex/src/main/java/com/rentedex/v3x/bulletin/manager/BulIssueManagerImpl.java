@@ -449,7 +449,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 	                   }
 	         	       
 	         	       if("fileupload".equals(type)){
-	         	    	  replace.append("<span class=\"ico16 "+(Strings.isNotBlank(icon)? icon.substring(0, icon.indexOf(".")):"file")+"_16 margin_r_5\"></span>");
+	         	    	  replace.append("<span class=\"ico16 "+(Strings.isNotBlank(icon)? (icon.indexOf(".") >= 0 ? icon.substring(0, icon.indexOf(".")) : icon):"file")+"_16 margin_r_5\"></span>");
 	              		  replace.append("<a title=\""+filename+"\" href=\""+SystemEnvironment.getA8ContextPath()+"/fileDownload.do?method=download&fileId="+fileUrl+"&v=fromForm&createDate="+createdate+"&filename="+filename+"\">");
 	              		  replace.append(filename);
 	              		  replace.append("</a>");
