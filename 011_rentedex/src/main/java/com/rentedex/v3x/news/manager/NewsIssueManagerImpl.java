@@ -380,7 +380,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
                         if ("fileupload".equals(type)) {
                             String escapedFilename = StringEscapeUtils.escapeHtml(filename);
                             replace.append("<span class=\"ico16 "
-                                    + StringEscapeUtils.escapeHtml(Strings.isNotBlank(icon) ? icon.substring(0, icon.indexOf(".")) : "file") + "_16 margin_r_5\"></span>");
+                                    + StringEscapeUtils.escapeHtml(Strings.isNotBlank(icon) ? (icon.indexOf(".") >= 0 ? icon.substring(0, icon.indexOf(".")) : icon) : "file") + "_16 margin_r_5\"></span>");
                             replace.append("<a title=\""+escapedFilename+"\" href=\""
                                     + StringEscapeUtils.escapeHtml(SystemEnvironment.getContextPath()
                                     + "/fileDownload.do?method=download&fileId=" + fileUrl
