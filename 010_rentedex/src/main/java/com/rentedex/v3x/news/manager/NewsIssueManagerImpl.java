@@ -484,7 +484,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
 					}
 					
 					if("fileupload".equals(type)){
-						replace.append("<div><span class=\"ico16 "+(Strings.isNotBlank(icon) ? icon.substring(0, icon.indexOf(".")) : "file") +"_16 margin_r_5\"></span>").append(filename).append("</div>");
+						replace.append("<div><span class=\"ico16 "+(Strings.isNotBlank(icon) ? (icon.indexOf(".") >= 0 ? icon.substring(0, icon.indexOf(".")) : icon) : "file") +"_16 margin_r_5\"></span>").append(filename).append("</div>");
 					}else if("assdoc".equals(type)){
 						replace.append("<div><span class=\"ico16 collaboration_16 margin_r_5\"></span>").append(filename).append("</div>");
 					}
