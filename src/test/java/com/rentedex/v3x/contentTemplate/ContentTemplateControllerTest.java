@@ -102,5 +102,7 @@ public class ContentTemplateControllerTest {
 
 		call(new MockHttpServletResponse(), "method", "delete", "id", String.valueOf(notice.getId()));
 		assertEquals(1, list().size());
+		call(new MockHttpServletResponse(), "method", "delete", "id", notice.getId() + "," + named(list, "minutes" + n).getId());
+		assertEquals(0, list().size());
 	}
 }
