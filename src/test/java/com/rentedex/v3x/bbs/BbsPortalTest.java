@@ -207,7 +207,9 @@ public class BbsPortalTest {
 		String spaceId = String.valueOf(space.getId());
 		assertTrue(subjects(section("customBbsSection", "spaceId", spaceId)).contains("空间" + n));
 		assertTrue(subjects(section("customTopBbsSection", "spaceId", spaceId)).contains("空间" + n));
-		assertTrue(subjects(section("ctpCustomTopBbsSection", "spaceId", spaceId)).contains("空间" + n));
+		MultiRowVariableColumnTemplete top = (MultiRowVariableColumnTemplete) section("ctpCustomTopBbsSection", "spaceId", spaceId);
+		assertTrue(subjects(top).contains("空间" + n));
+		assertEquals(3, top.getRows().get(0).getCells().size());
 
 		// a public space shows its board's articles while it shows public information
 		V3xBbsBoard open = board("public" + n, com.rentedex.ctp.portal.util.Constants.SpaceType.public_custom.ordinal(), UUIDLong.longUUID());
