@@ -18,6 +18,9 @@ import org.springframework.web.context.WebApplicationContext;
 public final class RestCalls {
 	private static ServletContainer servlet;
 
+	/** The address of the client that the next calls come from. */
+	public static String remoteAddr = "127.0.0.1";
+
 	private RestCalls() {
 	}
 
@@ -105,6 +108,7 @@ public final class RestCalls {
 		request.setServletPath("/rest");
 		request.setPathInfo("/" + path);
 		request.setServerName("localhost");
+		request.setRemoteAddr(remoteAddr);
 		if (session != null) {
 			request.setSession(session);
 		}

@@ -122,11 +122,16 @@ public class RestGateTest {
 		String token = newToken();
 		UriPropertiesUtil.setProperty("pojo", "2");
 		try {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 2; i++) {
 				assertEquals(200, RestCalls.call("GET", "pojo/" + i, token(token), null).getStatus());
 			}
 			assertEquals(401, RestCalls.call("GET", "pojo/4", token(token), null).getStatus());
+			RestCalls.remoteAddr = "0:0:0:0:0:0:0:1"; // another client keeps its own count
+			for (int i = 0; i < 2; i++) {
+				assertEquals(200, RestCalls.call("GET", "pojo/" + i, token(token), null).getStatus());
+			}
 		} finally {
+			RestCalls.remoteAddr = "127.0.0.1";
 			UriPropertiesUtil.setProperty("pojo", "1000");
 		}
 	}
