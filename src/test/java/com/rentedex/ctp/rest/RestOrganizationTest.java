@@ -131,6 +131,9 @@ public class RestOrganizationTest {
 		dept.setOrgAccountId(id);
 		dept.setParentDeptId(id);
 		orgManager.addDepartment(dept);
+		changed.put("enabled", false); // an account that holds a department is not disabled
+		assertEquals(400, RestCalls.call("PUT", "orgAccount", token, JSON.writeValueAsString(changed)).getStatus());
+		assertTrue(orgManager.getAccountById(id).getEnabled());
 		call("DELETE", "orgAccount/" + id, null); // an account that holds a department stays
 		assertFalse(orgManager.getAccountById(id).getIsDeleted());
 	}
