@@ -144,6 +144,7 @@ public class RestUserAndLogControllerTest {
 		}
 		assertTrue(found);
 		assertEquals(today, request.getAttribute("startDay"));
+		assertFalse(((List<?>) call("/restLog.do", "method", "restLogList", "endDay", today).getAttribute("results")).isEmpty());
 
 		call("/restLog.do", "method", "deleteRestLogs", "startDay", today, "endDay", today);
 		assertTrue(((List<?>) call("/restLog.do", "method", "restLogList", "startDay", today, "endDay", today)
