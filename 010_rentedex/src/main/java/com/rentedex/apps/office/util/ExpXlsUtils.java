@@ -6,7 +6,6 @@ import com.rentedex.ctp.util.FileUtil;
 import com.rentedex.ctp.util.Strings;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +29,7 @@ import org.apache.poi.ss.util.CellRangeAddress;
 public class ExpXlsUtils {
 
 	private static final Map<HSSFWorkbook, Map<String, HSSFCellStyle>> WORKBOOK_STYLES =
-			Collections.synchronizedMap(new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>());
+			new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>();
 
 	public static void createXls_head_style2(HSSFWorkbook wb,int forLength,List<String> couls,
 			Map<String,Object> params,String titles){
