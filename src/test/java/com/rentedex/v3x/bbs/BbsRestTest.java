@@ -203,6 +203,7 @@ public class BbsRestTest {
 		assertEquals(Boolean.TRUE, mobile.get("isV5Member"));
 
 		// single sign-on callers name the member by login name: the boards he manages, their latest articles
+		Thread.sleep(1000); // issue times are kept to the second, and an article of the other cases may share the last one
 		publish("迎新");
 		// the phone's first page of the latest articles (pageNo 1) starts with the newest
 		assertTrue(call("POST", "bbs/getBbsThreeList", map("pageNo", "1", "pageSize", "1"), reader).toString().contains("迎新"));
