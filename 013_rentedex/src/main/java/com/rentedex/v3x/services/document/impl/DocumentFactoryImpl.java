@@ -410,8 +410,8 @@ public class DocumentFactoryImpl implements DocumentFactory {
 			return ExternalUse.getInstance().getDataExportUtils();
 		} catch (OAInterfaceException e) {
 			logger.error("获取IDataExportUtils异常", e);
+			throw new ServiceException(e);
 		}
-		return null;
 	}
 
 
@@ -480,6 +480,8 @@ public class DocumentFactoryImpl implements DocumentFactory {
 			//设置流程节点
 			getNodeExport(fe,summary);
 			return fe;
+		}catch(ServiceException e){
+			throw e;
 		}catch(BusinessException e){
 			logger.error(e.getLocalizedMessage(),e);
 			throw new ServiceException(-1L ,"导出流程出错"+e.getLocalizedMessage());
@@ -571,7 +573,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 			ne.setFlowNodeType(getNodeType(node));
 
 			//7、 催办次数
-			ne.setFlowNodeUrgent(getHastenTimes(workitemAffairMap));
+			ne.setFlowNodeUrgent(getHastenTimes(workitemAffairMap, workitemMap));
 		}
 
 		return flowNodeList;
@@ -647,19 +649,19 @@ public class DocumentFactoryImpl implements DocumentFactory {
 			ne.setFlowNodeType(getNodeType(node));
 
 			//7、 催办次数
-			ne.setFlowNodeUrgent(getHastenTimes(workitemAffairMap));
+			ne.setFlowNodeUrgent(getHastenTimes(workitemAffairMap, workitemMap));
 		}
 
 		return flowNodeList;
 	}
 
 	/**
-	 * 统计流程催办次数
+	 * 统计节点催办次数
 	 */
-	private static int getHastenTimes(Map<Long, CtpAffair>  workitemAffairMap) {
+	private static int getHastenTimes(Map<Long, CtpAffair> workitemAffairMap, Map<String, WorkItem> workitemMap) {
 		int total = 0;
-		Collection<CtpAffair> affairList = workitemAffairMap.values();
-		for(CtpAffair affair : affairList) {
+		for(WorkItem item : workitemMap.values()) {
+			CtpAffair affair = workitemAffairMap.get(item.getId());
 			if(null != affair && affair.getHastenTimes() != null)
 				total += affair.getHastenTimes();
 		}
@@ -761,7 +763,8 @@ public class DocumentFactoryImpl implements DocumentFactory {
 		me.setNodeMemberId(memberId);
 		me.setNodeMemberPerson(FlowUtil.convertPerson(memberId, orgManager));
 		if(workitem == null) {
-			return null;//暂时返回空
+			me.setNodePermission(policy.getName());
+			return me;//尚无工作项，只导出人员信息
 		}
 		CtpAffair affair = workitemAffairMap.get(workitem.getId());
 		if(affair != null) {
@@ -885,7 +888,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 					Long.valueOf(partyId);
 				}catch(NumberFormatException e){
 					logger.debug("获取partyId异常 partyId=" + partyId +" "+e.getLocalizedMessage(),e);
-					return nme;
+					if(nodeType != 5) continue;
 				}
 				WorkItem workitem = workitemMap.get(partyId);
 				long memberId = -1;
@@ -987,7 +990,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 				}catch(NumberFormatException e){
 					logger.error("获取partyId异常 partyId=" + partyId);
 					logger.error(e.getLocalizedMessage());
-					return nme;
+					if(nodeType != 5) continue;
 				}
 				WorkItem workitem = workitemMap.get(partyId);
 				long memberId = -1;
@@ -1169,7 +1172,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 	 */
 	public static Map<Long,Comment> getOpinionsMap(EdocSummary summary) throws BusinessException{
 		Map<Long,Comment> CommentMap = new HashMap<Long,Comment>();
-		List<Comment> Comments = ctpCommentManager.getCommentAllByModuleId(ModuleType.collaboration, summary.getId());
+		List<Comment> Comments = ctpCommentManager.getCommentAllByModuleId(ModuleType.edoc, summary.getId());
 		for (Comment comment : Comments) {
 			if(comment.getCtype() == Comment.CommentType.comment.getKey()) {
 				CommentMap.put(comment.getAffairId(), comment);
@@ -1208,7 +1211,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 	 */
 	public static Map<Long,List<Comment>> getCommentMap(EdocSummary summary) throws BusinessException{
 		Map<Long,List<Comment>> CommentMap = new HashMap<Long,List<Comment>>();
-		List<Comment> Comments = ctpCommentManager.getCommentAllByModuleId(ModuleType.collaboration, summary.getId());
+		List<Comment> Comments = ctpCommentManager.getCommentAllByModuleId(ModuleType.edoc, summary.getId());
 		for (Comment comment : Comments) {
 			if(comment.getCtype() == Comment.CommentType.reply.getKey()) {
 				List<Comment> commentList = CommentMap.get(comment.getPid());
