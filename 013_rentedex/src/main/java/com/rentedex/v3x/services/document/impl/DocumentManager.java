@@ -542,7 +542,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 				formId = String.valueOf(affair.getFormId());
 			}
 
-			if ("null".equals(formAppId)) {
+			if (formAppId == null || "null".equals(formAppId)) {
 				formAppId = String.valueOf(summary.getFormAppid());
 			}
 			
@@ -627,7 +627,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 					xslt[x] = xslt[x].replace("<xsl:template match=\"my:myFields\">","<xsl:template match=\"my:myFields\"> <style>.xdTextBox pre{text-align:left}DIV pre {margin-top:0px;margin-bottom:0px}  TABLE DIV{font-size:9pt;font-family:SimSun;line-height:normal}.body-bgcolor{text-aligh:center}.xdTextBox pre{color:#000FFF}TD{line-height:150%;word-break:break-all;font-size:16px}</style>");
 				}
 				
-				String[] result = new String[2];
+				String[] result = new String[xslt.length + 1];
 				result[0] = translateFormXml(fields, cap4FormBean, null);
 				for (int i = 1; i < result.length; i++) {
 						result[i] = xslt[i - 1];
@@ -718,7 +718,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 							+ "font-weight:normal;font-style:normal;text-decoration:none;vertical-align:baseline;}");
 				}
 				
-				String[] result = new String[2];
+				String[] result = new String[xslt.length + 1];
 				result[0] = translateFormXml(fields, fapp, null);
 				for (int i = 1; i < result.length; i++) {
 						result[i] = xslt[i - 1];
@@ -1128,6 +1128,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 
 	private String escapeXmlString(String xmlinfo) {
 		if (xmlinfo != null && xmlinfo.length() > 0) {
+			xmlinfo = xmlinfo.replaceAll("&", "&amp;");
 			xmlinfo = xmlinfo.replaceAll("<", "&lt;");
 			xmlinfo = xmlinfo.replaceAll(">", "&gt;");
 		}
