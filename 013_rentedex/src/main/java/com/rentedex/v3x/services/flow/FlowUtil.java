@@ -135,7 +135,7 @@ public class FlowUtil {
         if (summary.getProjectId() != null && summary.getProjectId() != -1) {
             Long projectId = summary.getProjectId();
             ProjectSummary project;
-            // A BusinessException is swallowed, leaving pe without id or name, as if no project
+            // A BusinessException is logged, leaving pe without id or name, as if no project
             // were set.
             try {
                 project = projectManager.getProject(projectId);
@@ -144,6 +144,7 @@ public class FlowUtil {
                 pe.setProjectName(projectName);
             }
             catch (BusinessException e) {
+                logger.error(e.getMessage(), e);
             	
             }
         }
@@ -335,6 +336,7 @@ public class FlowUtil {
             member = orgManager.getMemberById(memberId);
         }
         catch (BusinessException e) {
+            logger.error(e.getMessage(), e);
         }
         String pname = "";
         if (member != null) {
