@@ -31,7 +31,7 @@ public class TextHtmlExport extends DataPojo_Base implements TextExport {
 	protected void loadFromPropertyList_currentVersion(PropertyList aPropertyList)
 			throws OAInterfaceException {
 		// Reads the HTML text into context, the only field this export carries.
-		this.context = aPropertyList.getString("context");
+		this.context = aPropertyList.getString("Context");
 	}
 
 	@Override
