@@ -58,6 +58,7 @@ import org.hibernate.Session;
 		Connection conn = null;
 		// prepare Statement
 		PreparedStatement ps = null;
+		PreparedStatement ps0 = null;
 		ResultSet rs = null;
 		ResultSet rs1 = null;
 
@@ -68,8 +69,10 @@ import org.hibernate.Session;
 			for (int i = 0; i < templateIds.length; i++) {
 				String sql = "select distinct c.form_appid from col_summary c where c.templete_id='"+ templateIds[i] + "'";
 
-				ps = conn.prepareStatement(sql);
-				rs = ps.executeQuery();
+				if (rs != null) rs.close();
+				if (ps0 != null) ps0.close();
+				ps0 = conn.prepareStatement(sql);
+				rs = ps0.executeQuery();
 
 	            // Each distinct form app used by the template adds its matching summaries to the
 	            // same buffer.
@@ -110,6 +113,8 @@ import org.hibernate.Session;
 	                + " c.finish_date >= ?"+ " and c.finish_date <= ?"+ " and c.templete_id=?";
 	                        
 
+	                if (rs1 != null) rs1.close();
+	                if (ps != null) ps.close();
 	                ps = conn.prepareStatement(sql1);
 
 	                ps.setTimestamp(1, new Timestamp(beginDateTime
@@ -165,6 +170,13 @@ import org.hibernate.Session;
 			if (ps != null) {
 				try {
 					ps.close();
+				} catch (Exception e) {
+					throw new OAInterfaceException(-1, e.getMessage());
+				}
+			}
+			if (ps0 != null) {
+				try {
+					ps0.close();
 				} catch (Exception e) {
 					throw new OAInterfaceException(-1, e.getMessage());
 				}
