@@ -79,7 +79,7 @@ public class FlowLogFactory {
 	
 	/**
 	 * Each call writes getData() to a new file under USER-DATA/BPM/xml named by the current
-	 * millisecond, using the platform default charset.
+	 * millisecond, or the next one not yet taken, using the platform default charset.
 	 */
 	public void setFile(FlowLog flowLog) throws Exception{
 		  File file = new File(filePath);
@@ -87,10 +87,13 @@ public class FlowLogFactory {
 				file.mkdirs();
 			}
 			//文件名称为当前毫秒数
-			String xmlFileName =filePath + "/" +  System.currentTimeMillis()+".xml";
+			long fileTime = System.currentTimeMillis();
+			String xmlFileName =filePath + "/" +  fileTime+".xml";
 			File xmlFile = new File(xmlFileName);
-			if(!xmlFile.exists()){
-				xmlFile.createNewFile();
+			while(!xmlFile.createNewFile()){
+				fileTime++;
+				xmlFileName = filePath + "/" + fileTime + ".xml";
+				xmlFile = new File(xmlFileName);
 			}
 			
 			FileOutputStream flieWriter = null;
