@@ -37,8 +37,8 @@ public class NCBussinessServiceImpl implements ThirdpartyFormReceive{
 		try {
 			
 			// The incoming text carries "#lt;" and "#rt;" markers. They are rewritten to "&lt;"
-			// and "&rt;" before receiveNCForm parses it.
-			String changeXml = ncDataXML.replaceAll("#lt;", "&lt;").replaceAll("#rt;", "&rt;");
+			// and "&gt;" before receiveNCForm parses it.
+			String changeXml = ncDataXML.replaceAll("#lt;", "&lt;").replaceAll("#rt;", "&gt;");
 			
 			NCBusinessFlowBO flowBO = ncBusinessTransFormExportApi.receiveNCForm(changeXml);
 			
@@ -76,9 +76,8 @@ public class NCBussinessServiceImpl implements ThirdpartyFormReceive{
 			
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
-			// An exception returns its bare message without the "ERROR:" prefix, and that message
-			// may be null.
-			return e.getMessage();
+			// An exception returns an error string with the "ERROR:" prefix.
+			return "ERROR:其他错误";
 		} 
 
 	}
