@@ -229,8 +229,8 @@ public class CAP4UnFlowFormManagerImpl implements CAP4UnFlowFormManager {
                 FormDataSubBean formDataSubBean = null;
                 Map<String, Object> dbFieldValMap = null;
                 for (UnFlowRecordExport subRow : subTable.getValues()) {
-                    // Matching uses only the key fields in the map. The master bean is just
-                    // attached to the result.
+                    // Matching uses the key fields in the map, among the sub rows of this
+                    // master only.
                     formDataSubBean = selectDataBySlaveFields(subTableBeanDefine, masterDataBean, subTableName, subRow.getDbMajorFieldValMap());
                     dbFieldValMap = subRow.getDbFieldValueMap();
                     if (null != formDataSubBean) {
@@ -457,7 +457,8 @@ public class CAP4UnFlowFormManagerImpl implements CAP4UnFlowFormManager {
     public FormDataSubBean selectDataBySlaveFields(FormTableBean formTableBean, FormDataMasterBean formDataMasterBean, String subTableName, Map<String, Object> dbSubMajorFieldValMap)
             throws BusinessException, SQLException {
         List<Object> params = new ArrayList<Object>();
-        StringBuilder sql = new StringBuilder("select * from ").append(subTableName).append(" where 1=1");
+        params.add(formDataMasterBean.getId());
+        StringBuilder sql = new StringBuilder("select * from ").append(subTableName).append(" where ").append(com.rentedex.ctp.form.util.Enums.SubTableField.formmain_id.getKey()).append(" = ?");
 
         for (Entry<String, Object> entry : dbSubMajorFieldValMap.entrySet()) {
             // Map keys go into the SQL text as column names. Only the values are bound as
@@ -472,6 +473,7 @@ public class CAP4UnFlowFormManagerImpl implements CAP4UnFlowFormManager {
             dataList = jdbc.resultSetToList();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw new BusinessException("更新无流程表单-查询从表数据sql异常");
         } finally {
             jdbc.close();
         }
@@ -488,7 +490,7 @@ public class CAP4UnFlowFormManagerImpl implements CAP4UnFlowFormManager {
     }
 
     /**
-     * Unlike the sub-table lookup, a null or empty key map is rejected here and a query failure
+     * Unlike the sub-table lookup, a null or empty key map is rejected here. A query failure
      * throws. Zero rows return null, and more than one row throws.
      */
     private FormDataMasterBean selectDataByMasterFields(FormTableBean masterTableBean, Map<String, Object> masterRealFieldMap) throws BusinessException, SQLException {
