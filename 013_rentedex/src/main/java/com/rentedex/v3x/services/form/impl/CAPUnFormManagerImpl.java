@@ -60,7 +60,7 @@ public class CAPUnFormManagerImpl implements CAPUnFormManager {
      * 无流程更新表单
      */
     @Override
-    public Map<String, Object> updateUnFlowFormData(Map<String, Object> param) throws BusinessException {
+    public synchronized Map<String, Object> updateUnFlowFormData(Map<String, Object> param) throws BusinessException {
         Map<String, Object> retMap = new HashMap<String, Object>();
 
         try {
@@ -419,7 +419,7 @@ public class CAPUnFormManagerImpl implements CAPUnFormManager {
             for (int j = 0; j < subForeignKeysSize; j++) {
                 String subForeginKeyVal  = (String) dbForeginFieldVals.get(j);
                 String masterKeyVal  = (String) masterKeyVals.get(j);
-                if (!subForeginKeyVal.equals(masterKeyVal)) {
+                if (!masterKeyVal.equals(subForeginKeyVal)) {
                     isRight = false;
                     break;
                 }
@@ -517,7 +517,7 @@ public class CAPUnFormManagerImpl implements CAPUnFormManager {
                 if (this.getCharCount(':', tableFields) != 1) {
                     throw new RuntimeException("参数格式不正确，应该为：" + rightParameter);
                 }
-                tableField = tableFields.split(":");
+                tableField = tableFields.split(":", -1);
                 if (tableField.length != 0) {
 
                     String tableName = tableField[0];
