@@ -1384,7 +1384,6 @@ public class FormFactoryImpl  implements FormFactory{
                         	subData.setId(subId);
                         	if( masterData.getSubData(tableName)!= null && masterData.getSubData(tableName).size()>0){
                         		masterData.removeSubData(tableName, subId);
-                        		masterData.addSubData(tableName, subData);
                         	}
                         	 masterData.addSubData(tableName, subData);
                         }
@@ -1470,7 +1469,6 @@ public class FormFactoryImpl  implements FormFactory{
                         	subData.setId(subId);
                         	if( masterData.getSubData(tableName)!= null && masterData.getSubData(tableName).size()>0){
                         		masterData.removeSubData(tableName, subId);
-                        		masterData.addSubData(tableName, subData);
                         	}
                         	 masterData.addSubData(tableName, subData);
                         }
