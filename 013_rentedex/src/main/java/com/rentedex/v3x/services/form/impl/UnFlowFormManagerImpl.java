@@ -311,13 +311,14 @@ public class UnFlowFormManagerImpl implements UnFlowFormManager{
         	checkPass = authBean.checkRight(userid);
         	if(checkPass){
 			    List<FormViewBean> viewBean = formBean.getFormViewList();
+			    viewLoop:
 			    for (FormViewBean formViewBean:viewBean) {
 					List<FormAuthViewBean> authViewBean = formViewBean.getOperations();
 					for (FormAuthViewBean formAuthViewBean : authViewBean) {
 						//如果表单授权 有新建权限，获取权限编号
 						if("add".equals(formAuthViewBean.getType())){
 							authOperationId = formAuthViewBean.getId();
-							break;
+							break viewLoop;
 						}
 					}
         		}
