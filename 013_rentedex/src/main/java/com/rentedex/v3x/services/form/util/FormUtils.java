@@ -62,8 +62,7 @@ public class FormUtils {
         double version = FormUtils.getXmlVersion(formXmlData);
 
         if (version == 2.0) { // 根元素为formExport的单表单数据
-            Element formExportEle = (Element) document
-                    .selectSingleNode("/formExport");
+            Element formExportEle = document.getRootElement();
             formExportList.add(formExportEle);
         } else if (version == 2.1) {
             // Any other root gives version 1.0, which matches neither branch. The list stays empty
@@ -214,7 +213,12 @@ public class FormUtils {
         // wrapper. The reader tells versions apart by root name, not by this attribute.
         formExportEle.addAttribute("version", "2.0");
         // Only this element is serialized, so the forms root and any XML declaration are left out.
-        return formExportEle.asXML();
+        StringWriter sw = new StringWriter();
+        XMLWriter writer = new XMLWriter(sw);
+        writer.setEscapeText(false);
+        writer.write(formExportEle);
+        writer.close();
+        return sw.toString();
     }
 
     /**
@@ -421,14 +425,14 @@ public class FormUtils {
      */
     public static String decodeXmlStr(String srcStr) {
         String xml = srcStr;
-        // Each replacement works on the result of the previous one. For example, "&amp;lt;" first
-        // becomes "&lt;" and then "<". These patterns contain no regex metacharacters, so
+        // Each replacement works on the result of the previous one, and "&amp;" is restored last,
+        // so "&amp;lt;" becomes "&lt;". These patterns contain no regex metacharacters, so
         // replaceAll matches them literally.
-        xml = xml.replaceAll("&amp;", "&");
         xml = xml.replaceAll("&lt;", "<");
         xml = xml.replaceAll("&gt;", ">");
         xml = xml.replaceAll("&apos;", "'");
         xml = xml.replaceAll("&quot;", "\"");
+        xml = xml.replaceAll("&amp;", "&");
         return xml;
     }
 
