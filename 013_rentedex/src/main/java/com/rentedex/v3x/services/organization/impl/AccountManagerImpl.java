@@ -132,7 +132,7 @@ public class AccountManagerImpl implements AccountManager {
             	   adminPass = "123456";
                }             
                //给单位管理员添加信息
-               V3xOrgPrincipal p = new V3xOrgPrincipal(member.getId(), adminName, adminName);
+               V3xOrgPrincipal p = new V3xOrgPrincipal(member.getId(), adminName, adminPass);
                //注入单位管理员信息
                member.setV3xOrgPrincipal(p);
                member.setName(adminNameValue);
@@ -243,7 +243,7 @@ public class AccountManagerImpl implements AccountManager {
                         account.copyProperties(model); // its fields, not the organization it holds
                         //单位类型
                         if (StringUtils.isNotEmpty(aAccount.getUType())) {
-                        	account.setProperty("unitCategory", aAccount.getUType());
+                        	account.setProperty("accountCategory", aAccount.getUType());
                         }
                         //单位负责人
                         if (StringUtils.isNotEmpty(aAccount.getPerson())) {
@@ -271,7 +271,7 @@ public class AccountManagerImpl implements AccountManager {
                         }
                         //单位邮箱
                         if (StringUtils.isNotEmpty(aAccount.getMail())) {
-                        	account.setProperty("unitMail", aAccount.getMail());
+                        	account.setProperty("accountMail", aAccount.getMail());
                         }
                         V3xOrgMember member = getOrgManager().getAdministrator(account.getId());
                         String adminName = aAccount.getAdminName();
@@ -610,6 +610,9 @@ public class AccountManagerImpl implements AccountManager {
      */
     private boolean isAccountCanBeCreated(String accountName,String shortName,String code ,String adminName)throws Exception {
     	getOrgManagerDirect();
+    	if (StringUtils.isNotEmpty(adminName) && ((PrincipalManager) AppContext.getBean("principalManager")).isExist(adminName)) {
+    		return false;
+    	}
     	//校验单位管理员是否存在
     	List<V3xOrgEntity> v3xOrgEntityAdminLists = getOrgManager().getEntityList(V3xOrgAccount.class.getSimpleName(), "adminName",adminName, V3xOrgEntity.VIRTUAL_ACCOUNT_ID, false);
     	//校验单位简称是否存在
