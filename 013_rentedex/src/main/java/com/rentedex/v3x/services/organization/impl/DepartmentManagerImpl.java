@@ -97,7 +97,7 @@ public class DepartmentManagerImpl implements DepartmentManager {
                 return false;
             }
         } catch (Exception e) {
-            log.error("根据部门编码：" + aDepartmentCode + " 更新部门报出异常信息");
+            log.error("根据部门编码：" + aDepartmentCode + " 更新部门报出异常信息", e);
             e.getStackTrace();
         }
         return false;
