@@ -84,6 +84,7 @@ public class OTypeServiceImpl implements OTypeService {
 			String otypeName) {
 		try {
 			active(ticket);
+			regAccount(accountName);
 			getPersonManager().deleteOtype_byName(systemId, otypeName);
 			// Success here gives an empty response, not an id.
 			return ServiceResponseImpl.getInstance();
