@@ -160,9 +160,14 @@ implements OcupationManager
 			{
 				if(orgList.size()== 1)
 				{
-					// The single result is deleted without its code being compared to
-					// aOcupationCode.
+					// The single result is deleted only when its code equals aOcupationCode
+					// exactly.
 					post = (V3xOrgPost)orgList.get(0);
+					if (!aOcupationCode.equals(post.getCode()))
+					{
+						log.error("根据岗位编码："+aOcupationCode+" 未找到将要删除的岗位信息");
+						return false;
+					}
 					return orgOcupationUtils.deleteOcupation(aSystemId,new UpdateFlage_ID(post.getId()));
 				}
 					
