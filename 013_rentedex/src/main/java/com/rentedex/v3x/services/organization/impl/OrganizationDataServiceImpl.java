@@ -34,8 +34,11 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // The same exporters are called with false inside exportData, between exportXMLTop and
             // exportXMLBottom. Here true is used for a section exported on its own.
-            mgr.departmentExport(os, true);
-            provider.getAccountManager().clearAccount();
+            try {
+                mgr.departmentExport(os, true);
+            } finally {
+                provider.getAccountManager().clearAccount();
+            }
             // toString() decodes with the platform default charset, while importData encodes its
             // input as UTF-8.
             return os.toString();
@@ -55,8 +58,11 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             OrganizationDataMgr mgr = provider.getOrganizationDataMgr();
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            mgr.otypeExport(os, true);
-            provider.getAccountManager().clearAccount();
+            try {
+                mgr.otypeExport(os, true);
+            } finally {
+                provider.getAccountManager().clearAccount();
+            }
             return os.toString();
 
         } catch (OAInterfaceException e) {
@@ -72,8 +78,11 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             OrganizationDataMgr mgr = provider.getOrganizationDataMgr();
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            mgr.personExport(os, true);
-            provider.getAccountManager().clearAccount();
+            try {
+                mgr.personExport(os, true);
+            } finally {
+                provider.getAccountManager().clearAccount();
+            }
             return os.toString();
 
         } catch (OAInterfaceException e) {
@@ -89,8 +98,11 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             OrganizationDataMgr mgr = provider.getOrganizationDataMgr();
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            mgr.ocupationExport(os, true);
-            provider.getAccountManager().clearAccount();
+            try {
+                mgr.ocupationExport(os, true);
+            } finally {
+                provider.getAccountManager().clearAccount();
+            }
             return os.toString();
 
         } catch (OAInterfaceException e) {
@@ -135,13 +147,16 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // The header must be written first and exportXMLBottom last. The sections in between
             // are written in this order into the one buffer.
-            mgr.exportXMLTop(os, 4);
-            mgr.departmentExport(os, false);
-            mgr.ocupationExport(os, false);
-            mgr.otypeExport(os, false);
-            mgr.personExport(os, false);
-            mgr.exportXMLBottom(os);
-            provider.getAccountManager().clearAccount();
+            try {
+                mgr.exportXMLTop(os, 4);
+                mgr.departmentExport(os, false);
+                mgr.ocupationExport(os, false);
+                mgr.otypeExport(os, false);
+                mgr.personExport(os, false);
+                mgr.exportXMLBottom(os);
+            } finally {
+                provider.getAccountManager().clearAccount();
+            }
 
             return os.toString();
         } catch (OAInterfaceException ex) {
