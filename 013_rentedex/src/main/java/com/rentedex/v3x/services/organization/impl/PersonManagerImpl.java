@@ -350,7 +350,7 @@ public class PersonManagerImpl implements PersonManager {
 		OrgManager orgManager = (OrgManager) AppContext.getBean("OrgManager");
 		String xmlTitle = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\r\n";
 		OrgPersonUtils orgPersonUtils = new OrgPersonUtils();
-		V3xOrgMember v3xOrgMember = new V3xOrgMember();
+		V3xOrgMember v3xOrgMember = null;
 		if (null == ticket || ("").equals(ticket))
 			return 0;
 		List<V3xOrgEntity> memberList = getV3xOrgEntitysbyMemCode(ticket);
@@ -410,8 +410,8 @@ public class PersonManagerImpl implements PersonManager {
 			}
 
 		} catch (Exception e) {
-			log.error("有个人待办事项无法正常删除，请查明处理方式是否存在问题~~!");
-			return 1;
+			log.error("有个人待办事项无法正常删除，请查明处理方式是否存在问题~~!", e);
+			return 0;
 		}
 		if (pendingExport != null) {
 			return pendingExport.getTotal();
