@@ -13,7 +13,9 @@ public class FormXmlValidator {
         try {
             // The file is parsed into the property list first, and the form then loads from that
             // list rather than from the file.
-            propertyList.loadFromStream(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                propertyList.loadFromStream(in);
+            }
             form.loadFromPropertyList(propertyList);
         }catch(Exception e) {
             e.printStackTrace();
