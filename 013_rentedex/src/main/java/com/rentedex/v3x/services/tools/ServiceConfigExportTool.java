@@ -87,7 +87,13 @@ public class ServiceConfigExportTool {
         List<Map<String,String>> serviceList = new ArrayList<Map<String,String>>();
         
         SAXBuilder builder = new SAXBuilder();
-        Document doc = builder.build(new FileReader("src_tools/templates/services.xml"));
+        FileReader reader = new FileReader("src_tools/templates/services.xml");
+        Document doc;
+        try {
+            doc = builder.build(reader);
+        } finally {
+            reader.close();
+        }
         
         //获得根元素
         Element root = doc.getRootElement();
