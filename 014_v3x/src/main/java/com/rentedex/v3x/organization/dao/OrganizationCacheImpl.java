@@ -576,7 +576,7 @@ public class OrganizationCacheImpl implements OrganizationCache, ExecutableTask,
 		}
 		
 		// A Team change in the root account marks Team as modified in every account.
-		if(ent.getEntityType() != null && ent.getEntityType().equals("Team") && accounts.get(ent.getOrgAccountId()).getIsRoot()){
+		if(ent.getEntityType() != null && ent.getEntityType().equals("Team") && getAccountById(ent.getOrgAccountId()) != null && getAccountById(ent.getOrgAccountId()).getIsRoot()){
 			for (Iterator<V3xOrgAccount> it = accounts.values().iterator(); it.hasNext();) {
 				V3xOrgAccount account = it.next();
 				updateModifyState(ent.getEntityType(), account.getId());
@@ -867,7 +867,9 @@ public class OrganizationCacheImpl implements OrganizationCache, ExecutableTask,
 			//移除单位中的兼职成员和单位的对应关系
 			try {
 				V3xOrgAccount account = getAccountById(rel.getOrgAccountId());
-				account.removeRel(rel);
+				if(account != null){
+					account.removeRel(rel);
+				}
 			} catch (BusinessException e) {
 				logger.error("error remove cntPost!", e);
 			}
