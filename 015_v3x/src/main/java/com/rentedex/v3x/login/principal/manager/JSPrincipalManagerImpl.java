@@ -19,6 +19,7 @@ import com.rentedex.v3x.organization.util.ComputeExpirationUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -154,6 +155,8 @@ public class JSPrincipalManagerImpl implements PrincipalManager {
 		List prps = new ArrayList();
 		List crds = new ArrayList();
 		OrganizationMessage message = new OrganizationMessage();
+		Set<String> batchNames = new HashSet<String>();
+		Set<Long> batchMembers = new HashSet<Long>();
 		
 		for(int k = 0; k < memberIds.size(); k ++){
 			long accoutId = accoutIds.get(k).longValue();
@@ -161,16 +164,18 @@ public class JSPrincipalManagerImpl implements PrincipalManager {
 			String loginName = loginNames.get(k);
 			String password = passwords.get(k);
 			/*loginName  登录名不能重复 */
-			if(this.isExist(loginName)){
-				message.addErrorMsg(null, OrganizationMessage.MessageStatus.POST_REPEAT_NAME);
+			if(this.isExist(loginName) || batchNames.contains(loginName)){
+				message.addErrorMsg(null, OrganizationMessage.MessageStatus.PRINCIPAL_REPEAT_NAME);
 				continue;
 			}
 			/*memberId 对应的人员帐号不能重复 */
-			if(this.isExist(memberId)){
+			if(this.isExist(memberId) || batchMembers.contains(memberId)){
 				message.addErrorMsg(null, OrganizationMessage.MessageStatus.POST_REPEAT_NAME);
 				continue;
 			}else{
 				message.addSuccessMsg(null);
+				batchNames.add(loginName);
+				batchMembers.add(memberId);
 			}
 			JetspeedPrincipal prp = new JetspeedPrincipal();
 			prp.setPrincipalId(UUIDLong.longUUID());
