@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -99,6 +100,9 @@ public class SSOLoginHandshakeServletImpl implements SSOLoginHandshakeInterface 
 	// 把票据参数加到地址的查询串最前面
 	private String doURL(String baseUrl, String ticket) {
 		try {
+			if (ticket != null) {
+				ticket = URLEncoder.encode(ticket, "UTF-8");
+			}
 			String[] strs = baseUrl.split("[?]");
 			if (strs.length < 2) {
 				return baseUrl + "?" + ticketName + "=" + ticket;
