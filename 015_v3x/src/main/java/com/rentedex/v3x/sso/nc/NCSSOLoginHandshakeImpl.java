@@ -29,6 +29,9 @@ public class NCSSOLoginHandshakeImpl extends SSOLoginHandshakeAbstract {
         }
         String usernamePassowrd = DecodePassWordUtil.decode(ticket);
         String[] usernamePassowrdStrings = usernamePassowrd.split(upSplit);
+        if (usernamePassowrdStrings.length < 2) {
+            return null;
+        }
         String username = null;
         String password = null;
         try {
