@@ -199,8 +199,8 @@ public final class SystemInitialized extends ContextLoaderListener{
 	    SystemProperties.getInstance().put("ApplicationContextPath", applicationContextPath);
 	    
 	    String rootPath  = event.getServletContext().getRealPath("");
-	    SystemProperties.getInstance().put(applicationRootKey, rootPath);
-	    System.setProperty(applicationRootKey, rootPath);
+	    SystemProperties.getInstance().put(SystemProperties.CONFIG_APPLICATION_ROOT_KEY, rootPath);
+	    System.setProperty(SystemProperties.CONFIG_APPLICATION_ROOT_KEY, rootPath);
 	}
   
   
@@ -286,7 +286,11 @@ public final class SystemInitialized extends ContextLoaderListener{
 					// the datasource file into both SystemProperties and JVM system properties.
 					String[] systemEnvironmentKeys = systemEnvironmentKey.split(",");
 					for(String key : systemEnvironmentKeys){
-						String value = props.getProperty(key.trim());
+						key = key.trim();
+						String value = props.getProperty(key);
+						if(value == null){
+							continue;
+						}
 						SystemProperties.getInstance().put(key, value);
 						System.setProperty(key, value);
 						log.info("加载应用服务器的参数. ["+key+" = "+value+"]");
