@@ -409,6 +409,9 @@ public class IMOSynchronController extends BaseController {
 			imoAutoSynTimer.cancelTimer();
 			return ResourceBundleUtil.getString(IMO_RESOURCE_NAME, "org.synchron.autocancel");
 			
+		}catch (NumberFormatException e) {
+			log.info("无效时间格式: "+intervalDay+":"+intervalHour+":"+intervalMin);
+			return ResourceBundleUtil.getString(IMO_RESOURCE_NAME, "org.alert.invalid.time");
 		}catch (Exception e) {
             imoAutoSynTimer.setAutoSyn(false);
             imoAutoSynTimer.cancelTimer();
@@ -545,6 +548,7 @@ public class IMOSynchronController extends BaseController {
 				//总单位是映射的
 				if(account.isGroup() || account.getSuperior()==-1L){
 					guidMapper.map(accountId, "-1", "before.account.imo");
+					continue;
 				}
 				// Ids are compared as decimal strings. An unselected account loses its own mapping
 				// and the mappings of all its departments.
