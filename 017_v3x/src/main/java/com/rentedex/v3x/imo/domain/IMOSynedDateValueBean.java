@@ -116,6 +116,7 @@ public class IMOSynedDateValueBean {
         this.entityName=entityName;
         this.type = type;
         this.isSynedState=isSynedState;
+        this.level=level;
 	}
 	
 	public IMOSynedDateValueBean(String a8Id,String entityName,String type,String isSynedState,int level,Boolean enabled) {
@@ -124,6 +125,7 @@ public class IMOSynedDateValueBean {
         this.type = type;
         this.isSynedState=isSynedState;
         this.enabled = enabled;
+        this.level=level;
 	}
 
 	public IMOSynedDateValueBean(String a8Id,String entityName,String synState,String isSynedState,Boolean enabled) {
