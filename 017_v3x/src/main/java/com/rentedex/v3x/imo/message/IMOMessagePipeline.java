@@ -44,7 +44,7 @@ public class IMOMessagePipeline implements MessagePipeline {
 					String receivera8Id = message.getReceiverMember().getId()+"";
 					if(receiverId == null || "".equals(receiverId) || receiverId.indexOf("false") != -1 || receiverId.indexOf("False") != -1){
 						receiverId = getImouserIdBya8Id(receivera8Id);
-						if("false".equals(receiverId) || "".equals(receiverId)){
+						if(receiverId == null || "false".equals(receiverId) || "".equals(receiverId)){
 							log.info("发送消息wrong，找不到人:");
 							continue;
 						}
@@ -126,12 +126,15 @@ public class IMOMessagePipeline implements MessagePipeline {
 		        con.setUseCaches(false);
 		        
 		        //提交参数			        
-		        OutputStream objOutStrm = con.getOutputStream();
+		        OutputStream objOutStrm = null;
+		        BufferedReader in = null;
+		        try {
+		        objOutStrm = con.getOutputStream();
 		        objOutStrm.write(content1.toString().getBytes());
 		        objOutStrm.flush();
 		        objOutStrm.close();
 		        //接收状态
-		        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+		        in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		        con.connect();
 		        //分析结果
 		        String temp="";
@@ -139,6 +142,15 @@ public class IMOMessagePipeline implements MessagePipeline {
 		            result.append(temp);
 		        }
 		        in.close();
+		        } finally {
+		            if (objOutStrm != null) {
+		                try { objOutStrm.close(); } catch (Exception ignore) {}
+		            }
+		            if (in != null) {
+		                try { in.close(); } catch (Exception ignore) {}
+		            }
+		            con.disconnect();
+		        }
 		        
 				} 
 			} catch (Throwable e) {
