@@ -105,6 +105,7 @@ public class IMOHttpURLConnection {
 	 */
 	public String exeRequest(String reqUrl, String params) {
 		StringBuffer response = new StringBuffer();
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(reqUrl);
 			HttpURLConnection connection = (HttpURLConnection) url
@@ -122,7 +123,7 @@ public class IMOHttpURLConnection {
 			objOutStrm.flush();
 			objOutStrm.close();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 			connection.connect();
 			String temp = "";
@@ -131,6 +132,14 @@ public class IMOHttpURLConnection {
 			}
 		} catch (Exception e) {
 			log.error("", e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					log.error("", e);
+				}
+			}
 		}
 		String responsestr = response.toString();
 		if (responsestr == null || responsestr.indexOf("false") != -1
