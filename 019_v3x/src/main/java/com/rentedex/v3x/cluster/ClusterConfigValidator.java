@@ -53,7 +53,7 @@ public final class ClusterConfigValidator {
 	 * Written by the listener and polled by validate(). It is true from the start on a main node,
 	 * and true on a slave once all checks pass.
 	 */
-	private transient boolean ok = false;
+	private transient volatile boolean ok = false;
 	
 	private void init() {
 		final boolean isClusterMain = ClusterConfigBean.getInstance()
@@ -96,7 +96,7 @@ public final class ClusterConfigValidator {
 									true);
 							LOG.info("推送配置信息。");
 						}else{ // 已经通过检查的不再处理
-							if(ok)
+							if(ok && !isClusterMain)
 								return;
 							Properties[] config = (Properties[]) o;
 							Properties mainServerConfig = config[0];
@@ -164,11 +164,11 @@ public final class ClusterConfigValidator {
 		}
 		
 		NotificationFactory manager = NotificationManager.getInstance();
+		ok = isClusterMain;
 		// 发起集群配置校验请求公告
 		manager.send(TYPE_CONFIG_VALIDATE, manager.getClusterIndex());
 
 		// 等待检查结果，最多20秒，未通过则退出。
-		ok = isClusterMain;
 		// On a main node the loop is skipped. A slave polls every 2 seconds, at most 10 times, for
 		// about 20 seconds in all.
 		int counter = 0;
