@@ -21,8 +21,11 @@ abstract class AbstractCNotificationService implements ICNotificationService {
     
     
     public void unregisterCNotificationHandler(String cnotificationType) {
-        if(handlersMap.containsKey(cnotificationType)) {
-            handlersMap.remove(cnotificationType);
+        for(Integer key : handlersMap.keySet()) {
+            if(String.valueOf(key).equals(cnotificationType)) {
+                handlersMap.remove(key);
+                break;
+            }
         }
     }
     
