@@ -6,7 +6,7 @@ public class CNotificationServiceFactory {
     
     private static ICNotificationService cns=null;
     
-    public static ICNotificationService getCNotificationService()
+    public static synchronized ICNotificationService getCNotificationService()
     {
         if(cns==null)
         {
