@@ -23,6 +23,7 @@ class CNotificationServiceImpl extends AbstractCNotificationService {
         if(jgroupsChannel==null)
         {
             logger.error("channel is null:"+url);
+            return;
         }
         jgroupsChannel.setReceiver(recvCallback);
         try {
