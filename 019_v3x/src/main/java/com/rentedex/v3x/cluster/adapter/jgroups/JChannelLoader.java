@@ -15,6 +15,7 @@ class JChannelLoader {
             channel = new JChannel(url);
         } catch (Exception e) {
             logger.error("", e);
+            throw new IllegalStateException("Unable to create JChannel from " + url, e);
         }
         return channel;
     }
