@@ -191,8 +191,11 @@ public class NotificationManager implements NotificationFactory {
 			}
 			
 			enableEvents.set(Boolean.FALSE);
-			this.listener.handle(message.getContent());
-			enableEvents.set(Boolean.TRUE);
+			try {
+				this.listener.handle(message.getContent());
+			} finally {
+				enableEvents.set(Boolean.TRUE);
+			}
 		}
 	}
 
