@@ -55,10 +55,11 @@ public final class BugPatchIndexManagerBean {
 	 * init runs only when the instance is first built, so patch files added later are not picked
 	 * up by this instance.
 	 */
-	public static BugPatchIndexManagerBean getInstance() {
+	public static synchronized BugPatchIndexManagerBean getInstance() {
 		if (instance == null) {
-			instance = new BugPatchIndexManagerBean();
-			instance.init();
+			BugPatchIndexManagerBean bean = new BugPatchIndexManagerBean();
+			bean.init();
+			instance = bean;
 		}
 		return instance;
 	}
