@@ -27,7 +27,7 @@ public class SSOTicketManager {
 		
 	}
 	
-	public static SSOTicketManager getInstance(){
+	public static synchronized SSOTicketManager getInstance(){
 		if(instance==null){
 			instance = new SSOTicketManager();
 			TicketUsefulLife = SystemProperties.getInstance().getIntegerProperty("sso.ticket.life",TicketUsefulLife);
