@@ -21,7 +21,7 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 		implements CacheList<E> {
 	private static Log log = LogFactory.getLog(GenericCacheList.class);
 	
-	private List<ListEntry<E>> list;
+	private volatile List<ListEntry<E>> list;
 
 	public GenericCacheList(String group, String name,
 			CacheConfiguration config) {
@@ -36,7 +36,9 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 	}
 	
 	public void clear() {
-		list.clear();
+		synchronized (lock) {
+			list.clear();
+		}
 		sendNotification(null, null, CacheNotification.Action.Clear);
 	}
 
@@ -62,7 +64,9 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 	private void addElement(E o) {
 		// The key is the element's hashCode; a non-null element hashing to -1 shares the null key.
 		int hashCode = o == null ? -1 : o.hashCode();
-		list.add(new ListEntry<E>(hashCode, o,this));
+		synchronized (lock) {
+			list.add(new ListEntry<E>(hashCode, o,this));
+		}
 	}
 
 	private void addElement(Collection<? extends E> c) {
@@ -118,9 +122,11 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 		if (size() == 0) { return; }
 		E e = get(0);
 		if (e instanceof Comparable) {
-			List<ListEntry<E>> l=new ArrayList<ListEntry<E>>(list);
-			Collections.sort(l);
-			list = new CopyOnWriteArrayList<ListEntry<E>>(l);
+			synchronized (lock) {
+				List<ListEntry<E>> l=new ArrayList<ListEntry<E>>(list);
+				Collections.sort(l);
+				list = new CopyOnWriteArrayList<ListEntry<E>>(l);
+			}
 
 			sendNotification(null, null, CacheNotification.Action.Sort);
 		}
@@ -136,12 +142,16 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 	}
 
 	public void notifyUpdate(E o) {
-		int index=this.indexOf(o);
-		if(index==-1){
-			log.warn("没有找到指定的对象，请检查您的代码！"+o);
-			return;
+		ListEntry<E> entry;
+		synchronized (lock) {
+			int index=this.indexOf(o);
+			if(index==-1){
+				log.warn("没有找到指定的对象，请检查您的代码！"+o);
+				return;
+			}
+			entry=list.get(index);
 		}
-		notifyUpdate(list.get(index));
+		notifyUpdate(entry);
 	}
 	private void notifyUpdate(ListEntry<E> entry){
 		sendNotification(null, entry, CacheNotification.Action.NotifyUpdate);
@@ -152,7 +162,9 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 	 */
 	public boolean replaceAll(Collection<? extends E> c) {
 		// Clear and refill are separate steps, so a reader may briefly see an empty list.
-		list.clear();
+		synchronized (lock) {
+			list.clear();
+		}
 		addElement(c);
 		sendNotification(null, (Serializable) c, CacheNotification.Action.ReplaceAll);
 		// Returns false even after replacing.
