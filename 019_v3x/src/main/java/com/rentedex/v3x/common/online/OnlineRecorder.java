@@ -210,10 +210,11 @@ public class OnlineRecorder {
 					OnlineUser onlineUser = records.get(user.getLoginName());
 					if(onlineUser != null){
 						if(user.getSessionId().equals(onlineUser.getSessionId())){
-							records.remove(user.getLoginName());
-                            // The count falls only when a record was really removed, which keeps
-                            // it in step with the maps.
-                            removeFromOnlineUserSize(user.isFromM1());
+							// The count falls only when a record was really removed, which keeps
+							// it in step with the maps.
+							if(records.remove(user.getLoginName(), onlineUser)){
+								removeFromOnlineUserSize(user.isFromM1());
+							}
 						}
 					}
 				}
