@@ -8,6 +8,7 @@ import com.rentedex.v3x.dee.log.DeeLogFactory;
 import com.rentedex.v3x.dee.util.DocumentUtil;
 import com.rentedex.v3x.dee.util.ParaMapToXMLUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -101,7 +102,7 @@ public class A8ContractServiceWriter implements Writer {
 		requestXML = requestXML.replaceAll(TEMP_XMLNS, xmlns);
 		requestXML = requestXML.replaceAll(TEMP_TOKEN, a8WSToken);
 		// The parameter XML goes in last, so placeholder text inside it is not replaced.
-		requestXML = requestXML.replaceAll(TEMP_PARA, para);
+		requestXML = requestXML.replace(TEMP_PARA, para);
 		
 		requestXML = requestXML+requestXML_end;
 		return requestXML;
@@ -139,19 +140,26 @@ public class A8ContractServiceWriter implements Writer {
 			OutputStream os = conn.getOutputStream();
 			//字符集与Content-Type中的一致
 			OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
-			osw.write(para);
-			osw.flush();//将所有的内容刷新到对应的流中
-			osw.close();
+			try {
+				osw.write(para);
+				osw.flush();//将所有的内容刷新到对应的流中
+			} finally {
+				osw.close();
+			}
 			//获取返回信息
 			InputStream is = conn.getInputStream();
-			// Reads until end of stream in 4096-byte chunks.
-			StringBuffer out = new StringBuffer();
-			byte[] b = new byte[4096];
-			for (int n; (n = is.read(b)) != -1;) {
-				out.append(new String(b, 0, n));
+			try {
+				// Reads until end of stream in 4096-byte chunks.
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] b = new byte[4096];
+				for (int n; (n = is.read(b)) != -1;) {
+					out.write(b, 0, n);
+				}
+				
+				return out.toString("UTF-8");
+			} finally {
+				is.close();
 			}
-			
-			return out.toString();
 		} catch (Exception e) {
 			log.error("Launch A8 BPM FormCol fail in callA8BPMLauch()");
 			throw new TransformException("Launch A8 BPM FormCol Exception"
