@@ -67,17 +67,17 @@ public class CSVWriter implements Writer {
 
 						temStr = eColum.getValue().toString();
 						if (temStr.contains("\"")) {
-							temStr = temStr.replaceAll("\"", "\"\"\"");
+							temStr = temStr.replaceAll("\"", "\"\"");
 						}
-						// Values containing a comma are quoted: a and b,c give a,"b,c" followed by
-						// CRLF.
+						// Values containing a comma, the separator or a quote are quoted: a and b,c give
+						// a,"b,c" followed by CRLF.
 						outStr.append(
-								temStr.contains(",") ? "\"" + temStr.toString()
+								temStr.contains(",") || temStr.contains(separator) || temStr.contains("\"") ? "\"" + temStr.toString()
 										+ "\"" : temStr).append(separator);
 
 					}
 					// Drops the separator appended after the last value.
-					outStr.deleteCharAt(outStr.length() - 1);
+					outStr.setLength(outStr.length() - separator.length());
 					outStr.append("\r\n");
 				}
 			} else {
@@ -89,13 +89,13 @@ public class CSVWriter implements Writer {
 						temStr = eRow.getChild(StringUtils.trim(c)).getValue()
 								.toString();
 						if (temStr.contains("\"")) {
-							temStr = temStr.replaceAll("\"", "\"\"\"");
+							temStr = temStr.replaceAll("\"", "\"\"");
 						}
 						outStr.append(
-								temStr.contains(",") ? "\"" + temStr + "\""
+								temStr.contains(",") || temStr.contains(separator) || temStr.contains("\"") ? "\"" + temStr + "\""
 										: temStr).append(separator);
 					}
-					outStr.deleteCharAt(outStr.length() - 1);
+					outStr.setLength(outStr.length() - separator.length());
 					outStr.append("\r\n");
 				}
 			}
