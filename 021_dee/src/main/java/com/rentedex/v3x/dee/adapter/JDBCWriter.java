@@ -4,6 +4,7 @@ import com.rentedex.v3x.dee.Document;
 import com.rentedex.v3x.dee.Document.Element;
 import com.rentedex.v3x.dee.TransformException;
 import com.rentedex.v3x.dee.Writer;
+import com.rentedex.v3x.dee.util.JdbcUtils;
 import com.rentedex.v3x.dee.util.LazyJDBCDataLoader;
 
 import java.sql.Connection;
@@ -62,6 +63,7 @@ public class JDBCWriter extends JDBCAdapter implements Writer {
             connection.commit();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            JdbcUtils.rollback(connection);
             throw new TransformException("ExecuteBatch in JDBCWriter Exception e ：" + e);
         } finally {
             try {
@@ -237,7 +239,7 @@ public class JDBCWriter extends JDBCAdapter implements Writer {
      **/
     private boolean isSeq(final String cValue) {
         boolean retFlag = false;
-        if (cValue.indexOf(".nextval") > -1 || cValue.indexOf(".currval") > -1) {
+        if (JdbcUtils.isSeq(cValue)) {
             retFlag = true;
         }
         return retFlag;
