@@ -82,6 +82,9 @@ public class EngineConfig {
 	/** 解析结果的上下文数据 */
 	private EngineContext context = new EngineContext();
 
+	/** 正在解析中的插件文件，避免循环导入 */
+	private final Set<String> parsingFiles = new HashSet<String>();
+
 	/** 一级标记解析注册表，注意，Flow包含在一级标记中*/
 	private static final ParserManager parserManager = new ParserManager();
 
@@ -197,8 +200,10 @@ public class EngineConfig {
 			List<String> importURLList = new ArrayList<String>();
 			if (importNodeList != null) {
 				for (Element e : importNodeList) {
-					// Entries are split on commas and not trimmed.
-					importURLList.addAll(Arrays.asList(e.getText().split(",")));
+					// Entries are split on commas and trimmed.
+					for (String url : e.getText().split(",")) {
+						importURLList.add(url.trim());
+					}
 				}
 			}
 			//如果是主配置文件，则查找所有含dee.xml的插件子目录
@@ -227,12 +232,17 @@ public class EngineConfig {
 					fileName = fileName + File.separatorChar
 							+ FILENAME_MAIN_CONFIG;
 				}
-				if (!plugins.contains(fileName)) {
+				if (!plugins.contains(fileName) && !parsingFiles.contains(fileName)) {
 					plugins.add(fileName);
+					parsingFiles.add(fileName);
 					// This recursion reuses this instance, so every plugin registers into the same
 					// context and overwrites pluginName.
-					parse(TransformFactory.getInstance().getPluginFilePath(
-							fileName));
+					try {
+						parse(TransformFactory.getInstance().getPluginFilePath(
+								fileName));
+					} finally {
+						parsingFiles.remove(fileName);
+					}
 				}
 			}
 
@@ -344,21 +354,21 @@ public class EngineConfig {
 			// ${this.x} is resolved within the current plugin; for example, in plugin "crm",
 			// ${this.ds} becomes "crm.ds".
 			if (refName.indexOf("${this.") == 0) {
-				refName = pluginName
-						+ "."
+				refName = (pluginName == null ? "" : pluginName + ".")
 						+ refName.substring("${this."
 								.length(), refName.indexOf("}"));
 			}
-			String name = pluginName == null ? parentElement
-					.attributeValue(ATTR_NAME) : pluginName + "."
-					+ parentElement.attributeValue(ATTR_NAME);
+			String parentName = parentElement.attributeValue(ATTR_NAME);
+			String name = pluginName == null || parentName == null ? parentName
+					: pluginName + "." + parentName;
 			Object father = null;
 			// A nameless container is looked for among the tasks of its enclosing flow.
 			if (name == null) {
-				String flowName = pluginName == null ? parentElement
-						.getParent().attributeValue(ATTR_NAME) : pluginName
-						+ "."
-						+ parentElement.getParent().attributeValue(ATTR_NAME);
+				Element flowElement = parentElement.getParent();
+				String flowName = flowElement == null ? null : flowElement.attributeValue(ATTR_NAME);
+				if (pluginName != null && flowName != null) {
+					flowName = pluginName + "." + flowName;
+				}
 				if (flowName == null) {// 异常 未确认是否支持的情况,比如script中的property引用
 					log.warn("无法定位ref的容器，可能是未支持的XML定义。" + refName);
 					continue;
