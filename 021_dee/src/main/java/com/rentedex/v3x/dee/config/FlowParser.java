@@ -52,7 +52,7 @@ final class FlowParser implements Parser<Flow> {
 		flow.setDebug(Boolean.parseBoolean(flowNode.attributeValue("debug")));//是否测试模式
 		// 获取转换流开始节点
 		Element startElement = (Element) flowNode.selectSingleNode("*[@start='yes']");
-		if (startElement == null) {
+		if (startElement == null && !flowNode.elements().isEmpty()) {
 			// 使用第一个节点作为开始任务
 			startElement = (Element) flowNode.elements().get(0);
 		}
