@@ -5,8 +5,8 @@ import com.mchange.v2.c3p0.ComboPooledDataSource;
 import java.beans.PropertyVetoException;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -21,7 +21,7 @@ public class JDBCConnectionManager {
      * One pool per distinct driver, url, user and password combination. Repeated calls with the
      * same settings reuse that pool instead of opening new ones.
      */
-    private static Map<String, JDBCConnectionManager> jdbcConnectionManagerMap = new HashMap<String, JDBCConnectionManager>();
+    private static Map<String, JDBCConnectionManager> jdbcConnectionManagerMap = new ConcurrentHashMap<String, JDBCConnectionManager>();
 
     
     private ComboPooledDataSource ds;
@@ -46,11 +46,24 @@ public class JDBCConnectionManager {
             else
             {
                 // A new manager is cached only after its first connection succeeds. If
-                // getConnection throws, nothing is stored and the next call builds a fresh pool.
-                JDBCConnectionManager jdbcConnectionManager = new JDBCConnectionManager(driver, url, userName, password);
-                Connection conn = jdbcConnectionManager.getConnection();
-                jdbcConnectionManagerMap.put(jdbcKey, jdbcConnectionManager);
-                return conn;
+                // getConnection throws, its pool is closed, nothing is stored and the next call builds a fresh pool.
+                JDBCConnectionManager jdbcConnectionManager;
+                synchronized (jdbcConnectionManagerMap) {
+                    jdbcConnectionManager = jdbcConnectionManagerMap.get(jdbcKey);
+                    if (jdbcConnectionManager == null) {
+                        JDBCConnectionManager created = new JDBCConnectionManager(driver, url, userName, password);
+                        Connection conn;
+                        try {
+                            conn = created.getConnection();
+                        } catch (SQLException e) {
+                            created.ds.close();
+                            throw e;
+                        }
+                        jdbcConnectionManagerMap.put(jdbcKey, created);
+                        return conn;
+                    }
+                }
+                return jdbcConnectionManager.getConnection();
             }
         } catch (SQLException e) {
             throw e;
