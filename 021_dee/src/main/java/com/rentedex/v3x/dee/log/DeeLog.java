@@ -139,7 +139,8 @@ public interface DeeLog {
 		}
 		
 		Level getEffectiveLevel() {
-			return getAppender().getLevel();
+			Appender appender = getAppender();
+			return appender == null ? Level.OFF : appender.getLevel();
 		}
 		
 		/**
