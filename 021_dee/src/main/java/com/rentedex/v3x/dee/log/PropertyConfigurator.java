@@ -42,7 +42,7 @@ public class PropertyConfigurator {
 	/**
 	 * 添加器
 	 */
-	protected Appender appender;
+	protected volatile Appender appender;
 	
 	/**
 	 * Created eagerly; the appender inside it is built lazily by getAppender.
@@ -76,15 +76,17 @@ public class PropertyConfigurator {
 
 		log.debug("Reading configuration from filePath " + filePath);
 
-		// On a read failure this logs and returns without configuring, so the appender stays null
-		// on first use.
+		// On a read failure this logs and configures from the built-in defaults instead.
 		try (FileReader reader = new FileReader(filePath)) {
 			props.load(reader);
 		} catch (IOException e) {
 			log.error("Could not read configuration file from filePath ["+ filePath+"].", e);
 			log.error("Ignoring configuration file [" + filePath + "].");
 			
-			return;
+			props.clear();
+			props.setProperty("deelog.appender", DEFAULT_APPENDER);
+			props.setProperty("deelog.appender.Threshold", DEFAULT_LEVEL_STRING);
+			props.setProperty("deelog.appender.File", DEFAULT_OUTPUT_FILE);
 		}
 
 		doConfigure(props);
@@ -107,16 +109,18 @@ public class PropertyConfigurator {
 		// reflectClass returns null when the class is missing, has no public no-argument
 		// constructor, or that constructor throws.
 		Object obj	= reflectClass(value.trim());
-		appender	= (Appender)obj;
+		Appender created	= (Appender)obj;
 		
 		// When no instance could be created, the level and map are left unset.
-		if (appender==null) {
+		if (created==null) {
+            appender = null;
             return;
         }
-		appender.setLevel(parseAppenderLevel(props));
+		created.setLevel(parseAppenderLevel(props));
 		LinkedHashMap<String,String> map	= new LinkedHashMap<String,String>();
 		setAppenderMap(props,map);
-		appender.setMap(map);
+		created.setMap(map);
+		appender	= created;
 		
 	}
 	
