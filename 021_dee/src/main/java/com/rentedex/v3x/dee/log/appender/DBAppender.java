@@ -20,8 +20,8 @@ import org.apache.commons.logging.LogFactory;
 public class DBAppender extends Appender {
 	private static final Log log = LogFactory.getLog(DBAppender.class);
 	/**
-	 * Created once by getConnection and reused by every later doAppend; only close() releases it,
-	 * doAppend closes just the statement.
+	 * Created by getConnection and reused by every later doAppend; close() releases it, and doAppend
+	 * releases it too when an insert fails with a SQLException, so the next call reconnects.
 	 */
 	protected Connection connection = null;
 	public void doAppend(LoggingEvent event){
@@ -41,6 +41,10 @@ public class DBAppender extends Appender {
 		}catch(Exception ex){
 			// Failures are printed and not rethrown, so a failed insert does not reach the caller.
 			ex.printStackTrace();
+			if(ex instanceof SQLException){
+				this.close();
+				connection = null;
+			}
 		}finally{
 			if(psmt!=null){
 				try {
@@ -53,7 +57,7 @@ public class DBAppender extends Appender {
 	}
 	/**
 	 * The driver class is loaded on every call, but a new connection is opened only while none is
-	 * cached.
+	 * cached or the cached one is closed.
 	 */
 	protected Connection getConnection() throws SQLException, ClassNotFoundException{
 		String url = super.map.get("deelog.appender.db.url");
@@ -61,7 +65,7 @@ public class DBAppender extends Appender {
 		String pwd = super.map.get("deelog.appender.db.password");
 		String driver = super.map.get("deelog.appender.db.driver");
 		Class.forName(driver);
-		if(connection==null){
+		if(connection==null||connection.isClosed()){
 			connection = DriverManager.getConnection(url, name,pwd);
 		}
 		return connection;
