@@ -45,9 +45,12 @@ public class DailyRollingFileAppender extends Appender{
     private synchronized void writeFile(String filePath, LoggingEvent event) throws IOException{
         File f = new File(filePath);
         FileWriter writer = new FileWriter(filePath, true);
-        writer.write(super.getDate() + "," + event.toString() + "\r\n");
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(super.getDate() + "," + event.toString() + "\r\n");
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
     /**
      * 按照日期 时间节点 生成名称
