@@ -47,7 +47,10 @@ public class FileAppender extends Appender {
 	private synchronized void writeFile(String filePath,LoggingEvent event) throws IOException{
 		File f = new File(filePath);
 		FileWriter writer = new FileWriter(filePath,true);//若文件存在则追加数据
-		writer.write(super.getDate() + "," + event.toString() + "\n");
-		writer.close();
+		try{
+			writer.write(super.getDate() + "," + event.toString() + "\n");
+		}finally{
+			writer.close();
+		}
 	}
 }
