@@ -62,8 +62,9 @@ public class MessageReceiver {
 			MapMessage msg = (MapMessage)message;
 			
 			try {
-				// A message without a serialized document is skipped without a commit.
+				// A message without a serialized document is skipped and its transaction rolled back.
 				if (null == msg || null == msg.getBytes(MQConstants.MESSAGE_KEY_DOCUMENT)){
+					session.rollback();
 					return;
 				}
 				
@@ -83,11 +84,16 @@ public class MessageReceiver {
 					throw new TransformException(e);
 				}
 				// Reached only when redo succeeds. On any failure the exception is logged and the
-				// transaction is left uncommitted.
+				// transaction is rolled back.
 				session.commit();
 				
               } catch (Exception e) {
             	  log.error("接收消息异常：" + e.getMessage());
+            	  try {
+            		  session.rollback();
+            	  } catch (Exception re) {
+            		  log.error("接收消息异常：" + re.getMessage());
+            	  }
               }
 		}
 	}
