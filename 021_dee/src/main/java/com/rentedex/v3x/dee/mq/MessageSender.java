@@ -41,6 +41,7 @@ public class MessageSender {
         MapMessage messagep = null;
 
         connection = MQConnectionManager.getPooledConnectionFactory().createConnection();
+        try {
 
         // Not transacted, so the send takes effect at once without a commit.
         session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -64,10 +65,17 @@ public class MessageSender {
         producer.send(messagep); // 发送消息
         messagep.clearBody();
         messagep.clearProperties();
-        // 关闭连接
-        session.close();
-        connection.close();
         messagep = null;
+        } finally {
+            // 关闭连接
+            try {
+                if (session != null) {
+                    session.close();
+                }
+            } finally {
+                connection.close();
+            }
+        }
     }
 
     /**
