@@ -37,7 +37,7 @@ public class MappingStore {
 	 * @param key
 	 * @return
 	 */
-	public Object get(String storeName, Object key){
+	public synchronized Object get(String storeName, Object key){
 		// An unknown store name gives null, the same as a missing key.
 		Map store = this.getStore(storeName);
 		if(store == null){
