@@ -27,10 +27,14 @@ public class WSCacheManager {
 	 * Returns null for a key that was never put.
 	 */
 	public String get(Object key){
-		return resuleCache.get(key);
+		synchronized(resuleCache){
+			return resuleCache.get(key);
+		}
 	}
 
 	public synchronized void put(Object key, String str){
-		resuleCache.put(key, str);
+		synchronized(resuleCache){
+			resuleCache.put(key, str);
+		}
 	}
 }
