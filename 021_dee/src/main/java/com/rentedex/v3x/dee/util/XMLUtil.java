@@ -28,8 +28,8 @@ public class XMLUtil {
 			DocumentBuilder domBuilder = domFactory.newDocumentBuilder();
 			
 			//屏蔽错误出错信息
-			PrintStream err = System.err;
-			synchronized(err){
+			synchronized(XMLUtil.class){
+				PrintStream err = System.err;
 				
 				// Parse errors the parser would print to System.err are swallowed. The original
 				// stream is restored in finally even when parsing throws.
