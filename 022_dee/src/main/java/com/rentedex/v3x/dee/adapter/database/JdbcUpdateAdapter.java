@@ -161,13 +161,15 @@ public class JdbcUpdateAdapter extends JDBCAdapter implements InitializingAdapte
 		//删除最后一个","
 		sql = sql.delete(sql.length()-1, sql.length());
 
-		sql.append(" where ");
-		//更新条件
-		for (JdbcCondition c : conditions) {
-			sql.append(getUpdateFieldStr(c)).append(" and ");
+		if(!conditions.isEmpty()){
+			sql.append(" where ");
+			//更新条件
+			for (JdbcCondition c : conditions) {
+				sql.append(getUpdateFieldStr(c)).append(" and ");
+			}
+			//删除最后的and
+			sql = sql.delete(sql.length()-4, sql.length());
 		}
-		//删除最后的and
-		sql = sql.delete(sql.length()-4, sql.length());
 
 		return sql.toString();
 	}
