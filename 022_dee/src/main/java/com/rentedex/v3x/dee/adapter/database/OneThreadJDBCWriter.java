@@ -97,6 +97,7 @@ public class OneThreadJDBCWriter extends JDBCAdapter{
 				//修改语句存在的
 				if (StringUtils.isNotBlank(sqlResult.getUpdateSql())) {
 
+					JdbcUtils.close(updateStmt);
 					try {
 						updateStmt = connection.prepareStatement(sqlResult.getUpdateSql());
 					} catch (SQLException e) {
@@ -160,6 +161,7 @@ public class OneThreadJDBCWriter extends JDBCAdapter{
 				// 如果存在未修改到的数据，则循环进行插入
 				if (StringUtils.isNotBlank(sqlResult.getInsertSql())) {
 
+					JdbcUtils.close(insertStmt);
 					try {
 						insertStmt = connection.prepareStatement(sqlResult.getInsertSql());
 					} catch (SQLException e) {
