@@ -54,13 +54,13 @@ class SQLWildcardEscaper {
 	 */
 	public static final SQLWildcardEscaper getInstance(
 			ProviderType providerType) {
-		if (!InstanceHolder.containsKey(providerType)) {
-			synchronized (InstanceHolder) {
+		synchronized (InstanceHolder) {
+			if (!InstanceHolder.containsKey(providerType)) {
 				InstanceHolder.put(providerType, new SQLWildcardEscaper(
 						providerType));
 			}
+			return InstanceHolder.get(providerType);
 		}
-		return InstanceHolder.get(providerType);
 	}
 
 	/**
@@ -97,7 +97,7 @@ class SQLWildcardEscaper {
 	}
 
 	/**
-	 * Text to append after a LIKE pattern. It is a blank for every provider except Oracle, so
+	 * Text to append after a LIKE pattern. It is a blank for every provider except Oracle and SQLite, so
 	 * callers can always concatenate it.
 	 */
 	public String setEscapeCharacter() {
@@ -266,7 +266,7 @@ class SQLWildcardEscaper {
 		}
 
 		/**
-		 * Oracle is the only provider that names its escape character, so the backslashes added by
+		 * Oracle names its escape character, so the backslashes added by
 		 * escape() are honoured.
 		 */
 		public String appendEscape() {
@@ -360,7 +360,7 @@ class SQLWildcardEscaper {
 		}
 
 		public String appendEscape() {
-			return " ";
+			return " escape '/' ";
 		}
 
 		public String chineseOrderByConvert(String s) {
