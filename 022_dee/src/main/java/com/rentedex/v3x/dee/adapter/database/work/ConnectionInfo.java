@@ -65,12 +65,16 @@ public class ConnectionInfo {
 	public void close() {
 		try {
 			if (conn != null) {
-				if (!this.isAutoCommit()) {
-					// Under JDBC, turning auto-commit back on commits pending work, so call
-					// rollback first to discard it.
-					conn.setAutoCommit(!this.isAutoCommit);
+				try {
+					if (!this.isAutoCommit()) {
+						// Under JDBC, turning auto-commit back on commits pending work, so call
+						// rollback first to discard it.
+						conn.rollback();
+						conn.setAutoCommit(!this.isAutoCommit);
+					}
+				} finally {
+					conn.close();
 				}
-				conn.close();
 			}
 			// Repeat calls become no-ops, unless an exception skipped this line.
 			conn = null;
