@@ -92,6 +92,9 @@ public class CoverToJSON {
 				map.put( conf.getTargetName() , list );
 			}else{
 				RowDataModel data = parentData.getChildren(conf.getTargetName() ) ;
+				if(data == null){
+					continue;
+				}
 				if(conf.hasChild()){
 					JSONObject obj = new JSONObject();
 					createChild( conf.getChildren(), obj, data );
