@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.dom4j.CDATA;
 import org.dom4j.Document;
 import org.dom4j.DocumentFactory;
@@ -206,7 +205,7 @@ public class CoverToXml {
 				// Inside an xmlVal subtree the value is escaped text, not CDATA, since the subtree
 				// is later wrapped in one CDATA and a nested "]]>" would end it early.
 				if(xmlVal){
-					newElement.setText(StringEscapeUtils.escapeXml11(value.toString()));
+					newElement.setText(value.toString());
 				}else{
 					CDATA c = DocumentFactory.getInstance().createCDATA(
 							value.toString());
