@@ -321,9 +321,9 @@ public abstract class AbstractCover implements ModelCover {
      * 判断目标是否允许为空
      */
     protected void checkNull(Object value, boolean isCanNull) {
-        // Rejects only when the flag is true, and then only null or a value whose toString is
-        // exactly "" (whitespace passes). With the flag false every value passes.
-        if (isCanNull) {
+        // Rejects only when the flag is false, and then only null or a value whose toString is
+        // exactly "" (whitespace passes). With the flag true every value passes.
+        if (!isCanNull) {
             if (value == null)
                 throw new RuntimeException("The source value is empty and the target field is not allowed to be empty.");
             if ("".equals(value.toString()))
