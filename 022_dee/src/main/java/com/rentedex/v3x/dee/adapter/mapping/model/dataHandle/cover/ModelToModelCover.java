@@ -77,8 +77,10 @@ public class ModelToModelCover extends AbstractCover{
 						|| root.getSourceType() == ModelType.PARAMETER.getType()
 						|| root.getSourceType() == ModelType.none.getType()){
 					//如果取来源为空，则采用父节点来源
-					root.setSourceID(parentSourceId);
-					root.setSourceType(parentSourceType);
+					if(parentSourceType != null){
+						root.setSourceID(parentSourceId);
+						root.setSourceType(parentSourceType);
+					}
 					new_parentSourceType = parentSourceType;
 					new_parentSourceId = parentSourceId;
 				}else{
