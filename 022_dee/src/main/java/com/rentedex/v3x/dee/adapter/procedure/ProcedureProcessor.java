@@ -75,7 +75,7 @@ public class ProcedureProcessor extends AbstactApdapterLog implements Adapter, I
 	@SuppressWarnings("unchecked")
 	public Document execute(Document document) throws TransformException {
 		try {
-			// Both inMap and outMap must be non-null here, since changeMap iterates them directly.
+			// inMap or outMap may be null here; changeMap then yields an empty map.
 			Document doc = ProcedureUtil.exeProcedure(dataSource, procedureName, changeMap(inMap),changeMap(outMap));
 			// Copies the procedure's out parameters onto the incoming document before the two
 			// documents are merged.
@@ -140,6 +140,9 @@ public class ProcedureProcessor extends AbstactApdapterLog implements Adapter, I
 	@SuppressWarnings("unchecked")
 	private Map<Integer, String> changeMap(Map<String, Object> map){
 		Map<Integer, String> newMap = new LinkedHashMap<Integer, String>();
+		if(map == null){
+			return newMap;
+		}
 		for(Map.Entry<String, Object> entry : map.entrySet()){
 			newMap.put(Integer.parseInt(entry.getKey()), entry.getValue().toString());
 		}
