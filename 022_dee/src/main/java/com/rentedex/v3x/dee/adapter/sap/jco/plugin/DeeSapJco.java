@@ -40,7 +40,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 	 */
 	private static Log log = LogFactory.getLog(DeeSapJco.class);
 	
-	private static SapDestinationDataProvider provider = null;
+	private static volatile SapDestinationDataProvider provider = null;
 
 	private String serverUrl;
 
@@ -100,9 +100,10 @@ public class DeeSapJco extends AbstactApdapterLog {
 		if (provider == null) {
 			synchronized (DeeSapJco.class) {
 				if (provider == null) {
-					provider = new SapDestinationDataProvider();
+					SapDestinationDataProvider newProvider = new SapDestinationDataProvider();
 					try {
-						Environment.registerDestinationDataProvider(provider);
+						Environment.registerDestinationDataProvider(newProvider);
+						provider = newProvider;
 					} catch (Throwable e) {
 						DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_init_error, e);
 					}
