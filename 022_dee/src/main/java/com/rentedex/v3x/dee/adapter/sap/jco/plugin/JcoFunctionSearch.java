@@ -47,7 +47,7 @@ public class JcoFunctionSearch {
 	/**
 	 * 获取sapFunction结构树
 	 */
-	public static Map<String, Object> getJcoParams(String host, String sysnr, String client, String userName,
+	public static synchronized Map<String, Object> getJcoParams(String host, String sysnr, String client, String userName,
 			String password, String functionName, String language, boolean checked) throws Exception {
 		DeeSapJco sapInstance = DeeSapJco.getInstance(host, sysnr, client, userName, password, language);
 		JCoRepository repository = null;
@@ -56,6 +56,9 @@ public class JcoFunctionSearch {
         dest = JCoDestinationManager.getDestination(sapInstance.getServerUrl());
         repository = dest.getRepository();
         function = repository.getFunction(functionName);
+        if (null == function) {
+        	throw new Exception("SAP function not found: " + functionName);
+        }
         
         
         JCoListMetaData tableMetas = null;
