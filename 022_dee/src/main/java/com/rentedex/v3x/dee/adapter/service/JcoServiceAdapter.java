@@ -126,7 +126,7 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 					mRepository.clear();
 					function = mRepository.getFunction(method);
 				} catch (Exception e) {	
-					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_method_get_error,e, "function:%s",deeSapJco.getServerUrl(),method);
+					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_method_get_error,e, "url:%s,function:%s",deeSapJco.getServerUrl(),method);
 				}
 				if (null != function) {
 					// The input store under adapterId must already be in the context here. Line
