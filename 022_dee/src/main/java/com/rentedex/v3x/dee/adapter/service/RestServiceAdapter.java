@@ -19,6 +19,7 @@ import com.rentedex.v3x.dee.util.DeeExceptionUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -458,9 +459,9 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 	
 	private String sendRequest(String url,Map<String,Object> jheader,String cType,Map<String,Object> body,String method) throws Exception{
 		String result = "";
+		HttpURLConnection conn = null;
 		try{
 			
-			HttpURLConnection conn = null;
 			Map jcType = new HashMap();
 			
 			//获取设置的contentType
@@ -485,7 +486,11 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 					
 					if (code == 200) {
 						BufferedReader inStream = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-						jsonResult = this.getResponseString(inStream);
+						try {
+							jsonResult = this.getResponseString(inStream);
+						} finally {
+							inStream.close();
+						}
 						token = jsonResult;
 						// The token response may be plain text or a JSON object, in which case its
 						// "id" field is the token.
@@ -498,7 +503,10 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 						
 						jheader.remove("userName");
 						jheader.remove("passWord");
+					} else {
+						DeeExceptionUtils.throwDeeException(SRProcessorEnum.get_a8token_error, ",："+code);
 					}
+					conn.disconnect();
 					
 				}
 			}catch(Exception e){
@@ -547,7 +555,12 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 						bypes = JSONUtil.toJSONString(body).getBytes("UTF-8");
 				}
 				
-				conn.getOutputStream().write(bypes);
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(bypes);
+				} finally {
+					out.close();
+				}
 			}
 			
 			int code = conn.getResponseCode();
@@ -556,7 +569,11 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 			if (code == 200) {
 				BufferedReader inStream = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				
-				result = this.getResponseString(inStream);
+				try {
+					result = this.getResponseString(inStream);
+				} finally {
+					inStream.close();
+				}
 				
 			} else{
 				log.error("调用rest接口返回错误代码："+code);
@@ -567,6 +584,10 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 			throw e;
 		} catch(Exception e) {
 			throw e;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return result;
