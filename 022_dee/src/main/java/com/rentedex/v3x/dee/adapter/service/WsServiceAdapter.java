@@ -304,7 +304,7 @@ public class WsServiceAdapter extends AbstactApdapterLog implements Adapter,Init
 				}
 				// The counts must agree unless some model child has repet="true". That flag lets
 				// one model child stand for several repeated elements.
-				if(l2.size()!=txtArraya.size()&&!repet){
+				if(txtArraya.size()!=1&&!repet){
 					DeeExceptionUtils.throwDeeException(WebServiceProcessorEnum.webservice_error_out_format,
 							"返回结果节点，xmlVal解析"+dataRoot.getName()+"子节点与数据模型子节点数量不匹配");
 				}
@@ -342,6 +342,10 @@ public class WsServiceAdapter extends AbstactApdapterLog implements Adapter,Init
 				} catch (Exception e) {
 					DeeExceptionUtils.throwDeeException(WebServiceProcessorEnum.webservice_analysis_out_error,
 							"返回结果节点:"+dataRoot.getName()+"子节点与数据模型子节点匹配出错");
+				}
+				if(json==null){
+					DeeExceptionUtils.throwDeeException(WebServiceProcessorEnum.webservice_error_out_format,
+							"返回结果节点:"+e2.getName()+"在数据模型中未找到");
 				}
 				RowDataModel rattri = new RowDataModel();
 				List<Element> l3 = e2.elements();
