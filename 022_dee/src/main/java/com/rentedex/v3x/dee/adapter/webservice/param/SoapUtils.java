@@ -463,11 +463,11 @@ public class SoapUtils {
 		else{
 			//没有带index_?的节点 说明可以直接取值
 			String sourceValue = target.getValue() != null ? target.getValue().trim() : "";
-			// A value starting with "/" is looked up in the source document at the target path.
+			// A value starting with "/" is looked up in the source document at that path.
 			// Values starting with "$" are parameter expressions, and anything else is copied
 			// literally.
 			if(sourceValue.startsWith("/")){
-				sourceValue = getElementValue(targetXpath, sourceDocument);
+				sourceValue = getElementValue(sourceValue, sourceDocument);
 			}
 			else if(sourceValue.startsWith("$")){
 				sourceValue = parameters.evalString(sourceValue);
@@ -738,7 +738,7 @@ public class SoapUtils {
 			ele = parent.element(name);
 		}
 		tokensList1.remove(0);
-		if(tokensList1.size() > 0){
+		if(tokensList1.size() > 0 && ele != null){
 			return searchNode(ele, tokensList1);
 		}
 		return ele;
