@@ -205,7 +205,7 @@ public class soapHelp extends AbstarctSoapHelp {
 	public void createAttibute(String attString,Element ele){
 		if(attString.indexOf("=")!=-1){
 			// Only text up to the next "=" is the value, so "a=b=c" gives "b".
-			String[] att = attString.split("=");
+			String[] att = attString.split("=", -1);
 			String key = att[0];
 			String value = att[1];
 			if(key.indexOf(":")!=-1){
