@@ -74,7 +74,7 @@ public class FlowLogUtil {
 
 	}
 
-	private static void writeDownLog(List<AdapterBeanLog> adapterLog,
+	private static synchronized void writeDownLog(List<AdapterBeanLog> adapterLog,
 			String sysId, String flowId, Integer index) {
 		AdapterKeyName adapterKeyName = AdapterKeyName.getInstance();
 		// One folder per flow, named "<flow name>_<flowId>" under the DEE home. One properties
