@@ -19,8 +19,9 @@ public class SqlExcuteUtil {
 		
 		int count=0;
 		Connection connection = dataSource.getConnection();
-		Statement stmt = connection.createStatement();
+		Statement stmt = null;
 		try{
+			stmt = connection.createStatement();
 			count = stmt.executeUpdate(sql);
 		}catch(SQLException e){
 			throw e;
