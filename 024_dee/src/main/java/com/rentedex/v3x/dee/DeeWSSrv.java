@@ -24,17 +24,17 @@ public class DeeWSSrv {
 			try {
 				doc = execTreFlowPri(flowName, null, new Parameters());
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (SecurityException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getTargetException(), e.getTargetException());
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			}
 			if (doc != null) {
 				docBytes = SerializationUtil.doc2bytes(doc);
