@@ -20,7 +20,7 @@ import org.apache.lucene.search.Filter;
 
 /**
  * Restricts search hits to documents whose "id" term is in the list from
- * IndexSearch.getAuthorHits. Results are cached per application type for the life of this filter
+ * IndexSearch.getAuthorHits. Results are cached per index directory for the life of this filter
  * instance.
  */
 public class AuthorFilter extends Filter {
@@ -37,8 +37,8 @@ public class AuthorFilter extends Filter {
 	public BitSet bits(IndexReader reader) throws IOException {
 		long start = System.currentTimeMillis(); 
 		String directory = reader.directory().toString() ;
-		// The type comes from a substring match on the directory's toString(), so the same filter
-		// gives each index directory its own cache entry.
+		// The type comes from a substring match on the directory's toString(). The cache is keyed by
+		// that string, so the same filter gives each index directory its own cache entry.
 		int appType = this.getAppInt(directory) ;
 		// This type skips the id lookup and the cache, and returns
 		// IndexSearch.getIndexOrganization's set on every call.
@@ -49,7 +49,7 @@ public class AuthorFilter extends Filter {
 		}
 		BitSet bits = null ;
 		
-		bits = cache.get(String.valueOf(appType));
+		bits = cache.get(directory);
 		if(bits != null){
 			
 			if(logger.isDebugEnabled())
@@ -76,11 +76,15 @@ public class AuthorFilter extends Filter {
 			// Only the first document for each id is read. A count of 0 means the id is absent
 			// from this reader.
 			TermDocs termDocs = reader.termDocs(new Term("id", s));
+		   try {
 		   
 		   int count = termDocs.read(doc, freq);
 		   if (count == 1) {
 			   bits.set(doc[0]) ;
 			   removeList.add(s) ;
+		   }
+		   } finally {
+			   termDocs.close();
 		   }
 		}
 		// Removal happens after the loop because removing inside the for-each over ids would throw
@@ -88,7 +92,7 @@ public class AuthorFilter extends Filter {
 		for(String remove : removeList){
 			ids.remove(remove) ;
 		}
-		cache.put(String.valueOf(appType), bits);
+		cache.put(directory, bits);
 		long end = System.currentTimeMillis(); 
 		java.text.DecimalFormat   df   =new   java.text.DecimalFormat("0.00");   
 	    // Elapsed milliseconds shown as seconds with two decimals, e.g. 1234 ms gives "1.23".
