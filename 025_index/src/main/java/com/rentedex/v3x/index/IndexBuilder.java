@@ -18,7 +18,7 @@ public class IndexBuilder {
 
         private static final Log log = LogFactory.getLog(IndexBuilder.class);
 
-        private static Map<String, IndexWapper> indexMap;
+        private static volatile Map<String, IndexWapper> indexMap;
         
         /**
          * Looked up once, when the class loads, so the bean must already be registered in the
@@ -43,10 +43,16 @@ public class IndexBuilder {
          */
         private synchronized static void buildIndex(final ConfigHolder config) throws IOException
         {
-            IndexBuilder.indexMap = new HashMap<String, IndexWapper>();
+            if (IndexBuilder.indexMap != null) {
+                return;
+            }
+            Map<String, IndexWapper> map = new HashMap<String, IndexWapper>();
 
             // Copied so that adding "author" does not change the list held by indexUtil.
-            List<String> indexNames = new ArrayList<String>(indexUtil.getIndexAllAppName());
+            List<String> indexNames = new ArrayList<String>();
+            if (indexUtil.getIndexAllAppName() != null) {
+                indexNames.addAll(indexUtil.getIndexAllAppName());
+            }
 
             // The author index joins the map only if its folder already exists under
             // A8.index.folder.
@@ -60,11 +66,12 @@ public class IndexBuilder {
                         String indexPath = IndexBuilder.getIndexpath(indexName);
                         IndexHolder indexHolder = new IndexHolder(indexPath, config.getAnalyzer());
                         IndexWapper indexWapper = new IndexWapper(indexHolder, config, indexName);
-                        IndexBuilder.indexMap.put(indexName, indexWapper);
+                        map.put(indexName, indexWapper);
                 } catch (Exception e) {
                         log.error("", e);
                 }
             }
+            IndexBuilder.indexMap = map;
         }
 
         private static String getIndexpath(String appName)
