@@ -112,6 +112,11 @@ public class IndexHolder {
 	
 	public IndexHolder(Analyzer analyzer) {
 		directory = new RAMDirectory();
+		try {
+			new IndexWriter(directory, new StandardAnalyzer(), true).close();
+		} catch (IOException e) {
+			log.error("", e);
+		}
 		openWriter();
 	}
 	
@@ -126,6 +131,9 @@ public class IndexHolder {
 	}
 	
 	public void delete(String id){
+		boolean writerWasOpen = writer != null;
+		// Deleting through a reader needs the write lock held by the writer.
+		closeWriter();
 		reader = null;	
 		try {
 			openReader();
@@ -140,7 +148,10 @@ public class IndexHolder {
 			} catch (IOException e) {
 				log.error("",e);
 			}
+			reader = null;
 		}
+		if (writerWasOpen)
+			openWriter();
 	}
 
 	private void openWriter() {
@@ -202,6 +213,7 @@ public class IndexHolder {
 					log.error("", e);
 				}
 			}
+			reader = null;
 		}
 		openWriter();
 		return optimized;
@@ -326,8 +338,11 @@ public class IndexHolder {
 			log.error("升级索引：批量插入索引出错",e);
 		} finally {
 			try{
-				writer.optimize();
-				writer.close();
+				try{
+					writer.optimize();
+				} finally {
+					writer.close();
+				}
 			} catch(Exception e){
 				log.error("升级索引：索引优化出错",e);
 			}
