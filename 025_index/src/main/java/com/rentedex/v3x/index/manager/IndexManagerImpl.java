@@ -731,6 +731,7 @@ public class IndexManagerImpl implements IndexManager {
                         IndexSearcher search = new IndexSearcher(wapper.getFSIndex().getDirectory(), true);
                         if (search == null)
                             continue;
+                        try {
                         Set<String> idSet = new HashSet<String>();
                         Set<Document> documentSet = new HashSet<Document>();
                         logger.info(lib + " (" + search.maxDoc() + ")add  beginning :");
@@ -782,6 +783,9 @@ public class IndexManagerImpl implements IndexManager {
                         // 关闭索引文件
                         wapper.getFSIndex().closeWriter();
                         logger.info(lib + " add end：全耗时：" + (new Date().getTime() - s));
+                        } finally {
+                            search.close();
+                        }
                     }
 
                     // 关闭权限索引，删除旧的权限索引文件
