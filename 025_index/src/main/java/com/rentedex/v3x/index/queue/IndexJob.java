@@ -81,6 +81,8 @@ public class IndexJob implements Runnable {
 				Thread.sleep(sleepSec * 1000);
 			} catch (InterruptedException e) {
 				log.error("Index job error!", e);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
