@@ -29,7 +29,7 @@ public class OfficeTransUtil {
     private OfficeTransUtil() {
     }
     
-    public static OfficeTransUtil getInstance() {
+    public static synchronized OfficeTransUtil getInstance() {
         if (instance == null) {
             instance = new OfficeTransUtil();
             instance.init();
@@ -84,7 +84,7 @@ public class OfficeTransUtil {
             outPut = new FileOutputStream(okFilePath);
             outPut.flush();
         } catch (Exception e) {
-
+            log.error("OK file: " + targetFilepath, e);
         } finally {
             try {
                 if (null != outPut)
