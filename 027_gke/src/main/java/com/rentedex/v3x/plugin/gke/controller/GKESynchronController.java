@@ -125,7 +125,7 @@ public class GKESynchronController extends BaseController {
 		long accountIdLong = Long.parseLong(accountId);
 		String accountGid = guidMapper.getGuid(accountIdLong, "before.account.gke");
 		// 以实体ID为键的已同步记录
-		Map<String, GKESynedDateValueBean> entityList = null;
+		Map<String, GKESynedDateValueBean> entityList = new HashMap<String, GKESynedDateValueBean>();
 		try {
 			entityList = gkeSynchronManager.getAllSynedAccountOrDept(V3xOrgDepartment.class.getSimpleName(), accountId);
 		} catch (Exception e) {
@@ -400,7 +400,7 @@ public class GKESynchronController extends BaseController {
 		String selectIdFlag = request.getParameter("selectIdFlag");
 		List<V3xOrgAccount> accountlist = orgManager.getAllAccounts();
 
-		Map<String, GKESynedDateValueBean> entityList = null;
+		Map<String, GKESynedDateValueBean> entityList = new HashMap<String, GKESynedDateValueBean>();
 
 		try {
 			entityList = gkeSynchronManager.getAllSynedAccountOrDept(V3xOrgAccount.class.getSimpleName(), "");
