@@ -552,8 +552,9 @@ public class GKESynchronManagerImpl extends AbstractSystemInitializer implements
 		sb.append(" office_tel=\"" + escapeXml(officeNum) + "\"");
 		Long post = member.getOrgPostId();
 		if (member.getIsInternal() && post != null && post != -1) {
+			V3xOrgPost orgPost = orgManager.getPostById(post);
 			sb.append(" position=\""
-					+ escapeXml(orgManager.getPostById(post).getName()) + "\"");
+					+ escapeXml(orgPost == null ? "" : orgPost.getName()) + "\"");
 		}
 		sb.append(" remark=\"" + escapeXml(member.getDescription()) + "\"");
 		sb.append(" location=\"" + member.getSortId() + "\"");
@@ -957,7 +958,7 @@ public class GKESynchronManagerImpl extends AbstractSystemInitializer implements
 		sb.append("<request type=\"login\" subtype=\"passport\" msid=\"\">");
 		sb.append("<message>");
 		sb.append("<user");
-		sb.append(" GID=\"" + escapeXml(GID) + "\"  gid=\"\"  zoneid=\"\"");
+		sb.append(" GID=\"" + escapeXml(GID) + "\"  gid=\"\"  zoneid=\"\">");
 		sb.append("<passport>");
 		sb.append(escapeXml(passPort));
 		sb.append("</passport>");
@@ -1544,6 +1545,12 @@ public class GKESynchronManagerImpl extends AbstractSystemInitializer implements
 						} else {
 							isDeptflag = false;
 						}
+					} else {
+						if(addDepartment(department).equals("true")){
+							saveDeptSynList(department.getId());
+						}else{
+							isDeptflag = false;
+						}
 					}
 				} else {
 					isDeptflag = false;
@@ -1865,20 +1872,24 @@ public class GKESynchronManagerImpl extends AbstractSystemInitializer implements
 			mapAccount.put(account.getId(),account);
 		}
 		for (V3xOrgAccount account : srcList) {
-			Long parentAccountId = account.getSuperior();
-			if(parentAccountId != null && parentAccountId != -1){
-				V3xOrgAccount parentAccount = mapAccount.get(parentAccountId);
-				if(parentAccount == null){
-					continue;
-				}
-				if(!newList.contains(parentAccount)){
-					newList.add(parentAccount);
-				}
-				newList.add(account);
-			} else {
-				newList.add(account);
-			}
+			addWithParents(account, mapAccount, newList);
 		}
 		return newList;
+	}
+
+	private void addWithParents(V3xOrgAccount account, Map<Long,V3xOrgAccount> mapAccount, List<V3xOrgAccount> newList){
+		if(newList.contains(account)){
+			return;
+		}
+		Long parentAccountId = account.getSuperior();
+		if(parentAccountId != null && parentAccountId != -1){
+			V3xOrgAccount parentAccount = mapAccount.get(parentAccountId);
+			if(parentAccount != null && parentAccount != account){
+				addWithParents(parentAccount, mapAccount, newList);
+			}
+		}
+		if(!newList.contains(account)){
+			newList.add(account);
+		}
 	}
 }
