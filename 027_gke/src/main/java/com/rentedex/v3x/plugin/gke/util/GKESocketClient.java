@@ -27,7 +27,7 @@ public class GKESocketClient {
 		String tempString = "";
 		try {
 			//清理null字符
-			gkXML = gkXML.replaceAll("null", "");
+			gkXML = gkXML.replace(">null<", "><").replace("=\"null\"", "=\"\"");
 			byte b[] = gkXML.getBytes("UTF-8"); 
 			
 			// Requests containing modpass are not logged, here or in the warning below.
