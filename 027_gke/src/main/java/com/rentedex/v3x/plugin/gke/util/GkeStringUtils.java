@@ -27,8 +27,8 @@ private GkeStringUtils(){
 			}
 			itmes.add(tmp.substring(0, subPos));
 			// A trailing separator adds no empty last item.
-			if(tmp.length() > subPos + 1){
-				tmp = tmp.substring(subPos + 1);
+			if(tmp.length() > subPos + sign.length()){
+				tmp = tmp.substring(subPos + sign.length());
 			}else{
 				break;
 			}
