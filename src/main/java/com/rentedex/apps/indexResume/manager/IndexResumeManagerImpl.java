@@ -111,11 +111,12 @@ public class IndexResumeManagerImpl implements IndexResumeManager, IndexResumeTa
 		if (!configFile().exists()) {
 			return null;
 		}
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(configFile()));
+		FileInputStream fin = new FileInputStream(configFile());
 		try {
+			ObjectInputStream in = new ObjectInputStream(fin);
 			return (IndexResumeInfo) in.readObject();
 		} finally {
-			in.close();
+			fin.close();
 		}
 	}
 
