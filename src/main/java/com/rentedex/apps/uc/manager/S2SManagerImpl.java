@@ -498,11 +498,15 @@ public class S2SManagerImpl implements S2SManager {
 		if (redMessages == null || redMessages.length == 0) {
 			return;
 		}
-		for (IQ iq : Dom4jGetIQ.getMessageIq(redMessages)) {
+		List<IQ> iqs = Dom4jGetIQ.getMessageIq(redMessages);
+		for (int n = 0; n < iqs.size(); n++) {
+			IQ iq = iqs.get(n);
+			int from = n * S2SConfig.iqCount;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("iq", iq);
 			map.put("t", KIND_MESSAGE);
-			map.put("obj", new ArrayList<Object>(Arrays.asList(redMessages)));
+			map.put("obj", new ArrayList<Object>(Arrays.asList(redMessages).subList(Math.min(from, redMessages.length),
+					Math.min(from + S2SConfig.iqCount, redMessages.length))));
 			SendPacketWorker.getInstance().addIQ(map);
 		}
 	}
