@@ -52,10 +52,15 @@ public class Functions {
 		if (html == null) {
 			return null;
 		}
-		return html.replaceAll("(?is)<(script|iframe|frame|object|embed)[^>]*>.*?</\\1\\s*>", "")
-				.replaceAll("(?is)<(script|iframe|frame|object|embed)[^>]*/?>", "")
-				.replaceAll("(?i)\\son[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", "")
-				.replaceAll("(?i)javascript:", "");
+		String previous;
+		do {
+			previous = html;
+			html = html.replaceAll("(?is)<(script|iframe|frame|object|embed)[^>]*>.*?</\\1\\s*>", "")
+					.replaceAll("(?is)<(script|iframe|frame|object|embed)[^>]*/?>", "")
+					.replaceAll("(?i)(?<=[\\s/\"'])on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", "")
+					.replaceAll("(?i)javascript:", "");
+		} while (!html.equals(previous));
+		return html;
 	}
 
 	/** The member's name; "" for an unknown member. */
