@@ -17,4 +17,12 @@ public class MultiListTemplete extends BaseSectionTemplete {
 	public void addTempleteName(String templeteName) {
 		templeteNames.add(templeteName);
 	}
+
+	public List<BaseSectionTemplete> getTempletes() {
+		return templetes;
+	}
+
+	public List<String> getTempleteNames() {
+		return templeteNames;
+	}
 }
