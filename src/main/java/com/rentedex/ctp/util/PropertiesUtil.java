@@ -78,6 +78,7 @@ public class PropertiesUtil {
 			props.store(out, comments);
 		} catch (IOException e) {
 			log.error("writing " + path, e);
+			throw new RuntimeException("writing " + path, e);
 		} finally {
 			IOUtils.closeQuietly(out);
 		}
