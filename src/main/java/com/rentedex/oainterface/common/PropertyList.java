@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
@@ -219,15 +220,23 @@ public class PropertyList {
 	 */
 	public void paseFromXML(InputStream aIs, XMLPaseEvent aEvent)
 			throws IOException, ParserConfigurationException, SAXException, OAInterfaceException {
-		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(aIs), new Reader(aEvent));
+		newParser().parse(new InputSource(aIs), new Reader(aEvent));
 	}
 
 	private void parse(InputSource source, XMLPaseEvent event) throws OAInterfaceException {
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(source, new Reader(event));
+			newParser().parse(source, new Reader(event));
 		} catch (Exception e) {
 			throw new OAInterfaceException(-1, "解析XML数据失败:" + e.getMessage(), e);
 		}
+	}
+
+	private static SAXParser newParser() throws ParserConfigurationException, SAXException {
+		SAXParserFactory f = SAXParserFactory.newInstance();
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return f.newSAXParser();
 	}
 
 	/** One DataProperty being read. */
