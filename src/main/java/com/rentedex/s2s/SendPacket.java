@@ -42,6 +42,7 @@ public class SendPacket {
 	private static Socket socket;
 	private static Writer writer;
 	private static final Map<String, Packet> answers = new ConcurrentHashMap<String, Packet>();
+	private static final Map<String, Long> arrived = new ConcurrentHashMap<String, Long>();
 
 	public static void setFormHost(String host) {
 		formHost = host;
@@ -156,6 +157,7 @@ public class SendPacket {
 				}
 				answers.wait(left);
 			}
+			arrived.remove(id);
 			return answers.remove(id);
 		}
 	}
@@ -171,7 +173,15 @@ public class SendPacket {
 		}
 		if (packet.getID() != null) {
 			synchronized (answers) {
+				long now = System.currentTimeMillis();
+				for (Map.Entry<String, Long> e : arrived.entrySet()) {
+					if (now - e.getValue() > ANSWER_TIMEOUT) {
+						arrived.remove(e.getKey());
+						answers.remove(e.getKey());
+					}
+				}
 				answers.put(packet.getID(), packet);
+				arrived.put(packet.getID(), now);
 				answers.notifyAll();
 			}
 		}
