@@ -60,7 +60,7 @@ public class AffairCondition {
             hql.append(" and a.app in (:apps)");
             params.put("apps", Arrays.asList(ApplicationCategoryEnum.meeting.key(), ApplicationCategoryEnum.meetingroom.key()));
         }
-        if (fi != null && fi.getSortField() != null) {
+        if (fi != null && fi.getSortField() != null && fi.getSortField().matches("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)*")) {
             hql.append(" order by a.").append(fi.getSortField()).append("desc".equalsIgnoreCase(fi.getSortOrder()) ? " desc" : " asc");
         }
         return DBAgent.find(hql.toString(), params, fi);
