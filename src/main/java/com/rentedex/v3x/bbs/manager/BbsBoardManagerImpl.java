@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The forum's boards, kept in memory from the start (init) with their rights. A board belongs to a
@@ -57,10 +58,10 @@ public class BbsBoardManagerImpl implements BbsBoardManager {
 		}
 	}
 
-	private List<V3xBbsBoardAuth> authsOf(Long boardId) {
+	private synchronized List<V3xBbsBoardAuth> authsOf(Long boardId) {
 		List<V3xBbsBoardAuth> list = auths.get(boardId);
 		if (list == null) {
-			list = new ArrayList<V3xBbsBoardAuth>();
+			list = new CopyOnWriteArrayList<V3xBbsBoardAuth>();
 			auths.put(boardId, list);
 		}
 		return list;
