@@ -137,8 +137,8 @@ public class BulDataManagerImpl extends BaseHibernateDao<BulData> implements Bul
 			hql.append(" and b.topOrder > 0");
 		}
 		if (Strings.isNotBlank(searchInfo.getCreatorName())) {
-			hql.append(" and b.createUser in (:creators)");
 			params.put("creators", memberIds(searchInfo.getCreatorName()));
+			hql.append(" and b.createUser in (:creators)");
 		}
 	}
 
@@ -310,8 +310,8 @@ public class BulDataManagerImpl extends BaseHibernateDao<BulData> implements Bul
 				hql.append(" and b.title like :title");
 				params.put("title", "%" + SQLWildcardUtil.escape(textfield1) + "%");
 			} else if ("publishUser".equals(condition) && Strings.isNotBlank(textfield1)) {
-				hql.append(" and b.publishUserId in (:publishers)");
 				params.put("publishers", memberIds(textfield1));
+				hql.append(" and b.publishUserId in (:publishers)");
 			} else if ("publishDate".equals(condition)) {
 				dateRange(hql, params, textfield1, textfield2);
 			}
@@ -417,7 +417,7 @@ public class BulDataManagerImpl extends BaseHibernateDao<BulData> implements Bul
 		bulkUpdate("update BulData set readCount = ? where id = ?", null, readCount, bulData.getId());
 	}
 
-	public void clickCache(Long id, long currentUserId) {
+	public synchronized void clickCache(Long id, long currentUserId) {
 		BulData cached = bulDataCache.getDataCache().get(id);
 		if (cached != null) {
 			syncCache(cached, (cached.getReadCount() == null ? 0 : cached.getReadCount()) + 1);
