@@ -6,7 +6,9 @@ import java.io.OutputStream;
 
 /**
  * Copies an input stream into an output stream (the writing end of a pipe) on its own thread,
- * then closes both.
+ * then closes both. If the copy fails after a part was written, the output is left open so that
+ * the reading end of the pipe reports an error instead of a clean end of stream (a pipe that was
+ * never written to would make the reader wait for ever, so it is closed).
  */
 public class PipeHandle implements Runnable {
 
@@ -21,17 +23,22 @@ public class PipeHandle implements Runnable {
 
     public void run() {
         byte[] buf = new byte[8192];
+        boolean copied = false, written = false;
         try {
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
+                written = true;
             }
             out.flush();
+            copied = true;
         } catch (IOException e) {
             // the reading end stopped early
         } finally {
             try { in.close(); } catch (IOException e) { }
-            try { out.close(); } catch (IOException e) { }
+            if (copied || !written) {
+                try { out.close(); } catch (IOException e) { }
+            }
         }
     }
 }
