@@ -1,7 +1,9 @@
 package com.rentedex.v3x.dee;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
  * 创建文档，定位引擎目录（DEE_HOME）下的配置文件和插件目录。
@@ -26,11 +28,19 @@ public class TransformFactory {
 			String home = System.getProperty("DEE_HOME");
 			if (home == null) {
 				URL url = TransformFactory.class.getClassLoader().getResource("dee/dee.xml");
-				home = url == null ? "dee" : new File(url.getPath()).getParent();
+				home = url == null ? "dee" : new File(decodePath(url.getPath())).getParent();
 			}
 			homeDirectory = home;
 		}
 		return homeDirectory;
+	}
+
+	private static String decodePath(String path) {
+		try {
+			return URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return path;
+		}
 	}
 
 	public synchronized void setHomeDirectory(String homeDirectory) {
