@@ -16,7 +16,13 @@ public class JNDIDataSource implements DataSource, DbDataSource {
 	private String jndi;
 
 	public Connection getConnection() throws Exception {
-		javax.sql.DataSource ds = (javax.sql.DataSource) new InitialContext().lookup(jndi);
+		InitialContext ctx = new InitialContext();
+		javax.sql.DataSource ds;
+		try {
+			ds = (javax.sql.DataSource) ctx.lookup(jndi);
+		} finally {
+			ctx.close();
+		}
 		return ds.getConnection();
 	}
 
