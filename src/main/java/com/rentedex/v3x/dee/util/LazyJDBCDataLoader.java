@@ -48,6 +48,7 @@ public class LazyJDBCDataLoader {
 			rs.close();
 		} catch (Exception e) {
 			log.error(sql, e);
+			return null;
 		} finally {
 			JdbcUtils.close(conn, stmt);
 		}
