@@ -283,6 +283,11 @@ public class IMOSynchronManagerImpl extends AbstractSystemInitializer implements
 		for (V3xOrgEntity dept : allDepts) {
 			kept.add(relatedId(dept.getId(), TYPE_DEPT));
 		}
+		for (V3xOrgAccount account : orgManager.getAllAccounts()) {
+			if (accountId.equals(account.getSuperior())) {
+				kept.add(relatedId(account.getId(), TYPE_ACCOUNT));
+			}
+		}
 		for (String did : childDepts(accountDid)) {
 			if (!kept.contains(did)) {
 				delDept(did);
@@ -398,7 +403,11 @@ public class IMOSynchronManagerImpl extends AbstractSystemInitializer implements
 					&& !hasSelected(deptList)) {
 				continue;
 			}
-			synchronEntity(account, type, mapper);
+			if (isEntityExist(account.getId().toString())) {
+				synchronEntity(account, type, mapper);
+			} else if (StringUtils.isBlank(getEntityByID(account, mapper))) {
+				addUnit(account, TYPE_ACCOUNT);
+			}
 			if (deptList.size() > 1) {
 				Collections.sort(deptList, new BeanComparator("path"));
 			}
@@ -409,7 +418,11 @@ public class IMOSynchronManagerImpl extends AbstractSystemInitializer implements
 				if (!isEntityExist(dept.getId().toString()) && !hasSelected(orgManager.getChildDepartments(dept.getId(), false))) {
 					continue;
 				}
-				synchronEntity(dept, type, mapper);
+				if (isEntityExist(dept.getId().toString())) {
+					synchronEntity(dept, type, mapper);
+				} else if (StringUtils.isBlank(getEntityByID(dept, mapper))) {
+					addUnit(dept, TYPE_DEPT);
+				}
 				for (V3xOrgEntity member : orgManager.getEntityList(V3xOrgMember.class.getSimpleName(), "orgDepartmentId",
 						dept.getId(), account.getId(), false)) {
 					if (AppTempCache.isStopIMOSyn()) {
