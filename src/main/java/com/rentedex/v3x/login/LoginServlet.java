@@ -53,6 +53,9 @@ public class LoginServlet extends HttpServlet {
 		}
 		request.setAttribute("loginResult", result);
 		String page = request.getParameter(Constants.LOGIN_ERROR_DESTINATION);
+		if (page != null && (!page.startsWith(PAGE.substring(0, PAGE.lastIndexOf('/') + 1)) || page.contains(".."))) {
+			page = null;
+		}
 		request.getRequestDispatcher(page == null ? PAGE : page).forward(request, response);
 	}
 
