@@ -374,9 +374,9 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 	}
 
 	public void saveMeetingScope(Long meetingId, int type, String scope) {
-		DBAgent.bulkUpdate("delete from MtSummaryScope mss where mss.businessId=? and mss.businessType=?", meetingId, type);
 		try {
 			Set<V3xOrgMember> members = orgManager.getMembersByTypeAndIds(scope);
+			DBAgent.bulkUpdate("delete from MtSummaryScope mss where mss.businessId=? and mss.businessType=?", meetingId, type);
 			int sort = 0;
 			List<MtSummaryScope> rows = new ArrayList<MtSummaryScope>();
 			for (V3xOrgMember member : members) {
