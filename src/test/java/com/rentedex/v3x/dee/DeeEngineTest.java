@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.v3x.dee.adapter.mapping.ModeMappingAdapter;
+import com.rentedex.v3x.dee.adapter.mapping.model.AdapterType;
+import com.rentedex.v3x.dee.adapter.mapping.model.MappingConfig;
+import com.rentedex.v3x.dee.adapter.mapping.model.conf.BasicParameterRowMapping;
+import com.rentedex.v3x.dee.adapter.mapping.model.data.DataModelStore;
+import com.rentedex.v3x.dee.adapter.mapping.model.data.InOutDataModel;
+import com.rentedex.v3x.dee.adapter.mapping.model.data.RowDataModel;
 import com.rentedex.v3x.dee.context.EngineController;
 import com.rentedex.v3x.dee.context.Flow;
 import com.rentedex.v3x.dee.datasource.JDBCDataSource;
@@ -19,7 +26,9 @@ import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 
+import org.dom4j.DocumentHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.impl.StdSchedulerFactory;
@@ -125,5 +134,42 @@ public class DeeEngineTest {
 	public void evalStringReplacesKnownVariablesOnly() {
 		Parameters p = new Parameters().add("a", 1);
 		assertEquals("x1${b}", p.evalString("x${a}${b}"));
+	}
+
+	@Test
+	public void mappingPassesEmptyValueOnlyWhereTargetAllowsNull() throws Exception {
+		BasicParameterRowMapping memo = new BasicParameterRowMapping();
+		memo.setTargetName("memo");
+		memo.setTargetType("1");
+		memo.setMappingValue("/root/memo");
+		MappingConfig config = new MappingConfig();
+		config.setSourceAdapterType(AdapterType.DEE_ADAPTER.getType());
+		config.setTargetAdapterId("target");
+		config.setBasicParametersMapping(Arrays.asList(memo));
+		ModeMappingAdapter adapter = new ModeMappingAdapter();
+		adapter.setMapping(config);
+		Document out = adapter.execute(DocumentUtil.parse("<root/>"));
+		assertNull(((DataModelStore) out.getContext().getAttribute("target")).getBasicParameter("memo").getValue());
+		memo.setCanSetNull(false);
+		try {
+			adapter.execute(DocumentUtil.parse("<root/>"));
+			fail("memo may not be empty");
+		} catch (TransformException expected) {
+		}
+	}
+
+	@Test
+	public void xmlValueKeepsLeafTextAsGiven() throws Exception {
+		RowDataModel name = new RowDataModel();
+		name.setName("name");
+		name.setValue("A&B <Ltd>");
+		RowDataModel body = new RowDataModel();
+		body.setName("body");
+		body.setXmlVal(true);
+		body.addChildren(name);
+		InOutDataModel model = new InOutDataModel();
+		model.addRowDataModel(body);
+		String inner = model.toXml().getRootElement().getText();
+		assertEquals("A&B <Ltd>", DocumentHelper.parseText(inner).getRootElement().getText());
 	}
 }
