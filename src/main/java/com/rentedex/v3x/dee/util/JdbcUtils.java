@@ -50,6 +50,6 @@ public class JdbcUtils {
 
 	/** 值是否为Oracle序列的用法（xx.nextval / xx.currval） */
 	public static boolean isSeq(String value) {
-		return value.indexOf(".nextval") > -1 || value.indexOf(".currval") > -1;
+		return value.trim().matches("[A-Za-z_][A-Za-z0-9_$#]*(\\.[A-Za-z_][A-Za-z0-9_$#]*)*\\.(nextval|currval)");
 	}
 }
