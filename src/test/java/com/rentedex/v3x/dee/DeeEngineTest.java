@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentedex.v3x.dee.adapter.CSVWriter;
 import com.rentedex.v3x.dee.adapter.mapping.ModeMappingAdapter;
 import com.rentedex.v3x.dee.adapter.mapping.model.AdapterType;
 import com.rentedex.v3x.dee.adapter.mapping.model.MappingConfig;
@@ -79,6 +80,24 @@ public class DeeEngineTest {
 		Document out = new DEEClient().execute("sample", p);
 		assertEquals(id, out.getRootElement().getChild("dee_log").getChild("row").getChild("id").getValue());
 		assertEquals("client", content(id));
+	}
+
+	@Test
+	public void valueHoldingSequenceMarkerIsStoredAsText() throws Exception {
+		String id = newId();
+		new DEEClient().execute("sample", new Parameters().add("id", id).add("content", "seq.nextval is text"));
+		assertEquals("seq.nextval is text", content(id));
+	}
+
+	@Test
+	public void csvWriterQuotesValuesHoldingQuoteOrSeparator() throws Exception {
+		Document doc = DocumentUtil.parse("<root><t><row><a>say \"hi\"</a><b>x;;y</b></row></t></root>");
+		CSVWriter writer = new CSVWriter();
+		writer.setTableName("t");
+		writer.setOutColums("*");
+		writer.setSeparator(";;");
+		writer.execute(doc);
+		assertEquals("\"say \"\"hi\"\"\";;\"x;;y\"\r\n", doc.getContext().getAttribute("csvString"));
 	}
 
 	@Test
