@@ -381,7 +381,7 @@ public class WsServiceAdapter extends AbstactApdapterLog implements Adapter,Init
 								repet = true;
 							}
 						}
-						if(l2.size()!=txtArraya.size()&&!repet){
+						if(txtArraya.size()!=1&&!repet){
 							DeeExceptionUtils.throwDeeException(WebServiceProcessorEnum.webservice_error_out_format,
 									"返回结果节点，xmlVal解析"+dataRoot.getName()+"子节点与数据模型子节点数量不匹配");
 						}
