@@ -69,15 +69,15 @@ public class DeeWSSrv {
 			try {
 				doc = execTreFlowPri(flowName, null, param);
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (SecurityException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getTargetException(), e.getTargetException());
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			}
 			if (doc != null) {
 				docBytes = SerializationUtil.doc2bytes(doc);
@@ -121,15 +121,15 @@ public class DeeWSSrv {
 			try {
 				resultDoc = execTreFlowPri(flowName, doc, param);
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (SecurityException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			} catch (InvocationTargetException e) {
-				e.getTargetException().printStackTrace();
+				log.error("执行flow出现异常："+e.getTargetException(), e.getTargetException());
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				log.error("执行flow出现异常："+e.getLocalizedMessage(), e);
 			}
 			if (resultDoc != null) {
 				docByte = SerializationUtil.doc2bytes(resultDoc);
