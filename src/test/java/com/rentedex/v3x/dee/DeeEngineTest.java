@@ -14,6 +14,7 @@ import com.rentedex.v3x.dee.adapter.mapping.model.conf.BasicParameterRowMapping;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.DataModelStore;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.InOutDataModel;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.RowDataModel;
+import com.rentedex.v3x.dee.adapter.service.WsServiceAdapter;
 import com.rentedex.v3x.dee.context.EngineController;
 import com.rentedex.v3x.dee.context.Flow;
 import com.rentedex.v3x.dee.datasource.JDBCDataSource;
@@ -24,15 +25,20 @@ import com.rentedex.v3x.dee.util.SerializationUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.dom4j.DocumentHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.impl.StdSchedulerFactory;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The engine started as DEEInitialitionListener starts it, with the sample dee.xml and the dee_log table.
@@ -147,6 +153,50 @@ public class DeeEngineTest {
 		} catch (TransformException expected) {
 		}
 		assertNull(new DeeWSSrv().execFlow("none"));
+	}
+
+	@Test
+	public void webServiceResultWithEmbeddedXmlBesideOtherNodes() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/ws", ex -> {
+			byte[] b = "<resp><code>0</code><return>&lt;user&gt;&lt;name&gt;a&lt;/name&gt;&lt;/user&gt;</return></resp>"
+					.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		try {
+			WsServiceAdapter ws = new WsServiceAdapter();
+			ws.setAdapterId("ws");
+			ws.setUrl("http://localhost:" + server.getAddress().getPort() + "/ws");
+			ws.setPwdType(WsServiceAdapter.NOTHING);
+			Map<String, String> in = new HashMap<String, String>();
+			in.put("model", "5");
+			in.put("modelName", "req");
+			ws.setInParams(Arrays.asList(in));
+			Map<String, String> out = new HashMap<String, String>();
+			out.put("model", "5");
+			out.put("modelName", "out");
+			out.put("modelContent", "[{name:'resp',children:[{name:'code',children:[]},{name:'return',xmlVal:'true',"
+					+ "children:[{name:'user',children:[{name:'name',children:[]}]}]}]}]");
+			ws.setOutParams(Arrays.asList(out));
+			InOutDataModel req = new InOutDataModel();
+			req.setName("req");
+			RowDataModel row = new RowDataModel();
+			row.setName("getUser");
+			row.setValue("1");
+			req.addRowDataModel(row);
+			DataModelStore store = new DataModelStore("ws");
+			store.addInOutDataModel(req);
+			Document doc = DocumentUtil.parse("<root/>");
+			doc.getContext().setAttribute("ws", store);
+			ws.execute(doc);
+			RowDataModel resp = ((DataModelStore) doc.getContext().getAttribute("ws")).getModels().get(0).getRowDataModels().get(0);
+			assertEquals("a", resp.getChildren("return").getChildrens().get(0).getChildren("name").getValue());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
