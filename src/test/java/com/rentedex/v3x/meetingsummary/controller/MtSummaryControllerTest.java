@@ -142,6 +142,15 @@ public class MtSummaryControllerTest {
 	}
 
 	@Test
+	public void aScopeNamingATeamThatIsGoneLeavesTheMeetingsScopeAsItWas() throws Exception {
+		V3xOrgMember[] m = members("recorder", "leader", "conferee");
+		MtMeeting mt = meetingOver(m[0], m[1], m[2], "team gone");
+		meetings.saveMeetingScope(mt.getId(), MtSummaryScope.MT_SCOPE_TYPE_MEETING, "Team|" + UUIDLong.longUUID());
+		assertEquals(1, ((MeetingDao) context.getBean("meetingDao")).findMtSummaryScopeType(Collections.singletonList(mt.getId()),
+				MtSummaryScope.MT_SCOPE_TYPE_MEETING, m[2].getId()).size());
+	}
+
+	@Test
 	public void aSummarySentForAuditPassesWhenItsAuditorAgreesAndNotWhenHeRefuses() throws Exception {
 		V3xOrgMember[] m = members("recorder", "auditor", "conferee");
 		User recorder = login(m[0]);
