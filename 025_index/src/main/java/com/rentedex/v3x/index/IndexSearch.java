@@ -162,6 +162,9 @@ public class IndexSearch {
 		}catch (IOException ioe) {
 			log.error(ioe.getMessage(), ioe);
 		}
+		if (hits == null) {
+			return searchResultWapper;
+		}
 
 		// Elapsed milliseconds / 1000 with two decimals, e.g. 1234 ms logs "1.23". It is logged
 		// after the query has already run.
@@ -298,6 +301,9 @@ public class IndexSearch {
 			log.error("", ioe);
 		} catch (ParseException e) {
 			log.error("", e);
+		}
+		if (hits == null) {
+			return resultWapper;
 		}
 
 		int varLength = startPoint + config.getSizeOfPage();
