@@ -104,6 +104,14 @@ public class IndexManagerImplTest {
 	}
 
 	@Test
+	public void aKeywordThatIsAnOperatorFindsNothing() throws Exception {
+		Map<String, String> keys = new HashMap<String, String>();
+		keys.put(IndexInfo.PARAMETER_KEYWORD, "OR");
+		String[] libs = { ApplicationCategoryEnum.organization.name() };
+		assertEquals(0, manager.search("owner:" + OWNER, keys, libs, 0).getResultCount());
+	}
+
+	@Test
 	public void theUpgradeGivesTheDocumentsThePermissionsOfTheAuthorIndex() throws Exception {
 		index(UPGRADED, "lighthouse", "<p>lighthouse keeper</p>");
 		waitFor(String.valueOf(OWNER), "lighthouse", 1);
