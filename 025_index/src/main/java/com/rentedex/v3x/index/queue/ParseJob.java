@@ -71,6 +71,9 @@ public class ParseJob implements Runnable {
 			try {
 				// time goes straight to Thread.sleep, so it is in milliseconds.
 				Thread.sleep(time);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Throwable e) {
 				log.error("", e);
 			}
