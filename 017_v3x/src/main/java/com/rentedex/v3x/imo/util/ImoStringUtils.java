@@ -31,11 +31,10 @@ public class ImoStringUtils {
 				break;
 			}
 			vector.add(text.substring(0, i));
-			if (text.length() <= i + 1)
+			if (text.length() <= i + separator.length())
 				break;
-			// Advances by i + 1, so the separator must be one character. A trailing separator adds
-			// no empty element, e.g. "a|b|" gives ["a","b"].
-			text = text.substring(i + 1);
+			// A trailing separator adds no empty element, e.g. "a|b|" gives ["a","b"].
+			text = text.substring(i + separator.length());
 		}
 
 		as = new String[vector.size()];
