@@ -5,6 +5,7 @@ import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
+import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
 import com.rentedex.ctp.organization.event.AddMemberEvent;
@@ -256,7 +257,8 @@ public class WechatListener {
 		// A BusinessException from the post lookup is logged and leaves postName empty, so the
 		// member is still pushed.
 		try {
-			postName = orgManager.getPostById(orgPostId).getName();
+			V3xOrgPost post = orgManager.getPostById(orgPostId);
+			postName = post == null ? "" : post.getName();
 		} catch (BusinessException e) {
 			log.error("获取岗位发生异常！",e);
 		}
