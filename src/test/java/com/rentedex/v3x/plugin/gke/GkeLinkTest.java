@@ -145,6 +145,17 @@ public class GkeLinkTest {
 	}
 
 	@Test
+	public void c_aMemberWhosePostIsGoneIsStillUpdated() throws Exception {
+		final V3xOrgMember postless = link.member("gkepost" + n);
+		waitFor(() -> user(postless) != null);
+		postless.setOrgPostId(System.nanoTime());
+		postless.setName("postless" + n);
+		orgManager.updateMember(postless);
+		waitFor(() -> ("postless" + n).equals(user(postless).attributeValue("name")));
+		orgManager.deleteMember(postless);
+	}
+
+	@Test
 	public void d_theTimerSendsTheMembersChangedSinceItsLastRun() throws Exception {
 		GKESynchronController controller = (GKESynchronController) ctx.getBean("gkeSynchronController");
 		GkeAutoSynTimer timer = (GkeAutoSynTimer) ctx.getBean("gkeAutoSynTimer");
