@@ -105,7 +105,7 @@ public class DepartmentManagerImpl implements DepartmentManager {
 
     /**
      * Unlike update, deletion refuses when the code matches more than one entity. With exactly one
-     * match, it deletes by id without rechecking the code.
+     * match, it deletes by id only when the code matches exactly.
      */
     public boolean deleteDepartment(String aDepartmentCode) {
         try {
@@ -121,6 +121,10 @@ public class DepartmentManagerImpl implements DepartmentManager {
             } else if (orgList.size() == 1) {
                 // 仅存一个，直接将获取的部门信息，以id来删除部门信息
                 depart = (V3xOrgDepartment) orgList.get(0);
+                if (!aDepartmentCode.equals(depart.getCode())) {
+                    log.error("根据部门编码：" + aDepartmentCode + " 未找到将要删除的部门信息");
+                    return false;
+                }
                 try {
                     return orgDepartmentUtils.deleteDept(aSystemId, new UpdateFlage_ID(depart.getId()));
                 } catch (OAInterfaceException e) {
