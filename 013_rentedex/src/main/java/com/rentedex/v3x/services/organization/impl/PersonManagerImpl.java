@@ -107,6 +107,10 @@ public class PersonManagerImpl implements PersonManager {
 			if (null != memberList) {
 				if (memberList.size() == 1) {
 					v3xOrgMember = (V3xOrgMember) memberList.get(0);
+					if (!aPersonCode.equals(v3xOrgMember.getCode())) {
+						log.error("根据人员编码" + aPersonCode + "未找到将要删除的人员信息");
+						return false;
+					}
 					return orgPersonUtils.deletePerson(aSystemId,
 							new UpdateFlage_ID(v3xOrgMember.getId()));
 				} else if (memberList.size() > 1) {
