@@ -123,6 +123,7 @@ public class OcupationServiceImpl implements OcupationService {
 
         try {
             active(tk);
+            regAccount(accountName);
             boolean isOK = getOcupationManager().setIsAway_byName(systemId, ocupationName,isAway);
             if(!isOK){
                 return ServiceResponseImpl.getInstance(-1L);
