@@ -67,7 +67,7 @@ public class FormUtils {
         } else if (version == 2.1) {
             // Any other root gives version 1.0, which matches neither branch. The list stays empty
             // and the result is an empty array.
-            formExportList = document.selectNodes("/forms/formExport");
+            formExportList = document.getRootElement().elements("formExport");
         }
 
         // 处理元素节
