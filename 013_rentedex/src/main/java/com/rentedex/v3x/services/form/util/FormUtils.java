@@ -233,7 +233,12 @@ public class FormUtils {
             throws Exception {
         Document document = formExportArrayTransformXmlDoc(formExportAry);
         // Serializing the root element rather than the document leaves out the XML declaration.
-        return document.getRootElement().asXML();
+        StringWriter sw = new StringWriter();
+        XMLWriter writer = new XMLWriter(sw);
+        writer.setEscapeText(false);
+        writer.write(document.getRootElement());
+        writer.close();
+        return sw.toString();
     }
 
     /**
