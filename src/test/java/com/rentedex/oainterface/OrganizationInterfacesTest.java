@@ -240,6 +240,18 @@ public class OrganizationInterfacesTest {
 	}
 
 	@Test
+	public void anAccountIsUpdatedThroughTheWebService() throws Exception {
+		String name = "wsacc" + System.nanoTime() % 100000;
+		orgManager.addAccount(OrgTestStart.account(orgManager, name));
+		String answer = soap("accountService", "updateAccountByCode", ORG, arg(0, token.get("token")), arg(1, "c" + name),
+				arg(2, "isEnabled", "true", "sortId", "1", "UType", "2", "mail", "acc@localhost"));
+		assertTrue(answer, answer.contains(":return>true<"));
+		V3xOrgAccount account = orgManager.getAccountByName(name);
+		assertEquals("2", account.getProperty("accountCategory"));
+		assertEquals("acc@localhost", account.getProperty("accountMail"));
+	}
+
+	@Test
 	public void enumerationsAndMessagesGoThroughTheWebServices() throws Exception {
 		String tk = token.get("token");
 		long enumId = System.nanoTime() % 1000000000L;
