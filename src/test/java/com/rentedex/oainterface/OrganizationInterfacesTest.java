@@ -252,6 +252,25 @@ public class OrganizationInterfacesTest {
 	}
 
 	@Test
+	public void aLevelIsDeletedByNameInTheAccountNamed() throws Exception {
+		String name = "wslv" + System.nanoTime() % 100000;
+		String tk = token.get("token");
+		Long[] accounts = new Long[2];
+		for (int i = 0; i < 2; i++) {
+			V3xOrgAccount account = OrgTestStart.account(orgManager, name + i);
+			orgManager.addAccount(account);
+			accounts[i] = account.getId();
+			String answer = soap("otypeService", "create", ORG, arg(0, tk),
+					arg(1, "accountId", accounts[i].toString(), "OTypeName", "level" + name, "levelId", "1"));
+			assertTrue(answer, answer.contains(":errorNumber>0<"));
+		}
+		String answer = soap("otypeService", "deleteByName", ORG, arg(0, tk), arg(1, name + "0"), arg(2, "level" + name));
+		assertTrue(answer, answer.contains(":errorNumber>0<"));
+		assertEquals(0, orgManager.getEntityList("V3xOrgLevel", "name", "level" + name, accounts[0]).size());
+		assertEquals(1, orgManager.getEntityList("V3xOrgLevel", "name", "level" + name, accounts[1]).size());
+	}
+
+	@Test
 	public void enumerationsAndMessagesGoThroughTheWebServices() throws Exception {
 		String tk = token.get("token");
 		long enumId = System.nanoTime() % 1000000000L;
