@@ -273,8 +273,9 @@ public class OnlineRecorder {
 				if(onlineUser.getOfflineCount() > offlineCount * override ){
 					// Removing while iterating is allowed because these maps are
 					// ConcurrentHashMap.
-					records.remove(onlineUser.getLoginName());
-					removeFromOnlineUserSize(onlineUser.isFromM1());
+					if(records.remove(onlineUser.getLoginName(), onlineUser)){
+						removeFromOnlineUserSize(onlineUser.isFromM1());
+					}
 				}else if(onlineUser.getOfflineCount() > leaveCount * override){
 					onlineUser.setState(Constants.LoginUserState.leave);
 				}else{
