@@ -2456,7 +2456,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 
     /**
      * True if the member belongs to the department itself, or to any department whose path
-     * starts with this department's path.
+     * lies below this department's path.
      */
     public boolean isInDepartment(Long memberId, Long deptId) throws BusinessException {
         V3xOrgDepartment dept = getDepartmentById(deptId);
@@ -2467,7 +2467,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
             if (deptId.equals(md.getId())) {
                 return true;
             }
-            if (md.getPath().startsWith(path)) {
+            if (md.getPath().startsWith(path + ".")) {
                 return true;
             }
         }
@@ -2665,7 +2665,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
                 return orgManageDao.findEntity(entityClassName, property, Byte.parseByte(value),
                         accountId);
             else if (cls.equals(Date.class))
-                return orgManageDao.findEntity(entityClassName, property, Date.parse(value),
+                return orgManageDao.findEntity(entityClassName, property, new Date(Date.parse(value)),
                         accountId);
         }
         catch (IllegalAccessException e) {
@@ -3568,9 +3568,8 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
         }
         List<V3xOrgMember> members = orgManageDao.findAllMembers(account.getId(), false);
         for (V3xOrgMember member : members) {
-            // A disabled account changes nothing. Members unknown to principalManager are also
-            // skipped.
-            if (member == null || !principalManager.isExist(member.getId().longValue()) || !account.getEnabled()) {
+            // Members unknown to principalManager are skipped.
+            if (member == null || !principalManager.isExist(member.getId().longValue())) {
                 continue;
             }
             // Members that are not valid are disabled even though their account is enabled.
@@ -3739,14 +3738,14 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			throw new BusinessException("职级错误");
 		}
 		
-		List<V3xOrgEntity> list = getEntityList(V3xOrgMember.class.getSimpleName(), "orgLevelId", dutyLevel.getId(), 
+		List<V3xOrgEntity> list = getEntityList(V3xOrgMember.class.getSimpleName(), "orgDutyLevelId", dutyLevel.getId(), 
 				V3xOrgEntity.VIRTUAL_ACCOUNT_ID);
 		
 		List<V3xOrgMember> memberList = new ArrayList<V3xOrgMember>();
 		Iterator<V3xOrgEntity> it = list.iterator();
 		while(it.hasNext()) {
 			V3xOrgMember member = (V3xOrgMember)it.next();
-			// -1 clears the member's duty level. Members are selected above by the orgLevelId
+			// -1 clears the member's duty level. Members are selected above by the orgDutyLevelId
 			// property.
 			member.setOrgDutyLevelId(-1l);
 			
