@@ -515,10 +515,11 @@ public class GKESynchronController extends BaseController {
 			for (V3xOrgAccount account : accountlist) {
 				Long accountId = account.getId();
 				String accountIdString = accountId.toString();
-				// The group, or an account with superior -1, is mapped first. The check below
-				// still unmaps it if its id was not posted.
+				// The group, or an account with superior -1, is always mapped; it is never listed,
+				// so its id is never posted.
 				if (account.isGroup() || account.getSuperior() == -1) {
 					guidMapper.map(accountId, "-1", "before.account.gke");
+					continue;
 				}
 
 				// 集团跟单位都要在此步映射
