@@ -303,8 +303,7 @@ public class GKESynchronController extends BaseController {
 		try {
 			if (isStartAutoSyn) {
 				// The interval is turned into total minutes. For example, 1 day, 2 hours and 30
-				// minutes gives 1440 + 120 + 30 = 1590. A non-numeric part throws and ends in the
-				// catch block below.
+				// minutes gives 1440 + 120 + 30 = 1590. A non-numeric part is an invalid time.
 				String time = ((Integer.parseInt(intervalDay) * 24 * 60) + (Integer.parseInt(intervalHour) * 60) + (Integer
 						.parseInt(intervalMin)))
 						+ "";
@@ -364,6 +363,9 @@ public class GKESynchronController extends BaseController {
 				gkeAutoSynTimer.cancelTimer();
 				return ResourceBundleUtil.getString(GKE_RESOURCE_NAME, "org.synchron.autocancel");
 			}
+		} catch (NumberFormatException e) {
+			log.info("无效时间格式: " + intervalDay + ":" + intervalHour + ":" + intervalMin);
+			return ResourceBundleUtil.getString(GKE_RESOURCE_NAME, "org.alert.invalid.time");
 		} catch (Exception e) {
 			// Any failure on the start path turns auto sync off and cancels the timer. Execution
 			// then falls through to the autonet message.
