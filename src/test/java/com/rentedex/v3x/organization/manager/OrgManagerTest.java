@@ -207,9 +207,21 @@ public class OrgManagerTest {
 		assertTrue(orgManager.getChildDepartments(dept.getId(), true).isEmpty());
 		assertEquals(1, rows("v3x_org_department", child.getId()));
 
+		// a duty level held only by a disabled member may go; the member loses it
+		V3xOrgMember holder = new V3xOrgMember();
+		holder.setName("holder" + n);
+		holder.setLoginName("holder" + n);
+		holder.setOrgAccountId(accountId);
+		holder.setOrgDepartmentId(dept.getId());
+		holder.setOrgDutyLevelId(duty.getId());
+		holder.setEnabled(false);
+		assertTrue(orgManager.addMember(holder).isSuccess());
+
 		assertTrue(orgManager.deletePost(post).isSuccess());
 		assertTrue(orgManager.deleteLevel(level).isSuccess());
 		assertTrue(orgManager.deleteDutyLevel(duty).isSuccess());
+		assertEquals(-1L, new JdbcTemplate(dataSource).queryForLong("select org_duty_level_id from v3x_org_member where id=?",
+				holder.getId()));
 		assertTrue(orgManager.deleteDepartment(child).isSuccess());
 		assertEquals(0, rows("v3x_org_post", post.getId()));
 		assertEquals(0, rows("v3x_org_level", level.getId()));
