@@ -114,6 +114,8 @@ public class ImoLinkTest {
 		GuidMapper guidMapper = (GuidMapper) ctx.getBean("guidMapper");
 		assertEquals("-1", guidMapper.getGuid(account.getId(), "before.account.imo"));
 		assertEquals("-1", guidMapper.getGuid(dept.getId(), "before.department.imo"));
+		// the group is not listed, so never sent, and stays chosen
+		assertEquals("-1", guidMapper.getGuid(orgManager.getRootAccount().getId(), "before.account.imo"));
 
 		link.call("showChildDeptInfo", "id", account.getId().toString());
 		assertEquals(1, link.model("selectIdFlag"));
@@ -203,6 +205,9 @@ public class ImoLinkTest {
 		assertEquals("自动同步已启动", controller.startAutoSynchron("0", "0", "1", "0"));
 		assertTrue(timer.isAutoSyn());
 		assertTrue(controller.startAutoSynchron("0", "0", "5", "0").contains("0天0小时1"));
+		// a time that is no number is refused, and the running schedule stays
+		assertEquals("无效的同步时间间隔", controller.startAutoSynchron("0", "0", "x", "0"));
+		assertTrue(timer.isAutoSyn());
 		timer.run();
 		waitFor(() -> userOf(member) != null);
 		assertEquals("自动同步已取消", controller.startAutoSynchron("0", "0", "1", "1"));
