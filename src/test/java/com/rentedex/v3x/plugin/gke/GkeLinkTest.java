@@ -99,6 +99,8 @@ public class GkeLinkTest {
 		GuidMapper guidMapper = (GuidMapper) ctx.getBean("guidMapper");
 		assertEquals("-1", guidMapper.getGuid(account.getId(), "before.account.gke"));
 		assertEquals("-1", guidMapper.getGuid(dept.getId(), "before.department.gke"));
+		// the group is not listed, so never sent, and stays chosen
+		assertEquals("-1", guidMapper.getGuid(orgManager.getRootAccount().getId(), "before.account.gke"));
 
 		link.call("showChildDeptInfo", "id", account.getId().toString());
 		assertEquals("0", ((GKESynedDateValueBean) ((List<?>) link.model("deptlist")).get(0)).getSynState());
@@ -166,6 +168,9 @@ public class GkeLinkTest {
 			gke.users.remove(member.getLoginName());
 		}
 		assertEquals("自动同步已启动", controller.startAutoSynchron("0", "0", "1", "0"));
+		// a time that is no number is refused, and the running schedule stays
+		assertEquals("无效的同步时间间隔", controller.startAutoSynchron("0", "0", "x", "0"));
+		assertTrue(timer.isAutoSyn());
 		timer.run();
 		waitFor(() -> user(member) != null);
 		assertEquals("自动同步已取消", controller.startAutoSynchron("0", "0", "1", "1"));
