@@ -265,6 +265,8 @@ public class LoginServletTest {
 		assertEquals(0, login(sso));
 		logout((MockHttpSession) sso.getSession());
 		assertEquals(LoginResult.ERROR_UNKNOWN_USER.getStatus(), login(request("GET", "/sso", "from", "nc", "ticket", admin + "::wrong")));
+		// a ticket without the password part is refused, not an error
+		assertEquals(LoginResult.ERROR_UNKNOWN_USER.getStatus(), login(request("GET", "/sso", "from", "nc", "ticket", admin)));
 	}
 
 	@Test
