@@ -13,7 +13,7 @@ import java.util.Map;
 public interface BbsArticleManager {
 	V3xBbsArticle getArticleById(Long bbsId);
 
-	List<V3xBbsArticle> queryArticleListToWS(long accountId, long personId, int arg2, Object arg3, Object arg4, Object arg5);
+	List<V3xBbsArticle> queryArticleListToWS(long accountId, long personId, int count, Object arg3, Object arg4, Object arg5);
 
 	List<V3xBbsArticleReply> listReplyByArticleId(Long articleId) throws BusinessException;
 
@@ -35,7 +35,7 @@ public interface BbsArticleManager {
 
 	String updateReplyPraise(Long replyId) throws BusinessException;
 
-	Map<String,Object> saveReply(V3xBbsArticleReply reply, String arg1, boolean arg2) throws BusinessException;
+	Map<String,Object> saveReply(V3xBbsArticleReply reply, String fileIds, boolean toArticle) throws BusinessException;
 
 	String deleteReplyPost(Map<String,Object> params) throws BusinessException;
 
@@ -43,23 +43,23 @@ public interface BbsArticleManager {
 
 	String saveArticle(Map<String,Object> param) throws BusinessException;
 
-	List<V3xBbsArticle> listArticleByBoardId(Long boardId, int count, boolean arg2);
+	List<V3xBbsArticle> listArticleByBoardId(Long boardId, int count, boolean top);
 
 	void init();
 
-	List<V3xBbsArticle> projectQueryArticleListByCondition(String arg0, Long projectId, int arg2, Long phaseId, Object arg4);
+	List<V3xBbsArticle> projectQueryArticleListByCondition(String condition, Long projectId, int count, Long phaseId, Object arg4);
 
-	List<V3xBbsArticle> queryArticleList(List<Long> typeList, boolean arg1, int count, Object arg3, Object arg4, Object arg5);
+	List<V3xBbsArticle> queryArticleList(List<Long> typeList, boolean top, int count, Object arg3, Object arg4, Object arg5);
 
-	List<V3xBbsArticle> DeptqueryArticleList(Long departmentId, int arg1, Object arg2, Object arg3, Object arg4);
+	List<V3xBbsArticle> DeptqueryArticleList(Long departmentId, int count, Object arg2, Object arg3, Object arg4);
 
-	List<V3xBbsArticle> queryGroupArticleList(List<Long> typeList, boolean arg1, int count, Object arg3, Object arg4, Object arg5);
+	List<V3xBbsArticle> queryGroupArticleList(List<Long> typeList, boolean top, int count, Object arg3, Object arg4, Object arg5);
 
-	List<V3xBbsArticle> queryCustomArticleList(long arg0, int spaceTypeInt, int count, Object arg3, Object arg4, Object arg5, boolean arg6);
+	List<V3xBbsArticle> queryCustomArticleList(long spaceId, int spaceTypeInt, int count, Object arg3, Object arg4, Object arg5, boolean top);
 
-	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, Object arg2, Object arg3, Object arg4, Object arg5) throws BusinessException;
+	List<V3xBbsArticle> findArticleList(int firstResult, int maxResult, Object condition, Object textfield1, Object textfield2, Object typeId) throws BusinessException;
 
 	Boolean checkScope(Long memberId, Long dataId);
 
-	List<V3xBbsArticleReply> getPraiseLatestReplyByArticleId(Long id, int arg1, int arg2) throws Exception;
+	List<V3xBbsArticleReply> getPraiseLatestReplyByArticleId(Long id, int pageNo, int pageSize) throws Exception;
 }

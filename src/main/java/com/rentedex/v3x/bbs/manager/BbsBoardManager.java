@@ -29,7 +29,7 @@ public interface BbsBoardManager {
 
 	void init();
 
-	List<V3xBbsBoard> getBbsTypeByUserId(String arg0);
+	List<V3xBbsBoard> getBbsTypeByUserId(String userId);
 
 	void createDepartmentBbsBoard(Long id, String name, int ordinal);
 
