@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 public interface EdocManager {
 	EdocSummary getColAllById(long id);
 
-	LinkedHashMap getEdocOpinion(Long id, long memberId, Long arg2, String bodyType);
+	LinkedHashMap getEdocOpinion(Long id, long memberId, Long startMemberId, String bodyType);
 
 	Hashtable getEdocOpinion(Long formId, LinkedHashMap lhs);
 }
