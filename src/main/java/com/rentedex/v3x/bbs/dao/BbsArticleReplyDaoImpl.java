@@ -3,6 +3,7 @@ package com.rentedex.v3x.bbs.dao;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.bbs.domain.V3xBbsArticleReply;
+import com.rentedex.v3x.bbs.manager.BbsArticleManagerImpl;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 
 import java.util.HashMap;
@@ -35,7 +36,8 @@ public class BbsArticleReplyDaoImpl extends BaseHibernateDao<V3xBbsArticleReply>
 	}
 
 	public int countReplyWithoutChildByArticleId(Long articleId) throws Exception {
-		return DBAgent.count("from V3xBbsArticleReply where articleId = :articleId and useReplyFlag = 4",
+		return DBAgent.count("from V3xBbsArticleReply where articleId = :articleId and useReplyFlag = "
+				+ BbsArticleManagerImpl.REPLY_TO_ARTICLE,
 				params("articleId", articleId));
 	}
 
@@ -71,7 +73,8 @@ public class BbsArticleReplyDaoImpl extends BaseHibernateDao<V3xBbsArticleReply>
 	public List<V3xBbsArticleReply> getReplyInPage(Long articleId, int pageNo, int pageSize, String orderBy)
 			throws Exception {
 		String order = "desc".equalsIgnoreCase(orderBy) ? "desc" : "asc";
-		return find("from V3xBbsArticleReply where articleId = :articleId and useReplyFlag = 4 order by replyTime " + order,
+		return find("from V3xBbsArticleReply where articleId = :articleId and useReplyFlag = "
+				+ BbsArticleManagerImpl.REPLY_TO_ARTICLE + " order by replyTime " + order,
 				(pageNo - 1) * pageSize, pageSize, params("articleId", articleId), new Object[0]);
 	}
 

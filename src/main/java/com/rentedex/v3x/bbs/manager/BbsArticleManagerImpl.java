@@ -295,7 +295,7 @@ public class BbsArticleManagerImpl implements BbsArticleManager, UpdateClickMana
 			params.put("boardId", typeId);
 			where = "a.boardId = :boardId and";
 		} else {
-			where = "a.boardId in (select b.id from V3xBbsBoard b where b.flag = 0) and";
+			where = "a.boardId in (select b.id from V3xBbsBoard b where b.flag = " + BbsBoardManagerImpl.FLAG_NORMAL + ") and";
 		}
 		if ("title".equals(condition) && Strings.isNotBlank(textfield1)) {
 			params.put("title", "%" + SQLWildcardUtil.escape(textfield1) + "%");
