@@ -39,7 +39,7 @@ public class ImoStringUtils {
 
 		as = new String[vector.size()];
 		for (int j = 0; j < vector.size(); j++) {
-			as[j] = (String) vector.get(j);
+			as[j] = vector.get(j);
 		}
 
 		// 第4、5段被[]包围时合并回一段

@@ -173,7 +173,7 @@ public class BbsSectionUtil {
 							// The image field must be a non-empty JSON array, and only its first
 							// entry is used. Any parse or index failure reaches the outer catch,
 							// and the whole section becomes null.
-							List imageList = (List) JSONUtil.parseJSONString(image, List.class);
+							List imageList = JSONUtil.parseJSONString(image, List.class);
 							Map<String, String> mapJson = (Map<String, String>) imageList.get(0);
 							pic.setPicId(ParamUtil.getString(mapJson, "fileId", ""));
 							pic.setCreateDate(ParamUtil.getString(mapJson, "createDate", ""));
@@ -224,7 +224,7 @@ public class BbsSectionUtil {
 
 	               	for (V3xBbsArticle v3xBbsArticle : datas) {
 	                		PictureData data = t.addData() ;
-	                		V3xBbsArticle cache=(V3xBbsArticle)getBbsArticleManager().getDataCache().get(v3xBbsArticle.getId()) ;
+	                		V3xBbsArticle cache=getBbsArticleManager().getDataCache().get(v3xBbsArticle.getId()) ;
 	                		PortalPicture pic = new PortalPicture() ;
 	                		data.setId(v3xBbsArticle.getId().toString()) ;
 	                		data.setSubject(v3xBbsArticle.getArticleName()) ;
@@ -266,7 +266,7 @@ public class BbsSectionUtil {
 
 	                		String image = v3xBbsArticle.getImage();
 	                		if(Strings.isNotBlank(image)){
-	                			List imageList = (List) JSONUtil.parseJSONString(image, List.class);
+	                			List imageList = JSONUtil.parseJSONString(image, List.class);
 	                			Map<String, String> mapJson = (Map<String, String>) imageList.get(0);
 	                			pic.setPicId(ParamUtil.getString(mapJson, "fileId", ""));
 	                			pic.setCreateDate(ParamUtil.getString(mapJson, "createDate", ""));
@@ -378,7 +378,7 @@ public class BbsSectionUtil {
             if (rowList.contains("number")) {
                 Integer clickNumber = v3xBbsArticle.getClickNumber();
                 //缓存中有该主题时，点击数取缓存中的值
-                V3xBbsArticle dataCache = (V3xBbsArticle)getBbsArticleManager().getDataCache().get(v3xBbsArticle.getId()) ;
+                V3xBbsArticle dataCache = getBbsArticleManager().getDataCache().get(v3xBbsArticle.getId()) ;
                 if(dataCache !=null) {
                 	clickNumber = dataCache.getClickNumber() ;
                 }
@@ -533,7 +533,7 @@ public class BbsSectionUtil {
 				PortalPicture pic = new PortalPicture() ;
 				String image = v3xBbsArticle.getImage();
 				if(Strings.isNotBlank(image)){
-					List imageList = (List) JSONUtil.parseJSONString(image, List.class);
+					List imageList = JSONUtil.parseJSONString(image, List.class);
 					Map<String, String> mapJson = (Map<String, String>) imageList.get(0);
 					pic.setPicId(mapJson.get("fileId"));
 					pic.setCreateDate(mapJson.get("createDate"));

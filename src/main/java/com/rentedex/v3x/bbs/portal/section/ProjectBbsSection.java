@@ -219,7 +219,7 @@ public class ProjectBbsSection extends BbsBaseSection {
                 	Integer clickNumber = v3xBbsArticle.getClickNumber();
                 	// A cached entry overrides the stored click count. The reply count always
                 	// comes from the article itself.
-                	V3xBbsArticle dataCache = (V3xBbsArticle) bbsArticleManager.getDataCache().get(v3xBbsArticle.getId());
+                	V3xBbsArticle dataCache = bbsArticleManager.getDataCache().get(v3xBbsArticle.getId());
                 	if(dataCache != null){
                 		clickNumber = dataCache.getClickNumber();
                 	}

@@ -1091,7 +1091,7 @@ public class GKESynchronManagerImpl extends AbstractSystemInitializer implements
 		List<V3xOrgAccount> list = new ArrayList<V3xOrgAccount>();
 		for (V3xOrgAccount account : accountList) {
 			if (accountId.equals(account.getSuperior())) {
-				list.add((V3xOrgAccount) OrgHelper.cloneEntity(account));
+				list.add(OrgHelper.cloneEntity(account));
 
 				list.addAll(getChildAccount(account.getId(), accountList));
 			}

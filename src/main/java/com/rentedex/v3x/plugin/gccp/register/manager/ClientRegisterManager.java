@@ -35,7 +35,7 @@ public class ClientRegisterManager {
 		TransfersManager transfer = new TransfersManager();
 		ResponseResult responseResult = null;
 		try{
-			responseResult = (ResponseResult)transfer.sendPackage(
+			responseResult = transfer.sendPackage(
 					new GCCPRequest(severInfo)
 							.setService(GCCPEnum.ServiceEnum.Server_Regist)
 							.setRequestObject(transData), 
