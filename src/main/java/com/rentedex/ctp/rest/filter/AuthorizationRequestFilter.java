@@ -95,13 +95,13 @@ public class AuthorizationRequestFilter implements ContainerRequestFilter {
     if(!isIgnoreToken(path)){
         String token = req.getHeaderValue("token");
         if(Strings.isEmpty(token)) {
-            token = (String) req.getQueryParameters().getFirst("token");
+            token = req.getQueryParameters().getFirst("token");
         }
         if (!Strings.isEmpty(token)) {
             ctpLog.setToken(token);
             ctpLog.setLoginIp(clientIp);
             //token 验证
-            String loginName = (String) ServiceManager.getTokenSessionMap().get(token);
+            String loginName = ServiceManager.getTokenSessionMap().get(token);
             //权限验证
             try {
                 RestUser user =  getRestUserManager().getUserByLoginName(loginName);

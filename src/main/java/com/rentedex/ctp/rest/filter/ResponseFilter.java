@@ -69,7 +69,7 @@ public class ResponseFilter implements ResourceFilter, ContainerRequestFilter, C
         //获取header中token 或者param中token
         String token = request.getHeaderValue("token");
         if(Strings.isEmpty(token)) {
-            token = (String) request.getQueryParameters().getFirst("token");	
+            token = request.getQueryParameters().getFirst("token");	
         }
         String loginName = token;
         if (loginName == null) {

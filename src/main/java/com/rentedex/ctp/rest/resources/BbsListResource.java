@@ -110,7 +110,7 @@ public class BbsListResource extends BaseResource {
                     articleModel.setIssueName(Functions.showMemberName(v3xBbsArticle.getIssueUserId()));
                 }
                 //帖子点击数
-                V3xBbsArticle cache = (V3xBbsArticle) bbsArticleManager.getDataCache().get(v3xBbsArticle.getId());
+                V3xBbsArticle cache = bbsArticleManager.getDataCache().get(v3xBbsArticle.getId());
                 // When the cache holds the article, its click count takes precedence over the
                 // count on the loaded entity.
                 if (cache != null) {
@@ -148,7 +148,7 @@ public class BbsListResource extends BaseResource {
                 //取出来第一条图片作为话题头图使用
                 if (Strings.isNotBlank(v3xBbsArticle.getImage())) {
                     try {
-                        List list = (List) JSONUtil.parseJSONString(v3xBbsArticle.getImage(), List.class);
+                        List list = JSONUtil.parseJSONString(v3xBbsArticle.getImage(), List.class);
                         if (Strings.isNotEmpty(list)) {
                             // image holds a JSON array, and only its first entry is used as the
                             // head image.

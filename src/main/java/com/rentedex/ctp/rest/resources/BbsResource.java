@@ -126,7 +126,7 @@ public class BbsResource extends BaseResource {
             throws BusinessException {
         Map<String, Object> map = new HashMap<String, Object>();
         Long memberId = AppContext.currentUserId();
-        V3xBbsArticle article = (V3xBbsArticle) this.bbsArticleManager.getDataCache().get(bbsId);
+        V3xBbsArticle article = this.bbsArticleManager.getDataCache().get(bbsId);
         boolean hasCache = article != null;
         if (article == null) {
             article = this.bbsArticleManager.getArticleById(bbsId);
@@ -324,7 +324,7 @@ public class BbsResource extends BaseResource {
 
         FlipInfo flipInfo = getFlipInfo();
 
-        V3xBbsArticle article = (V3xBbsArticle)this.bbsArticleManager.getDataCache()
+        V3xBbsArticle article = this.bbsArticleManager.getDataCache()
                 .get(bbsId);
         if (article == null) {
             article = this.bbsArticleManager.getArticleById(bbsId);

@@ -244,7 +244,7 @@ public class CmpBulletinResource extends BaseResource {
 		BulletinDataVo bulVo = new BulletinDataVo();
 		Integer lockState = 0;
 		String lockMember = "";
-		BulData buldata=(BulData) bulDataManager.getBulDataCache().getDataCache().get(bulId);
+		BulData buldata=bulDataManager.getBulDataCache().getDataCache().get(bulId);
 		
 		boolean hasCache = false;
 		if(buldata==null){

@@ -119,7 +119,7 @@ public class CmpBulletinsResource extends BaseResource {
 
                     // When the bulletin is cached, the cached read count replaces the one loaded
                     // by the query.
-                    cacheBulData = (BulData)bulDataManager.getBulDataCache().getDataCache().get(bulData.getId());
+                    cacheBulData = bulDataManager.getBulDataCache().getDataCache().get(bulData.getId());
                     if (cacheBulData != null) {
                         bulData.setReadCount(cacheBulData.getReadCount());
                     }
@@ -244,7 +244,7 @@ public class CmpBulletinsResource extends BaseResource {
                 BulData cacheBulData = null;
                 for (BulData bulData : list) {
 
-                    cacheBulData = (BulData)bulDataManager.getBulDataCache().getDataCache().get(bulData.getId());
+                    cacheBulData = bulDataManager.getBulDataCache().getDataCache().get(bulData.getId());
                     if (cacheBulData != null) {
                         bulData.setReadCount(cacheBulData.getReadCount());
                     }

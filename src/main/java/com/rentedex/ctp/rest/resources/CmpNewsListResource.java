@@ -312,7 +312,7 @@ public class CmpNewsListResource extends BaseResource{
 					    newsDataH5Vo.setContent(brief);
 					}
 				}
-				NewsData cacheNewsData=(NewsData)newsDataManager.getNewsData().get(newsData.getId());
+				NewsData cacheNewsData=newsDataManager.getNewsData().get(newsData.getId());
 				if(cacheNewsData!=null){
 					newsDataH5Vo.setReadCount(cacheNewsData.getReadCount());
 				}else{

@@ -315,7 +315,7 @@ public class CmpNewsResource extends BaseResource {
 		} else {
 			toMemberId = ParamUtil.getLong(params, "toMemberId");
 		}
-		NewsData bean = (NewsData) newsDataManager.getNewsData().get(newsId);
+		NewsData bean = newsDataManager.getNewsData().get(newsId);
 		if (bean == null) {
 			bean = newsDataManager.getById(newsId);
 		}
@@ -461,7 +461,7 @@ public class CmpNewsResource extends BaseResource {
         }
         Long userId = user.getId();
         
-        NewsData bean = (NewsData) newsDataManager.getNewsData().get(newsId);
+        NewsData bean = newsDataManager.getNewsData().get(newsId);
         boolean hasCache = false;
 
         if(bean == null){

@@ -231,7 +231,7 @@ public class InquiryResource extends BaseResource {
 		HashMap<String, Object> inquiryObj;
 		String textJson = (String)params.get("inquiryText");
 		inquiryObj = (HashMap) JSONUtil.parseJSONString(textJson,Map.class);
-		String inquiryId = String.valueOf((Object)inquiryObj.get("inquiryId"));
+		String inquiryId = String.valueOf(inquiryObj.get("inquiryId"));
 		inquiryObj.put("inquiryId", inquiryId);
 		textJson = JSONUtil.toJSONString(inquiryObj);
 		params.put("inquiryText", textJson);
@@ -524,10 +524,10 @@ public class InquiryResource extends BaseResource {
 		metaData.put("inquiryScope", info.get("scopeId"));
 		metaData.put("inquiryCloseTime", "");
 		metaData.put("inquiryVoteType", info.get("cryptonym"));
-		metaData.put("inquiryVoteBackDoor",  Boolean.valueOf(String.valueOf((Object)info.get("allowAdminViewResult")))?"1":"0");
-		metaData.put("inquiryJoinResult",  Boolean.valueOf(String.valueOf((Object)info.get("allowAdminViewResult")))?"0":"1");
-		metaData.put("inquiryResultBeforeJoin",  Boolean.valueOf(String.valueOf((Object)info.get("allowViewResultAhead")))?"1":"0");
-		metaData.put("inquiryResultAfterEnd",  Boolean.valueOf(String.valueOf((Object)info.get("allowViewResult")))?"1":"0");
+		metaData.put("inquiryVoteBackDoor",  Boolean.valueOf(String.valueOf(info.get("allowAdminViewResult")))?"1":"0");
+		metaData.put("inquiryJoinResult",  Boolean.valueOf(String.valueOf(info.get("allowAdminViewResult")))?"0":"1");
+		metaData.put("inquiryResultBeforeJoin",  Boolean.valueOf(String.valueOf(info.get("allowViewResultAhead")))?"1":"0");
+		metaData.put("inquiryResultAfterEnd",  Boolean.valueOf(String.valueOf(info.get("allowViewResult")))?"1":"0");
 		metaData.put("inquiryPushResult", "");
 		// inquiryJson
 		Map inquiryJson = new HashMap();

@@ -107,7 +107,7 @@ public class OrganizationBaseResource<T extends V3xOrgEntity> extends BaseResour
 			}
 		} else {
 			Long id = castToLong(data.get("id"));
-			T entity = (T) getOrgManager().getEntityById(getActualClass(), id);
+			T entity = getOrgManager().getEntityById(getActualClass(), id);
 			if (entity != null) {
 				List<T> list = new ArrayList<T>();
 				list.add(entity);
