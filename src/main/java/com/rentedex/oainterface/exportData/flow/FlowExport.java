@@ -74,7 +74,7 @@ public class FlowExport extends DataPojo_Base {
 		// Loaded entries are appended to the existing lists, which are not cleared first, so
 		// loading into an object that already holds entries adds to them. A missing array leaves
 		// its list as it is.
-		PropertyList[] attachmentArray = (PropertyList[]) aPropertyList.getArray("attachmentList");
+		PropertyList[] attachmentArray = aPropertyList.getArray("attachmentList");
 		if(attachmentArray != null) {
 			for(int i = 0; i < attachmentArray.length; i++) {
 				AttachmentExport attachment = new AttachmentExport();
@@ -82,7 +82,7 @@ public class FlowExport extends DataPojo_Base {
 				this.attachmentList.add(attachment);
 			}
 		}
-		PropertyList[] appendixArray = (PropertyList[]) aPropertyList.getArray("appendixList");
+		PropertyList[] appendixArray = aPropertyList.getArray("appendixList");
 		if(appendixArray != null) {
 			for(int i = 0; i < appendixArray.length; i++) {
 				AdminicularExport adminicular = new AdminicularExport();
@@ -90,7 +90,7 @@ public class FlowExport extends DataPojo_Base {
 				this.appendixList.add(adminicular);
 			}
 		}
-		PropertyList[] relInfoArray = (PropertyList[]) aPropertyList.getArray("relInfoList");
+		PropertyList[] relInfoArray = aPropertyList.getArray("relInfoList");
 		if(relInfoArray != null) {
 			for(int i = 0; i < relInfoArray.length; i++) {
 				RelFlowExport relFlow = new RelFlowExport();
@@ -98,7 +98,7 @@ public class FlowExport extends DataPojo_Base {
 				this.relInfoList.add(relFlow);
 			}
 		}
-		PropertyList[] flowNodeArray = (PropertyList[]) aPropertyList.getArray("flowNodeList");
+		PropertyList[] flowNodeArray = aPropertyList.getArray("flowNodeList");
 		if(flowNodeArray != null) {
 			for(int i = 0; i < flowNodeArray.length; i++) {
 				FlowNodeExport flowNode = new FlowNodeExport();

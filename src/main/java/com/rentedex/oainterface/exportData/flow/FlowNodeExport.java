@@ -60,7 +60,7 @@ public class FlowNodeExport extends DataPojo_Base {
 		this.flowNodeFlag = aPropertyList.getInt("flowNodeFlag");
 		// Members are appended to nodeMemberList without clearing it first; a missing array leaves
 		// the list unchanged.
-		PropertyList[] nodeMemberArray = (PropertyList[]) aPropertyList.getArray("nodeMemberList");
+		PropertyList[] nodeMemberArray = aPropertyList.getArray("nodeMemberList");
 		if(nodeMemberArray != null) {
 			for(int i = 0; i < nodeMemberArray.length; i++) {
 				NodeMemberExport nodeMember = new NodeMemberExport();

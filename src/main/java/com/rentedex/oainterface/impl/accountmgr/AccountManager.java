@@ -37,7 +37,7 @@ public class AccountManager implements IAccountManager {
 		if (this.tl.get() == null) {
 			throw new OAInterfaceException(21010, "不能获取单位ID,因为没有设置单位");
 		}
-		return ((Long) this.tl.get()).longValue();
+		return this.tl.get().longValue();
 	}
 
 	public String getAccountName() throws OAInterfaceException {

@@ -104,7 +104,7 @@ public class FileUploadExporter {
 			throw new ServiceException(-1L, "No upload file");
 		}
 		while (fileNames.hasNext()) {
-			Object name = (String) fileNames.next();
+			Object name = fileNames.next();
 			if (name == null || "".equals(name)) {
 				continue;
 			}

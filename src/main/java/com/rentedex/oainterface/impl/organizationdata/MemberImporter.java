@@ -232,7 +232,7 @@ public class MemberImporter {
 	    
 	    private String[] getNameArray(V3xOrgDepartment dept) {
 	    	List l = getNameList(dept);
-	    	return (String[])(String[])l.toArray(new String[l.size()]);
+	    	return (String[])l.toArray(new String[l.size()]);
 	    }
 	    
 	    /**

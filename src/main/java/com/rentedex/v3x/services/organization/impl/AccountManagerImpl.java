@@ -406,44 +406,44 @@ public class AccountManagerImpl implements AccountManager {
                         account_All.setSuperior(v3xOrgAccount.getSuperior());
                         account_All.setSortId(v3xOrgAccount.getSortId().intValue());
                         //单位类型
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("accountCategory"))) {
-                        	account_All.setUType((String)v3xOrgAccount.getProperty("accountCategory"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("accountCategory"))) {
+                        	account_All.setUType(v3xOrgAccount.getProperty("accountCategory"));
                         }                        
                         //单位级别
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("accountLevel"))) {
-                        	account_All.setAccountLevel((String)v3xOrgAccount.getProperty("accountLevel"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("accountLevel"))) {
+                        	account_All.setAccountLevel(v3xOrgAccount.getProperty("accountLevel"));
                         }                          
                         //单位性质
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("accountNature"))) {
-                        	account_All.setAccountLevel((String)v3xOrgAccount.getProperty("accountNature"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("accountNature"))) {
+                        	account_All.setAccountLevel(v3xOrgAccount.getProperty("accountNature"));
                         }                         
                         //单位负责人
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("chiefLeader"))) {
-                        	account_All.setPerson((String)v3xOrgAccount.getProperty("chiefLeader"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("chiefLeader"))) {
+                        	account_All.setPerson(v3xOrgAccount.getProperty("chiefLeader"));
                         }                         
                         //单位地址
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("address"))) {
-                        	account_All.setAddress((String)v3xOrgAccount.getProperty("address"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("address"))) {
+                        	account_All.setAddress(v3xOrgAccount.getProperty("address"));
                         }                         
                         //单位邮编
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("zipCode"))) {
-                        	account_All.setZip((String)v3xOrgAccount.getProperty("zipCode"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("zipCode"))) {
+                        	account_All.setZip(v3xOrgAccount.getProperty("zipCode"));
                         }                         
                         //单位电话
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("telephone"))) {
-                        	account_All.setCtrPhone((String)v3xOrgAccount.getProperty("telephone"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("telephone"))) {
+                        	account_All.setCtrPhone(v3xOrgAccount.getProperty("telephone"));
                         }
                         //单位传真
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("fax"))) {
-                        	account_All.setFax((String)v3xOrgAccount.getProperty("fax"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("fax"))) {
+                        	account_All.setFax(v3xOrgAccount.getProperty("fax"));
                         }
                         //单位IP地址
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("ipAddress"))) {
-                        	account_All.setUrl((String)v3xOrgAccount.getProperty("ipAddress"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("ipAddress"))) {
+                        	account_All.setUrl(v3xOrgAccount.getProperty("ipAddress"));
                         }
                         //单位邮件地址
-                        if (StringUtils.isNotEmpty((String)v3xOrgAccount.getProperty("accountMail"))) {
-                        	account_All.setMail((String)v3xOrgAccount.getProperty("accountMail"));
+                        if (StringUtils.isNotEmpty(v3xOrgAccount.getProperty("accountMail"))) {
+                        	account_All.setMail(v3xOrgAccount.getProperty("accountMail"));
                         }
                         V3xOrgMember admin = getOrgManager().getAdministrator(v3xOrgAccount.getId());
                         account_All.setAdminName(admin.getLoginName());
