@@ -54,8 +54,7 @@ public class FileUtil implements IFileUtils {
 	 * 文件的模板URL,当前总是返回空字符串
 	 */
 	public String getFileURL(int formmainId) throws OAInterfaceException {
-		 String path = "";
-		return path;
+		return "";
 	}
 
 	/**
@@ -63,8 +62,7 @@ public class FileUtil implements IFileUtils {
 	 */
 	private Attachment getAttachmentInfo(int fileid)
 			throws OAInterfaceException {
-		Attachment att = null;
-		return att;
+		return null;
 	}
 
 	public void downloadOffice(String filePath, String savePath) {

@@ -381,8 +381,7 @@ public class OrgDepartmentUtils {
 	 * 获取部门排序值，目前直接返回传入的排序值
 	 */
 	public Long checkSortIdNew(Long sortId) throws OAInterfaceException{
-		Long maxSortNum = sortId;
-		return maxSortNum;
+		return sortId;
 	}
 	
 	/**

@@ -945,8 +945,7 @@ public class OrgPersonUtils {
 	 */
 	public int getMemberPending(Long memId)throws OAInterfaceException
 	{
-		int app = -1;		
-		return app;
+		return -1;
 	}
 	
 	
