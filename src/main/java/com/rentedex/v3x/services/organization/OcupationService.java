@@ -16,7 +16,7 @@ public interface OcupationService {
 	 * @param orgOcupationModel :Java参数类
 	 * @return ServiceResponse '1':成功 '0':失败
 	 */
-	public ServiceResponse create(String token, OcupationInfoParam_A8_All OcupationInfo);
+	public ServiceResponse create(String token, OcupationInfoParam_A8_All ocupationInfo);
 
 	/**
 	 * 修改职务服务(根据职务编号)

@@ -134,10 +134,10 @@ public class OcupationServiceImpl implements OcupationService {
         }
     }
 
-    public ServiceResponse update(String tk, long id, OcupationInfoParam_A8_All paramV3x) {
+    public ServiceResponse update(String tk, long id, OcupationInfoParam_A8_All ocupationInfo) {
         try {
             active(tk);
-            boolean isOK = getOcupationManager().updateOcupation_byID(systemId, id, paramV3x);
+            boolean isOK = getOcupationManager().updateOcupation_byID(systemId, id, ocupationInfo);
             if(!isOK){
                 return ServiceResponseImpl.getInstance(-1L);
             }
@@ -147,12 +147,12 @@ public class OcupationServiceImpl implements OcupationService {
         }
     }
 
-    public ServiceResponse updateByName(String tk, OcupationInfoParam_A8_All paramV3x) {
+    public ServiceResponse updateByName(String tk, OcupationInfoParam_A8_All ocupationInfo) {
         try {
             active(tk);
-            // The lookup name is read from paramV3x itself, so the same object supplies both the
+            // The lookup name is read from ocupationInfo itself, so the same object supplies both the
             // key and the new values.
-            boolean isOK = getOcupationManager().updateOcupation_byName(systemId, paramV3x.getOcupationName(),paramV3x);
+            boolean isOK = getOcupationManager().updateOcupation_byName(systemId, ocupationInfo.getOcupationName(),ocupationInfo);
             if(!isOK){
                 return ServiceResponseImpl.getInstance(-1L);
             }
@@ -184,10 +184,10 @@ public class OcupationServiceImpl implements OcupationService {
         }
     }
 
-    public boolean updateOcupationByCode(String tk, String code, OcupationInfoParam_A8_All paramV3x) throws ServiceException {
+    public boolean updateOcupationByCode(String tk, String code, OcupationInfoParam_A8_All ocupationInfo) throws ServiceException {
         try {
             active(tk);
-            return getOcupationManager().updateOcupationByCode(code,paramV3x);
+            return getOcupationManager().updateOcupationByCode(code,ocupationInfo);
         } catch (OAInterfaceException e) {
             throw new ServiceException(e);
         }
