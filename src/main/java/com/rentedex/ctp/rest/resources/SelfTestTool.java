@@ -37,7 +37,7 @@ public class SelfTestTool {
      * as "account/1/".
      */
     public Map getMap(String url) {
-        Map map = (Map) client.get(url + "/", Map.class);
+        Map map = client.get(url + "/", Map.class);
         return map;
     }
 
@@ -55,7 +55,7 @@ public class SelfTestTool {
      * uses the result.
      */
     public <T extends V3xOrgEntity> T getUnit(String url, Class<? extends V3xOrgEntity> clazz) {
-        T t = (T) client.get(url, clazz);
+        T t = client.get(url, clazz);
         return t;
     }
 
@@ -63,7 +63,7 @@ public class SelfTestTool {
      * Used for the count endpoints. The response must read as an Integer.
      */
     public Integer getCount(String url) {
-        return (Integer) client.get(url, Integer.class);
+        return client.get(url, Integer.class);
     }
 
     /**
@@ -71,15 +71,15 @@ public class SelfTestTool {
      * plain text.
      */
     public String postInfo(String url, Map info) {
-        return (String) client.post(url, info, String.class);
+        return client.post(url, info, String.class);
     }
 
     public String putInfo(String url, Map info) {
-        return (String) client.put(url, info, String.class);
+        return client.put(url, info, String.class);
     }
 
     public String delInfo(String url, Map info) {
-        return (String) client.delete(url, info, String.class);
+        return client.delete(url, info, String.class);
     }
 
 

@@ -102,7 +102,7 @@ class BbsExporter {
             {
                 for(int i=0; i<articleList.size(); i++)
                 {
-                    V3xBbsArticle article = (V3xBbsArticle)articleList.get(i);
+                    V3xBbsArticle article = articleList.get(i);
                     BbsExport export = new BbsExport();
                     export.setId(article.getId());
                     export.setClickTimes(article.getClickNumber());

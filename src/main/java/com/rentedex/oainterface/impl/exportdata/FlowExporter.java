@@ -416,7 +416,7 @@ public class FlowExporter {
     private  List<NodeMemberExport> getNodeMemberExportList(BPMAbstractNode node, Map<String, WorkItem> workitemMap, BPMProcess process, String processId)throws BusinessException
     {
 
-    	BPMRentedexPolicy policy = (BPMRentedexPolicy)node.getRentedexPolicy();
+    	BPMRentedexPolicy policy = node.getRentedexPolicy();
 
         List nme = new ArrayList();
 
@@ -499,7 +499,7 @@ public class FlowExporter {
      * Only the first actor decides the type. A node with no actors yields -1.
      */
     private int getNodeType(BPMAbstractNode node) {
-        List actors =(List)node.getActorList();
+        List actors =node.getActorList();
         for (Iterator iterator2 = actors.iterator(); iterator2.hasNext();) {
             BPMActor actor = (BPMActor)iterator2.next();
             BPMParticipant party = actor.getParty();
@@ -534,17 +534,17 @@ public class FlowExporter {
      */
     private int getNodeType(BPMParticipant party) {
         int value = 0;
-        if ("user".equals(((String)party.getType().id))){
+        if ("user".equals(party.getType().id)){
             value = 0;
-        } else   if ("Department".equals(((String)party.getType().id))){
+        } else   if ("Department".equals(party.getType().id)){
             value = 1;
-        }  else if ("Team".equals(((String)party.getType().id))){
+        }  else if ("Team".equals(party.getType().id)){
             value = 2;
-        } else    if ("Level".equals(((String)party.getType().id))){
+        } else    if ("Level".equals(party.getType().id)){
             value = 3;
-        } else    if ("Post".equals(((String)party.getType().id))){
+        } else    if ("Post".equals(party.getType().id)){
             value = 4;
-        }  else    if ("Role".equals(((String)party.getType().id))){
+        }  else    if ("Role".equals(party.getType().id)){
             value = 5;
         }
         return value;
@@ -586,7 +586,7 @@ public class FlowExporter {
         List <DocBbsExport> docBbsList = new ArrayList();
 
         // Replies are grouped by the opinion id they answer; see initComments.
-        List<Comment> comments = (List<Comment>)this.opinionCommentMap.get(opinionId);
+        List<Comment> comments = this.opinionCommentMap.get(opinionId);
         if (comments != null) {
             for (Comment comment : comments) {
                 docBbsList.add(getDocBbsExport(comment));
@@ -656,7 +656,7 @@ public class FlowExporter {
     {
         if (workitem == null)
             return null;
-        CtpAffair affair = (CtpAffair)this.workitemAffairMap.get(workitem.getId());
+        CtpAffair affair = this.workitemAffairMap.get(workitem.getId());
         // An affair that belongs to another member is discarded, so opinions are only attached to
         // the member who owns the work item.
         if (affair!=null)
@@ -673,7 +673,7 @@ public class FlowExporter {
         if (affair != null){
             Long affairId = affair.getId();
 
-            List<Comment> opinions = (List<Comment>)this.affairOpinionMap.get(affairId);
+            List<Comment> opinions = this.affairOpinionMap.get(affairId);
             if (opinions != null) {
                 for (Comment opinion : opinions) {
                     nodeTacticsList.add(getNodeTacticsExport(opinion));
@@ -696,10 +696,10 @@ public class FlowExporter {
         for (BPMActor actor : actors) {
             BPMParticipant party = actor.getParty();
 
-            WorkItem workitem = (WorkItem) workitemMap.get(party.getId());
+            WorkItem workitem = workitemMap.get(party.getId());
             if (workitem != null) {
                 long workitemId = workitem.getId();
-                CtpAffair affair = (CtpAffair)this.workitemAffairMap.get(Long.valueOf(workitemId));
+                CtpAffair affair = this.workitemAffairMap.get(Long.valueOf(workitemId));
                 affairList.add(affair);
             }
         }
@@ -732,7 +732,7 @@ public class FlowExporter {
             // Only replies are kept here, grouped by pid. For a reply, pid is the id of the
             // opinion it answers.
             if (comment.getCtype() == Comment.CommentType.reply.getKey()) {
-                List<Comment> commentList = (List<Comment>)opinionCommentMap.get(comment.getPid());
+                List<Comment> commentList = opinionCommentMap.get(comment.getPid());
                 if (commentList == null){
                     commentList = new ArrayList<Comment>();
                 }
@@ -750,7 +750,7 @@ public class FlowExporter {
 
         for (Comment comment : Comments)
             if (comment.getCtype() == Comment.CommentType.reply.getKey()) {
-            	List<Comment> commentList = (List<Comment>)this.opinionCommentMap.get(comment.getPid());
+            	List<Comment> commentList = this.opinionCommentMap.get(comment.getPid());
               if (commentList == null) {
             	    commentList = new ArrayList<Comment>();
               }
@@ -769,7 +769,7 @@ public class FlowExporter {
         // up by affair id, so for opinions pid holds the affair id.
         for (Comment comment : Comments)
             if (comment.getCtype() == Comment.CommentType.comment.getKey()) {
-              List<Comment> commentList = (List<Comment>)this.affairOpinionMap.get(comment.getPid());
+              List<Comment> commentList = this.affairOpinionMap.get(comment.getPid());
 
               if (commentList == null) {
                 commentList = new ArrayList<Comment>();
@@ -786,7 +786,7 @@ public class FlowExporter {
 
         for (Comment comment : Comments)
             if (comment.getCtype() == Comment.CommentType.comment.getKey()) {
-            List<Comment> commentList = (List<Comment>)this.affairOpinionMap.get(comment.getPid());
+            List<Comment> commentList = this.affairOpinionMap.get(comment.getPid());
 
               if (commentList == null) {
             	  commentList = new ArrayList<Comment>();
