@@ -158,7 +158,7 @@ public class FormUtils {
 			formExportDataList.add(formExport);
 
 		}
-		return (FormExport[]) (formExportDataList.toArray(new FormExport[0]));
+		return formExportDataList.toArray(new FormExport[0]);
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })

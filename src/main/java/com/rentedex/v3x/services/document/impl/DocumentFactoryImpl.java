@@ -171,13 +171,13 @@ public class DocumentFactoryImpl implements DocumentFactory {
 	public String[] exportOfflineEdocModel(long id) throws ServiceException {
 
 		String allXml = "";
-		EdocManager edocManager = (EdocManager) V3XLocator.getInstance().lookup(EdocManager.class);
+		EdocManager edocManager = V3XLocator.getInstance().lookup(EdocManager.class);
 		EdocFormManager edocFormManager = (EdocFormManager) V3XLocator.getInstance().lookup(EdocFormManager.class);
 		EdocElementManager edocElementManager = (EdocElementManager) V3XLocator.getInstance().lookup(EdocElementManager.class);
 		TemplateManager templeteManager = (TemplateManager) V3XLocator.getInstance().lookup(TemplateManager.class);
 		MetadataManager metadataManager = (MetadataManager) V3XLocator.getInstance().lookup(MetadataManager.class);
-		EnumManager enumManager = (EnumManager) V3XLocator.getInstance().lookup(EnumManager.class);
-		OrgManager orgManager = (OrgManager) V3XLocator.getInstance().lookup(OrgManager.class);
+		EnumManager enumManager = V3XLocator.getInstance().lookup(EnumManager.class);
+		OrgManager orgManager = V3XLocator.getInstance().lookup(OrgManager.class);
 		try {
 
 			EdocSummary summary = edocManager.getColAllById(id);
@@ -1354,7 +1354,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
         ColSummary summary = null;
         try {
             summary = colManager.getColSummaryById(affair.getObjectId());
-            CtpContentAll body = (CtpContentAll) mainbodyManager.getContentListByModuleIdAndModuleType(ModuleType.collaboration, summary.getId()).get(0);
+            CtpContentAll body = mainbodyManager.getContentListByModuleIdAndModuleType(ModuleType.collaboration, summary.getId()).get(0);
             // 正文类型20为表单
             boolean isForm = 20 == body.getContentType();
 
@@ -1436,7 +1436,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
                     if (iip_InputObject.getInputTypeEnum().equals(FormFieldComBean.FormFieldComEnum.CHECKBOX)) {
                         String areaName = iip_InputObject.getName();
 
-                        String lableName = (String) iip_InputObject
+                        String lableName = iip_InputObject
                                 .getDisplayValue(fields.get(areaName))[1];
                         String temp = "";
                         //处理checkbox情况
@@ -1546,7 +1546,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 	            {
 	            	String disPlayValue = null;
                     try {
-                        disPlayValue = (String)formFieldBean.getDisplayValue(o)[1];
+                        disPlayValue = formFieldBean.getDisplayValue(o)[1];
                     }
                     catch (Exception e) {
                         disPlayValue="";
@@ -1559,7 +1559,7 @@ public class DocumentFactoryImpl implements DocumentFactory {
 	        {
 	        	String disPlayValue = null;
                 try {
-                    disPlayValue = (String)formFieldBean.getDisplayValue(obj)[1];
+                    disPlayValue = formFieldBean.getDisplayValue(obj)[1];
                 }
                 catch (Exception e) {
                     disPlayValue="";

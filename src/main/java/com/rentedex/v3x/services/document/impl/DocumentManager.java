@@ -249,7 +249,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 				}
 			}
 
-			OrgManager orgManager = (OrgManager) V3XLocator.getInstance()
+			OrgManager orgManager = V3XLocator.getInstance()
 					.lookup(OrgManager.class);
 			User user = new User();
 			try {
@@ -272,9 +272,9 @@ public class DocumentManager extends DocumentFactoryImpl implements
 					.getInstance().lookup(ExchangeAccountManager.class);
 			EdocSummaryManager edocSummaryManager = (EdocSummaryManager) V3XLocator
 					.getInstance().lookup(EdocSummaryManager.class);
-			UserMessageManager userMessageManager = (UserMessageManager) V3XLocator
+			UserMessageManager userMessageManager = V3XLocator
 					.getInstance().lookup(UserMessageManager.class);
-			AffairManager affairManager = (AffairManager) V3XLocator
+			AffairManager affairManager = V3XLocator
 					.getInstance().lookup(AffairManager.class);
 
 			String exName = "";
@@ -378,7 +378,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 			if (bean.getStatus() != 0 ) {
 				return;
 			}
-			OrgManager orgManager = (OrgManager) V3XLocator.getInstance()
+			OrgManager orgManager = V3XLocator.getInstance()
 					.lookup(OrgManager.class);
 			User user = new User();
 			try {
@@ -395,9 +395,9 @@ public class DocumentManager extends DocumentFactoryImpl implements
 
 			EdocExchangeManager edocExchangeManager = (EdocExchangeManager) V3XLocator
 					.getInstance().lookup(EdocExchangeManager.class);
-			UserMessageManager userMessageManager = (UserMessageManager) V3XLocator
+			UserMessageManager userMessageManager = V3XLocator
 					.getInstance().lookup(UserMessageManager.class);
-			AffairManager affairManager = (AffairManager) V3XLocator
+			AffairManager affairManager = V3XLocator
 					.getInstance().lookup(AffairManager.class);
 
 			edocExchangeManager.recEdoc(bean.getId(), user.getId(),
@@ -578,7 +578,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 					for (FormFieldBean iip_InputObject:fInputList) {
 						if(iip_InputObject.getInputTypeEnum().equals(FormFieldComEnum.CHECKBOX)){
 							String areaName =  iip_InputObject.getName();
-							String lableName = (String)iip_InputObject.getDisplayValue(fields.get(areaName))[1];
+							String lableName = iip_InputObject.getDisplayValue(fields.get(areaName))[1];
 							String temp = "";
 							if("选择".equals(lableName)){
 								temp ="<input disabled=\"disabled\" type=\"checkbox\" checked=\"checked\" />";
@@ -665,7 +665,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 					for (com.rentedex.ctp.form.bean.FormFieldBean iip_InputObject:fInputList) {
 						if(iip_InputObject.getInputTypeEnum().equals(FormFieldComBean.FormFieldComEnum.CHECKBOX)){
 							String areaName =  iip_InputObject.getName();
-							String lableName = (String)iip_InputObject.getDisplayValue(fields.get(areaName))[1];
+							String lableName = iip_InputObject.getDisplayValue(fields.get(areaName))[1];
 							String temp = "";
 							if("选择".equals(lableName)){
 								temp ="<input disabled=\"disabled\" type=\"checkbox\" checked=\"checked\" />";
@@ -933,7 +933,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 					Object o = iterator.next();
 					String disPlayValue = null;
 					try{
-					disPlayValue = (String)formFieldBean.getDisplayValue(o)[1];	
+					disPlayValue = formFieldBean.getDisplayValue(o)[1];	
 					}catch (Exception e) {
 						disPlayValue = "";
 					}
@@ -946,7 +946,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 			}
 			String disPlayValue = null;
 			try{
-				disPlayValue = (String)formFieldBean.getDisplayValue(obj)[1];
+				disPlayValue = formFieldBean.getDisplayValue(obj)[1];
 				disPlayValue = Strings.toHTML(disPlayValue,false);
 			}catch (Exception e) {
 				disPlayValue = "";
@@ -1039,7 +1039,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 					Object o = iterator.next();
 					String disPlayValue = null;
 					try{
-						disPlayValue = (String)formFieldBean.getDisplayValue(o)[1];	
+						disPlayValue = formFieldBean.getDisplayValue(o)[1];	
 					}catch (Exception e) {
 						disPlayValue = "";
 					}
@@ -1052,7 +1052,7 @@ public class DocumentManager extends DocumentFactoryImpl implements
 			}
 			String disPlayValue = null;
 			try{
-				disPlayValue = (String)formFieldBean.getDisplayValue(obj)[1];
+				disPlayValue = formFieldBean.getDisplayValue(obj)[1];
 				disPlayValue = Strings.toHTML(disPlayValue,false);
 			}catch (Exception e) {
 				disPlayValue = "";

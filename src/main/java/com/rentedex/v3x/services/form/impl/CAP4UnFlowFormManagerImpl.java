@@ -371,7 +371,7 @@ public class CAP4UnFlowFormManagerImpl implements CAP4UnFlowFormManager {
             mainBodyService.saveOrUpdateContentAll(ctpContentAll);
             
             
-            List<String> modifiedFields = (List<String>) ctpContentAllBean.getAttr("MODIFIED_FIELD_KEY");
+            List<String> modifiedFields = ctpContentAllBean.getAttr("MODIFIED_FIELD_KEY");
             getFormApi4Cap4().doTrigger(ctpContentAllBean.getModuleType(), ctpContentAllBean.getModuleId(), formBean.getId(),
                     ctpContentAllBean.getRightId(), modifiedFields, false);
         } catch (BusinessException e) {

@@ -175,7 +175,7 @@ public class CAPUnFormManagerImpl implements CAPUnFormManager {
         user.setId(userId);
         V3xOrgMember member = orgManager.getMemberById(userId);
         user.setLoginAccount(member.getOrgAccountId());
-        user.setLocale((Locale) LocaleContext.getAllLocales().get(0));
+        user.setLocale(LocaleContext.getAllLocales().get(0));
         AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY", user);
 
         if (isCap4) {
@@ -372,7 +372,7 @@ public class CAPUnFormManagerImpl implements CAPUnFormManager {
         UnFlowRecordExport oldSubRow;
         UnFlowRecordExport newSubTableRow;
         for (int i = oldSubRows.size() - 1; i >= 0; i--) {
-            oldSubRow = (UnFlowRecordExport) oldSubRows.get(i);
+            oldSubRow = oldSubRows.get(i);
             oldSubColumns = oldSubRow.getRecord();
 
             Map<String, Object> dbFieldValueMap = oldSubRow.getDbFieldValueMap();

@@ -170,7 +170,7 @@ public class FormFactoryImpl  implements FormFactory{
             User user = new User();
             user.setId(userid);
             user.setLoginAccount(member.getOrgAccountId());// 单位id
-            user.setLocale((Locale) LocaleContext.getAllLocales().get(0));
+            user.setLocale(LocaleContext.getAllLocales().get(0));
             AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY",
                         user);
             // -1 means "no existing row": it stays -1 when no duplicate fields are given or
@@ -218,7 +218,7 @@ public class FormFactoryImpl  implements FormFactory{
             ctpContentAll = this.saveContentAllForForm(ctpContentAll,masterId, userid, cap4FormBean, rightid);
             ctpContentAllBean = this.saveContentAllBeanForForm(ctpContentAllBean, masterId, userid, cap4FormBean, rightid);
             mainBodyService.saveOrUpdateContentAll(ctpContentAll);
-            List<String> modifiedFields = (List<String>) ctpContentAllBean
+            List<String> modifiedFields = ctpContentAllBean
 					.getAttr("MODIFIED_FIELD_KEY");
             //如果提交的附件不为空，则解析并保存
             Map<String, Long> formContentAttIds = new HashMap<String, Long>();
@@ -286,7 +286,7 @@ public class FormFactoryImpl  implements FormFactory{
             User user = new User();
             user.setId(userid);
             user.setLoginAccount(member.getOrgAccountId());// 单位id
-            user.setLocale((Locale) LocaleContext.getAllLocales().get(0));
+            user.setLocale(LocaleContext.getAllLocales().get(0));
             AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY",
                         user);
             long masterid = -1;
@@ -328,7 +328,7 @@ public class FormFactoryImpl  implements FormFactory{
             ctpContentAllBean = this.saveContentAllBeanForForm(ctpContentAllBean, masterId, userid, formBean, rightid);
             mainBodyService.saveOrUpdateContentAll(ctpContentAll);
             
-            List<String> modifiedFields = (List<String>) ctpContentAllBean.getAttr("MODIFIED_FIELD_KEY");
+            List<String> modifiedFields = ctpContentAllBean.getAttr("MODIFIED_FIELD_KEY");
             //如果提交的附件不为空，则解析并保存
             Map<String, Long> formContentAttIds = new HashMap<String, Long>();
             formContentAttIds = (Map) relevantParam.get("formContentAtt");
@@ -1225,7 +1225,7 @@ public class FormFactoryImpl  implements FormFactory{
             User user = new User();
             user.setId(userid);
             user.setLoginAccount(member.getOrgAccountId());// 单位id
-            user.setLocale((Locale) LocaleContext.getAllLocales().get(0));
+            user.setLocale(LocaleContext.getAllLocales().get(0));
             AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY",
                         user);
             CtpContentAll ctpContentAll = null;
@@ -1267,7 +1267,7 @@ public class FormFactoryImpl  implements FormFactory{
             User user = new User();
             user.setId(userid);
             user.setLoginAccount(member.getOrgAccountId());// 单位id
-            user.setLocale((Locale) LocaleContext.getAllLocales().get(0));
+            user.setLocale(LocaleContext.getAllLocales().get(0));
             AppContext.putThreadContext("SESSION_CONTEXT_USERINFO_KEY",
                         user);
             CtpContentAll ctpContentAll = null;

@@ -420,7 +420,7 @@ public class UnFlowFormManagerImpl implements UnFlowFormManager{
         // actually saved is ctpContentAll.
         CtpContentAllBean ctpContentAllBean = saveContentAllBeanForForm(masterId, userId, formBean, rightid);
         mainBodyService.saveOrUpdateContentAll(ctpContentAll);
-        List<String> modifiedFields = (List<String>) ctpContentAllBean.getAttr("MODIFIED_FIELD_KEY");
+        List<String> modifiedFields = ctpContentAllBean.getAttr("MODIFIED_FIELD_KEY");
         
         log.info("cap3-新增数据后保存【正文】-执行时间："
                 + (System.currentTimeMillis() - startTime2) +"ms");
