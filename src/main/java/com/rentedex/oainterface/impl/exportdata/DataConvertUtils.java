@@ -323,9 +323,9 @@ public class DataConvertUtils {
 	//转换公告状态
 	public	static	int	convertBulState(	int	state	)	{
 		if(state == 100	)	{
-			return	3;
+			return	BUL_STATE_PIGEONHOLED;
 		}
-		return	1;
+		return	BUL_STATE_COMMON;
 	}
 	//转换公告发布范围
 	public static List<BulletinReceiverExport>  convertBulPublishScope( String scope ) throws NumberFormatException, BusinessException {
