@@ -1208,7 +1208,7 @@ CREATE TABLE ctp_rest_logs (
   KEY idx_ctp_rest_logs_time (login_time)
 ) DEFAULT CHARSET=utf8mb4;
 
--- misc010: UC packets to send again (S2SLog), RSS, content templates, notepad (issue 17)
+-- UC packets to send again (S2SLog), RSS, content templates, notepad
 CREATE TABLE uc_s2s_log (
   id BIGINT NOT NULL PRIMARY KEY,
   data LONGTEXT,
@@ -1835,7 +1835,7 @@ CREATE TABLE bul_read (
   account_id BIGINT,
   KEY idx_bul_read_bulletin (bulletin_id, manager_id)
 ) DEFAULT CHARSET=utf8mb4;
--- misc010b: the text of the notice board sections (Notice, NoticeManagerImpl; issue 17's second pass)
+-- the text of the notice board sections (Notice, NoticeManagerImpl)
 CREATE TABLE v3x_notice (
   id BIGINT NOT NULL PRIMARY KEY,
   param_name VARCHAR(255),
