@@ -236,7 +236,7 @@ CREATE TABLE jetspeed_credential (
   update_time DATETIME
 ) DEFAULT CHARSET=utf8mb4;
 
--- p001b: 001_com/002_com metadata (Metadata, MetadataItem, MetadataValue) and form enums (FormEnumlist, FormEnumvalue)
+-- 001_com/002_com metadata (Metadata, MetadataItem, MetadataValue) and form enums (FormEnumlist, FormEnumvalue)
 CREATE TABLE v3x_metadata (
   id BIGINT NOT NULL PRIMARY KEY,
   name VARCHAR(255),
@@ -317,7 +317,7 @@ CREATE TABLE form_enumvalue (
   root_id BIGINT
 ) DEFAULT CHARSET=utf8mb4;
 
--- p001b: logs (LogonLog, OperationLog, AppLog, ProcessLog, HisProcessLog)
+-- logs (LogonLog, OperationLog, AppLog, ProcessLog, HisProcessLog)
 CREATE TABLE v3x_logon_log (
   id BIGINT NOT NULL PRIMARY KEY,
   account_id BIGINT,
@@ -394,7 +394,7 @@ CREATE TABLE v3x_his_process_log (
   param5 VARCHAR(255)
 ) DEFAULT CHARSET=utf8mb4;
 
--- p001b: database locks (Lock) and auto-increment numbers (AutoIncrement)
+-- database locks (Lock) and auto-increment numbers (AutoIncrement)
 CREATE TABLE v3x_lock (
   id BIGINT NOT NULL PRIMARY KEY,
   owner BIGINT,
@@ -412,7 +412,7 @@ CREATE TABLE v3x_auto_increment (
   max_value BIGINT
 ) DEFAULT CHARSET=utf8mb4;
 
--- p001b: menus, security templates and their links (Menu, Security, SecurityMember, SecurityMenu, RoleMenu, MenuProfile, SpaceMenu)
+-- menus, security templates and their links (Menu, Security, SecurityMember, SecurityMenu, RoleMenu, MenuProfile, SpaceMenu)
 CREATE TABLE v3x_menu (
   id BIGINT NOT NULL PRIMARY KEY,
   name VARCHAR(255),
@@ -494,7 +494,7 @@ VALUES (730101, 'organization_account_role', 'GroupAdmin', 'GroupAdmin', 1, '', 
        (730202, 'organization_department_role', 'DepLeader', 'DepLeader', 2, '', 1, 0, 1, 0, 7302, NULL, NULL, 0),
        (730203, 'organization_department_role', 'DepAdmin', 'DepAdmin', 3, '', 1, 0, 1, 0, 7302, NULL, NULL, 0);
 
--- p001c: 001_com user messages (Ent_UserMessage, UserHistoryMessage, UserMessageConfig) and attachments (Attachment)
+-- 001_com user messages (Ent_UserMessage, UserHistoryMessage, UserMessageConfig) and attachments (Attachment)
 CREATE TABLE v3x_user_message (
   id BIGINT NOT NULL PRIMARY KEY,
   creation_date DATETIME,
@@ -1003,7 +1003,7 @@ CREATE TABLE v3x_org_user_mapper (
   ex_unit_code VARCHAR(1000)
 ) DEFAULT CHARSET=utf8mb4;
 
--- p001c: 001_com affairs (Affair) and their history (HisAffair)
+-- 001_com affairs (Affair) and their history (HisAffair)
 CREATE TABLE v3x_affair (
   id BIGINT NOT NULL PRIMARY KEY,
   identifier VARCHAR(20),
@@ -1056,7 +1056,7 @@ CREATE TABLE v3x_affair (
 
 CREATE TABLE v3x_his_affair LIKE v3x_affair;
 
--- p002: ctp stored files and enumerations (FileManager, EnumManager); attachments are p001c's v3x_attachment
+-- ctp stored files and enumerations (FileManager, EnumManager); attachments are in v3x_attachment
 CREATE TABLE ctp_file (
   id BIGINT NOT NULL PRIMARY KEY,
   filename VARCHAR(255),
@@ -1095,7 +1095,7 @@ CREATE TABLE ctp_enum_item (
   KEY idx_ctp_enum_item_ref (ref_enumid)
 ) DEFAULT CHARSET=utf8mb4;
 
--- p002: the bodies of the modules' objects (CtpContentAll, ctpMainbodyManager)
+-- the bodies of the modules' objects (CtpContentAll, ctpMainbodyManager)
 CREATE TABLE ctp_content_all (
   id BIGINT NOT NULL PRIMARY KEY,
   module_type INT,

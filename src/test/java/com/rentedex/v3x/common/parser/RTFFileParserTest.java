@@ -16,7 +16,7 @@ public class RTFFileParserTest {
 
     @Test
     public void extractsPlainTextFromRtf() throws Exception {
-        File rtf = File.createTempFile("p001", ".rtf");
+        File rtf = File.createTempFile("rtf-parser", ".rtf");
         rtf.deleteOnExit();
         FileOutputStream out = new FileOutputStream(rtf);
         out.write("{\\rtf1\\ansi Meeting at {\\b nine} tomorrow\\par}".getBytes("US-ASCII"));
@@ -28,6 +28,6 @@ public class RTFFileParserTest {
 
     @Test
     public void missingFileGivesEmptyText() {
-        assertEquals("", new RTFFileParser(new File("/nonexistent/p001.rtf")).getContentString());
+        assertEquals("", new RTFFileParser(new File("/nonexistent/missing.rtf")).getContentString());
     }
 }
