@@ -44,7 +44,7 @@ public class WechatMessagePipeline implements MessagePipeline {
     }
 
     @Override
-    public List<Integer> getAllowSettingCategory(User arg0) {
+    public List<Integer> getAllowSettingCategory(User currentUser) {
         return null;
     }
 
@@ -185,7 +185,7 @@ public class WechatMessagePipeline implements MessagePipeline {
         return ssoUrl;
     }
     @Override
-    public String isAllowSetting(User arg0) {
+    public String isAllowSetting(User currentUser) {
         return "no setting!";
     }
 
