@@ -1348,7 +1348,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 			return new ArrayList<Menu>(0);
 		}
 		
-		return (List<Menu>) this.getFormBindMenus(TYPE.formAppBindBizConfig.ordinal());
+		return this.getFormBindMenus(TYPE.formAppBindBizConfig.ordinal());
 	}
 	
 	@SuppressWarnings({ "unchecked" })
@@ -1398,7 +1398,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<Menu> getAllFormMenus() {
-		return (List<Menu>) this.getFormBindMenus(TYPE.formBizConfig.ordinal(), TYPE.formAppBindBizConfig.ordinal());
+		return this.getFormBindMenus(TYPE.formBizConfig.ordinal(), TYPE.formAppBindBizConfig.ordinal());
 	}
 
 	@SuppressWarnings("unchecked")

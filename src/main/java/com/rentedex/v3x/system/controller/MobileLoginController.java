@@ -93,7 +93,7 @@ public class MobileLoginController extends BaseController {
 		mav.addObject("bean",bean);
 		
 		//是否需要用短信验证码
-		String isOpen = (String) systemConfig.get("verify_code");
+		String isOpen = systemConfig.get("verify_code");
 		mav.addObject("verify_code", isOpen);
 		
 		return mav;

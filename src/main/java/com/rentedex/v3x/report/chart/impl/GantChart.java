@@ -48,7 +48,7 @@ public class GantChart extends ReportChart {
 		chart = ChartFactory.createGanttChart(ChartUtil.getResourceString(chartInfo, "chartTitle"), ChartUtil.getResourceString(chartInfo, "descX"),  
 				ChartUtil.getResourceString(chartInfo, "descY"), idataset, true, true, false);
 		chart.setBackgroundPaint(gradientPaint);
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+		CategoryPlot plot = chart.getCategoryPlot();
 		plot.setBackgroundPaint(Color.black);
 		plot.setDomainGridlinePaint(Color.red);
 		ChartUtil.setNoDataMsg(plot);

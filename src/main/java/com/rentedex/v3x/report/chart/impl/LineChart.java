@@ -73,7 +73,7 @@ public class LineChart extends ReportChart{
 		plot.setRangeGridlinePaint(Color.WHITE);
 		plot.setDomainGridlinePaint(Color.WHITE);
 		
-		CategoryAxis domainAxis = (CategoryAxis) plot.getDomainAxis();
+		CategoryAxis domainAxis = plot.getDomainAxis();
 		domainAxis.setLabelFont(ChartUtil.CHART_X_FONT);
 		domainAxis.setCategoryLabelPositions(CategoryLabelPositions.UP_90);
 		domainAxis.setTickLabelFont(ChartUtil.CHART_X_FONT);
