@@ -24,8 +24,7 @@ public class StatUtil {
     
     @SuppressWarnings("unchecked")
     public static Map<String, Timestamp> getDefaultStatDate() {
-        Map<String, Timestamp> defaultMap = StatUtil.getStatDate(null);
-        return defaultMap;
+        return StatUtil.getStatDate(null);
     }
 
     @SuppressWarnings("unchecked")

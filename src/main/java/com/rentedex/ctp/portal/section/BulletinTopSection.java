@@ -40,8 +40,7 @@ public class BulletinTopSection extends BaseSectionImpl {
      * 获得板块的中文名
      */
     public String getBaseName() {
-    	String bbsLabel = ResourceBundleUtil.getString(BBSRESOURCE, "bbs.bulletinTopSection.label");
-        return bbsLabel;
+    	return ResourceBundleUtil.getString(BBSRESOURCE, "bbs.bulletinTopSection.label");
     }
     
     /**
@@ -77,8 +76,7 @@ public class BulletinTopSection extends BaseSectionImpl {
 	    if(Strings.isNotBlank(name)){
 	    	return name;
     	}else{
-	        String bbsLabel = ResourceBundleUtil.getString(BBSRESOURCE, "bbs.bulletinTopSection.label");
-	        return bbsLabel;
+	        return ResourceBundleUtil.getString(BBSRESOURCE, "bbs.bulletinTopSection.label");
     	}
     }
 

@@ -71,8 +71,7 @@ public class MeetingRoomSection extends GenericIframeSection {
             super.setFrameborder("0");
             super.setScrolling("auto");
             super.setHeight(height);
-            BaseSectionTemplete h = super.projection(preference);
-            return h;
+            return super.projection(preference);
         }catch(Exception e){
             // Any failure is logged and the section yields null instead of a template.
             log.error("", e);

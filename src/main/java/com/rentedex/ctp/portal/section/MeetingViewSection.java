@@ -70,8 +70,7 @@ public class MeetingViewSection extends GenericIframeSection {
 	        // The frame is 22 taller than the configured height, so the default 208 becomes 230. A
 	        // non-numeric height throws here.
 	        super.setHeight(String.valueOf(Integer.parseInt(height)+22));
-        	BaseSectionTemplete h = super.projection(preference);
-            return h;
+        	return super.projection(preference);
         }catch(Exception e){
             // Any failure, including a non-numeric height, is logged and the method returns null.
             log.error("", e);

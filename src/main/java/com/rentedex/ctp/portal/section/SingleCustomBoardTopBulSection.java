@@ -45,8 +45,7 @@ public class SingleCustomBoardTopBulSection extends BaseSectionImpl {
 
 	@Override
 	public String getBaseName() {
-		String bbsLabel = ResourceBundleUtil.getString(BBSRESOURCE, "bbs.customLatestTopBulletinSection.label");
-		return bbsLabel;
+		return ResourceBundleUtil.getString(BBSRESOURCE, "bbs.customLatestTopBulletinSection.label");
 	}
 
 	@Override
@@ -55,8 +54,7 @@ public class SingleCustomBoardTopBulSection extends BaseSectionImpl {
 		if (Strings.isNotBlank(name)) {
 			return name;
 		} else {
-			String bbsLabel = ResourceBundleUtil.getString(BBSRESOURCE, "bbs.customLatestTopBulletinSection.label");
-			return bbsLabel;
+			return ResourceBundleUtil.getString(BBSRESOURCE, "bbs.customLatestTopBulletinSection.label");
 		}
 	}
 

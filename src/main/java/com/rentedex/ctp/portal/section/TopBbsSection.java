@@ -79,15 +79,13 @@ public class TopBbsSection  extends BaseSectionImpl{
 		if(Strings.isNotBlank(name)){
 			return name;
 		}else{
-			String bbsLabel = ResourceBundleUtil.getString(BBSRESOURCE, "bbs.TopbbsSection.label");
-			return bbsLabel;
+			return ResourceBundleUtil.getString(BBSRESOURCE, "bbs.TopbbsSection.label");
 		}
 	}
 
 	@Override
 	public String getBaseName() {
-		String bbsLabel = ResourceBundleUtil.getString(BBSRESOURCE, "bbs.TopbbsSection.label");
-		return bbsLabel;
+		return ResourceBundleUtil.getString(BBSRESOURCE, "bbs.TopbbsSection.label");
 	}
 
 	@Override

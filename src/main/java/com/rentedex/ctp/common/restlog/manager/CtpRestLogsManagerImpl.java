@@ -50,8 +50,7 @@ public class CtpRestLogsManagerImpl implements CtpRestLogsManager{
 
 	@Override
 	public List<Object[]> getRestLogManager(long userId, Date startTime, Date endTime,boolean flag) {
-		List users = ctpRestLogsDao.getRestLog(userId,startTime,endTime,flag);
-		return users;
+		return ctpRestLogsDao.getRestLog(userId,startTime,endTime,flag);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class WechatLoginManagerImpl implements WechatLoginManager {
 	public String isLogin(String random) {
 		Map<String, String> cacheMap = WechatUtil.getCacheMap();
 		if (cacheMap.containsKey(random)) {
-			String loginName = cacheMap.get(random);
-			return loginName;
+			return cacheMap.get(random);
 		} else {
 			return "loginError";
 		}
