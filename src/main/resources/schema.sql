@@ -2368,7 +2368,7 @@ CREATE TABLE v3x_bbs_read (
   KEY idx_bbs_read_user (user_id, bbs_id)
 ) DEFAULT CHARSET=utf8mb4;
 
--- follow: the working time settings of the plugin worktimeset (WorkTimeSetManagerImpl): an account's current
+-- the working time settings of the plugin worktimeset (WorkTimeSetManagerImpl): an account's current
 -- setting (no year) and the copies the year-end job saved for a year
 CREATE TABLE v3x_worktime_currency (
   id BIGINT NOT NULL PRIMARY KEY,
