@@ -25,7 +25,7 @@ CREATE TABLE dee_log (
   exception TEXT
 );
 
--- org2: the organization model (001_com/014_v3x: OrgManageDaoImpl, OrgCommonDaoImpl, InvalidEntityDAOImpl)
+-- the organization model (001_com/014_v3x: OrgManageDaoImpl, OrgCommonDaoImpl, InvalidEntityDAOImpl)
 CREATE TABLE v3x_org_account (
   id BIGINT NOT NULL PRIMARY KEY,
   name VARCHAR(255),
@@ -470,7 +470,7 @@ CREATE TABLE v3x_space_menu (
   sort_id INT
 ) DEFAULT CHARSET=utf8mb4;
 
--- org2: the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
+-- the queue of asynchronous tasks (001_com TaskQueueDAOBean; the organization cache queues its account reloads)
 CREATE TABLE v3x_task_queue (
   id BIGINT NOT NULL PRIMARY KEY,
   state INT,
@@ -481,7 +481,7 @@ CREATE TABLE v3x_task_queue (
   message_state VARCHAR(255),
   para_obj LONGBLOB
 ) DEFAULT CHARSET=utf8mb4;
--- org2: the roles every new account gets (OrgManagerImpl.addAccountInitialRole reads them as metadata):
+-- the roles every new account gets (OrgManagerImpl.addAccountInitialRole reads them as metadata):
 -- the account roles and the department roles that the organization code asks for by name.
 INSERT INTO v3x_metadata (id, name, label, category, description, sort, type, is_system, is_ref, state, is_extend, can_edit,
   resource_bundle, org_account_id, parentid, is_form_enum)
@@ -971,7 +971,7 @@ CREATE TABLE T_SendTask (
   CommPort VARCHAR(255) NULL
 );
 
--- org2: the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
+-- the login names of the system and audit administrators (OrgManagerImpl.isAdministrator, getSystemAdmin, getAuditAdmin)
 INSERT INTO v3x_config (id, config_category, config_category_name, config_item, config_value, config_description, config_type,
   ext_config_value, create_date, modify_date, org_account_id)
 VALUES (7401, 'v3xorg_system_admin_definition', '', 'system_login_name', 'system-admin', '', '', NULL, NOW(), NOW(), 1),
@@ -994,7 +994,7 @@ INSERT INTO v3x_org_member (id, name, org_account_id, enabled, is_deleted, sort_
   primary_languange, state, type, agent_id, agent_to_id, tel_number, email_address, gender)
 VALUES (7403, '单位管理员', 670869647114347, 1, 0, 0, 1, NOW(), NOW(), '', '', 1, 1, 0, 1, 1, 670869647114347, -1, -1, -1, '', 1, 1,
   -1, -1, '', '', -1);
--- org2: login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
+-- login names mapped to the accounts of an outside directory (LDAP/AD; UserMapperDaoImpl)
 CREATE TABLE v3x_org_user_mapper (
   id BIGINT NOT NULL PRIMARY KEY,
   type VARCHAR(64),
