@@ -394,8 +394,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
         
         Set<Long> menuIds = new HashSet<Long>();
         
-        Set<List<Long>> temp = menuCheckers.keySet();
-        for (List<Long> list : temp) {
+        for (List<Long> list : menuCheckers.keySet()) {
             menuIds.addAll(list);
         }
         
@@ -1551,9 +1550,8 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 	private Set<Long> getExcludeTreeIds() {
 		Set<Long> menuIds = new HashSet<Long>();
 		
-		Set<List<Long>> temp = menuTreeCheckers.keySet();
 		MenuTreeCheck check = null;
-		for (List<Long> list : temp) {
+		for (List<Long> list : menuTreeCheckers.keySet()) {
 		    check = menuTreeCheckers.get(list);
 			// Unlike in getAccessSystemMenuOfMember, an exception from check() is not caught here.
 			if (!check.check()) {
