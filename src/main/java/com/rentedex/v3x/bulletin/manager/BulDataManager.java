@@ -34,7 +34,7 @@ public interface BulDataManager {
 
 	List<BulData> findByReadUserByDateTime(long memberId, long accoutId, String beginDateTime, String endDateTime, boolean arg4);
 
-	List<BulData> findByReadUserForIndex(User user, int count, List<Long> typeList, Constants.SpaceType group, SearchInfo searchInfo);
+	List<BulData> findByReadUserForIndex(User user, int count, List<Long> typeList, Constants.SpaceType spaceType, SearchInfo searchInfo);
 
 	Integer getStateOfData(Long bulId);
 
@@ -48,7 +48,7 @@ public interface BulDataManager {
 
 	void syncCache(BulData bulData, int readCount);
 
-	List<BulData> queryListDatas(int fromIndex, int pageSize, Long arg2, Long id, List<Long> myBulTypeIds, Boolean isAdmin, Long arg6, String condition, String textfield1, String textfield2);
+	List<BulData> queryListDatas(int fromIndex, int pageSize, Long typeId, Long userId, List<Long> myBulTypeIds, Boolean isAdmin, Long memberId, String condition, String textfield1, String textfield2);
 
 	List<Object> getReadListByIds(Set<Long> keySet, Long id);
 
