@@ -22,17 +22,17 @@ public interface BulIssueManager {
 	/**
 	 * 发布信息
 	 */
-	void issueBulletion(String title, String content, String typeId, String typeName,
-						String createUserId, String issueScope, String vouch, String supervise, String attachmentsFlag, String imageId, String imageDate) throws BusinessException;
+	void issueBulletion(String summaryId, String affairId, String bodyType, String publishContent,
+						String issueScopeMemberIds, String typeId, String allowPrint, String pdfFileId, String rightId, String noteCallInfo, String showPublishUserFlag) throws BusinessException;
 	
 	/**
 	 * 从公文处理中发布信息
 	 */
-	void issueEdocBulletion(String title, String content, String typeId, 
-			String attachmentsFlag,  String attachments, String attachmentArchiveId, 
-			String usedname, String isVouch) throws BusinessException;
+	void issueEdocBulletion(String summaryId, String bodyType, String issueScopeMemberIds, 
+			String typeId,  String allowPrint, String pdfFileId, 
+			String noteCallInfo, String showPublishUserFlag) throws BusinessException;
 	
-	String getIssueScope(String fileVal);
+	String getIssueScope(String spaceAccountId);
 	
-	public String replaceFileHtml(String htmlContent, String archiveId);
+	public String replaceFileHtml(String type, String html);
 }
