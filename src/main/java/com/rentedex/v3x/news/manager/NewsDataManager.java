@@ -18,7 +18,7 @@ public interface NewsDataManager {
 
 	NewsBody getBody(Long newsId);
 
-	List<NewsData> findByReadUserForIndex(Long memberId, long loginAccount, boolean arg2, List<Long> typeIds);
+	List<NewsData> findByReadUserForIndex(Long memberId, long loginAccount, boolean internal, List<Long> typeIds);
 
 	Integer getStateOfData(Long newsId);
 
@@ -38,15 +38,15 @@ public interface NewsDataManager {
 
 	Integer findByReadUserForWechat(long userId, String readState) throws BusinessException;
 
-	List<NewsData> queryListDatas(int arg0, int arg1, int pageSize, Object arg3, List<Long> myNewsTypeIds, Long id, String condition, String value, String value1);
+	List<NewsData> queryListDatas(int needCount, int pageNo, int pageSize, Object spaceId, List<Long> myNewsTypeIds, Long id, String condition, String value, String value1);
 
 	void saveCollNews(NewsData bean);
 
-	List<NewsData> findMyNewsDatas(User user, int arg1, int count, List<Long> typeIds);
+	List<NewsData> findMyNewsDatas(User user, int firstResult, int count, List<Long> typeIds);
 
 	void auditNews(String objectId, String formOper, String auditAdvice);
 
-	List<NewsData> findByReadUser4ImageNews(User currentUser, int arg1, int ordinal, Object arg3);
+	List<NewsData> findByReadUser4ImageNews(User currentUser, int imageOrFocus, int spaceType, Object spaceId);
 
 	void lock(Long id, Long userId, String action);
 
