@@ -20,7 +20,7 @@ public interface InquiryManager {
 
 	List<SurveyBasicCompose> getInquiryBasicListByUserIDByRecent(long accountId, long personId, int firstNum, int size) throws BusinessException;
 
-	SurveyBasicCompose getInquiryBasic(String toString) throws BusinessException;
+	SurveyBasicCompose getInquiryBasic(String id) throws BusinessException;
 
 	InquirySurveybasic getInquiryBasic(Long id);
 
@@ -31,11 +31,11 @@ public interface InquiryManager {
 	/** The lock that another member holds on the survey, or null. */
 	InquiryLock lock(Long inquiryId, String action);
 
-	String checkSubmitAgain(Long userId, Long arg1) throws BusinessException;
+	String checkSubmitAgain(Long userId, Long inquiryId) throws BusinessException;
 
 	String voteInquiry(Map<String,Object> params) throws BusinessException;
 
-	Boolean saveCheckerHandle(String arg0, String type, String name, Long id, String audit_msg) throws BusinessException;
+	Boolean saveCheckerHandle(String id, String type, String name, Long userId, String auditMsg) throws BusinessException;
 
 	void delInquiry(Map<String,Object> param) throws BusinessException;
 
@@ -59,11 +59,11 @@ public interface InquiryManager {
 
 	List<InquirySurveytype> getInquiryTypeListByMemberAuth(long memberId);
 
-	InquirySurveytype getSurveyTypeById(Long spaceId);
+	InquirySurveytype getSurveyTypeById(Long id);
 
 	void updateInquiryType(InquirySurveytype bean, Set<InquirySurveytypeextend> managerSet);
 
-	void transfer2NewChecker(Long type_id, Long oldMemberId, Long newMemberId);
+	void transfer2NewChecker(Long typeId, Long oldMemberId, Long newMemberId);
 
 	void updateSurveyBasic(InquirySurveybasic inquirySurveybasic);
 
@@ -71,9 +71,9 @@ public interface InquiryManager {
 
 	void updateCustomBoardFlag(int typeFlag, Long spaceId, int spaceType);
 
-	void auditInquiry(String objectId, String toString, String auditAdvice) throws BusinessException;
+	void auditInquiry(String objectId, String attitude, String auditAdvice) throws BusinessException;
 
-	void saveCustomInquirySurveytype(Long spaceId, String spaceName, int ordinal);
+	void saveCustomInquirySurveytype(Long spaceId, String spaceName, int spaceType);
 
 	InquirySurveybasic getTemplateListByID(Long id);
 
@@ -95,7 +95,7 @@ public interface InquiryManager {
 
 	Boolean checkScope(Long memberId, Long dataId) throws BusinessException;
 
-	Boolean isInquiryManager(Long sourceValue);
+	Boolean isInquiryManager(Long typeId);
 
 	List<InquirySurveytype> getInquiryTypeListByUserId(String userId, int managerDesc);
 }

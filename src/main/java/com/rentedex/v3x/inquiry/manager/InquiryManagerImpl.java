@@ -808,8 +808,8 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 		}
 	}
 
-	public void saveCustomInquirySurveytype(Long spaceId, String spaceName, int ordinal) {
-		saveCustomInquirySurveytype(spaceId, spaceName, ordinal, InquiryConstants.FLAG_NORMAL);
+	public void saveCustomInquirySurveytype(Long spaceId, String spaceName, int spaceType) {
+		saveCustomInquirySurveytype(spaceId, spaceName, spaceType, InquiryConstants.FLAG_NORMAL);
 	}
 
 	/** The types of a public custom space in use or not, as the space publishes or not. */
