@@ -249,11 +249,11 @@ public class FlowLogUtil {
 			if ("rest".equals(configInfo.getType())) {
 				map.put("type", "rest");
 				if (configInfo.getConfigInfo() != null) {
-					String url = (String) configInfo.getConfigInfo().get("url");
+					String url = configInfo.getConfigInfo().get("url");
 					map.put("url", (url == null) ? "" : url);
-					String urlType = (String) configInfo.getConfigInfo().get("urlType");
+					String urlType = configInfo.getConfigInfo().get("urlType");
 					map.put("urlType", (urlType == null) ? "" : urlType);
-					String contentType = (String) configInfo.getConfigInfo().get(
+					String contentType = configInfo.getConfigInfo().get(
 							"contentType");
 					map.put("contentType",
 							(contentType == null) ? "" : contentType);
@@ -279,20 +279,20 @@ public class FlowLogUtil {
 			} else if ("ws".equals(configInfo.getType())) {
 				map.put("type", "ws");
 				if (configInfo.getConfigInfo() != null) {
-					String serviceurl = (String) configInfo.getConfigInfo().get(
+					String serviceurl = configInfo.getConfigInfo().get(
 							"serviceurl");
 					map.put("serviceurl", (serviceurl == null) ? ""
 							: serviceurl);
-					String method = (String) configInfo.getConfigInfo().get("method");
+					String method = configInfo.getConfigInfo().get("method");
 					map.put("method", (method == null) ? "" : method);
-					String namespace = (String) configInfo.getConfigInfo().get(
+					String namespace = configInfo.getConfigInfo().get(
 							"namespace");
 					map.put("namespace", (namespace == null) ? "" : namespace);
-					String soapAction = (String) configInfo.getConfigInfo().get(
+					String soapAction = configInfo.getConfigInfo().get(
 							"soapAction");
 					map.put("soapAction", (soapAction == null) ? ""
 							: soapAction);
-					String username = (String) configInfo.getConfigInfo().get(
+					String username = configInfo.getConfigInfo().get(
 							"username");
 					map.put("username", (username == null) ? "" : username);
 					// The password is always masked when configuration exists. It is "" only when
@@ -321,15 +321,15 @@ public class FlowLogUtil {
 			} else if ("jco".equals(configInfo.getType())) {
 				map.put("type", "jco");
 				if (configInfo.getConfigInfo() != null) {
-					String host = (String) configInfo.getConfigInfo().get("host");
+					String host = configInfo.getConfigInfo().get("host");
 					map.put("host", (host == null) ? "" : host);
-					String method = (String) configInfo.getConfigInfo().get("method");
+					String method = configInfo.getConfigInfo().get("method");
 					map.put("method", (method == null) ? "" : method);
-					String sysnr = (String) configInfo.getConfigInfo().get("sysnr");
+					String sysnr = configInfo.getConfigInfo().get("sysnr");
 					map.put("sysnr", (sysnr == null) ? "" : sysnr);
-					String client = (String) configInfo.getConfigInfo().get("client");
+					String client = configInfo.getConfigInfo().get("client");
 					map.put("client", (client == null) ? "" : client);
-					String user = (String) configInfo.getConfigInfo().get("user");
+					String user = configInfo.getConfigInfo().get("user");
 					map.put("user", (user == null) ? "" : user);
 					map.put("pwd", "******");
 				} else {
@@ -373,7 +373,7 @@ public class FlowLogUtil {
 			} else if ("procedure".equals(configInfo.getType())) {
 				map.put("type", "procedure");
 				if (configInfo.getConfigInfo() != null) {
-					String procedureName = (String) configInfo.getConfigInfo().get(
+					String procedureName = configInfo.getConfigInfo().get(
 							"procedureName");
 					map.put("procedureName",
 							(procedureName == null) ? "" : procedureName);

@@ -247,9 +247,9 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 		for (Object json : jsonArray) {
 			Map<String,Object> j = JSONUtil.parseJSONString(json.toString(), Map.class);
 			
-			String repet = (String)j.get("repet").toString();
+			String repet = j.get("repet").toString();
 			RowDataModel rowDataModel = new RowDataModel();
-			if(!resJSONObject.keySet().contains((String)j.get("name").toString())){
+			if(!resJSONObject.keySet().contains(j.get("name").toString())){
 				rowDataModel.setName(j.get("name").toString());
 				rowDataModel.setValue(null);
 				rowDataModels.add(rowDataModel);
@@ -262,27 +262,27 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 				}
 				
 				if(!lastNode) {
-					String content = (String)j.get("children").toString();
+					String content = j.get("children").toString();
 					List<Object> sonArray = JSONUtil.parseJSONString(content,List.class);
 					List<RowDataModel> sonDataModels = rowDataModel.getChildrens();
 					// A repeating non-leaf parses each array element into the same child list, so
 					// their rows are concatenated.
 					if("true".equals(repet)){
-						String sonStr = resJSONObject.get((String)j.get("name").toString()).toString();
+						String sonStr = resJSONObject.get(j.get("name").toString()).toString();
 						List<Object> sonJSONArray = JSONUtil.parseJSONString(sonStr,List.class);
 						for (Object obj : sonJSONArray) {
 							Map<String,Object> jo = JSONUtil.parseJSONString(obj.toString(),Map.class);
 							parseJsonToModel(jo, sonDataModels, sonArray);
 						}
 					} else{
-						String sonStr = resJSONObject.get((String)j.get("name").toString()).toString();
+						String sonStr = resJSONObject.get(j.get("name").toString()).toString();
 						Map<String,Object> sonJSONObject = JSONUtil.parseJSONString(sonStr, Map.class);
 						parseJsonToModel(sonJSONObject, sonDataModels, sonArray);
 					}
 				} else {
 					// 最后一级为多个值,实现多个行模型
 					if("true".equals(repet)){
-						List<Object> array = JSONUtil.parseJSONString(resJSONObject.get((String)j.get("name").toString()).toString(), List.class);
+						List<Object> array = JSONUtil.parseJSONString(resJSONObject.get(j.get("name").toString()).toString(), List.class);
 						for (Object obj : array) {
 							RowDataModel valueModel = new RowDataModel();
 							valueModel.setName(j.get("name").toString());
@@ -291,7 +291,7 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 						}
 						continue;
 					} else{
-						rowDataModel.setValue(resJSONObject.get((String)j.get("name").toString()));
+						rowDataModel.setValue(resJSONObject.get(j.get("name").toString()));
 					}
 				}
 			}
@@ -320,7 +320,7 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 			
 		rowDataModel.setName(element.getName());
 		List<Element> list = element.elements();
-		String content = (String)json.get("children").toString();
+		String content = json.get("children").toString();
 
 		if(list.size()>0){
 			for(Element e : list){
