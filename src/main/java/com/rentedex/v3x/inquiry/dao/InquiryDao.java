@@ -141,20 +141,20 @@ public interface InquiryDao extends CTPBaseHibernateDao {
     /**
      * 查询该问卷所有的追问
      *
-     * @param bIds
-     * @param subsurveyId
+     * @param inquiryId
+     * @param userIdList
      * @return
      */
-    List<InquirySurveydiscuss> findDiscussVotedByInquiryId(Long bIds, List<Long> subsurveyId);
+    List<InquirySurveydiscuss> findDiscussVotedByInquiryId(Long inquiryId, List<Long> userIdList);
 
     /**
      * 查询该问卷所有投票选项信息
      *
-     * @param bIds
-     * @param subsurveyItemIds
+     * @param inquiryId
+     * @param userIdList
      * @return
      */
-    List<InquiryVotedefinite> findItemVotedByInquiryId(Long bIds, List<Long> subsurveyItemIds);
+    List<InquiryVotedefinite> findItemVotedByInquiryId(Long inquiryId, List<Long> userIdList);
 
     /**
      * 查询该用户对问卷列表的投票情况
