@@ -88,8 +88,7 @@ public class MappingUtil {
 	 */
 	public static String[] getKeys(String Keys){
 		if(Keys.indexOf(",")!=-1){
-			String[] fks = Keys.split(",");
-			return fks;
+			return Keys.split(",");
 		}else{
 			return new String[]{Keys};
 		}
@@ -509,28 +508,21 @@ public class MappingUtil {
 		if(value instanceof Date){
 			return  (Date)value;
 		}else if(value instanceof Number){
-			Date d = new Date(((Number)value).longValue());
-			return d;
+			return new Date(((Number)value).longValue());
 		}else if(value instanceof Integer){
-			Date d = new Date(((Integer)value).longValue());
-			return d;
+			return new Date(((Integer)value).longValue());
 		}else if(value instanceof Long){
-			Date d = new Date(((Long)value).longValue());
-			return d;
+			return new Date(((Long)value).longValue());
 		}else if(value instanceof Short){
-			Date d = new Date(((Short)value).longValue());
-			return d;
+			return new Date(((Short)value).longValue());
 		}else if(value instanceof Float){
-			Date d = new Date(((Float)value).longValue());
-			return d;
+			return new Date(((Float)value).longValue());
 		}else if(value instanceof Double){
-			Date d = new Date(((Double)value).longValue());
-			return d;
+			return new Date(((Double)value).longValue());
 		}else if(value instanceof String){
 			return DateUtil.parse((String)value,true);
 		}else if(value instanceof BigDecimal){
-			Date d = new Date(((BigDecimal)value).longValue());
-			return d;
+			return new Date(((BigDecimal)value).longValue());
 		}if(value instanceof Boolean){
 			throw new RuntimeException("布尔类型不能转换为时间类型");
 		}else{

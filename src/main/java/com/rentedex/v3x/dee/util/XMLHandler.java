@@ -52,8 +52,7 @@ public class XMLHandler {
 	public static Element getChildNode(Element n, String tag) {
 		if (n == null)
 			return null;
-		Element child = n.element(tag);
-		return child;
+		return n.element(tag);
 	}
 	
 	/**

@@ -86,8 +86,7 @@ public class ProcedureProcessor extends AbstactApdapterLog implements Adapter, I
 			//输出参数写入日志
 			this.addOutputParam("outParms", doc.getContext().getParameters().getValue("proceduresOutParms"));
 			
-			Document targetDoc = DocumentUtil.merge(document, doc);
-			return targetDoc;
+			return DocumentUtil.merge(document, doc);
 		} catch (DeeException e) {
 			// Rethrown unchanged so the generic catch below does not wrap it a second time.
 			throw e;

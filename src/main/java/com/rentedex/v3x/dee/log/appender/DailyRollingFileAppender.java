@@ -58,7 +58,6 @@ public class DailyRollingFileAppender extends Appender{
     private String getLogFileDate(){
         // 转型为String
         SimpleDateFormat fomate = new SimpleDateFormat("yyyy-M-d");
-        String logDate = fomate.format(new Date());
-        return logDate;
+        return fomate.format(new Date());
     }
 }
