@@ -76,8 +76,7 @@ public class NewsReplyDaoImpl extends BaseHibernateDao<NewsReply> implements New
 		param.put("praise", praise);
 		param.put("praise_sum", praise_sum);
 		param.put("id", newsReplyId);
-		int i = super.bulkUpdate(hql, param);
-		return i;
+		return super.bulkUpdate(hql, param);
 	}
 	 
 	public void addNewsReply(NewsReply newsReply) {

@@ -65,8 +65,7 @@ public class NewsReplyManagerImpl implements NewsReplyManager {
 	}
     
 	public List<NewsReply> getNewsReplyListByNewsId(Long newsId) {
-		List<NewsReply> list = newsReplyDao.getListByNewsId(newsId);
-		return list;
+		return newsReplyDao.getListByNewsId(newsId);
 	}
 	
 	/**
@@ -77,8 +76,7 @@ public class NewsReplyManagerImpl implements NewsReplyManager {
 		Long newsId = (Long) params.get("newsId");
 		List<NewsReply> list = getNewsReplyListByNewsId(newsId);
 		if(list.size() > 0) {
-			String jsonStr = JSONUtil.toJSONString(list);
-			return jsonStr;
+			return JSONUtil.toJSONString(list);
 		}
 		return "empty";
 	}
@@ -413,18 +411,15 @@ public class NewsReplyManagerImpl implements NewsReplyManager {
 	}
 
 	public NewsReply getNewsReplyById(Long newsReplyId) {
-		NewsReply nr = (NewsReply)newsReplyDao.get(newsReplyId);
-		return nr;
+		return newsReplyDao.get(newsReplyId);
 	}
 
     public List<NewsReply> getListByReplyType(long newsId, Integer replyType, FlipInfo fpi) {
-        List<NewsReply> list = newsReplyDao.getListByReplyType(newsId, replyType, fpi);
-        return list;
+        return newsReplyDao.getListByReplyType(newsId, replyType, fpi);
     }
     
     public Map<Long, List<NewsReply>> findCommentReplay(List<Long> parentIds){
-        Map<Long, List<NewsReply>> map = this.newsReplyDao.findCommentReplay(parentIds);
-        return map;
+        return this.newsReplyDao.findCommentReplay(parentIds);
     }
 
 	/**
