@@ -664,8 +664,7 @@ public class BulIssueManagerImpl implements BulIssueManager {
 		if (publisthScope.length() == 0) {
 			return "";
 		}
-		String publishScopeStr = Functions.parseElements(publisthScope.substring(0, publisthScope.length() - 1));
-		return publishScopeStr;
+		return Functions.parseElements(publisthScope.substring(0, publisthScope.length() - 1));
 
 	}
 	/**

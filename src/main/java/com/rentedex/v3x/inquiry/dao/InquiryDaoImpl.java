@@ -172,8 +172,7 @@ public class InquiryDaoImpl extends BaseHibernateDao implements InquiryDao {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("surveybasicId", inquiryId);
         
-        List<InquirySubsurvey> subsurves=super.find(hql.toString(), -1, -1, param, new Object[0]);
-        return subsurves;
+        return super.find(hql.toString(), -1, -1, param, new Object[0]);
     }
     
     /**
