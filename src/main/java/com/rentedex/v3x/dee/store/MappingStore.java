@@ -28,7 +28,7 @@ public class MappingStore {
 	@SuppressWarnings("unchecked")
 	private Map getStore(String storeName){
 		
-		return (Map) cache.get(storeName);
+		return cache.get(storeName);
 	}
 	
 	/**

@@ -153,7 +153,7 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 				document.getContext().getParameters().add(map.get("name"), result);
 			}else if(ParamTypeEnum.DATA_MODEL.getKey().equals(map.get("model"))) {
 				
-				String content = (String)map.get("modelContent");
+				String content = map.get("modelContent");
 				// 输出参数为json模型
 				if("3".equals(map.get("modelType"))){
 					if (StringUtils.isNotBlank(content)) {
@@ -211,8 +211,8 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 						parseXmlToModel(element,rowDataModel,json);
 						
 						InOutDataModel iodm = new InOutDataModel();
-						iodm.setId((String)map.get("value"));
-						iodm.setName((String)map.get("modelName"));
+						iodm.setId(map.get("value"));
+						iodm.setName(map.get("modelName"));
 						iodm.setModelType(2);
 						List<RowDataModel> rowDataModels = iodm.getRowDataModels();
 						rowDataModels.add(rowDataModel);
@@ -529,7 +529,7 @@ public class RestServiceAdapter extends AbstactApdapterLog implements Adapter,
 				if(entry == null)
 					continue;
 				
-				conn.setRequestProperty(entry.getKey(), (String)entry.getValue());
+				conn.setRequestProperty(entry.getKey(), entry.getValue());
             }
 			
 			

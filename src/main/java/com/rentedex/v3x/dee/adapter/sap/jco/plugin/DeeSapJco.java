@@ -245,7 +245,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 		if (map != null && map.size() > 0) {
 			Set<Map.Entry<String,String>> set = map.entrySet();
 			for (Iterator<java.util.Map.Entry<String,String>> it = set.iterator(); it.hasNext();) {
-		        java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) it.next();
+		        java.util.Map.Entry<String, String> entry = it.next();
 		        // Blank keys are skipped and never sent to SAP.
 		        if(StringUtils.isBlank(entry.getKey())){
 		    		continue ;
@@ -280,7 +280,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 			Set<Map.Entry<String, String>> set = StructureMapping.entrySet();
 			
 			for (Iterator<java.util.Map.Entry< String, String>> it = set.iterator(); it.hasNext();) {
-				java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) it.next();
+				java.util.Map.Entry<String, String> entry = it.next();
 				if(entry == null){
 					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_structure_mapping_is_null);
 					continue;
@@ -386,7 +386,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 			Set<Map.Entry<String, String>> set = TableMapping.entrySet();
 			
 			for (Iterator<java.util.Map.Entry< String, String>> it = set.iterator(); it.hasNext();) {
-				java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) it.next();
+				java.util.Map.Entry<String, String> entry = it.next();
 				if(entry == null){
 					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_table_mapping_is_null);
 					continue;
@@ -483,7 +483,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 		if(jcoReturnMap != null){
 			Set<Map.Entry<String, String>> set = jcoReturnMap.entrySet();
 			for (Iterator<java.util.Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-				java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) it.next();
+				java.util.Map.Entry<String, String> entry = it.next();
 				if(entry == null){
 					continue ;
 				}
@@ -516,7 +516,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 		if(retStrMap != null){
 			Set<Map.Entry<String, String>> set = retStrMap.entrySet();
 			for (Iterator<java.util.Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-				java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) it.next();
+				java.util.Map.Entry<String, String> entry = it.next();
 				if(StringUtils.isBlank(entry.getKey())){
 		    		continue ;
 		    	}
@@ -531,7 +531,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 		if(jcoStructureMap != null){
 			Set<Map.Entry<String, JCoStructure>> set = jcoStructureMap.entrySet();
 			for (Iterator<java.util.Map.Entry<String, JCoStructure>> it = set.iterator(); it.hasNext();) {
-				java.util.Map.Entry<String, JCoStructure> entry = (java.util.Map.Entry<String, JCoStructure>) it.next();
+				java.util.Map.Entry<String, JCoStructure> entry = it.next();
 				if(StringUtils.isBlank(entry.getKey())){
 		    		continue ;
 		    	}
@@ -567,7 +567,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 		if(jcoTableMap != null){
 			Set<Map.Entry<String, JCoTable>> set = jcoTableMap.entrySet();
 			for (Iterator<java.util.Map.Entry<String, JCoTable>> it = set.iterator(); it.hasNext();) {
-				java.util.Map.Entry<String, JCoTable> entry = (java.util.Map.Entry<String, JCoTable>) it.next();
+				java.util.Map.Entry<String, JCoTable> entry = it.next();
 				if("".equals(entry.getKey())){
 					continue ;
 				}
