@@ -413,7 +413,7 @@ public class ParseStcXmlUtil {
         private Map<String,Version> initVersion(Element parent){
             Iterator<Element> iterator = parent.elementIterator("version");
             while (iterator.hasNext()) {
-			    Element version = (Element) iterator.next();
+			    Element version = iterator.next();
                 Attribute property = version.attribute("property");
                 Attribute column = version.attribute("column");
                 String versionValue = BLANK;
