@@ -27,7 +27,7 @@ public interface BulTypeManager {
 
 	Map<String,List<BulType>> getCanSeeBoardMap(User user);
 
-	List<BulType> getTypesCanNew(Long id, Constants.SpaceType group, Long accountId);
+	List<BulType> getTypesCanNew(Long memberId, Constants.SpaceType spaceType, Long accountId);
 
 	List<BulType> getManagerTypeByMember(long memberId, Constants.SpaceType spaceType, Long spaceId);
 
@@ -45,7 +45,7 @@ public interface BulTypeManager {
 
 	void updateCustomBoardFlag(int flag, Long spaceId, int spaceType);
 
-	void createBulTypeByDept(Long id, String name, int ordinal);
+	void createBulTypeByDept(Long spaceId, String spaceName, int spaceType);
 
 	BulType getByDeptId(Long spaceId);
 

@@ -110,8 +110,8 @@ public class BulTypeManagerImpl extends BaseHibernateDao<BulType> implements Bul
 		return getById(spaceId);
 	}
 
-	public void createBulTypeByDept(Long id, String name, int ordinal) {
-		createBulTypeByDept(id, name, ordinal, 1);
+	public void createBulTypeByDept(Long spaceId, String spaceName, int spaceType) {
+		createBulTypeByDept(spaceId, spaceName, spaceType, 1);
 	}
 
 	/** Makes the board of a space (or updates its name), in use (flag 1) or not (2). */
@@ -193,9 +193,9 @@ public class BulTypeManagerImpl extends BaseHibernateDao<BulType> implements Bul
 	}
 
 	/** The boards the member may publish to: those he writes to or manages. */
-	public List<BulType> getTypesCanNew(Long id, Constants.SpaceType group, Long accountId) {
-		List<BulType> types = getWriterTypeByMember(id, group, accountId);
-		for (BulType type : getManagerTypeByMember(id, group, accountId)) {
+	public List<BulType> getTypesCanNew(Long memberId, Constants.SpaceType spaceType, Long accountId) {
+		List<BulType> types = getWriterTypeByMember(memberId, spaceType, accountId);
+		for (BulType type : getManagerTypeByMember(memberId, spaceType, accountId)) {
 			if (!types.contains(type)) {
 				types.add(type);
 			}
