@@ -34,9 +34,9 @@ public interface NewsTypeManager {
 
 	void updateCustomBoardFlag(int flag, Long spaceId, int spaceType);
 
-	void saveCustomNewsType(Long spaceId, String spaceName, int ordinal);
+	void saveCustomNewsType(Long spaceId, String spaceName, int spaceType);
 
-	List<NewsType> findAllOfCustomAcc(Long id, Integer type);
+	List<NewsType> findAllOfCustomAcc(Long spaceId, Integer spaceType);
 
 	List<NewsType> findAllByNoPage(Long loginAccount);
 

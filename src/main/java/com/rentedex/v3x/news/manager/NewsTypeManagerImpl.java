@@ -80,8 +80,8 @@ public class NewsTypeManagerImpl extends BaseHibernateDao<NewsType> implements N
 	}
 
 	/** The types of a space of the kind given, in use or not. */
-	public List<NewsType> findAllOfCustomAcc(Long id, Integer type) {
-		return query("t.spaceType = ? and t.accountId = ?", type, id);
+	public List<NewsType> findAllOfCustomAcc(Long spaceId, Integer spaceType) {
+		return query("t.spaceType = ? and t.accountId = ?", spaceType, spaceId);
 	}
 
 	/** Makes the type of a space (or gives it the space's new name), in use (flag 1) or not (2). */
@@ -102,8 +102,8 @@ public class NewsTypeManagerImpl extends BaseHibernateDao<NewsType> implements N
 		save(type, isNew);
 	}
 
-	public void saveCustomNewsType(Long spaceId, String spaceName, int ordinal) {
-		saveCustomNewsType(spaceId, spaceName, ordinal, 1);
+	public void saveCustomNewsType(Long spaceId, String spaceName, int spaceType) {
+		saveCustomNewsType(spaceId, spaceName, spaceType, 1);
 	}
 
 	public void updateCustomBoardFlag(int flag, Long spaceId, int spaceType) {
