@@ -9,7 +9,7 @@ public interface NewsReadManager {
 
 	public void setReadState(Long newsId,Long managerId);
 	
-	public void getReadState(List<NewsData> newsList, Long umuserId);
+	public void getReadState(List<NewsData> newsList, Long userId);
 	
 	public void deleteReadByData(Long newsId);
 	
