@@ -163,7 +163,7 @@ public final class ObjectToXMLUtil {
         } else if (object instanceof Collection) {
             sb.append(listToXMLString((Collection) object));
         } else if (object instanceof Object[]) {
-            sb.append(listToXMLString(Arrays.asList((Object[]) ((Object[]) object))));
+            sb.append(listToXMLString(Arrays.asList((Object[]) object)));
         } else if (object instanceof Enumeration) {
             List<Object> list = new ArrayList<Object>();
             for (Enumeration e = (Enumeration) object; e.hasMoreElements();) {

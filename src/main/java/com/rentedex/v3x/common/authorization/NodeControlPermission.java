@@ -112,7 +112,7 @@ public class NodeControlPermission extends Permission {
 					throw new IllegalArgumentException("未知的操作: " + token);
 				}
 				mask = mask
-						| ((Long) ColSecurityConstants.NodeControlActions.get(token)).longValue();
+						| ColSecurityConstants.NodeControlActions.get(token).longValue();
 			}
 		}
 	}

@@ -181,7 +181,7 @@ class GenericCacheList<E extends Serializable> extends AbstractGroupCache
 			if (index == -1) { return false; }
 			ListEntry<E> e1 = list.get(index);
 			// Changes the shared entry in place and sends no notification.
-			e1.setValue( (E) e.getValue());
+			e1.setValue( e.getValue());
 			return true;
 		}
 	}

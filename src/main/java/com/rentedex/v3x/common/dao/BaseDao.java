@@ -455,7 +455,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 				// entityClass needs an accessible no-arg constructor. Only the requested
 				// properties and id are filled in. Any reflection or query failure is logged and
 				// ends in null, the same result as no row.
-				T t = (T) entityClass.newInstance();
+				T t = entityClass.newInstance();
 				PropertyUtils.setProperty(t, propertyNames[0], result);
 				PropertyUtils.setProperty(t, "id", id);
 				return t;
@@ -464,7 +464,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 			if (result == null)
 				return null;
 
-			T t = (T) entityClass.newInstance();
+			T t = entityClass.newInstance();
 			for (int i = 0; i < result.length; i++) {
 				PropertyUtils.setProperty(t, propertyNames[i], result[i]);
 			}
@@ -503,7 +503,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 				List<Object> list = executeCriteria(criteria, firstResult,
 						maxResults);
 				for (Object obj : list) {
-					T t = (T) entityClass.newInstance();
+					T t = entityClass.newInstance();
 					PropertyUtils.setProperty(t, propertyNames[0], obj);
 					result.add(t);
 				}
@@ -511,7 +511,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 				List<Object[]> list = executeCriteria(criteria, firstResult,
 						maxResults);
 				for (Object[] objs : list) {
-					T t = (T) entityClass.newInstance();
+					T t = entityClass.newInstance();
 					for (int i = 0; i < objs.length; i++) {
 						PropertyUtils.setProperty(t, propertyNames[i], objs[i]);
 					}
@@ -553,7 +553,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 				List<Object> list = executeCriteria(criteria, firstResult,
 						maxResult);
 				for (Object obj : list) {
-					T t = (T) entityClass.newInstance();
+					T t = entityClass.newInstance();
 					PropertyUtils.setProperty(t, propertyNames[0], obj);
 					result.add(t);
 				}
@@ -562,7 +562,7 @@ public abstract class BaseDao<T> extends DaoSupport {
 				List<Object[]> list = executeCriteria(criteria, firstResult,
 						maxResult);
 				for (Object[] objs : list) {
-					T t = (T) entityClass.newInstance();
+					T t = entityClass.newInstance();
 					for (int i = 0; i < objs.length; i++) {
 						PropertyUtils.setProperty(t, propertyNames[i], objs[i]);
 					}

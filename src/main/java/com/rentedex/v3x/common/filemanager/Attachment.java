@@ -188,10 +188,10 @@ public class Attachment extends BaseModel implements Serializable {
 			}
 			// Any other type leaves suffix null and gets the default icon.
 			if (Strings.isNotBlank(suffix)) {
-				this.icon = (String) attIcon.get(suffix);
+				this.icon = attIcon.get(suffix);
 			}
 			if (Strings.isBlank(this.icon)) {
-				this.icon = (String) attIcon.get("defaultICON");
+				this.icon = attIcon.get("defaultICON");
 			}
 		}
 		return this.icon;

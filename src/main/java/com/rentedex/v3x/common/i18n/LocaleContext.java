@@ -137,7 +137,7 @@ public final class LocaleContext {
      */
     public static void intAllLocales() {
         locales = new UniqueList<Locale>();
-        String localeStr = (String)SystemProperties.getInstance()
+        String localeStr = SystemProperties.getInstance()
                 .getProperty("localeselector.locales");
         if(Strings.isNotBlank(localeStr)){
             String[] localeStrs = localeStr.split(",");

@@ -259,7 +259,7 @@ public class LogonLogDao extends BaseHibernateDao<LogonLog>{
 		StringBuilder memberSql = new StringBuilder("select m.id from "+V3xOrgMember.class.getName()+ " as m");
 		memberSql.append(" where m.isDeleted=:isDeleted ");
 		param1.put("isDeleted", Boolean.FALSE);
-		boolean isGroupVer = (Boolean)(Boolean)SysFlag.sys_isGroupVer.getFlag();
+		boolean isGroupVer = (Boolean)SysFlag.sys_isGroupVer.getFlag();
 		// When the system is not the group version, this one member id is left out of the
 		// candidate list.
 		if(!isGroupVer){

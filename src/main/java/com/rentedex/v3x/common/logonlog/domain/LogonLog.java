@@ -104,7 +104,7 @@ public class LogonLog extends BaseModel implements Serializable {
             f = Constants.login_useragent_from.pc;
         } else
         {
-            f = (Constants.login_useragent_from)EnumUtil.getEnumByOrdinal(Constants.login_useragent_from.class, logonType.intValue());
+            f = EnumUtil.getEnumByOrdinal(Constants.login_useragent_from.class, logonType.intValue());
             if(f == null)
                 f = Constants.login_useragent_from.pc;
         }

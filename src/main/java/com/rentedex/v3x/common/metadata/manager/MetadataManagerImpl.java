@@ -83,7 +83,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    }
 	
 	    public Metadata getMetadata(String name){
-	        return (Metadata) metadataSingleton.getAllMetadatas().get(name);
+	        return metadataSingleton.getAllMetadatas().get(name);
 	    }
 	
 	    public List<String> getExtendMetadataNames(ApplicationCategoryEnum category){
@@ -157,7 +157,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	
 	    public List<MetadataItem> getMetadataItems(String name) 
 	    {
-	    	Metadata metadata = (Metadata) metadataSingleton.getAllMetadatas().get(name);
+	    	Metadata metadata = metadataSingleton.getAllMetadatas().get(name);
 	    	return metadata==null?null:metadata.getItems();
 	    }
 	

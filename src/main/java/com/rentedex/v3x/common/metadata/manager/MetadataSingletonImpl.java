@@ -176,7 +176,7 @@ public class MetadataSingletonImpl implements MetadataSingleton {
 		
 		List<MetadataItem> allMetadataItems = metadataItemDAO.findAll();
 		for (MetadataItem item : allMetadataItems) {
-			Metadata metadata = (Metadata) allMetadatas.get(item.getName());
+			Metadata metadata = allMetadatas.get(item.getName());
 			if (metadata != null&&metadata.getIsSystem()==1) {
 				metadata.getItems().add(item);
 			}	
@@ -189,7 +189,7 @@ public class MetadataSingletonImpl implements MetadataSingleton {
 			// A value row finds its list through refEnumid, using the same id string key as
 			// toMetadata. Child rows carry refEnumid 0 (see addMetadataItem), so only first-level
 			// rows end up in a list's items.
-			Metadata formMetadata = (Metadata) allMetadatas.get(String.valueOf(value.getRefEnumid()));
+			Metadata formMetadata = allMetadatas.get(String.valueOf(value.getRefEnumid()));
 			if (formMetadata != null&&formMetadata.getIsSystem()==0) {
 				MetadataItem item = this.toMetadataItem(value);
 				formMetadata.getItems().add(item);

@@ -29,7 +29,7 @@ public class Constants {
 
 	public  static String getString(String key) {
 		if (key == null) return DEFAULT_VALUE;
-		return (String)props.getProperty(key);
+		return props.getProperty(key);
 	}
 	
 	public static String getString(String key, Object... parameters){

@@ -143,7 +143,7 @@ public class Ent_Task extends BaseModel implements Serializable{
                 in = paraObj.getBinaryStream();
                 // Deserialized once and cached; on failure this logs, returns null and leaves the
                 // cache empty, so the next call reads the blob again.
-                parameterObject = (Object)SerializableUtil.getObject(in);
+                parameterObject = SerializableUtil.getObject(in);
                 return parameterObject;
             }
             catch (Exception e) {

@@ -80,7 +80,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter implements
 		Map<String, List<String>> pluginNoCheckSessionURL = PluginSystemInit
 				.getInstance().getNoCheckSessionURL();
 		if (pluginNoCheckSessionURL != null)
-			marge((Map<String, List<String>>) pluginNoCheckSessionURL);
+			marge(pluginNoCheckSessionURL);
 	}
 
 	public void setNoCheckURL(Map<String, Set<String>> noCheckURL) {

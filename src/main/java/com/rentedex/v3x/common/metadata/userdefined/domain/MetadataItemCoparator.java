@@ -12,11 +12,8 @@ public class MetadataItemCoparator implements Comparator<FormEnumvalue> {
         int result = 0;
         
 		if (o1 instanceof FormEnumvalue && o2 instanceof FormEnumvalue) {
-			FormEnumvalue metadata1 = (FormEnumvalue) o1;
-			FormEnumvalue metadata2 = (FormEnumvalue) o2;
-			
-			Integer id1 = metadata1.getSortnumber();
-			Integer id2 = metadata2.getSortnumber();
+			Integer id1 = o1.getSortnumber();
+			Integer id2 = o2.getSortnumber();
 			if(id1 != null && id2 != null){
 				result = id1 > id2 ? 1 : id1 < id2 ? -1 : 0;
 			}
