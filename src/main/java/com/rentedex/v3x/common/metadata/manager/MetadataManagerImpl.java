@@ -360,8 +360,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	        return addMetadataItem(metadata, label, value, sort, description);
 	    }
 	
-	    public MetadataItem addMetadataItem(Metadata m, String label, String value, Integer sort, String description) throws NoSuchMetadataException, MetadataException{
-	        Metadata metadata = m;
+	    public MetadataItem addMetadataItem(Metadata metadata, String label, String value, Integer sort, String description) throws NoSuchMetadataException, MetadataException{
 	        boolean isEnd = false;
 	        // Without a sort, the item is placed after the current largest sort (max 4 gives 5)
 	        // and isEnd tells the store it is appended. An explicit sort keeps isEnd false.
@@ -371,7 +370,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	        }
 	        MetadataItem item = new MetadataItem();
 	        item.setIdIfNew();
-	        item.setName(m.getName());
+	        item.setName(metadata.getName());
 	        item.setLabel(label);
 	        item.setValue(value);
 	        item.setSort(sort);
@@ -381,13 +380,13 @@ public class MetadataManagerImpl implements MetadataManager {
 	        item.setIsSystem(0);
 	        item.setIsRef(Constants.METADATAITEM_ISREF_NO);
 	        item.setState(1);
-	        item.setMetadataId(m.getId());
+	        item.setMetadataId(metadata.getId());
 	        metadataSingleton.addItem(metadata, item,isEnd);
 	        return item;
 	    }
 	    /**
 	     * 
-	     * @param m
+	     * @param metadata
 	     * @param label
 	     * @param value
 	     * @param sort
@@ -398,8 +397,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	     * @throws NoSuchMetadataException
 	     * @throws MetadataException
 	     */
-	    public MetadataItem addMetadataItem(Metadata m, String label, String value, Integer sort, String description,Integer inputSwitch,Integer outputSwitch) throws NoSuchMetadataException, MetadataException{
-	        Metadata metadata = m;
+	    public MetadataItem addMetadataItem(Metadata metadata, String label, String value, Integer sort, String description,Integer inputSwitch,Integer outputSwitch) throws NoSuchMetadataException, MetadataException{
 	        boolean isEnd = false;
 	        if(sort == null){
 	            sort = metadata.getMaxItemSort() + 1;
@@ -407,7 +405,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	        }
 	        MetadataItem item = new MetadataItem();
 	        item.setIdIfNew();
-	        item.setName(m.getName());
+	        item.setName(metadata.getName());
 	        item.setLabel(label);
 	        item.setValue(value);
 	        item.setSort(sort);
@@ -496,9 +494,8 @@ public class MetadataManagerImpl implements MetadataManager {
 	    	// on.
 	    	metadataSingleton.updateMetadataItem(null, metadataItem, formEnumvalue);
 	    }
-	    public MetadataItem updateMetadataItem(Metadata m,long metadataItemId, String label,
+	    public MetadataItem updateMetadataItem(Metadata metadata,long metadataItemId, String label,
 	                                           String value, Integer sort, String description) throws NoSuchMetadataException, MetadataException {
-	    	Metadata metadata = m;
 	    	// A null sort moves the item to the end: max sort plus one.
 	    	if(sort == null){
 	    		sort = metadata.getMaxItemSort() + 1;
@@ -515,7 +512,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    }
 	    /**
 	     * 更新元数据
-	     * @param m
+	     * @param metadata
 	     * @param metadataItemId
 	     * @param label
 	     * @param value
@@ -527,9 +524,8 @@ public class MetadataManagerImpl implements MetadataManager {
 	     * @throws NoSuchMetadataException
 	     * @throws MetadataException
 	     */
-	    public MetadataItem updateMetadataItem(Metadata m,long metadataItemId, String label,
+	    public MetadataItem updateMetadataItem(Metadata metadata,long metadataItemId, String label,
                 String value, Integer sort, String description,Integer inputSwitch,Integer outputSwitch) throws NoSuchMetadataException, MetadataException {
-				Metadata metadata = m;
 				if(sort == null){
 				sort = metadata.getMaxItemSort() + 1;
 				}
@@ -557,8 +553,7 @@ public class MetadataManagerImpl implements MetadataManager {
 		 * @param sort 改变系统元数据项的排序号
 		 */
 	    @Deprecated
-	    public void updateSystemMetadataItem(Metadata m, long metadataItemId,Integer inputSwitch,Integer outputSwitch,Integer sort){
-	    	Metadata metadata = m;
+	    public void updateSystemMetadataItem(Metadata metadata, long metadataItemId,Integer inputSwitch,Integer outputSwitch,Integer sort){
 	    	MetadataItem metadataItem=getMetadataItem(metadata, metadataItemId);
 	    	if(null!=metadataItem)
 	    	{
@@ -575,7 +570,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    		item.setIsRef(metadataItem.getIsRef());
 	    		item.setState(inputSwitch);
 	    		item.setOutputSwitch(outputSwitch);
-	    		item.setMetadataId(m.getId());
+	    		item.setMetadataId(metadata.getId());
 	    		metadataSingleton.updateItem(metadata, item);
 	    	}
 	    }
