@@ -214,15 +214,12 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 	 */
 	@Override
 	public List searchBySql(String sql, Class clazz) {
-		final String hql = sql;
-		@SuppressWarnings("unchecked")
-		final Class cx = clazz;
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			@SuppressWarnings("unchecked")
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				// Each result row must map onto clazz. No paging or parameters are applied.
-				return session.createSQLQuery(hql).addEntity(cx).list();
+				return session.createSQLQuery(sql).addEntity(clazz).list();
 			}
 		});
 	}
@@ -231,23 +228,14 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 	@Override
 	public List searchBySql(String sql, Class clazz0, String name0,
 			Class clazz1, String name1) {
-		final String hql = sql;
-		@SuppressWarnings("unchecked")
-		final Class cx0 = clazz0;
-		@SuppressWarnings("unchecked")
-		final Class cx1 = clazz1;
-		
-		final String n0 = name0;
-		final String n1 = name1;
-		
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			@SuppressWarnings("unchecked")
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				
 				if(Pagination.isNeedCount()){
-					int index = indexOfFrom(hql);
-				    String countSql = hql.substring(index);
+					int index = indexOfFrom(sql);
+				    String countSql = sql.substring(index);
 				    // The alias myCount is read back as an Integer. No parameters are bound, so
 				    // sql must carry its values inline.
 				    countSql = "select COUNT(*) as myCount "+countSql;
@@ -255,13 +243,13 @@ public class SearchManagerImpl extends BaseHibernateDao implements
 				    int totalCount = ((Integer) countQuery.addScalar("myCount", Hibernate.INTEGER).uniqueResult()).intValue();
 				    Pagination.setRowCount(totalCount);
 				}
-				SQLQuery query = session.createSQLQuery(hql);
+				SQLQuery query = session.createSQLQuery(sql);
 				query.setFirstResult(Pagination.getFirstResult());
 				query.setMaxResults(Pagination.getMaxResults());
 				
-				// There are two entity aliases, so each row is an Object[] of the cx0 and cx1
+				// There are two entity aliases, so each row is an Object[] of the clazz0 and clazz1
 				// entities.
-				query.addEntity(n0, cx0).addEntity(n1, cx1);
+				query.addEntity(name0, clazz0).addEntity(name1, clazz1);
 				return query.list();
 			}
 		});
