@@ -377,9 +377,9 @@ public class MetadataManagerImpl implements MetadataManager {
 	        item.setDescription(description);
 	        // New items from this method are never system items, start unreferenced and are
 	        // enabled (state 1).
-	        item.setIsSystem(0);
+	        item.setIsSystem(Constants.METADATAITEM_ISSYSTEM_NO);
 	        item.setIsRef(Constants.METADATAITEM_ISREF_NO);
-	        item.setState(1);
+	        item.setState(Constants.METADATAITEM_SWITCH_ENABLE);
 	        item.setMetadataId(metadata.getId());
 	        metadataSingleton.addItem(metadata, item,isEnd);
 	        return item;
@@ -410,7 +410,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	        item.setValue(value);
 	        item.setSort(sort);
 	        item.setDescription(description);
-	        item.setIsSystem(0);
+	        item.setIsSystem(Constants.METADATAITEM_ISSYSTEM_NO);
 	        item.setIsRef(Constants.METADATAITEM_ISREF_NO);
 	        // Here the input switch is stored as the item state, in place of the fixed 1 used by
 	        // the shorter variant.
@@ -621,7 +621,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    		{
 	    			// Kept only when at least one item has state 1; every item must have a
 	    			// non-null state. Metadata whose items are all disabled is left out.
-	    			if(null!=it&&it.getState().intValue()==1)
+	    			if(null!=it&&it.getState().intValue()==Constants.METADATAITEM_SWITCH_ENABLE)
 	    			{
 	    				bool = true;
 	    			}
@@ -676,7 +676,7 @@ public class MetadataManagerImpl implements MetadataManager {
 		    		List<MetadataItem> its = metadata.getItems();
 		    		for(MetadataItem it:its)
 		    		{
-		    			if(null!=it&&it.getState().intValue()==1)
+		    			if(null!=it&&it.getState().intValue()==Constants.METADATAITEM_SWITCH_ENABLE)
 		    			{
 		    				bool = true;
 		    			}
@@ -703,7 +703,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    		List<MetadataItem> its = m.getItems();
 	    		for(MetadataItem it:its)
 	    		{
-	    			if(null!=it&&it.getState().intValue()==1)
+	    			if(null!=it&&it.getState().intValue()==Constants.METADATAITEM_SWITCH_ENABLE)
 	    			{
 	    				bool = true;
 	    			}
@@ -726,7 +726,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    		List<MetadataItem> its = m.getItems();
 	    		for(MetadataItem it:its)
 	    		{
-	    			if(null!=it&&it.getState().intValue()==1)
+	    			if(null!=it&&it.getState().intValue()==Constants.METADATAITEM_SWITCH_ENABLE)
 	    			{
 	    				bool = true;
 	    			}
@@ -1383,7 +1383,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    	// True only when no enabled item other than metadataItemId remains. For example,
 	    	// enabled items [5, 7] with id 5 give false, and enabled [5] with id 5 gives true.
 	    	for(MetadataItem metadataItem:list){
-	    		if(metadataItem.getState().intValue() == 1&&
+	    		if(metadataItem.getState().intValue() == Constants.METADATAITEM_SWITCH_ENABLE&&
 	    				metadataItem.getId().longValue() != Long.valueOf(metadataItemId).longValue()){//只要还有一个启用状态就可以删除
 	    			return false;
 	    		}
@@ -1484,7 +1484,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    	// submitted ["1", "2"] leave [3] and return true. Submitting all three empties the
 	    	// list and returns false. Every item needs a non-null state.
 	    	for(MetadataItem metadataItem:list){
-	    		if(metadataItem.getState().intValue() == 1){//只要还有一个启用状态就可以删除
+	    		if(metadataItem.getState().intValue() == Constants.METADATAITEM_SWITCH_ENABLE){//只要还有一个启用状态就可以删除
 	    			ids.add(metadataItem.getId());
 	    		}
 	    	}
