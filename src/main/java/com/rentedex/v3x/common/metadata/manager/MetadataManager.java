@@ -468,10 +468,10 @@ public interface MetadataManager {
 	List<Metadata> getAllCanEditlSystemMetadatas();
 	/**
 	 * 添加一个备选项集合
-	 * @param m
-	 * @param isRoot
+	 * @param meta
+	 * @param isSystem
 	 */
-	Long addMetadata(Metadata m , boolean isRoot) throws Exception;
+	Long addMetadata(Metadata meta , boolean isSystem) throws Exception;
 	/**
 	 * 添加一个备选项
 	 * 
@@ -479,12 +479,12 @@ public interface MetadataManager {
 	void addUserDefinedItem(Metadata metadata, FormEnumvalue en) throws Exception;
 	/**
 	 * 添加一个备选项集合item
-	 * @param id
-	 * @param accountId
-	 * @param m
-	 * @param flag
+	 * @param parentId
+	 * @param type
+	 * @param item
+	 * @param isSystem
 	 */
-	Long addMetadataItem(Long id,String accountId, MetadataItem m, boolean flag) throws Exception;
+	Long addMetadataItem(Long parentId,String type, MetadataItem item, boolean isSystem) throws Exception;
 	/**
 	 * 更新一个备选项
 	 * @param metadata
