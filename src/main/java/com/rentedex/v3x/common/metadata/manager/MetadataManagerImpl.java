@@ -797,8 +797,8 @@ public class MetadataManagerImpl implements MetadataManager {
 	        if(meta.getIsRef()==0){
 	        	fe.setIfuse("Y");
 	        }
-	        fe.setShowtype(Byte.parseByte("1".toString()));
-	        fe.setEnumtype(Byte.parseByte("0".toString()));
+	        fe.setShowtype(Byte.parseByte("1"));
+	        fe.setEnumtype(Byte.parseByte("0"));
 	        fe.setRefAppmainId(null);
 	        fe.setRefApptypeid(null);
 	        // Enum state defaults to 1 unless the metadata carries its own state, which is
