@@ -24,49 +24,48 @@ public interface UserMessageDAO {
      */
     public void saveMessage(Ent_UserMessage um) throws MessageException;
 
-    public List<UserHistoryMessage> getAllSystemMessages(long userId, String messageType, String messageContent,
-            String orderField, Boolean direction) throws MessageException;
+    public List<UserHistoryMessage> getAllSystemMessages(long userId, String condition, String field,
+            String field1, Boolean isPage) throws MessageException;
 
     /**
-     * Same as the overload above plus an extra condition string. direction is a Boolean, so null
-     * can be passed.
+     * Same as the overload above plus readType ("notRead" keeps the unread messages only).
      */
-    public List<UserHistoryMessage> getAllSystemMessages(long userId, String messageType, String messageContent,
-            String orderField, Boolean direction, String condition) throws MessageException;
+    public List<UserHistoryMessage> getAllSystemMessages(long userId, String condition, String field,
+            String field1, Boolean isPage, String readType) throws MessageException;
 
-    public List<UserHistoryMessage> getAllPersonMessages(long userId, String messageType, String messageContent,
-            String orderField, Boolean direction) throws MessageException;
+    public List<UserHistoryMessage> getAllPersonMessages(long userId, String condition, String field,
+            String field1, Boolean isPage) throws MessageException;
 
     /**
      * Takes the same filters as the paged overload below but returns an int instead of rows.
      */
-    public int getThisHistoryMessage(Constants.UserMessage_TYPE messageType, Long userId, Long referenceId,
-            String senderName) throws MessageException;
+    public int getThisHistoryMessage(Constants.UserMessage_TYPE type, Long userId, Long id,
+            String createDate) throws MessageException;
 
     /**
-     * Paged form: pageNum selects the page and maxPaginatedLength its size. The result list is
-     * raw-typed.
+     * Paged form: start is the first row and pageSize the page's size; with isNeedCount the list
+     * holds the count alone. The result list is raw-typed.
      */
-    public List getThisHistoryMessage(Constants.UserMessage_TYPE messageType, Long userId,
-            Long referenceId, String senderName, int pageNum,int maxPaginatedLength, boolean sendBy)
+    public List getThisHistoryMessage(Constants.UserMessage_TYPE type, Long userId,
+            Long id, String createDate, int start,int pageSize, boolean isNeedCount)
             throws MessageException;
 
-    public List<UserHistoryMessage> getHistoryMessageTree(Long referenceId) throws MessageException;
+    public List<UserHistoryMessage> getHistoryMessageTree(Long userId) throws MessageException;
 
-    public List<UserHistoryMessage> getAllHistoryMessage(Constants.UserMessage_TYPE messageType, Long userId,
-            Long referenceId, boolean isRead, String messageType1, String messageContent, String orderField)
+    public List<UserHistoryMessage> getAllHistoryMessage(Constants.UserMessage_TYPE type, Long userId,
+            Long id, boolean search, String area, String time, String content)
             throws MessageException;
 
     /**
-     * Same as the overload above plus an explicit sort direction.
+     * Same as the overload above; isPage false returns every row.
      */
-    public List<UserHistoryMessage> getAllHistoryMessage(Constants.UserMessage_TYPE messageType, Long userId,
-            Long referenceId, boolean isRead, String messageType1, String messageContent, String orderField,
-            boolean direction) throws MessageException;
+    public List<UserHistoryMessage> getAllHistoryMessage(Constants.UserMessage_TYPE type, Long userId,
+            Long id, boolean search, String area, String time, String content,
+            boolean isPage) throws MessageException;
 
-    public void deleteMessage(Long userMessageId, String operatorType, List<Long> userHistoryMessageId) throws MessageException;
+    public void deleteMessage(Long userId, String deleteType, List<Long> ids) throws MessageException;
 
-    public void removeAllMessages(long userId, int messageCateory) throws MessageException;
+    public void removeAllMessages(long userId, int messageType) throws MessageException;
 
     public List<Object[]> getUnresolvedMessages(long userId) throws MessageException;
 
@@ -76,25 +75,25 @@ public interface UserMessageDAO {
 
     public void updateSystemMessageStateByUser(long userId) throws MessageException;
 
-    public Integer countMessageByTime(String clearDate, String messageType, String messageSecondType, String messageTitle) throws MessageException;
+    public Integer countMessageByTime(String condition, String textfield, String startTime, String endTime) throws MessageException;
 
     // 删除历史信息
-    public void removeMessage(String messageType, String successTime) throws MessageException;
+    public void removeMessage(String startTime, String endTime) throws MessageException;
 
     /**
-     * Overload that takes a receiver id in place of a success time string.
+     * Overload that clears system messages by condition ("day" or "count") and its amount longfield.
      */
-    public void removeMessage(String messageType, Long receiverId) throws MessageException;
+    public void removeMessage(String condition, Long longfield) throws MessageException;
 
     /**
      * 查找信息的附件的名称集合
      * 
      * @param senderId
-     * @param referenceId
-     * @param messageType
+     * @param receiverId
+     * @param size
      * @return
      */
-    public List<String> getMessageAttachmentNames(long senderId, long referenceId, int messageType);
+    public List<String> getMessageAttachmentNames(long senderId, long receiverId, int size);
 
     public void savePatchHistory(List<UserHistoryMessage> historyMessages);
 
@@ -103,9 +102,9 @@ public interface UserMessageDAO {
      */
     public Integer[] countNewMessage(Long userId);
 
-    public void setMessageReadedSate(Long referenceId, int messageCategory);
+    public void setMessageReadedSate(Long memberId, int messageType);
 
-    public List<Ent_UserMessage> getUnresolvedMessagesForMB(long userId, Set<Integer> messageTypes) throws MessageException;
+    public List<Ent_UserMessage> getUnresolvedMessagesForMB(long userId, Set<Integer> excludeApps) throws MessageException;
 
     public void updateSystemMessageStateByUserAndReference(Long userId, Long referenceId);
 

@@ -748,7 +748,7 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 	}
 
 	public List<String> getMessageAttachmentNames(long senderId,
-			long recieverId, int size) {
+			long receiverId, int size) {
 
 		String sql2 = "select a.filename from Attachment as a, "
 				+ UserHistoryMessage.class.getName() + " as m ";
@@ -757,9 +757,9 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 		// A size of zero or less returns every matching file name.
 		if (size > 0) {
 			return super.find(sql2, 0, size, null, new Object[] { senderId,
-					recieverId });
+					receiverId });
 		} else {
-			return super.find(sql2, null, new Object[] { senderId, recieverId });
+			return super.find(sql2, null, new Object[] { senderId, receiverId });
 		}
 	}
 
@@ -787,12 +787,12 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 		return result;
 	}
 
-	public void setMessageReadedSate(Long memberId, int msgTypte) {
+	public void setMessageReadedSate(Long memberId, int messageType) {
 		// Marks all of the member's messages of this type as read, without checking isRead first.
 		String hql = "UPDATE Ent_UserMessage msg Set isRead=1 where msg.userId=:memberId and msg.messageType=:msgType";
 		Map<String, Object> namedParameterMap = new HashMap<String, Object>();
 		namedParameterMap.put("memberId", memberId);
-		namedParameterMap.put("msgType", msgTypte);
+		namedParameterMap.put("msgType", messageType);
 		this.bulkUpdate(hql, namedParameterMap);
 	}
 	
