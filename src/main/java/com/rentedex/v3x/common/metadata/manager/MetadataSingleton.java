@@ -35,48 +35,48 @@ public interface MetadataSingleton {
 	
 	/**
 	 * 根据类型token获取对应的类型的根节点
-	 * @param categoryName
-	 * @param companyId
+	 * @param metadataid
+	 * @param accountId
 	 * @return
 	 */
-	public List<Metadata> getAllRootMetadatas(String categoryName,Long companyId);
+	public List<Metadata> getAllRootMetadatas(String metadataid,Long accountId);
 	
 	/**
 	 * 向MetadataCollection中添加item
 	 * @param metadata
 	 * @param metadataItem
-	 * @param sys
+	 * @param isEnd
 	 */
-	public void addItem(Metadata metadata, MetadataItem metadataItem, boolean sys);
+	public void addItem(Metadata metadata, MetadataItem metadataItem, boolean isEnd);
 	
 	/**
 	 * 用户机构元数据ao类型的选项
 	 * @return
 	 */
-	public List<Metadata> getAllOrgAoMetadata(Long ao);
+	public List<Metadata> getAllOrgAoMetadata(Long accountId);
 	
 	/**
-	 * Same arguments as addItem, plus the user-defined FormEnumvalue ipro.
+	 * Same arguments as addItem, plus the user-defined FormEnumvalue.
 	 */
-	public void addUserItem(Metadata metadata, MetadataItem metadataItem, boolean sys,FormEnumvalue ipro);
+	public void addUserItem(Metadata metadata, MetadataItem metadataItem, boolean isEnd,FormEnumvalue formEnumvalue);
 	
 	/**
 	 * 获取元数据
-	 * @param metadataKey
+	 * @param id
 	 * @return
 	 */
-	public Metadata getMetadata(Long metadataKey);
+	public Metadata getMetadata(Long id);
 	
 	/**
 	 * 由用户/系统添加新选项到元数据
-	 * @param metadataKey
-	 * @param itemKey
+	 * @param parentId
+	 * @param type
 	 * @param metadataItem
-	 * @param systemFlag
+	 * @param isSystem
 	 * @return
 	 * @throws Exception
 	 */
-	public Long addMetadataItem(Long metadataKey, String itemKey, MetadataItem metadataItem, boolean systemFlag) throws Exception;
+	public Long addMetadataItem(Long parentId, String type, MetadataItem metadataItem, boolean isSystem) throws Exception;
 	
 	/**
 	 * 更新元数据
@@ -88,16 +88,16 @@ public interface MetadataSingleton {
 	/**
 	 * @param metadata
 	 * @param metadataItem
-	 * @param userItem
+	 * @param formEnumvalue
 	 */
-	public void updateMetadataItem(Metadata metadata, MetadataItem metadataItem,FormEnumvalue userItem);
+	public void updateMetadataItem(Metadata metadata, MetadataItem metadataItem,FormEnumvalue formEnumvalue);
 	
 	/**
 	 * 删除元数据
 	 * @param metadata
-	 * @param metadataItem
+	 * @param metadataItemId
 	 */
-	public void deleteItem(Metadata metadata, long metadataItem);
+	public void deleteItem(Metadata metadata, long metadataItemId);
 	
 	public void addMetadataToRom(Metadata metadata, FormEnumlist form);
 	
@@ -136,38 +136,32 @@ public interface MetadataSingleton {
 	/**
 	 * 更新元数据的属性
 	 * @param metadata
-	 * @param sys
+	 * @param isSystem
 	 */
-	public void updateMetadata(Metadata metadata, boolean sys);
+	public void updateMetadata(Metadata metadata, boolean isSystem);
 	
-	/**
-	 * The parameter is named userItemId, but here it is used as a FormEnumvalue id.
-	 */
-	public FormEnumvalue getUserDefinedItem(Long userItemId); 
+	public FormEnumvalue getUserDefinedItem(Long formEnumvalueId); 
 	
-	/**
-	 * This takes a userItemId, yet it returns a FormEnumlist, not a value.
-	 */
-	public FormEnumlist getFormEnumlistById(Long userItemId);
+	public FormEnumlist getFormEnumlistById(Long id);
 
 	/**
 	 * 删除用户自定义的元数据选项
 	 * @param metadata 所属元数据项
-	 * @param userDefinedItemid 删除条目的ID
+	 * @param formEnumvalueId 删除条目的ID
 	 * @throws Exception
 	 */
 	@Deprecated
-	public void deleteUserDefinedMetadataItem(Metadata metadata, Long userDefinedItemid) throws Exception;
+	public void deleteUserDefinedMetadataItem(Metadata metadata, Long formEnumvalueId) throws Exception;
 	
 	/**
 	 * 删除用户自定义的元数据选项
-	 * @param metaName Metadata的标示
-	 * @param metadataName 所属元数据项的Name值
-	 * @param uuids 删除条目的ID
-	 * @param isUserType
+	 * @param parentType 父节点类型："metadata"或"metadataItem"
+	 * @param parentId 父节点的ID
+	 * @param metadataItemIds 删除条目的ID
+	 * @param isSystem
 	 * @throws Exception
 	 */
-	public void deleteMetadataItem(String metaName, String metadataName, String[] uuids, boolean isUserType) throws Exception;
+	public void deleteMetadataItem(String parentType, String parentId, String[] metadataItemIds, boolean isSystem) throws Exception;
 	
 	
 	/**
