@@ -129,54 +129,50 @@ public interface MetadataManager {
 	 */
 	MetadataItem getMetadataItem(MetadataNameEnum metadataName, long itemId);
 
-	/**
-	 * Parameter order differs from the Metadata overloads below. Here i18nLabel comes before
-	 * itemName; there itemName comes first. Both are Strings, so swapping them still compiles.
-	 */
-	MetadataItem addMetadataItem(MetadataNameEnum name, String i18nLabel, String itemName, Integer sort, String remark)
+	MetadataItem addMetadataItem(MetadataNameEnum name, String label, String value, Integer sort, String description)
 			throws NoSuchMetadataException, MetadataException;
 
 	/**
 	 * 给指定的元数据增加选项
 	 * 
 	 * @param metadata
-	 * @param itemName
-	 * @param i18nLabel
+	 * @param label
+	 * @param value
 	 * @param sort
-	 * @param remark
+	 * @param description
 	 * @return
 	 * @throws NoSuchMetadataException
 	 * @throws MetadataException
 	 */
-	MetadataItem addMetadataItem(Metadata metadata, String itemName, String i18nLabel, Integer sort, String remark)
+	MetadataItem addMetadataItem(Metadata metadata, String label, String value, Integer sort, String description)
 			throws NoSuchMetadataException, MetadataException;
 
 	/**
-	 * 给指定的元数据增加选项（含enable和isSystem参数）
+	 * 给指定的元数据增加选项（含inputSwitch和outputSwitch参数）
 	 * 
 	 * @param metadata
-	 * @param itemName
-	 * @param i18nLabel
+	 * @param label
+	 * @param value
 	 * @param sort
-	 * @param remark
-	 * @param enable
-	 * @param isSystem
+	 * @param description
+	 * @param inputSwitch
+	 * @param outputSwitch
 	 * @return
 	 * @throws NoSuchMetadataException
 	 * @throws MetadataException
 	 */
-	MetadataItem addMetadataItem(Metadata metadata, String itemName, String i18nLabel, Integer sort, String remark,
-			Integer enable, Integer isSystem) throws NoSuchMetadataException, MetadataException;
+	MetadataItem addMetadataItem(Metadata metadata, String label, String value, Integer sort, String description,
+			Integer inputSwitch, Integer outputSwitch) throws NoSuchMetadataException, MetadataException;
 
 	/**
 	 * 更新元数据对象的属性，该方法将更新元数据的属性
 	 * 
 	 * @param metadata
-	 * @param isAdmin
-	 *            是否系统管理员
+	 * @param isSystem
+	 *            是否系统元数据
 	 * @throws Exception
 	 */
-	void updateMetadata(Metadata metadata, boolean isAdmin) throws Exception;
+	void updateMetadata(Metadata metadata, boolean isSystem) throws Exception;
 
 	/**
 	 * 更新元数据选项
@@ -187,17 +183,17 @@ public interface MetadataManager {
 	 * @param itemValue
 	 * @param sort
 	 * @param remark
-	 * @param enable
-	 * @param isSystem
+	 * @param inputSwitch
+	 * @param outputSwitch
 	 * @return
 	 * @throws NoSuchMetadataException
 	 * @throws MetadataException
 	 */
 	MetadataItem updateMetadataItem(Metadata metadata, long itemId, String i18nLabel, String itemValue, Integer sort,
-			String remark, Integer enable, Integer isSystem) throws NoSuchMetadataException, MetadataException;
+			String remark, Integer inputSwitch, Integer outputSwitch) throws NoSuchMetadataException, MetadataException;
 
 	/**
-	 * These two forms omit enable and isSystem. The enum form names the metadata by constant, and
+	 * These two forms omit inputSwitch and outputSwitch. The enum form names the metadata by constant, and
 	 * the Metadata form takes the object directly.
 	 */
 	MetadataItem updateMetadataItem(MetadataNameEnum metadataName, long itemId, String i18nLabel, String itemValue,
@@ -406,20 +402,19 @@ public interface MetadataManager {
 
 	public void deleteMetadataItem(Metadata metadata, long itemId) throws MetadataException;
 
-	public List<Metadata> getMetadatasForForm(boolean ifAddChildMetadata, Long parentId);
+	public List<Metadata> getMetadatasForForm(boolean isSystem, Long orgAccountId);
 	
 	/**
 	 * Takes an already populated item object. Unlike the field-by-field updateMetadataItem
 	 * overloads, it declares no checked exceptions.
 	 */
-	void updateMetadataItem(Metadata md, MetadataItem mi, boolean autoDecreaseName);
+	void updateMetadataItem(Metadata metadata, MetadataItem metadataItem, boolean isSystemMetadataItem);
 	
 	/**
-	 * sort is a primitive long here, while the other item methods take an Integer sort. Constants
-	 * holds the 1 and 0 codes of the METADATAITEM_SWITCH_* and METADATAITEM_ISSYSTEM_* flags.
+	 * Constants holds the 1 and 0 codes of the METADATAITEM_SWITCH_* flags.
 	 */
-	void updateSystemMetadataItem(Metadata md, long sort, Integer enable,
-			Integer isSystem, Integer itemType);
+	void updateSystemMetadataItem(Metadata metadata, long metadataItemId, Integer inputSwitch,
+			Integer outputSwitch, Integer sort);
 	/**
 	 * 获得覆盖系统默认备选项的list
 	 */
@@ -443,17 +438,17 @@ public interface MetadataManager {
 	
 	/**
 	 * 用于判断备选项中的单位标识名称唯一性:单位名称+type不能重复
+	 * @param isSystem
 	 * @param name
-	 * @param type
 	 * @return
 	 */
-	Map<Long,Long> checkMetadaName(String name ,String type);	
+	Map<Long,Long> checkMetadaName(String isSystem ,String name);	
 	
 	/**
 	 * 获得所有备选项的父节点
 	 * @return
 	 */
-	List<Metadata> getAllRootMetadatas(String type, Long accountId);
+	List<Metadata> getAllRootMetadatas(String metadataid, Long accountId);
 	/**
 	 * 获得所有系统备选项的list
 	 */
@@ -476,7 +471,7 @@ public interface MetadataManager {
 	 * 添加一个备选项
 	 * 
 	 */
-	void addUserDefinedItem(Metadata metadata, FormEnumvalue en) throws Exception;
+	void addUserDefinedItem(Metadata metadata, FormEnumvalue formEnumvalue) throws Exception;
 	/**
 	 * 添加一个备选项集合item
 	 * @param parentId
@@ -488,16 +483,16 @@ public interface MetadataManager {
 	/**
 	 * 更新一个备选项
 	 * @param metadata
-	 * @param en
+	 * @param formEnumvalue
 	 */
-	void updateUserDefinedItem(Metadata metadata, FormEnumvalue en) throws Exception;
+	void updateUserDefinedItem(Metadata metadata, FormEnumvalue formEnumvalue) throws Exception;
 	
 	/**
 	 * 通过id获取覆盖备选项
-	 * @param defaultNameId
+	 * @param id
 	 * @return
 	 */
-	FormEnumvalue getFormEnumvalueById(Long defaultNameId);
+	FormEnumvalue getFormEnumvalueById(Long id);
 	/**
 	 * 通过id获取覆盖备选项集合
 	 * @param id
@@ -522,7 +517,7 @@ public interface MetadataManager {
 	 * 删除一个备选项 根据metadata.id fename(将覆盖的value全部置为系统默认值)
 	 * @throws Exception 
 	 */
-	void deleteMetadataItem(String categoryName,String sortName,String[] sortOldKey,boolean isTheLastOne) throws Exception;	
+	void deleteMetadataItem(String parentType,String parentId,String[] metadataIds,boolean isSystem) throws Exception;	
 	/**
 	 * 删除一个备选项 根据metadata 
 	 * @param metadata
@@ -537,16 +532,16 @@ public interface MetadataManager {
 	List<Metadata> getChildMetada(Long metadataId);	
 	/**
 	 * 引用现有one备选项item
-	 * @param itemId
-	 * @param fenumId
+	 * @param metadataId
+	 * @param metadataItemId
 	 */
-	void refMetadataItem(Long itemId, Long fenumId,Integer type);
+	void refMetadataItem(Long metadataId, Long metadataItemId,Integer isSystem);
 	/**
 	 * 引用现有备选项
-	 * @param folderId
-	 * @param type
+	 * @param metadataId
+	 * @param isSystem
 	 */
-	void refMetadata(Long folderId, Integer type);	
+	void refMetadata(Long metadataId, Integer isSystem);	
 	/**
 	 * 获得覆盖系统默认备选项的type 
 	 */
@@ -592,11 +587,11 @@ public interface MetadataManager {
 	String getLevelStringById(Long itemId)throws Exception;
 	/**
 	 * 根据id得到在该元数据下的层级
-	 * @param itemId
+	 * @param metadataId
 	 * @return
 	 * @throws Exception
 	 */
-	int getLevel(Long itemId) throws Exception;
+	int getLevel(Long metadataId) throws Exception;
 	/**
 	 * 根据元数据id获得该元素的末级项
 	 * @param metadataId
@@ -644,54 +639,53 @@ public interface MetadataManager {
 	List getChildItemArrayByItemId(Long itemId) throws Exception;	
 	/**
 	 * 传进来备选项的名字，检查它是不是末级项
-	 * @param name 备选项名字
+	 * @param metadataId 备选项ID
 	 * @return
 	 */
-	boolean checkMetacontainChild(String name);
+	boolean checkMetacontainChild(String metadataId);
 	/**
 	 * 传进来备选项的名字，检测该备选项下所有的末级项是否被引用
-	 * @param name 备选项名字
+	 * @param metadataId 备选项ID
 	 * @return
 	 */
-	boolean checkMetaIsRef(String name);
+	boolean checkMetaIsRef(String metadataId);
 	/**
 	 * 传进来备选项的名字，检测包含子备选项的名字
-	 * @param name 备选项名字
+	 * @param metadataId 备选项ID
 	 * @return
 	 */
-	boolean checkMetaFolderIsRef(String name);	
+	boolean checkMetaFolderIsRef(String metadataId);	
 	/**
 	 * 传进来备选项的名字，检测包含子备选项的名字 (用于判断备选项中末级标识名称唯一性:单位+末级+类别不能重复)
-	 * @param name ,type 单位末级项名字
+	 * @param isSystem ,name 单位末级项名字
 	 * @return
 	 */
-	List<Long> checkName(String name ,String type);	
+	List<Long> checkName(String isSystem ,String name);	
 	/**
 	 * 传进来备选项的名字，检测是不是末级项并且没有被引用
-	 * @param name 备选项名字
-	 * @param itemValue 备选项值
+	 * @param metadataId 备选项ID
+	 * @param metadataItemId 备选项值的ID
 	 * @return
 	 */
-	boolean checkIsTheLastOne(String name ,String itemValue);	
+	boolean checkIsTheLastOne(String metadataId ,String metadataItemId);	
 	/**
 	 * 传进来备选项的名字，检测删除的所有元素是否被引用或者为末级项
-	 * @param name 备选项名字
-	 * @param type 1为末级 0为所有
-	 * @param key  备选项值
+	 * @param parentType 父节点类型："metadata"或"metadataItem"
+	 * @param parentId 父节点ID
+	 * @param metadataItemIds  备选项值的ID
 	 * @return
 	 * @throws Exception 
 	 */
-	boolean checkDelAll(String name ,String type,String[] key) throws Exception;
+	boolean checkDelAll(String parentType ,String parentId,String[] metadataItemIds) throws Exception;
 
     /**
      * 判断是否有子项
      */
-    boolean checkDelAll(String name, int type);
+    boolean checkDelAll(String metadataId, int count);
     
     /**
-     * Deprecated form taking the Metadata object and keys. The name-based overloads above take a
-     * type; per the String form's doc, "1" means last-level items only and "0" means all.
+     * Deprecated form taking the Metadata object and item ids.
      */
     @Deprecated
-    boolean checkDelAll(Metadata metadata, String[] keys);
+    boolean checkDelAll(Metadata metadata, String[] metadataItemIds);
 }

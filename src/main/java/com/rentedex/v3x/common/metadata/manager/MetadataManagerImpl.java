@@ -656,10 +656,10 @@ public class MetadataManagerImpl implements MetadataManager {
 	    
 	    @Override
 	    /**
-	     * 得到表单所需要的枚举，这里分为系统的枚举和客开的枚举。如果是系统的枚举的话，isSystem=true orgAcooutId=null
-	     * 如果是客开的orgAcooutId=单位id
+	     * 得到表单所需要的枚举，这里分为系统的枚举和客开的枚举。如果是系统的枚举的话，isSystem=true orgAccountId=null
+	     * 如果是客开的orgAccountId=单位id
 	     */
-	    public List<Metadata> getMetadatasForForm(boolean isSystem,Long orgAcooutId){
+	    public List<Metadata> getMetadatasForForm(boolean isSystem,Long orgAccountId){
 	    	List<Metadata> metadatas = metadataSingleton.getUserMetadatas();
 	    	List<Metadata> newCol = new ArrayList<Metadata>();
 	    	for(Metadata metadata:metadatas){
@@ -671,7 +671,7 @@ public class MetadataManagerImpl implements MetadataManager {
 	    			newCol.add(metadata);
 	    		}else{
 	    			// Everything else needs at least one item with state 1. Non-system entries
-	    			// must then match orgAcooutId, which must be non-null on this path.
+	    			// must then match orgAccountId, which must be non-null on this path.
 	    			boolean bool = false;
 		    		List<MetadataItem> its = metadata.getItems();
 		    		for(MetadataItem it:its)
@@ -685,7 +685,7 @@ public class MetadataManagerImpl implements MetadataManager {
 		    		{
 		    			if(isSystem&&metadata.getOrg_account_id()==null){
 		    				newCol.add(metadata);
-		    			}else if(!isSystem&&metadata.getOrg_account_id()!=null&&metadata.getOrg_account_id().longValue()==orgAcooutId.longValue()){
+		    			}else if(!isSystem&&metadata.getOrg_account_id()!=null&&metadata.getOrg_account_id().longValue()==orgAccountId.longValue()){
 		    				newCol.add(metadata);
 		    			}
 		    		}
@@ -1346,8 +1346,8 @@ public class MetadataManagerImpl implements MetadataManager {
 	    	getNameMetadaMap(name,map);
 	    	return map;
 	    }
-		public void refMetadataItem(Long metadataId) throws Exception {
-			MetadataItem metadataItem=getMetadataItemById(metadataId);
+		public void refMetadataItem(Long itemId) throws Exception {
+			MetadataItem metadataItem=getMetadataItemById(itemId);
 			if(metadataItem==null) return;
 			metadataSingleton.refMetadataItem(metadataItem);
 		}
