@@ -16,29 +16,29 @@ public interface AppLogManager {
 	 * The trailing strings become the entry's message parameters.
 	 */
 	public void            insertLog(User us,AppLogAction logAction,String... str);
-	public void            insertLogs(User user, AppLogAction Action, List<String[]> params);
+	public void            insertLogs(User user, AppLogAction action, List<String[]> labelsList);
 	public List<AppLog>    queryAppLogs(Integer moduleId, Integer actionId, List<Long> userIdList, List<Long> departmentIdList, List<Long> accountIdList, Date beginDate, Date endDate);
 	public List<AppLog>    getAllAppLogsList(Integer moduleId,Integer actionId,List<Long> userIdList,List<Long> departmentIdList,List<Long> accountIdList,Date beginDate,Date endDate);
 	public void            clearAppLogs(Integer moduleId, Integer actionId, List<Long> userIdList,  List<Long> departmentIdList, List<Long> accountIdList, Date beginDate, Date endDate);
 	
 	/**
 	 * 日志查询
-	 * @param condition 日志类别
+	 * @param moduleId 日志类别
+	 * @param actionId 日志动作
+	 * @param actionUserId 操作者
+	 * @param actionAccountId 操作者单位ID
+	 * @param departmentId 操作者部门ID
 	 * @param beginDate 日志开始时间
 	 * @param endDate 日志结束时间
-	 * @param actionUserId 操作者ID
-	 * @param actionAccountId 操作者单位ID
-	 * @param ip ip地址
-	 * @param actionDesc 日志动作描述
-	 * @param isPage 是否分页
+	 * @param page 是否分页
 	 * @throws Exception 
 	 */
-	public List<AppLog> queryAppLogsUnits(String condition,String beginDate,String endDate,Long actionUserId,Long actionAccountId,String ip,String actionDesc, boolean isPage) throws Exception;
+	public List<AppLog> queryAppLogsUnits(String moduleId,String actionId,String actionUserId,Long actionAccountId,Long departmentId,String beginDate,String endDate, boolean page) throws Exception;
 	
 	//是否解析后台所查
-	public List<AppLog> queryAppLogsUnits(String condition,
-			String beginDate, String endDate, Long actionUserId,
-			Long actionAccountId, String ip, String actionDesc, boolean isPage, boolean isBackendQuery) throws Exception;
+	public List<AppLog> queryAppLogsUnits(String moduleId,
+			String actionId, String actionUserId, Long actionAccountId,
+			Long departmentId, String beginDate, String endDate, boolean page, boolean isBackendQuery) throws Exception;
 
 	
 	/**
@@ -59,9 +59,9 @@ public interface AppLogManager {
 	 * Takes the same string-form conditions as queryAppLogsUnits, but deletes the matching entries
 	 * instead of returning them.
 	 */
-	public void delAppLogsUnits(String condition,
-			String beginDate, String endDate, Long actionUserId,
-			Long actionAccountId, String ip, String actionDesc) throws Exception;
+	public void delAppLogsUnits(String moduleId,
+			String actionId, String actionUserId, Long departmentId,
+			Long actionAccountId, String beginDate, String endDate) throws Exception;
 
 	/**
 	 * 清空日志

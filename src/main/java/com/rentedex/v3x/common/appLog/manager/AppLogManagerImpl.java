@@ -259,7 +259,7 @@ public class AppLogManagerImpl implements AppLogManager {
 	}
 	
 	public List<AppLog> queryAppLogsUnits(String moduleId, String actionId, 
-			String actionUserId, Long actionAccountId, Long departmentId, String beginDate, String endDate, boolean page, boolean flag) throws Exception {
+			String actionUserId, Long actionAccountId, Long departmentId, String beginDate, String endDate, boolean page, boolean isBackendQuery) throws Exception {
 		List<Long> userIds = new ArrayList<Long>();
 		List<Long> departIds = new ArrayList<Long>();
 		List<Long> accountIds = new ArrayList<Long>();
@@ -306,7 +306,7 @@ public class AppLogManagerImpl implements AppLogManager {
 	}
 	
 	public void delAppLogsUnits(String moduleId, String actionId, 
-			String actionUserId, Long departmentIds,Long actionAccountId, String beginDate, String endDate) throws Exception {
+			String actionUserId, Long departmentId,Long actionAccountId, String beginDate, String endDate) throws Exception {
 		List<Long> userIds = new ArrayList<Long>();
 		List<Long> departIds = new ArrayList<Long>();
 		List<Long> accountIds = new ArrayList<Long>();
@@ -322,9 +322,9 @@ public class AppLogManagerImpl implements AppLogManager {
 		
 		// The department itself is added before its children, mirroring the query path, so a
 		// delete covers the same rows a matching query returns.
-		if(departmentIds != null){
-			departIds.add(departmentIds);
-			List<V3xOrgDepartment>  v3xOrgDepartmentList = orgManager.getChildDepartments(departmentIds, false);
+		if(departmentId != null){
+			departIds.add(departmentId);
+			List<V3xOrgDepartment>  v3xOrgDepartmentList = orgManager.getChildDepartments(departmentId, false);
 			for (V3xOrgDepartment v3xOrgDepartment : v3xOrgDepartmentList) {
 				departIds.add(v3xOrgDepartment.getId());
 			}
