@@ -12,10 +12,10 @@ public class UserMessageFilterImpl4ExtendedSystem implements UserMessageFilter{
 	 * blocks.
 	 */
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 		if(configItems==null){
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}else{
 			return configItems.contains("ALL");
 		}

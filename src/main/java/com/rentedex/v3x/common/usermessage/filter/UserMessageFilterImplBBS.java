@@ -13,11 +13,11 @@ import java.util.Set;
 public class UserMessageFilterImplBBS implements UserMessageFilter {
 	
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 		//configItems为null说明是默认配置
 		if(configItems==null){
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}
 		
 		// "ALL" is checked before the arguments, so it sends even when no board name is passed.

@@ -11,10 +11,10 @@ import java.util.Set;
 public class UserMessageFilterImplCollaboration implements UserMessageFilter {
 	
 	@Override
-	public boolean doFilter(MessagePipeline metadata, int messageCategory, Set<String> configItems, Object... args) {
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory, Set<String> configItems, Object... args) {
 		// Null args also fall back to the default, even when a config exists.
 		if(configItems==null || args==null){
-			return metadata.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}else{
 			// "onlyImportant" wins over "ALL". It sends only if args[0] is an Integer above 1. A
 			// wrong type or null ends in false.

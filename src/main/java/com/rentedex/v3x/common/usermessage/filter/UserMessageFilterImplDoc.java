@@ -17,12 +17,12 @@ public class UserMessageFilterImplDoc implements UserMessageFilter{
 	 * done here.
 	 */
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 		
 		//configItems为null说明是默认配置
 		if(configItems==null){
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}
 		
 		return configItems.contains("ALL");

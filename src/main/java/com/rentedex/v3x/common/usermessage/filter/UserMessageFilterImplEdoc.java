@@ -8,12 +8,12 @@ import java.util.Set;
 public class UserMessageFilterImplEdoc implements UserMessageFilter{
 
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 		
 		//configItems为null说明是默认配置
 		if(configItems==null){
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}
 		
 		// Matches on the message category itself, e.g. category 3 passes when the set holds "3".

@@ -12,14 +12,14 @@ import java.util.Set;
  */
 public class UserMessageFilterImplGuestbook implements UserMessageFilter {
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 		
 		//configItems为null说明是默认配置
 		if(configItems==null||args==null||args.length==0){
 			// Missing args fall back to the default rather than blocking. In that case "ALL" in
 			// the config is not consulted.
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}
 		
 		if(configItems.contains("ALL")){

@@ -15,12 +15,12 @@ import java.util.Set;
 public class UserMessageFilterImplInfo implements UserMessageFilter{
 	
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 
 		//configItems为null说明是默认配置
 		if(configItems==null){
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}
 		
 		// The setting applies only when the gov-only flag is on and govInfoPlugin is present.

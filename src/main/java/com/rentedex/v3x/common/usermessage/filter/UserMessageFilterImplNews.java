@@ -12,12 +12,12 @@ import java.util.Set;
  */
 public class UserMessageFilterImplNews implements UserMessageFilter {
 	@Override
-	public boolean doFilter(MessagePipeline pipelineName, int messageCategory,
+	public boolean doFilter(MessagePipeline pipeline, int messageCategory,
 			Set<String> configItems, Object... args) {
 		
 		//configItems为null说明是默认配置
 		if(configItems==null){
-			return pipelineName.isDefaultSend();
+			return pipeline.isDefaultSend();
 		}
 		//全是关闭配置
 		if(configItems.isEmpty()){
