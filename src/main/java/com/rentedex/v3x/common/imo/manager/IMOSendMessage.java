@@ -19,7 +19,7 @@ public interface IMOSendMessage {
      * 根据A8账号获取IMO账号
      * @throws BusinessException
      */
-    public String getImoIdByAccount(String userId) throws BusinessException;
+    public String getImoIdByAccount(String params) throws BusinessException;
 
     /**
      * 根据A8账号ID获取IMO用户ID

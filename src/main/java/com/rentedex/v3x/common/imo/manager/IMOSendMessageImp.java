@@ -38,11 +38,11 @@ public class IMOSendMessageImp implements IMOSendMessage {
         }
     }
 
-	public String getImoIdByAccount(String strxml) throws BusinessException{
+	public String getImoIdByAccount(String params) throws BusinessException{
 		try {
         	String url =  "/OpenPlatform/sync/getsync.php";
 
-    		String inputValue = getIMOHttpURLConnection().doTrans(strxml,url);
+    		String inputValue = getIMOHttpURLConnection().doTrans(params,url);
 
     		// "false" or "False" anywhere in the reply, even inside a value, counts as no match.
     		if(null==inputValue||"false".equals(inputValue)||inputValue.indexOf("false")!=-1||inputValue.indexOf("False")!=-1){
