@@ -14,14 +14,14 @@ public interface OperationlogManager
 {
     /**
      * 写入操作日志
-     * @param pId 父ID(主对象,主表)
-     * @param sId 子ID(明细对象,明细表,下属附表)
+     * @param objectId 父ID(主对象,主表)
+     * @param subObjectId 子ID(明细对象,明细表,下属附表)
      * @param category 模块
      * @param operation 操作类型
      * @param key 业务名称
      * @param param 参数列表
      */
-    void insertOplog(Long pId,Long sId,ApplicationCategoryEnum category, String operation, String key, Object... param);
+    void insertOplog(Long objectId,Long subObjectId,ApplicationCategoryEnum category, String operation, String key, Object... param);
     /**
      * Same as the other insertOplog with no sub-object, so the entry is stored with a null
      * subObjectId.
