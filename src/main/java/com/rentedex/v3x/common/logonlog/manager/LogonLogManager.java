@@ -31,7 +31,7 @@ public interface LogonLogManager {
 	
 	public List<LogonLog> getDetail(long accountId, Long[] user, Date startDate, Date endDate, String ipAddress, boolean needPage);
 	
-	public List<LogonLog> getDetailList(long account, Date startDate, Date endDate);
+	public List<LogonLog> getDetailList(long userId, Date startDate, Date endDate);
 	
 	/**
 	 * Returns null rather than an empty list when nobody matches.

@@ -175,8 +175,8 @@ public class LogonLogManagerImpl implements LogonLogManager{
 	}
 
 	
-	public List<LogonLog> getDetailList(long user, Date startDate, Date endDate){
-		return logonLogDao.getDetailList(user, startDate, endDate);
+	public List<LogonLog> getDetailList(long userId, Date startDate, Date endDate){
+		return logonLogDao.getDetailList(userId, startDate, endDate);
 	}
 	
 	public List<Object[]> getUnlog(long accountId, Date startDate, Date endDate){
