@@ -404,12 +404,12 @@ public class Ent_UserMessage extends BaseModel implements Serializable {
      * compare equal. Null on both sides counts as a match.
      */
     @Override
-    public boolean equals(Object arg0) {
-        if (this == arg0)
+    public boolean equals(Object obj) {
+        if (this == obj)
             return true;
-        if (!(arg0 instanceof Ent_UserMessage))
+        if (!(obj instanceof Ent_UserMessage))
             return false;
-        Ent_UserMessage castOther = (Ent_UserMessage) arg0;
+        Ent_UserMessage castOther = (Ent_UserMessage) obj;
         if ((castOther.taskId == null ? this.taskId == null : castOther.taskId.equals(this.taskId))
                 && (castOther.senderId == null ? this.senderId == null : castOther.senderId.equals(this.senderId)))
             return true;
