@@ -29,9 +29,9 @@ public class PDFFileParser implements IFileParser {
     /**
      * Defaults are an empty password and 0 for both page bounds, where 0 means no limit.
      */
-    private String PASSWORD  = "";
-    private int START_PAGE = 0;
-    private int END_PAGE = 0;
+    private String password  = "";
+    private int startPage = 0;
+    private int endPage = 0;
     
     public PDFFileParser(){
         //empty
@@ -54,9 +54,9 @@ public class PDFFileParser implements IFileParser {
     public void setFile(File file, String password,int startpage,int endpage){
         this.file = file;
         this.title = file.getName();
-        PASSWORD = password;
-        START_PAGE = startpage;
-        END_PAGE = endpage;
+        this.password = password;
+        startPage = startpage;
+        endPage = endpage;
         metadata =  new Hashtable();    
     }
     
@@ -75,17 +75,17 @@ public class PDFFileParser implements IFileParser {
             // still goes on.
             if( document.isEncrypted()  ) {
                 try {
-                    document.decrypt(PASSWORD);
+                    document.decrypt(password);
                 } catch( InvalidPasswordException e ) {
                     log.error(e.getMessage(),e);
                 }
             }
             // 0 means no page limit
-            if (START_PAGE != 0){
-                stripper.setStartPage(START_PAGE);
+            if (startPage != 0){
+                stripper.setStartPage(startPage);
             }
-            if (END_PAGE != 0){
-                stripper.setEndPage(END_PAGE);
+            if (endPage != 0){
+                stripper.setEndPage(endPage);
             }
             // Any failure leaves result as the empty string, not null.
             stripper.writeText( document, output );
