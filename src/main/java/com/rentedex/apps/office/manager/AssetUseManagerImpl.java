@@ -840,7 +840,7 @@ public class AssetUseManagerImpl implements AssetUseManager {
 			apply.setState(AssetApplyState.lending.value);
 		}
 		if (isModify) {
-			List<CtpAffair> colSend = (List<CtpAffair>)affairManager.getAffairsByObjectIdAndState(apply.getId(),StateEnum.col_waitSend);
+			List<CtpAffair> colSend = affairManager.getAffairsByObjectIdAndState(apply.getId(),StateEnum.col_waitSend);
 			if (!colSend.isEmpty()) {
 				for (CtpAffair ctpAffair : colSend) {
 					if (user.getId().equals(ctpAffair.getMemberId())) {

@@ -181,7 +181,7 @@ public class AutoApplyManagerImpl implements AutoApplyManager {
 	
 	@Override
 	public void save(Map<String, Object> map){
-		AutoApplyPO autoApplyPO=(AutoApplyPO) ParamUtil.mapToBean(map, new AutoApplyPO(),true);
+		AutoApplyPO autoApplyPO=ParamUtil.mapToBean(map, new AutoApplyPO(),true);
 		autoApplyPO.setDispatchOpinion("");
 		Boolean isNew=autoApplyPO.isNew();
 		Date now=new Date();

@@ -157,7 +157,7 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 	}
 	@Override
 	public void save(Map<String, Object> map) {
-		AutoIllegalPO autoIllegalPO = (AutoIllegalPO) ParamUtil.mapToBean(map, new AutoIllegalPO(), true);
+		AutoIllegalPO autoIllegalPO = ParamUtil.mapToBean(map, new AutoIllegalPO(), true);
 		autoIllegalPO.setNewId();
 		autoIllegalPO.setCreateDate(new Date());
 		autoIllegalPO.setCreateUser(AppContext.getCurrentUser().getId());
@@ -186,7 +186,7 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 	}
 	@Override
 	public void update(Map<String, Object> map) {
-		AutoIllegalPO autoIllegalPO = (AutoIllegalPO) ParamUtil.mapToBean(map, new AutoIllegalPO(), true);
+		AutoIllegalPO autoIllegalPO = ParamUtil.mapToBean(map, new AutoIllegalPO(), true);
 		AutoIllegalPO oldAutoIllegalPO = autoIllegalDao.findById(autoIllegalPO.getId());
 		autoIllegalPO.setAccountId(oldAutoIllegalPO.getAccountId());
 		autoIllegalPO.setCreateDate(oldAutoIllegalPO.getCreateDate());

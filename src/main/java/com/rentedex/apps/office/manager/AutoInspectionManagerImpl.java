@@ -154,7 +154,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 
 	@Override
 	public void save(Map<String, Object> map) {
-		AutoInspectionPO autoInspectionPO = (AutoInspectionPO) ParamUtil.mapToBean(map, new AutoInspectionPO(), true);
+		AutoInspectionPO autoInspectionPO = ParamUtil.mapToBean(map, new AutoInspectionPO(), true);
 		autoInspectionPO.setNewId();
 		autoInspectionPO.setCreateUser(AppContext.getCurrentUser().getId());
 		autoInspectionPO.setCreateDate(new Date());
@@ -191,7 +191,7 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 
 	@Override
 	public void update(Map<String, Object> map) {
-		AutoInspectionPO autoInspectionPO = (AutoInspectionPO) ParamUtil.mapToBean(map, new AutoInspectionPO(), true);
+		AutoInspectionPO autoInspectionPO = ParamUtil.mapToBean(map, new AutoInspectionPO(), true);
 		AutoInspectionPO autoInspectionPOold = autoInspectionDao.findById(autoInspectionPO.getId());
 		autoInspectionPO.setCreateUser(autoInspectionPOold.getCreateUser());
 		autoInspectionPO.setCreateDate(autoInspectionPOold.getCreateDate());

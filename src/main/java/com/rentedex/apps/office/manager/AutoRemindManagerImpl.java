@@ -69,7 +69,7 @@ public class AutoRemindManagerImpl implements AutoRemindManager {
      */
     @Override
     public AutoRemindPO saveRemin(Map<String, Object> params) throws BusinessException {
-        AutoRemindPO autoRemindPO = (AutoRemindPO) ParamUtil.mapToBean(params,new AutoRemindPO(),true);
+        AutoRemindPO autoRemindPO = ParamUtil.mapToBean(params,new AutoRemindPO(),true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("id",String.valueOf(params.get("id")));
         //提醒相关的设置

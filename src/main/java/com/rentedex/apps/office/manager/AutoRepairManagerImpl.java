@@ -129,7 +129,7 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 	@Override
 	public void save(Map<String, Object> propertitys) {
 		
-		AutoRepairPO autoRepairPO = (AutoRepairPO)ParamUtil.mapToBean(propertitys, new AutoRepairPO(), true);
+		AutoRepairPO autoRepairPO = ParamUtil.mapToBean(propertitys, new AutoRepairPO(), true);
 		autoRepairPO.setNewId();
 		autoRepairPO.setCreateDate(new Date());
 		autoRepairPO.setAccountId(AppContext.currentAccountId());
@@ -159,7 +159,7 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 	@Override
 	public void update(Map<String, Object> propertitys) {
 		
-		AutoRepairPO autoRepairPO = (AutoRepairPO)ParamUtil.mapToBean(propertitys, new AutoRepairPO(), true);
+		AutoRepairPO autoRepairPO = ParamUtil.mapToBean(propertitys, new AutoRepairPO(), true);
 		AutoRepairPO oldAutoRepairPO = autoRepairDao.findById(autoRepairPO.getId());
 		
 		autoRepairPO.setAccountId(oldAutoRepairPO.getAccountId());

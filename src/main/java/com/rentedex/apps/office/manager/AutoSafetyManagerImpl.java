@@ -177,7 +177,7 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 	@Override
 	public void save(Map<String, Object> map) {
 		//将Map对象解析成PO
-		AutoSafetyPO autoSafetyPO = (AutoSafetyPO)ParamUtil.mapToBean(map, new AutoSafetyPO(), true);
+		AutoSafetyPO autoSafetyPO = ParamUtil.mapToBean(map, new AutoSafetyPO(), true);
 		autoSafetyPO.setNewId();
 		//当前用户Id
 		autoSafetyPO.setCreateUser(AppContext.getCurrentUser().getId());
@@ -287,7 +287,7 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 	@Override
 	public void update(Map<String, Object> map) {
 		//将Map对象解析成PO
-		AutoSafetyPO autoSafetyPO = (AutoSafetyPO)ParamUtil.mapToBean(map, new AutoSafetyPO(), true);
+		AutoSafetyPO autoSafetyPO = ParamUtil.mapToBean(map, new AutoSafetyPO(), true);
 
 		AutoSafetyPO autoSafetyPO2 = autoSafetyDao.findById(autoSafetyPO.getId());
 		

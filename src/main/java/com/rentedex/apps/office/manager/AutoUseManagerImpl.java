@@ -1095,7 +1095,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
         }else if(isAuditCheck){
             Long affairId = NumberUtils.toLong((String)params.get("affairId"), -1L);
             try {
-                CtpAffair affair = affairManager.get((Long)affairId);
+                CtpAffair affair = affairManager.get(affairId);
                 if(affair!=null)
                     return affair.getState().equals(StateEnum.col_pending.getKey());
             } catch (BusinessException e) {

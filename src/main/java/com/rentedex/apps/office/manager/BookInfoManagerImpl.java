@@ -907,8 +907,8 @@ public class BookInfoManagerImpl implements BookInfoManager {
             if (v3xFiles != null) {
                 Iterator<String> keys = v3xFiles.keySet().iterator();
                 while (keys.hasNext()) {
-                    key = (String) keys.next();
-                    v3x = (V3XFile) v3xFiles.get(key);
+                    key = keys.next();
+                    v3x = v3xFiles.get(key);
                 }
             }
             if (v3x != null) {
@@ -941,7 +941,7 @@ public class BookInfoManagerImpl implements BookInfoManager {
         for (String s : headers) {
             boolean hasCol = false;
             for (int j = 0; j < colHead.size(); j++) {
-                String col = (String) colHead.get(j);
+                String col = colHead.get(j);
                 if (s.equals(col)) {
                     colMap.put(col, Integer.valueOf(j));
                     hasCol = true;

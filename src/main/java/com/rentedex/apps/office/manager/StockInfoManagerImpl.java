@@ -482,7 +482,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 		Map<String,Object> param=new HashMap<String,Object>();
 		param.put("id", id);
 		if(stockInfoDao.findBy(param)!=null&&stockInfoDao.findBy(param).size()>0){
-			return (StockInfoPO)stockInfoDao.findBy(param).get(0);
+			return stockInfoDao.findBy(param).get(0);
 		}
 		return null;
 	}

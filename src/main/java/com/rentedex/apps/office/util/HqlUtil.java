@@ -83,7 +83,7 @@ public class HqlUtil {
 
 		if ((params != null) && (!params.isEmpty())) {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				String name = (String) entry.getKey();
+				String name = entry.getKey();
 				Object value = entry.getValue();
 
 				// Keys are pasted into the HQL as column and parameter names, so anything but a
@@ -259,7 +259,7 @@ public class HqlUtil {
 					for (Map.Entry<String, Object> entry : keys) {
 						Object value = param.get(entry.getKey());
 						if (value == null) {
-							param.put((String) entry.getKey(), entry.getValue());
+							param.put(entry.getKey(), entry.getValue());
 						} else if ((value instanceof Collection)) {
 							Collection<Object> cvalue = (Collection<Object>) value;
 							if (entry.getValue() instanceof Collection) {
@@ -271,7 +271,7 @@ public class HqlUtil {
 							Set<Object> set = new HashSet<Object>();
 							set.add(entry.getValue());
 							set.add(value);
-							param.put((String) entry.getKey(), set);
+							param.put(entry.getKey(), set);
 						}
 					}
 				}
@@ -463,10 +463,10 @@ public class HqlUtil {
 							if ((date instanceof List)) {
 								List<String> dates = (List<String>) date;
 								if (!CollectionUtils.isEmpty(dates)) {
-									String sdate = (String) dates.get(0);
+									String sdate = dates.get(0);
 									String edate = "";
 									if (dates.size() > 1) {
-										edate = (String) dates.get(1);
+										edate = dates.get(1);
 									}
 									Date _sdate = null;
 									Date _edate = null;
