@@ -408,8 +408,7 @@ public class StockInfoManagerImpl implements StockInfoManager {
 			log.error("",e);
 		}
 		//填充数据
-		for(Object o3:stockInfos){
-			StockInfoPO o=(StockInfoPO)o3;
+		for(StockInfoPO o:stockInfos){
 			DataRow dataRow=new DataRow();
 			//用品编号
 			dataRow.addDataCell(o.getStockNum(), 1);
