@@ -17,7 +17,7 @@ import java.util.Map;
 public class BookHouseEnum implements CustomCode{
 
 	@Override
-	public Map<String, String> getCodesMap(Map arg0) {
+	public Map<String, String> getCodesMap(Map codeCfg) {
 		BookHouseDao bookHouseDao = (BookHouseDao) AppContext.getBean("bookHouseDao");
 		//管理员 单位 状态
 		Map<String,Object> params = new HashMap<String, Object>();

@@ -55,10 +55,10 @@ public interface AssetInfoManager {
 	public List<AssetApplyPO> findAssetInfoByUse(List<String> appIds);
 
 	/**
-	 * Rows are read from excelData and tied to the given asset type id; the request is also passed
-	 * in.
+	 * The rows of the Excel file uploaded with the request become assets; each row that fails is
+	 * reported in resultInfos. repeat is the import mode the page chose.
 	 */
-	public List<AssetInfoPO> doImport(HttpServletRequest request, List<ImportInfoPO> excelData, String assetTypeId);
+	public List<AssetInfoPO> doImport(HttpServletRequest request, List<ImportInfoPO> resultInfos, String repeat);
 
 	public AssetInfoPO findById(Long id);
 

@@ -94,7 +94,7 @@ public interface AutoInfoManager {
 
 	FlipInfo findAllAutoByAccount(FlipInfo fi, Map<String, Object> param);
 
-	List<AutoInfoPO> doImport(HttpServletRequest request, List<ImportInfoPO> importInfos, String s);
+	List<AutoInfoPO> doImport(HttpServletRequest request, List<ImportInfoPO> importInfos, String repeat);
 
 	/**
 	 * 查找当前人能借车 车辆  根据车辆  的管理员 驾驶员

@@ -433,10 +433,10 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 	        }
         }
         Collections.sort(autoStcInfoVOs, new Comparator<AutoStcInfoVO>() {//人员排序
-        	public int compare(AutoStcInfoVO arg0, AutoStcInfoVO arg1) {
+        	public int compare(AutoStcInfoVO vo1, AutoStcInfoVO vo2) {
         		// 按 departMentId 排序。分子机构之间没有树结构。所以只能按 departMentId 排序
-        		Long departMentId = arg0.getDepartMentId();
-        		Long departMentId2 = arg1.getDepartMentId();
+        		Long departMentId = vo1.getDepartMentId();
+        		Long departMentId2 = vo2.getDepartMentId();
         		return departMentId2.compareTo(departMentId);
 			}
 		});
@@ -918,8 +918,8 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		param.put("state", AutoApplyState.remanded.value);
 		autoApplyList.addAll(autoApplyDao.findBy(param, null));
 		Collections.sort(autoApplyList, new Comparator<AutoApplyPO>() {// 排序
-		 	public int compare(AutoApplyPO arg0, AutoApplyPO arg1) {
-				return arg1.getApplyOuttime().compareTo(arg0.getApplyOuttime());
+		 	public int compare(AutoApplyPO apply1, AutoApplyPO apply2) {
+				return apply2.getApplyOuttime().compareTo(apply1.getApplyOuttime());
 			}
 		});
 		List<AutoUseInfoVO> voList = new ArrayList<AutoUseInfoVO>(autoApplyList.size());
@@ -1003,8 +1003,8 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		List<AutoRepairPO> findBy = autoRepairDao.findByStc(param, fi);
 		
 		Collections.sort(findBy, new Comparator<AutoRepairPO>() {// 排序
-			public int compare(AutoRepairPO arg0, AutoRepairPO arg1) {
-				return arg1.getRepairTime().compareTo(arg0.getRepairTime());
+			public int compare(AutoRepairPO repair1, AutoRepairPO repair2) {
+				return repair2.getRepairTime().compareTo(repair1.getRepairTime());
 			}
 		});
 		

@@ -1170,7 +1170,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
         return workFlowArgs;
     }
     
-    public Set<Long> findOrgMemberByName(String name, Map<String, Object> param0){
+    public Set<Long> findOrgMemberByName(String name, Map<String, Object> baseParam){
         Set<Long> ids = new HashSet<Long>();
         try {
             List<V3xOrgMember> orgMembers = orgManager.getMemberByIndistinctName(name);
@@ -1180,7 +1180,7 @@ public class AutoUseManagerImpl implements AutoUseManager {
                 }
             }else{
                 Map<String, Object> param = new HashMap<String, Object>();
-                param.putAll(param0);
+                param.putAll(baseParam);
                 param.remove("applyUser");
                 StringBuilder hql = new StringBuilder();
                 hql.append("select distinct m.id from AutoApplyPO _this,OrgMember m where _this.applyUser = m.id and m.name like :name ");

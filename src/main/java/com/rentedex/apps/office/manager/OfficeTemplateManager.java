@@ -18,7 +18,7 @@ public interface OfficeTemplateManager {
 	public OfficeTemplatePO findByAccountId(Long accountIds, int typeStr);
 	
 	
-	public void saveOrUpdate(OfficeTemplatePO uv) ;
+	public void saveOrUpdate(OfficeTemplatePO officeTemplate) ;
 	
 	/**
      * 流程撤销

@@ -111,8 +111,8 @@ public class OfficeTemplateManagerImpl implements OfficeTemplateManager {
 	}
 
 
-	public void saveOrUpdate(OfficeTemplatePO autoTemplate) {
-		officeTemplateDao.saveOrUpdate(autoTemplate);
+	public void saveOrUpdate(OfficeTemplatePO officeTemplate) {
+		officeTemplateDao.saveOrUpdate(officeTemplate);
 	}
 
 	/**
