@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public interface AssetHouseDao {
     //根据id查找
-    AssetHousePO findAssetHouseById(Long valueOf);
+    AssetHousePO findAssetHouseById(Long id);
 
     //根据条件分页查找
     List<AssetHousePO> findAssetHouse(FlipInfo flipInfo, Map<String, Object> params);
 
     //根据资产库id查找管理员和领用范围表的信息
-    List<AssetHouseScopePO> findAssetHouseScope(Long valueOf);
+    List<AssetHouseScopePO> findAssetHouseScope(Long assetHouseId);
 
     /**
      * Loads by primary key, the same lookup as findAssetHouseById.

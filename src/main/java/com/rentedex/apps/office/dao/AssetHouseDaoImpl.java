@@ -86,9 +86,9 @@ public class AssetHouseDaoImpl extends BaseOfficeDao implements AssetHouseDao {
     }
 
     @Override
-    public List<AssetHouseScopePO> findAssetHouseScope(Long valueOf) {
+    public List<AssetHouseScopePO> findAssetHouseScope(Long assetHouseId) {
         Map<String,Object> params = new HashMap<String, Object>();
-        params.put("assetHouseId",valueOf);
+        params.put("assetHouseId",assetHouseId);
         return findBy(AssetHouseScopePO.class,params);
     }
 

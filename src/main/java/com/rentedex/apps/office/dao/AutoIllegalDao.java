@@ -16,7 +16,7 @@ public interface AutoIllegalDao {
 	void save(AutoIllegalPO autoIllegalPO);
 
 
-	AutoIllegalPO findById(Long valueOf);
+	AutoIllegalPO findById(Long id);
 
 
 	void update(AutoIllegalPO autoIllegalPO);
@@ -38,6 +38,6 @@ public interface AutoIllegalDao {
 	List<AutoIllegalPO> findByStc(Map<String, Object> params, FlipInfo flipInfo);
 
 
-	List<AutoIllegalPO> findByIllegalDate(Long valueOf, Date startDay, Date endDay);
+	List<AutoIllegalPO> findByIllegalDate(Long autoInfoId, Date startDay, Date endDay);
 	
 }

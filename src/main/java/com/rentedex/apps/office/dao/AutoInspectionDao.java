@@ -14,7 +14,7 @@ public interface AutoInspectionDao {
 	void save(AutoInspectionPO autoInspectionPO);
 
 
-	AutoInspectionPO findById(Long valueOf);
+	AutoInspectionPO findById(Long id);
 
 
 	void update(AutoInspectionPO autoInspectionPO);
@@ -29,14 +29,14 @@ public interface AutoInspectionDao {
 	/**
 	 * Records of one vehicle whose inspection date or expiry date falls within the range.
 	 */
-	List<AutoInspectionPO> findByInspectionDate(Long valueOf, Date startDay, Date endDay);
+	List<AutoInspectionPO> findByInspectionDate(Long autoInfoId, Date startDay, Date endDay);
 
 
 	/**
 	 * Records whose inspection-to-expiry span contains either end of the range.
 	 */
-	List<AutoInspectionPO> findByInspectionDateArea(Long valueOf, Date startDay, Date endDay);
+	List<AutoInspectionPO> findByInspectionDateArea(Long autoInfoId, Date startDay, Date endDay);
 
 
-	List<AutoInspectionPO> findByInspectionDates(Long valueOf, Date startDay);
+	List<AutoInspectionPO> findByInspectionDates(Long autoInfoId, Date startDay);
 }

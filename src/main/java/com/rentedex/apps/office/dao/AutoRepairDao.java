@@ -14,7 +14,7 @@ public interface AutoRepairDao {
 
 	void update(AutoRepairPO autoRepairPO);
 
-	AutoRepairPO findById(Long valueOf);
+	AutoRepairPO findById(Long autoRepairPoId);
 
 	int deleteBy(Map<String, Object> domainId);
 
@@ -22,16 +22,16 @@ public interface AutoRepairDao {
 	 * Repair records of one vehicle within the date range. The other date variants also take the
 	 * vehicle id first.
 	 */
-	List<AutoRepairPO> findByRepairTime(Long autoInfoId, Date startDate, Date endDate);
+	List<AutoRepairPO> findByRepairTime(Long autoInfoId, Date startDay, Date endDay);
 
 	List<AutoRepairPO> findByAccountId(Long accountId);
 
-	List<AutoRepairPO> findByRepairTimeArea(Long valueOf, Date startDay, Date endDay);
+	List<AutoRepairPO> findByRepairTimeArea(Long autoInfoId, Date startDay, Date endDay);
 
 	/**
 	 * Generic query on AutoRepairPO fields, paged by fi.
 	 */
 	List<AutoRepairPO> findByStc(Map<String, Object> params, FlipInfo fi);
 
-	List<AutoRepairPO> findByRepairTimes(Long autoInfoId, Date startDate);
+	List<AutoRepairPO> findByRepairTimes(Long autoInfoId, Date startDay);
 }

@@ -55,10 +55,10 @@ public interface StockHouseManager {
     /**
      * 综合办公-仓库管理-获取详情
      *
-     * @param valueOf
+     * @param stockHouseId
      * @return
      */
-    StockHousePO getStockHouseById(Long valueOf);
+    StockHousePO getStockHouseById(Long stockHouseId);
 
     /**
      * 唯一性校验

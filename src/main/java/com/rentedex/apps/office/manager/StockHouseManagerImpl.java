@@ -415,8 +415,8 @@ public class StockHouseManagerImpl implements StockHouseManager {
     }
 
     @Override
-    public StockHousePO getStockHouseById(Long stockId) {
-        return stockHouseDao.findStockHouseById(stockId);
+    public StockHousePO getStockHouseById(Long stockHouseId) {
+        return stockHouseDao.findStockHouseById(stockHouseId);
 
     }
 
