@@ -16,7 +16,7 @@ public interface AutoRepairDao {
 
 	AutoRepairPO findById(Long autoRepairPoId);
 
-	int deleteBy(Map<String, Object> domainId);
+	int deleteBy(Map<String, Object> map);
 
 	/**
 	 * Repair records of one vehicle within the date range. The other date variants also take the

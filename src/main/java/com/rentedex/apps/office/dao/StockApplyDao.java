@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface StockApplyDao {
-    List<StockApplyPO> findBy(Map<String, Object> params,String conditions,FlipInfo flipInfo);
+    List<StockApplyPO> findBy(Map<String, Object> params,String orderBy,FlipInfo flipInfo);
     List<StockApplyPO> findByIds(Collection<? extends Number> ids);
     StockApplyPO getById(Long id);
     /**

@@ -25,7 +25,7 @@ public interface AssetHouseManager {
 	/**
 	 * Takes one id as a string despite the plural name; the house is marked deleted, not removed.
 	 */
-	public void deleteByIds(String assetId);
+	public void deleteByIds(String assetHouseId);
 
 	public FlipInfo listAssetManager(FlipInfo fi,Map<String, Object> map);
 	

@@ -43,9 +43,9 @@ public abstract interface AssetUseManager {
 	public abstract AssetUseVO getUseApplyVoById(Long id);
 
 	/**
-	 * Whether the user administers the given asset.
+	 * Whether the user is an asset administrator of the given account.
 	 */
-	public abstract boolean isAssetAdmin(Long userId, Long assetId);
+	public abstract boolean isAssetAdmin(Long userId, Long accountId);
 
 	public abstract Map<String, Object> saveApply(Map<String, Object> params);
 

@@ -70,8 +70,8 @@ public interface AutoIllegalManager {
 	public List<AutoIllegalVO> compartToVoList(List<AutoIllegalPO> illegals);
 	
 	/**
-	 * The car id and the period bounds are passed as strings.
+	 * The illegal's id, the car id and the minute of the illegal (yyyy-MM-dd HH:mm) are passed as strings.
 	 */
-	public boolean findByAutoIllegalDate(String carId,String startTime, String endTime );
+	public boolean findByAutoIllegalDate(String autoIllegalId,String autoInfoId, String startDate );
 	
 }

@@ -33,7 +33,7 @@ public interface AutoInfoManager {
 
 	String isUniqName(String name, Long id);
 
-	String getAttachment(Long id);
+	String getAttachment(Long fileUrl);
 
 	/**
 	 * 查询人员有权限的车辆（人是驾驶员）
@@ -78,13 +78,13 @@ public interface AutoInfoManager {
 
     List<String> checkExcel(Map<String, Integer> title, List<List<String>> data);
 
-    String checkNum(String fieldName, List<String> state);
+    String checkNum(String num, List<String> nums);
 
-    String checkAutoType(String fieldName);
+    String checkAutoType(String type);
 
-    String checkCategory(String fieldName);
+    String checkCategory(String category);
 
-    List<AutoInfoPO> findByAutoNum(String other, Collection<Long> tempAutoNums);
+    List<AutoInfoPO> findByAutoNum(String autoNum, Collection<Long> carIds);
 
 
     List<AutoInfoPO> findHasAclCarByAdmin2States(Long userId, AutoInfoStateEnum... autoInfoStateEnums);

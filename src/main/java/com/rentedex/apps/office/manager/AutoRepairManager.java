@@ -50,21 +50,21 @@ public interface AutoRepairManager {
     public AutoRepairVO findById(Long id);
 
     /**
-     * 根据当前用户id 以及维修时间范围找出相应维修表List
+     * 根据车辆id 以及维修时间范围找出相应维修表List
      *
-     * @param AccountId
+     * @param autoInfoId
      * @param startTime,endTime
      * @return List<AutoRepairPO>
      */
-    public List<AutoRepairPO> findByRepairTime(Long AccountId, Date startTime, Date endTime);
+    public List<AutoRepairPO> findByRepairTime(Long autoInfoId, Date startTime, Date endTime);
 
     /**
      * 根据当前集团id 找出维修表PO
      *
-     * @param AccountId
+     * @param accountId
      * @return List<AutoRepairPO>
      */
-    public List<AutoRepairPO> findByAccountId(Long AccountId);
+    public List<AutoRepairPO> findByAccountId(Long accountId);
 
     /**
      * 验证时间段是否有维修
@@ -90,11 +90,11 @@ public interface AutoRepairManager {
     /**
      * 验证添加维修时间段是否有和已有的记录冲突
      *
-     * @param id
-     * @param repairPOId
+     * @param autoRepairId
+     * @param autoInfoId
      * @param startTime
      * @param endTime
      * @return
      */
-    boolean findByRepairTimes(String id, String repairPOId, String startTime, String endTime);
+    boolean findByRepairTimes(String autoRepairId, String autoInfoId, String startTime, String endTime);
 }

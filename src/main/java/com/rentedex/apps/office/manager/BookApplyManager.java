@@ -60,10 +60,10 @@ public interface BookApplyManager {
 
 	/**
 	 * 获得附件
-	 * @param ApplyId
+	 * @param fileUrl
 	 * @return
 	 */
-	public String getAttachment(Long ApplyId);
+	public String getAttachment(Long fileUrl);
 	
 	/**
 	 * 验证图书是否已经申请过

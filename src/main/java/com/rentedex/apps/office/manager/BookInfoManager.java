@@ -44,16 +44,17 @@ public interface BookInfoManager {
 
     public List<Map<String, Object>> getAll(String type);
 
-    public  String getAttachment(Long bookId);
+    public  String getAttachment(Long fileUrl);
 
     public void exportBookInfo(Map<String, Object> dataMap);
 
     DataRecord getDataRecord(Map<String, Object> dataMap);
 
     /**
-     * Takes parsed import rows along with the request and returns book records.
+     * Imports the book rows of the Excel file uploaded with the request; each row that fails is
+     * reported in errorInfos.
      */
-    public List<BookInfoPO> doImport(HttpServletRequest request,List<ImportInfoPO> bookInfoVOs);
+    public List<BookInfoPO> doImport(HttpServletRequest request,List<ImportInfoPO> errorInfos);
 
     public List<BookInfoVO> findAllBookByMember(Long userId);
 

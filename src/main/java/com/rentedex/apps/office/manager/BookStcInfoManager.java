@@ -20,5 +20,5 @@ public interface BookStcInfoManager {
 
     public void expExls(String fileType, Map<String, Object> params);
 
-    public List<Map<String, Object>> findBookTypeEnum(Long accountId) throws BusinessException;
+    public List<Map<String, Object>> findBookTypeEnum(Long houseId) throws BusinessException;
 }

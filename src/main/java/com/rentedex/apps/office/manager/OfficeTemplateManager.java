@@ -12,10 +12,10 @@ public interface OfficeTemplateManager {
 	
 	/**
 	 * 
-	 * @param accountIds 单位id
-	 * @param typeStr 模板类型
+	 * @param accountId 单位id
+	 * @param subapp 模板类型
 	 */
-	public OfficeTemplatePO findByAccountId(Long accountIds, int typeStr);
+	public OfficeTemplatePO findByAccountId(Long accountId, int subapp);
 	
 	
 	public void saveOrUpdate(OfficeTemplatePO officeTemplate) ;

@@ -59,7 +59,7 @@ public interface StockInfoManager {
      */
     StockInfoPO getStockInfoPoById(Long stockInfoId);
 
-    List<Map<String, Object>> findHouseName(long stockInfoId);
+    List<Map<String, Object>> findHouseName(long currentAccountId);
 
     List<StockInfoPO> doImport(HttpServletRequest request, List<ImportInfoPO> importInfos);
 

@@ -64,11 +64,11 @@ public interface StockUseManager {
     
     /**
      * 取得分类枚举树结构
-     * @param accountId
+     * @param houseId
      * @return
      * @throws BusinessException
      */
-    List<Map<String, Object>> findStockTypeEnum(Long accountId) throws BusinessException;
+    List<Map<String, Object>> findStockTypeEnum(Long houseId) throws BusinessException;
    
     /**
      * 根据申请单ID获取申请单详细信息
@@ -116,10 +116,10 @@ public interface StockUseManager {
     Map<String, String> getStockTypeEnum();
 
     /**
-     * Takes a single id as a String, where isApplyHasState takes a parameter map, and returns a
-     * String rather than a Boolean.
+     * Takes its parameters (applyId, affairId, mode, ...) as a JSON string, where isApplyHasState
+     * takes a parameter map, and returns a String rather than a Boolean.
      */
-    String hasApplyHasState(String id);
+    String hasApplyHasState(String json);
 
     /**
      * 按参数取用品数量, returned as a String.
