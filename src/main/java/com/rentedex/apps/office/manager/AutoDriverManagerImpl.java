@@ -153,8 +153,8 @@ public class AutoDriverManagerImpl implements AutoDriverManager {
 	public boolean isUniqDriver(AutoDriverVO autoDriver) {
 		String memberName = "";
 		boolean retunValue = true;
-		// Type 1 uses the typed name. Other types use the chosen system member's display text.
-		if (autoDriver.getMemberType().equals(1)) {
+		// A custom driver uses the typed name. Other types use the chosen system member's display text.
+		if (autoDriver.getMemberType().equals(AutoConstants.DriverType.custom.value)) {
 			memberName = autoDriver.getMemberName();
 		} else {
 			memberName = autoDriver.getSystemMemberName_txt();
