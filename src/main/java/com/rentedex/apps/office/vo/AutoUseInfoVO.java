@@ -74,17 +74,17 @@ public class AutoUseInfoVO implements Serializable {
 	public String getAuditContent() {
 		// The audit attitude is used as an index: 0 shows 同意 and 1 shows 不同意.
 		String[] agree2disAgree = { "同意", "不同意" };
-		String session = " ";
+		String space = " ";
 		
 		StringBuilder sb = new StringBuilder();
 		// A null list returns a single space. An empty list returns an empty string.
 		if(auditList!=null){
 			for (AutoAuditPO po : auditList) {
 				// 【同意】
-				sb.append("【").append(agree2disAgree[po.getAuditAttitude()]).append("】").append(session);
+				sb.append("【").append(agree2disAgree[po.getAuditAttitude()]).append("】").append(space);
 				// (审核意见)
 				if (po.getAuditOpinion() != null && po.getAuditOpinion().trim().length() != 0)
-					sb.append(Strings.toHTML(po.getAuditOpinion())).append(session);
+					sb.append(Strings.toHTML(po.getAuditOpinion())).append(space);
 				// (审核人,代理人)
 				StringBuilder agent = new StringBuilder();
 				// The agent suffix is added only when the audit was done by an agent.
@@ -92,7 +92,7 @@ public class AutoUseInfoVO implements Serializable {
 					//（由XXX代理）
 					agent.append("（由").append(Functions.showMemberName(po.getAgentId()))
 							.append("代理）");
-				sb.append(Functions.showMemberName(po.getMemberId())).append(agent.toString()).append(session);
+				sb.append(Functions.showMemberName(po.getMemberId())).append(agent.toString()).append(space);
 				
 				// (日期)
 				sb.append(DateUtil.formatDateTime(po.getAuditDate())).append("\n");
@@ -100,7 +100,7 @@ public class AutoUseInfoVO implements Serializable {
 			
 			return sb.toString();
 		}else{
-			return session;
+			return space;
 		}
 		
 	}
