@@ -113,12 +113,10 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 		 String retrievalTime_le = (String) param.get("illegalDate_le");
 		 try {
 			if (Strings.isNotBlank(retrievalTime_ge)) {
-				  Date parse = DateUtil.parse(retrievalTime_ge.toString()+" 00:00:00", "yyyy-MM-dd HH:mm:ss");
-				  param.put("illegalDate_ge", parse);
+				  param.put("illegalDate_ge", DateUtil.parse(retrievalTime_ge.toString()+" 00:00:00", "yyyy-MM-dd HH:mm:ss"));
 			  }
 			  if (Strings.isNotBlank(retrievalTime_le)) {
-				  Date parse = DateUtil.parse(retrievalTime_le.toString()+" 23:59:59", "yyyy-MM-dd HH:mm:ss");
-				  param.put("illegalDate_le", parse);
+				  param.put("illegalDate_le", DateUtil.parse(retrievalTime_le.toString()+" 23:59:59", "yyyy-MM-dd HH:mm:ss"));
 			  }
 		} catch (ParseException e) {
 		}

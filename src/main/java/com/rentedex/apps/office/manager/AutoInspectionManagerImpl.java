@@ -120,20 +120,16 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 		String expDate_le = (String) param.get("expDate_le");
 		try{
 			if(Strings.isNotBlank(inspectionDate_ge)){
-				Date parse = DateUtil.parse(inspectionDate_ge.toString(), "yyyy-MM-dd");
-				param.put("inspectionDate_ge", parse);
+				param.put("inspectionDate_ge", DateUtil.parse(inspectionDate_ge.toString(), "yyyy-MM-dd"));
 			}
 			if(Strings.isNotBlank(inspectionDate_le)){
-				Date parse = DateUtil.parse(inspectionDate_le.toString(), "yyyy-MM-dd");
-				param.put("inspectionDate_le", parse);
+				param.put("inspectionDate_le", DateUtil.parse(inspectionDate_le.toString(), "yyyy-MM-dd"));
 			}
 			if(Strings.isNotBlank(expDate_ge)){
-				Date parse = DateUtil.parse(expDate_ge.toString(), "yyyy-MM-dd");
-				param.put("expDate_ge", parse);
+				param.put("expDate_ge", DateUtil.parse(expDate_ge.toString(), "yyyy-MM-dd"));
 			}
 			if(Strings.isNotBlank(expDate_le)){
-				Date parse = DateUtil.parse(expDate_le.toString(), "yyyy-MM-dd");
-				param.put("expDate_le", parse);
+				param.put("expDate_le", DateUtil.parse(expDate_le.toString(), "yyyy-MM-dd"));
 			}
 		}catch(ParseException e){}
 		

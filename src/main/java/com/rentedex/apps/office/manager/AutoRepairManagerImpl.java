@@ -96,12 +96,10 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 		String retrievalTime_le = (String)params.get("retrievalTime_le");
 		try{
 			if(Strings.isNotBlank(retrievalTime_ge)){ 					
-				Date parse = DateUtil.parse(retrievalTime_ge.toString()+" 00:00:00", "yyyy-MM-dd hh:mm:ss");
-				params.put("retrievalTime_ge", parse);
+				params.put("retrievalTime_ge", DateUtil.parse(retrievalTime_ge.toString()+" 00:00:00", "yyyy-MM-dd hh:mm:ss"));
 			}
 			if(Strings.isNotBlank(retrievalTime_le)){
-				Date parse = DateUtil.parse(retrievalTime_le.toString()+" 23:59:59", "yyyy-MM-dd hh:mm:ss");
-				params.put("retrievalTime_le", parse);
+				params.put("retrievalTime_le", DateUtil.parse(retrievalTime_le.toString()+" 23:59:59", "yyyy-MM-dd hh:mm:ss"));
 			}
 
 		}catch(ParseException e){

@@ -129,20 +129,16 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 		String expDate_le = (String)param.get("expDate_le");
 		try{
 			if(Strings.isNotBlank(insuredDate_ge)){
-				Date parse = DateUtil.parse(insuredDate_ge.toString(),"yyyy-MM-dd");
-				param.put("insuredDate_ge", parse);
+				param.put("insuredDate_ge", DateUtil.parse(insuredDate_ge.toString(),"yyyy-MM-dd"));
 			}
 			if(Strings.isNotBlank(insuredDate_le)){
-				Date parse = DateUtil.parse(insuredDate_le.toString(),"yyyy-MM-dd");
-				param.put("insuredDate_le", parse);
+				param.put("insuredDate_le", DateUtil.parse(insuredDate_le.toString(),"yyyy-MM-dd"));
 			}
 			if(Strings.isNotBlank(expDate_ge)){
-				Date parse = DateUtil.parse(expDate_ge.toString(),"yyyy-MM-dd");
-				param.put("expDate_ge", parse);
+				param.put("expDate_ge", DateUtil.parse(expDate_ge.toString(),"yyyy-MM-dd"));
 			}
 			if(Strings.isNotBlank(expDate_le)){
-				Date parse = DateUtil.parse(expDate_le.toString(),"yyyy-MM-dd");
-				param.put("expDate_le", parse);
+				param.put("expDate_le", DateUtil.parse(expDate_le.toString(),"yyyy-MM-dd"));
 			}
 		}catch(ParseException e){
 			log.error("", e);
