@@ -109,14 +109,14 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 				 driverIds.add(systemDriver.getId());
 			 }
 		 }
-		 String retrievalTime_ge = (String) param.get("illegalDate_ge");
-		 String retrievalTime_le = (String) param.get("illegalDate_le");
+		 String illegalDate_ge = (String) param.get("illegalDate_ge");
+		 String illegalDate_le = (String) param.get("illegalDate_le");
 		 try {
-			if (Strings.isNotBlank(retrievalTime_ge)) {
-				  param.put("illegalDate_ge", DateUtil.parse(retrievalTime_ge.toString()+" 00:00:00", "yyyy-MM-dd HH:mm:ss"));
+			if (Strings.isNotBlank(illegalDate_ge)) {
+				  param.put("illegalDate_ge", DateUtil.parse(illegalDate_ge.toString()+" 00:00:00", "yyyy-MM-dd HH:mm:ss"));
 			  }
-			  if (Strings.isNotBlank(retrievalTime_le)) {
-				  param.put("illegalDate_le", DateUtil.parse(retrievalTime_le.toString()+" 23:59:59", "yyyy-MM-dd HH:mm:ss"));
+			  if (Strings.isNotBlank(illegalDate_le)) {
+				  param.put("illegalDate_le", DateUtil.parse(illegalDate_le.toString()+" 23:59:59", "yyyy-MM-dd HH:mm:ss"));
 			  }
 		} catch (ParseException e) {
 		}
