@@ -97,9 +97,9 @@ public class AutoIllegalDaoImpl extends BaseOfficeDao implements AutoIllegalDao 
 		// Only applies in the remanded state count. If several overlap the date, the first row
 		// returned wins.
 		hql.append("select applyDriver from  AutoApplyPO where applyAutoId =:applyAutoId and realOuttime <=:illegalDate and realBacktime>=:illegalDate and state=:state");
-		List find = DBAgent.find(hql.toString(), param);
-		if(!find.isEmpty()){
-			return find.get(0);
+		List drivers = DBAgent.find(hql.toString(), param);
+		if(!drivers.isEmpty()){
+			return drivers.get(0);
 		}
 		return null;
 	}

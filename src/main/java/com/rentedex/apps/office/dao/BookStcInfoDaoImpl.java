@@ -210,8 +210,8 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao{
 		params.put("houseManager_like", AppContext.currentUserId());
 		params.put("accountId", AppContext.currentAccountId());
 		HqlUtil.buildCondition(hql, params, "_this");
-		List<BookHousePO> find = DBAgent.find(hql.toString(), params);
-		for (BookHousePO bookHousePO : find) {
+		List<BookHousePO> houses = DBAgent.find(hql.toString(), params);
+		for (BookHousePO bookHousePO : houses) {
 			entityIds.add(bookHousePO.getId());
 		}
 		// -1 keeps the later in(...) list non-empty when the user manages no house.
@@ -231,8 +231,8 @@ public class BookStcInfoDaoImpl extends BaseOfficeDao implements BookStcInfoDao{
 		params.put("bookCategory", itemEmumeIds);
 		params.put("houseId", findByMember);
 		HqlUtil.buildCondition(hql, params, "_this");
-		List<BookInfoPO> find = DBAgent.find(hql.toString(), params);
-		for (BookInfoPO bookInfoPO : find) {
+		List<BookInfoPO> books = DBAgent.find(hql.toString(), params);
+		for (BookInfoPO bookInfoPO : books) {
 			bookIds.add(bookInfoPO.getId());
 		}
 		// Same fallback: an empty id list would leave in(:bookIds) with nothing to bind.

@@ -110,14 +110,14 @@ public class AssetStcManagerImpl implements AssetStcManager {
 			if ((entityIds != null) && (entityIds.size() > 0)) {
 				useMap.put("entityIds", entityIds);
 			}
-			List<LinkedHashMap<String, Object>> find = assetStcInfoDao
+			List<LinkedHashMap<String, Object>> rows = assetStcInfoDao
 					.find(useMap);
 			// Puts back the values captured before find, so getAssetVos reads them even if find
 			// altered the map.
 			useMap.put("assetTypes", assetTypes);
 			useMap.put("queryType", queryType);
 
-			List<AssetStcInfoVO> assetVos = getAssetVos(entityIds, find,
+			List<AssetStcInfoVO> assetVos = getAssetVos(entityIds, rows,
 					useMap);
 			// Paging happens in memory over the full result, so the whole statistic is built on
 			// each page request.
@@ -144,13 +144,13 @@ public class AssetStcManagerImpl implements AssetStcManager {
 			if ((entityIds != null) && (entityIds.size() > 0)) {
 				useMap.put("entityIds", entityIds);
 			}
-			List<LinkedHashMap<String, Object>> find = assetStcInfoDao
+			List<LinkedHashMap<String, Object>> rows = assetStcInfoDao
 					.find(useMap);
 
 			useMap.put("assetTypes", assetTypes);
 			useMap.put("queryType", queryType);
 
-			List<AssetStcInfoVO> assetVos = getAssetVos(entityIds, find,
+			List<AssetStcInfoVO> assetVos = getAssetVos(entityIds, rows,
 					useMap);
 			dr.setTitle("办公设备统计");
 			dr.setSheetName("sheet1");

@@ -133,9 +133,9 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 	public boolean findByAutoIllegalDate(String autoIllegalId,String autoInfoId,String startDate) {
 		try {
 			if (Strings.isNotBlank(autoInfoId) && Strings.isNotBlank(startDate)) {
-				 Date parse = DateUtil.parse(startDate.toString()+":00", "yyyy-MM-dd HH:mm:ss");
-				 Date parse1 = DateUtil.parse(startDate.toString()+":59", "yyyy-MM-dd HH:mm:ss");
-				 List<AutoIllegalPO> findByIllegalDate = autoIllegalDao.findByIllegalDate(Long.valueOf(autoInfoId), parse, parse1);
+				 Date minuteStart = DateUtil.parse(startDate.toString()+":00", "yyyy-MM-dd HH:mm:ss");
+				 Date minuteEnd = DateUtil.parse(startDate.toString()+":59", "yyyy-MM-dd HH:mm:ss");
+				 List<AutoIllegalPO> findByIllegalDate = autoIllegalDao.findByIllegalDate(Long.valueOf(autoInfoId), minuteStart, minuteEnd);
 				 if (findByIllegalDate.size() > 0) {
 					 if (Strings.isNotBlank(autoIllegalId)) {
 						 Long autoIllegalIdL = Long.valueOf(autoIllegalId);

@@ -944,11 +944,11 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
 		Object index = param.get("index");
         if("1".equals(countType)){//1按月查询
         	if (Strings.isNotBlank(startTime)) {
-        		Date parse = null;
+        		Date startMonth = null;
 				try {
-					parse = DateUtil.parse(startTime+"-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
-					if(index != null && parse!=null){
-				        Map<String, String> firstdayAndLastdaByMonth = AutoStcSqlUtil.getFirstdayAndLastdaByMonth(parse, Integer.parseInt(String.valueOf(index)));
+					startMonth = DateUtil.parse(startTime+"-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
+					if(index != null && startMonth!=null){
+				        Map<String, String> firstdayAndLastdaByMonth = AutoStcSqlUtil.getFirstdayAndLastdaByMonth(startMonth, Integer.parseInt(String.valueOf(index)));
 						putDateByMap(returnMap,startTimeKey,firstdayAndLastdaByMonth.get("first"));
 						putDateByMap(returnMap,endTimeKey,firstdayAndLastdaByMonth.get("last"));
 					}
@@ -978,14 +978,14 @@ public class AutoStcInfoManagerImpl implements AutoStcInfoManager {
     private void putDateByMap(Map<String,Object> param,String key,Object value){
     	String sValue = value==null?"":value.toString();
     	if(Strings.isNotBlank(sValue)){
-    		Date parse = null;
+    		Date date = null;
 			try {
-				parse = DateUtil.parse(sValue, "yyyy-MM-dd HH:mm:ss");
+				date = DateUtil.parse(sValue, "yyyy-MM-dd HH:mm:ss");
 			} catch (ParseException e) {
 				log.error("",e);
 			}
-    		if(parse!=null){
-				param.put(key,parse);
+    		if(date!=null){
+				param.put(key,date);
     		}
 		}
     }

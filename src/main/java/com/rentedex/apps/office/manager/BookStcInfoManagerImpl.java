@@ -554,16 +554,16 @@ public class BookStcInfoManagerImpl implements BookStcInfoManager {
 	
 	private void putDateByMap(Map<String, Object> param,String key,Object value){
 		if(value != null && Strings.isNotBlank(value.toString())){
-			Date parse = null;
+			Date date = null;
 			try {
 				// Dates must match "yyyy-MM-dd HH:mm:ss". Other text is logged and the key is left
 				// out.
-				parse = DateUtil.parse(value.toString(), "yyyy-MM-dd HH:mm:ss");
+				date = DateUtil.parse(value.toString(), "yyyy-MM-dd HH:mm:ss");
 			} catch (ParseException e) {
 				log.error("",e);
 			}
-			if(parse != null){
-				param.put(key, parse);
+			if(date != null){
+				param.put(key, date);
 			}
 		}
 	}

@@ -771,14 +771,14 @@ public class StockStcManagerImpl implements StockStcManager {
     private void putDateByMap(Map<String, Object> param, String key, Object value) {
         String sValue = value.toString();
         if (value != null && Strings.isNotBlank(sValue)) {
-            Date parse = null;
+            Date date = null;
             try {
-                parse = DateUtil.parse(sValue, "yyyy-MM-dd HH:mm:ss");
+                date = DateUtil.parse(sValue, "yyyy-MM-dd HH:mm:ss");
             } catch (ParseException e) {
                 log.error("", e);
             }
-            if (parse != null) {
-                param.put(key, parse);
+            if (date != null) {
+                param.put(key, date);
             }
         }
     }

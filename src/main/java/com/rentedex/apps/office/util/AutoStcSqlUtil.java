@@ -203,12 +203,12 @@ public class AutoStcSqlUtil {
                         // 2 of year Y+1: 12 + (2 - 11) + 1 = 4 columns.
                         int length = (endYear-startYear)*12+(endMounth-startMounth)+1;
                         
-                        Date parse = null;
+                        Date startMonth = null;
                         try {
                         // The start month gets "-01" appended so it parses as that month's first
-                        // day. If parsing fails, parse stays null, and the loop returns dateParams
+                        // day. If parsing fails, startMonth stays null, and the loop returns dateParams
                         // without a "sql" entry.
-                        parse = DateUtil.parse(new StringBuilder(String.valueOf(params.get("startTime").toString())).append("-01").toString(), "yyyy-MM-dd");
+                        startMonth = DateUtil.parse(new StringBuilder(String.valueOf(params.get("startTime").toString())).append("-01").toString(), "yyyy-MM-dd");
                         }
                         catch (ParseException e) {
                             log.error("", e);
@@ -216,7 +216,7 @@ public class AutoStcSqlUtil {
                         
                         for(int i =0;i<length;i++){
                             
-                            Map<String, String> dateMap = AutoStcSqlUtil.getFirstdayAndLastdaByMonth(parse,i);
+                            Map<String, String> dateMap = AutoStcSqlUtil.getFirstdayAndLastdaByMonth(startMonth,i);
                             if(dateMap==null)
                             {
                                 return dateParams;
@@ -405,10 +405,10 @@ public class AutoStcSqlUtil {
             return returnValue;
         }
         if(Strings.isNotBlank(values.toString())){
-            Double valueOf;
+            Double number;
             try {
-                valueOf = Double.valueOf(values.toString());
-                returnValue=String.valueOf(valueOf.intValue());
+                number = Double.valueOf(values.toString());
+                returnValue=String.valueOf(number.intValue());
             } catch (Exception e) {
                 return "0";
             }
