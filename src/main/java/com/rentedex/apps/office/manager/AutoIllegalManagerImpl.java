@@ -227,10 +227,10 @@ public class AutoIllegalManagerImpl implements AutoIllegalManager {
 	public void deleteByIds(List<String> ids) {
 		Set<Long> delIds = new HashSet<Long>();
 		for (String id : ids) {
-			AutoIllegalVO findById = findById(Long.valueOf(id));
-			if (findById != null) {
+			AutoIllegalVO illegal = findById(Long.valueOf(id));
+			if (illegal != null) {
 				delIds.add(Long.valueOf(id));
-				insertApplog(findById.getAutoInfoId(), AppLogAction.Office_Auto_Illegal_Delete);
+				insertApplog(illegal.getAutoInfoId(), AppLogAction.Office_Auto_Illegal_Delete);
 			}
 		}
 		if (delIds.size() > 0) {

@@ -245,11 +245,11 @@ public class AutoInspectionManagerImpl implements AutoInspectionManager {
 		Set<Long> delIds = new HashSet<Long>();
 		for (String id : ids){
 			Long autoInspectionId = Long.valueOf(id);
-			AutoInspectionVO findById = findById(autoInspectionId);
-			if(findById == null)
+			AutoInspectionVO inspection = findById(autoInspectionId);
+			if(inspection == null)
 				continue;
 			delIds.add(autoInspectionId);
-			insertApplog(findById.getAutoInfoId(), AppLogAction.Office_Auto_Inspection_Delete);
+			insertApplog(inspection.getAutoInfoId(), AppLogAction.Office_Auto_Inspection_Delete);
 			autoRemindManager.deleteQuartz(AutoConstants.AutoRemindType.inspection.value, autoInspectionId);
 		}
 		if(delIds.size()>0){

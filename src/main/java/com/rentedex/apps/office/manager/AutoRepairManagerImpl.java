@@ -192,9 +192,9 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 		Set<Long> delIds = new HashSet<Long>();
 		for (String id : ids) {
 			Long autoRepairId = Long.valueOf(id);
-			AutoRepairVO findById = findById(autoRepairId);
-			if(findById != null) {
-				insertApplog(findById.getAutoInfoId(), AppLogAction.Office_Auto_Repair_Delete);
+			AutoRepairVO repair = findById(autoRepairId);
+			if(repair != null) {
+				insertApplog(repair.getAutoInfoId(), AppLogAction.Office_Auto_Repair_Delete);
 				autoRemindManager.deleteQuartz(AutoConstants.AutoRemindType.repair.value, autoRepairId);
 				delIds.add(autoRepairId);
 			}
@@ -369,12 +369,12 @@ public class AutoRepairManagerImpl implements AutoRepairManager{
 			}
 			Long autoDriver = autoInfo.getAutoDriver();
 			if(autoDriver != null) {
-				AutoDriverPO findById = autoDriverManager.findById(autoDriver);
-				if (findById != null && findById.getMemberId() != null) {
-					if (!AppContext.getCurrentUser().getId().equals(findById.getMemberId())) {
-						if(!memberIds.contains(findById.getMemberId())) {
-							if(!AppContext.getCurrentUser().getId().equals(findById.getMemberId())) {
-								memberIds.add(findById.getMemberId());
+				AutoDriverPO driver = autoDriverManager.findById(autoDriver);
+				if (driver != null && driver.getMemberId() != null) {
+					if (!AppContext.getCurrentUser().getId().equals(driver.getMemberId())) {
+						if(!memberIds.contains(driver.getMemberId())) {
+							if(!AppContext.getCurrentUser().getId().equals(driver.getMemberId())) {
+								memberIds.add(driver.getMemberId());
 							}
 						}
 					}

@@ -355,9 +355,9 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 		Set<Long> delIds = new HashSet<Long>();
 		for(String id : ids){
 			Long autoSafetyId = Long.valueOf(id);
-			AutoSafetyVO findById = this.findById(autoSafetyId);
-			if(findById!=null){
-				insertApplog(findById.getAutoInfoId(),AppLogAction.Office_Auto_Safety_Delete);
+			AutoSafetyVO safety = this.findById(autoSafetyId);
+			if(safety!=null){
+				insertApplog(safety.getAutoInfoId(),AppLogAction.Office_Auto_Safety_Delete);
 				autoRemindManager.deleteQuartz(AutoConstants.AutoRemindType.safety.value, autoSafetyId);
 				delIds.add(autoSafetyId);
 			}

@@ -111,10 +111,10 @@ public class StockHouseManagerImpl implements StockHouseManager {
 
             // The house is looked up before the delete below, because the log entry needs its
             // name.
-            StockHousePO findStockHouseById = stockHouseDao.findStockHouseById(NumberUtils.toLong(id));
-            if (findStockHouseById != null) {
+            StockHousePO stockHouse = stockHouseDao.findStockHouseById(NumberUtils.toLong(id));
+            if (stockHouse != null) {
                 appLogManager.insertLog(AppContext.getCurrentUser(), AppLogAction.Office_Stock_House_Delete,
-                        AppContext.currentUserName(), findStockHouseById.getName());
+                        AppContext.currentUserName(), stockHouse.getName());
             }
         }
 
