@@ -14,13 +14,13 @@ public class BookHouseScopeDaoImpl extends BaseOfficeDao implements BookHouseSco
     }
 
     @Override
-    public void save(BookHouseScopePO BookHouseScopePO) {
-        super.save(BookHouseScopePO);
+    public void save(BookHouseScopePO bookHouseScopePO) {
+        super.save(bookHouseScopePO);
     }
 
     @Override
-    public void update(BookHouseScopePO BookHouseScopePO) {
-        super.update(BookHouseScopePO);
+    public void update(BookHouseScopePO bookHouseScopePO) {
+        super.update(bookHouseScopePO);
     }
 
     @Override

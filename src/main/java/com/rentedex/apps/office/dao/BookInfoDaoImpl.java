@@ -37,8 +37,8 @@ public class BookInfoDaoImpl extends BaseOfficeDao implements BookInfoDao {
     }
 
     @Override
-    public void save(BookInfoPO BookInfoPO) {
-        super.save(BookInfoPO);
+    public void save(BookInfoPO bookInfoPO) {
+        super.save(bookInfoPO);
     }
 
     @Override

@@ -203,12 +203,12 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 	@Override
 	public AutoSafetyVO findById(Long id) {
 		//调用Dao方法
-		AutoSafetyPO AutoSafetyPO = autoSafetyDao.findById(id);
-		if(AutoSafetyPO==null){
+		AutoSafetyPO autoSafetyPO = autoSafetyDao.findById(id);
+		if(autoSafetyPO==null){
 			return null;
 		}
 		//将保险登记PO对象转化成VO对象
-		AutoSafetyVO autoSafetyVO = compartToVo(AutoSafetyPO);
+		AutoSafetyVO autoSafetyVO = compartToVo(autoSafetyPO);
 		return autoSafetyVO;
 	}
 	
@@ -343,9 +343,9 @@ public class AutoSafetyManagerImpl implements AutoSafetyManager {
 		}else{//如果司机取不到,则取用车人
 			memberName = Functions.showMemberName(autoSafetyPO.getMemberId());
 		}
-		AutoInfoPO AutoInfoPO = autoInfoManager.findById(autoSafetyPO.getAutoInfoId());
+		AutoInfoPO autoInfoPO = autoInfoManager.findById(autoSafetyPO.getAutoInfoId());
 		//车辆信息
-		autoSafetyVO.setAutoInfoNumber(AutoInfoPO!=null?AutoInfoPO.getAutoNum():"");
+		autoSafetyVO.setAutoInfoNumber(autoInfoPO!=null?autoInfoPO.getAutoNum():"");
 		autoSafetyVO.setMemberName(memberName); //设置用车人名称,司机名称
 		return autoSafetyVO;
 	}
