@@ -16,7 +16,7 @@ public interface StockStcManager {
     /**
      * 导出用品信息
      */
-    DataRecord expStockInfoStc(Map<String, Object> p);
+    DataRecord expStockInfoStc(Map<String, Object> useMap);
     /**
      * 找到用品使用统计信息
      */
@@ -24,17 +24,17 @@ public interface StockStcManager {
     /**
      * 找到人员或部门用品统计
      */
-    FlipInfo findByMemberOrDept(FlipInfo fi, Map<String, Object> p);
+    FlipInfo findByMemberOrDept(FlipInfo fi, Map<String, Object> useMap);
     /**
      * 用品统计导出
      */
-    DataRecord expExlsByStock(Map<String, Object> p);
+    DataRecord expExlsByStock(Map<String, Object> useMap);
     /**
      * 人员或部门用品统计导出
      */
-    DataRecord expExlsByMemberOrBook(Map<String, Object> p);
+    DataRecord expExlsByMemberOrBook(Map<String, Object> useMap);
     /**
      * 申请统计查询
      * */
-    FlipInfo findByApply(FlipInfo fi, Map<String, Object> p);
+    FlipInfo findByApply(FlipInfo fi, Map<String, Object> useMap);
 }

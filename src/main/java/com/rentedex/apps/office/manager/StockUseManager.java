@@ -57,10 +57,10 @@ public interface StockUseManager {
 
     /**
      * 检索用品分类树节点
-     * @param p
+     * @param params
      * @return
      */
-    List<Map<String, Object>> findSelectStockTree(Map<String, Object> p) throws BusinessException;
+    List<Map<String, Object>> findSelectStockTree(Map<String, Object> params) throws BusinessException;
     
     /**
      * 取得分类枚举树结构
