@@ -55,8 +55,9 @@ public interface AssetInfoManager {
 	public List<AssetApplyPO> findAssetInfoByUse(List<String> appIds);
 
 	/**
-	 * The rows of the Excel file uploaded with the request become assets; each row that fails is
-	 * reported in resultInfos. repeat is the import mode the page chose.
+	 * The rows of the Excel file uploaded with the request become assets; the result of each row goes
+	 * into resultInfos. repeat says what a row whose asset number exists does: "1" skips it, "0"
+	 * overwrites it.
 	 */
 	public List<AssetInfoPO> doImport(HttpServletRequest request, List<ImportInfoPO> resultInfos, String repeat);
 

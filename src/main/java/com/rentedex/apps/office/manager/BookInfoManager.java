@@ -51,8 +51,8 @@ public interface BookInfoManager {
     DataRecord getDataRecord(Map<String, Object> dataMap);
 
     /**
-     * Imports the book rows of the Excel file uploaded with the request; each row that fails is
-     * reported in errorInfos.
+     * Imports the book rows of the Excel file uploaded with the request; the result of each row goes
+     * into errorInfos.
      */
     public List<BookInfoPO> doImport(HttpServletRequest request,List<ImportInfoPO> errorInfos);
 
