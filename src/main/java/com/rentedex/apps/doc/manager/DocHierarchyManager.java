@@ -13,13 +13,13 @@ public interface DocHierarchyManager {
 
 	List<DocResourcePO> findFirstDocResourceById(Long id);
 
-	void updateDocResourceAfterPingHole(List<Long> l);
+	void updateDocResourceAfterPingHole(List<Long> ids);
 
-	String getValidInfo(Long sourceValue, int key, Long userId, Object arg3);
+	String getValidInfo(Long docId, int entranceType, Long userId, Object arg);
 
 	DocResourcePO getPersonalLibRootOfUser(Long userId);
 
-	List<DocResourcePO> getDocsByIds(String toString);
+	List<DocResourcePO> getDocsByIds(String ids);
 
 	List<DocResourcePO> getDocsByIds(List ids);
 
@@ -31,7 +31,7 @@ public interface DocHierarchyManager {
 
 	void updateLink(Long docResourceId);
 
-	void removeDocWithoutAcl(DocResourcePO dr, Long currentUserId, boolean arg2);
+	void removeDocWithoutAcl(DocResourcePO dr, Long currentUserId, boolean removeLinks);
 
 	DocResourcePO getPersonalFolderOfUser(Long userId);
 
@@ -39,15 +39,15 @@ public interface DocHierarchyManager {
 
 	String[] getLockMsgAndStatus(DocResourcePO dr, Long userId);
 
-	Boolean hasOpenPermission(DocResourcePO doc, Long uid, Object arg2);
+	Boolean hasOpenPermission(DocResourcePO doc, Long uid, Object arg);
 
-	Boolean hasSameNameAndSameTypeDr(Long docResourceId, String filename, long arg2);
+	Boolean hasSameNameAndSameTypeDr(Long folderId, String name, long frType);
 
 	DocResourcePO uploadFileWithoutAcl(V3XFile file, Long docLibId, Byte docLibType, Long docResourceId, Long userId, boolean parentCommentEnabled, boolean parentVersionEnabled, DocResourcePO dr, boolean parentRecommendEnable);
 
 	DocBodyPO getBody(Long id);
 
-	List<DocResourcePO> getDocsInFolderByType(Long id, String arg1);
+	List<DocResourcePO> getDocsInFolderByType(Long id, String types);
 
 	void saveBody(Long id, DocBodyPO body);
 
