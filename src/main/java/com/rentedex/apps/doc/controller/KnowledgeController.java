@@ -695,16 +695,16 @@ public class KnowledgeController extends BaseController {
             for (Object entryObj : params.entrySet()) {
                 if (entryObj instanceof Map.Entry) {
                     Map.Entry<String, Object> entry = (Map.Entry<String, Object>) entryObj;
-                    if ("integralLevel".equals((String) entry.getKey())) {
+                    if ("integralLevel".equals(entry.getKey())) {
                         docRank.setIntegralLevel((String) entry.getValue());
                     }
-                    else if ("medal".equals((String) entry.getKey())) {
+                    else if ("medal".equals(entry.getKey())) {
                         docRank.setMedal((String) entry.getValue());
                     }
-                    else if ("medalIcon".equals((String) entry.getKey())) {
+                    else if ("medalIcon".equals(entry.getKey())) {
                         docRank.setMedalIcon((String) entry.getValue());
                     }
-                    else if ("minScore".equals((String) entry.getKey())) {
+                    else if ("minScore".equals(entry.getKey())) {
                         if (minScore == null || "".equals(minScore)) {
                             docRank.setMinScore(-10000.0);
                         }
@@ -713,7 +713,7 @@ public class KnowledgeController extends BaseController {
                         }
 
                     }
-                    else if ("maxScore".equals((String) entry.getKey())) {
+                    else if ("maxScore".equals(entry.getKey())) {
                         if (maxScore == null || "".equals(maxScore)) {
                             docRank.setMaxScore(-10000.0);
                         }
@@ -725,10 +725,10 @@ public class KnowledgeController extends BaseController {
                             nextRank.setMinScore(docRank.getMaxScore());
                         }
                     }
-                    else if ("rank".equals((String) entry.getKey())) {
+                    else if ("rank".equals(entry.getKey())) {
                         docRank.setRank((Integer) entry.getValue());
                     }
-                    else if ("description".equals((String) entry.getKey())) {
+                    else if ("description".equals(entry.getKey())) {
                         docRank.setDescription((String) entry.getValue());
                     }
                 }

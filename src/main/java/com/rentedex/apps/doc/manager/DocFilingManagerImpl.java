@@ -261,7 +261,7 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
         
 
         // step2: 获取DocResource、表的相关字段信息
-        Node docNode = (Node) DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey).name());
+        Node docNode = DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey).name());
         // The node's contentType attribute must parse as a long, or NumberFormatException is
         // thrown.
         Long contentType = Long.valueOf(((Element)docNode).getAttribute("contentType"));
@@ -330,7 +330,7 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
                 return;
             }
             docResource.setSourceType(2);
-            Node app = (Node) DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey).name());
+            Node app = DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey).name());
             updatePigeHoleFile(summary.getObject(), app, sourceId, summary.getName(), userId, docResource);
         }
     }
@@ -453,7 +453,7 @@ public class DocFilingManagerImpl extends DocHierarchyManagerImpl implements Doc
                 handleFields(appObject, tableName, n, drMetadatas, metadatas);
                
                 if ("doc_resources".equals(tableName)) {
-                    DocResourcePO dr = (DocResourcePO) docResource;
+                    DocResourcePO dr = docResource;
                     dr.setFrName(name);
                     dr.setLastUserId(userId);
                     dr.setLastUpdate(new Timestamp(new Date().getTime()));

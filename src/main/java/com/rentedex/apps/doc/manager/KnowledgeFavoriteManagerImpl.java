@@ -41,7 +41,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
 
     public Long saveDocFavorite(Integer appEnumKey, Long sourceId, boolean hasAttachment, Long destFolderId, String keyword, Long userId, Long accountId, Integer docSourceType) throws DocException {
 
-        DocResourcePO destFolder = (DocResourcePO) this.docResourceDao.get(destFolderId);
+        DocResourcePO destFolder = this.docResourceDao.get(destFolderId);
         if (destFolder == null) {
             throw new DocException("doc.forder.noexist");
         }
@@ -62,12 +62,12 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
                 toIndex = false;
             }
             else {
-                appNode = (Node) DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey.intValue()).name());
+                appNode = DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey.intValue()).name());
                 contentType = Long.valueOf(((Element) appNode).getAttribute("contentType"));
             }
             if (appEnumKey == ApplicationCategoryEnum.doc.getKey()) {
                 // 校验源数据是否存在
-                DocResourcePO sourceDr = (DocResourcePO) this.docResourceDao.get(sourceId);
+                DocResourcePO sourceDr = this.docResourceDao.get(sourceId);
                 if (sourceDr == null) {
                     throw new DocException("doc.jsp.knowledge.sourceDoc.deleted");
                 }
@@ -125,7 +125,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
             boolean hasAtts = Boolean.valueOf(param.get("hasAtts")).booleanValue();
             Integer favoriteType = Integer.valueOf(3);
             if (Strings.isNotBlank(param.get("favoriteType"))) {
-                favoriteType = Integer.valueOf((String) param.get("favoriteType"));
+                favoriteType = Integer.valueOf(param.get("favoriteType"));
             }
             try {
                 saveDocFavorite(Integer.valueOf(appEnumKey), sourceId, hasAtts, destFolderId, keyword, Long.valueOf(AppContext.currentUserId()), Long.valueOf(AppContext.currentAccountId()), favoriteType);
@@ -329,7 +329,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
             throw new DocException("doc.annex.copy.error", e);
         }
 
-        DocResourcePO parent = (DocResourcePO) this.docResourceDao.get(destFolderId);
+        DocResourcePO parent = this.docResourceDao.get(destFolderId);
 
         dr.setSourceType(4);
         dr.setKeyWords(keyword);
@@ -371,7 +371,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
             }
             List<Map<Long, Long>> collectMap = getFavoriteSource(CommonTools.newArrayList(new Long[] { sourceId }), Long.valueOf(AppContext.currentUserId()));
             if (!collectMap.isEmpty()) {
-                docId = (Long)collectMap.get(0).get("id");
+                docId = collectMap.get(0).get("id");
             }
         }
         DocResourcePO dr = this.docHierarchyManager.getDocResourceById(docId);
@@ -400,7 +400,7 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
     private Long saveDocFavorite(Integer appEnumKey, Long sourceId, boolean hasAttachment, Long destFolderId, String keyword, Long userId, Integer docSourceType) throws DocException {
         Long accountId = AppContext.currentAccountId();
 
-        DocResourcePO destFolder = (DocResourcePO) this.docResourceDao.get(destFolderId);
+        DocResourcePO destFolder = this.docResourceDao.get(destFolderId);
         if (destFolder == null) {
             throw new DocException("doc.forder.noexist");
         }
@@ -421,12 +421,12 @@ public class KnowledgeFavoriteManagerImpl extends DocFilingManagerImpl implement
                 toIndex = false;
             }
             else {
-                appNode = (Node) DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey.intValue()).name());
+                appNode = DocHierarchyManagerImpl.getNodesMap().get(ApplicationCategoryEnum.valueOf(appEnumKey.intValue()).name());
                 contentType = Long.valueOf(((Element) appNode).getAttribute("contentType"));
             }
             if (appEnumKey == ApplicationCategoryEnum.doc.getKey()) {
                 // 校验源数据是否存在
-                DocResourcePO sourceDr = (DocResourcePO) this.docResourceDao.get(sourceId);
+                DocResourcePO sourceDr = this.docResourceDao.get(sourceId);
                 if (sourceDr == null) {
                     throw new DocException("doc.jsp.knowledge.sourceDoc.deleted");
                 }

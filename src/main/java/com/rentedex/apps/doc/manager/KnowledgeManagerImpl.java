@@ -637,7 +637,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 	public void addIntegralByIntegralType(Long userId,Long unitId,Long docResourcesId,IntegralTypeEnums integralType)throws BusinessException{
 		
 		//如果evlentIDType是read即读知识，需要判断被阅读的知识创建人与读知识的人是不是同一人，如果是则忽略即不获得积分
-		DocResourcePO docPO = (DocResourcePO) docResourceDao.get(docResourcesId);
+		DocResourcePO docPO = docResourceDao.get(docResourcesId);
 		
 		if("read".equals(integralType.name()) && userId != null && userId.equals(docPO.getCreateUserId())){
 			return;
@@ -691,7 +691,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 			saveIntegral(userId, unitId, integral, integralType.name(), typeAndId,docResourcesId);
 			//被阅读的知识创建人加积分
 			integral = Double.valueOf(integralProperties.getProperty(integralAction));
-			DocResourcePO doc = (DocResourcePO) docResourceDao.get(docResourcesId);
+			DocResourcePO doc = docResourceDao.get(docResourcesId);
 			saveIntegral(doc.getCreateUserId(), unitId, integral, integralAction, typeAndId,docResourcesId);
 		} else if (Integer.valueOf(isEnabled).intValue() == 1) {
 			//登陆人加积分
@@ -700,7 +700,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 		} else if (Integer.valueOf(isEnabledFlag).intValue() == 1) {
 			//被阅读的知识创建人加积分
 			integral = Double.valueOf(integralProperties.getProperty(integralAction));
-			DocResourcePO doc = (DocResourcePO) docResourceDao.get(docResourcesId);
+			DocResourcePO doc = docResourceDao.get(docResourcesId);
 			saveIntegral(doc.getCreateUserId(), unitId, integral, integralAction, typeAndId,docResourcesId);
 		}
 		
@@ -771,7 +771,7 @@ public class KnowledgeManagerImpl implements KnowledgeManager {
 		Long userId = AppContext.currentUserId();
 
 		//更新计数和总平均值
-		DocResourcePO doc = (DocResourcePO)docResourceDao.get(docId);
+		DocResourcePO doc = docResourceDao.get(docId);
 		Long docUserId = doc.getCreateUserId();
 		int scoreCount = doc.getScoreCount()+1;
 		Double totalScore = doc.getTotalScore()+score;

@@ -464,7 +464,7 @@ public class KnowledgePageManagerImpl implements KnowledgePageManager {
         //构造距离升一级所需分数
         Integer shortScore = null;
         if(null!=integralLevel&&Integer.valueOf(integralLevel)<10){
-            String scoreScope = (String) KnowledgeLevelConstants.KNOWLEDGE_LEVEL.get(Integer.valueOf(integralLevel)+1);
+            String scoreScope = KnowledgeLevelConstants.KNOWLEDGE_LEVEL.get(Integer.valueOf(integralLevel)+1);
             if(Strings.isNotBlank(scoreScope)){
                 String[] temp = scoreScope.split(",");
                 Double minScore = Double.valueOf(temp[0]);

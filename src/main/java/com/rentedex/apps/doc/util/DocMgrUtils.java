@@ -28,7 +28,7 @@ public class DocMgrUtils {
                 docBodyDao.delete(dr.getId());
             }
             if (mimeType.isMSOrWPS() || dr.isPDF()) {
-                DocBodyPO docBody = (DocBodyPO) docBodyDao.get(dr.getId());
+                DocBodyPO docBody = docBodyDao.get(dr.getId());
                 if (docBody != null) {
                     // For Office, WPS and PDF documents the body content holds a file id as text.
                     // NumberUtils.toLong gives 0 when the text is not a number.

@@ -76,7 +76,7 @@ public class RssFontPageManagerImpl implements RssFontPageManager
     {
         // categoryId must be present and numeric, otherwise this throws.
         Long categoryId = Long.parseLong(params.get("categoryId").toString());
-        return (RssCategory) rssDao.getById(RssCategory.class, categoryId);
+        return rssDao.getById(RssCategory.class, categoryId);
     }
     
     
@@ -277,7 +277,7 @@ public class RssFontPageManagerImpl implements RssFontPageManager
     {
         // The channel must exist. Its name and url are copied into the subscription at this
         // moment, so later edits to the channel do not reach existing subscriptions.
-        RssCategoryChannel rssChannel = (RssCategoryChannel) rssDao.getById(RssCategoryChannel.class,
+        RssCategoryChannel rssChannel = rssDao.getById(RssCategoryChannel.class,
                 categoryChannelId);
         RssSubscribe rssSub = new RssSubscribe();
         rssSub.setName(rssChannel.getName());
