@@ -6,6 +6,7 @@ import com.rentedex.apps.doc.po.DocAcl;
 import com.rentedex.apps.doc.po.DocLibPO;
 import com.rentedex.apps.doc.po.DocResourcePO;
 import com.rentedex.apps.doc.po.Potent;
+import com.rentedex.apps.doc.util.Constants;
 import com.rentedex.apps.doc.util.DocUtils;
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -98,7 +99,7 @@ public class DocAclNewManagerImpl implements DocAclNewManager{
 		}
 		
 		//是否是文档快捷方式
-		if(doc.getFrType() == 51L){
+		if(doc.getFrType() == Constants.LINK_TYPE){
 			
 			isLink = true;
 			if(doc.getSourceType()!=null&&doc.getSourceType()==3){
@@ -569,7 +570,7 @@ public class DocAclNewManagerImpl implements DocAclNewManager{
 			return ret;
 		}
 		//如果为快捷方式，取得原始文档
-		if(doc.getFrType() == 51L){
+		if(doc.getFrType() == Constants.LINK_TYPE){
 			//进入文档原件获取权限
 			doc = docHierarchyManager.getDocResourceById(doc.getSourceId());
 		}
