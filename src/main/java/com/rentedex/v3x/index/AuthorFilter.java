@@ -42,7 +42,7 @@ public class AuthorFilter extends Filter {
 		int appType = this.getAppInt(directory) ;
 		// This type skips the id lookup and the cache, and returns
 		// IndexSearch.getIndexOrganization's set on every call.
-		if(appType == 13){
+		if(appType == ApplicationCategoryEnum.organization.key()){
 			logger.debug("人员直接返回: "+reader +" "+ reader.directory().toString());
 			BitSet allTrue = IndexSearch.getIndexOrganization(reader);
 			return allTrue;

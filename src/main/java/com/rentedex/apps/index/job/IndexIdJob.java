@@ -132,7 +132,7 @@ public class IndexIdJob implements Runnable {
 			if (this.indexManager.isRemoteIndex()) {
 				// Content types 13 and 0 get no content path. Without a content create date, the
 				// record's create date picks the folder.
-				if (info.getContentType() != 13 && info.getContentType() != 0) {
+				if (info.getContentType() != IndexInfo.CONTENTTYPE_HTMLSTR && info.getContentType() != 0) {
 					Date date = info.getContentCreateDate();
 					if (date == null)
 						date = info.getCreateDate();
@@ -142,7 +142,7 @@ public class IndexIdJob implements Runnable {
 				if (Strings.isNotEmpty(accessories)) {
 					for (Accessory accessory : accessories) {
 						// Attachments of type 17 keep their path unchanged.
-						if (accessory.getType() != 17) {
+						if (accessory.getType() != IndexInfo.DOCUMENT) {
 							accessory.setAttPhyPath(this.getRealPath(accessory.getEntityID(), accessory.getCreateDate()));
 						}
 					}

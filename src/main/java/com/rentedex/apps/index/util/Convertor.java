@@ -113,7 +113,7 @@ public class Convertor {
 			 // on to the next.
 			 try{
 				 // Attachments of type 17 are never parsed.
-				 if(accessory.getType() == 17)continue;
+				 if(accessory.getType() == IndexInfo.DOCUMENT)continue;
 				 File file = null;
 				 if (IndexContext.isRemoteModel()){
 			    	 String realPath = accessory.getAttPhyPath();
