@@ -57,7 +57,7 @@ public class Convertor {
 	    if(info.getContentType() == null){
 	        //内容类型未知,正文不入索引
 	    }
-	    else if(info.getContentType().intValue() == 13){
+	    else if(info.getContentType().intValue() == IndexInfo.CONTENTTYPE_HTMLSTR){
 	        builder.append(StrExtractor.getHTMLContent(info.getContent()));
 	        content = builder.toString();
 	    }
@@ -160,7 +160,7 @@ public class Convertor {
 	public static String contentParse(int type,File document){
 		String content = "";
 		switch (type) {
-			case 4:{
+			case IndexInfo.CONTENTTYPE_WORD:{
 				try{
 					content = StrExtractor.getOfficeContent(document, new String[0]);
 				}catch (Throwable ex) {
@@ -168,7 +168,7 @@ public class Convertor {
 				}
 				break;
 			}
-			case 5:{
+			case IndexInfo.CONTENTTYPE_HTML:{
 				try{
 			     	content = StrExtractor.getHtmlORTxtContent(document);
 			    }catch (Throwable ex) {
@@ -176,7 +176,7 @@ public class Convertor {
 			    }
 			    break;
 			}
-			case 6://pdf
+			case IndexInfo.CONTENTTYPE_PDF://pdf
 			{
 				PDFDocumentHandler pdfHandler = new PDFDocumentHandler();
 		      	PipedInputStream pis = null;
@@ -215,7 +215,7 @@ public class Convertor {
 	  		}
 			break;
 		}
-		case 7:
+		case IndexInfo.CONTENTTYPE_TXT:
 			{
 				try{
 			     content = StrExtractor.getTXTContent(document);
@@ -225,7 +225,7 @@ public class Convertor {
 			   }
 			   break;
 			}
-		case 8://xls
+		case IndexInfo.CONTENTTYPE_XLS://xls
 			{	
 				try{
 			      String[] format = {"application/vnd.ms-excel"};
@@ -236,7 +236,7 @@ public class Convertor {
 			    } 
 				break;
 			}
-		case 9: //ppt/doc
+		case IndexInfo.CONTENTTYPE_PPT: //ppt/doc
 			{ 
 				try{
 			     	content = StrExtractor.getOfficeContent(document, new String[0]);
@@ -245,7 +245,7 @@ public class Convertor {
 			    }
 				break;
 			}
-		case 11:
+		case IndexInfo.CONTENTTYPE_PS:
 			{
 				try{
 			     	content = StrExtractor.getHtmlORTxtContent(document);
@@ -254,7 +254,7 @@ public class Convertor {
 			    }
 			    break;
 			}
-		case 12://rtf
+		case IndexInfo.CONTENTTYPE_RTF://rtf
 			{
 				try{
 			     	content = StrExtractor.getRTFContent(document);
@@ -263,7 +263,7 @@ public class Convertor {
 			     }
 				break;
 			}
-		case 14://wps文件
+		case IndexInfo.CONTENTTYPE_WPS_Word://wps文件
 			{
 				try{
 					content = WPSFileParser.getWPSWordContent(document);
@@ -273,7 +273,7 @@ public class Convertor {
 				 }
 				 break;
 			}
-		case 15://wps表格
+		case IndexInfo.CONTENTTYPE_WPS_EXCEL://wps表格
 			{
 				try{
 					content = WPSFileParser.getWPSExcelContent(document);
@@ -283,7 +283,7 @@ public class Convertor {
 				}
 				 break;
 			}
-		case 16:
+		case IndexInfo.CONTENTTYPE_XLSX:
 			{	
 				try{
 			      String[] format = {"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
@@ -308,33 +308,33 @@ public class Convertor {
 	private static int getContentType(String mimeType){
 		int res = -1;
 		if("application/msword".equals(mimeType) || "application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(mimeType)){
-			res = 4;
+			res = IndexInfo.CONTENTTYPE_WORD;
 		}
 		if("application/vnd.ms-excel".equals(mimeType)){
-			res = 8;
+			res = IndexInfo.CONTENTTYPE_XLS;
 		}
 		
 		if("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".equals(mimeType)){
-			res = 16;
+			res = IndexInfo.CONTENTTYPE_XLSX;
 		}
 		
 		if("application/vnd.ms-powerpoint".equals(mimeType) || "application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(mimeType)){
-			res = 9;
+			res = IndexInfo.CONTENTTYPE_PPT;
 		}
 		if("text/plain".equals(mimeType) || "text/html".equals(mimeType)){
-			res = 5;
+			res = IndexInfo.CONTENTTYPE_HTML;
 		}
 		if("application/pdf".equals(mimeType)){
-			res = 6;
+			res = IndexInfo.CONTENTTYPE_PDF;
 		}
 		if("application/kswps".equals(mimeType)){
-			res = 14;
+			res = IndexInfo.CONTENTTYPE_WPS_Word;
 		}
 		if("application/kset".equals(mimeType)){
-			res = 15;
+			res = IndexInfo.CONTENTTYPE_WPS_EXCEL;
 		}
 		if("application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(mimeType)){
-			res = 9;
+			res = IndexInfo.CONTENTTYPE_PPT;
 		}
 		return res;
 	}
@@ -345,11 +345,11 @@ public class Convertor {
 	 */
 	public static int getContentType(String mimeType, String suffixName){
 		if("application/octet-stream".equals(mimeType)){
-			if("doc".equalsIgnoreCase(suffixName))return 4;
-			if("xls".equalsIgnoreCase(suffixName))return 8;
-			if("xlsx".equalsIgnoreCase(suffixName))return 16;
-			if("wps".equalsIgnoreCase(suffixName))return 14;
-			if("et".equalsIgnoreCase(suffixName))return 15;
+			if("doc".equalsIgnoreCase(suffixName))return IndexInfo.CONTENTTYPE_WORD;
+			if("xls".equalsIgnoreCase(suffixName))return IndexInfo.CONTENTTYPE_XLS;
+			if("xlsx".equalsIgnoreCase(suffixName))return IndexInfo.CONTENTTYPE_XLSX;
+			if("wps".equalsIgnoreCase(suffixName))return IndexInfo.CONTENTTYPE_WPS_Word;
+			if("et".equalsIgnoreCase(suffixName))return IndexInfo.CONTENTTYPE_WPS_EXCEL;
 			return -1;
 		}
 		return getContentType(mimeType);

@@ -46,7 +46,7 @@ public class Convertor {
 		
 		// Type 13 is HTML text held in content. Any other non-zero type reads the body file. Type
 		// 0 filters the stored content, and if that content is null the result is "".
-		if(indexInfo.getContentType().intValue()==13){
+		if(indexInfo.getContentType().intValue()==IndexInfo.CONTENTTYPE_HTMLSTR){
 			
 			contentBuffer.append(StrExtractor.getHTMLContent(indexInfo.getContent()));
 			allContent = contentBuffer.toString();
@@ -113,37 +113,37 @@ public class Convertor {
 		int type= -1;
 		if("application/msword".equals(mimeType)||
 				"application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(mimeType)){//doc
-			type = 4;
+			type = IndexInfo.CONTENTTYPE_WORD;
 		}
 		if("application/vnd.ms-excel".equals(mimeType)){//xls
-			type = 8;
+			type = IndexInfo.CONTENTTYPE_XLS;
 		}
 		if("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".equals(mimeType))
 		{
-			type = 16;
+			type = IndexInfo.CONTENTTYPE_XLSX;
 		}
 		if("application/vnd.ms-powerpoint".equals(mimeType)||
 				"application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(mimeType)
 				)
 		{//ppt
-			type = 9;
+			type = IndexInfo.CONTENTTYPE_PPT;
 		}
 		if("text/plain".equals(mimeType)||
 				"text/html".equals(mimeType)){//txt/html
-			type = 5;
+			type = IndexInfo.CONTENTTYPE_HTML;
 		}
 		if("application/pdf".equals(mimeType)){//pdf
-			type = 6;
+			type = IndexInfo.CONTENTTYPE_PDF;
 		}
 		if("application/kswps".equals(mimeType)){//wps
-			type = 14;
+			type = IndexInfo.CONTENTTYPE_WPS_Word;
 		}
 		if("application/kset".equals(mimeType)){//et
-			type = 15;
+			type = IndexInfo.CONTENTTYPE_WPS_EXCEL;
 		}
 		
 		if("application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(mimeType)){//pptx
-			type = 9;
+			type = IndexInfo.CONTENTTYPE_PPT;
 		}
 		
 		return type;	
@@ -156,22 +156,22 @@ public class Convertor {
 	public static String contentParse(int type,File file){
 		String str = "";
 		switch(type){
-		case 4:
-		case 9:
+		case IndexInfo.CONTENTTYPE_WORD:
+		case IndexInfo.CONTENTTYPE_PPT:
 			try {
 				str = StrExtractor.getOfficeContent(file);
 			}catch (Throwable e) {
 				log.warn("PPT/WORD解析错误,忽略文本",e);
 			}
 			break;
-		case 5:
+		case IndexInfo.CONTENTTYPE_HTML:
 			try{
 				str = StrExtractor.getHtmlORTxtContent(file);
 			}catch (Throwable e) {
 				log.warn("HTML解析错误",e);
 			}
 			break;
-		case 6:
+		case IndexInfo.CONTENTTYPE_PDF:
 			// A PipedInputStream must be read on a different thread from its writer, or it can
 			// block forever. PipeHandle copies the file into the pipe on a new thread while this
 			// thread parses.
@@ -203,7 +203,7 @@ public class Convertor {
 				}
 			}			
 			break;
-		case 7:
+		case IndexInfo.CONTENTTYPE_TXT:
 			try{
 				str = StrExtractor.getTXTContent(file);
 		
@@ -211,42 +211,42 @@ public class Convertor {
 				log.warn("解析错误,忽略文本",e);
 			}
 			break;
-		case 8:
+		case IndexInfo.CONTENTTYPE_XLS:
 			try{
 				str = StrExtractor.getOfficeContent(file,new String[]{"application/vnd.ms-excel"});
 			}catch (Throwable e) {
 				log.warn("XLS解析错误,忽略文本",e);
 			}
 			break;
-		case 16:
+		case IndexInfo.CONTENTTYPE_XLSX:
 			try{
 				str = StrExtractor.getOfficeContent(file,new String [] {"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"});
 			}catch (Throwable e) {
 				log.warn("XLSX解析错误,忽略文本",e);
 			}
 			break;			
-		case 11:
+		case IndexInfo.CONTENTTYPE_PS:
 			try{
 				str = StrExtractor.getHtmlORTxtContent(file);
 			}catch (Throwable e) {
 				log.warn("解析错误,忽略文本",e);
 			}
 			break;
-		case 12:
+		case IndexInfo.CONTENTTYPE_RTF:
 			try{
 				str = StrExtractor.getRTFContent(file);
 			}catch (Throwable e) {
 				log.warn("RTF解析错误,忽略文本",e);
 			}
 			break;
-		case 14:
+		case IndexInfo.CONTENTTYPE_WPS_Word:
 			try{
 				str = WPSFileParser.getWPSWordContent(file);
 			}catch (Throwable e) {
 				log.warn("wps解析错误,忽略文本",e);
 			}
 			break;
-		case 15:
+		case IndexInfo.CONTENTTYPE_WPS_EXCEL:
 			try{
 				str = WPSFileParser.getWPSExcelContent(file);
 			}catch (Throwable e) {
@@ -273,23 +273,23 @@ public class Convertor {
     	{
     		if ( "doc".equalsIgnoreCase( office_type ) )
     		{
-    			return 4;
+    			return IndexInfo.CONTENTTYPE_WORD;
     		}
     		else if ( "xls".equalsIgnoreCase( office_type ) )
     		{
-    			return 8;
+    			return IndexInfo.CONTENTTYPE_XLS;
     		}
     		else if ( "xlsx".equalsIgnoreCase( office_type ) )
     		{
-    			return 16;
+    			return IndexInfo.CONTENTTYPE_XLSX;
     		}
     		else if ( "wps".equalsIgnoreCase( office_type ) )
     		{
-    			return 14;
+    			return IndexInfo.CONTENTTYPE_WPS_Word;
     		}
     		else if ( "et".equalsIgnoreCase( office_type ) )
     		{
-    			return 15;
+    			return IndexInfo.CONTENTTYPE_WPS_EXCEL;
     		}
     		else
     		{
