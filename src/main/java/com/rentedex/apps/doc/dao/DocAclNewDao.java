@@ -6,5 +6,5 @@ import com.rentedex.apps.doc.vo.DocPotentTreeVO;
 import java.util.List;
 
 public interface DocAclNewDao {
-	public  List<DocPotentTreeVO> getPersonalShareTree(List<Long> libTypes,Long userId,boolean isLib,DocLibPO docLib);        
+	public  List<DocPotentTreeVO> getPersonalShareTree(List<Long> userIds,Long currtUserId,boolean isShowPortal,DocLibPO ownerDocLib);        
 }

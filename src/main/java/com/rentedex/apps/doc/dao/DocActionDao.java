@@ -22,7 +22,7 @@ public interface DocActionDao {
 	 * @param fi
 	 * @return
 	 */
-	List<KnowledgeStatisticsVO> findKnowledgeStatistics(FlipInfo fi, Long accountId);
+	List<KnowledgeStatisticsVO> findKnowledgeStatistics(FlipInfo fi, Long userId);
 
 	Long saveAction(DocActionPO docAction);
 
@@ -36,25 +36,25 @@ public interface DocActionDao {
 
 	void updateAllActionUser(List<DocActionUserPO> list);
 
-	void deleteAction(Long actionId, boolean isSystem);
+	void deleteAction(Long actionId, boolean isRemove);
 
 	/**
 	 * These overloads narrow deletion by subject, then also by action type, then also by user.
-	 * Each takes isSystem.
+	 * Each takes isRemove.
 	 */
-	void deleteActionBySubject(Long subject, boolean isSystem);
+	void deleteActionBySubject(Long subjectId, boolean isRemove);
 
-	void deleteActionBySubject(Long subject, Integer actionType, boolean isSystem);
+	void deleteActionBySubject(Long subjectId, Integer actionType, boolean isRemove);
 
-	void deleteActionBySubject(Long subject, Integer actionType, Long userId, boolean isSystem);
+	void deleteActionBySubject(Long subjectId, Integer actionType, Long userId, boolean isRemove);
 
 	DocActionPO find(Long id);
 
 	DocActionPO findActionOnly(Long id);
 
-	List<DocActionPO> findActionOnly(Map<String, Object> noData);
+	List<DocActionPO> findActionOnly(Map<String, Object> param);
 
-	List<DocActionPO> find(Map<String, Object> noData);
+	List<DocActionPO> find(Map<String, Object> param);
 
 	/**
 	 * Paged variant: the page settings and results travel in fi.
@@ -64,15 +64,15 @@ public interface DocActionDao {
 	/**
 	 * 我的反馈--根据对象ID获取反馈数据
 	 * @param fi
-	 * @param subjectIds
+	 * @param userIds
 	 * @param actionTypes
 	 * @return
 	 */
-	FlipInfo findByFeedBackUser(FlipInfo fi, List<Long> subjectIds, List<Integer> actionTypes);
+	FlipInfo findByFeedBackUser(FlipInfo fi, List<Long> userIds, List<Integer> actionTypes);
 
-	DocActionUserPO findActionUser(Long finalActionId);
+	DocActionUserPO findActionUser(Long userid);
 
-	List<DocActionUserPO> findActionUser(Map<String, Object> newHashMap);
+	List<DocActionUserPO> findActionUser(Map<String, Object> param);
 
 	/**
 	 * Paged variant of the map-based lookup above.
@@ -82,62 +82,62 @@ public interface DocActionDao {
 	/**
 	 * 最多访问的文档排序
 	 */
-	List<Long> findDocCountSort(Integer type /*actionType*/, boolean includeChildAcc/* 包含下级单位 */);
+	List<Long> findDocCountSort(Integer type /*actionType*/, boolean isAsc);
 
-	List<Long> findDocTimeSort(Integer type /*actionType*/, boolean includeChildAcc/* 包含下级单位 */);
+	List<Long> findDocTimeSort(Integer type /*actionType*/, boolean isAsc);
 
 	/**
 	 * 文档最新动态--（图书馆）
 	 * @param fi
-	 * @param type
-	 * @param resClass
+	 * @param userId
+	 * @param types
 	 * @return
 	 */
-	List<DocResourcePO> findLatestDoc(FlipInfo fi, Long type/*actionType*/, List<Integer> resClass/*资源分类*/);
+	List<DocResourcePO> findLatestDoc(FlipInfo fi, Long userId, List<Integer> types);
 
 	/**
 	 * 文档最新动态--按最后修改人查看（图书馆）
 	 * @param fi
-	 * @param type
-	 * @param resClass
+	 * @param userId
+	 * @param types
 	 * @return
 	 */
-	List<DocResourcePO> findLatestDocByUser(FlipInfo fi, Long type/*actionType*/, List<Integer> resClass/*资源分类*/);
+	List<DocResourcePO> findLatestDocByUser(FlipInfo fi, Long userId, List<Integer> types);
 
 	/**
 	 * 最近阅读
 	 * @param fi
 	 * @return
 	 */
-	List<Map<String, Object>> findRecentlyReadDoc(FlipInfo fi, Long actionType);
+	List<Map<String, Object>> findRecentlyReadDoc(FlipInfo fi, Long userId);
 
 	/**
 	 * 最新收藏
 	 * @param fi
-	 * @param type
+	 * @param userId
 	 * @return
 	 */
-	List<Map<String, Object>> findLatestCollectDoc(FlipInfo fi, Long type);
+	List<Map<String, Object>> findLatestCollectDoc(FlipInfo fi, Long userId);
 
 	/**
 	 * 文档动态
 	 * @param fi
-	 * @param accountId
-	 * @param actionTypes
+	 * @param userId
+	 * @param orgIds
 	 * @return
 	 */
-	List<Map<String, Object>> findDynamicDoc(FlipInfo fi, Long accountId, List<Long> actionTypes);
+	List<Map<String, Object>> findDynamicDoc(FlipInfo fi, Long userId, List<Long> orgIds);
 
-	List<Map<String, Object>> findDynamicDoc(FlipInfo fi, Long accountId, List<Long> actionTypes, Map aa);
+	List<Map<String, Object>> findDynamicDoc(FlipInfo fi, Long userId, List<Long> orgIds, Map paramMap);
 
 	/***
 	 * 文档专区数据查询方法
 	 * @param fi
-	 * @param finalActionId
-	 * @param docZoneQueryEntity 查询条件对象
+	 * @param userId
+	 * @param docQueryEntity 查询条件对象
 	 * @return
 	 */
-	List<DocZoneHotVO> findDocZoneHot(FlipInfo fi, Long finalActionId, DocQueryEntity docZoneQueryEntity);
+	List<DocZoneHotVO> findDocZoneHot(FlipInfo fi, Long userId, DocQueryEntity docQueryEntity);
 
 	/**
 	 * 获取userid因子查询在用户动态中使用。

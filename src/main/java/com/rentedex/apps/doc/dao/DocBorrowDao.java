@@ -24,10 +24,10 @@ public interface DocBorrowDao {
 
 	/**
 	 * 借阅、转借、预借、代办、取消代办、登记、归还
-	 * @param docId
-	 * @param action
+	 * @param brrowId
+	 * @param status
 	 */
-	void handleBorrow(Long docId, Integer action, String actionUsers, boolean day, double time, boolean docOperatorId, boolean userId);
+	void handleBorrow(Long brrowId, Integer status, String replyMsg, boolean onlyUpdateStatus, double days, boolean read, boolean readOnly);
 
 	/**
 	 * Returns one map per row for the given document ids.

@@ -25,11 +25,11 @@ public interface KnowledgeDao {
 
 	/**
 	 * 功能：获取当前目录下子目录
-	 * @param docId 当前目录Id
+	 * @param folderId 当前目录Id
 	 * @return List<DocResourcePO> 当前目录下子目录PO
 	 * @throws BusinessException
 	 */
-	List<DocResourcePO> getNextDocFolders(Long docId) throws BusinessException;
+	List<DocResourcePO> getNextDocFolders(Long folderId) throws BusinessException;
 	
 	/**
 	 * 获取资源库目录
@@ -41,23 +41,23 @@ public interface KnowledgeDao {
 	
 	/**
 	 * 获取全部
-	 * @param userId
+	 * @param docLibOrFolderId
 	 * @return
 	 * @throws BusinessException 
 	 */
-	int getCountOfMyDocLib(Long userId) throws BusinessException;
+	int getCountOfMyDocLib(Long docLibOrFolderId) throws BusinessException;
 
 	/**
 	 * 功能：条件查询文档
 	 * @param fp 分页组件
 	 * @param path 查询路径
-	 * @param orderBy 排序类型
+	 * @param property
 	 * @param order 排序方式
-	 * @param sortList 排序集合
+	 * @param param
 	 * @return FlipInfo 分页组件
 	 * @throws BusinessException
 	 */
-     FlipInfo docQueryByProperty(FlipInfo fp, String path, String orderBy, String... sortList)throws BusinessException ;
+     FlipInfo docQueryByProperty(FlipInfo fp, String path, String property, String... param)throws BusinessException ;
 
     /**
      * 功能：按条件查询返回全部文档
@@ -70,39 +70,39 @@ public interface KnowledgeDao {
     
     /**
      * 功能：获取文档PO
-     * @param fdId 文档id
-     * @param userId 用户id
+     * @param libId
+     * @param sourceId
      * @return DocResourcePO
      * @throws BusinessException
      */
-    public DocResourcePO findDocResource(Long fdId,Long userId)throws BusinessException;
+    public DocResourcePO findDocResource(Long libId,Long sourceId)throws BusinessException;
     
     /**
 	 * 根据cid获取文档PO
-	 * @param cid
-     * @param userId 用户id
+	 * @param libId
+     * @param favoriteSourceId
 	 * @return DocResourcePO
 	 */
-    public DocResourcePO findDocByFavoriteSource(Long cid, Long userId);
+    public DocResourcePO findDocByFavoriteSource(Long libId, Long favoriteSourceId);
     
     /**
 	 * 获取其他单位推送新闻
-	 * @param userId
-	 * @param orgAccountId
+	 * @param pushUserId
+	 * @param curAcceptUserId
 	 * @return List<DocAlertLatestPO>
 	 * @throws BusinessException 
 	 */
-    public List<DocAlertLatestPO> getOtherOrgPushedDocAlertPOs(Long userId, Long orgAccountId, Long accountId) throws BusinessException;
+    public List<DocAlertLatestPO> getOtherOrgPushedDocAlertPOs(Long pushUserId, Long curAcceptUserId, Long docResourceId) throws BusinessException;
 
     /**
 	 * 根据HQL查询排行榜状态
-	 * @param hqlQueryName
-	 * @param columns
+	 * @param hql
+	 * @param params
 	 * @param fp
 	 * @return
 	 * @throws BusinessException 
 	 */
-	public List getByHqlNamedQuery(String hqlQueryName,Map columns, FlipInfo fp)throws BusinessException;
+	public List getByHqlNamedQuery(String hql,Map params, FlipInfo fp)throws BusinessException;
 
 	/**
 	 * Saves the given ranking-use record. The only failure signal in the signature is
@@ -140,11 +140,11 @@ public interface KnowledgeDao {
 	
 	/**
 	 * 判断还否有相同类型的勋章
-	 * @param medalType 勋章类型
-	 * @param levelId 积分等级Id
+	 * @param medalName 勋章类型
+	 * @param daRenLevelId 积分等级Id
 	 * @return Integer
 	 */
-	public Integer isSameRankingByMedal(String medalType, Long levelId) ;
+	public Integer isSameRankingByMedal(String medalName, Long daRenLevelId) ;
 	
 	/**
 	 * 查询所有达人积分等级
@@ -162,51 +162,51 @@ public interface KnowledgeDao {
 
 	/**
 	 * 判断积分段是否覆盖(用新增jsp和修改jsp)
-	 * @param minIntegral
-	 * @param maxIntegral
-	 * @param levelId ,新增jsp没有levelId
+	 * @param minScore
+	 * @param maxScore
+	 * @param daRenLevelId ,新增jsp没有levelId
 	 * @return int 
 	 */
-	public int  isIntegralRangeCover(Double minIntegral,Double maxIntegral,Long levelId);
+	public int  isIntegralRangeCover(Double minScore,Double maxScore,Long daRenLevelId);
 	
 	/**
 	 * 根据传入的时间段选择不同的业务逻辑取得排行榜信息
 	 * @param fi
-	 * @param accountId
-	 * @param rankTypeDimension
+	 * @param unitId
+	 * @param dateType
 	 * @return List<Object>
 	 * @throws BusinessException 
 	 */
-	public List<Object> getKnowledgeRankingByDateType(FlipInfo fi,Long accountId,String rankTypeDimension) throws BusinessException;
+	public List<Object> getKnowledgeRankingByDateType(FlipInfo fi,Long unitId,String dateType) throws BusinessException;
 	
 
     /**
      * 取得用户知识管理积分
+     * @param unitId
      * @param userId
-     * @param accountId
      * @return Double
      * @throws BusinessException 
      */
-	public Double getKnowledgeScoreByUserId(Long userId, Long accountId) throws BusinessException;
+	public Double getKnowledgeScoreByUserId(Long unitId, Long userId) throws BusinessException;
 	
 	/**
 	 * 根据积分等级id获取相应的积分等级对象
 	 * DocRankingPO
-	 * @param levelId
+	 * @param integralLevel
 	 * @return
 	 * @throws BusinessException 
 	 */
-	public DocRankingPO getKnowledgeLevelByLevelId(Integer levelId) throws BusinessException;
+	public DocRankingPO getKnowledgeLevelByLevelId(Integer integralLevel) throws BusinessException;
 	
 	
 	/**
 	 * 根据用户id获取相应的等级对象
 	 * DocRankingPO
-	 * @param userId
+	 * @param unitId
 	 * @return
 	 * @throws BusinessException 
 	 */
-	public DocRankingPO getKnowledgeLevelByUserId(Long userId, Long accountId) throws BusinessException;
+	public DocRankingPO getKnowledgeLevelByUserId(Long unitId, Long userId) throws BusinessException;
 	
 	/**
 	 * 获取知识管理的文档或者目录、链接
@@ -225,18 +225,18 @@ public interface KnowledgeDao {
 	
 	/**
 	 * 根据cid获取文档
-	 * @param sourceId
-	 * @param cids
+	 * @param libId
+	 * @param sourceIds
 	 * @return List<Map<Long, Long>>
 	 */
-	public List<Map<Long, Long>> findDocByFavoriteSource(Long sourceId, List<Long> cids);
+	public List<Map<Long, Long>> findDocByFavoriteSource(Long libId, List<Long> sourceIds);
 	
 	/**
 	 * 获取cid的PO
-	 * @param sourceId
-	 * @param cids ,立即收藏批量的cid
+	 * @param libId
+	 * @param favoriteSourceIds ,立即收藏批量的cid
 	 * @return
 	 */
-	public List<DocResourcePO> findDocsByFavoriteSourceIds(Long sourceId, List<Long> cids);
+	public List<DocResourcePO> findDocsByFavoriteSourceIds(Long libId, List<Long> favoriteSourceIds);
 	
 }
