@@ -14,25 +14,25 @@ public interface DocAclNewManager {
     /**
      * 按共享类型保存文档权限
      */
-    void saveDocAclByShareType(Long newDocId, String newShareType, Long docLibId, Byte aclType, Long userId, Potent potent, double version);
+    void saveDocAclByShareType(Long userId, String userType, Long ownerId, Byte shareType, Long docId, Potent potent, double days);
 
     /**
      * 根据文档id获取文档权限
      */
-    DocAcl getDocAclByDocId(Long docId, Long entranceId, boolean caseinferiors) throws BusinessException;
-    DocAcl getDocAclWithEntrance(Long docId, Long entranceId, EntranceTypeEnum entranceType) throws BusinessException;
+    DocAcl getDocAclByDocId(Long docResourceId, Long userId, boolean entrance) throws BusinessException;
+    DocAcl getDocAclWithEntrance(Long docResourceId, Long userId, EntranceTypeEnum entranceType) throws BusinessException;
 
     DocAcl getDocAclWithoutEntrance(DocResourcePO docResource, Long userId) throws BusinessException;
     /**
-     * This overload takes the document library as an argument in addition to the id, entrance id
+     * This overload takes the document library as an argument in addition to the id, user id
      * and entrance type of the three-argument version.
      */
-    DocAcl getDocAclWithEntrance(Long docResId, Long entranceId, EntranceTypeEnum entranceType, DocLibPO docLib) throws BusinessException;
+    DocAcl getDocAclWithEntrance(Long docResourceId, Long userId, EntranceTypeEnum entranceType, DocLibPO personalLib) throws BusinessException;
     /**
      * This overload takes a loaded DocResourcePO rather than an id, plus a list of ids.
      */
-    DocAcl getDocAclWithEntrance(DocResourcePO docResource, Long entranceId, EntranceTypeEnum entranceType, DocLibPO docLib, List<Long> ids) throws BusinessException;
-    String getCollOrEdocPotent(Long newEntranceId, EntranceTypeEnum newType) throws BusinessException;
+    DocAcl getDocAclWithEntrance(DocResourcePO docResource, Long userId, EntranceTypeEnum entranceType, DocLibPO personalLib, List<Long> ownerLibs) throws BusinessException;
+    String getCollOrEdocPotent(Long docId, EntranceTypeEnum entranceType) throws BusinessException;
 
     int getMinOrder();
     int getMaxOrder();
@@ -47,7 +47,7 @@ public interface DocAclNewManager {
      */
     Set<Long> openToSquareOfDoc(List<DocResourcePO> matchDocList);
 
-    List<DocAcl> getDocAclBySquare(List<Long> openToSquareList);
+    List<DocAcl> getDocAclBySquare(List<Long> ids);
 
     void updateCancelPublicByFolder(DocResourcePO drp);
 }

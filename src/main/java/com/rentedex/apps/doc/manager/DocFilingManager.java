@@ -15,57 +15,57 @@ public interface DocFilingManager {
 	/*
 	 * 协同模版归档为文档
 	 */
-	public Long pigeonholeAsLink(Integer appType, Long summaryId,
-			boolean isSource, Long folderId, Long userId, Long accountId,
+	public Long pigeonholeAsLink(Integer appEnumKey, Long sourceId,
+			boolean hasAttachments, Long docLibId, Long destFolderId, Long userId,
 			Integer pigeonholeType) throws BusinessException;
 
 	
 	/*
 	 * 批量协同模版归档为文档
 	 */
-	public List<Long> pigeonholeAsLink(Integer appType, List<Long> summaryIds,
-			List<Boolean> isSources, Long folderId, Long userId,Long accountId, 
+	public List<Long> pigeonholeAsLink(Integer appEnumKey, List<Long> sourceIds,
+			List<Boolean> hasAttachments, Long docLibId, Long destFolderId,Long userId, 
 			Integer pigeonholeType) throws BusinessException;
 	
 	/**
 	 * 把不需要权限验证的文档映射到另一个文件夹中，以快捷方式的形式保存  Link to doc
-	 * @param appType
-	 * @param summaryId
-	 * @param isSource
-	 * @param folderId
+	 * @param appEnumKey
+	 * @param sourceId
+	 * @param hasAttachments
+	 * @param destFolderId
 	 * @param userId
 	 * @param pigeonholeType
 	 * @return
 	 * @throws BusinessException
 	 */
-	public Long pigeonholeAsLinkWithoutAcl(Integer appType, Long summaryId,
-			boolean isSource, Long folderId, Long userId, Integer pigeonholeType)
+	public Long pigeonholeAsLinkWithoutAcl(Integer appEnumKey, Long sourceId,
+			boolean hasAttachments, Long destFolderId, Long userId, Integer pigeonholeType)
 			throws BusinessException;
     /**
      * 把不需要权限验证的文档映射到另一个文件夹中，以快捷方式的形式保存  Link to doc
-     * @param appType
-     * @param summaryId
-     * @param isSource
-     * @param folderId
+     * @param appEnumKey
+     * @param sourceId
+     * @param hasAttachments
+     * @param docLibId
+     * @param destFolderId
      * @param userId
-     * @param accountId
      * @param pigeonholeType
      * @return
      * @throws BusinessException
      */
-	public Long pigeonholeAsLinkWithoutAcl(Integer appType, Long summaryId, boolean isSource,
-                                       Long folderId, Long userId, Long accountId, Integer pigeonholeType)
+	public Long pigeonholeAsLinkWithoutAcl(Integer appEnumKey, Long sourceId, boolean hasAttachments,
+                                       Long docLibId, Long destFolderId, Long userId, Integer pigeonholeType)
             throws BusinessException;
 	
 	/*
 	 * 更新归档信息
 	 */
-	public void updatePigeHoleFile(Long docResourceId, int appType, Long accountId) throws BusinessException; 
+	public void updatePigeHoleFile(Long sourceId, int appEnumKey, Long userId) throws BusinessException; 
 	
 	/*
 	 * 表单数据归档为文档
 	 */
-	public Long pigeonFormpotent(Long pigeonholeSourceId, Long userId, String optinion) throws BusinessException;
+	public Long pigeonFormpotent(Long sourceId, Long docresid, String formids) throws BusinessException;
 	
 	/*
 	 * 查询某一表单的归档数据
@@ -76,46 +76,41 @@ public interface DocFilingManager {
 	/**
 	 * Declares DocException rather than the BusinessException most methods here declare, so
 	 * callers must catch that type. The result says whether a filing source exists for the pair of
-	 * appType and appId.
+	 * appKey and sourceId.
 	 */
-	public boolean hasPigeonholeSource(Integer appType, Long appId) throws DocException;
+	public boolean hasPigeonholeSource(Integer appKey, Long sourceId) throws DocException;
 	
 	/**
 	 * 根据指定目录查询所属的归档文档分页列表
-	 * @param folderId
-	 * @param accountId
+	 * @param forderId
+	 * @param contentType
 	 * @return
 	 */
-	public List<DocResourcePO> findFiledDocsByPage(Long folderId,Long accountId, Long currentUserId) throws BusinessException;;
-	/**
-	 * Overload of the method above that also takes appType and pigeonholeType, so a folder's filed
-	 * documents can be narrowed by source application and filing kind. Neither overload takes a
-	 * page number or size.
-	 */
-	public List<DocResourcePO> findFiledDocsByPage(Long folderId,Long accountId,Integer appType, Integer pigeonholeType, Long currentUserId) throws BusinessException;
+	public List<DocResourcePO> findFiledDocsByPage(Long forderId,Long contentType, Long userId) throws BusinessException;;
+	public List<DocResourcePO> findFiledDocsByPage(Long forderId,Long contentType,Integer pageNo, Integer pageSize, Long userId) throws BusinessException;
 	
 	/**
 	 * 根据指定目录查询所属的归档文档分页列表
 	 * 没有分页
-	 * @param folderId
-	 * @param accountId
+	 * @param forderId
+	 * @param contentType
 	 * @return
 	 */
-	public List<DocResourcePO> findAllFiledDocs(Long folderId,Long accountId, Long currentUserId) throws BusinessException;
+	public List<DocResourcePO> findAllFiledDocs(Long forderId,Long contentType, Long userId) throws BusinessException;
 	
 	/**
 	 * 归档（高级）
-	 * @param currentUserId  当前用户
+	 * @param userId  当前用户
 	 * @return  返回生成的文档ID
 	 */
-	public Long pigeonholeAdvanced(Long sourceId, Integer appType,  Integer pigeonholeType, Long pigeonholeFolderId, boolean copy, Long currentUserId, String subject, boolean archive) throws BusinessException;
+	public Long pigeonholeAdvanced(Long userId, Integer appEnumKey,  Integer pigeonholeType, Long sourceId, boolean hasAttachments, Long destFolderId, String childFolder, boolean isCreateFloder) throws BusinessException;
 	
 	/**
 	 * 不做权限验证地移动文档
+	 * @param userId
 	 * @param sourceId
-	 * @param sourceFolder
-	 * @param targetFolderId
+	 * @param destParentId
 	 * @throws DocException
 	 */
-	public void moveDocWithoutAcl(Long sourceId, Long sourceFolder, Long targetFolderId, String title, boolean isAddVersions) throws DocException ;
+	public void moveDocWithoutAcl(Long userId, Long sourceId, Long destParentId, String destFolderName, boolean isCreateFloder) throws DocException ;
 }

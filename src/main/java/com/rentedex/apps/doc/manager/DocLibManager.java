@@ -6,9 +6,9 @@ import java.util.Collection;
 import java.util.List;
 
 public interface DocLibManager {
-	void addDocLib(Long id);
+	void addDocLib(Long memberId);
 
-	void addSysDocLibs(Long id);
+	void addSysDocLibs(Long accountId);
 
 	List<Long> getLibsByOwner(Long memberId);
 

@@ -14,15 +14,15 @@ public interface KnowledgeFavoriteManager {
     /**
      * 添加收藏
      *
-     * @param resourceId 所有权id---新版接口统一为文档id
-     * @param isShared   收藏夹是否为共享收藏夹
-     * @param ownerId    收藏夹创建者
-     * @param favName    收藏名称
-     * @param folderId   收藏夹id
-     * @param parentId   收藏夹父级id
-     * @param sort       排序
+     * @param sourceId 所有权id---新版接口统一为文档id
+     * @param hasAttachment
+     * @param destFolderId
+     * @param keyword    收藏名称
+     * @param userId
+     * @param accountId
+     * @param docSourceType
      */
-    Long saveDocFavorite(Integer favoriteType, Long resourceId, boolean isShared, Long ownerId, String favName, Long folderId,Long parentId, Integer sort) throws DocException;
+    Long saveDocFavorite(Integer appEnumKey, Long sourceId, boolean hasAttachment, Long destFolderId, String keyword, Long userId,Long accountId, Integer docSourceType) throws DocException;
 
     /**
      * 修改收藏
@@ -32,61 +32,61 @@ public interface KnowledgeFavoriteManager {
     /**
      * 重命名收藏
      *
-     * @param favoriteId    收藏id
-     * @param resourceId    所有权id---新版接口统一为文档id
+     * @param docId    收藏id
+     * @param destFolderId
      * @throws BusinessException
      */
-    String updateDocFavorite(Long favoriteId, Long resourceId, String favName, Long userId) throws BusinessException;
+    String updateDocFavorite(Long docId, Long destFolderId, String keyword, Long userId) throws BusinessException;
 
     /**
      * 查询收藏来源
      *
-     * @param favoriteId 收藏id
+     * @param sourceId 收藏id
      * @param userId     部分场景情况需要校验人员id
      */
-    DocResourcePO getFavoriteSource(Long favoriteId, Long userId) throws BusinessException;
+    DocResourcePO getFavoriteSource(Long sourceId, Long userId) throws BusinessException;
 
     /**
      * 查询收藏来源
      *
-     * @param favoriteIds 收藏id
+     * @param docIds 收藏id
      * @param userId     部分场景情况需要校验人员id
      */
-    List<Map<Long, Long>> getFavoriteSource(List<Long> favoriteIds, Long userId);
+    List<Map<Long, Long>> getFavoriteSource(List<Long> docIds, Long userId);
 
     /**
      * 根据文档来源判断是否被收藏过
      *
-     * @param sourceId 文档来源id
+     * @param docId 文档来源id
      * @throws BusinessException
      */
-    Boolean hasFavorite(String sourceId) throws BusinessException;
+    Boolean hasFavorite(String docId) throws BusinessException;
 
     /**
      * 根据文档来源list判断是否被收藏过，返回一组是否被收藏过的布尔值
      *
-     * @param sourceId 文档来源id
+     * @param docIds 文档来源id
      * @throws BusinessException
      */
-    List<Boolean>  hasFavoriteByIds(List<String> sourceId) throws BusinessException;
+    List<Boolean>  hasFavoriteByIds(List<String> docIds) throws BusinessException;
 
     /**
      * 取消收藏
      */
-    Boolean favoriteCancel(Long favoriteId, Long userId) throws BusinessException;
+    Boolean favoriteCancel(Long docId, Long sourceId) throws BusinessException;
 
     /**
      * 修改收藏
      *
-     * @param favoriteId    收藏id
-     * @param resourceId    文档id
-     * @param favName       收藏名字
+     * @param docId    收藏id
+     * @param destFolderId
+     * @param keyword       收藏名字
      * @param userId        用户ID
-     * @param favoriteType  收藏类型
-     * @param parentId      父id
-     * @param isShared      是否共享
-     * @param sort          排序编号
+     * @param appEnumKey
+     * @param sourceId
+     * @param hasAttachment
+     * @param docSourceType
      */
-    public String updateDocFavorite(Long favoriteId, Long resourceId, String favName, Long userId, Integer favoriteType, Long parentId, boolean isShared, Integer sort)throws BusinessException;
+    public String updateDocFavorite(Long docId, Long destFolderId, String keyword, Long userId, Integer appEnumKey, Long sourceId, boolean hasAttachment, Integer docSourceType)throws BusinessException;
 
 }

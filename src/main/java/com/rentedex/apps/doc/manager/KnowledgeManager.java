@@ -25,18 +25,15 @@ public interface KnowledgeManager {
      */
     FlipInfo findKnowledgeStatistics(Map<String, String> queryParam) throws BusinessException;
 
-    /**
-     * Folders of the one doc library given by its key.
-     */
-    List<DocResourcePO> findDocFolders(Long docLibPkid) throws BusinessException;
+    List<DocResourcePO> findDocFolders(Long folderId) throws BusinessException;
 
     /**
      * 查询可新建文档的文档库数量
-     * @param userId
+     * @param docLibId
      * @return
      * @throws BusinessException
      */
-    int findCountOfMyDocLib(Long userId) throws BusinessException;
+    int findCountOfMyDocLib(Long docLibId) throws BusinessException;
 
     /**
      * Fills and returns the page for the given FlipInfo; params is a raw Map holding the query
@@ -45,41 +42,35 @@ public interface KnowledgeManager {
     FlipInfo findAllDocsByAjax(FlipInfo flipInfo, Map params) throws BusinessException;
 
     /**
-     * Folders one level below the root of the given library.
+     * Folders one level below the root of the member's personal library.
      */
-    List<DocResourcePO> getFirstLevelFolder(Long libId) throws BusinessException;
+    List<DocResourcePO> getFirstLevelFolder(Long userId) throws BusinessException;
 
     /**
      * Root folder of one user's personal documents.
      */
     DocResourcePO getMyDocRootFolder(Long userId) throws BusinessException;
 
-    /**
-     * All user ids come in as a single string, not a list.
-     */
-    List<DocResourcePO> getAllFoldersWithoutAcl(String userIds) throws BusinessException;
+    List<DocResourcePO> getAllFoldersWithoutAcl(String logicalPath) throws BusinessException;
 
     /**
      * 获取个人文档路径
-     * @param pkId
-     * @param append_account_name
+     * @param logicalPath
+     * @param isLink
      * @return
      */
-    String getLocation(String pkId, boolean append_account_name);
+    String getLocation(String logicalPath, boolean isLink);
 
     /**
      * 获取个人文档路径
-     * @param pkId
-     * @param is_have_comma
-     * @param append_account_name
+     * @param logicalPath
+     * @param isLink
+     * @param isCheckAcl
      * @return
      */
-    String getLocation(String pkId, boolean is_have_comma, boolean append_account_name);
+    String getLocation(String logicalPath, boolean isLink, boolean isCheckAcl);
 
-    /**
-     * Takes both the library id and the account id to find the personal doc resource.
-     */
-    DocResourcePO getMyDocResourceById(Long docLibId, Long accountId) throws BusinessException;
+    DocResourcePO getMyDocResourceById(Long sourceId, Long userId) throws BusinessException;
 
     /**
      * 发布到共享文档
@@ -98,13 +89,13 @@ public interface KnowledgeManager {
 
     /**
      * 根据积分类型给个人加积分
-     * @param personId
-     * @param objectId
-     * @param docRankingId
-     * @param integralTypeEnums
+     * @param userId
+     * @param unitId
+     * @param docResourcesId
+     * @param integralType
      * @throws BusinessException
      */
-    void addIntegralByIntegralType(Long personId, Long objectId, Long docRankingId, IntegralTypeEnums integralTypeEnums) throws BusinessException;
+    void addIntegralByIntegralType(Long userId, Long unitId, Long docResourcesId, IntegralTypeEnums integralType) throws BusinessException;
 
     /**
      * 保存评分
@@ -166,17 +157,17 @@ public interface KnowledgeManager {
      * 判断积分值是否重复
      * @return 返回重名的积分等级
      */
-    String isIntegralCover(List<String> names);
+    String isIntegralCover(List<String> scoreList);
 
     //个人等级排名
     FlipInfo queryKnowledgeRankingByDateType(Map<String, String> params) throws BusinessException;
 
     /**
      * 获取文件夹位置，带标签
-     * @param folderId
+     * @param logicalPath
      * @return
      */
-    String getLastFolderLocation(String folderId);
+    String getLastFolderLocation(String logicalPath);
 
     /**
      * 根据用户ID查询借阅列表
@@ -196,9 +187,9 @@ public interface KnowledgeManager {
 
     /**
      * 批量查询文件夹位置，文件夹在id路径通过","分隔
-     * @param pkIds
-     * @param append_account_name
+     * @param logicalPaths
+     * @param isCheckAcl
      * @return
      */
-    public List<String> getLocation(List<String> pkIds, boolean is_have_comma, boolean append_account_name);
+    public List<String> getLocation(List<String> logicalPaths, boolean isLink, boolean isCheckAcl);
 }

@@ -37,7 +37,7 @@ public interface KnowledgePageManager {
      * @return
      * @throws BusinessException
      */
-    boolean openDocToSquare(Long docId, String type) throws BusinessException;
+    boolean openDocToSquare(Long docId, String shareType) throws BusinessException;
 
     /**
      * Map-based overload; the other updateDocToSquare takes each field as its own argument.
@@ -46,13 +46,13 @@ public interface KnowledgePageManager {
 
     /**更新共享文档信息。
      * @param docId
-     * @param docLibId
-     * @param docComment
-     * @param docCreator
-     * @param isRecommend
+     * @param userId
+     * @param userType
+     * @param shareTypes
+     * @param isList
      * @return
      */
-    boolean updateDocToSquare(Long docId, Long docLibId, String docComment, String docCreator, String isRecommend) throws BusinessException;
+    boolean updateDocToSquare(Long docId, Long userId, String userType, String shareTypes, String isList) throws BusinessException;
 
     /**
      * Withdraws a public share by document id.
@@ -67,19 +67,13 @@ public interface KnowledgePageManager {
      */
     boolean isForums(Map<String, Object> params);
 
-    /**
-     * The caller decides the admin role and passes it in as isSystemOrSecAdmin.
-     */
-    List<DocPotentTreeVO> getPersonalShareTree(List<Long> docLibIds, Long accountId, boolean isSystemOrSecAdmin);
+    List<DocPotentTreeVO> getPersonalShareTree(List<Long> userIds, Long currtUserId, boolean isListAcl);
 
     int updateStatus(Map<String, Object> params) throws BusinessException;
 
     FlipInfo findPersonalBorrow(FlipInfo flipInfo, Map<String, Object> params) throws BusinessException;
 
-    /**
-     * Status of one document for a given user, library and borrow id.
-     */
-    Map<String, Object> getPersonalStatus(Long docId, Long userId, Long docLibId, Long borrowId) throws BusinessException;
+    Map<String, Object> getPersonalStatus(Long userId, Long deptId, Long postId, Long unitId) throws BusinessException;
 
     /**通过ID删除文档。
      *
@@ -106,14 +100,14 @@ public interface KnowledgePageManager {
     FlipInfo getDocCollect(FlipInfo flipInfo, Map params) throws BusinessException;
 
     //门户部分 最新阅读，最多学习,热门共享
-    List<DocReadVO> getDocLatestRead(String type, Integer size) throws BusinessException;
+    List<DocReadVO> getDocLatestRead(String curUserId, Integer size) throws BusinessException;
 
     /**
-     * type and size work as in getDocLatestRead.
+     * curUserId and size work as in getDocLatestRead.
      */
-    List<DocLearnVO> getDocLearn(String type, Integer size) throws BusinessException;
+    List<DocLearnVO> getDocLearn(String curUserId, Integer size) throws BusinessException;
 
-    List<KnowledgeLinkVO> selectKnowledgeLink(String type, Integer size) throws BusinessException;
+    List<KnowledgeLinkVO> selectKnowledgeLink(String curUserId, Integer size) throws BusinessException;
 
     // 借阅申请
     Long applyDocBorrow(Map<String, String> params) throws BusinessException;
@@ -121,10 +115,7 @@ public interface KnowledgePageManager {
     //公告宣传
     List<DocLearningVO> getAccountPropaganda(Map params);
 
-    /**
-     * Users come back as one string for the account; adminRole is supplied by the caller.
-     */
-    public String getPotentModelUsers(long accountId, boolean adminRole);
+    public String getPotentModelUsers(long docResId, boolean isGroupRes);
 
     /**
      * Returns the forum record that was saved.
@@ -142,12 +133,12 @@ public interface KnowledgePageManager {
     /**
      * 共享借阅申请
      *
-     * @param docId
-     * @param memberId
-     * @param type    借阅类型0：中文版  1 : 英文版 (0|1）
-     * @param desc    借阅描述
+     * @param acitonUserId
+     * @param docResourceId
+     * @param strUserInfo
+     * @param description    借阅描述
      */
-    Long applyDocBorrow(Long docId, Long memberId, String type, String desc) throws BusinessException;
+    Long applyDocBorrow(Long acitonUserId, Long docResourceId, String strUserInfo, String description) throws BusinessException;
 
     /**
      * 获取文档资源(包含所有类型)
