@@ -4,7 +4,7 @@ import com.rentedex.apps.index.bo.IndexInfo;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 
 public interface IndexApi {
-	void update(Long newsId, int key) throws BusinessException;
+	void update(Long entityId, int appKey) throws BusinessException;
 
 	void convertToAccessory(IndexInfo indexInfo) throws BusinessException;
 }

@@ -119,7 +119,7 @@ public interface IndexManager {
 	 *
 	 * @param userInfoStr
 	 *            人员权限信息
-	 * @param keywords
+	 * @param keyMap
 	 *            关键词(通常是Map传入)
 	 * @param indexLib
 	 * @param startPoint
@@ -127,7 +127,7 @@ public interface IndexManager {
 	 * @return searchResultWapper
 	 * @throws BusinessException
 	 */
-	SearchResultWapper search(String userInfoStr, Map keywords,
+	SearchResultWapper search(String userInfoStr, Map keyMap,
 			ApplicationCategoryEnum indexLib, int startPoint)
 			throws BusinessException;
 
@@ -137,7 +137,7 @@ public interface IndexManager {
 	 *
 	 * @param userInfoStr
 	 *            人员权限信息
-	 * @param keywords
+	 * @param keyMap
 	 *            关键词(通常是Map传入)
 	 * @param lib
 	 *            要检索的索引库(通常是String[]传入)
@@ -146,7 +146,7 @@ public interface IndexManager {
 	 * @return searchResultWapper
 	 * @throws BusinessException
 	 */
-	SearchResultWapper search(String userInfoStr, Map keywords, String[] lib,
+	SearchResultWapper search(String userInfoStr, Map keyMap, String[] lib,
 			int startPoint) throws BusinessException;
 
 	/**

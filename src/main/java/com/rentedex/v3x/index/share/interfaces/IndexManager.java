@@ -44,25 +44,25 @@ public interface IndexManager
 	/**
      * 根据查找条件
      *
-     * @param queryStr
+     * @param userInfoStr
      * @throws IOException
      */
-    public SearchResultWapper search(String queryStr, Map condtions, String[] caseNames, int currentPage) throws IOException;
+    public SearchResultWapper search(String userInfoStr, Map keyMap, String[] lib, int startPoint) throws IOException;
 	/**
 	 * A literal null as the third argument will not compile, because it matches both this overload
 	 * and the String[] one; cast it to choose.
 	 */
-	public SearchResultWapper search(String queryStr, Map condtions, ApplicationCategoryEnum category, int currentPage) throws IOException;
+	public SearchResultWapper search(String userInfoStr, Map keyMap, ApplicationCategoryEnum indexLib, int startPoint) throws IOException;
 
 
     /**
      * 设置A8信息
      *
-     * @param key
-     * @param rsaCode
-     * @param nodeId
+     * @param a8Ip
+     * @param indexParseTimeSlice
+     * @param indexUpdateTimeSlice
      */
-    public void setA8Info(String key,String rsaCode, String nodeId, String address, String sourceId);
+    public void setA8Info(String a8Ip,String indexParseTimeSlice, String indexUpdateTimeSlice, String indexPort, String indexServiceName);
     
     /**
      * Declares Exception, so every caller must catch or rethrow it.
@@ -78,7 +78,7 @@ public interface IndexManager
 	public List<Long> getAllNeedDeleteList();
 	
 	// 按日期段查询
-	public boolean searchDateScope(String queryStr, String endDate, String startDate) throws Exception;
+	public boolean searchDateScope(String startDate, String endDate, String libType) throws Exception;
 	public boolean addIndexToRecord() throws Exception;
 	
 	public boolean isToAdding();
