@@ -27,10 +27,10 @@ public interface RssDao {
 	/**
 	 * 根据Id删除数据
 	 * 
-	 * @param clsaa
+	 * @param cls
 	 * @param id
 	 */
-	public <T> int deleteById(Class<T> clsaa, Long id);
+	public <T> int deleteById(Class<T> cls, Long id);
 
 	/**
 	 * 根据传入的查询条件删除数据
@@ -43,9 +43,9 @@ public interface RssDao {
 	/**
 	 * 更新数据实体
 	 * 
-	 * @param censusTwo
+	 * @param entity
 	 */
-	public void update(Object censusTwo);
+	public void update(Object entity);
 
 	/**
 	 * 根据条件修改相应Id的数据
@@ -60,10 +60,10 @@ public interface RssDao {
 	 * 更新数据
 	 * 
 	 * @param cls
-	 * @param conditions
 	 * @param values
+	 * @param conditions
 	 */
-	public <T> void update(Class<T> cls, Map<String, Object> conditions, Map<String, Object> values);
+	public <T> void update(Class<T> cls, Map<String, Object> values, Map<String, Object> conditions);
 
 	/**
 	 * 保存或者更新
@@ -75,45 +75,45 @@ public interface RssDao {
 	/**
 	 * 根据Id查询数据
 	 * 
-	 * @param c
+	 * @param cls
 	 * @param id
 	 * @return
 	 */
-	public <T> T getById(Class<T> c, Long id);
+	public <T> T getById(Class<T> cls, Long id);
 
 	/**
 	 * 查询所有数据
 	 * 
 	 * @return
 	 */
-	public <T> List<T> getAll(Class<T> modlue);
+	public <T> List<T> getAll(Class<T> cls);
 
 	/**
 	 * 根据 条件获取数据 相当于select * from table where c=?;
 	 * 
-	 * @param conditons
+	 * @param conditions
 	 *            key：表名 连接符 列名 ；value表示列值；
 	 * @return 返回的是用这些条件查询出来的实体对象
 	 */
-	public <T> List<T> getAll(Class<T> cls, Map<String, Object> conditons);
+	public <T> List<T> getAll(Class<T> cls, Map<String, Object> conditions);
 
 	/**
 	 * 根据条件分页获取数据
 	 * 
-	 * @param selectproperties
+	 * @param conditions
 	 *            key：表名 连接符 列名 ；value表示列值；
 	 * @param flipInfo
 	 * @return 查询出来的实体对象
 	 */
 	public <T> List<T> getAll(Class<T> cls,
-			Map<String, Object> selectproperties, FlipInfo flipInfo);
+			Map<String, Object> conditions, FlipInfo flipInfo);
 
 	/**
 	 * 查询表中的数量可以通过查询条件查询
 	 * 
 	 * @return
 	 */
-	public <T> Long getQueryCount(Class<T> module, Map<String, Object> conditions);
+	public <T> Long getQueryCount(Class<T> cls, Map<String, Object> conditions);
 
 	/**
 	 * 相当于select * from table where a=1；这种相等的条件
@@ -175,10 +175,10 @@ public interface RssDao {
 			FlipInfo flipInfo);
 
 	/**
-	 * Same as the paged findBy, with an extra isNull string passed through to the implementation.
+	 * Same as the paged findBy, with an extra orderBy string passed through to the implementation.
 	 */
 	public <T> List<T> findBy(Class<T> cls, Map<String, Object> conditions,
-			String isNull, FlipInfo flipInfo);
+			String orderBy, FlipInfo flipInfo);
 
 	/**
 	 * Runs query text directly. The result is an untyped List because its element type depends on

@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface RssItemStatuDao {
 
-	List<RssItemStatus> getRssItemStatus(long memberId, long count, long more);
+	List<RssItemStatus> getRssItemStatus(long memberId, long subscribeId, long itemId);
 
-	List<RssItemStatus> getRssItemStatusById(long rssChannelId, long memberId);
+	List<RssItemStatus> getRssItemStatusById(long rssSubscribeId, long memberId);
 	
-	List<Long> getMyReadItems(long rssId);
+	List<Long> getMyReadItems(long userId);
 	
 	 void deleteRssItemStatus();
 }
