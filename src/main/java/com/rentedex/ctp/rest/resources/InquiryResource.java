@@ -124,14 +124,14 @@ public class InquiryResource extends BaseResource {
 			Integer inqCensor = inquiry.getInquirySurveybasic().getCensor();
 	        		String action;
 			if(comeFrom==1){
-				if(inqCensor.intValue()!=10){
+				if(inqCensor.intValue()!=InquirySurveybasic.CENSOR_DRAUGHT){
 					ret.put("substate", "1");
 					ret.put("error", "true");
 					return ok(ret); 
 				}				
 			}else if(comeFrom==2){
 				if(affairState.intValue()==4){
-					if(inqCensor.intValue()!=4){
+					if(inqCensor.intValue()!=InquirySurveybasic.CENSOR_NO){
 						ret.put("substate", "4");
 						ret.put("error", "true");
 						return ok(ret); 
@@ -147,18 +147,18 @@ public class InquiryResource extends BaseResource {
 						inquiryManager.lock(inquiryId, AppContext.getCurrentUser().getId(), "inquiry.lockaction.audit");
 					}				
 				}else{
-					if(inqCensor.intValue()!=8 && inqCensor.intValue()!=5){
+					if(inqCensor.intValue()!=InquirySurveybasic.CENSOR_PASS && inqCensor.intValue()!=InquirySurveybasic.CENSOR_CLOSE){
 						ret.put("substate", "2");
 						ret.put("error", "true");
 						return ok(ret); 
 					}
 				}
 			}else if(comeFrom==3){
-				if(inqCensor.intValue()==3 || inqCensor.intValue()==10){
+				if(inqCensor.intValue()==InquirySurveybasic.CENSOR_NO_PASS || inqCensor.intValue()==InquirySurveybasic.CENSOR_DRAUGHT){
                 	ret.put("substate", "3");
                 	ret.put("error", "true");
                 	return ok(ret); 					
-				}else if(inqCensor.intValue()==4){
+				}else if(inqCensor.intValue()==InquirySurveybasic.CENSOR_NO){
 					action = "inquiry.lockaction.audit";
 					InquiryLock inqlock = inquiryManager.lock(inquiryId, action);
 					if(inqlock!=null){
@@ -170,12 +170,12 @@ public class InquiryResource extends BaseResource {
 						}					
 				}
 			}else if(comeFrom==4){
-				if(inqCensor.intValue()==10){
+				if(inqCensor.intValue()==InquirySurveybasic.CENSOR_DRAUGHT){
 						ret.put("substate", "0");
 						ret.put("error", "true");
 						return ok(ret); 				
 				}
-			}else if(inqCensor.intValue()!=8 && inqCensor.intValue()!=5){            
+			}else if(inqCensor.intValue()!=InquirySurveybasic.CENSOR_PASS && inqCensor.intValue()!=InquirySurveybasic.CENSOR_CLOSE){            
 					ret.put("substate", "0");
 		        	ret.put("error", "true");
 		        	return ok(ret); 
