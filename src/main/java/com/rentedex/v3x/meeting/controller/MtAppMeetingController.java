@@ -423,7 +423,7 @@ public class MtAppMeetingController extends BaseController {
 			}
 		V3xOrgMember entity;
 		for(Iterator<V3xOrgMember> it=leaderSet.iterator(); it.hasNext();){
-			entity = (V3xOrgMember)it.next();
+			entity = it.next();
 			if(entity.getIsDeleted()){
 				continue;
 			}
@@ -1032,7 +1032,7 @@ public class MtAppMeetingController extends BaseController {
 	    	  if(agentToMemberId != null && agentToMemberId!=-1 && (agentToMemberId.equals(userId)
 	    			  || userId.equals(MemberAgentBean.getInstance().getAgentMemberId(ApplicationCategoryEnum.meeting.key(), agentToMemberId)))){
 	    		  List<MtAppPerm> mrList1 = mtAppPermManager.findByMeetingIdAndUserId(bean.getId(), agentToMemberId);
-		    	  mtAppPerm = CollectionUtils.isNotEmpty(mrList1) ?(MtAppPerm)mrList1.get(0) : new MtAppPerm();
+		    	  mtAppPerm = CollectionUtils.isNotEmpty(mrList1) ? mrList1.get(0) : new MtAppPerm();
 		    	  boolean userIsProxyId = agentToMemberId.equals(userId);
 		    	  try {
 		    		  V3xOrgMember agentMember = orgManager.getMemberById(userId);
@@ -1179,7 +1179,7 @@ public class MtAppMeetingController extends BaseController {
 	 public static V3xOrgMember getMemberById(OrgManager orgManager, Long memberId){
 		 V3xOrgMember member =null;
 		 try {
-			member = (V3xOrgMember)orgManager.getEntityById(V3xOrgMember.class, memberId);
+			member = orgManager.getEntityById(V3xOrgMember.class, memberId);
 		} catch (BusinessException e) {
 			return null;
 		}
@@ -1206,7 +1206,7 @@ public class MtAppMeetingController extends BaseController {
 		List<String> noAgree = new ArrayList<String>();
 		List<MtReplyWithAgentInfo> replyExList = getMtReplyInfo(bean);
 		for (Iterator<MtReplyWithAgentInfo> it=replyExList.iterator();it.hasNext();) {
-			MtReplyWithAgentInfo m = (MtReplyWithAgentInfo)it.next();
+			MtReplyWithAgentInfo m = it.next();
 			switch (m.getFeedbackFlag()) {
 				case 1:
 					agree.add(m.getReplyUserName());

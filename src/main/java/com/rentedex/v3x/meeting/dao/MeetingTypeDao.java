@@ -296,7 +296,7 @@ public class MeetingTypeDao extends BaseHibernateDao<MeetingType> {
      */
 	public MeetingType findAllById(Long id) {
 		// This is a direct load by primary key, with no delflag filter.
-		return (MeetingType) super.get(id);
+		return super.get(id);
 	}
     
 }

@@ -173,7 +173,7 @@ public class MtAppPermDao extends BaseHibernateDao<MtAppPerm> {
         List<MtAppPerm> list = super.find(hql, parameterMap);
         int count = 0;
         if (list != null && list.size() > 0) {
-            MtAppPerm perm = (MtAppPerm) list.get(0);
+            MtAppPerm perm = list.get(0);
             count = perm.getCount();
         }
         return count;

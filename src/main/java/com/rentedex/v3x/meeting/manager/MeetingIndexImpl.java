@@ -145,7 +145,7 @@ public class MeetingIndexImpl implements IndexEnable {
         Accessory summaryToAccessory = null;
         //판단요약이존재하는지 여부.
         if(meeting.getRecordId()!=null){
-             mtsummary=(MtSummary)mtSummaryManager.getById(meeting.getRecordId());
+             mtsummary=mtSummaryManager.getById(meeting.getRecordId());
              List<Attachment> summary_attach = this.attachmentManager
                      .getByReference(mtsummary.getId());
              if (summary_attach != null && summary_attach.size() > 0) {
@@ -208,7 +208,7 @@ public class MeetingIndexImpl implements IndexEnable {
         if (meeting.getCreateUserName() == null) {
             V3xOrgMember member = null;
             try {
-                member = (V3xOrgMember) this.orgManager.getEntityById(
+                member = this.orgManager.getEntityById(
                         V3xOrgMember.class, meeting.getCreateUser());
                 if (member != null) {
                     indexInfo.setAuthor(member.getName());
@@ -299,7 +299,7 @@ public class MeetingIndexImpl implements IndexEnable {
         // space.
         for (MtReply reply : replys) {
             String name = "";
-            V3xOrgMember member = (V3xOrgMember) this.orgManager
+            V3xOrgMember member = this.orgManager
                     .getEntityById(V3xOrgMember.class, reply.getUserId());
             if (member != null) {
                 name = member.getName();

@@ -162,7 +162,7 @@ public class MtAppPermManagerImpl extends BaseMeetingManager implements MtAppPer
 
 	@Override
 	public MtAppPerm getById(Long id) {
-		MtAppPerm template = (MtAppPerm) mtAppPermDao.get(id);
+		MtAppPerm template = mtAppPermDao.get(id);
 		// 获取人员名称
 		template.setUserName(getMeetingUtils().getMemberNameByUserId(template.getUserId()));
 		return template;

@@ -187,7 +187,7 @@ public class MtSummaryDao extends BaseHibernateDao<MtSummary> {
 			MtSummary mtSummary = null;
 			for(int i=0;i<objects.size();i ++){
 				mtSummary = new MtSummary();
-				mtSummary.make((Object[])objects.get(i));
+				mtSummary.make(objects.get(i));
 				summaryList.add(mtSummary);
 			}
 			return summaryList;
@@ -680,7 +680,7 @@ public class MtSummaryDao extends BaseHibernateDao<MtSummary> {
             MtSummary mtSummary = null;
             for(int i=0;i<objects.size();i++){
                 mtSummary = new MtSummary();
-                mtSummary.makeSummaryObject((Object[])objects.get(i));
+                mtSummary.makeSummaryObject(objects.get(i));
                 summaryList.add(mtSummary);
             }
             return summaryList;

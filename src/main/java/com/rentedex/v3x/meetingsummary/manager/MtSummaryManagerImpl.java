@@ -257,7 +257,7 @@ public class MtSummaryManagerImpl implements MtSummaryManager
      * @return
      */
     public MtSummary getById(long id){
-        return (MtSummary)mtSummaryDao.get(id);
+        return mtSummaryDao.get(id);
     }
 
     public MtSummary save(MtSummary summary) {
@@ -358,7 +358,7 @@ public class MtSummaryManagerImpl implements MtSummaryManager
             // Only on a pass does the meeting get record state 2 and this summary's id. Its type-2
             // scope is then rebuilt from the summary's conferees.
             if(flag){//审核通过后，更新会议的记录状态
-            	MtMeeting mtMeeting = (MtMeeting)this.mtMeetingDao.get(bean.getMeetingId());
+            	MtMeeting mtMeeting = this.mtMeetingDao.get(bean.getMeetingId());
             	if(mtMeeting != null){
             		mtMeeting.setRecordState(2);
             		mtMeeting.setRecordId(bean.getId());
@@ -436,7 +436,7 @@ public class MtSummaryManagerImpl implements MtSummaryManager
     }
     
     public MtSummaryAuditor getMtSummaryAuditorById(Long auditId){
-    	return (MtSummaryAuditor)mtSummaryAuditorDao.get(auditId);
+    	return mtSummaryAuditorDao.get(auditId);
     }
     	
     public void setMtSummaryDao(MtSummaryDao mtSummaryDao) {
