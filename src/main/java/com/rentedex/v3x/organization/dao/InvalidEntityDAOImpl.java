@@ -186,7 +186,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 	 */
 	public V3xOrgTeam findTeamById(Long id) {
         try {
-        	return (V3xOrgTeam)getHibernateTemplate().load(V3xOrgTeam.class, id);
+        	return getHibernateTemplate().load(V3xOrgTeam.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -195,7 +195,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 
 	public V3xOrgAccount findOrgaccountById(Long id) {
         try {
-        	return (V3xOrgAccount)getHibernateTemplate().load(V3xOrgAccount.class, id);
+        	return getHibernateTemplate().load(V3xOrgAccount.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -204,7 +204,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 
 	public V3xOrgRole findRoleById(Long id) {
         try {
-        	return (V3xOrgRole)getHibernateTemplate().load(V3xOrgRole.class, id);
+        	return getHibernateTemplate().load(V3xOrgRole.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -213,7 +213,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 
 	public V3xOrgMember findMemberById(Long id) {
         try {
-        	return (V3xOrgMember)getHibernateTemplate().load(V3xOrgMember.class, id);
+        	return getHibernateTemplate().load(V3xOrgMember.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -222,7 +222,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 
 	public V3xOrgDepartment findDepartmentById(Long id) {
         try {
-        	return (V3xOrgDepartment)getHibernateTemplate().load(V3xOrgDepartment.class, id);
+        	return getHibernateTemplate().load(V3xOrgDepartment.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -231,7 +231,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 
 	public V3xOrgPost findPostById(Long id) {
         try {
-        	return (V3xOrgPost)getHibernateTemplate().load(V3xOrgPost.class, id);
+        	return getHibernateTemplate().load(V3xOrgPost.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -240,7 +240,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 
 	public V3xOrgLevel findLevelById(Long id) {
         try {
-        	return (V3xOrgLevel)getHibernateTemplate().load(V3xOrgLevel.class, id);
+        	return getHibernateTemplate().load(V3xOrgLevel.class, id);
         }
         catch(Exception e) {
         	return null;
@@ -253,7 +253,7 @@ public class InvalidEntityDAOImpl extends AbstractHibernateDao implements Invali
 	 */
 	public <T extends V3xOrgEntity> T findEntityById(Class<T> classType, Long id) {
         try {
-        	return (T)getHibernateTemplate().load(classType, id);
+        	return getHibernateTemplate().load(classType, id);
         }
         catch(Exception e) {
         	return null;

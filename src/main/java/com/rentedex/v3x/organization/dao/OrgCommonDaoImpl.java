@@ -124,7 +124,7 @@ public class OrgCommonDaoImpl extends HibernateDaoSupport implements OrgCommonDa
 	public V3xOrgAccount findOrgaccountById(Long id) {
 		// load returns a proxy that is filled on first access. A missing id therefore surfaces as
 		// a Hibernate exception at the first setter call.
-		V3xOrgAccount account = (V3xOrgAccount)this.getHibernateTemplate().load(V3xOrgAccount.class, id);
+		V3xOrgAccount account = this.getHibernateTemplate().load(V3xOrgAccount.class, id);
 		if(account != null) {
 			// An account is its own owning account, so its orgAccountId is set to its id.
 			account.setOrgAccountId(id);

@@ -148,7 +148,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
     	
         Iterator<V3xOrgMember> it = list.iterator();
         while (it.hasNext()) {
-            V3xOrgMember mem = (V3xOrgMember) it.next();
+            V3xOrgMember mem = it.next();
             //不可登录的人员不做处理
         	if(!mem.getIsLoginable()) {
         		continue;
@@ -232,7 +232,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
         List<V3xOrgRelationship> depPosts = findRelationships("type", "Department_Post", "orgAccountId", accountId);
         for (V3xOrgRelationship rel : depPosts) {
             Long did = rel.getSourceId();
-            V3xOrgDepartment dep = (V3xOrgDepartment)depMap.get(did);
+            V3xOrgDepartment dep = depMap.get(did);
             if(dep!=null) {
             	dep.addDepPost(rel.getObjectiveId());
             }
@@ -253,7 +253,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
     private void initTeams(List list) {
         Iterator<V3xOrgTeam> it = list.iterator();
         while (it.hasNext()) {
-            V3xOrgTeam team = (V3xOrgTeam) it.next();
+            V3xOrgTeam team = it.next();
             initTeam(team);
         }
     }
@@ -846,7 +846,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
     		    	Object[] pv = (Object[]) r[1];
     				// Always paginated. The count is taken before the order by is appended and
     				// shares the same named parameters.
-    				memberNum = (Integer) ((List) getHibernateTemplate().findByNamedParam("select count(*) " + hql, pn, pv)).listIterator().next();
+    				memberNum = (Integer) getHibernateTemplate().findByNamedParam("select count(*) " + hql, pn, pv).listIterator().next();
     				query = session.createQuery(hql.append(" order by rel.createTime asc ").toString());
     	      		ListSearchHelper.setQueryNamedParameters(query, parameterMap);
     	      		Pagination.setRowCount(memberNum);
@@ -866,7 +866,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 	           // Matches concurrent posts by the member's own account, whatever account the
 	           // relationship row belongs to; always paginated.
 	           hql.append("from V3xOrgRelationship as rel where rel.type='Concurrent_Post' and rel.sourceId in(select vm.id from V3xOrgMember as vm where vm.orgAccountId=?)");
-	           memberNum = (Integer) ((List) getHibernateTemplate().find("select count(*) " + hql,  accountId )).listIterator().next();
+	           memberNum = (Integer) getHibernateTemplate().find("select count(*) " + hql,  accountId ).listIterator().next();
 	           query = session.createQuery(hql.append(" order by rel.extend1 asc ").toString());
 	           query.setParameter(0, accountId);
 	           Pagination.setRowCount(memberNum);
@@ -885,7 +885,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 			   Query query =null;
 	           hql.append("from V3xOrgRelationship as rel where rel.type='Concurrent_Post' and rel.sourceId in(select vm.id from V3xOrgMember as vm where vm.name like ?)");
 	           String nameLike = "%" + name + "%";
-	           memberNum = (Integer) ((List) getHibernateTemplate().find("select count(*) " + hql, nameLike)).listIterator().next();
+	           memberNum = (Integer) getHibernateTemplate().find("select count(*) " + hql, nameLike).listIterator().next();
 	           query = session.createQuery(hql.append(" order by rel.extend1 asc ").toString());
 	           query.setParameter(0, nameLike);
 	           Pagination.setRowCount(memberNum);
@@ -958,7 +958,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 		    		// instead of selecting rel; it uses pn/pv taken before the order by.
 		    		if(etHqlFragment!=null) countHql.append(etHqlFragment);
 	    	      	
-	    	      	memberNum = (Integer) ((List) getHibernateTemplate().findByNamedParam(countHql.toString(), pn, pv)).listIterator().next();
+	    	      	memberNum = (Integer) getHibernateTemplate().findByNamedParam(countHql.toString(), pn, pv).listIterator().next();
 	    	     		
 	    	      	Pagination.setRowCount(memberNum);
 	    	      	query.setFirstResult(Pagination.getFirstResult());
@@ -1001,7 +1001,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 	public V3xOrgRelationship findOrgrelationshipById(Long id) {
 	        // HibernateTemplate.get hits the database and returns null when no row exists.
 	        try {
-	            return (V3xOrgRelationship) this.getHibernateTemplate().get(V3xOrgRelationship.class, id);
+	            return this.getHibernateTemplate().get(V3xOrgRelationship.class, id);
 	        } catch (Exception e) {
 	            return null;
 	        }
@@ -1224,7 +1224,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 
     public V3xOrgAccount findOrgaccountById(Long id) {
         try {
-            return (V3xOrgAccount) this.getHibernateTemplate().load(V3xOrgAccount.class, id);
+            return this.getHibernateTemplate().load(V3xOrgAccount.class, id);
         } catch (Exception e) {
             return null;
         }
@@ -1345,7 +1345,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
         if (list != null && list.size() > 0) {
             Iterator<V3xOrgRelationship> it = list.iterator();
             while (it.hasNext()) {
-                V3xOrgRelationship rel = (V3xOrgRelationship) it.next();
+                V3xOrgRelationship rel = it.next();
                 relationships.put(rel.getId(), rel);
             }
         }
@@ -1354,7 +1354,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 
     public V3xOrgPost findPostById(Long id) {
         try {
-            return (V3xOrgPost) this.getHibernateTemplate().load(V3xOrgPost.class, id);
+            return this.getHibernateTemplate().load(V3xOrgPost.class, id);
         } catch (Exception e) {
             return null;
         }
@@ -1572,7 +1572,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 
     public V3xOrgRole findRoleById(String id) {
         try {
-            return (V3xOrgRole) this.getHibernateTemplate().load(V3xOrgRole.class, Long.valueOf(id));
+            return this.getHibernateTemplate().load(V3xOrgRole.class, Long.valueOf(id));
         } catch (Exception e) {
             return null;
         }
@@ -1883,7 +1883,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
 	      hql.append("from V3xOrgMember as entity where entity.isDeleted ='0' and entity.isAdmin='0' and entity.isAssigned='0' and entity.id=?");
 	      List<V3xOrgMember> list = this.getHibernateTemplate().find(hql.toString(), id);
 	      if(list != null && !list.isEmpty()){
-			  V3xOrgMember member = (V3xOrgMember) list.get(0);
+			  V3xOrgMember member = list.get(0);
 			  initMember(member);
 			  return member;
 		   }
@@ -1949,7 +1949,7 @@ public class OrgManageDaoImpl extends AbstractHibernateDao implements OrgManageD
       hql.append("from V3xOrgMember as entity where entity.id=?");
       List<V3xOrgMember> list = this.getHibernateTemplate().find(hql.toString(), memberId);
       if(list != null && !list.isEmpty()){
-		  V3xOrgMember member = (V3xOrgMember) list.get(0);
+		  V3xOrgMember member = list.get(0);
 		  initMember(member);
 		  return member;
 	   }

@@ -342,7 +342,7 @@ public class OnLineManagerImpl implements OnLineManager {
                 }
 			}
 			else{
-				onlineUser.setPostName((String)member.getProperties().get("postName"));
+				onlineUser.setPostName(member.getProperties().get("postName"));
 			}
 		} catch (BusinessException e) {
 			logger.error("",e);

@@ -420,7 +420,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			throw new BusinessException("子部门Id错误。");
 		}
 		for (int i=0;i<depList.size();i++) {
-			V3xOrgDepartment dep = (V3xOrgDepartment)depList.get(i);
+			V3xOrgDepartment dep = depList.get(i);
 			if (childDep.isParentDepartment(dep.getPath())) {
 				return dep;
 			}
@@ -774,7 +774,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		// code that modifies the list locks the same object.
 		synchronized(list){
 			for(Iterator<Long> it = list.iterator();it.hasNext();){
-				V3xOrgMember member = getMemberById((Long)it.next());
+				V3xOrgMember member = getMemberById(it.next());
 				if(member != null)
 					members.add(member);
 			}
@@ -890,7 +890,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			return members;
 		synchronized(list){
 			for(Iterator<Long> it = list.iterator();it.hasNext();){
-				V3xOrgMember member = getMemberById((Long)it.next());
+				V3xOrgMember member = getMemberById(it.next());
 				if(member != null)
 					members.add(member);
 			}
@@ -915,7 +915,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			return members;
 		synchronized(list){
 			for(Iterator<Long> it = list.iterator();it.hasNext();){
-				V3xOrgMember member = getMemberById((Long)it.next());
+				V3xOrgMember member = getMemberById(it.next());
 				if(member != null)
 					members.add(member);
 			}
@@ -937,7 +937,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		// Each role is built fresh with only a name and type 2, so none carries an id.
 		for(int i = 0; i < V3xOrgRole.relativeRoleTypes.size(); i ++){
 			role = new V3xOrgRole();
-			role.setName((String)V3xOrgRole.relativeRoleTypes.get(i));
+			role.setName(V3xOrgRole.relativeRoleTypes.get(i));
 			role.setType(2);
 			roles.add(role);
 		}
@@ -1244,7 +1244,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		Set<Long> hasCheckRootDepartment = new HashSet<Long>();
 		List<V3xOrgMember> result = new UniqueList<V3xOrgMember>();
 		// A null accountId resolves departments in every concurrent account of the member.
-		List<Long> workDepartments = (List<Long>)this.getWorkDepartments(memberId, accountId);
+		List<Long> workDepartments = this.getWorkDepartments(memberId, accountId);
 		for(Long depId :  workDepartments){
 			List<V3xOrgMember> t = this.getMembersByDepartPostOfUp(depId, postId,hasCheckRootDepartment);
 			if(t != null) 
@@ -2891,7 +2891,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
             
             List<V3xOrgAccount> cAccounts = concurrentAccount(memberId);
             for (Iterator<V3xOrgAccount> it = cAccounts.iterator(); it.hasNext();) {
-                V3xOrgAccount cAccount = (V3xOrgAccount)it.next();
+                V3xOrgAccount cAccount = it.next();
                 accounts.add(cAccount);
             }
         } else {
@@ -3783,7 +3783,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		List<V3xOrgDepartment> depsList = this.orgManageDao.findChildDepartment(dep.getPath(), dep.getOrgAccountId());
 		Iterator<V3xOrgDepartment>it = depsList.iterator();
 		while(it.hasNext()){
-			V3xOrgDepartment cdep = (V3xOrgDepartment)it.next();
+			V3xOrgDepartment cdep = it.next();
 			deleteEntity(cdep);
 		}
 	}
@@ -3837,7 +3837,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		Iterator<MetadataItem> it = roleNames.iterator();
 		while(it.hasNext()){
 			V3xOrgRole role = new V3xOrgRole();
-			MetadataItem mDataIt = (MetadataItem)it.next();
+			MetadataItem mDataIt = it.next();
 			// Account roles get bond 1 and department roles bond 2. addDepartmentInitialRole later
 			// finds the department roles by bond 2.
 			role.setBond(1);
@@ -3855,7 +3855,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		it = roleNames.iterator();
 		while(it.hasNext()){
 			V3xOrgRole role = new V3xOrgRole();
-			MetadataItem mDataIt = (MetadataItem)it.next();
+			MetadataItem mDataIt = it.next();
 			role.setName(mDataIt.getValue());
 			role.setBond(2);
 			role.setSortId(mDataIt.getSort());
@@ -4092,7 +4092,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 		List<ConcurrentPost>cntPosts = new ArrayList<ConcurrentPost>();
 		Iterator<V3xOrgRelationship>it = rels.iterator();
 		while(it.hasNext()){
-			V3xOrgRelationship rel = (V3xOrgRelationship)it.next();
+			V3xOrgRelationship rel = it.next();
 			// Each relationship is wrapped in its own ConcurrentPost, keeping the list order.
 			ConcurrentPost cntpost = new ConcurrentPost(rel);
 			cntPosts.add(cntpost);
@@ -5630,7 +5630,7 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 			V3xOrgDepartment pdep = new V3xOrgDepartment(); 
 			pdep.setPath(fpath);
 			for(int i=0;i<depsList.size();i++){
-				V3xOrgDepartment dep = (V3xOrgDepartment)depsList.get(i);	
+				V3xOrgDepartment dep = depsList.get(i);	
 				if(pdep.isChildDepartment(dep.getPath(),true)&&pdep.getIsInternal()){//下级部门
 					resultList.add(dep);
 				}

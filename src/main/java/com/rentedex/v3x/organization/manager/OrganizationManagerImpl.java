@@ -1411,7 +1411,7 @@ public class OrganizationManagerImpl implements OrganizationManager {
         V3xOrgDepartment pdep = new V3xOrgDepartment();
         pdep.setPath(fpath);
         for (int i = 0; i < depsList.size(); i++) {
-            V3xOrgDepartment dep = (V3xOrgDepartment) depsList.get(i);
+            V3xOrgDepartment dep = depsList.get(i);
             if (pdep.isChildDepartment(dep.getPath(), firstLayer) && pdep.getIsInternal()) {
                 resultList.add(dep);
             }
@@ -1455,7 +1455,7 @@ public class OrganizationManagerImpl implements OrganizationManager {
         V3xOrgDepartment pdep = new V3xOrgDepartment();
         pdep.setPath(fpath);
         for (int i = 0; i < depsList.size(); i++) {
-            V3xOrgDepartment dep = (V3xOrgDepartment) depsList.get(i);
+            V3xOrgDepartment dep = depsList.get(i);
             // isChildDepartment decides the match from the path and the firstLayer flag. The
             // internal flag compared here is read from the freshly built holder department, not
             // from each child.
