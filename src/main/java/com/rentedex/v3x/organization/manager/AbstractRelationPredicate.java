@@ -9,15 +9,15 @@ import org.apache.commons.collections.Predicate;
  * see relationships.
  */
 abstract class AbstractRelationPredicate implements Predicate {
-	public boolean evaluate(Object paramObject) {
-		if(paramObject==null){
+	public boolean evaluate(Object object) {
+		if(object==null){
 			return false;
 		}
-		if(paramObject instanceof V3xOrgRelationship){
-			return validate((V3xOrgRelationship)paramObject);
+		if(object instanceof V3xOrgRelationship){
+			return validate((V3xOrgRelationship)object);
 		}
 		return false;
 	}
 
-	protected abstract boolean validate(V3xOrgRelationship paramOrganizationMember);
+	protected abstract boolean validate(V3xOrgRelationship rel);
 }

@@ -8,16 +8,16 @@ import org.apache.commons.collections.Transformer;
  * Hands only V3xOrgRelationship inputs to trans; any other non-null input becomes null.
  */
 abstract class AbstractRelationTransformer implements Transformer {
-	public Object transform(Object paramObject) {
-		if(paramObject==null){
+	public Object transform(Object object) {
+		if(object==null){
 			return null;
 		}
-		if(paramObject instanceof V3xOrgRelationship){
-			V3xOrgRelationship rel = (V3xOrgRelationship)paramObject;
+		if(object instanceof V3xOrgRelationship){
+			V3xOrgRelationship rel = (V3xOrgRelationship)object;
 			return trans(rel);
 		}
 		return null;
 	}
 
-	protected abstract Object trans(V3xOrgRelationship paramOrganizationMember);
+	protected abstract Object trans(V3xOrgRelationship rel);
 }

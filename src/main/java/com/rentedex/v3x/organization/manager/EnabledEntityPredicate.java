@@ -10,12 +10,12 @@ import org.apache.commons.collections.Predicate;
 class EnabledEntityPredicate implements Predicate {
 	public static final Predicate INSTANCE=new EnabledEntityPredicate();
 
-	public boolean evaluate(Object paramObject) {
-		if(paramObject==null){
+	public boolean evaluate(Object object) {
+		if(object==null){
 			return false;
 		}
-		if(paramObject instanceof V3xOrgEntity){
-			V3xOrgEntity ent = (V3xOrgEntity)paramObject;
+		if(object instanceof V3xOrgEntity){
+			V3xOrgEntity ent = (V3xOrgEntity)object;
 			return ent.getEnabled();
 		}
 		return false;

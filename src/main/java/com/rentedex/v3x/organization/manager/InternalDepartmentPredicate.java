@@ -10,12 +10,12 @@ import org.apache.commons.collections.Predicate;
 class InternalDepartmentPredicate implements Predicate {
 	public static final Predicate INSTANCE=new InternalDepartmentPredicate();
 
-	public boolean evaluate(Object paramObject) {
-		if(paramObject==null){
+	public boolean evaluate(Object object) {
+		if(object==null){
 			return false;
 		}
-		if(paramObject instanceof V3xOrgDepartment){
-			V3xOrgDepartment ent = (V3xOrgDepartment)paramObject;
+		if(object instanceof V3xOrgDepartment){
+			V3xOrgDepartment ent = (V3xOrgDepartment)object;
 			return ent.getIsInternal();
 		}
 		return false;

@@ -10,12 +10,12 @@ import org.apache.commons.collections.Predicate;
 class InternalMemberPredicate implements Predicate {
 	public static final Predicate INSTANCE=new InternalMemberPredicate();
 
-	public boolean evaluate(Object paramObject) {
-		if(paramObject==null){
+	public boolean evaluate(Object object) {
+		if(object==null){
 			return false;
 		}
-		if(paramObject instanceof V3xOrgMember){
-			V3xOrgMember ent = (V3xOrgMember)paramObject;
+		if(object instanceof V3xOrgMember){
+			V3xOrgMember ent = (V3xOrgMember)object;
 			return ent.getIsInternal();
 		}
 		return false;
