@@ -17,6 +17,7 @@ import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoomApp;
 import com.rentedex.v3x.meetingroom.domain.MeetingRoomRecord;
+import com.rentedex.v3x.meetingroom.util.Constants;
 import com.rentedex.v3x.meetingroom.util.MeetingRoomMsgHelper;
 import com.rentedex.v3x.organization.manager.OrgManager;
 
@@ -99,7 +100,7 @@ public class MeetingRoomManagerImpl implements MeetingRoomManager {
 	public void addRoomApp(MeetingRoomApp app, User user, boolean toSendMsg) throws BusinessException {
 		app.setIdIfNew();
 		DBAgent.save(app);
-		if (app.getStatus() != null && app.getStatus() == 0 && app.getMeetingRoom() != null && app.getMeetingRoom().getPerId() != null) {
+		if (app.getStatus() != null && app.getStatus() == Constants.STATUS_WAIT && app.getMeetingRoom() != null && app.getMeetingRoom().getPerId() != null) {
 			CtpAffair affair = new CtpAffair();
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			affair.setNewId();
