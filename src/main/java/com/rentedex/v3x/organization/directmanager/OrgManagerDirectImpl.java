@@ -362,8 +362,7 @@ public class OrgManagerDirectImpl implements OrgManagerDirect, CallbackUpdateEle
 	public ConcurrentPost getConcurrentPost(Long id) throws BusinessException{
 		V3xOrgEntity rel = getEntityById(V3xOrgRelationship.class,id);
 		if(rel != null){
-			ConcurrentPost cntpost = new ConcurrentPost((V3xOrgRelationship)rel);
-			return cntpost;
+			return new ConcurrentPost((V3xOrgRelationship)rel);
 		} else {
 			return null;
 		}

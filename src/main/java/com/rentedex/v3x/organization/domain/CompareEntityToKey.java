@@ -14,7 +14,6 @@ public class CompareEntityToKey implements Comparator {
 	 */
 	public int compare(Object ent, Object key) {
 		// Every pair compares equal, whatever the arguments.
-		int result = 0;
-		return result;
+		return 0;
 	}
 }

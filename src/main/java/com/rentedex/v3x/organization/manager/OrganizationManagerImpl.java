@@ -1673,8 +1673,7 @@ public class OrganizationManagerImpl implements OrganizationManager {
     protected long getCurrentUserLoginAccountId() throws BusinessException {
         User user = CurrentUser.get();
         if (user != null) {
-            long loginAccount = user.getLoginAccount();
-            return loginAccount;
+            return user.getLoginAccount();
         }
         throw new BusinessException("未登录，无法获取accountId。");
     }
