@@ -245,20 +245,18 @@ public class MeetingIndexImpl implements IndexEnable {
         // StringUtils.split drops empty tokens ("1,,2" gives two ids) and returns null for a null
         // string, which counts as no conferee.
         String[] conferees = StringUtils.split(confereeStr, ",");
-        String[] confereeItems = conferees;
         int confereeCount = conferees == null ? 0 : conferees.length;
         for (int i = 0; i < confereeCount; i++) {
-            String conferee = confereeItems[i];
+            String conferee = conferees[i];
             ownerList.add(conferee);
         }
 
         String leaderStr = meeting.getLeader();
         if (Strings.isNotEmpty(leaderStr)) {
             String[] leaders = StringUtils.split(leaderStr, ",");
-            String[] leaderItems = leaders;
             int leaderCount = leaders.length;
             for (int i = 0; i < leaderCount; i++) {
-                String leader = leaderItems[i];
+                String leader = leaders[i];
                 ownerList.add(leader);
             }
         }
@@ -268,10 +266,9 @@ public class MeetingIndexImpl implements IndexEnable {
         String impartStr = meeting.getImpart();
         if (Strings.isNotEmpty(impartStr)) {
             String[] imparts = StringUtils.split(impartStr, ",");
-            String[] impartItems = imparts;
             int impartCount = imparts.length;
             for (int i = 0; i < impartCount; i++) {
-                String impart = impartItems[i];
+                String impart = imparts[i];
                 ownerList.add(impart);
             }
         }

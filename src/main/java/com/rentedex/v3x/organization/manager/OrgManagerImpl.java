@@ -3400,10 +3400,9 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
         Set<V3xOrgMember> members = new HashSet<>();
         if (StringUtils.isNotBlank(typeAndIds)) {
             String[] items = typeAndIds.split(",");
-            String[] ss = items;
             int length = items.length;
             for (int i = 0; i < length; i++) {
-                String item = ss[i];
+                String item = items[i];
                 // The bar is wrapped in a character class because a bare "|" is regex alternation
                 // and would split between every character.
                 String[] data = item.split("[|]");
