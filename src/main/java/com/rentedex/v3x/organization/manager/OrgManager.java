@@ -54,7 +54,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public V3xOrgEntity getEntity(String entityType, Long entityId) throws BusinessException;
 	
-    public V3xOrgEntity getEntity(String name) throws BusinessException ;
+    public V3xOrgEntity getEntity(String typeAndId) throws BusinessException ;
 
 	/**
 	 * Deprecated, and it returns only the base V3xOrgEntity, while getEntityById with the same two
@@ -63,9 +63,9 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	@Deprecated
 	public V3xOrgEntity getEntity(Class<? extends V3xOrgEntity> entityType, Long entityId) throws BusinessException;
 	
-	public V3xOrgEntity getEntityNoRelation(String type, String identifier, Object property,Long accountId) throws BusinessException;
+	public V3xOrgEntity getEntityNoRelation(String entityClassName, String property, Object value,Long accountId) throws BusinessException;
 	
-	public List<V3xOrgEntity> getEntities(String classType) throws BusinessException;
+	public List<V3xOrgEntity> getEntities(String typeAndIds) throws BusinessException;
 	
 	public List<V3xOrgEntity> getEntityList(String type, String identifier, Object property,Long accountId) throws BusinessException;
 	
@@ -82,11 +82,11 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	 */
 	public List<V3xOrgEntity> getEntityList(String type, String identifier, Object property, Long accountId, boolean includeDisabled) ;
 	
-	public Set<V3xOrgMember> getMembersByType(String identifier,Long type) throws BusinessException ;
+	public Set<V3xOrgMember> getMembersByType(String type,Long id) throws BusinessException ;
 	
-	public Set<V3xOrgMember> getMembersByTypeAndIds(String entities) throws BusinessException ;
+	public Set<V3xOrgMember> getMembersByTypeAndIds(String typeAndIds) throws BusinessException ;
 	
-	public V3xOrgEntity getGlobalEntity(String identifier, Long accountId) throws BusinessException;
+	public V3xOrgEntity getGlobalEntity(String entityType, Long id) throws BusinessException;
 	
 	public V3xOrgAccount getAccountByLoginName(String userLoginName) throws BusinessException ;
 	
@@ -96,7 +96,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgAccount> getChildAccount(Long accountId,boolean includeChild) throws BusinessException;
 	
-	public List<V3xOrgAccount> getChildAccount(Long accountId,boolean includeChild,boolean includeDisabled) throws BusinessException;
+	public List<V3xOrgAccount> getChildAccount(Long accountId,boolean firstLayer,boolean accessable) throws BusinessException;
 	
 	public V3xOrgAccount getRootAccount(Long accountId) throws BusinessException;
 	
@@ -104,7 +104,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgAccount> getConcurrentAccounts(Long memberId) throws BusinessException;
 	
-	public Map<Long, List<ConcurrentPost>> getConcurentPosts(Long memberId) throws BusinessException;
+	public Map<Long, List<ConcurrentPost>> getConcurentPosts(Long accountId) throws BusinessException;
 	
 	public Map<Long, List<ConcurrentPost>> getConcurentPostsByMemberId(Long accountId,Long memberId) throws BusinessException;
 	
@@ -122,7 +122,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	public List<Long> getPostTypes() throws BusinessException;
 	
 	@Deprecated
-	public V3xOrgLevel getLevelById(Long accountId, Long levelId) throws BusinessException; 
+	public V3xOrgLevel getLevelById(Long id, Long accountId) throws BusinessException; 
 
 	public List<V3xOrgLevel> getAllLevels() throws BusinessException;
 	
@@ -134,12 +134,12 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgDutyLevel> getAllDutyLevels(Long acountId, boolean includeChild,boolean includeDisabled) throws BusinessException;
 	
-	public V3xOrgDepartment getDepartmentByName(String departmentName, Long accountId) throws BusinessException ;
+	public V3xOrgDepartment getDepartmentByName(String depName, Long fatherDepId) throws BusinessException ;
 
 	public <T extends V3xOrgEntity> List<T> getEntitiesByName(Class<T> type, String entityName, long accountId)  throws BusinessException;
 
 	@Deprecated
-	public V3xOrgDepartment getDepartmentById(Long accountId,Long departmentID) throws BusinessException;
+	public V3xOrgDepartment getDepartmentById(Long id,Long accountId) throws BusinessException;
 	
 	public List<V3xOrgDepartment> getAllDepartments() throws BusinessException;
 	
@@ -155,15 +155,15 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public V3xOrgDepartment getDepartmentByPath(String departmentPath) throws BusinessException ;
 	
-	public V3xOrgTeam getTeamByName(String teamName, Long accountId)  throws BusinessException ;
+	public V3xOrgTeam getTeamByName(String teamName, Long depId)  throws BusinessException ;
 	
 	public List<V3xOrgTeam> getAllTeams() throws BusinessException;
 	
 	public List<V3xOrgTeam> getAllTeams(Long acountId, boolean includeChild,boolean includeDisabled) throws BusinessException;
 	
-	public List<V3xOrgTeam> getTeamsByMember(Long deptId, Long acountId) throws BusinessException;
+	public List<V3xOrgTeam> getTeamsByMember(Long memberId, Long accountId) throws BusinessException;
 	
-	public List<V3xOrgTeam> getTeamsExceptPersonByMember(Long accountId) throws BusinessException;
+	public List<V3xOrgTeam> getTeamsExceptPersonByMember(Long memberId) throws BusinessException;
 	
 	public List<V3xOrgTeam> getSysTeams() throws BusinessException;
 	
@@ -186,11 +186,11 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgRole> getAllRoles(Long accountId, boolean includeChild,boolean includeDisabled) throws BusinessException;
 	
-	public void addDepartmentPost(List<V3xOrgPost> roles, Long entityID) throws BusinessException ;
+	public void addDepartmentPost(List<V3xOrgPost> posts, Long depId) throws BusinessException ;
 	/**
 	 * 增加负责人角色
 	 */
-	public void addRole2Member(int type, Long accountId, Long entityId, Long... roleIds) throws BusinessException ;
+	public void addRole2Member(int type, Long groupId, Long roleId, Long... memberIds) throws BusinessException ;
 	/**
 	 * 根据角色获取Member列表
 	 */
@@ -198,7 +198,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	/**
 	 * 获取负责部分列表
 	 */
-	public List<Long> getDomainByRole(Long memberId,Long roleId) throws BusinessException ;
+	public List<Long> getDomainByRole(Long roleId,Long userId) throws BusinessException ;
 	/**
 	 * 获取关联负责人列表
 	 */
@@ -209,16 +209,16 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	  */
 	 public List<V3xOrgMember> getMembersByDepartmentRole(long accountId, String roleName,boolean departmentOnly) ;
 	 
-	 public List<V3xOrgMember> parseMember4RelativeRole(String type, String identifier, String property,Long accountId) throws BusinessException;
+	 public List<V3xOrgMember> parseMember4RelativeRole(String currentNodeType, String preNodeType, String preNodeId,Long accountId) throws BusinessException;
 		
 	/**
 	 * Declares no BusinessException, unlike most lookups in this interface, as do isValid,
 	 * findAllSidelineAccountCntPost, getSystemAdmin, getAuditAdmin, isRoleEnabled and
 	 * getRoleDefinitions.
 	 */
-	public List<V3xOrgMember> parseMember4DepartPost(Long accountId, Long postID, Long departmentId) ;
+	public List<V3xOrgMember> parseMember4DepartPost(Long memberId, Long postId, Long accountId) ;
 	
-	public List<V3xOrgMember> parseMember(String type, String identifier, String property) throws BusinessException;
+	public List<V3xOrgMember> parseMember(String type, String id, String accountIdStr) throws BusinessException;
 	
 	public V3xOrgMember getMemberByLoginName(String userLoginName,boolean includeDisabled) throws BusinessException ;
 	
@@ -238,7 +238,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 			boolean includeChild, boolean includeDisabled, Long postId, boolean includeMultiPost) throws BusinessException;
 	
 	public List<V3xOrgMember> getMembersByDepartment(Long departmentId,  
-			boolean includeChild, boolean includeDisabled, Long postId) throws BusinessException;
+			boolean firstLayer, boolean includeDisabled, Long accountId) throws BusinessException;
 	
 	public List<V3xOrgMember> getMembersByLevel(Long levelId,boolean includeDisabled) throws BusinessException;
 	
@@ -275,7 +275,7 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	 * third argument binds to the (Long, boolean, boolean) overload instead.
 	 */
 	public List<V3xOrgMember> getMembersByDepartment(Long departmentId,  
-			boolean includeChild,Long postId) throws BusinessException;
+			boolean firstLayer,Long accountId) throws BusinessException;
 	
 	public List<V3xOrgMember> getMembersByLevel(Long levelId) throws BusinessException;
 	
@@ -326,16 +326,16 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	/**
 	* 提供外部检查缓存是否需要更新的方法。
 	*
-	* @param timestamps 需要检查的时间戳
+	* @param entType 需要检查的实体类型
 	* @return  true 代表需要更新 false 代表不需要更新
 	*/
-	public boolean isModified(String timestamps ,Date timeStamp, Long accountId) throws BusinessException;
+	public boolean isModified(String entType ,Date date, Long accountId) throws BusinessException;
 
 	/**
-	 * Takes the same timestamps and accountId arguments as isModified above, without the Date to
+	 * Takes the same entType and accountId arguments as isModified above, without the Date to
 	 * compare, and returns a Date.
 	 */
-	public Date getModifiedTimeStamp(String timestamps ,Long accountId) throws BusinessException;
+	public Date getModifiedTimeStamp(String entType ,Long accountId) throws BusinessException;
 	
 	/**
 	 * Called with no type arguments, the varargs parameter is an empty array, not null; only an
@@ -349,9 +349,9 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgEntity> getUserDomain(Long memberId,Long accountId ,String... type) throws BusinessException ;
 
-	public String getUserIDDomain(Long orgId,String... type) throws BusinessException ;
+	public String getUserIDDomain(Long userId,String... types) throws BusinessException ;
 	
-	public String getUserIDDomain(Long orgId,Long accountId,String... type) throws BusinessException ;
+	public String getUserIDDomain(Long userId,Long accountId,String... types) throws BusinessException ;
 	
 	public boolean isInDomain(Long domainId,Long orgId ,Long roleId) throws BusinessException ;
 	
@@ -372,22 +372,22 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgDepartment> getDepartmentsByUser(Long memberId) throws BusinessException;
 	
-	public List<V3xOrgMember> getMembersByPropertyInDomain(Long accountId,String orderStr, String type) throws BusinessException;
+	public List<V3xOrgMember> getMembersByPropertyInDomain(Long accountId,String property, String value) throws BusinessException;
 	
-	public List<V3xOrgMember> getMembersByProperty(String propertyname,Object value, Long accountId) throws BusinessException;
+	public List<V3xOrgMember> getMembersByProperty(String property,Object value, Long accountId) throws BusinessException;
 	
-	public List<V3xOrgMember> getMembersByProperty(String propertyname,Object value, Long accountId,boolean includeDisable,boolean includeChild) throws BusinessException;
+	public List<V3xOrgMember> getMembersByProperty(String property,Object value, Long accountId,boolean includeDisabled,boolean isPaginate) throws BusinessException;
 	
 	public boolean isAccountInGroupTree(Long id) throws BusinessException;
 	
-	public boolean isValid(Long entityId);
+	public boolean isValid(Long deptId);
 	
 	/**
 	 * Unlike the other getEntity overloads, this one returns a list rather than a single entity.
 	 */
-	public List<V3xOrgEntity> getEntity(String classType,String identifier, Object property, Long accountId)  throws BusinessException;
+	public List<V3xOrgEntity> getEntity(String entityClassName,String property, Object value, Long accountId)  throws BusinessException;
 	
-	public V3xOrgPost getAccountPostByBMPostId(Long accountId,Long benchmarkPostId) throws BusinessException;
+	public V3xOrgPost getAccountPostByBMPostId(Long bmPostId,Long accountId) throws BusinessException;
 	
 	public List<V3xOrgLevel> getLevelByGroupLevelId(Long accountId,Long groupLevelId) throws BusinessException;
 	
@@ -403,17 +403,17 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 
 	public void insertRepeatSortNum(String classType,Long accountId,Integer sortNum)  throws BusinessException;
 
-	public List<V3xOrgEntity> getEntityListNoRelation(String type, String identifier, Object property, Long accountId) throws BusinessException; 
+	public List<V3xOrgEntity> getEntityListNoRelation(String entityClassName, String property, Object value, Long accountId) throws BusinessException; 
 	
-	public List<V3xOrgEntity> getEntityListNoRelation(String type, String identifier, Object property, Long accountId, boolean includeDisabled)  throws BusinessException;
+	public List<V3xOrgEntity> getEntityListNoRelation(String entityClassName, String property, Object value, Long accountId, boolean isPaginate)  throws BusinessException;
 	
-	public boolean isPropertyDuplicatedTeam(String classType, String identifier, Object property)  throws BusinessException;
+	public boolean isPropertyDuplicatedTeam(String entityClassName, String property, Object value)  throws BusinessException;
 	
-	public boolean isPropertyDuple(String classType, String identifier, Object property)  throws BusinessException;
+	public boolean isPropertyDuple(String entityClassName, String property, Object value)  throws BusinessException;
 	
-	public boolean isPropertyDuplicated(String classType, String identifier, Object property,Long entityId, Long accountId) throws BusinessException;
+	public boolean isPropertyDuplicated(String entityClassName, String property, Object value,Long accountId, Long entId) throws BusinessException;
 	
-	public boolean isPropertyDuplicated(String classType, String identifier, Object property,Long entityId) throws BusinessException;
+	public boolean isPropertyDuplicated(String entityClassName, String property, Object value,Long accountId) throws BusinessException;
 	
 	public List<V3xOrgRelationship> findAllSidelineAccountCntPost(Long accountId);
 	
@@ -421,19 +421,19 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgEntity> getModifyEntity(String identifier,Date lastModifyTime)  throws BusinessException;
 	
-	public List<V3xOrgRelationship> getAllOutConcurrentPostByAccount(Long accountId,Boolean single)throws BusinessException;
+	public List<V3xOrgRelationship> getAllOutConcurrentPostByAccount(Long accountId,Boolean isPagination)throws BusinessException;
 	
-	public List<V3xOrgEntity> getExternalMemberWorkScope(Long memberId,boolean ismember)throws BusinessException;
+	public List<V3xOrgEntity> getExternalMemberWorkScope(Long memberId,boolean includeDisabled)throws BusinessException;
 
 	public List<V3xOrgMember> getMemberWorkScopeForExternal(Long memberId,
-			boolean isRole) throws BusinessException;
+			boolean includeDisabled) throws BusinessException;
 
 	/** The departments of the external members whose work scope takes in the member. */
 	public List<Long> getDepartmentWorkScopeForExternal(Long memberId) throws BusinessException;
 	
-	public List<V3xOrgMember> getAllAccountsExtMember(boolean inculdeDisable)  throws BusinessException;
+	public List<V3xOrgMember> getAllAccountsExtMember(boolean includeDisabled)  throws BusinessException;
 	
-	public List<? extends V3xOrgEntity> getEntitysByPropertysNoRelation(String entityType, Long accountId,boolean includeSubAccount,Object... properties) throws BusinessException;
+	public List<? extends V3xOrgEntity> getEntitysByPropertysNoRelation(String entityClassName, Long accountId,boolean isPaginate,Object... args) throws BusinessException;
 	
 	/**
 	 * A List passed here arrives as one array element, the list itself, not as its contents. A
@@ -458,14 +458,14 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	
 	public List<V3xOrgPost> getAllBenchmarkPost(Long accountId) throws BusinessException;
 	
-    public List<V3xOrgTeam> getDepartmentTeam(Long depId, boolean includeOnLeave)  throws BusinessException;
+    public List<V3xOrgTeam> getDepartmentTeam(Long depId, boolean includeDisabled)  throws BusinessException;
     
     /**
      * The trailing givenRoles may be left off, in which case it is an empty array. isRole(long,
      * String, long) further down is a separate overload with primitive ids.
      */
     public boolean isRole(Long memberId,Long accountId,String domainType,String roleName,String ...givenRoles)  throws BusinessException;
-    public boolean isInPost(long domainId, long postId, long memberId)  throws BusinessException;
+    public boolean isInPost(long accountId, long memberId, long postId)  throws BusinessException;
     /**
      * givenPosts may be left off, giving an empty array. memberId and postId are primitive, so
      * null ids cannot be passed.
@@ -528,13 +528,13 @@ public  interface  OrgManager extends OrganizationFactory ,OrganizationManager{
 	public OrganizationMessage deleteMember(V3xOrgMember member) throws BusinessException;
 	public OrganizationMessage deleteMembers(List<V3xOrgMember> members) throws BusinessException;
 	
-	public boolean isInDepartment(long memberId, long departmentId, boolean level) throws BusinessException; 
-	public boolean isInDepartment(long memberId, List<Long> ids, boolean level) throws BusinessException;
+	public boolean isInDepartment(long memberId, long deptId, boolean includeChild) throws BusinessException; 
+	public boolean isInDepartment(long memberId, List<Long> deptIdList, boolean includeChild) throws BusinessException;
 
 	public V3xOrgMember getSystemAdmin();
 	public V3xOrgMember getAuditAdmin();
 
-	public String getParentDepartmentFullName(String partyName, long accountId) throws BusinessException;
+	public String getParentDepartmentFullName(String depts, long accountId) throws BusinessException;
 	
 	public boolean isInDepartment(long memberId, List<String> typeNames, List<Long> ids, boolean level) throws BusinessException;
 
