@@ -46,29 +46,29 @@ public interface  OrgManageDao {
 	 * 查询所有级别数据，返回List集合
 	 * @return List<V3xOrgLevel>  
 	 */
-	public List<V3xOrgLevel> findAllLevels(Long orgAccountId, boolean returnenableonly);	
+	public List<V3xOrgLevel> findAllLevels(Long orgAccountId, boolean isPaginate);	
 	
 	/**
 	 * 查询所有级别数据，是否返回无效的级别数据，即是否返回所有(包括无效的资料);返回List集合
-	 * @param sort 
-	 * 		排序
-	 * @param order  
-	 * 		排序规则，只能为(ASC,DESC)
+	 * @param type 
+	 * 		过滤的字段，name 或 state
+	 * @param value  
+	 * 		过滤的值
 	 * @return List<V3xOrgLevel> 
 	 */
-	public List<V3xOrgLevel> findAllLevels(Long orgAccountId, boolean returnenableonly, final String sort, final String order);	
+	public List<V3xOrgLevel> findAllLevels(Long orgAccountId, boolean isPaginate, final String type, final String value);	
 	/**
 	 * 查询所有职务数据,是否返回无效的职务数据，即是否返回所有(包括无效的资料)，返回List集合
-	 * @param returnenableonly	 
+	 * @param isPaginate	 
 	 * @return List<V3xOrgDutyLevel> 
 	 */
-	public List<V3xOrgDutyLevel> findAllDutyLevels(Long orgAccountId, boolean returnenableonly, final String sort, final String order);
+	public List<V3xOrgDutyLevel> findAllDutyLevels(Long orgAccountId, boolean isPaginate, final String type, final String value);
 	
 	/**
 	 * 查询所有职务数据，返回List集合
 	 * @return List<V3xOrgDutyLevel>  
 	 */
-	public List<V3xOrgDutyLevel> findAllDutyLevels(Long orgAccountId, boolean returnenableonly);
+	public List<V3xOrgDutyLevel> findAllDutyLevels(Long orgAccountId, boolean isPaginate);
 	
 	/**
 	 * 查询所有岗位数据，返回List集合
@@ -159,10 +159,10 @@ public interface  OrgManageDao {
 	public List<V3xOrgEntity> findEntity(String entityClassName,String property,Object value,Long orgaccountId);
 	
 	/**
-	 * Same lookup as the four-argument findEntity, with enableOnly passed in by the caller instead
+	 * Same lookup as the four-argument findEntity, with isPaginate passed in by the caller instead
 	 * of being fixed.
 	 */
-	public List<V3xOrgEntity> findEntity(String entityClassName,String property,Object value,Long orgaccountId,boolean enableOnly);
+	public List<V3xOrgEntity> findEntity(String entityClassName,String property,Object value,Long accountId,boolean isPaginate);
 	
 	/**
 	 * The entity type is given as a string, not a Class.
@@ -175,9 +175,9 @@ public interface  OrgManageDao {
     public List<V3xOrgEntity> findEntityNoRelation(String entityClassName,String property,Object value,Long orgaccountId);
 	
 	/**
-	 * Same as the four-argument findEntityNoRelation, with enableOnly passed in by the caller.
+	 * Same as the four-argument findEntityNoRelation, with isPaginate passed in by the caller.
 	 */
-	public List<V3xOrgEntity> findEntityNoRelation(String entityClassName,String property,Object value,Long orgaccountId,boolean enableOnly);
+	public List<V3xOrgEntity> findEntityNoRelation(String entityClassName,String property,Object value,Long accountId,boolean isPaginate);
 	
 	/**
 	 * 查询所有的兼职信息,返回list集合
@@ -195,11 +195,11 @@ public interface  OrgManageDao {
 	
 	/**
 	 * 查询该单位用户所有的兼职信息,返回list集合
-	 * @param memberId
+	 * @param name
 	 * @return
 	 * @throws BusinessException 
 	 */
-	public List<V3xOrgRelationship> getAllConcurrentPostByMname(String memberId) throws BusinessException;
+	public List<V3xOrgRelationship> getAllConcurrentPostByMname(String name) throws BusinessException;
 	
 	/**
 	 * 查询所有的兼岗信息,返回list集合
@@ -211,7 +211,7 @@ public interface  OrgManageDao {
 	 * 查询所有该单位的外单位兼职信息,返回list集合
 	 * @return
 	 */
-	public List<V3xOrgRelationship> findAllOutCntPostByAccountId(Long orgaccountId, Boolean isSideLine);
+	public List<V3xOrgRelationship> findAllOutCntPostByAccountId(Long accountId, Boolean isPagination);
 	
 	/**
 	 * Fetches one relationship by its primary key.
@@ -239,7 +239,7 @@ public interface  OrgManageDao {
 	/**
 	 * Returns a raw List, so callers must cast the elements themselves.
 	 */
-	public List findEntitysByPropertysNoRelation(String entityClassName, Long orgAccountId, boolean enableOnly, Object... objects)throws BusinessException;
+	public List findEntitysByPropertysNoRelation(String entityClassName, Long accountId, boolean isPaginate, Object... args)throws BusinessException;
 	
 	/**
 	 * Fetches one account by its id.
@@ -269,11 +269,11 @@ public interface  OrgManageDao {
 	
 	/**
 	 * 删除一个properyItems所有项信息
-	 * @param type
-	 * @param stype
-	 * @param orgAccountId
+	 * @param propertyName
+	 * @param entityType
+	 * @param accountId
 	 */ 
-	public void removePropertyItems(String type, int stype, Long orgAccountId);	
+	public void removePropertyItems(String propertyName, int entityType, Long accountId);	
 	
 	/**
 	 * 删除一个部门
@@ -283,17 +283,17 @@ public interface  OrgManageDao {
 	
 	/**
 	 * 查询该部门的所有子部门
-	 * @param departBond
+	 * @param fPath
 	 * @return
 	 */
-	public List<V3xOrgDepartment> findChildDepartment(String departBond, Long orgaccountId);
+	public List<V3xOrgDepartment> findChildDepartment(String fPath, Long accountId);
 	
 	/**
 	 * 查询该部门的所有子部门
-	 * @param departBond
+	 * @param fPath
 	 * @return
 	 */
-	public List<V3xOrgDepartment> findChildDepartment(String departBond, Long orgaccountId, boolean enableOnly);
+	public List<V3xOrgDepartment> findChildDepartment(String fPath, Long accountId, boolean firstLayer);
 	
 	/**
 	 * 删除一个级别
@@ -394,38 +394,38 @@ public interface  OrgManageDao {
 	 * @param entityClassName 实体类名称
 	 * @param property 属性名称
 	 * @param value 属性值
-	 * @param notId 不等于此id的数据
+	 * @param accountId 单位id
 	 * @return
 	 * @throws BusinessException
 	 */
-	public boolean isPropertyDuplicated(String entityClassName,String property,Object value,Long notId)throws BusinessException ;
+	public boolean isPropertyDuplicated(String entityClassName,String property,Object value,Long accountId)throws BusinessException ;
 	
 	/**
 	 * Takes the same arguments as isPropertyDuplicated; notId excludes one record from the
 	 * duplicate check.
 	 */
-	public boolean isPropertyDuple(String entityClassName,String property,Object value,Long notId)throws BusinessException ;
+	public boolean isPropertyDuple(String entityClassName,String property,Object value,Long accountId)throws BusinessException ;
 		
 	/**
 	 * Checks an old password against the given login name.
 	 */
-	public boolean isOldPasswordCorrect(String loginName,String password)throws BusinessException ;
+	public boolean isOldPasswordCorrect(String oldPwd,String loginName)throws BusinessException ;
 	
 	/**
 	 * Takes the same arguments as isPropertyDuplicated, for use with teams.
 	 */
-	public boolean isPropertyDuplicatedTeam(String entityClassName,String property,Object value,Long notId)throws BusinessException ;
+	public boolean isPropertyDuplicatedTeam(String entityClassName,String property,Object value,Long userId)throws BusinessException ;
 	/**
 	 * 查询最大的sortNum的值
 	 * @return
 	 * @throws BusinessException 
 	 */
-	public Integer findMaxSortNum(String tableName , Long orgaccountId)throws BusinessException ;
+	public Integer findMaxSortNum(String entityClassName , Long accountId)throws BusinessException ;
 	/**
 	 * 重新排序部门，级别和岗位之后的排序标识
 	 * @throws BusinessException 
 	 */
-	public void insertRepeatSortNum(String tableName , Long orgaccountId , Integer newSortId)throws BusinessException ;
+	public void insertRepeatSortNum(String entityClassName , Long accountId , Integer sortNum)throws BusinessException ;
 	
 	/**
 	 * 依据属性查询实体
@@ -476,7 +476,7 @@ public interface  OrgManageDao {
 	 * @param orgAccountId
 	 * @return
 	 */
-    public V3xOrgProperty findLDAPOrgproperties(Long orgAccountId, String name);
+    public V3xOrgProperty findLDAPOrgproperties(Long orgAccountId, String ldapType);
     
     /**
      * 查询有身份信息的用户列表
@@ -493,11 +493,11 @@ public interface  OrgManageDao {
     
     /**
      * 批量删除关系对象
-     * @param orgrelationships
-     * @param method
+     * @param entIds
+     * @param type
      * @throws BusinessException
      */
-    public void removeRelsInList(List orgrelationships, String method) throws BusinessException;
+    public void removeRelsInList(List entIds, String type) throws BusinessException;
 
 	/**
 	 * Takes no arguments and returns nothing; it is called for its side effects.
