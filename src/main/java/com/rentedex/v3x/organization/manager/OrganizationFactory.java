@@ -59,7 +59,7 @@ public interface OrganizationFactory {
     /**
      * Keyed by login name, unlike the two concurrent-post lookups above, which take an account id.
      */
-    List<V3xOrgRelationship>  getAllConcurrentPostByMname(String loginName) throws BusinessException;
+    List<V3xOrgRelationship>  getAllConcurrentPostByMname(String name) throws BusinessException;
     
     /**
      * Returns ConcurrentPost records rather than V3xOrgRelationship and takes no account filter,
@@ -161,11 +161,11 @@ public interface OrganizationFactory {
     
     /**
      * 检查老密码是否正确
-     * @param username
-     * @param oldPassword
+     * @param oldPwd
+     * @param loginName
      * @throws BusinessException
      */
-    public boolean isOldPasswordCorrect(String username, String oldPassword)
+    public boolean isOldPasswordCorrect(String oldPwd, String loginName)
         throws BusinessException;
 
     public Boolean isSystemAdmin(String loginName) throws BusinessException;
