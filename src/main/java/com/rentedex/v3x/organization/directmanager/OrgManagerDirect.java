@@ -49,11 +49,11 @@ public interface OrgManagerDirect extends OrganizationFactory{
     /**
      * addAccount 根据指定参数构造实体，并返回单位实体。
      *
-     * @param Account V3xOrgAccount 向数据库插入的单位实体
+     * @param account V3xOrgAccount 向数据库插入的单位实体
      * @return V3xOrgAccount  数据库中的单位实体
      * @throws BusinessException
      */
-    public abstract V3xOrgAccount addAccount(V3xOrgAccount Account) throws BusinessException;
+    public abstract V3xOrgAccount addAccount(V3xOrgAccount account) throws BusinessException;
 
     /** The account with the member given as its administrator (his login name and password). */
     public abstract OrganizationMessage addAccount(V3xOrgAccount account, V3xOrgMember admin) throws BusinessException;
@@ -61,16 +61,16 @@ public interface OrgManagerDirect extends OrganizationFactory{
     /**
      * 根据指定参数修改单位的基本信息。
      *
-     * @param Account
+     * @param account
      * @throws BusinessException
      */
-    public abstract void updateAccount(V3xOrgAccount Account) throws BusinessException;
+    public abstract void updateAccount(V3xOrgAccount account) throws BusinessException;
 
 	//检查所有依赖组件中允许删除单位标准。
 	public abstract void deleteAccount(V3xOrgAccount account) throws BusinessException;
 
 	//根据parentId返回单位列表，删除时使用
-	public abstract List<V3xOrgAccount> getChildAccount(Long parentId, List<V3xOrgAccount> childs1) throws BusinessException;
+	public abstract List<V3xOrgAccount> getChildAccount(Long accountId, List<V3xOrgAccount> accountList) throws BusinessException;
 	
 	/**
 	 * 根据单位名称获得单位信息
@@ -174,12 +174,12 @@ public interface OrgManagerDirect extends OrganizationFactory{
     /**
      * 给部门赋角色。
      *
-     * @param roleType
-     * @param memberId
-     * @param roleIds
+     * @param type
+     * @param roleId
+     * @param memberIds
      * @throws BusinessException
      */
-    public abstract void addRole2Member(int roleType, Long accountId, Long memberId, Long... roleIds) throws BusinessException;
+    public abstract void addRole2Member(int type, Long groupId, Long roleId, Long... memberIds) throws BusinessException;
     
     /**
      * 查询成员表内所有独立在外成员
@@ -202,24 +202,24 @@ public interface OrgManagerDirect extends OrganizationFactory{
 
 
 	//根据属性查询组织模型实体(无法找到 抛出异常)（不包括人员兼岗、参与的团队）
-	public abstract List<V3xOrgEntity> getEntityListNoRelation(String type, String property, Object value, Long orgAccountId)
+	public abstract List<V3xOrgEntity> getEntityListNoRelation(String entityClassName, String property, Object value, Long accountId)
 			throws BusinessException ;
 	
 	/**
 	 * Four-argument getEntityListNoRelation with the byName flag added, matching the pair of
 	 * getEntityList overloads above.
 	 */
-	public abstract List<V3xOrgEntity> getEntityListNoRelation(String type, String property, Object value, Long orgAccountId, boolean byName)
+	public abstract List<V3xOrgEntity> getEntityListNoRelation(String entityClassName, String property, Object value, Long accountId, boolean isPaginate)
 			throws BusinessException ;
 	/**
 	 * 通过ID Type 当前单位id查询实体
-	 * @param type
-	 * @param param
+	 * @param entityClassName
+	 * @param property
 	 * @param value
 	 * @return
 	 * @throws BusinessException
 	 */
-	public abstract V3xOrgEntity getEntityNoRelation(String type, String param, Object value, Long orgAccountId) throws BusinessException;
+	public abstract V3xOrgEntity getEntityNoRelation(String entityClassName, String property, Object value, Long accountId) throws BusinessException;
 
 	/**
 	 * The entities of the type whose property has the value, read from the database (a null property
@@ -250,24 +250,24 @@ public interface OrgManagerDirect extends OrganizationFactory{
 			throws BusinessException ;
 
 	//根据这个单位，部门，岗位查看信息
-	public abstract List<V3xOrgMember> getMembersByDeptPost(Long accountId, Long deptId, Long postId) throws BusinessException;
+	public abstract List<V3xOrgMember> getMembersByDeptPost(Long postId, Long deptId, Long accountId) throws BusinessException;
 
 	//检查这个单位是否允许使用这个行政级范围
-	public abstract boolean isGroupLevelMapRight(Long accountId, Integer minLevel, Integer maxLevel) throws BusinessException;
+	public abstract boolean isGroupLevelMapRight(Long accountId, Integer levelId, Integer groupLevelId) throws BusinessException;
 
 	/*########### pair search ##############*/
 	//根据角色查找成员列表 roleType==角色类型（ROLE,SYSROLE,DEPROLE）
-	public abstract List<V3xOrgMember> getMemberByRole(int roleType, Long accountId, Long roleId) throws BusinessException;
+	public abstract List<V3xOrgMember> getMemberByRole(int type, Long groupId, Long roleId) throws BusinessException;
 
 	//根据memberId查询未被领导的成员和单位管理员
 	public abstract V3xOrgMember getUnAssignedMemberById(long memberId) throws BusinessException;
 
 	//根据deptId查询成员.subDept ==true时 包含子部门
-	public abstract List<V3xOrgMember> getMembersByDepartment(Long orgAccountId, boolean subDept, Long deptId)
+	public abstract List<V3xOrgMember> getMembersByDepartment(Long deptId, boolean firstLayer, Long accountId)
 			throws BusinessException ;
 
 	//发送会议通知查询会议下属成员根据accountId查查询所有成员
-	public abstract List<V3xOrgMember> getMembersByDepartment(Long orgAccountId, boolean subDept, String property, Long deptId)
+	public abstract List<V3xOrgMember> getMembersByDepartment(Long deptId, boolean firstLayer, String type, Long accountId)
 			throws BusinessException ;
 
 	//查询单位下的公共团队
@@ -278,10 +278,10 @@ public interface OrgManagerDirect extends OrganizationFactory{
 	public abstract List<V3xOrgDepartment> getAllDepartments(Long orgAccountId, boolean internal) throws BusinessException;
 
 	//查询子部门列表.
-	public abstract List<V3xOrgDepartment> getChildDepartments(Long orgAccountId, boolean internal) throws BusinessException;
+	public abstract List<V3xOrgDepartment> getChildDepartments(Long parentDepId, boolean firstLayer) throws BusinessException;
 
 	//根据部门ID建立部门path，用于快速判断一个部门是否为某个部门的子部门
-	public abstract String createDepPath(Long depId) throws BusinessException;
+	public abstract String createDepPath(Long parentDepId) throws BusinessException;
 
 	//递归检查是否有比当前部门同级高的部门
 	public abstract void setDepPath(V3xOrgDepartment dep, Long superior) throws BusinessException;
@@ -323,10 +323,10 @@ public interface OrgManagerDirect extends OrganizationFactory{
 	/**
 	 * 根据ID，获得节点名称
 	 * 
-	 * @param names
+	 * @param loginName
 	 * @return
 	 */
-	public abstract String[] toValidateName(String names) throws BusinessException ;
+	public abstract String[] toValidateName(String loginName) throws BusinessException ;
 
 	//获得单位和单位上级名称
 	public abstract String[] getAccountSuperiorName(Long accountId) throws BusinessException ;
@@ -343,7 +343,7 @@ public interface OrgManagerDirect extends OrganizationFactory{
 	public abstract boolean isPropertyDuplicated(String type, String property, String value) throws BusinessException ;
 
 	//判断自定义name属性是否重名 例：部门同级不重名
-	public abstract boolean isPropertyDuple(String type, String name, Object value)throws BusinessException ;
+	public abstract boolean isPropertyDuple(String entityClassName, String property, Object value)throws BusinessException ;
 
 	/**
 	 * Same Object and String split as above, with an account id added.
@@ -385,7 +385,7 @@ public interface OrgManagerDirect extends OrganizationFactory{
     public abstract void deleteConcurrentPost(Long id) throws BusinessException;
 
     //根据单位Id,兼任(兼岗)类型。得到外单位兼岗列表
-    public abstract List<V3xOrgRelationship> getAllOutConcurrentPostByAccount(Long accountId, Boolean cst) throws BusinessException;
+    public abstract List<V3xOrgRelationship> getAllOutConcurrentPostByAccount(Long accountId, Boolean isPagination) throws BusinessException;
 
     //根据成员ID,得到兼任(兼岗)列表
     public abstract List<ConcurrentPost> getAllConcurrentPostByMemberId(Long memberId) throws BusinessException;
@@ -397,15 +397,15 @@ public interface OrgManagerDirect extends OrganizationFactory{
     public abstract ConcurrentPost getConcurrentPost(Long concurrentPostId) throws BusinessException;
     
     //获得当前单位的负责人 。如果只有一个，返回单位管理员名称；如果有多个，返回 "多个"
-    public abstract String isDepartmentAdminManager(String accounId) throws NumberFormatException, BusinessException;
+    public abstract String isDepartmentAdminManager(String sIds) throws NumberFormatException, BusinessException;
 
     //根据类型，属性名，属性值，统计行数
     //当type = "member" 时，查询的是 V3xOrgEntity 属性。 
     //                  如果再添加 V3xOrgMember 独有的属性，需要重写此方法
-    public List getEntitysByPropertysNoRelation(String type, Long accountId, boolean isInternal, Object... params) throws BusinessException;
+    public List getEntitysByPropertysNoRelation(String entityClassName, Long accountId, boolean isPaginate, Object... args) throws BusinessException;
     
 	//根据类型查询修改过的或新增的实体列表
-	public abstract List<V3xOrgEntity> getModifyEntity(String clazz, Date modifidTime) throws BusinessException;
+	public abstract List<V3xOrgEntity> getModifyEntity(String entityClassName, Date dateTime) throws BusinessException;
 	
     //返回某个单位下的最小行政级别
     public V3xOrgLevel getLowestLevel(Long accountId) throws BusinessException;
@@ -432,22 +432,22 @@ public interface OrgManagerDirect extends OrganizationFactory{
     /**
      * maxSortNum has the same Integer type that the getMaxSortNum methods return.
      */
-    public void insertRepeatSortNum(String entityType, Long accountId, Integer maxSortNum)throws BusinessException;
+    public void insertRepeatSortNum(String entityClassName, Long accountId, Integer sortNum)throws BusinessException;
     
     /**
      * Takes the same arguments as isGroupLevelMapRight but returns a level instead of a boolean.
      */
-    public V3xOrgLevel getErrorMapLevel(Long accountId, Integer minLevel, Integer maxLevel)throws BusinessException;
+    public V3xOrgLevel getErrorMapLevel(Long accountId, Integer levelId, Integer groupLevelId)throws BusinessException;
 
 	
 	//------------岗位与业务的绑定操作
 	/**
 	 * 与某个岗位绑定
-	 * @param roleId
-	 * @param bmpEntityId 业务生成器（经办）的ID
+	 * @param benchMarkPostId
+	 * @param accountId
 	 * @throws BusinessException
 	 */
-	public void addBenchMarkPostRel(Long roleId, Long bmpEntityId)throws BusinessException;
+	public void addBenchMarkPostRel(Long benchMarkPostId, Long accountId)throws BusinessException;
 
 	/**
 	 * Takes a V3xOrgMember, like addMember, but returns nothing.
