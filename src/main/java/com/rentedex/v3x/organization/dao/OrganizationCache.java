@@ -59,7 +59,7 @@ public interface OrganizationCache  {
     public V3xOrgAccount getAccountByName(String name) throws BusinessException ;
 
     /*按登录名查询单位 */
-    public V3xOrgAccount getAccountByLoginName(String LoginName) throws BusinessException ;   
+    public V3xOrgAccount getAccountByLoginName(String loginName) throws BusinessException ;   
     
     
     /**
@@ -143,11 +143,11 @@ public interface OrganizationCache  {
     
     /**
      * 获得该类中的外部属性名称
-     * @param pojoClassName
-     * @param propertyName
+     * @param entityType
+     * @param accountAlias
      * @return
      */
-    public List<String> extPropertyNames(String pojoClassName,String propertyName)throws BusinessException;
+    public List<String> extPropertyNames(String entityType,String accountAlias)throws BusinessException;
     
     /**
      * 通知单位的实体数据有改动.
@@ -171,11 +171,11 @@ public interface OrganizationCache  {
     
     /**
      * 获得该单位所有的兼职单位
-     * @param accountId
+     * @param memberId
      * @return
      * @throws BusinessException
      */
-    public List<V3xOrgAccount> getConcurrentAccounts(Long accountId)throws BusinessException;
+    public List<V3xOrgAccount> getConcurrentAccounts(Long memberId)throws BusinessException;
     
     //根据属性查询V3xOrgEntity
     public List<V3xOrgEntity> getEntity(String entityName, String propertyName,Object propertyValue,Long accountId)throws BusinessException;
