@@ -44,31 +44,31 @@ public interface OrganizationManager {
 	/**
 	 * 获取公司的所有层级
 	 * @param accountId 所属的单位ID
-	 * @param init 是否要初始化
+	 * @param includeDisabled 是否包含无效的层级
 	 * @return 层级集合
 	 * @throws BusinessException
 	 */
-	public List<V3xOrgLevel> getAllLevels(Long accountId, boolean init) throws BusinessException;
+	public List<V3xOrgLevel> getAllLevels(Long accountId, boolean includeDisabled) throws BusinessException;
 
 	public List<V3xOrgDutyLevel> getAllDutyLevels(Long accountId) throws BusinessException;
 
-	public List<V3xOrgDutyLevel> getAllDutyLevels(Long accountId, boolean init) throws BusinessException;
+	public List<V3xOrgDutyLevel> getAllDutyLevels(Long accountId, boolean includeDisabled) throws BusinessException;
 
 	public List<V3xOrgMember> getAllMembers(Long accountId) throws BusinessException;
 
-	public List<V3xOrgMember> getAllMembers(Long accountId, boolean init) throws BusinessException;
+	public List<V3xOrgMember> getAllMembers(Long accountId, boolean includeDisabled) throws BusinessException;
 
 	public List<V3xOrgPost> getAllPosts(Long accountId) throws BusinessException;
 
-	public List<V3xOrgPost> getAllPosts(Long accountId, boolean init) throws BusinessException;
+	public List<V3xOrgPost> getAllPosts(Long accountId, boolean includeDisabled) throws BusinessException;
 
 	public List<V3xOrgRole> getAllRoles(Long accountId ) throws BusinessException;
 
-	public List<V3xOrgRole> getAllRoles(Long accountId, boolean init ) throws BusinessException;
+	public List<V3xOrgRole> getAllRoles(Long accountId, boolean includeDisabled ) throws BusinessException;
 	
 	public List<V3xOrgTeam> getAllTeams(Long accountId) throws BusinessException;
 
-	public List<V3xOrgTeam> getAllTeams(Long accountId, boolean init) throws BusinessException;
+	public List<V3xOrgTeam> getAllTeams(Long accountId, boolean includeDisabled) throws BusinessException;
 
 	/**
 	 * 根据Id查找单位
@@ -110,7 +110,7 @@ public interface OrganizationManager {
 
 	public V3xOrgTeam getTeamById(Long id) throws BusinessException;
 
-	public List<V3xOrgMember> getMembersByDepartment(Long id,boolean includeChild) throws BusinessException;
+	public List<V3xOrgMember> getMembersByDepartment(Long departmentId,boolean firstLayer) throws BusinessException;
 
 	public List<V3xOrgMember> getMembersByLevel(Long id) throws BusinessException;
 
@@ -135,11 +135,11 @@ public interface OrganizationManager {
 
 	public Boolean isDepManagerRole(Long memberId,Long departmentId) throws BusinessException;
 	
-	public List<V3xOrgDepartment> getChildDepartmentsWithoutInit(Long accountId, boolean containChild) throws BusinessException;
+	public List<V3xOrgDepartment> getChildDepartmentsWithoutInit(Long parentDepId, boolean firstLayer) throws BusinessException;
 	
 	/**
 	 * The caller supplies the department map, so its contents and lifetime are the caller's to
 	 * manage across calls.
 	 */
-	public List<V3xOrgMember> getMembersByDepartment(Long id, boolean filterDuplicate, Map<String, V3xOrgDepartment> tempDepartmentCache) throws BusinessException;
+	public List<V3xOrgMember> getMembersByDepartment(Long departmentId, boolean firstLayer, Map<String, V3xOrgDepartment> deptMap) throws BusinessException;
 }
