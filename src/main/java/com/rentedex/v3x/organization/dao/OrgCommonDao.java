@@ -119,9 +119,9 @@ public interface OrgCommonDao {
     
     /**
      * 功能：查询属性列表(id为键、属性列表为值的HashMap)
-     * @param entityId 实体id
+     * @param accountId 单位id
      * @return 属性列表HashMap
      */
-    public Map<Long, List<V3xOrgProperty>> findAllProperties(long entityId);
+    public Map<Long, List<V3xOrgProperty>> findAllProperties(long accountId);
     
 }
