@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface MeetingSummaryManager {
 
-	public List<MtSummary> findMeetingSummaryList(int type, HashMap<String,Object> param);
+	public List<MtSummary> findMeetingSummaryList(int type, HashMap<String,Object> condition);
 
 	public List<V3xOrgEntity> findRealConferees(Long meetingId)throws Exception ;
 

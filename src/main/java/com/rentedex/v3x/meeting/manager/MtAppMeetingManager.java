@@ -17,7 +17,7 @@ import java.util.Map;
  * publish.
  */
 public interface MtAppMeetingManager {
-	public void createAffairs(MtMeetingApp meetingApp, List<Long> meetingStatus);
+	public void createAffairs(MtMeetingApp meetingApp, List<Long> members);
     /**
      * 
      * @param model
@@ -219,7 +219,7 @@ public interface MtAppMeetingManager {
     public void deleteNewApproves(Long meetingId);
     
     /**保存审批人员*/
-    public void saveMeetingApproves(Long meetingId, String type);
+    public void saveMeetingApproves(Long meetingId, String approves);
     
     /**获得审批人员ID*/
     public List<Long> getApproveIds(String propertyName, Long value, Long meetingId);

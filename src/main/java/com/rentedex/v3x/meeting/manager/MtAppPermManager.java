@@ -97,7 +97,7 @@ public interface MtAppPermManager {
     /**
      * Needs both the meeting id and the user id, and returns a list rather than a single record.
      */
-    public List<MtAppPerm> findByMeetingIdAndUserId(Long mId,Long uId);
+    public List<MtAppPerm> findByMeetingIdAndUserId(Long meetingId,Long userId);
     
     /**
      * 
@@ -122,19 +122,19 @@ public interface MtAppPermManager {
     /**
      * 回复状态  更新MeetingApporverPermision 表
      * 
-     * @param mrId 回复对象ID
-     * @param uId  人员ID
-     * @param memo 意见说明
-     * @param bt 回复类型
+     * @param meetingId 回复对象ID
+     * @param userId  人员ID
+     * @param opinion 意见说明
+     * @param attitude 回复类型
      * @throws BusinessException
      */
-    public void reply(long mrId, Long uId, String memo,int bt) throws BusinessException;
+    public void reply(long meetingId, Long userId, String opinion,int attitude) throws BusinessException;
     
     /**
      * 根据状态分类获取数目,中间多个签打多少个%
-     * @param argument
+     * @param type
      */
-    public int getReplyTypeMtNum(Long meetingId,int... argument);
+    public int getReplyTypeMtNum(Long memberId,int... type);
     
     /**
      * 根据会议Id获取分权信息列表

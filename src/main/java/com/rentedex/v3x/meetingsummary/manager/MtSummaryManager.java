@@ -94,7 +94,7 @@ public interface MtSummaryManager
 
     public MtSummary getMtSummaryById(Long id);
 
-    public List<MtSummary> getMtSummaryByPams(Long userid,int auditType ,int state,int isDel);
+    public List<MtSummary> getMtSummaryByPams(Long userid,int isAudit ,int state,int isDel);
 
     /**
      * Business type 2 goes to the summary-conferee save path; every other type uses the generic
@@ -161,7 +161,7 @@ public interface MtSummaryManager
      * Returns null, not an empty list, when the string is blank, the lookup fails, or no members
      * resolve. Invalid members are left out.
      */
-    public List<Long> getReceiverIds(String str);
+    public List<Long> getReceiverIds(String receiverStr);
 
     /**
      * Returns whatever the auditor DAO's get gives for the id.
