@@ -14,10 +14,10 @@ import java.util.List;
 public interface ResourceGroupDao {
 	/**
 	 * 
-	 * @param class1
+	 * @param clazz
 	 * @return
 	 */
-	public List findResourceGroup(Class class1);
+	public List findResourceGroup(Class clazz);
 	/**
 	 * 分页查询
 	 * @param clazz

@@ -24,7 +24,7 @@ public interface ResourceGroupManager {
 	/**
 	 * Filters are read from params by the keys userName, loginName and enabled.
 	 */
-	public FlipInfo findResourceGroup(FlipInfo userFlipInfo,Map params) throws BusinessException;
+	public FlipInfo findResourceGroup(FlipInfo resourceGroupFlipInfo,Map params) throws BusinessException;
 
 	public ResourceGroup findResourceGroupById(Long id) throws BusinessException;
 	/**

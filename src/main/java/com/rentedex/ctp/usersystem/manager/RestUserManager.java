@@ -58,8 +58,8 @@ public interface RestUserManager {
 	/**
 	 * 根据id更新用户操作资源授权
 	 * @param groupid
-	 * @param id
+	 * @param userId
 	 */
-	public void updateResource(String groupid, Long id) throws BusinessException;
+	public void updateResource(String groupid, Long userId) throws BusinessException;
 	
 }
