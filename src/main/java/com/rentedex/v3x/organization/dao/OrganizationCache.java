@@ -157,7 +157,7 @@ public interface OrganizationCache  {
     /**
      * Returns an entity after updating it in the cache.
      */
-    public V3xOrgEntity updateEntity(V3xOrgEntity inumaEntity)throws BusinessException;
+    public V3xOrgEntity updateEntity(V3xOrgEntity entity)throws BusinessException;
     
     /**
      * Removes one entity from the cache.
