@@ -11,6 +11,7 @@ import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.ctp.util.SQLWildcardUtil;
 import com.rentedex.v3x.common.dao.paginate.Pagination;
 import com.rentedex.v3x.meeting.bo.Meeting;
+import com.rentedex.v3x.meeting.contants.MeetingNavigationEnum;
 import com.rentedex.v3x.meeting.contants.MeetingQueryCondition;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
@@ -65,9 +66,9 @@ public class MeetingDao extends MtMeetingDao {
         Map<String, Object> conditionMap = new HashMap<String, Object>();
         StringBuffer hql = new StringBuffer();
         String meetingFields = selectMeeting;
-        if (type == 2) {
+        if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING) {
             meetingFields += ",affair.memberId,affair.subState,affair.nodePolicy ";
-        } else if (type == 3) {
+        } else if (type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING) {
         		meetingFields += ",mss.entityId";
         }
         // Distinct spans every selected field, including the member columns of types 2 and 3, so
@@ -88,12 +89,12 @@ public class MeetingDao extends MtMeetingDao {
         }
 
         // Types 0 and 1 build the same query here and differ only through the states passed in.
-        if(type == 0 || type ==1){//返回已发和草稿
+        if(type == MeetingNavigationEnum.TYPE_LIST_WAIT_SEND_MEETING || type == MeetingNavigationEnum.TYPE_LIST_SEND_MEETING){//返回已发和草稿
             hql.append(" where mt.isDelete is null ");
             hql.append(" and mt.createUser = :memberId and mt.accountId=:accountId");
             conditionMap.put("memberId", currentMemberId);
             conditionMap.put("accountId", accountId);
-        } else if (type == 2) {// 返回待办会议
+        } else if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING) {// 返回待办会议
             hql.append(", CtpAffair affair where affair.objectId=mt.id and affair.delete=:delete and affair.app=:app and affair.state in (:affairState) and affair.subState <> :noSubState ");
             // The parenthesis opened here is closed after the agent branches, so the agent
             // alternatives stay inside the member test and do not bypass the delete, app and state
@@ -139,7 +140,7 @@ public class MeetingDao extends MtMeetingDao {
 	            }
             }
             hql.append(")");
-        } else if (type == 3) { // 返回回执会议
+        } else if (type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING) { // 返回回执会议
             List<Integer> businessTypeList = (List) params.get("businessTypeList");
             hql.append(", MtSummaryScope mss where mt.id=mss.businessId and mss.isDelete=0");
             hql.append(" and mss.businessType in (:businessTypeList)");
@@ -290,7 +291,7 @@ public class MeetingDao extends MtMeetingDao {
             list = DBAgent.find(hql.toString(), conditionMap, fi);
         } else {
             list = super.find(hql.toString(), "mt.id", true, conditionMap, new Object[0]);
-            if (type == 2 || type == 3) {
+            if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING || type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING) {
                 String selectStr = "select count(distinct mt.id) ";
                 // The count query reuses the text between the first " from " and "order by", so no
                 // selected field may contain " from " and the order clause must stay last in the
@@ -298,9 +299,9 @@ public class MeetingDao extends MtMeetingDao {
                 int start = hql.indexOf(" from "), end = hql.indexOf("order by");
                 selectStr += hql.substring(start, end);
                 selectStr += " group by mt.id";
-                if (type == 2) {
+                if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING) {
                     selectStr += ",affair.memberId";
-                } else if (type == 3) {
+                } else if (type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING) {
                     selectStr += ",mss.entityId";
                 }
                 List plist = super.find(selectStr, -1, -1, conditionMap, new Object[0]);
@@ -321,7 +322,7 @@ public class MeetingDao extends MtMeetingDao {
                 MtMeeting m = new MtMeeting();
                 Object[] obj = list.get(i);
                 int index = m.makeMeeting(obj);
-                if (type == 2 || type == 3) {
+                if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING || type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING) {
                     // These reads must follow the order of the columns appended for types 2 and 3.
                     // The first extra column is the member the row belongs to, and any member
                     // other than userId marks the meeting as a proxy entry.
@@ -331,7 +332,7 @@ public class MeetingDao extends MtMeetingDao {
                         m.setProxyId(proxyId);
                         proxyMemberIds.add(proxyId);
                     }
-                    if (type == 2) {
+                    if (type == MeetingNavigationEnum.TYPE_LIST_PENDING_MEETING) {
                         Integer subState = (Integer) obj[index++];
                         String nodePolicy = (String) obj[index++];
                         m.setSubState(subState);
@@ -350,7 +351,7 @@ public class MeetingDao extends MtMeetingDao {
         /**
          * 查询回执会议
          */
-        if(type == 3){
+        if(type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING){
             // Only scopes of business type 9 held by this user supply businessType, and the first
             // scope found for a meeting wins.
             List<MtSummaryScope> mssList = findMtSummaryScopeType(mtIds, 9, userId);

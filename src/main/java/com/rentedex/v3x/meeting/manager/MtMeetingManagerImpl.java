@@ -16,6 +16,7 @@ import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.common.filemanager.Attachment;
 import com.rentedex.v3x.common.manager.ConfigGrantManager;
 import com.rentedex.v3x.meeting.bo.Meeting;
+import com.rentedex.v3x.meeting.contants.MeetingNavigationEnum;
 import com.rentedex.v3x.meeting.contants.MeetingQueryCondition;
 import com.rentedex.v3x.meeting.dao.MeetingDao;
 import com.rentedex.v3x.meeting.dao.MtConfereeDao;
@@ -159,7 +160,7 @@ public class MtMeetingManagerImpl extends BaseMeetingManager implements MtMeetin
 		if (params.get(MeetingQueryCondition.stateList.name()) == null) {
 			params.put(MeetingQueryCondition.stateList.name(), states((String) params.get(MeetingQueryCondition.state.name())));
 		}
-		if (type == 3 && params.get(MeetingQueryCondition.businessTypeList.name()) == null) {
+		if (type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING && params.get(MeetingQueryCondition.businessTypeList.name()) == null) {
 			List<Integer> businessTypes = new ArrayList<Integer>();
 			for (int t : DONE_SCOPE_TYPES) {
 				businessTypes.add(t);
