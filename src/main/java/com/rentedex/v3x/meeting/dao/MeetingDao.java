@@ -354,7 +354,7 @@ public class MeetingDao extends MtMeetingDao {
         if(type == MeetingNavigationEnum.TYPE_LIST_DONE_MEETING){
             // Only scopes of business type 9 held by this user supply businessType, and the first
             // scope found for a meeting wins.
-            List<MtSummaryScope> mssList = findMtSummaryScopeType(mtIds, 9, userId);
+            List<MtSummaryScope> mssList = findMtSummaryScopeType(mtIds, MtSummaryScope.MT_COPE_TYPE_IMPART, userId);
 
         	List<Object[]> stateList2 = getUserReplyStates(userId, mtIds, proxyMemberIds);
         	for (MtMeeting m : listMt) {

@@ -6,6 +6,7 @@ import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 import com.rentedex.ctp.util.Datetimes;
 import com.rentedex.ctp.util.Strings;
+import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,10 +87,10 @@ public class MeetingSummaryDao extends BaseHibernateDao<MtSummary> {
 					buffer.append(" or (ms.createUser=:createUser and ms.accountId=:accountId and ms.isDelete=:isDelete)");
 					buffer.append(")");
 					List<Integer> businessTypes = new ArrayList<Integer>();
-					businessTypes.add(1);
-					businessTypes.add(2);
-					businessTypes.add(6);
-					businessTypes.add(7);
+					businessTypes.add(MtSummaryScope.MT_SCOPE_TYPE_MEETING);
+					businessTypes.add(MtSummaryScope.MT_SCOPE_TYPE_MEETING_SUMMARY);
+					businessTypes.add(MtSummaryScope.MT_SCOPE_TYPE_MEETING_EMCEE);
+					businessTypes.add(MtSummaryScope.MT_SCOPE_TYPE_MEETING_RECORDER);
 					params.put("businessType", businessTypes);
 					params.put("entityId", userId);
 				}
