@@ -6340,10 +6340,8 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 	 * the second posts and "Concurrent_Dept" the concurrent posts in other accounts. The first
 	 * match returns true; with none selected the result is false.
 	 */
-	public boolean isInDepartment(long memberId, List<String> dept,List<Long> deptIdList, boolean hasChildDep) throws BusinessException{
+	public boolean isInDepartment(long memberId, List<String> depts,List<Long> deptIdList, boolean hasChildDep) throws BusinessException{
 		V3xOrgMember member = this.getMemberById(memberId);
-		List<String> depts = new ArrayList<String>();
-		depts = dept;
 		if(member == null)
 			return false;
 		Set<Long> rootDeptIdSet = new HashSet<Long>(deptIdList);
