@@ -133,7 +133,7 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 
 	/** By its class, as the index's provider extends this manager. */
 	public InquirySurveybasic getBasicByID(Long id) {
-		return id == null ? null : (InquirySurveybasic) getHibernateTemplate().get(InquirySurveybasic.class, id);
+		return id == null ? null : getHibernateTemplate().get(InquirySurveybasic.class, id);
 	}
 
 	public InquirySurveybasic getInquiryBasic(Long id) {
@@ -757,7 +757,7 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 	// ---- survey types
 
 	public InquirySurveytype getSurveyTypeById(Long id) {
-		return id == null ? null : (InquirySurveytype) getHibernateTemplate().get(InquirySurveytype.class, id);
+		return id == null ? null : getHibernateTemplate().get(InquirySurveytype.class, id);
 	}
 
 	@SuppressWarnings("unchecked")

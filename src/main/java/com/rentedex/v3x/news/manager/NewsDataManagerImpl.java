@@ -91,7 +91,7 @@ public class NewsDataManagerImpl extends BaseHibernateDao<NewsData> implements N
 
 	/** The body shares the news item's id. */
 	public NewsBody getBody(Long newsId) {
-		return (NewsBody) getHibernateTemplate().get(NewsBody.class, newsId);
+		return getHibernateTemplate().get(NewsBody.class, newsId);
 	}
 
 	public Integer getStateOfData(Long newsId) {

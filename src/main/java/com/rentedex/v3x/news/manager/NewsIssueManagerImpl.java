@@ -286,7 +286,7 @@ public class NewsIssueManagerImpl implements NewsIssueManager {
     			List<MemberPost> memberPostList = orgManager.getMemberConcurrentPostsByAccountId(user.getId(),user.getLoginAccount());
     			if(Strings.isNotEmpty(memberPostList)) {
                     V3xOrgDepartment department = new V3xOrgDepartment();
-                    department  = (V3xOrgDepartment)orgManager.getEntityById(V3xOrgDepartment.class, memberPostList.get(0).getDepId());
+                    department  = orgManager.getEntityById(V3xOrgDepartment.class, memberPostList.get(0).getDepId());
                     bean.setPublishDepartmentId(department.getId());
                     bean.setPublishDepartmentName(department.getName());
     			}

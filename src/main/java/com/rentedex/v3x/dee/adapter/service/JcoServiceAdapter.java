@@ -206,7 +206,7 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 							// is used, as the SAP parameter name.
 							List<java.lang.Object> txtArray = (List<java.lang.Object>)JSONUtil.parseJSONString(content, List.class);//modelContent存入的是每个复选框的json串
 							@SuppressWarnings({ "unused", "rawtypes" })
-							Map<String,java.lang.Object> json=(Map)JSONUtil.parseJSONString(txtArray.get(0).toString(), Map.class);
+							Map<String,java.lang.Object> json=JSONUtil.parseJSONString(txtArray.get(0).toString(), Map.class);
 					        pName = json.get("name").toString();
 						}else{
 							DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.model_param_error);
@@ -337,9 +337,9 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 				String content = map.get("modelContent");
 				if(StringUtils.isNotBlank(content)){
 					@SuppressWarnings("rawtypes")
-					List<java.lang.Object> txtArray = (List)JSONUtil.parseJSONString(content, List.class);//modelContent存入的是每个复选框的json串
+					List<java.lang.Object> txtArray = JSONUtil.parseJSONString(content, List.class);//modelContent存入的是每个复选框的json串
 					@SuppressWarnings({ "rawtypes", "unchecked" })
-					Map<String,java.lang.Object> json=(Map)JSONUtil.parseJSONString(txtArray.get(0).toString(), Map.class);
+					Map<String,java.lang.Object> json=JSONUtil.parseJSONString(txtArray.get(0).toString(), Map.class);
 					modelParamsNameMap.put(map.get("modelName"), json.get("name").toString());
 				}else{
 					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.model_param_error);

@@ -143,7 +143,7 @@ public class SoapUtils {
 	public static SoapElementModel createSoapModel(Document doc){
 		//初始索引
 		Integer index = 1;
-		Element rootElement = (Element)doc.getRootElement();
+		Element rootElement = doc.getRootElement();
         SoapElementModel root = new SoapElementModel();
         root.setId(index);
         root.setName(rootElement.getName());

@@ -124,6 +124,6 @@ public class BaseMappingModel implements MappingModel{
         Element rows=XMLHandler.getChildNode(node, ROW_MAPPING);
         String str = XMLHandler.getNodeValue(rows);
         // Each call parses into a new BaseRowMapping, replacing any row mapping held before.
-        this.rowMapping=(BaseRowMapping) JSONUtil.parseJSONString(str,BaseRowMapping.class);
+        this.rowMapping=JSONUtil.parseJSONString(str,BaseRowMapping.class);
 	}
 }
