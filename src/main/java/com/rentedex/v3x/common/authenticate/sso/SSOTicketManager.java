@@ -6,6 +6,7 @@ import com.rentedex.v3x.cluster.notification.NotificationType;
 import com.rentedex.ctp.common.constants.SystemProperties;
 
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -137,6 +138,11 @@ public class SSOTicketManager {
 		TicketInfo remove = ticketus.remove(username);
 		if(remove != null){
 			tickets.remove(remove.getTicket());
+		}
+		// 该账号更早的票据也一并移除
+		for(Iterator<TicketInfo> iter = tickets.values().iterator(); iter.hasNext();){
+			if(iter.next().getUsername().equals(username))
+				iter.remove();
 		}
 	}
 	

@@ -20,6 +20,16 @@ public class SSOTicketManagerTest {
 	}
 
 	@Test
+	public void removingAUserRemovesHisOlderTicketsToo() {
+		manager.newTicketInfo("t3", "zhao", "portal");
+		manager.newTicketInfo("t4", "zhao", "portal");
+
+		manager.removeTicketInfo("zhao");
+		assertNull(manager.getTicketInfo("t3"));
+		assertNull(manager.getTicketInfo("t4"));
+	}
+
+	@Test
 	public void aTicketCannotPassToAnotherUser() {
 		manager.newTicketInfo("t2", "li", "portal");
 		manager.newTicketInfo("t2", "li", "portal");
