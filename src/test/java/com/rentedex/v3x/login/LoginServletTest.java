@@ -218,6 +218,11 @@ public class LoginServletTest {
 		SystemProperties.getInstance().put("login.OnlyAdminLogin", "true");
 		try {
 			assertEquals(LoginResult.ERROR_ForbiddenAdminLogin.getStatus(), login(member, "secret"));
+			// only a single sign-on of the outside system that names its top frame gets past the rule
+			assertEquals(LoginResult.ERROR_ForbiddenAdminLogin.getStatus(), login(member, "secret", "com.rentedex.sso.topframename", "top"));
+			String ticket = new Scanner(new URL(System.getProperty("sso.server.url") + "/issue?user=" + member).openStream()).nextLine();
+			assertEquals(LoginResult.ERROR_EXCEED_MAXNUMBER.getStatus(),
+					login(request("GET", "/sso", "from", "portal", "ticket", ticket, "com.rentedex.sso.topframename", "top")));
 		} finally {
 			SystemProperties.getInstance().put("login.OnlyAdminLogin", "false");
 		}

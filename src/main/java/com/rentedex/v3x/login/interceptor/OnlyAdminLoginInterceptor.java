@@ -1,5 +1,6 @@
 package com.rentedex.v3x.login.interceptor;
 
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.web.login.CurrentUser;
@@ -25,8 +26,8 @@ public class OnlyAdminLoginInterceptor extends LoginInterceptor {
 			// 仅仅管理员登录
 			String topFrame = request.getParameter("com.rentedex.sso.topframename");
 
-			if( topFrame != null ) {
-				// 来自第三方系统的登录，直接返回，不做处理。
+			if( topFrame != null && SSOTicketManager.getInstance().getTicketInfo(request.getParameter("ticket")) != null ) {
+				// 来自第三方系统的（带票据的单点）登录，直接返回，不做处理。
 				return LoginResult.OK;
 			}
 			else {
