@@ -2,6 +2,7 @@ package com.rentedex.ctp.login.interceptor;
 
 import com.rentedex.ctp.common.AppContext;
 import com.rentedex.v3x.common.authenticate.domain.LoginUtil;
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.v3x.common.constants.Constants;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.ctp.common.exceptions.BusinessException;
@@ -49,9 +50,9 @@ public class SMSLoginInterceptor extends LoginInterceptor {
 		if (fromMobile) {
 			return LoginResult.OK;
 		}
-		// 带ticket的单点登录，直接放行
+		// 带有效ticket的单点登录，直接放行
 		String ticket = req.getParameter("ticket");
-		if(StringUtils.isNotBlank(ticket)){
+		if(StringUtils.isNotBlank(ticket) && SSOTicketManager.getInstance().getTicketInfo(ticket) != null){
 			return LoginResult.OK;
 		}
 		if(orgManager == null) {

@@ -8,6 +8,7 @@ import com.rentedex.ctp.portal.smslogin.authenticator.Coder;
 import com.rentedex.ctp.portal.smslogin.authenticator.SeedUtil;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.common.StartHarness;
+import com.rentedex.v3x.common.authenticate.sso.SSOTicketManager;
 import com.rentedex.v3x.common.constants.LoginResult;
 import com.rentedex.v3x.dbpool.util.LightWeightEncoder;
 import com.rentedex.v3x.mobile.login.domain.MobileLogin;
@@ -88,6 +89,13 @@ public class SMSLoginInterceptorTest {
 		assertEquals(LoginResult.ERROR_SMSLogin, login(member.getLoginName(), Coder.generateVerifyCode(String.valueOf(minute - 7), "seed" + n), null));
 		assertEquals(LoginResult.ERROR_SMSLogin, login(member.getLoginName(), "", null));
 		assertEquals(LoginResult.OK, login(member.getLoginName(), "", "iphone"));
+		// a ticket passes only when the single sign-on issued it
+		MockHttpServletRequest withTicket = new MockHttpServletRequest("POST", "/rentedex/login");
+		withTicket.setParameter("login.username", member.getLoginName());
+		withTicket.setParameter("ticket", "sms-ticket" + n);
+		assertEquals(LoginResult.ERROR_SMSLogin, new SMSLoginInterceptor().preHandle(withTicket, new MockHttpServletResponse()));
+		SSOTicketManager.getInstance().newTicketInfo("sms-ticket" + n, member.getLoginName(), "portal");
+		assertEquals(LoginResult.OK, new SMSLoginInterceptor().preHandle(withTicket, new MockHttpServletResponse()));
 
 		V3xOrgMember without = OrgTestStart.member(orgManager, "plain" + n, null);
 		assertEquals(LoginResult.OK, login(without.getLoginName(), "", null));
