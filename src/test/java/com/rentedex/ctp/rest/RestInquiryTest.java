@@ -84,6 +84,9 @@ public class RestInquiryTest {
 		Object started = call(data.starter, "POST", "inquiries/iStarted", "{\"pageNo\":\"1\",\"pageSize\":\"20\"}");
 		assertEquals("coffee", listed(started, id).get("surveyName"));
 		assertEquals(null, listed(call(data.voter, "POST", "inquiries/iStarted", "{\"pageNo\":\"1\",\"pageSize\":\"20\"}"), id));
+		String ofType = "{\"pageNo\":\"1\",\"pageSize\":\"20\",\"typeId\":\"";
+		assertEquals("coffee", listed(call(data.starter, "POST", "inquiries/iStarted", ofType + manager.getBasicByID(id).getSurveyTypeId() + "\"}"), id).get("surveyName"));
+		assertEquals(null, listed(call(data.starter, "POST", "inquiries/iStarted", ofType + data.type(null).getId() + "\"}"), id));
 	}
 
 	@Test

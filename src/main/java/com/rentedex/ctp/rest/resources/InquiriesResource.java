@@ -207,6 +207,7 @@ public class InquiriesResource extends BaseResource {
 			searchParams.put("censor", "all");
 			searchParams.put("spaceType", "");
 			searchParams.put("spaceId", "");
+			searchParams.put("typeIdList", typeIdList);
 			try {
 				// flipInfo is replaced by the manager's result. On an exception it is logged and
 				// rethrown, so the request fails instead of returning an empty page.

@@ -676,7 +676,7 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 		return find("from InquirySurveybasic b where b.id in (:ids)" + NEWEST_FIRST, -1, -1, params, new Object[0]);
 	}
 
-	/** The surveys the current member started (not deleted), of a censor unless it is "all", of a space where one is given, newest first. */
+	/** The surveys the current member started (not deleted), of a censor unless it is "all", of a space where one is given, of the types where a typeIdList is given, newest first. */
 	@SuppressWarnings("unchecked")
 	public FlipInfo createIStartTable(FlipInfo flipInfo, Map<String, Object> searchParams) throws BusinessException {
 		StringBuilder hql = new StringBuilder("from InquirySurveybasic b where b.createrId = :memberId and b.flag = :flag");
@@ -697,6 +697,11 @@ public class InquiryManagerImpl extends BaseHibernateDao<InquirySurveybasic> imp
 		if (spaceId != null) {
 			hql.append(" and b.accountId = :spaceId");
 			params.put("spaceId", spaceId);
+		}
+		List<Long> typeIdList = (List<Long>) searchParams.get("typeIdList");
+		if (Strings.isNotEmpty(typeIdList)) {
+			hql.append(" and b.surveyTypeId in (:typeIdList)");
+			params.put("typeIdList", typeIdList);
 		}
 		hql.append(" order by b.sendDate desc");
 		flipInfo.setData(toVos(DBAgent.find(hql.toString(), params, flipInfo)));
