@@ -209,17 +209,8 @@ public class InquiryStcVo {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((accId == null) ? 0 : accId.hashCode());
-		result = prime * result + ((accName == null) ? 0 : accName.hashCode());
 		result = prime * result + ((deptId == null) ? 0 : deptId.hashCode());
-		result = prime * result + ((deptName == null) ? 0 : deptName.hashCode());
 		result = prime * result + ((memberId == null) ? 0 : memberId.hashCode());
-		result = prime * result + ((memberName == null) ? 0 : memberName.hashCode());
-		result = prime * result + ((state == null) ? 0 : state.hashCode());
-		result = prime * result + ((stcNum == null) ? 0 : stcNum.hashCode());
-		result = prime * result + ((stcNumByMonth2Year == null) ? 0 : stcNumByMonth2Year.hashCode());
-		result = prime * result + ((stcState == null) ? 0 : stcState.hashCode());
-		result = prime * result + ((stcTime == null) ? 0 : stcTime.hashCode());
-		result = prime * result + ((stcTitle == null) ? 0 : stcTitle.hashCode());
 		return result;
 	}
 	
