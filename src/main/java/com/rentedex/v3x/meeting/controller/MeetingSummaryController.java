@@ -25,6 +25,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.common.i18n.ResourceBundleUtil;
 import com.rentedex.v3x.common.web.login.CurrentUser;
+import com.rentedex.v3x.common.authenticate.domain.MemberAgentBean;
 import com.rentedex.v3x.edoc.EdocEnum;
 import com.rentedex.v3x.edoc.manager.EdocRoleHelper;
 import com.rentedex.v3x.meeting.MeetingException;
@@ -493,6 +494,12 @@ public class MeetingSummaryController extends BaseController {
 			for(int i=0; i<ids.length; i++){
 				Long summaryId = Long.parseLong(ids[i]); 
 				MtSummary summary = this.mtSummaryManager.getById(summaryId);
+				// Only the creator, or a member acting as his agent, cancels a summary.
+				Long userId = CurrentUser.get().getId();
+				List<Long> agentToList = MemberAgentBean.getInstance().getAgentToMemberId(ApplicationCategoryEnum.meeting.key(), userId);
+				if(!userId.equals(summary.getCreateUser()) && (agentToList == null || !agentToList.contains(summary.getCreateUser()))){
+					continue;
+				}
 				summary.setState(MtSummary.SUMMARY_STATE_CANCLE);
                 String[][] typeAndIds = null;
 				//判断是否需要审核

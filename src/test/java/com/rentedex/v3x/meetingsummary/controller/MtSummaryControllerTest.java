@@ -131,6 +131,8 @@ public class MtSummaryControllerTest {
 		assertEquals("quarterly", lastRequest.getAttribute("subject"));
 		assertEquals("<p>decided</p>", lastRequest.getAttribute("content"));
 
+		call(login(m[2]), "/meetingSummary.do", "method", "cancelMeetingSummary", "id", String.valueOf(summary.getId()), "content", "wrong");
+		assertEquals("only its creator cancels a summary", MtSummary.SUMMARY_STATE_PUBLISH.intValue(), summaries.getById(summary.getId()).getState());
 		call(recorder, "/mtSummary.do", "method", "cancelFromMyPublish", "id", String.valueOf(summary.getId()), "content", "wrong");
 		MtSummary cancelled = summaries.getById(summary.getId());
 		assertEquals(MtSummary.SUMMARY_STATE_CANCLE.intValue(), cancelled.getState());
