@@ -2,6 +2,7 @@ package com.rentedex.apps.uc.sso;
 
 import com.oreilly.servlet.Base64Decoder;
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.v3x.common.SystemEnvironment;
 import com.rentedex.ctp.common.authenticate.domain.IdentificationDog;
 import com.rentedex.ctp.common.authenticate.domain.IdentificationDogManager;
@@ -251,8 +252,8 @@ public class UCPCA8SSOLoginImp implements SSOLoginHandshakeInterface {
 	public static String decrypt(String data) throws IOException, Exception
 	{
 		if(data==null) return null;
-		// DES key shared with the client
-		String key="CHANGEME";
+		// DES key shared with the client: the setting uc.sso.key
+		String key=SystemProperties.getInstance().getProperty("uc.sso.key", "CHANGEME");
 		Base64.Decoder decoder = Base64.getMimeDecoder();
         
         byte[] bt = decrypt(decoder.decode(data),key.getBytes());
