@@ -465,8 +465,14 @@ public class S2SController extends BaseController {
 					}
 				}
 			}
-			if(!messageIdL.isEmpty()){
-				userMessageManager.updateMessageFlagByZhixin(messageIdL);
+			//与uploadFiles相同，ticket为Base64编码的"登录名,密码"，只更新该人员自己的消息
+			String ticket = request.getParameter("ticket");
+			String[] split = (ticket == null ? "" : Base64Decoder.decode(ticket)).split(",");
+			PrincipalManager principalManager = (PrincipalManager) AppContext.getBean("principalManager");
+			if(!principalManager.authenticate(split[0], split[1])){
+				returnValue = "ERROR";
+			}else if(!messageIdL.isEmpty()){
+				userMessageManager.updateMessageFlagByZhixin(orgManager.getMemberByLoginName(split[0]).getId(), messageIdL);
 			}
 		} catch (Exception e) {
 			returnValue = "ERROR";

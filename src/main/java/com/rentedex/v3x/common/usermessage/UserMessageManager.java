@@ -275,8 +275,8 @@ public interface UserMessageManager {
     /** Marks read the system messages of the user about one reference (a news, a topic, ...). */
     public void updateSystemMessageStateByUserAndReference(Long userId, Long referenceId);
 
-    /** Marks read the history records of these ids and drops their new messages. */
-    public void updateMessageFlagByZhixin(List<Long> messageIds);
+    /** Marks read the user's history records of these ids and drops their new messages. */
+    public void updateMessageFlagByZhixin(Long userId, List<Long> messageIds);
 
     /** The current user's new messages, as the browser polls them. */
     public String getUserOnlineMessage() throws MessageException;

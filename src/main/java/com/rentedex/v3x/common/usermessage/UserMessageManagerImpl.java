@@ -346,8 +346,8 @@ public class UserMessageManagerImpl implements UserMessageManager {
         userMessageDAO.updateSystemMessageStateByUserAndReference(userId, referenceId);
     }
 
-    public void updateMessageFlagByZhixin(List<Long> messageIds) {
-        userMessageDAO.updateMessageFlagByZhixin(messageIds);
+    public void updateMessageFlagByZhixin(Long userId, List<Long> messageIds) {
+        userMessageDAO.updateMessageFlagByZhixin(userId, messageIds);
     }
 
     /**

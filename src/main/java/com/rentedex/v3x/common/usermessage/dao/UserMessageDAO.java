@@ -108,5 +108,5 @@ public interface UserMessageDAO {
 
     public void updateSystemMessageStateByUserAndReference(Long userId, Long referenceId);
 
-    public void updateMessageFlagByZhixin(List<Long> messageIds);
+    public void updateMessageFlagByZhixin(Long userId, List<Long> messageIds);
 }

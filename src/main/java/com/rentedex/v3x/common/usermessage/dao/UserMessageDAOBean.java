@@ -842,10 +842,11 @@ public class UserMessageDAOBean extends BaseHibernateDao<UserHistoryMessage>impl
 		this.bulkUpdate(hql, params);
 	}
 
-	public void updateMessageFlagByZhixin(List<Long> messageIds) {
+	public void updateMessageFlagByZhixin(Long userId, List<Long> messageIds) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", messageIds);
-		this.bulkUpdate("update " + UserHistoryMessage.class.getName() + " as u set u.isRead=true where u.id in (:id)", params);
-		this.bulkUpdate("delete from " + Ent_UserMessage.class.getName() + " where userHistoryMessageId in (:id)", params);
+		params.put("userId", userId);
+		this.bulkUpdate("update " + UserHistoryMessage.class.getName() + " as u set u.isRead=true where u.id in (:id) and u.userId=:userId", params);
+		this.bulkUpdate("delete from " + Ent_UserMessage.class.getName() + " where userHistoryMessageId in (:id) and userId=:userId", params);
 	}
 }
