@@ -137,10 +137,16 @@ public class HisAffairManagerImpl extends BaseDao<HisAffair> implements HisAffai
 			}
 		
 		public List<Affair> getAffairBySummaryIdAndActivityId(Long summaryId,Long activityId) {
-			DetachedCriteria criteria = DetachedCriteria.forClass(Affair.class);
+			DetachedCriteria criteria = DetachedCriteria.forClass(HisAffair.class);
 			criteria.add(Expression.eq("objectId", summaryId));
 			criteria.add(Expression.eq("activityId", activityId));
-			return super.executeCriteria(criteria, -1, -1);
+			List<Affair> result = new ArrayList<Affair>();
+			for(HisAffair hisAffair : (List<HisAffair>) super.executeCriteria(criteria, -1, -1)){
+				Affair affair = new Affair();
+				BeanUtils.convert(affair, hisAffair);
+				result.add(affair);
+			}
+			return result;
 		}   
 
 }

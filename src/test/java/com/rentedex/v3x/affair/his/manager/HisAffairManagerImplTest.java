@@ -63,4 +63,16 @@ public class HisAffairManagerImplTest {
 		assertNull(hisAffairManager.getCollaborationSenderAffair(UUIDLong.longUUID()));
 		assertTrue(hisAffairManager.getALLAvailabilityAffairList(draftId, false).isEmpty());
 	}
+
+	@Test
+	public void affairsOfANodeAreReadBackFromTheHistory() {
+		long summaryId = UUIDLong.longUUID();
+		Affair atNode = affair(summaryId, StateEnum.col_pending, 1000L);
+		atNode.setActivityId(7L);
+		hisAffairManager.save(Arrays.asList(atNode, affair(summaryId, StateEnum.col_done, 2000L)));
+
+		List<Affair> list = hisAffairManager.getAffairBySummaryIdAndActivityId(summaryId, 7L);
+		assertEquals(1, list.size());
+		assertEquals(atNode.getId(), list.get(0).getId());
+	}
 }
