@@ -2,6 +2,7 @@ package com.rentedex.v3x.common.increment.manager;
 
 import com.rentedex.v3x.cluster.notification.NotificationManager;
 import com.rentedex.v3x.cluster.notification.NotificationType;
+import com.rentedex.ctp.util.DBAgent;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class AutoIncrementUtil {
 	 * @param fieldName
 	 *            字段名
 	 * @param session
-	 *            hibernate session，首次生成该表的id时用于查询最大值
+	 *            hibernate session，首次生成该表的id时用于查询最大值；为空时用DBAgent查询
 	 * @return
 	 */
 	public long generateId(String tableName, String fieldName, Session session) {
@@ -73,7 +74,7 @@ public class AutoIncrementUtil {
 	private long getMaxValue(String tableName, String fieldName, Session session) {
 		String hql = new StringBuffer().append("select max(").append(fieldName)
 				.append(") from ").append(tableName).toString();
-		List list = session.find(hql);
+		List list = session == null ? DBAgent.find(hql) : session.find(hql);
 
 		if (list.isEmpty()) {
 			return -1;
