@@ -17,8 +17,9 @@ public class AccountHelper {
 	 * @param accounts
 	 */
 	public static void constructAccountRelation(Map<Long, V3xOrgAccount> accounts) {
-		// Only this clearing pass holds the map's lock. Children are cleared first so that
-		// rerunning on the same map does not add each child twice.
+		// Only this clearing pass holds the map's lock. Children, superior links and the group flag
+		// are cleared first so that rerunning on the same map does not add each child twice or
+		// keep a superior that is no longer in the map.
 		synchronized (accounts) {
 			// 先清除子单位的构成
 			for (Iterator<V3xOrgAccount> iteratorAccounts = accounts.values().iterator(); iteratorAccounts.hasNext();) {
@@ -26,6 +27,8 @@ public class AccountHelper {
 
 				// 清除child
 				account.getChildrenAccounts().clear();
+				account.setSuperiorAccount(null);
+				account.setGroupAccessable(false);
 			}
 		}
 

@@ -133,6 +133,25 @@ public class OrgManagerTest {
 		assertEquals(0, rows("v3x_org_account", account.getId()));
 	}
 
+	@Test
+	public void anAccountWhoseSuperiorIsRemovedNoLongerReachesIt() throws Exception {
+		V3xOrgAccount parent = OrgTestStart.account(orgManager, "up" + n);
+		parent.setAccessPermission(2);
+		assertTrue(orgManager.addAccount(parent).isSuccess());
+		V3xOrgAccount child = OrgTestStart.account(orgManager, "down" + n);
+		child.setSuperior(parent.getId());
+		child.setAccessPermission(2);
+		assertTrue(orgManager.addAccount(child).isSuccess());
+		assertTrue(orgManager.getAccountById(child.getId()).getAccessableAccounts().contains(orgManager.getAccountById(parent.getId())));
+		assertTrue(orgManager.getAccountById(child.getId()).isGroupAccessable());
+
+		orgManagerDirect.deleteAccount(orgManager.getAccountById(parent.getId()));
+		V3xOrgAccount orphan = orgManager.getAccountById(child.getId());
+		assertNull(orphan.getSuperiorAccount());
+		assertEquals(Arrays.asList(orphan), orphan.getAccessableAccounts());
+		assertFalse(orphan.isGroupAccessable());
+	}
+
 
 	@Test
 	public void anAccountQueuedForUpdateIsReloadedFromTheDatabaseByTheTaskThread() throws Exception {
