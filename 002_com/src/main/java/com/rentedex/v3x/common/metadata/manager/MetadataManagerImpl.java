@@ -966,7 +966,7 @@ public class MetadataManagerImpl implements MetadataManager {
 		if (id == null) {
 			return null;
 		}
-		return this.getMetadataItemById(id);
+		return this.enumManager.getCtpEnumItem(id);
 	}
 
 	/**
