@@ -1,6 +1,7 @@
 package com.rentedex.oainterface.impl.organizationdata;
 
 import com.rentedex.ctp.common.AppContext;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
@@ -589,13 +590,14 @@ public class MemberImporter {
 		}
 		
 		/**
-		 * A blank or all-whitespace password gets a principal with a fixed default password.
+		 * A blank or all-whitespace password gets a principal with the initial password of the
+		 * setting org.member.initPassword.
 		 * Otherwise the length must be from 6 to 50 inclusive, or a fault is logged.
 		 */
 		private void checkPassword(V3xOrgMember member) {
 			String password = member.getPassword();
 			if (password == null || password.trim().length() == 0) {
-				V3xOrgPrincipal principal = new V3xOrgPrincipal(member.getId(), member.getLoginName(), "123456");
+				V3xOrgPrincipal principal = new V3xOrgPrincipal(member.getId(), member.getLoginName(), SystemProperties.getInstance().getProperty("org.member.initPassword"));
 				member.setV3xOrgPrincipal(principal);
 			} else {
 				int len = password.length();

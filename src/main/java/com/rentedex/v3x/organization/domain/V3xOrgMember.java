@@ -1,5 +1,6 @@
 package com.rentedex.v3x.organization.domain;
 
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.v3x.common.ObjectToXMLUtil;
 import com.rentedex.v3x.common.exceptions.BusinessException;
@@ -60,7 +61,8 @@ public class V3xOrgMember extends V3xOrgEntity implements Serializable {
 
     private String loginName;
 
-    private String password = "123456";
+    /** Until one is set, the initial password of the setting org.member.initPassword. */
+    private String password = SystemProperties.getInstance().getProperty("org.member.initPassword");
 
     private transient V3xOrgPrincipal v3xOrgPrincipal;
     

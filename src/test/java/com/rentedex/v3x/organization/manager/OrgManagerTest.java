@@ -3,6 +3,7 @@ package com.rentedex.v3x.organization.manager;
 import static org.junit.Assert.*;
 
 import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.ctp.organization.event.AddAccountEvent;
 import com.rentedex.ctp.organization.event.AddDepartmentEvent;
@@ -245,6 +246,26 @@ public class OrgManagerTest {
 		assertEquals(0, rows("v3x_org_post", post.getId()));
 		assertEquals(0, rows("v3x_org_level", level.getId()));
 		assertEquals(0, rows("v3x_org_department", child.getId()));
+	}
+
+	@Test
+	public void aMemberAddedWithoutAPasswordGetsTheInitialPasswordOfTheSetting() throws Exception {
+		V3xOrgAccount account = newAccount("init" + n);
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName("dept" + n);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(account.getId());
+		orgManager.addDepartment(dept);
+		SystemProperties.getInstance().put("org.member.initPassword", "first" + n);
+		V3xOrgMember member = new V3xOrgMember();
+		SystemProperties.getInstance().put("org.member.initPassword", null);
+		member.setName("init" + n);
+		member.setLoginName("init" + n);
+		member.setOrgAccountId(account.getId());
+		member.setOrgDepartmentId(dept.getId());
+		assertTrue(orgManager.addMember(member).isSuccess());
+		assertTrue(principalManager.authenticate("init" + n, "first" + n));
+		assertFalse(principalManager.authenticate("init" + n, "123456"));
 	}
 
 	@Test
