@@ -16,8 +16,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.io.Serializable;
@@ -397,7 +399,9 @@ public final class SystemUtil {
 	}
 	
 	/**
-	 * 直接从{@link java.io.InputStream} 读取序列化的对象
+	 * 直接从{@link java.io.InputStream} 读取序列化的对象. The stream comes from a GCCP peer, so only the
+	 * classes the protocol sends are read: the plugin's own, java.lang and java.util classes and their
+	 * arrays; any other class fails with InvalidClassException.
 	 * @param is
 	 * @return
 	 */
@@ -408,7 +412,16 @@ public final class SystemUtil {
 		if(is instanceof ObjectInputStream){
 			ois=(ObjectInputStream)is;
 		}else{
-			ois= new ObjectInputStream(is);
+			ois= new ObjectInputStream(is){
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().replaceFirst("^\\[+L(.*);$", "$1");
+					if(!name.matches("\\[+[ZBCSIJFD]|java\\.(lang|util)\\.[^.]+|com\\.rentedex\\.v3x\\.plugin\\.gccp\\..+")){
+						throw new InvalidClassException(desc.getName(), "not a GCCP class");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 		}
 		return ois.readObject();
 	}

@@ -1,6 +1,9 @@
 package com.rentedex.v3x.plugin.gccp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.dravilix.core.util.SystemUtil;
 
 import com.rentedex.v3x.plugin.gccp.common.GCCPEnum;
 import com.rentedex.v3x.plugin.gccp.common.WriteOutputStreamAble;
@@ -8,14 +11,18 @@ import com.rentedex.v3x.plugin.gccp.exchange.cep.GCCPExchangePackage;
 import com.rentedex.v3x.plugin.gccp.exchange.cep.GCCPExchangeReceiptPackage;
 import com.rentedex.v3x.plugin.gccp.exchange.esp.GCCPExchangeServiceRequest;
 import com.rentedex.v3x.plugin.gccp.exchange.esp.GCCPExchangeServiceResponse;
+import com.rentedex.v3x.plugin.gccp.register.domain.RegistConfig;
 import com.rentedex.v3x.plugin.gccp.standard.StandardData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InvalidClassException;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -116,5 +123,31 @@ public class GCCPServletTest {
 		assertEquals("响应成功", answer.getContent());
 
 		assertEquals(404, post("/exchange/none", receipt).getStatus());
+	}
+
+	private static GCCPServiceRequest request(Serializable s) throws Exception {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		SystemUtil.creatInputStreamSource(s).writeToOutputStream(bos);
+		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/rentedex/gccp/regist");
+		req.setContent(bos.toByteArray());
+		return new GCCPServiceRequest(GCCPEnum.ServiceEnum.Server_Regist, req);
+	}
+
+	@Test
+	public void onlyClassesTheProtocolSendsAreRead() throws Exception {
+		GCCPExchangePackage p = edocPackage("1");
+		p.setDataObject(new StandardData(GCCPEnum.ExchangeEnum.edoc).addData(new File("正文.txt")));
+		assertEquals("500", receive(GCCPEnum.ExchangeServiceEnum.ServiceExchange, p).getServiceCode());
+
+		RegistConfig c = new RegistConfig();
+		c.setOrgName("示例单位");
+		c.setPort(80);
+		c.setRegisterDate(new Date());
+		assertEquals("示例单位", ((RegistConfig) request(c).getRequestObject()).getOrgName());
+		try {
+			request(new File("正文.txt")).getRequestObject();
+			fail("java.io.File is not sent by the protocol");
+		} catch (InvalidClassException expected) {
+		}
 	}
 }
