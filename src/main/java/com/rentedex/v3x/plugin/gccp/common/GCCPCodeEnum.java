@@ -401,10 +401,8 @@ public final class GCCPCodeEnum {
 		ClientErrorNet(1, "网络错误"), ClientErrorProtocol(2, "协议格式错误"),ClientUnregist(3, "系统未注册"),
 		/**
 		 * ClientErrorRes404 becomes 800404 and ClientErrorRes50X becomes 800500.
-		 * ClientErrorResOther and ClientUnregist both have key 800003, so the lookup returns the
-		 * first one declared, ClientUnregist, and the message "系统未注册".
 		 */
-		ClientOffline(4, "系统未在线"),ClientErrorRoute(5,"系统路由转发未找到"),ClientErrorRes404(404, "服务未找到"),ClientErrorRes50X(500, "服务器异常"),ClientErrorResOther(3, "应答异常");
+		ClientOffline(4, "系统未在线"),ClientErrorRoute(5,"系统路由转发未找到"),ClientErrorRes404(404, "服务未找到"),ClientErrorRes50X(500, "服务器异常"),ClientErrorResOther(6, "应答异常");
 
 		private int key;// 0-10000
 		private String des;

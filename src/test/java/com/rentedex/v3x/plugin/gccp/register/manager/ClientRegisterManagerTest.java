@@ -1,5 +1,6 @@
 package com.rentedex.v3x.plugin.gccp.register.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentedex.v3x.plugin.gccp.common.GCCPCodeEnum;
@@ -42,5 +43,12 @@ public class ClientRegisterManagerTest {
 		centre.setPort(s.getLocalPort());
 		s.close();
 		ClientRegisterManager.sendRegisterInfoToIsnc(centre, new RegistConfig());
+	}
+
+	@Test
+	public void eachBottomCodeHasItsOwnMessage() {
+		for (GCCPCodeEnum.BottomCodeEnum c : GCCPCodeEnum.BottomCodeEnum.values()) {
+			assertEquals(c.getDes(), GCCPCodeEnum.getCodeMessage(c.getKey()));
+		}
 	}
 }
