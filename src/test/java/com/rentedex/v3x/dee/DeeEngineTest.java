@@ -1,6 +1,7 @@
 package com.rentedex.v3x.dee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.rentedex.v3x.dee.adapter.mapping.model.conf.BasicParameterRowMapping;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.DataModelStore;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.InOutDataModel;
 import com.rentedex.v3x.dee.adapter.mapping.model.data.RowDataModel;
+import com.rentedex.v3x.dee.adapter.service.JcoServiceAdapter;
 import com.rentedex.v3x.dee.adapter.service.WsServiceAdapter;
 import com.rentedex.v3x.dee.context.EngineController;
 import com.rentedex.v3x.dee.context.Flow;
@@ -196,6 +198,24 @@ public class DeeEngineTest {
 			assertEquals("a", resp.getChildren("return").getChildrens().get(0).getChildren("name").getValue());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void jcoFailureNamesTheDestinationWithoutItsPassword() throws Exception {
+		JcoServiceAdapter jco = new JcoServiceAdapter();
+		jco.setUrl("127.0.0.1");
+		jco.setSysNo("00");
+		jco.setJcoGroup("800");
+		jco.setUser("u");
+		jco.setPwd("secret");
+		jco.setMethod("Z_READ");
+		try {
+			jco.execute(DocumentUtil.parse("<root/>"));
+			fail("no SAP system here");
+		} catch (TransformException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("url:127.0.0.1,00,800,u,******,ZH"));
+			assertFalse(e.getMessage(), e.getMessage().contains("secret"));
 		}
 	}
 

@@ -108,7 +108,7 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 			// Logging info is copied into the parameters before the error is thrown, so a failed
 			// connection is still logged.
 			setLogInfoInParameters(document.getContext().getParameters());
-			DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jcoDestination_create_error,e, "url:%s", deeSapJco.getServerUrl());
+			DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jcoDestination_create_error,e, "url:%s", deeSapJco.getMaskedServerUrl());
 		}
 		JCoFunction function = null;
 		if (null != dest) {
@@ -126,7 +126,7 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 					mRepository.clear();
 					function = mRepository.getFunction(method);
 				} catch (Exception e) {	
-					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_method_get_error,e, "url:%s,function:%s",deeSapJco.getServerUrl(),method);
+					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_method_get_error,e, "url:%s,function:%s",deeSapJco.getMaskedServerUrl(),method);
 				}
 				if (null != function) {
 					// The input store under adapterId must already be in the context here. Line
@@ -135,7 +135,7 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 					try {
 						function.execute(dest);
 					} catch (JCoException e) {	
-						DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_execute_error,e, "url:%s,function:%s", deeSapJco.getServerUrl(),method);						
+						DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_execute_error,e, "url:%s,function:%s", deeSapJco.getMaskedServerUrl(),method);						
 					}
 					DataModelStore dataModelStore = new DataModelStore(adapterId);
 					setReturnParam(function, document, dataModelStore);
@@ -148,7 +148,7 @@ public class JcoServiceAdapter extends AbstactApdapterLog implements Adapter,
 							function.getImportParameterList().setValue("WAIT", "X");
 							function.execute(dest);
 						} catch (JCoException e) {	
-							DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_transaction_error,e, "url:%s,function:%s,parameter:%s,value:%s",deeSapJco.getServerUrl(),"BAPI_TRANSACTION_COMMIT","WAIT","X");
+							DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_transaction_error,e, "url:%s,function:%s,parameter:%s,value:%s",deeSapJco.getMaskedServerUrl(),"BAPI_TRANSACTION_COMMIT","WAIT","X");
 						}		
 					}
 				}

@@ -48,18 +48,25 @@ public class DeeSapJco extends AbstactApdapterLog {
 		return serverUrl;
 	}
 
+	/**
+	 * The destination name for messages: host,sysnr,client,user,pwd,lang with the password masked.
+	 */
+	public String getMaskedServerUrl() {
+		return serverUrl == null ? null : serverUrl.replaceFirst("^((?:[^,]*,){4}).*(,[^,]*)$", "$1******$2");
+	}
+
 	public void setServerUrl(String serverUrl) {
 		try {
 			// A comma-separated url is split by position into host, sysnr, client, user and pwd
-			// for the log. A sixth part (language) is not logged. serverUrl is stored below
-			// whether or not parsing succeeds.
+			// for the log, the password only as a mask. A sixth part (language) is not logged.
+			// serverUrl is stored below whether or not parsing succeeds.
 			if (serverUrl.indexOf(",") != -1) {
 				String configs[] = serverUrl.split(",");
 					addConfigParam("host", configs[0]);
 					addConfigParam("sysnr", configs[1]);
 					addConfigParam("client", configs[2]);
 					addConfigParam("user", configs[3]);
-					addConfigParam("pwd", configs[4]);
+					addConfigParam("pwd", "******");
 			}
 			setType(log_jco);
 		} catch (Exception e) {
@@ -149,7 +156,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 			dest = JCoDestinationManager.getDestination(this.getServerUrl());
 		} catch (JCoException e1) {
 			this.setLogInfoInParameters(input.getContext().getParameters());
-			DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jcoDestination_create_error, e1, "url:%s", this.getServerUrl());
+			DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jcoDestination_create_error, e1, "url:%s", this.getMaskedServerUrl());
     	} 
 		JCoFunction function = null;
 		if (null != dest) {
@@ -169,7 +176,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 					clearCache(mRepository, func);
 					function = mRepository.getFunction(func);
 				}catch (Exception e){
-					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_method_get_error, e, "url:%s,function:%s", this.getServerUrl(), func);
+					DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_method_get_error, e, "url:%s,function:%s", this.getMaskedServerUrl(), func);
 				}
 			
 				if (null != function) {
@@ -189,7 +196,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 					try {
 						function.execute(dest);
 					} catch (JCoException e) {
-						DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_execute_error, e, "url:%s,function:%s", this.getServerUrl(), func);
+						DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_execute_error, e, "url:%s,function:%s", this.getMaskedServerUrl(), func);
 					}
 					
 					//处理JCO return返回消息列表
@@ -207,7 +214,7 @@ public class DeeSapJco extends AbstactApdapterLog {
 							function.getImportParameterList().setValue("WAIT", "X");
 							function.execute(dest);
 						} catch (JCoException e) {
-							DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_transaction_error, e, "url:%s,function:%s,parameter:%s,value:%s", this.getServerUrl(), "BAPI_TRANSACTION_COMMIT", "WAIT", "X");
+							DeeExceptionUtils.throwDeeException(SapJcoProcessorEnum.jco_transaction_error, e, "url:%s,function:%s,parameter:%s,value:%s", this.getMaskedServerUrl(), "BAPI_TRANSACTION_COMMIT", "WAIT", "X");
 						}
 					}
 				}
