@@ -59,7 +59,7 @@ public class GkeLinkTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		gke = new GkeServer(0);
-		link = new MessengerLinkStart("gke", "gke.host=127.0.0.1\ngke.post=" + gke.getPort(), n);
+		link = new MessengerLinkStart("gke", "gke.host=127.0.0.1\ngke.post=" + gke.getPort() + "\ngke.init.password=start" + n, n);
 		ctx = link.ctx;
 		orgManager = link.orgManager;
 		account = link.account;
@@ -131,6 +131,7 @@ public class GkeLinkTest {
 	public void c_organizationChangesFollow() throws Exception {
 		final V3xOrgMember added = link.member("gkeadd" + n);
 		waitFor(() -> user(added) != null);
+		assertEquals("start" + n, user(added).attributeValue("pwd"));
 		added.setName("renamed" + n);
 		orgManager.updateMember(added);
 		waitFor(() -> ("renamed" + n).equals(user(added).attributeValue("name")));

@@ -16,6 +16,7 @@ import com.rentedex.v3x.organization.dao.OrgHelper;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.ctp.util.Strings;
 import com.rentedex.v3x.plugin.gke.domain.GKESynedDateValueBean;
+import com.rentedex.v3x.plugin.gke.util.GKEConfig;
 import com.rentedex.v3x.plugin.gke.util.GKESocketClient;
 import com.rentedex.v3x.plugin.gke.util.GKEUtil;
 import com.rentedex.v3x.plugin.gke.util.GkeAppTempCache;
@@ -164,7 +165,7 @@ public class GKESynchronManagerImpl extends AbstractSystemInitializer implements
 		sb.append(" account=\""+escapeXml(member.getLoginName())+"\"");
 		sb.append(" name=\""+escapeXml(member.getName())+"\"");
 		sb.append(" display_name=\""+escapeXml(member.getName())+"\"");
-		sb.append(" pwd=\"123456\"");
+		sb.append(" pwd=\""+escapeXml(GKEConfig.initPassword)+"\"");
 		if(member.getEnabled()){
 			sb.append(" state=\"1\"");
 		} else {

@@ -18,6 +18,9 @@ public class GKEConfig {
 
 	//自动同步时间间隔（分钟）。
 	public static int synTime = 10;
+
+	//新增到GKE的用户的初始密码（设置 gke.init.password）。
+	public static String initPassword = "";
 	
 	/**
 	 * Must run before any socket call. A missing or non-numeric property makes parseInt throw.
@@ -25,6 +28,7 @@ public class GKEConfig {
 	 */
 	public static void init() {
 		SERVER = sys.getProperty("gke.host");
+		initPassword = sys.getProperty("gke.init.password");
 		PORT = Integer.parseInt(sys.getProperty("gke.post"));
 		gkeTimeOut = Integer.parseInt(sys.getProperty("gke.timeOut"));
 		synTime = Integer.parseInt(sys.getProperty("gke.synTime"));
