@@ -256,9 +256,10 @@ public class OrgManagerTest {
 		dept.setOrgAccountId(account.getId());
 		dept.setParentDeptId(account.getId());
 		orgManager.addDepartment(dept);
+		String kept = SystemProperties.getInstance().getProperty("org.member.initPassword");
 		SystemProperties.getInstance().put("org.member.initPassword", "first" + n);
 		V3xOrgMember member = new V3xOrgMember();
-		SystemProperties.getInstance().put("org.member.initPassword", null);
+		SystemProperties.getInstance().put("org.member.initPassword", kept);
 		member.setName("init" + n);
 		member.setLoginName("init" + n);
 		member.setOrgAccountId(account.getId());
