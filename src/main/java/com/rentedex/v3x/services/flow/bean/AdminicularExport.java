@@ -97,10 +97,11 @@ public class AdminicularExport extends DataPojo_Base {
 
     @Override
     protected void loadFromPropertyList_currentVersion(PropertyList aPropertyList) throws OAInterfaceException {
-        // Keys "Id", "Content" and "AttachmentList" must match those written in
+        // Keys "Id", "Content", "CreateTime" and "AttachmentList" must match those written in
         // saveToPropertyList_currentVersion.
         this.id = aPropertyList.getLong("Id");
         this.content = aPropertyList.getString("Content");
+        this.createTime = aPropertyList.getString("CreateTime");
 
         // Loaded attachments are appended to the current list, so any attachments already present
         // are kept.
@@ -117,6 +118,7 @@ public class AdminicularExport extends DataPojo_Base {
     protected void saveToPropertyList_currentVersion(PropertyList aPropertyList) throws OAInterfaceException {
         aPropertyList.setLong("Id", this.id);
         aPropertyList.setString("Content", this.content);
+        aPropertyList.setString("CreateTime", this.createTime);
 
         // The array is written even when there are no attachments; it is then empty.
         PropertyList[] attachmentArray = new PropertyList[this.attachments.size()];
