@@ -13,5 +13,5 @@ public interface IFileUtils {
 
 	public void downloadOffice(String filePath, String savePath);
 
-	public void downloadFile(String filePath, String savePath);
+	public void downloadFile(String filePath, String savePath) throws OAInterfaceException;
 }

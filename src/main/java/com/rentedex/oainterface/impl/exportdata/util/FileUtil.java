@@ -68,17 +68,17 @@ public class FileUtil implements IFileUtils {
 	public void downloadOffice(String filePath, String savePath) {
 	}
 
-	public void downloadFile(String filePath, String savePath) {
+	public void downloadFile(String filePath, String savePath) throws OAInterfaceException {
 		CoderFactory cf = CoderFactory.getInstance();
 		 InputStream  in = null;
 		OutputStream out = null;
-		// Any failure to open or copy is only printed. The method returns normally either way.
+		// Any failure to open or copy is thrown to the caller.
 		try {
 			in = new FileInputStream(filePath);
 			out = new FileOutputStream(savePath);
 			cf.download(in, out);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new OAInterfaceException(-1, e.getMessage());
 		} finally {
 			IOUtils.closeQuietly(out);
 			IOUtils.closeQuietly(in);
