@@ -123,6 +123,7 @@ class ResearchManager {
 		int totalCount = 0;
 		List<AnswerExport> answers = new ArrayList<AnswerExport>(items.size());
 		for (InquirySubsurveyitem item : items) {
+			if (!survey.getId().equals(item.getSubsurveyId())) continue;
 			answers.add(getAnswerExport(item));
 			totalCount += item.getVoteCount();
 		}
