@@ -1,5 +1,6 @@
 package com.rentedex.oainterface.impl.exportdata;
 
+import com.rentedex.oainterface.common.OAInterfaceException;
 import com.rentedex.v3x.common.dao.BaseHibernateDao;
 
 import java.sql.Connection;
@@ -27,7 +28,7 @@ public class FormFlowExporter extends BaseHibernateDao {
 	}
 
 
-	public long[] queryFormColIdbyFormId(long[] templateIds, String beginDateTime, String endDateTime) {
+	public long[] queryFormColIdbyFormId(long[] templateIds, String beginDateTime, String endDateTime) throws OAInterfaceException {
 		long[] summaryIds =new long[0];
 		String tableName="";
 		String tempTableName="";
@@ -82,7 +83,7 @@ public class FormFlowExporter extends BaseHibernateDao {
 			return summaryIds;
 		} catch (Exception e) {
 			log.error(e);
-			return summaryIds;
+			throw new OAInterfaceException(-1, e.getMessage());
 		} finally {
 			if (rs1 != null)
 				try {
