@@ -1608,9 +1608,38 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
 	}
 	
 	public void updateAllMenus(List<Menu> menus) throws Exception {
-        // Writes to the database first, then fully reloads the menu caches.
+        // Writes to the database first, then fully reloads the menu caches. The plugin children
+        // that init hung on the main menus are not in the table: they are hung again on the
+        // reloaded main menus, and a main menu that init copied for the profile is copied again.
+        Map<Long, Menu> oldMainMenus = allMainMenus.toMap();
+        Map<Long, Menu> oldProfileMenus = allSystemMainMenusForMenuProfile.toMap();
         super.updatePatchAll(menus);
         this.loadAllMenus();
+        for (Entry<Long, Menu> e : oldMainMenus.entrySet()) {
+            Menu mainMenu = allMainMenus.get(e.getKey());
+            if (mainMenu == null) {
+                continue;
+            }
+            Menu oldMainMenu2 = oldProfileMenus.get(e.getKey());
+            if (oldMainMenu2 != e.getValue()) {
+                Menu mainMenu2 = new Menu();
+                BeanUtils.copyProperties(mainMenu, mainMenu2, new String[] {"children"});
+                for (Menu child : mainMenu.getChildren()) {
+                    mainMenu2.addChild(child);
+                }
+                for (Menu child : oldMainMenu2.getChildren()) {
+                    if (!allMenus.contains(child.getId())) {
+                        mainMenu2.addChild(child);
+                    }
+                }
+                allSystemMainMenusForMenuProfile.put(e.getKey(), mainMenu2);
+            }
+            for (Menu child : e.getValue().getChildren()) {
+                if (!allMenus.contains(child.getId())) {
+                    mainMenu.addChild(child);
+                }
+            }
+        }
     }
 
     public boolean hasSecurityMember(Long securityId) {

@@ -120,4 +120,27 @@ public class MenuManagerImplTest {
 		jdbc.update("delete from v3x_menu where id in (?, ?)", top, top + 1);
 		jdbc.update("delete from v3x_security_menu where security_id=?", security);
 	}
+
+	@Test
+	public void savingTheMenusKeepsThePluginChildrenOfTheMainMenus() throws Exception {
+		MenuManagerImpl menuManager = (MenuManagerImpl) context.getBean("menuManager");
+		long top = System.nanoTime();
+		menuManager.save(menu(top, null, 1));
+		menuManager.save(menu(top + 1, top, 1));
+		menuManager.updateAllMenus(new ArrayList<Menu>());
+		// init hangs a plugin's children on the main menu only
+		Menu pluginChild = menu(top + 2, top, 2);
+		pluginChild.setType(Menu.TYPE.customPlugin.ordinal());
+		menuManager.getMenuById(top).addChild(pluginChild);
+
+		menuManager.updateAllMenus(new ArrayList<Menu>());
+		List<Long> children = new ArrayList<Long>();
+		for (Menu child : menuManager.getMenuById(top).getChildren()) {
+			children.add(child.getId());
+		}
+		assertEquals(Arrays.asList(top + 1, top + 2), children);
+
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update("delete from v3x_menu where id in (?, ?)", top, top + 1);
+		menuManager.updateAllMenus(new ArrayList<Menu>());
+	}
 }
