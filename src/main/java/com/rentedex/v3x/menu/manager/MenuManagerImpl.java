@@ -233,7 +233,7 @@ public class MenuManagerImpl extends BaseHibernateDao<Menu> implements MenuManag
                         // this block.
                         if(mainMenu2 == mainMenu){//如果是一样的，说明是首次copy
                             mainMenu2 = new Menu();
-                            BeanUtils.copyProperties(mainMenu, mainMenu2);
+                            BeanUtils.copyProperties(mainMenu, mainMenu2, new String[] {"children"});
                             //获取包括一级菜单和二级菜单的可用个人个人顶部菜单集合
                             for(Menu child : mainMenu.getChildren()){
                             	mainMenu2.addChild(child);
