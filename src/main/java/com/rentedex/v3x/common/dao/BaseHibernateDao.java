@@ -26,6 +26,8 @@ import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.engine.QueryParameters;
+import org.hibernate.impl.AbstractQueryImpl;
 import org.hibernate.type.Type;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.util.Assert;
@@ -235,9 +237,11 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
             String queryString = query.getQueryString();
 
             // The count is built by prefixing the full query text. The query must therefore begin
-            // with its from clause. No parameters are bound on the count query.
+            // with its from clause. The query's positional values and types are bound on the count
+            // query too.
             String countString = "select count(*) " + queryString;
-            Query countQuery = createQuery(this.getSession(), countString, null, null);
+            QueryParameters params = ((AbstractQueryImpl) query).getQueryParameters(null);
+            Query countQuery = createQuery(this.getSession(), countString, params.getPositionalParameterValues(), params.getPositionalParameterTypes());
 
             Integer rowCount = (Integer) countQuery.uniqueResult();
             Pagination.setRowCount(rowCount);
