@@ -1,8 +1,8 @@
 package com.rentedex.v3x.common.parser;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Hashtable;
 
@@ -108,8 +108,7 @@ public class PDFFileParser implements IFileParser {
     public Reader getContentReader(){
         Reader result = null;
         try{
-            // This reader gives the raw file as characters, not the extracted text.
-            result = new FileReader(file);
+            result = new StringReader(getContentString());
         }catch(Exception e){
             log.error(e.getMessage(),e);
         }       

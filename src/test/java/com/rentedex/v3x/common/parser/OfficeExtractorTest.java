@@ -6,10 +6,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Rule;
+import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.pdmodel.PDPage;
+import org.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -61,5 +66,25 @@ public class OfficeExtractorTest {
 		html.setStr("<html><head><title>T</title></head><body><p>Hello <b>team</b></p></body></html>");
 		String text = OfficeExtractor.docTextFilter(html.getContentString());
 		assertTrue(text, text.endsWith("Hello team") && !text.contains("<"));
+	}
+
+	@Test
+	public void theReaderOfAPdfGivesItsText() throws Exception {
+		File pdf = dir.newFile("agenda.pdf");
+		PDDocument doc = new PDDocument();
+		PDPage page = new PDPage();
+		doc.addPage(page);
+		PDPageContentStream content = new PDPageContentStream(doc, page);
+		content.beginText();
+		content.setFont(PDType1Font.HELVETICA, 12);
+		content.moveTextPositionByAmount(100, 700);
+		content.drawString("Agenda for Monday");
+		content.endText();
+		content.close();
+		doc.save(pdf.getPath());
+		doc.close();
+
+		String text = IOUtils.toString(new PDFFileParser(pdf).getContentReader());
+		assertEquals("Agenda for Monday", text.trim());
 	}
 }
