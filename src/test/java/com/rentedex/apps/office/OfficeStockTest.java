@@ -3,9 +3,11 @@ package com.rentedex.apps.office;
 import static org.junit.Assert.*;
 
 import com.rentedex.apps.office.constants.StockApplyState;
+import com.rentedex.apps.office.manager.StockStcManager;
 import com.rentedex.apps.office.manager.StockUseManager;
 import com.rentedex.apps.office.po.StockApplyPO;
 import com.rentedex.apps.office.po.StockInfoPO;
+import com.rentedex.ctp.common.excel.DataRecord;
 import com.rentedex.ctp.organization.manager.RoleManager;
 import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.FlipInfo;
@@ -84,6 +86,8 @@ public class OfficeStockTest {
 		assertTrue(text(statistics).contains("P" + o.n));
 		statistics = o.call("/office/stockStc.do", "expStockInfoStc", "option", "findStockInfoStc", "_json_params", "{\"startTime\":\"2000-01-01 00:00:00\"}");
 		assertTrue(text(statistics).contains("P" + o.n));
+		DataRecord totals = ((StockStcManager) OfficeStart.bean("stockStcManager")).expStockInfoStc(new HashMap<String, Object>());
+		assertEquals(Arrays.asList("P" + o.n, "paper"), totals.getRows().get(0).getValues().subList(0, 2));
 
 		o.login(clerk);
 		assertEquals("sucess", use.deleteApplyByIds(OfficeStart.map("applyIds", Arrays.asList(String.valueOf(applied.getId())))).get("state").toString());

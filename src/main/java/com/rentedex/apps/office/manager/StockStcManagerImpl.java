@@ -508,16 +508,15 @@ public class StockStcManagerImpl implements StockStcManager {
         // export.
         fi.setSize(Integer.MAX_VALUE - 1);
         findStockInfoStc(fi, useMap);
-        List<StockInfoStcVO> exportList = (List<StockInfoStcVO>) fi.getData();
+        List<StockStcInfoVO> exportList = (List<StockStcInfoVO>) fi.getData();
         DataRecord record = new DataRecord();
         // The title is the current account name in brackets, followed by a fixed label.
         record.setTitle(new StringBuilder("【").append(AppContext.currentAccountName()).append("】").append("办公用品总量信息").toString());
         record.setSheetName("sheet1");
         record.setColumnName(StockInfoStcVO.colNames);
         record.setColumnWith(StockInfoStcVO.colWidths);
-        for (StockInfoStcVO vo : exportList) {
-            record.addDataRow(vo.buildExpRow());
-        }
+        // The rows are StockStcInfoVOs: their cells are read as expExcl reads them, in the same twelve columns.
+        record.addDataRow(expExcl(StockInfoStcVO.colNames, exportList, STOCK_EXLS_DATACOL, null, null).getRows().toArray(new DataRow[0]));
         return record;
     }
 
