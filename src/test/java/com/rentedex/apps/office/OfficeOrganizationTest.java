@@ -85,6 +85,11 @@ public class OfficeOrganizationTest {
 		o.call("/office/officeTemplate.do", "save", "officeApp", "1", "processTemplateId", String.valueOf(stock.getWorkflowId()),
 				"processXml", edited, "workflowRule", "");
 		assertEquals(edited, ((ProcessTemplateManager) OfficeStart.bean("processTemplateManager")).selectProcessTemplateById(stock.getWorkflowId()).getWorkflow());
+		// without a template record of the app, as index allows, the save still stores the process
+		DBAgent.delete(stock);
+		o.call("/office/officeTemplate.do", "save", "officeApp", "1", "processTemplateId", String.valueOf(stock.getWorkflowId()),
+				"processXml", process.getWorkflow(), "workflowRule", "");
+		assertEquals(process.getWorkflow(), ((ProcessTemplateManager) OfficeStart.bean("processTemplateManager")).selectProcessTemplateById(stock.getWorkflowId()).getWorkflow());
 	}
 
 	@Test

@@ -94,7 +94,8 @@ public class OfficeTemplateController extends BaseController {
         OfficeTemplatePO autoTemplate = officeTemplateManager.findByAccountId(accountId,NumberUtils.toInt(officeApp));
         long processId = NumberUtils.toLong(request.getParameter("processTemplateId"));
         wapi.updateWorkflowTemplate(processId, ApplicationCategoryEnum.office.name(),
-        		autoTemplate.getSubject(), processXml, workflowRule, String.valueOf(userId));
+        		autoTemplate != null ? autoTemplate.getSubject() : OfficeAppEnum.valueOf(NumberUtils.toInt(officeApp)).getProcessSubject(),
+        		processXml, workflowRule, String.valueOf(userId));
         
         AppLogAction action = AppLogAction.Office_Auto_Process_Modify;
         if("1".equals(officeApp)){
