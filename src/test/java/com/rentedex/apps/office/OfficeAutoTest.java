@@ -14,6 +14,7 @@ import com.rentedex.apps.office.po.AutoApplyPO;
 import com.rentedex.apps.office.po.AutoCategoryPO;
 import com.rentedex.apps.office.po.AutoDriverPO;
 import com.rentedex.apps.office.po.AutoInfoPO;
+import com.rentedex.apps.office.po.ImportInfoPO;
 import com.rentedex.apps.office.util.ExpXlsUtils;
 import com.rentedex.apps.office.vo.AutoCategoryVO;
 import com.rentedex.apps.office.vo.AutoDriverVO;
@@ -26,6 +27,9 @@ import com.rentedex.ctp.util.FlipInfo;
 import com.rentedex.v3x.common.quartz.QuartzJob;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -34,10 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.mock.web.MockMultipartHttpServletRequest;
 
 /**
  * Cars: a category, a car (listed with its type name) and a driver (who gets the driver role and a licence reminder),
@@ -125,6 +132,31 @@ public class OfficeAutoTest {
 		assertTrue(OfficeStockTest.text(statistics).contains(clerk.getName()));
 		// a stale link to the audit page: its pending item is gone
 		assertTrue(o.call("/office/autoUse.do", "autoAuditEdit", "affairId", "1").getContentAsString().contains("window.close()"));
+	}
+
+	@Test
+	public void theDownloadedTemplateFilledInImportsItsCars() throws Exception {
+		OfficeStart o = new OfficeStart();
+		V3xOrgMember admin = o.member("caradmin");
+		o.login(admin);
+		((RoleManager) OfficeStart.bean("roleManager")).batchRole2Member("CarsAdmin", String.valueOf(admin.getId()));
+		AutoCategoryVO category = new AutoCategoryVO();
+		category.setSubject("van" + o.n);
+		category.setRange("Department|" + o.dept.getId());
+		((AutoCategoryManager) OfficeStart.bean("autoCategoryManager")).save(category);
+		MockHttpServletResponse template = o.call("/office/autoSet.do", "exportAutoInfo", "model", "downloadTemplate");
+		HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(template.getContentAsByteArray()));
+		Row car = workbook.getSheetAt(0).createRow(2);
+		car.createCell(0).setCellValue("I" + o.n);
+		car.createCell(1).setCellValue("有驾驶");
+		car.createCell(2).setCellValue("van" + o.n);
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		workbook.write(xls);
+		MockMultipartHttpServletRequest upload = new MockMultipartHttpServletRequest();
+		upload.addFile(new MockMultipartFile("file1", "cars.xls", "application/vnd.ms-excel", xls.toByteArray()));
+		List<ImportInfoPO> report = new ArrayList<ImportInfoPO>();
+		((AutoInfoManager) OfficeStart.bean("autoInfoManager")).doImport(upload, report, "1");
+		assertEquals(1, DBAgent.find("from AutoInfoPO where autoNum='I" + o.n + "'").size());
 	}
 
 	@Test
