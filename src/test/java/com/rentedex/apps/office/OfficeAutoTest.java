@@ -3,6 +3,7 @@ package com.rentedex.apps.office;
 import static org.junit.Assert.*;
 
 import com.rentedex.apps.office.constants.AutoApplyState;
+import com.rentedex.apps.office.constants.ImportResultEnum;
 import com.rentedex.apps.office.manager.AutoApplyManager;
 import com.rentedex.apps.office.manager.AutoCategoryManager;
 import com.rentedex.apps.office.manager.AutoDriverManager;
@@ -135,7 +136,7 @@ public class OfficeAutoTest {
 	}
 
 	@Test
-	public void theDownloadedTemplateFilledInImportsItsCars() throws Exception {
+	public void theDownloadedTemplateFilledInImportsItsCarsAndReportsARowItCannotRead() throws Exception {
 		OfficeStart o = new OfficeStart();
 		V3xOrgMember admin = o.member("caradmin");
 		o.login(admin);
@@ -150,6 +151,7 @@ public class OfficeAutoTest {
 		car.createCell(0).setCellValue("I" + o.n);
 		car.createCell(1).setCellValue("有驾驶");
 		car.createCell(2).setCellValue("van" + o.n);
+		workbook.getSheetAt(0).createRow(3); // a row that holds no cells, whose plate cannot be read
 		ByteArrayOutputStream xls = new ByteArrayOutputStream();
 		workbook.write(xls);
 		MockMultipartHttpServletRequest upload = new MockMultipartHttpServletRequest();
@@ -157,6 +159,7 @@ public class OfficeAutoTest {
 		List<ImportInfoPO> report = new ArrayList<ImportInfoPO>();
 		((AutoInfoManager) OfficeStart.bean("autoInfoManager")).doImport(upload, report, "1");
 		assertEquals(1, DBAgent.find("from AutoInfoPO where autoNum='I" + o.n + "'").size());
+		assertEquals(ImportResultEnum.fail.getText(), report.get(report.size() - 1).getImportResult());
 	}
 
 	@Test

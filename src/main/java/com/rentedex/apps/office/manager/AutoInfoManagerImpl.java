@@ -680,6 +680,10 @@ public class AutoInfoManagerImpl implements AutoInfoManager {
 			}
 		} catch (Exception e1) {
 			log.error(e1 + "");
+			ImportInfoPO failInfo = new ImportInfoPO();
+			failInfo.setImportResult(ImportResultEnum.fail.getText());
+			failInfo.setErrorInfo(e1.getMessage());
+			resultInfos.add(failInfo);
 		}
 		return saveAllList(importAuto);
 	}
