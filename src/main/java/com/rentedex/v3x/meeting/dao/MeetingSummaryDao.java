@@ -192,6 +192,12 @@ public class MeetingSummaryDao extends BaseHibernateDao<MtSummary> {
 					params.put("endDate", Datetimes.getTodayLastTime(textfield1));
 				}
 			}
+			else if("room".equals(condition)){
+			    if(Strings.isNotBlank(textfield)){
+                    buffer.append(" and room.id=mt.room and room.name like :roomName");
+                    params.put("roomName", "%" + SQLWildcardUtil.escape(textfield) + "%");
+                }
+			}
 			else if("createUser".equals(condition)){
 			    if(Strings.isNotBlank(textfield)){
                     // orgMember is available only because the same condition added it to the from

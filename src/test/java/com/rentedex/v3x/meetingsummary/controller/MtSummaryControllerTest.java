@@ -7,6 +7,7 @@ import com.rentedex.apps.agent.bo.AgentModel;
 import com.rentedex.ctp.common.authenticate.domain.User;
 import com.rentedex.ctp.common.constants.ApplicationCategoryEnum;
 import com.rentedex.ctp.common.po.affair.CtpAffair;
+import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.ctp.util.UUIDLong;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
@@ -19,6 +20,7 @@ import com.rentedex.v3x.meetingsummary.dao.MtSummaryDao;
 import com.rentedex.v3x.meetingsummary.domain.MtSummary;
 import com.rentedex.v3x.meetingsummary.domain.MtSummaryScope;
 import com.rentedex.v3x.meetingsummary.manager.MtSummaryManager;
+import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 
 import java.util.Collections;
@@ -122,6 +124,16 @@ public class MtSummaryControllerTest {
 		call(login(m[2]), "/meetingSummary.do", "method", "listMeetingSummary");
 		assertEquals("/WEB-INF/jsp/meeting/manager/meeting_summary_list_frame.jsp", lastResponse.getForwardedUrl());
 		assertEquals(summary.getId(), ((MtSummary) ((List<?>) lastRequest.getAttribute("list")).get(0)).getId());
+		MeetingRoom room = new MeetingRoom();
+		room.setNewId();
+		room.setName("blue hall");
+		DBAgent.save(room);
+		recorded.setRoom(room.getId());
+		DBAgent.update(recorded);
+		call(login(m[2]), "/meetingSummary.do", "method", "listMeetingSummary", "condition", "room", "textfield", "blue");
+		assertEquals(1, ((List<?>) lastRequest.getAttribute("list")).size());
+		call(login(m[2]), "/meetingSummary.do", "method", "listMeetingSummary", "condition", "room", "textfield", "red");
+		assertTrue("no meeting in that room", ((List<?>) lastRequest.getAttribute("list")).isEmpty());
 
 		call(recorder, "/mtSummary.do", "method", "detail", "recordId", String.valueOf(summary.getId()));
 		assertEquals(summary.getId(), ((MtSummary) lastRequest.getAttribute("mtSummary")).getId());
