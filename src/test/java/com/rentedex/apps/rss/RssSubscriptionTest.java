@@ -2,6 +2,7 @@ package com.rentedex.apps.rss;
 
 import static org.junit.Assert.*;
 
+import com.rentedex.apps.rss.dao.RssDao;
 import com.rentedex.apps.rss.manager.RssChannelManagerImpl;
 import com.rentedex.apps.rss.manager.RssFontPageManager;
 import com.rentedex.apps.rss.po.RssCategory;
@@ -158,6 +159,14 @@ public class RssSubscriptionTest {
 		} catch (BusinessException expected) {
 			assertEquals("频道已被订阅，不能删除", expected.getMessage());
 		}
+		Map<String, Object> renamed = new HashMap<String, Object>();
+		renamed.put("name", "renamed" + n);
+		Map<String, Object> named = new HashMap<String, Object>();
+		named.put("name", "category" + n);
+		RssDao dao = (RssDao) ctx.getBean("rssDao");
+		dao.update(RssCategory.class, renamed, named);
+		named.put("name", "renamed" + n);
+		assertTrue("the category takes its new name", dao.exist(RssCategory.class, named));
 		try {
 			manager.deleteCategory(category);
 			fail("a category with a channel is deleted");

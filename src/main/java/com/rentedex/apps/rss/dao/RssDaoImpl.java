@@ -90,7 +90,6 @@ public class RssDaoImpl implements RssDao {
 			Map<String, Object> condition) {
 		StringBuilder hql = this.buildUpdateParams(class1, params);
 		this.buildCondition(hql, condition, "_this");
-		// Condition keys are rewritten first; a key in both maps takes the condition value.
 		params.putAll(condition);
 		DBAgent.bulkUpdate(hql.toString(), params);
 	}
@@ -162,14 +161,17 @@ public class RssDaoImpl implements RssDao {
 		StringBuilder hql = new StringBuilder();
 		// The entity is named by its simple class name.
 		hql.append("update ").append(class1.getSimpleName()).append(" _this set");
-		Set<String> keys = params.keySet();
+		// Values are bound as set_ plus the name, so a where condition on the same property keeps
+		// its own value.
+		List<String> keys = new ArrayList<String>(params.keySet());
 
 		boolean flag = false;
 		for (String name : keys) {
 			if (flag) {
 				hql.append(",");
 			}
-			hql.append(" _this.").append(name).append("=:").append(name);
+			hql.append(" _this.").append(name).append("=:set_").append(name);
+			params.put("set_" + name, params.remove(name));
 			flag = true;
 		}
 
