@@ -20,6 +20,9 @@ import com.rentedex.v3x.dee.adapter.service.WsServiceAdapter;
 import com.rentedex.v3x.dee.context.EngineController;
 import com.rentedex.v3x.dee.context.Flow;
 import com.rentedex.v3x.dee.datasource.JDBCDataSource;
+import com.rentedex.v3x.dee.enumUtil.DataModelTypeEnum;
+import com.rentedex.v3x.dee.enumUtil.DataTypeEnum;
+import com.rentedex.v3x.dee.enumUtil.ParamTypeEnum;
 import com.rentedex.v3x.dee.event.ErrorEvent;
 import com.rentedex.v3x.dee.listener.ExceptionalHandlingListener;
 import com.rentedex.v3x.dee.util.DocumentUtil;
@@ -32,6 +35,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -217,6 +221,13 @@ public class DeeEngineTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("url:127.0.0.1,00,800,u,******,ZH"));
 			assertFalse(e.getMessage(), e.getMessage().contains("secret"));
 		}
+	}
+
+	@Test
+	public void typeListsHoldOneEntryPerType() {
+		assertEquals(Collections.singletonMap("1", "string"), ParamTypeEnum.getList().get(0));
+		assertEquals(Collections.singletonMap(2, "int"), DataTypeEnum.getList().get(1));
+		assertEquals(Collections.singletonMap(6, "document"), DataModelTypeEnum.getList().get(4));
 	}
 
 	@Test

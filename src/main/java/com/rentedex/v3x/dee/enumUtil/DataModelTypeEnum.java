@@ -49,15 +49,13 @@ public enum DataModelTypeEnum {
 	}
 	
 	/**
-	 * 返回枚举列表，每个枚举值对应一个元素，各元素为同一个包含全部key与文本的map
+	 * 返回枚举列表，每个枚举值对应一个元素，各元素为只含该枚举key与文本的map
 	 * @return
 	 */
 	public static List<Map<Integer,String>> getList(){
 		List<Map<Integer,String>> list = new ArrayList<Map<Integer,String>>();		
-		// The list holds the same map instance once per constant, so here it is five references to
-		// one map with five entries.
-		Map<Integer,String> typeMap = new HashMap<Integer,String>();
 		for (DataModelTypeEnum type : DataModelTypeEnum.values()) {
+			Map<Integer,String> typeMap = new HashMap<Integer,String>();
 			typeMap.put(type.getKey(), type.getText());
 			list.add(typeMap);
 		}

@@ -48,15 +48,13 @@ public enum DataTypeEnum {
 	}
 	
 	/**
-	 * 返回枚举列表，每个枚举值对应一个元素，各元素为同一个包含全部key与文本的map
+	 * 返回枚举列表，每个枚举值对应一个元素，各元素为只含该枚举key与文本的map
 	 * @return
 	 */
 	public static List<Map<Integer,String>> getList(){
 		List<Map<Integer,String>> list = new ArrayList<Map<Integer,String>>();		
-		// Every list element is the same map instance, so here it is five references to one map
-		// holding all five keys.
-		Map<Integer,String> typeMap = new HashMap<Integer,String>();
 		for (DataTypeEnum type : DataTypeEnum.values()) {
+			Map<Integer,String> typeMap = new HashMap<Integer,String>();
 			typeMap.put(type.getKey(), type.getText());
 			list.add(typeMap);
 		}

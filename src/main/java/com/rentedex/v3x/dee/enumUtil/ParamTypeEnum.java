@@ -48,14 +48,13 @@ public enum ParamTypeEnum {
 	}
 	
 	/**
-	 * 返回枚举列表，每个枚举值对应一个元素，各元素为同一个包含全部key与文本的map
+	 * 返回枚举列表，每个枚举值对应一个元素，各元素为只含该枚举key与文本的map
 	 * @return
 	 */
 	public static List<Map<String,String>> getList(){
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();		
-		// Every list element is this one map, filled with all five entries.
-		Map<String,String> typeMap = new HashMap<String,String>();
 		for (ParamTypeEnum type : ParamTypeEnum.values()) {
+			Map<String,String> typeMap = new HashMap<String,String>();
 			typeMap.put(type.getKey(), type.getText());
 			list.add(typeMap);
 		}
