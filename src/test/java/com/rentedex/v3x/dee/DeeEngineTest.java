@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rentedex.v3x.dee.adapter.CSVWriter;
+import com.rentedex.v3x.dee.adapter.database.work.ConnectionInfo;
 import com.rentedex.v3x.dee.adapter.mapping.ModeMappingAdapter;
 import com.rentedex.v3x.dee.adapter.mapping.model.AdapterType;
 import com.rentedex.v3x.dee.adapter.mapping.model.MappingConfig;
@@ -228,6 +229,16 @@ public class DeeEngineTest {
 		assertEquals(Collections.singletonMap("1", "string"), ParamTypeEnum.getList().get(0));
 		assertEquals(Collections.singletonMap(2, "int"), DataTypeEnum.getList().get(1));
 		assertEquals(Collections.singletonMap(6, "document"), DataModelTypeEnum.getList().get(4));
+	}
+
+	@Test
+	public void failedCommitIsTheConnectionsError() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/rentedex", "root", "");
+		ConnectionInfo info = new ConnectionInfo(c, false);
+		c.createStatement().executeUpdate("delete from dee_log where id='none'");
+		c.close();
+		info.commit();
+		assertTrue(info.isError());
 	}
 
 	@Test

@@ -42,7 +42,8 @@ public class ConnectionInfo {
 		} 
 	}
 	/**
-	 * Commit and rollback do nothing in auto-commit mode. SQL errors are logged, not thrown.
+	 * Commit and rollback do nothing in auto-commit mode. SQL errors are logged, not thrown; a
+	 * failed commit is also recorded as this connection's error.
 	 */
 	public void commit() {
 		if (!isAutoCommit()) {
@@ -50,6 +51,7 @@ public class ConnectionInfo {
 				conn.commit();
 			} catch (SQLException e) {
 				log.error(e);
+				setErrorMsg(e.getMessage());
 			}
 		}
 	}
