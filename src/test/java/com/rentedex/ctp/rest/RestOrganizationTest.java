@@ -108,6 +108,43 @@ public class RestOrganizationTest {
 		assertFalse(r.getContentAsString().contains("\"password\""));
 	}
 
+	private static Long department(String name, Long parentId) throws Exception {
+		V3xOrgDepartment dept = new V3xOrgDepartment();
+		dept.setName(name);
+		dept.setOrgAccountId(account.getId());
+		dept.setParentDeptId(parentId);
+		orgManager.addDepartment(dept);
+		return dept.getId();
+	}
+
+	private static V3xOrgMember member(String name, Long deptId) throws Exception {
+		V3xOrgMember member = new V3xOrgMember();
+		member.setName(name);
+		member.setLoginName(name);
+		member.setPassword("pw1");
+		member.setOrgAccountId(account.getId());
+		member.setOrgDepartmentId(deptId);
+		orgManager.addMember(member);
+		return member;
+	}
+
+	@Test
+	public void aDepartmentsMembersAreCountedAndListedByPostTypeAndLayer() throws Exception {
+		String n = "pt" + System.nanoTime() % 100000;
+		Long dept = department(n, account.getId());
+		member("main" + n, dept);
+		member("sub" + n, department("child" + n, dept));
+		V3xOrgMember second = member("second" + n, department("other" + n, account.getId()));
+		Map<?, ?> post = (Map<?, ?>) call("POST", "orgPost", "{\"name\":\"post" + n + "\",\"orgAccountId\":" + account.getId() + "}");
+		second.addSecondPost(dept, ((Number) post.get("id")).longValue());
+		orgManager.updateMember(second);
+
+		assertEquals(1, call("GET", "orgMembers/department/count/" + dept + "?postType=0", null));
+		List<?> seconds = (List<?>) call("GET", "orgMembers/department/" + dept + "?postType=1", null);
+		assertEquals(1, seconds.size());
+		assertEquals("second" + n, ((Map<?, ?>) seconds.get(0)).get("name"));
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void anAccountIsMadeWithItsAdministratorAndRenamed() throws Exception {

@@ -188,7 +188,7 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 		else if(2 == postType)
 			type = MemberPostType.Concurrent;//2
 		
-		return ok(getOrgManager().getMembersByDepartment(departmentId, !firstLayer).size());
+		return ok(getMembersByPostType(departmentId, firstLayer, type).size());
 	}
 	
 	@GET
@@ -202,7 +202,18 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 			type = MemberPostType.Second; //1
 		else if(2 == postType)
 			type = MemberPostType.Concurrent;//2
-		return ok(getOrgManager().getMembersByDepartment(departmentId, !firstLayer));
+		return ok(getMembersByPostType(departmentId, firstLayer, type));
+	}
+	
+	/** The relationship types of the post types, as OrgManagerDirect reads them: blank for the main department. */
+	private static final String[] POST_TYPES = { "", "Member_Post", "Concurrent_Post" };
+	
+	// 部门下的人员：不限岗位类型时取主岗、副岗与兼职
+	private List<V3xOrgMember> getMembersByPostType(long departmentId, boolean firstLayer, MemberPostType type) throws Exception {
+		if(type == null)
+			return getOrgManager().getMembersByDepartment(departmentId, !firstLayer);
+		V3xOrgDepartment dep = getOrgManager().getDepartmentById(departmentId);
+		return getOrgManagerDirect().getMembersByDepartment(departmentId, firstLayer, POST_TYPES[type.ordinal()], dep == null ? null : dep.getOrgAccountId());
 	}
 	
 	@GET
