@@ -139,6 +139,8 @@ public class RestOrganizationTest {
 		second.addSecondPost(dept, ((Number) post.get("id")).longValue());
 		orgManager.updateMember(second);
 
+		assertEquals(2, call("GET", "orgMembers/department/count/" + dept, null)); // the first layer: the main and the second post
+		assertEquals(3, call("GET", "orgMembers/department/count/" + dept + "?firstLayer=false", null));
 		assertEquals(1, call("GET", "orgMembers/department/count/" + dept + "?postType=0", null));
 		List<?> seconds = (List<?>) call("GET", "orgMembers/department/" + dept + "?postType=1", null);
 		assertEquals(1, seconds.size());

@@ -211,7 +211,7 @@ public class MembersResource extends OrganizationPluralBaseResource<V3xOrgMember
 	// 部门下的人员：不限岗位类型时取主岗、副岗与兼职
 	private List<V3xOrgMember> getMembersByPostType(long departmentId, boolean firstLayer, MemberPostType type) throws Exception {
 		if(type == null)
-			return getOrgManager().getMembersByDepartment(departmentId, !firstLayer);
+			return getOrgManager().getMembersByDepartment(departmentId, firstLayer);
 		V3xOrgDepartment dep = getOrgManager().getDepartmentById(departmentId);
 		return getOrgManagerDirect().getMembersByDepartment(departmentId, firstLayer, POST_TYPES[type.ordinal()], dep == null ? null : dep.getOrgAccountId());
 	}
