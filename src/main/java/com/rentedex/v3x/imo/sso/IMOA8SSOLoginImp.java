@@ -64,8 +64,8 @@ public class IMOA8SSOLoginImp implements SSOLoginHandshakeInterface {
 			}
 			Object object = dogSessionMap.get(userName);
 			if(object !=null){
-				userName =  (String)object ;
 				dogSessionMap.remove(userName);
+				userName =  (String)object ;
 				return userName;
 			}else{
 				log.error("identificationDog error "+userName);
