@@ -4,6 +4,7 @@ import com.rentedex.apps.uc.manager.S2SManager;
 import com.rentedex.apps.uc.util.S2SUtil;
 import com.rentedex.v3x.config.manager.ConfigManager;
 import com.rentedex.v3x.config.domain.ConfigItem;
+import com.rentedex.ctp.common.constants.SystemProperties;
 import com.rentedex.ctp.usersystem.event.ChangePasswordEvent;
 import com.rentedex.ctp.usersystem.po.RestUser;
 import com.rentedex.ctp.util.TextEncoder;
@@ -11,6 +12,7 @@ import com.rentedex.v3x.util.annotation.ListenEvent;
 
 import java.security.SecureRandom;
 import java.sql.Timestamp;
+import java.util.Base64;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -97,9 +99,10 @@ public class RestPasswordChangeListener {
     }
     
     public static String encrypt(String src) throws Exception {
-        String pwd = "";
+        // DES key shared with the UC client: the setting uc.sso.key, as UCPCA8SSOLoginImp.decrypt reads it
+        String pwd = SystemProperties.getInstance().getProperty("uc.sso.key", "CHANGEME");
         byte[] bt = encrypt(src.getBytes(), pwd.getBytes());
-        return bt.toString();
+        return Base64.getEncoder().encodeToString(bt);
     }
 
     private static byte[] encrypt(byte[] src, byte[] pwd) throws Exception {
