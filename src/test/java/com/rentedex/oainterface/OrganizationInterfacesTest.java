@@ -9,9 +9,11 @@ import com.rentedex.ctp.rest.RestCalls;
 import com.rentedex.ctp.util.JDBCAgent;
 import com.rentedex.ctp.usersystem.manager.RestUserManager;
 import com.rentedex.ctp.usersystem.po.RestUser;
+import com.rentedex.oainterface.impl.organizationmgr.extparam.ocupation.OcupationInfoParam_A8_All;
 import com.rentedex.oainterface.organizationevent.IOrgEvent;
 import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.organization.OrgTestStart;
+import com.rentedex.v3x.organization.dao.OrgManageDao;
 import com.rentedex.v3x.organization.domain.V3xOrgAccount;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
 import com.rentedex.v3x.organization.domain.V3xOrgLevel;
@@ -19,6 +21,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.v3x.organization.domain.V3xOrgPost;
 import com.rentedex.v3x.organization.manager.OrgManager;
 import com.rentedex.v3x.services.V3XAxis2Servlet;
+import com.rentedex.v3x.services.organization.impl.OcupationManagerImpl;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -154,6 +157,40 @@ public class OrganizationInterfacesTest {
 		received("modifyPersonEvent", "姓名：" + name + "x");
 		orgManager.deleteMember(changed);
 		received("deletePersonEvent", "登录名：" + name);
+	}
+
+	@Test
+	public void aPostCreatedWithItsDepartmentsIsLinkedToEach() throws Exception {
+		String name = "pd" + System.nanoTime() % 100000;
+		V3xOrgAccount account = OrgTestStart.account(orgManager, name);
+		orgManager.addAccount(account);
+		OcupationInfoParam_A8_All param = new OcupationInfoParam_A8_All();
+		param.setAccountId(account.getId());
+		param.setOcupationName("post" + name);
+		List<String[]> names = new ArrayList<String[]>();
+		Long[] depts = new Long[2];
+		V3xOrgPost other = new V3xOrgPost();
+		other.setName("other" + name);
+		other.setOrgAccountId(account.getId());
+		orgManager.addPost(other);
+		for (int i = 0; i < 2; i++) {
+			V3xOrgDepartment dept = new V3xOrgDepartment();
+			dept.setPosts(Collections.nCopies(1 - i, other.getId()));
+			dept.setName("dept" + i + name);
+			dept.setOrgAccountId(account.getId());
+			dept.setParentDeptId(account.getId());
+			orgManager.addDepartment(dept);
+			depts[i] = dept.getId();
+			names.add(new String[] { dept.getName() });
+		}
+		param.setDepartmentName(names);
+		long postId = new OcupationManagerImpl().createOcupation(param);
+		OrgManageDao dao = (OrgManageDao) AppContext.getBean("orgManageDao");
+		assertEquals(1, dao.findRelationships("type", "Department_Post", "sourceId", depts[1], "objectiveId", postId).size());
+		assertEquals(1, dao.findRelationships("type", "Department_Post", "sourceId", depts[0], "objectiveId", postId).size());
+		assertEquals(0, dao.findRelationships("type", "Department_Post", "sourceId", depts[1], "objectiveId", other.getId()).size());
+		List<Long> posts = orgManager.getDepartmentById(depts[0]).getPosts();
+		assertTrue(posts.toString(), posts.size() == 2 && posts.containsAll(Arrays.asList(other.getId(), postId)));
 	}
 
 	private static V3XAxis2Servlet soap;

@@ -300,20 +300,21 @@ public class OrgOcupationUtils {
 	public List<String[]> setPostDepartment(long ocupationId,List<String[]> depts) throws OAInterfaceException{
 		OrgDepartmentUtils depUtils= new OrgDepartmentUtils();
 		List<String[]> post_dept=new ArrayList<String[]>(0);
-		List<Long> postList=new ArrayList<Long>(0);
-		postList.add(ocupationId);
 		try{
 			for(String[] deptURL:depts){
 				if (deptURL==null||deptURL.length<=0){continue;}
 				long deptId=depUtils.getDpetIdByUpdateFlage(new UpdateFlage_Department(deptURL));
 				if(deptId==0L){continue;}
-				V3xOrgDepartment dept=orgManager.getDepartmentById(deptId);
+				V3xOrgDepartment dept=aDirect.getDepartmentById(deptId);
+				List<Long> postList=new ArrayList<Long>(0);
+				postList.add(ocupationId);
 				List<V3xOrgPost> listPost=orgManager.getDepartmentPost(dept.getId());
 				for(V3xOrgPost post:listPost){
 					if(!postList.contains(post.getId())){
 						postList.add(post.getId());
 					}
 				}
+				dept.setPosts(postList);
 				aDirect.updateDepartment(dept);
 				post_dept.add(deptURL);
 			}
