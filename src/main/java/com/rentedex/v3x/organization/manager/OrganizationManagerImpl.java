@@ -1497,7 +1497,7 @@ public class OrganizationManagerImpl implements OrganizationManager {
     @Override
     public Boolean isAccountAdminRole(Long userId, Long accountId)
             throws BusinessException {
-        V3xOrgRole role = getRoleByName("DepAdmin",
+        V3xOrgRole role = getRoleByName("AccountAdministrator",
                 accountId);
         if (role != null) {
             return isInDomain(accountId, role.getId(), userId);

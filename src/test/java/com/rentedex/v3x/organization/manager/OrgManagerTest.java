@@ -305,6 +305,13 @@ public class OrgManagerTest {
 		orgManager.addEntity(role);
 		orgManager.addRole2Member(1, accountId, role.getId(), member.getId());
 		assertEquals(Arrays.asList(member.getId()), ids(orgManager.getMemberByRole(1, accountId, role.getId())));
+		V3xOrgRole admin = new V3xOrgRole();
+		admin.setName("AccountAdministrator");
+		admin.setOrgAccountId(accountId);
+		orgManager.addEntity(admin);
+		assertFalse(orgManager.isAccountAdminRole(member.getId(), accountId));
+		orgManager.addRole2Member(1, accountId, admin.getId(), member.getId());
+		assertTrue(orgManager.isAccountAdminRole(member.getId(), accountId));
 		// the domains the member's rights are checked against (cached for the thread)
 		assertTrue(orgManager.getAllUserDomainIDs(member.getId()).containsAll(
 				Arrays.asList(member.getId(), dept.getId(), accountId, team.getId())));
