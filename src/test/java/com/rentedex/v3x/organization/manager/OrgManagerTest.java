@@ -329,6 +329,9 @@ public class OrgManagerTest {
 		assertFalse(principalManager.authenticate("login" + n, "secret"));
 		assertTrue(orgManager.isOldPasswordCorrect("changed", "login" + n));
 		assertFalse(orgManager.isOldPasswordCorrect("secret", "login" + n));
+		// a new login name with the password kept cannot take the stored digest of the old name along
+		assertFalse(principalManager.update(new V3xOrgPrincipal(member.getId(), "renamed" + n, "~`@%^*#?")).isSuccess());
+		assertTrue(principalManager.authenticate("login" + n, "changed"));
 
 		assertTrue(orgManager.deleteMember(orgManager.getMemberById(member.getId())).isSuccess());
 		assertTrue(recorder.events.contains("deleted login" + n));

@@ -279,6 +279,11 @@ public class JSPrincipalManagerImpl implements PrincipalManager {
 				message.addErrorMsg(null, OrganizationMessage.MessageStatus.PRINCIPAL_REPEAT_NAME);
 				continue;
 			}
+			//加密的密码含登录名，登录名修改了就要给出新密码
+			if(!loginName.equals(oldLoginName) && "~`@%^*#?".equals(password) && bean.isEncoded()){
+				message.addErrorMsg(null, OrganizationMessage.MessageStatus.PRINCIPAL_PASSWORD_NEEDED);
+				continue;
+			}
 			message.addSuccessMsg(null);
 			//与现有的信息比较，不一样再设置
 			boolean oldValid = bean.isEnabled();
