@@ -4118,7 +4118,11 @@ extends OrganizationManagerImpl implements OrgManager, CallbackUpdateElement, Ca
 	
 	@Override
 	public List<V3xOrgMember> getMembersByProperty(String property, Object value, Long accountId, boolean includeDisabled, boolean isPaginate) throws BusinessException{
-		return orgManageDao.findMembersByProperty(property, value, accountId, isPaginate);
+		List<V3xOrgMember> members = orgManageDao.findMembersByProperty(property, value, accountId, isPaginate);
+		for (Iterator<V3xOrgMember> it = members.iterator(); it.hasNext();) {
+			if (!it.next().getEnabled() && !includeDisabled) it.remove();
+		}
+		return members;
 	}
 	
 	@Override

@@ -337,6 +337,17 @@ public class OrgManagerTest {
 		assertTrue(recorder.events.contains("deleted login" + n));
 		assertFalse(principalManager.isExist("login" + n));
 		assertEquals(0, rows("v3x_org_member", member.getId()));
+
+		V3xOrgMember off = new V3xOrgMember();
+		off.setName("off" + n);
+		off.setLoginName("off" + n);
+		off.setPassword("secret");
+		off.setOrgAccountId(accountId);
+		off.setOrgDepartmentId(dept.getId());
+		off.setEnabled(false);
+		assertTrue(orgManager.addMember(off).isSuccess());
+		assertEquals(Arrays.asList(off.getId()), ids(orgManager.getMembersByProperty("orgDepartmentId", dept.getId(), accountId, true, false)));
+		assertTrue(orgManager.getMembersByProperty("orgDepartmentId", dept.getId(), accountId, false, false).isEmpty());
 	}
 
 

@@ -147,7 +147,11 @@ public class OrgManagerImpl extends OrganizationManagerImpl implements OrgManage
     
     @Override
     public List<V3xOrgMember> getMembersByProperty(String property, Object value, Long accountId, boolean includeDisabled, boolean isPaginate) throws BusinessException {
-		return this.orgManageDao.findMembersByProperty(property, value, accountId, isPaginate);
+		List<V3xOrgMember> members = this.orgManageDao.findMembersByProperty(property, value, accountId, isPaginate);
+		for (Iterator<V3xOrgMember> it = members.iterator(); it.hasNext();) {
+			if (!it.next().getEnabled() && !includeDisabled) it.remove();
+		}
+		return members;
 
 	}
     
