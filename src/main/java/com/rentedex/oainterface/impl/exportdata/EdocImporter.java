@@ -377,7 +377,7 @@ public class EdocImporter {
 	}
 	
 	/**
-	 * 选取交换用的正文（优先Ofd，其次Pdf，再次Office/Wps）并写入交换对象
+	 * 选取交换用的正文（优先Ofd，其次Pdf，再次Office/Wps/HTML）并写入交换对象
 	 * @param summaryId
 	 * @param object
 	 * @return 正文类型
@@ -392,7 +392,7 @@ public class EdocImporter {
 		
 		for(CtpContentAll contentItem : contents) {
 			
-			// Form bodies are never exchanged; only Ofd, Pdf and Office/Wps bodies are candidates.
+			// Form bodies are never exchanged; only Ofd, Pdf, Office/Wps and HTML bodies are candidates.
 			if(contentItem.getContentType() == MainbodyType.FORM.getKey()){
 				continue;
 			}
@@ -408,10 +408,11 @@ public class EdocImporter {
 			if(govdocCtpContentAll.getContentType() == MainbodyType.OfficeWord.getKey()
 					|| govdocCtpContentAll.getContentType() == MainbodyType.OfficeExcel.getKey() 
 					|| govdocCtpContentAll.getContentType() == MainbodyType.WpsWord.getKey() 
-					|| govdocCtpContentAll.getContentType() == MainbodyType.WpsExcel.getKey()){
+					|| govdocCtpContentAll.getContentType() == MainbodyType.WpsExcel.getKey()
+					|| govdocCtpContentAll.getContentType() == MainbodyType.HTML.getKey()){
 				otherContent = govdocCtpContentAll;
 			}
-			// Resetting here means only the Ofd break can leave a value behind. Pdf and Office/Wps
+			// Resetting here means only the Ofd break can leave a value behind. Pdf and Office/Wps/HTML
 			// bodies are remembered in their own variables. With [WpsWord, Pdf] the result is Pdf;
 			// with [Pdf, Ofd] it is Ofd.
 			govdocCtpContentAll = null;
