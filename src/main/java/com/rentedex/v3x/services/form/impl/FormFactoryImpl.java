@@ -407,14 +407,24 @@ public class FormFactoryImpl  implements FormFactory{
                 String masterTableName = masterTableBean.getTableName();            
                 List<Object> params = new ArrayList<Object>();
                 StringBuilder buffer = new StringBuilder();
-                buffer.append("start_date>=? and");
-                buffer.append(" modify_date<=?");
-                params.add(beginDate);
-                params.add(endDate);
+                if (dateFieldAry != null && dateFieldAry.length > 0) {
+                    // Each named date field must lie within the two dates.
+                    for (String dateField : dateFieldAry) {
+                        String column = checkArrayField(dateField, cap4FormBean).getName();
+                        buffer.append(" " + column + ">=? and " + column + "<=? and");
+                        params.add(beginDate);
+                        params.add(endDate);
+                    }
+                } else {
+                    buffer.append("start_date>=? and");
+                    buffer.append(" modify_date<=?");
+                    params.add(beginDate);
+                    params.add(endDate);
+                }
                 if(StringUtils.isNotBlank(buffer.toString())){
                     // Example: "select id from T where start_date>=? and modify_date<=? order by
-                    // start_date". removeEnd finds no trailing "and" to trim here. Only the two
-                    // dates are bound; the table name comes from the form definition.
+                    // start_date"; with date fields, removeEnd trims the last field's trailing "and".
+                    // Only the dates are bound; the table and column names come from the form definition.
                     String sql = "select id from "+masterTableName+" where "+StringUtils.removeEnd(buffer.toString(), "and")+" order by start_date";
                     JDBCAgent agent = new JDBCAgent();
                     try { 
@@ -455,10 +465,20 @@ public class FormFactoryImpl  implements FormFactory{
                 String masterTableName = masterTableBean.getTableName();            
                 List<Object> params = new ArrayList<Object>();
                 StringBuilder buffer = new StringBuilder();
-                buffer.append("start_date>=? and");
-                buffer.append(" modify_date<=?");
-                params.add(beginDate);
-                params.add(endDate);
+                if (dateFieldAry != null && dateFieldAry.length > 0) {
+                    // Each named date field must lie within the two dates.
+                    for (String dateField : dateFieldAry) {
+                        String column = checkArrayField(dateField, formBean).getName();
+                        buffer.append(" " + column + ">=? and " + column + "<=? and");
+                        params.add(beginDate);
+                        params.add(endDate);
+                    }
+                } else {
+                    buffer.append("start_date>=? and");
+                    buffer.append(" modify_date<=?");
+                    params.add(beginDate);
+                    params.add(endDate);
+                }
                 if(StringUtils.isNotBlank(buffer.toString())){
                     String sql = "select id from "+masterTableName+" where "+StringUtils.removeEnd(buffer.toString(), "and")+" order by start_date";
                     JDBCAgent agent = new JDBCAgent();
