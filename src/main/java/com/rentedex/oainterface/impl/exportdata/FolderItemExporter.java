@@ -76,6 +76,7 @@ public class FolderItemExporter {
 			r.setContent(content);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		r.setPath(dr.getLogicalPath());
 		r.setTitle(dr.getFrName());
