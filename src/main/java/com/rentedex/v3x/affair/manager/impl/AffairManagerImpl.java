@@ -37,6 +37,7 @@ import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
 import org.hibernate.type.Type;
 
 /**
@@ -596,22 +597,11 @@ public class AffairManagerImpl extends BaseHibernateDao<Affair> implements Affai
         if (StringUtils.isNotBlank(lastMillisecond)) {
             c.add(Restrictions.lt("receiveTime", new Timestamp(Long.parseLong(lastMillisecond))));
         }
-        List<Affair> result = new ArrayList<Affair>();
-        for (Affair affair : list(newestFirst(c), true)) {
-            if (StringUtils.isBlank(sendUser) || senderName(affair).contains(sendUser)) {
-                result.add(affair);
-            }
+        if (StringUtils.isNotBlank(sendUser)) {
+            c.add(Subqueries.propertyIn("senderId", DetachedCriteria.forClass(V3xOrgMember.class)
+                    .add(Restrictions.like("name", "%" + sendUser + "%")).setProjection(Projections.property("id"))));
         }
-        return result;
-    }
-
-    private String senderName(Affair affair) {
-        try {
-            V3xOrgMember sender = orgManager.getEntityById(V3xOrgMember.class, affair.getSenderId());
-            return sender == null ? "" : sender.getName();
-        } catch (Exception e) {
-            return "";
-        }
+        return list(newestFirst(c), true);
     }
 
     public List<Affair> getListAffairByState(Long memberId, int state, int start, int size) {

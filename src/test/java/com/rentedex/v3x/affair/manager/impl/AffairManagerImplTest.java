@@ -9,6 +9,7 @@ import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.domain.Affair;
 import com.rentedex.v3x.affair.his.manager.HisAffairManager;
 import com.rentedex.v3x.affair.manager.AffairManager;
+import com.rentedex.v3x.common.dao.paginate.Pagination;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -90,5 +91,22 @@ public class AffairManagerImplTest {
 		hisAffairManager.save(Arrays.asList(done));
 		assertEquals("travel report", affairManager.getById(done.getId()).getSubject());
 		assertEquals(1, affairManager.getALLAvailabilityAffairList(summary, false).size());
+	}
+
+	@Test
+	public void theMobileNextPageIsFilteredBySenderNameBeforePaging() {
+		long me = UUIDLong.longUUID();
+		Affair fromAdmin = affair(me, 1L, StateEnum.col_pending, "older");
+		fromAdmin.setSenderId(7403L);
+		fromAdmin.setReceiveTime(new Timestamp(System.currentTimeMillis() - 60000));
+		Affair newer = affair(me, 2L, StateEnum.col_pending, "newer"), newest = affair(me, 3L, StateEnum.col_pending, "newest");
+		newer.setSenderId(me);
+		newest.setSenderId(me);
+		affairManager.createAffairs(Arrays.asList(fromAdmin, newer, newest));
+		// a page of two holds the two newest, of a sender who is no member; the schema's member 7403 (单位管理员) sent the third
+		Pagination.setMaxResults(2);
+		List<Affair> page = affairManager.queryMoreList(me, StateEnum.col_pending.key(), null, "管理员", null);
+		assertEquals(1, page.size());
+		assertEquals(fromAdmin.getId(), page.get(0).getId());
 	}
 }
