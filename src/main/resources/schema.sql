@@ -964,7 +964,7 @@ CREATE TABLE project_summary (
 );
 CREATE TABLE T_SendTask (
   TaskID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  DestNumber INT NULL,
+  DestNumber VARCHAR(64) NULL,
   Content TEXT NULL,
   MsgType VARCHAR(255) NULL,
   SendFlag INT NULL,

@@ -9,6 +9,8 @@ import com.rentedex.v3x.common.online.OnlineRecorder;
 import com.rentedex.v3x.common.online.OnlineUser;
 import com.rentedex.v3x.config.SystemConfig;
 import com.rentedex.v3x.mobile.adapter.AdapterMobileMessageManger;
+import com.rentedex.v3x.mobile.adapter.jindi.dao.AdaptMobileJindiDaoImpl;
+import com.rentedex.v3x.mobile.adapter.jindi.domain.SendTask;
 import com.rentedex.v3x.mobile.login.domain.MobileLogin;
 import com.rentedex.v3x.mobile.login.manager.MobileLoginManager;
 import com.rentedex.v3x.mobile.message.domain.MobileReciver;
@@ -36,7 +38,7 @@ import sms.gateway.SmsGateway;
 /**
  * SMS login settings through /mobileLogin.do (the screen needs an available SMS plug-in), and the SMS
  * plug-ins sending to their gateways: Linkage and ZenYang over HTTP to the gateway stand-in on this
- * machine, Jindi v366 through the SMS server's queue tables.
+ * machine, Jindi v366 and v365 through the SMS server's queue tables.
  */
 public class MobileLoginAndSmsTest {
 	private static WebApplicationContext context;
@@ -160,5 +162,12 @@ public class MobileLoginAndSmsTest {
 		assertEquals(1, received.size());
 		assertEquals("13800000004", received.get(0).getSrcPhone());
 		assertEquals(0, db.queryForInt("select count(*) from smsserver_in"));
+
+		// Jindi v365 queues in T_SendTask, addressed to an 11-digit mobile number
+		SendTask task = new SendTask();
+		task.setDestNumber("13800000006");
+		task.setContent("周五开会");
+		new AdaptMobileJindiDaoImpl().saveSendTask(task);
+		assertEquals("13800000006", db.queryForObject("select DestNumber from T_SendTask order by TaskID desc limit 1", String.class));
 	}
 }

@@ -3,18 +3,18 @@ package com.rentedex.v3x.mobile.adapter.jindi.domain;
 import com.rentedex.v3x.common.domain.BaseModel;
 
 public class SendTask extends BaseModel {
-	private Integer destNumber;
+	private String destNumber;
 	private String content;
 	private String msgTyep;
 	private Integer sendFlag;
 	private String commPort;
 	private Long taskId;
 
-	public Integer getDestNumber() {
+	public String getDestNumber() {
 		return destNumber;
 	}
 
-	public void setDestNumber(Integer destNumber) {
+	public void setDestNumber(String destNumber) {
 		this.destNumber = destNumber;
 	}
 
