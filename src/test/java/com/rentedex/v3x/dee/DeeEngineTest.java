@@ -25,13 +25,17 @@ import com.rentedex.v3x.dee.enumUtil.DataModelTypeEnum;
 import com.rentedex.v3x.dee.enumUtil.DataTypeEnum;
 import com.rentedex.v3x.dee.enumUtil.ParamTypeEnum;
 import com.rentedex.v3x.dee.event.ErrorEvent;
+import com.rentedex.v3x.dee.exchange.ExchangeConfig;
+import com.rentedex.v3x.dee.exchange.impl.DB2DBExchange;
 import com.rentedex.v3x.dee.listener.ExceptionalHandlingListener;
 import com.rentedex.v3x.dee.util.DocumentUtil;
 import com.rentedex.v3x.dee.util.SerializationUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -100,6 +104,21 @@ public class DeeEngineTest {
 		String id = newId();
 		new DEEClient().execute("sample", new Parameters().add("id", id).add("content", "seq.nextval is text"));
 		assertEquals("seq.nextval is text", content(id));
+	}
+
+	@Test
+	public void exchangeConfigReadsTheDefaultFileWhenNoPathIsSet() throws Exception {
+		File home = Files.createTempDirectory("dee").toFile();
+		Files.write(new File(home, ExchangeConfig.CLASSPATH_URL_FILE).toPath(),
+				"<transform><exchange class=\"com.rentedex.v3x.dee.exchange.impl.DB2DBExchange\"/></transform>".getBytes("UTF-8"));
+		String old = TransformFactory.getInstance().getHomeDirectory();
+		TransformFactory.getInstance().setHomeDirectory(home.getPath());
+		try {
+			ExchangeConfig config = new ExchangeConfig();
+			assertTrue(config.parse().getExchange() instanceof DB2DBExchange);
+		} finally {
+			TransformFactory.getInstance().setHomeDirectory(old);
+		}
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class ExchangeConfig
      */
     private final static ExchangeConfig INSTANCE = new ExchangeConfig();
     
-    private String xmlPath = "";
+    private String xmlPath;
     
     ExchangeContext context = new ExchangeContext();
     
