@@ -26,6 +26,7 @@ import com.rentedex.v3x.dee.enumUtil.DataTypeEnum;
 import com.rentedex.v3x.dee.enumUtil.ParamTypeEnum;
 import com.rentedex.v3x.dee.event.ErrorEvent;
 import com.rentedex.v3x.dee.exchange.ExchangeConfig;
+import com.rentedex.v3x.dee.exchange.ExchangeParseException;
 import com.rentedex.v3x.dee.exchange.impl.DB2DBExchange;
 import com.rentedex.v3x.dee.listener.ExceptionalHandlingListener;
 import com.rentedex.v3x.dee.util.DocumentUtil;
@@ -107,7 +108,7 @@ public class DeeEngineTest {
 	}
 
 	@Test
-	public void exchangeConfigReadsTheDefaultFileWhenNoPathIsSet() throws Exception {
+	public void exchangeConfigReadsTheDefaultFileWhenNoPathIsSetAndRefusesAMissingOne() throws Exception {
 		File home = Files.createTempDirectory("dee").toFile();
 		Files.write(new File(home, ExchangeConfig.CLASSPATH_URL_FILE).toPath(),
 				"<transform><exchange class=\"com.rentedex.v3x.dee.exchange.impl.DB2DBExchange\"/></transform>".getBytes("UTF-8"));
@@ -116,6 +117,12 @@ public class DeeEngineTest {
 		try {
 			ExchangeConfig config = new ExchangeConfig();
 			assertTrue(config.parse().getExchange() instanceof DB2DBExchange);
+			config.setXmlPath("none.xml");
+			try {
+				config.parse();
+				fail("no such file");
+			} catch (ExchangeParseException expected) {
+			}
 		} finally {
 			TransformFactory.getInstance().setHomeDirectory(old);
 		}

@@ -87,12 +87,11 @@ public class ExchangeConfig
         }
         catch (DocumentException e)
         {
-            e.printStackTrace();
-
+            throw new ExchangeParseException(e);
         }
         catch (ReflectException e)
         {
-            e.printStackTrace();
+            throw new ExchangeParseException(e);
         }
 
         return context;
