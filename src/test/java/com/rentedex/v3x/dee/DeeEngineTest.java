@@ -34,12 +34,14 @@ import com.rentedex.v3x.dee.util.SerializationUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -144,11 +146,20 @@ public class DeeEngineTest {
 		String id = newId();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(bos);
-		oos.writeObject(new Parameters().add("id", id).add("content", "ws"));
+		oos.writeObject(new Parameters().add("id", id).add("content", "ws").add("sent", new Timestamp(0)));
 		oos.close();
 		byte[] res = new DeeWSSrv().execDblFlow("sample", bos.toByteArray());
 		assertNotNull(SerializationUtil.byte2doc(res).getRootElement().getChild("dee_log"));
 		assertEquals("ws", content(id));
+		bos.reset();
+		oos = new ObjectOutputStream(bos);
+		oos.writeObject(new Parameters().add("file", new File("ws")));
+		oos.close();
+		try {
+			SerializationUtil.bytes2param(bos.toByteArray());
+			fail("a class that no document or parameter is made of");
+		} catch (InvalidClassException expected) {
+		}
 	}
 
 	@Test
