@@ -25,16 +25,23 @@ import com.rentedex.v3x.dee.enumUtil.DataModelTypeEnum;
 import com.rentedex.v3x.dee.enumUtil.DataTypeEnum;
 import com.rentedex.v3x.dee.enumUtil.ParamTypeEnum;
 import com.rentedex.v3x.dee.event.ErrorEvent;
+import com.rentedex.v3x.dee.exchange.ExchangeConfig;
+import com.rentedex.v3x.dee.exchange.ExchangeParseException;
+import com.rentedex.v3x.dee.exchange.impl.DB2DBExchange;
 import com.rentedex.v3x.dee.listener.ExceptionalHandlingListener;
 import com.rentedex.v3x.dee.util.DocumentUtil;
 import com.rentedex.v3x.dee.util.SerializationUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -103,6 +110,27 @@ public class DeeEngineTest {
 	}
 
 	@Test
+	public void exchangeConfigReadsTheDefaultFileWhenNoPathIsSetAndRefusesAMissingOne() throws Exception {
+		File home = Files.createTempDirectory("dee").toFile();
+		Files.write(new File(home, ExchangeConfig.CLASSPATH_URL_FILE).toPath(),
+				"<transform><exchange class=\"com.rentedex.v3x.dee.exchange.impl.DB2DBExchange\"/></transform>".getBytes("UTF-8"));
+		String old = TransformFactory.getInstance().getHomeDirectory();
+		TransformFactory.getInstance().setHomeDirectory(home.getPath());
+		try {
+			ExchangeConfig config = new ExchangeConfig();
+			assertTrue(config.parse().getExchange() instanceof DB2DBExchange);
+			config.setXmlPath("none.xml");
+			try {
+				config.parse();
+				fail("no such file");
+			} catch (ExchangeParseException expected) {
+			}
+		} finally {
+			TransformFactory.getInstance().setHomeDirectory(old);
+		}
+	}
+
+	@Test
 	public void csvWriterQuotesValuesHoldingQuoteOrSeparator() throws Exception {
 		Document doc = DocumentUtil.parse("<root><t><row><a>say \"hi\"</a><b>x;;y</b></row></t></root>");
 		CSVWriter writer = new CSVWriter();
@@ -118,11 +146,20 @@ public class DeeEngineTest {
 		String id = newId();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(bos);
-		oos.writeObject(new Parameters().add("id", id).add("content", "ws"));
+		oos.writeObject(new Parameters().add("id", id).add("content", "ws").add("sent", new Timestamp(0)));
 		oos.close();
 		byte[] res = new DeeWSSrv().execDblFlow("sample", bos.toByteArray());
 		assertNotNull(SerializationUtil.byte2doc(res).getRootElement().getChild("dee_log"));
 		assertEquals("ws", content(id));
+		bos.reset();
+		oos = new ObjectOutputStream(bos);
+		oos.writeObject(new Parameters().add("file", new File("ws")));
+		oos.close();
+		try {
+			SerializationUtil.bytes2param(bos.toByteArray());
+			fail("a class that no document or parameter is made of");
+		} catch (InvalidClassException expected) {
+		}
 	}
 
 	@Test

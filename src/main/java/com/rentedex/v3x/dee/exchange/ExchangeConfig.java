@@ -22,7 +22,7 @@ public class ExchangeConfig
      */
     private final static ExchangeConfig INSTANCE = new ExchangeConfig();
     
-    private String xmlPath = "";
+    private String xmlPath;
     
     ExchangeContext context = new ExchangeContext();
     
@@ -87,12 +87,11 @@ public class ExchangeConfig
         }
         catch (DocumentException e)
         {
-            e.printStackTrace();
-
+            throw new ExchangeParseException(e);
         }
         catch (ReflectException e)
         {
-            e.printStackTrace();
+            throw new ExchangeParseException(e);
         }
 
         return context;
