@@ -49,7 +49,8 @@ public interface MeetingRoomManager {
 
 	/**
 	 * The administrator's answer to a booking: perm "1" approves it, "2" refuses it (the meeting's
-	 * room state becomes 1 or 2), with his description; his affair of it is done.
+	 * room state becomes 1 or 2), with his description; his affair of it is done, and with isSendMsg
+	 * "1" the applicant gets a message of it.
 	 */
 	public void transExecPerm(String appId, String meetingId, String perm, String description, String isSendMsg, String periodicityInfoId,
 			String roomAppBeginDate, String roomAppEndDate) throws BusinessException;

@@ -11,6 +11,8 @@ import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
+import com.rentedex.v3x.common.usermessage.MessageContent;
+import com.rentedex.v3x.common.usermessage.MessageReceiver;
 import com.rentedex.v3x.common.usermessage.UserMessageManager;
 import com.rentedex.v3x.common.web.login.CurrentUser;
 import com.rentedex.v3x.meeting.domain.MtMeeting;
@@ -173,6 +175,13 @@ public class MeetingRoomManagerImpl implements MeetingRoomManager {
 			affair.setState(StateEnum.col_done.key());
 			affair.setCompleteTime(new Timestamp(System.currentTimeMillis()));
 			affairManager.updateAffair(affair);
+		}
+		if ("1".equals(isSendMsg)) {
+			User user = CurrentUser.get();
+			MessageContent content = MessageContent.get("mr.label.perm.result", user.getName(), status, app.getMeetingRoom().getName(),
+					Strings.isBlank(app.getDescription()) ? "" : app.getDescription());
+			content.setResource("com.rentedex.v3x.meetingroom.resources.i18n.MeetingRoomResources");
+			userMessageManager.sendSystemMessage(content, ApplicationCategoryEnum.meetingroom, user.getId(), MessageReceiver.get(app.getId(), app.getPerId()));
 		}
 	}
 }

@@ -21,7 +21,10 @@ import com.rentedex.ctp.util.DBAgent;
 import com.rentedex.v3x.affair.constants.StateEnum;
 import com.rentedex.v3x.affair.constants.SubStateEnum;
 import com.rentedex.v3x.affair.manager.AffairManager;
+import com.rentedex.v3x.common.StartHarness;
 import com.rentedex.v3x.common.constants.ApplicationSubCategoryEnum;
+import com.rentedex.v3x.common.usermessage.dao.UserMessageDAO;
+import com.rentedex.v3x.common.usermessage.domain.UserHistoryMessage;
 import com.rentedex.v3x.common.web.util.WebUtil;
 import com.rentedex.v3x.meeting.MeetingTestStart;
 import com.rentedex.v3x.meeting.dao.MeetingDao;
@@ -31,6 +34,9 @@ import com.rentedex.v3x.meeting.domain.MtMeeting;
 import com.rentedex.v3x.meeting.domain.MtReply;
 import com.rentedex.v3x.meeting.manager.memberLeave.MemberLeaveClearItemMeetingImpl;
 import com.rentedex.v3x.meeting.util.Constants;
+import com.rentedex.v3x.meetingroom.domain.MeetingRoom;
+import com.rentedex.v3x.meetingroom.domain.MeetingRoomApp;
+import com.rentedex.v3x.meetingroom.manager.MeetingRoomManager;
 import com.rentedex.v3x.office.admin.domain.MAdminSetting;
 import com.rentedex.v3x.office.admin.domain.MAdminSettingId;
 import com.rentedex.v3x.organization.domain.V3xOrgDepartment;
@@ -276,6 +282,30 @@ public class MeetingJobsTest {
 		((DeskMeetingProcessManagerImpl) context.getBean("deskMeetingProcessManager")).finishWorkitemQuick(quick);
 		assertEquals("a reply without an attitude leaves it open", Integer.valueOf(-1),
 				((MtReplyManager) context.getBean("mtReplyManager")).findAllByMeetingId(mt.getId()).get(guest.getId()).getFeedbackFlag());
+
+		MeetingRoom room = new MeetingRoom();
+		room.setNewId();
+		room.setName("blue hall");
+		room.setPerId(guest.getId());
+		DBAgent.save(room);
+		MeetingRoomApp booking = new MeetingRoomApp();
+		booking.setMeetingRoom(room);
+		booking.setMeeting(mt);
+		booking.setPerId(m[0].getId());
+		booking.setStatus(0);
+		MeetingRoomManager rooms = (MeetingRoomManager) context.getBean("meetingRoomManager");
+		rooms.addRoomApp(booking, login(m[0]), false);
+		login(m[1]);
+		quick.put("affairId", String.valueOf(affairs.getAffairsByAppAndObjectId(ApplicationCategoryEnum.meetingroom, booking.getId()).get(0).getId()));
+		quick.put("app", "29");
+		quick.put("objectId", String.valueOf(booking.getId()));
+		quick.put("attitude", "0");
+		((DeskMeetingProcessManagerImpl) context.getBean("deskMeetingProcessManager")).finishWorkitemQuick(quick);
+		assertEquals(Integer.valueOf(1), rooms.getRoomApp(booking.getId()).getStatus());
+		StartHarness.messagesDelivered(false);
+		List<UserHistoryMessage> told = ((UserMessageDAO) context.getBean("userMessageDAO")).getAllSystemMessages(m[0].getId(), null, null, null, false);
+		assertEquals("the applicant is told of the answer", 1, told.size());
+		assertEquals("guest\u540c\u610f\u4e86\u4f1a\u8bae\u5ba4blue hall\u7684\u4f7f\u7528\u7533\u8bf7\uff1aI come", told.get(0).getMessageContent());
 	}
 
 	@Test
