@@ -131,8 +131,8 @@ public class PublicResourceManagerImpl implements PublicResourceManager {
 	}
 
 	/**
-	 * A new account starts with copies of the public resources of the group (the root account);
-	 * its meeting resources come from the meeting types' listener.
+	 * A new account starts with copies of the public resources of the group (the root account) but
+	 * its meeting resources (type "meetingres"), which come from the meeting types' listener.
 	 */
 	@SuppressWarnings("unchecked")
 	public void generateResource(long accountId) {
@@ -143,6 +143,9 @@ public class PublicResourceManagerImpl implements PublicResourceManager {
 			throw new IllegalStateException(e);
 		}
 		for (PublicResource group : (List<PublicResource>) publicResourceDao.find("from PublicResource r where r.accountId=:accountId", -1, -1, params, new Object[0])) {
+			if ("meetingres".equals(group.getType())) {
+				continue;
+			}
 			PublicResource resource = new PublicResource();
 			resource.setNewId();
 			resource.setAccountId(accountId);
