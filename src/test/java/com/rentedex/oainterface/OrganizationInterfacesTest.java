@@ -286,6 +286,14 @@ public class OrganizationInterfacesTest {
 		V3xOrgAccount account = orgManager.getAccountByName(name);
 		assertEquals("2", account.getProperty("accountCategory"));
 		assertEquals("acc@localhost", account.getProperty("accountMail"));
+		// the administrator's stored password is a digest of the login name: a new name needs a new password
+		answer = soap("accountService", "updateAccountByCode", ORG, arg(0, token.get("token")), arg(1, "c" + name),
+				arg(2, "isEnabled", "true", "sortId", "1", "adminName", "new" + name));
+		assertTrue(answer, answer.contains(":return>false<"));
+		answer = soap("accountService", "updateAccountByCode", ORG, arg(0, token.get("token")), arg(1, "c" + name),
+				arg(2, "isEnabled", "true", "sortId", "1", "adminName", "new" + name, "adminPass", "pw-new"));
+		assertTrue(answer, answer.contains(":return>true<"));
+		assertEquals("new" + name, orgManager.getAdministrator(account.getId()).getLoginName());
 	}
 
 	@Test

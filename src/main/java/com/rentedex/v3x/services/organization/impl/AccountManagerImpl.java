@@ -14,6 +14,7 @@ import com.rentedex.v3x.organization.domain.V3xOrgEntity;
 import com.rentedex.v3x.organization.domain.V3xOrgMember;
 import com.rentedex.ctp.organization.bo.V3xOrgPrincipal;
 import com.rentedex.v3x.organization.manager.OrgManager;
+import com.rentedex.v3x.organization.manager.OrganizationMessage;
 import com.rentedex.v3x.organization.directmanager.OrgManagerDirect;
 import com.rentedex.v3x.organization.principal.PrincipalManager;
 import com.rentedex.ctp.util.Strings;
@@ -283,13 +284,18 @@ public class AccountManagerImpl implements AccountManager {
                                             "MessageStatus.ACCOUNT_REPEAT_ADMIN_NAME"));
                                 }
                             }
-                            String adminPass = aAccount.getAdminPass();
-                            if (!"~`@%^*#?".equals(adminPass) && !Strings.isEmpty(adminPass)) {
+                            String adminPass = Strings.isEmpty(aAccount.getAdminPass()) ? "~`@%^*#?" : aAccount.getAdminPass();
+                            if (!"~`@%^*#?".equals(adminPass) || !adminName.equals(member.getLoginName())) {
                                 V3xOrgPrincipal adminPri = member.getV3xOrgPrincipal();
                                 adminPri.setLoginName(adminName);
                                 adminPri.setMemberId(member.getId());
                                 adminPri.setPassword(adminPass);
-                                principalManager.update(adminPri);
+                                OrganizationMessage adminMessage = principalManager.update(adminPri);
+                                if (!adminMessage.isSuccess()) {
+                                    throw new BusinessException(ResourceUtil.getString(
+                                            "MessageStatus." + adminMessage.getErrorMsgs().get(0).getCode()));
+                                }
+                                account.setAdminName(adminName);
                             }
                         }
                         orgManagerDirect.updateAccount(account);
