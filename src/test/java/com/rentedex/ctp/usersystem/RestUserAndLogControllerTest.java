@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentedex.ctp.common.authenticate.domain.User;
+import com.rentedex.ctp.common.exceptions.BusinessException;
 import com.rentedex.ctp.common.po.restlog.CtpRestLogs;
 import com.rentedex.ctp.common.restlog.manager.CtpRestLogsManager;
 import com.rentedex.ctp.usersystem.manager.RestUserManager;
@@ -120,6 +122,17 @@ public class RestUserAndLogControllerTest {
 				.getAttribute("ffmyfrm");
 		assertEquals("1010", form.get("resourceId"));
 		assertEquals("2", form.get("callType"));
+		// the stored password is a digest of the login name: a new login name needs a new password
+		RestUserManager manager = (RestUserManager) servlet.getWebApplicationContext().getBean("restUserManager");
+		RestUser edited = manager.findUserById(restUser.getId());
+		edited.setLoginName(restUser.getLoginName() + "x");
+		edited.setPassWord("~`@%^*#?");
+		try {
+			manager.updateUser(edited);
+			fail();
+		} catch (BusinessException expected) {
+		}
+		assertEquals(restUser.getLoginName(), manager.findUserById(restUser.getId()).getLoginName());
 	}
 
 	@Test

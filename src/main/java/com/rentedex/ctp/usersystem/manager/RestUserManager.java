@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Service for REST users. createUser and updateUser return 0 instead of throwing when the login
- * name is held by another user; otherwise they return the user's id.
+ * name is held by another user; otherwise they return the user's id. updateUser throws when the
+ * login name changes while the password is kept ("~`@%^*#?"), as the stored password holds the login name.
  */
 public interface RestUserManager {
 	/**

@@ -75,6 +75,10 @@ public class RestUserManagerImpl implements RestUserManager {
 		}else {
 			//当是"~`@%^*#?"从数据库中查询密码字段记录该字段
 			RestUser ru = restUserDao.findUserById(user.getId());
+			//加密的密码含登录名，登录名修改了就要给出新密码
+			if(!ru.getLoginName().equals(user.getLoginName())) {
+				throw new BusinessException("修改登录名时须设置新密码！");
+			}
 			user.setPassWord(ru.getPassWord());
 		}
 		user.setUpdateTime(new Date());
