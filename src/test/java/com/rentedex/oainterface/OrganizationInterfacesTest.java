@@ -88,7 +88,7 @@ public class OrganizationInterfacesTest {
 
 	@Test
 	public void anAccountExportedOverRestIsImportedIntoAnother() throws Exception {
-		String name = "exp" + System.nanoTime() % 100000;
+		String name = "exp部" + System.nanoTime() % 100000;
 		V3xOrgMember member = OrgTestStart.member(orgManager, name, "exp@localhost");
 		V3xOrgAccount account = orgManager.getAccountById(member.getOrgAccountId());
 		V3xOrgPost post = new V3xOrgPost();

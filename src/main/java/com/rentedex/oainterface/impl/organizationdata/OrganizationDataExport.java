@@ -20,7 +20,9 @@ import com.rentedex.oainterface.organizationmgr.infoParamImpl.PersonInfoParam_Al
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +73,7 @@ public class OrganizationDataExport implements IExportData{
 		}
 		// fw wraps the same stream that writeString writes to directly. Its buffered text reaches
 		// fileOut only when fw is flushed.
-		PrintWriter fw = new PrintWriter(fileOut);
+		PrintWriter fw = new PrintWriter(new OutputStreamWriter(fileOut, StandardCharsets.UTF_8));
 		List<DepartmentInfoParam_All> departmentArray = findAllDepartment();
 		// A null list gives isnull="true". An empty list gives isnull="false" with length="0".
 		// Both are self-closing elements.
@@ -114,7 +116,7 @@ public class OrganizationDataExport implements IExportData{
 		if (isXml) {
 			exportXMLTop(fileOut, 1);
 		}
-		PrintWriter fw = new PrintWriter(fileOut);
+		PrintWriter fw = new PrintWriter(new OutputStreamWriter(fileOut, StandardCharsets.UTF_8));
 		List<OcupationInfoParam_A8_All> ocups = findAllOcupation();
 		
 		if (ocups == null) {
@@ -152,7 +154,7 @@ public class OrganizationDataExport implements IExportData{
 		if (isXml) {
 			exportXMLTop(fileOut, 1);
 		}
-		PrintWriter fw = new PrintWriter(fileOut);
+		PrintWriter fw = new PrintWriter(new OutputStreamWriter(fileOut, StandardCharsets.UTF_8));
 		List<OtypeInfoParam_A8_All> otypeArray = findAllOtype();
 		
 		if (otypeArray == null) {
@@ -190,7 +192,7 @@ public class OrganizationDataExport implements IExportData{
 		if (isXml) {
 			exportXMLTop(fileOut, 1);
 		}
-		PrintWriter fw = new PrintWriter(fileOut);
+		PrintWriter fw = new PrintWriter(new OutputStreamWriter(fileOut, StandardCharsets.UTF_8));
 		
 		List<PersonInfoParam_All> personArray = this.findAllPerson();
 		
@@ -392,8 +394,8 @@ public class OrganizationDataExport implements IExportData{
 	   */
 	  private void writeString(OutputStream fileOut, String aStr) throws OAInterfaceException {
 	    
-	    // getBytes() encodes with the platform default charset.
-	    byte[] strBytes = aStr.getBytes();
+	    // UTF-8, as the header of exportXMLTop declares.
+	    byte[] strBytes = aStr.getBytes(StandardCharsets.UTF_8);
 	    
 	    try 
 	    {

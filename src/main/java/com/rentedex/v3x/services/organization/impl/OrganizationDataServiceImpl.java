@@ -13,6 +13,7 @@ import com.rentedex.v3x.services.organization.OrganizationDataService;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Each method registers accountName on the account manager before touching organization data, then
@@ -39,9 +40,7 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             } finally {
                 provider.getAccountManager().clearAccount();
             }
-            // toString() decodes with the platform default charset, while importData encodes its
-            // input as UTF-8.
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
 
         } catch (OAInterfaceException e) {
             throw new ServiceException(e);
@@ -63,7 +62,7 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             } finally {
                 provider.getAccountManager().clearAccount();
             }
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
 
         } catch (OAInterfaceException e) {
             throw new ServiceException(e);
@@ -83,7 +82,7 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             } finally {
                 provider.getAccountManager().clearAccount();
             }
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
 
         } catch (OAInterfaceException e) {
             throw new ServiceException(e);
@@ -103,7 +102,7 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
             } finally {
                 provider.getAccountManager().clearAccount();
             }
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
 
         } catch (OAInterfaceException e) {
             throw new ServiceException(e);
@@ -158,7 +157,7 @@ public class OrganizationDataServiceImpl implements OrganizationDataService {
                 provider.getAccountManager().clearAccount();
             }
 
-            return os.toString();
+            return new String(os.toByteArray(), StandardCharsets.UTF_8);
         } catch (OAInterfaceException ex) {
             throw new ServiceException(ex);
         }    }
