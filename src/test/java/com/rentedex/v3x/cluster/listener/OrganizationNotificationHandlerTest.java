@@ -59,6 +59,11 @@ public class OrganizationNotificationHandlerTest {
 					+ "org.quartz.jobStore.class=org.quartz.simpl.RAMJobStore\n");
 			w.close();
 			SystemProperties.getInstance().put(SystemProperties.CONFIG_APPLICATION_ROOT_KEY, app.getAbsolutePath());
+			// this run's own ports, so that no other cluster on this machine joins in
+			java.net.ServerSocket free = new java.net.ServerSocket(0);
+			System.setProperty("jgroups.tcp.port", String.valueOf(free.getLocalPort()));
+			System.setProperty("jgroups.tcpping.initial_hosts", "127.0.0.1[" + free.getLocalPort() + "]");
+			free.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -26,6 +26,11 @@ public class NotificationManagerTest {
 
 	@Test
 	public void notificationsTravelBetweenClusterMembers() throws Exception {
+		// this run's own ports, so that no other cluster on this machine joins in
+		java.net.ServerSocket free = new java.net.ServerSocket(0);
+		System.setProperty("jgroups.tcp.port", String.valueOf(free.getLocalPort()));
+		System.setProperty("jgroups.tcpping.initial_hosts", "127.0.0.1[" + free.getLocalPort() + "]");
+		free.close();
 		File base = new File("target/cluster-node");
 		File app = new File(base, "a/b/c");
 		File conf = new File(base, "base/conf");
